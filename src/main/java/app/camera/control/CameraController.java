@@ -1,0 +1,195 @@
+package app.camera.control;
+
+import android.content.Context;
+
+import androidx.annotation.j0;
+import androidx.lifecycle.j_2;
+
+import com.belvilor.http.BelvilorApi;
+import com.belvilor.http.protocol.base.BaseBean;
+import com.belvilor.http.protocol.camera.CameraDetailInfoResponse;
+import com.belvilor.http.protocol.camera.CameraInfoDetailApi;
+import com.belvilor.http.protocol.camera.ChangeCameraInfoApi;
+import com.belvilor.http.protocol.device.SyncDeviceStatusApi;
+import com.belvilor.http.protocol.device.SyncDeviceStatusResponse;
+import com.belvilor.http.protocol.favorites.CollectRequestApi;
+
+import e.l.a.l.e_2;
+import e.l.a.n.h_2;
+
+/**
+ * Wraps four camera requests, each reported through CameraCallback. success is true only when the
+ * result code is "0". When a request fails outright, the code is "-1" and desc is the exception
+ * message.
+ */
+public class CameraController {
+
+    private Context context;
+    private CameraCallback callback;
+
+    public interface CameraCallback {
+        void onCollectResult(boolean success, String resultCode, String desc);
+
+        void onSyncStatus(boolean success, Integer status, String resultCode, String desc);
+
+        void onCameraDetail(boolean success, CameraDetailInfoResponse info, String resultCode, String desc);
+
+        void onCameraUpdated(boolean success, String cameraId, String name, String resultCode, String desc);
+    }
+
+    /**
+     * There is one reference per request kind. A new request of a kind invokes a() only on the
+     * previous request of that same kind.
+     */
+    private h_2 collectCall;
+
+    private h_2 syncCall;
+
+    private h_2 detailCall = null;
+
+    private h_2 changeCall = null;
+
+    private j_2 owner;
+
+    public CameraController(Context context) {
+        this.context = context;
+    }
+
+    public void setCallback(CameraCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Nulling the callback is what keeps late replies from reaching the caller. Every handler
+     * reads the field when the reply arrives and skips the call if it is null.
+     */
+    public void release() {
+        this.callback = null;
+        this.context = null;
+    }
+
+    /**
+     * This sends operType "0". FavoritesController.collectCamera sends "1" and a favoriteId
+     * through the same collectStatusChange request.
+     */
+    public void collectCamera(@j0 String cameraId) {
+        if (collectCall != null) collectCall.a();
+
+        CollectRequestApi api = new CollectRequestApi();
+        api.setCameraId(cameraId);
+        api.setOperType("0");
+        // owner is read when the request is made, so setLifecycleOwner must come before the first
+        // request for it to be used.
+        collectCall = BelvilorApi.getInstance().collectStatusChange(owner, api, new e_2<BaseBean>() {
+            @Override
+            public void onSucceed(BaseBean response) {
+                if ("0".equals(response.getResultCode())) {
+                    if (callback != null)
+                        callback.onCollectResult(true, response.getResultCode(), response.getResultDesc());
+                } else {
+                    if (callback != null)
+                        callback.onCollectResult(false, response.getResultCode(), response.getResultDesc());
+                }
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                if (callback != null)
+                    callback.onCollectResult(false, "-1", e.getMessage());
+            }
+        });
+    }
+
+    /**
+     * When success is false, status is null for a non-"0" result code and 0 when the request
+     * fails. Read status only after checking success.
+     */
+    public void syncDeviceStatus2(String cameraId) {
+        if (syncCall != null) syncCall.a();
+
+        SyncDeviceStatusApi api = new SyncDeviceStatusApi();
+        api.setCameraId(cameraId);
+        syncCall = BelvilorApi.getInstance().syncDeviceStatus(owner, api, new e_2<SyncDeviceStatusResponse>() {
+            @Override
+            public void onSucceed(SyncDeviceStatusResponse response) {
+                if ("0".equals(response.getResultCode())) {
+                    if (callback != null)
+                        callback.onSyncStatus(true, response.getStatus(), response.getResultCode(), response.getResultDesc());
+                } else {
+                    if (callback != null)
+                        callback.onSyncStatus(false, null, response.getResultCode(), response.getResultDesc());
+                }
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                if (callback != null)
+                    callback.onSyncStatus(false, 0, "-1", e.getMessage());
+            }
+        });
+    }
+
+    public void setLifecycleOwner(j_2 owner) {
+        this.owner = owner;
+    }
+
+    public void loadCameraDetail(String cameraId) {
+
+        if (detailCall != null) detailCall.a();
+
+        CameraInfoDetailApi api = new CameraInfoDetailApi();
+        api.setCameraId(cameraId);
+        detailCall = BelvilorApi.getInstance().getCameraInfoDetail(owner, api, new e_2<CameraDetailInfoResponse>() {
+            @Override
+            public void onSucceed(CameraDetailInfoResponse response) {
+                if ("0".equals(response.getResultCode())) {
+                    if (callback != null)
+                        callback.onCameraDetail(true, response, response.getResultCode(), response.getResultDesc());
+                } else {
+                    // The response is still passed on a non-"0" code so the caller can inspect it.
+                    // It is null only when the request fails outright.
+                    if (callback != null)
+                        callback.onCameraDetail(false, response, response.getResultCode(), response.getResultDesc());
+                }
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                if (callback != null)
+                    callback.onCameraDetail(false, null, "-1", e.getMessage());
+            }
+        });
+
+    }
+
+    /**
+     * cameraId and name are captured and echoed back in every outcome, so the caller can match
+     * each result to the edit it made.
+     */
+    public void updateCameraInfo(String cameraId, String name) {
+        if (changeCall != null) changeCall.a();
+
+        ChangeCameraInfoApi changeCameraInfoApi = new ChangeCameraInfoApi();
+        changeCameraInfoApi.setCameraId(cameraId);
+        changeCameraInfoApi.setCameraName(name);
+        changeCall = BelvilorApi.getInstance().changCameraInfo(owner,changeCameraInfoApi, new e_2<BaseBean>() {
+            @Override
+            public void onSucceed(BaseBean response) {
+                if ("0".equals(response.getResultCode())) {
+                    if (callback != null)
+                        callback.onCameraUpdated(true, cameraId, name, response.getResultCode(), response.getResultDesc());
+                } else {
+                    if (callback != null)
+                        callback.onCameraUpdated(false, cameraId, name, response.getResultCode(), response.getResultDesc());
+                }
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                if (callback != null)
+                    callback.onCameraUpdated(false, cameraId, name, "-1", e.getMessage());
+            }
+        });
+    }
+
+}

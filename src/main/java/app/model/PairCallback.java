@@ -1,0 +1,5 @@
+package app.model;
+
+public interface PairCallback {
+    void onResult(String name,String value);
+}

@@ -1,0 +1,5 @@
+package app.model;
+
+public interface StatusCallback {
+    void onMessage(int status,String message);
+}

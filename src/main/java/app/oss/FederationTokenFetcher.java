@@ -1,0 +1,54 @@
+package app.oss;
+
+import app.file.LogUtils;
+import app.request.BeanRequest;
+import e.c.b.d.message.BaseMessage;
+import e.a.c.a.a.i.h.e_2;
+import e.a.c.a.a.i.h.f_2;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public class FederationTokenFetcher extends e_2 {
+    private static final String messageKey = "MSG_OSS_FEDERATION_TOKEN";
+
+    @Override
+    public f_2 a() {
+        LogUtils.debugThreadEvent();
+
+        // The listener writes into this object, so the caller gets credentials only if it ran
+        // before the return; otherwise the token stays empty with expiry 0.
+        final f_2 token = new f_2("", "", "", 0L);
+
+        TokenRequest request = new TokenRequest();
+        request.setListener(new BeanRequest.LoadListener<StsToken>() {
+            @Override
+            public void onLoaded(int errorCode, StsToken bean) {
+                LogUtils.debug("errorCode: " + errorCode);
+
+                // A nonzero error code or a null bean leaves the token empty.
+                if (errorCode == 0 && bean != null) {
+                    bean.applyTo(token);
+                }
+            }
+        });
+        request.setMessage(new BaseMessage());
+
+        return token;
+    }
+
+    private class TokenRequest extends BeanRequest<StsToken> {
+
+        public TokenRequest() {
+            super(messageKey, StsToken.class, false);
+            setSync(true);
+        }
+
+        @Override
+        protected void handleFailure(int i, IOException ex, JSONObject json) {
+            throw new AbstractMethodError();
+        }
+    }
+
+}

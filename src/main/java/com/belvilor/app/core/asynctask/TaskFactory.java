@@ -1,0 +1,17 @@
+package com.belvilor.app.core.asynctask;
+
+import com.belvilor.app.db.TaskRecord;
+
+/**
+ * 根据任务记录创建任务
+ *
+ */
+public interface TaskFactory {
+
+    /**
+     * Rebuilds in-memory tasks from persisted TaskRecord rows.
+     */
+    UploadTask createTaskRecord(TaskRecord task);
+
+    SubTask createTask(TaskRecord task);
+}

@@ -1,0 +1,47 @@
+package com.belvilor.app.core.base;
+
+import android.app.Service;
+import android.content.Intent;
+
+import app.file.LogUtils;
+
+/**
+ * 服务基类
+ *
+ * 日志输出
+ *
+ */
+public abstract class BaseService extends Service {
+
+	@Override
+	public void onCreate() {
+		// Logs BaseService itself rather than the concrete subclass, so every service logs the
+		// same name.
+		LogUtils.logClassName(BaseService.class);
+		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		LogUtils.logClassName(BaseService.class);
+		super.onDestroy();
+	}
+
+	@Override
+	public void onLowMemory() {
+		LogUtils.logClassName(BaseService.class);
+		super.onLowMemory();
+	}
+
+	@Override
+	public void onTaskRemoved(Intent rootIntent) {
+		LogUtils.logClassName(BaseService.class);
+		super.onTaskRemoved(rootIntent);
+	}
+
+	@Override
+	public void onTrimMemory(int level) {
+		LogUtils.logClassName(BaseService.class);
+		super.onTrimMemory(level);
+	}
+}

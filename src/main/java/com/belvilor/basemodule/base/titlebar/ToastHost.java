@@ -1,0 +1,30 @@
+package com.belvilor.basemodule.base.titlebar;
+
+import androidx.annotation.StringRes;
+
+/**
+ * Toast显示宿主
+ */
+public interface ToastHost {
+
+    /**
+     * 显示文本
+     *
+     * @param text 内容
+     */
+    void showToast(CharSequence text);
+
+    /**
+     * 显示本地化信息
+     *
+     * @param resId 本地化ID
+     */
+    void showToastResource(@StringRes int resId);
+
+    /**
+     * 显示对象
+     *
+     * @param object 内容
+     */
+    void showToastObject(Object object);
+}

@@ -1,0 +1,9 @@
+package com.belvilor.smartpark.app.web;
+
+public interface Loadable {
+
+    /**
+     * 加载数据
+     */
+    void load();
+}

@@ -1,0 +1,476 @@
+package com.belvilor.smartpark.ui.main;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppConfig;
+import com.belvilor.smartpark.AppSettings2;
+import com.belvilor.smartpark.AppUpdate;
+import com.belvilor.smartpark.MyApplication;
+import com.belvilor.smartpark.base.BaseActivity;
+import com.belvilor.smartpark.device.DeviceManager;
+import com.belvilor.smartpark.feature.pages.automobile.AutomobileWorkBenchFragment;
+import com.belvilor.smartpark.feature.pages.mine.ParkMineFragment;
+import com.belvilor.smartpark.feature.pages.workbench.WorkBenchFragment;
+import com.belvilor.smartpark.im.ChatManager;
+import com.belvilor.smartpark.im.GroupManager;
+import com.belvilor.smartpark.location2.LocationHelper;
+import com.belvilor.smartpark.service.KeepLiveService;
+import com.belvilor.smartpark.socket.ResponseHandler;
+import com.belvilor.smartpark.socket.SocketMessageDialog;
+import com.belvilor.smartpark.ui.module.intercom.IntercomManager;
+import com.belvilor.smartpark.ui.module.search.SearchFragment;
+import com.belvilor.smartpark.ui.module.sos.SosMusicPlayer;
+import com.belvilor.smartpark.ui.module.sos.SosTipDialog;
+import com.belvilor.smartpark.utils.ContextUtils;
+import com.belvilor.smartpark.widget.view.DoubleBackExiter;
+import com.belvilor.starrtc.base.StarRtcConfig;
+import com.belvilor.towerlibrary.BelvilorSdk;
+import com.belvilor.towerlibrary.ResultCallback;
+import com.belvilor.towerlibrary.protocol.code.CodeListResponse;
+import com.belvilor.towerlibrary.protocol.code.CodeRequest;
+import com.belvilor.towerlibrary.protocol.message.AssetAudit;
+import com.belvilor.towerlibrary.protocol.message.UserLocation;
+import com.belvilor.towerlibrary.protocol.workorder.model.WorkSheetInfo;
+import com.starrtc.starrtcsdk.apiInterface.IXHChatManagerListener;
+import com.starrtc.starrtcsdk.apiInterface.IXHGroupManagerListener;
+
+import lib.common.im.client.SoftKeyboardView;
+import app.chat.message.MessageDao;
+import lib.common.lang.text.StringUtils;
+import app.file.LogUtils;
+
+import org.bouncycastle.util.encoders.Base64;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ParkMainActivity extends BaseActivity {
+    private static final String TAG = ParkMainActivity.class.getSimpleName();
+    private DoubleBackExiter backPressHelper = new DoubleBackExiter();
+    private String permRequestId;
+    private ImageView ivTabWork;
+    private ImageView ivTabMine;
+    private LinearLayout llWorkLayout;
+    private LinearLayout llMineLayout;
+    private TextView tvTabMine;
+    private TextView tvTabWork;
+    private Fragment workFragment;
+    private Fragment currentFragment;
+    private SearchFragment searchFragment;
+    private ParkMineFragment mineFragment;
+    private DevelopFragment developFragment;
+    private int currentTab = 0;
+    private SosTipDialog sosPopup;
+
+    private KeepLiveService keepLiveService;
+    private ServiceConnection serviceConnection;
+
+    /** 加载用户权限 */
+    private void loadUserPermission() {
+        if (! TextUtils.isEmpty(permRequestId)) {
+            BelvilorSdk.getInstance().cancelRequester(permRequestId);
+        }
+
+        permRequestId = BelvilorSdk.getInstance().getUserPermission(new CodeRequest("/uas/v1/api/udc/perm/info/find"),
+                new ResultCallback<CodeListResponse>() {
+                    @Override
+                    public void onResult(boolean isSuccess, int code, CodeListResponse result) {
+                        if (result != null) AppConfig.setUsageHistory(result.getCodeList());
+                    }
+                });
+    }
+
+    private void initFragments() {
+        if (StringUtils.isEqual("northmill", "eastmotor")) {
+            workFragment = new AutomobileWorkBenchFragment();
+        } else {
+            workFragment = new WorkBenchFragment();
+        }
+        searchFragment = new SearchFragment();
+        mineFragment = new ParkMineFragment();
+        developFragment = new DevelopFragment();
+        switchFragment(workFragment, 0);
+
+        new AppUpdate().getAppUpdateInfo(false);
+        SosMusicPlayer.getInstance().prepare(this);
+        if (StringUtils.isEmpty(AppConfig.getSharedInstance().getId())) {
+            restartApp();
+        }
+        DeviceManager.getInstance().fetchDeviceList();
+    }
+
+    private void bindTabClicks() {
+        llWorkLayout.setOnClickListener(v -> {
+            if (currentTab == 0) {
+                return;
+            }
+
+            if (workFragment == null) {
+                workFragment = new WorkBenchFragment();
+            }
+
+            switchFragment(workFragment, 0);
+        });
+        llMineLayout.setOnClickListener(v -> {
+            if (currentTab == 2) {
+                return;
+            }
+
+            // 打开自己的个人中心
+            currentTab = 2;
+            if (mineFragment == null) {
+                mineFragment = new ParkMineFragment();
+            }
+
+            switchFragment(mineFragment, 2);
+        });
+    }
+
+    private void initRtcService() {
+        StarRtcConfig.getInstance()
+                .setToken(AppSettings2.getInstance().getClientRequestIp());
+        MessageDao.getInstance().init(MyApplication.getAppContext());
+        // 注册即时通讯监听，先注册 ChatManager
+        SoftKeyboardView.getInstance().setListener(ChatManager.getInstance());
+        SoftKeyboardView.getInstance().setListener(GroupManager.getInstance());
+
+        serviceConnection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                KeepLiveService.LocalBinder binder = (KeepLiveService.LocalBinder) service;
+                keepLiveService = binder.getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                keepLiveService = null;
+            }
+        };
+        if (! TextUtils.isEmpty(AppConfig.getSharedInstance().getStarRtcId())) {
+            Intent intent = new Intent(this, KeepLiveService.class);
+            intent.putExtra("STAR_RTC_ID_KEY", AppConfig.getSharedInstance().getStarRtcId());
+            bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        } else {
+            Log.d(TAG, "account is Empty, can not init startRtc");
+        }
+
+        IntercomManager.ContactCache.getInstance().refresh();
+    }
+
+    private void connectWebSocket() {
+        String baseUrl = "ws://" + AppSettings2.getInstance().getClientRequestIp() + ":" +
+                AppSettings2.getInstance().getClientNewRequestPort() + "/wsapp/client?token=";
+        String url = baseUrl + AppConfig.getSharedInstance().getToken();
+        // 日志中不输出 token
+        Log.d("websocket", baseUrl + "***");
+        LogUtils.error("alex websocket1", " url ---->  " + baseUrl + "***");
+        e.b0.a.m_2 setting = new e.b0.a.m_2();
+        setting.a(url);
+        setting.a(15000);
+        setting.b(60);
+        setting.c(60);
+        setting.a(new ResponseHandler());
+        setting.a(true);
+        setting.b(true);
+
+        e.b0.a.k_2.a(setting).a(setting);
+        e.b0.a.k_2.a(this);
+        e.b0.a.k_2.d().a(socketListener);
+    }
+
+    private void releaseRtcService() {
+        MessageDao.getInstance().close();
+        SoftKeyboardView.getInstance().setListener((IXHChatManagerListener) null);
+        SoftKeyboardView.getInstance().setListener((IXHGroupManagerListener) null);
+        if (keepLiveService != null) {
+            keepLiveService = null;
+            unbindService(serviceConnection);
+        }
+    }
+
+    private void restartApp() {
+        PackageManager packageManager = getBaseContext().getPackageManager();
+        Intent intent = packageManager.getLaunchIntentForPackage(getBaseContext().getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
+    }
+
+    private void updateTabState() {
+        if (currentTab == 0) {
+            setWorkTabSelected(true);
+            setMineTabSelected(false);
+
+            setTitleText(R.string.login_name);
+        } else if (currentTab == 2) {
+            setWorkTabSelected(false);
+            setMineTabSelected(true);
+
+            setTitleText(R.string.home_page_personal_center_title);
+        } else {
+            setWorkTabSelected(false);
+            setMineTabSelected(false);
+
+            setTitleText(R.string.home_search_inquiry_vehicle_title);
+        }
+    }
+
+    private void initView() {
+        ivTabWork = (ImageView) findViewById(R.id.iv_tab_work);
+        ivTabMine = (ImageView) findViewById(R.id.iv_tab_mine);
+        llWorkLayout = (LinearLayout) findViewById(R.id.ll_work_layout);
+        llMineLayout = (LinearLayout) findViewById(R.id.ll_mine_layout);
+        tvTabWork = (TextView) findViewById(R.id.tv_tab_work);
+        tvTabMine = (TextView) findViewById(R.id.tv_tab_mine);
+    }
+
+    private void setMineTabSelected(boolean selected) {
+        if (ivTabMine != null) {
+            ivTabMine.setSelected(selected);
+        }
+        if (tvTabMine != null) {
+            tvTabMine.setSelected(selected);
+        }
+    }
+
+    private void setWorkTabSelected(boolean selected) {
+        if (ivTabWork != null) {
+            ivTabWork.setSelected(selected);
+        }
+
+        if (tvTabWork != null) {
+            tvTabWork.setSelected(selected);
+        }
+    }
+
+    public void setBackgroundDimmed(boolean enable) {
+        if (enable) {
+            enterMediaMode();
+            setTitleAlpha(0.f, true);
+        } else {
+            exitMediaMode();
+            setTitleAlpha(1.f, true);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        backPressHelper.onBackPressed(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_park_main);
+        setBackBtnVisible(true);
+        enterMediaMode();
+        setTitleLayoutVisible(true);
+        initView();
+        initFragments();
+        bindTabClicks();
+        loadUserPermission();
+        connectWebSocket();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SosMusicPlayer.getInstance().stop();
+        releaseRtcService();
+        e.b0.a.k_2.b(this);
+        e.b0.a.k_2.d().b(socketListener);
+        e.b0.a.k_2.d().b();
+        LocationHelper.getDefaultInstance().destroy();
+        if (! TextUtils.isEmpty(permRequestId)) {
+            BelvilorSdk.getInstance().cancelRequester(permRequestId);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    private void handleSocketMessage(String socketType, String contentStr) {
+        if (StringUtils.isEmpty(socketType) || StringUtils.isEmpty(contentStr)) {
+            LogUtils.info("alex", " analyzeSocketContent socketType and content is empty.");
+            return;
+        }
+
+        // base64 解码
+        byte[] decodeBase64Bytes = Base64.decode(contentStr);
+        String contentData = new String(decodeBase64Bytes);
+        LogUtils.error("alex webocket", " socketType --->  " + socketType + " ,contentData ---->  " + contentData);
+        switch (socketType) {
+            case "scsSos": {
+                // sos
+                UserLocation userLocation = new UserLocation();
+                userLocation.parseFrom(contentData);
+                showSosPopup(userLocation.getMessage());
+                break;
+            }
+            case "scsAsset": {
+                // 资产
+                AssetAudit assetAudit = new AssetAudit();
+                assetAudit.parseFrom(contentData);
+                showNotificationPopup(getString(R.string.home_page_socket_message_type_asset, assetAudit.getApplicant(),
+                        assetAudit.getAssetName() + assetAudit.getAuditState()));
+                break;
+            }
+            case "scsAlarm": {
+                // 告警
+                showNotificationPopup(getString(R.string.home_page_socket_message_type_alarm));
+                break;
+            }
+            case "scsPatrol": {
+                // 巡检
+                showNotificationPopup(getString(R.string.home_page_socket_message_type_patrol));
+                break;
+            }
+            case "scsNotice": {
+                // 通知
+                showNotificationPopup(getString(R.string.home_page_socket_message_type_notice));
+                break;
+            }
+            case "child_work_sheet": {
+                // 工单(子)
+                handleWorkSheet(contentData);
+                break;
+            }
+            case "work_sheet": {
+                // 工单(父)
+                showNotificationPopup(getString(R.string.home_page_socket_message_type_work));
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    private void handleWorkSheet(String contentData) {
+        WorkSheetInfo workSheetInfo = new WorkSheetInfo();
+        workSheetInfo.parseFrom(contentData);
+        if (workSheetInfo.getSubType() != null) {
+            switch (workSheetInfo.getSubType()) {
+                case 2:
+                case 3:
+                    showNotificationPopup(getString(R.string.home_page_socket_message_type_work_result));
+                    break;
+                case 5:
+                    showNotificationPopup(getString(R.string.home_page_socket_message_type_work));
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void showNotificationPopup(String text) {
+        SocketMessageDialog tipPopup = new SocketMessageDialog(MyApplication.getAppContext());
+        tipPopup.setMessage(text);
+        tipPopup.r(ContextUtils.getPopupOffset(this));
+        if (! tipPopup.L()) {
+            tipPopup.S();
+        }
+    }
+
+    private void showSosPopup(String text) {
+        if (sosPopup == null) {
+            sosPopup = new SosTipDialog(MyApplication.getAppContext());
+        }
+        sosPopup.a(new razerdp.basepopup.f_2.k_2() {
+            @Override
+            public void onDismiss() {
+                SosMusicPlayer.getInstance().pause();
+            }
+        });
+        sosPopup.setMessage(text);
+        if (sosPopup != null && ! sosPopup.L()) {
+            SosMusicPlayer.getInstance().start();
+            sosPopup.S();
+        }
+    }
+
+    //webSocket 监听
+    private e.b0.a.h_2 socketListener = new e.b0.a.g_2() {
+
+        @Override
+        public void a(Throwable cause) {
+            if (cause != null) {
+                logSocket("onConnectFailed:" + cause.toString());
+            } else {
+                logSocket("onConnectFailed:null");
+            }
+        }
+
+        @Override
+        public void onConnected() {
+            logSocket("onConnected");
+        }
+
+        @Override
+        public void a() {
+            logSocket("onDisconnect");
+        }
+
+        @Override
+        public void a(e.b0.a.q.b frame) {
+            String request = frame.b();
+            logSocket(request);
+            frame.g();
+        }
+
+        @Override
+        public <T> void a(String s, T t) {
+            e.a.b.a protoFrame = (e.a.b.e_2) e.a.b.a.a(s);
+            logSocket(" onMessage : " + protoFrame.b());
+
+            try {
+                JSONObject jsonObject = new JSONObject(s);
+                String socketType = jsonObject.getString("type");
+                String content = jsonObject.getString("content");
+                handleSocketMessage(socketType, content);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    private void logSocket(String msg) {
+        LogUtils.error("alex websocket", " msg ---->  " + msg);
+    }
+
+    private void switchFragment(Fragment targetFragment, int currentTabId) {
+        currentTab = currentTabId;
+        FragmentTransaction transaction = getSupportFragmentManager().a();
+        if (! targetFragment.isAdded()) {
+            transaction.a(R.id.ll_main_content, targetFragment, String.valueOf(currentTabId))
+                    .f(targetFragment);
+        } else {
+            transaction.f(targetFragment);
+        }
+
+        if (currentFragment != null) {
+            transaction.c(currentFragment);
+        }
+
+        currentFragment = targetFragment;
+        transaction.f();
+        updateTabState();
+    }
+}

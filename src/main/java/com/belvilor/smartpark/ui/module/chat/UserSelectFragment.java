@@ -1,0 +1,170 @@
+package com.belvilor.smartpark.ui.module.chat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.annotation.j0;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.base.BaseFragment2;
+import com.belvilor.smartpark.ui.module.chat.group.GroupMemberListAdapter;
+import com.belvilor.smartpark.widget.view.EmptyView;
+import com.belvilor.towerlibrary.BelvilorSdk;
+import com.belvilor.towerlibrary.protocol.user3.UserInfo;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.c.j_2;
+import com.scwang.smartrefresh.layout.g.b;
+import com.scwang.smartrefresh.layout.g.d_2;
+
+import app.core.common.utils.CollectionUtils;
+import e.g.a.d.a.a0.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 选择用户列表
+ */
+public class UserSelectFragment extends BaseFragment2 implements d_2, b {
+
+    public static final String EXTRA_CONTENT = "content";
+    public static final String EXTRA_CLICK = "click";
+
+    private SmartRefreshLayout refreshLayout;
+    private EmptyView emptyView;
+
+    private Context context;
+
+    private RecyclerView recyclerView;
+    private GroupMemberListAdapter userAdapter;
+
+    private List<UserInfo> users = new ArrayList<>();
+
+    /**
+     * Set from EXTRA_CLICK, defaulting to false, so taps do nothing unless the caller asks for
+     * selection.
+     */
+    private boolean clickMode;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_address_book;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.group_chat_number_title;
+    }
+
+    @Override
+    protected void onIntentReceived(Intent intent) {
+        super.onIntentReceived(intent);
+
+        // setupRecycler later uses this context for its GridLayoutManager.
+        this.context = getActivity();
+
+        clickMode = intent.getBooleanExtra(EXTRA_CLICK, false);
+    }
+
+    @Override
+    protected void onViewReady(View mainView) {
+        super.onViewReady(mainView);
+        this.bindViews(mainView);
+        this.setupRecycler();
+        this.bindListeners();
+
+        refreshLayout.i();
+    }
+
+    /** 初始化界面 */
+    private void bindViews(View mainView) {
+        this.refreshLayout = mainView.findViewById(R.id.srl_smart_refresh_layout);
+
+        this.recyclerView = mainView.findViewById(R.id.rv_smart_refresh_recycler);
+
+        this.emptyView = mainView.findViewById(R.id.ev_smart_refresh_empty);
+    }
+
+    /** 设置适配器 */
+    private void setupRecycler() {
+
+        userAdapter = new GroupMemberListAdapter(users);
+
+        // Users are laid out four per row.
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
+        recyclerView.setAdapter(userAdapter);
+    }
+
+    /** 绑定组件 */
+    private void bindListeners() {
+        refreshLayout.a((d_2) this);
+        refreshLayout.a((b) this);
+
+        userAdapter.a(
+                (g_2)
+                        (adapter, view, position) -> {
+
+                            if (!clickMode) {
+                                // 非点击模式
+                                return;
+                            }
+
+                            final UserInfo userInfo = (UserInfo) userAdapter.i().get(position);
+
+                            // 返回user对象
+                            Intent intent = new Intent();
+
+                            // The caller receives the user's toString() text, not the object, so
+                            // its format depends on UserInfo.
+                            intent.putExtra(EXTRA_CONTENT, userInfo.toString());
+
+                            // If the fragment is no longer attached, the tap sets no result and
+                            // nothing closes.
+                            if (getActivity() != null) {
+                                getActivity().setResult(Activity.RESULT_OK, intent);
+
+                                finishActivity();
+                            }
+                        });
+    }
+
+    @Override
+    public void a(@j0 j_2 layout) {
+        loadUsers();
+    }
+
+    /** 加载全部用户 */
+    private void loadUsers() {
+
+        BelvilorSdk.getInstance().getAppImUsers((flag, code, data) -> {
+
+            // These run first on every response, success or failure.
+            refreshLayout.c();
+            refreshLayout.a(0, true, true);
+
+            if (flag && data != null) {
+                users.clear();
+                // A null or empty server list leaves users cleared, so the empty view is shown.
+                if (!CollectionUtils.isEmpty(data.getList())) {
+                    users.addAll(data.getList());
+                }
+
+                userAdapter.c(users);
+            }
+            if (CollectionUtils.isEmpty(users)) {
+                emptyView.setVisibility(View.VISIBLE);
+                emptyView.showNoData();
+            } else {
+                emptyView.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    @Override
+    public void b(@j0 j_2 layout) {
+    }
+}

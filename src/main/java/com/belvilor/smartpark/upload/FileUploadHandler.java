@@ -1,0 +1,258 @@
+package com.belvilor.smartpark.upload;
+
+import android.text.TextUtils;
+
+import com.belvilor.app.plugin.image.select.GalleryPhoto;
+import com.belvilor.app.plugin.video.select.VideoInfo;
+import com.belvilor.smartpark.AppConfig;
+import com.belvilor.smartpark.AppSettings2;
+import com.belvilor.towerlibrary.BelvilorSdk;
+import com.belvilor.towerlibrary.protocol.UploadResponse;
+import com.google.gson.Gson;
+
+import app.env.AppHandlers;
+import sdk.core.app.module.media.Attachment;
+import app.file.LogUtils;
+import app.kit.common.http.ResponseCallback;
+import app.kit.common.http.SerialGenerator;
+import app.support.AppExecutors;
+
+import java.io.File;
+import java.io.IOException;
+
+import k.d0;
+import k.e0;
+import k.e_2;
+import k.f0;
+import k.x;
+import k.y;
+
+import l.a0;
+import l.n;
+import l.o0;
+
+public class FileUploadHandler {
+
+	private BelvilorSdk sdk;
+
+	private UploadCompletionListener resultListener;
+
+	private UploadProgressListener progressListener;
+
+	public FileUploadHandler(UploadCompletionListener resultListener) {
+		this.sdk = BelvilorSdk.getInstance();
+		this.resultListener = resultListener;
+	}
+
+	public void setProgressListener(UploadProgressListener listener) {
+		this.progressListener = listener;
+	}
+
+	public void uploadVideo(String localPath) {
+		VideoInfo vi = new VideoInfo(localPath);
+		sdk.getUploadUrl((status, msg, data) -> {
+			if (status) {
+				uploadToUrl(vi, data.getFileId(), data.getUploadUrl());
+			} else {
+				notifyFailure();
+			}
+		});
+	}
+
+	public void uploadImage(String imgPath) {
+		GalleryPhoto gp = new GalleryPhoto(imgPath);
+		sdk.getUploadUrl((status, msg, data) -> {
+			if (status) {
+				uploadToUrl(gp, data.getFileId(), data.getUploadUrl());
+			} else {
+				notifyFailure();
+			}
+		});
+	}
+
+	public void uploadMedia(Attachment attachment) {
+		sdk.getUploadUrl((status, msg, data) -> {
+			if (status) {
+				uploadToUrl(attachment, data.getFileId(), data.getUploadUrl());
+			} else {
+				notifyFailure();
+			}
+		});
+	}
+
+	private void uploadToUrl(Attachment attachment, String fileId, String uploadUrl) {
+		String localPath = attachment.getPath();
+		x mediaType = x.c(attachment.getMimeType());
+		LogUtils.debug("FileUploadHandler", " onUploadUrlReturn path : " + localPath);
+		LogUtils.debug("FileUploadHandler", " onUploadUrlReturn mediaType : " + mediaType);
+		LogUtils.debug("FileUploadHandler", " onUploadUrlReturn fileId : " + fileId);
+		LogUtils.debug("FileUploadHandler", " onUploadUrlReturn uploadUrl : " + uploadUrl);
+		SerialGenerator.getInstance().upload(uploadUrl, localPath, mediaType, new ResponseCallback() {
+			@Override
+			public void onProgress(long current, long total) {
+				int percent = (int) (current * 100 / total);
+				notifyProgress(percent);
+			}
+
+			@Override
+			public void onFailure(e_2 call, IOException e) {
+				notifyFailure();
+			}
+
+			@Override
+			public void onResponse(e_2 call, f0 response) {
+				if (!response.isSuccessful()) {
+					notifyFailure();
+					return;
+				}
+
+				notifySuccess(fileId, uploadUrl);
+			}
+		});
+	}
+
+	public void postFile(Attachment attachment, String uploadUrl) {
+		String localPath = attachment.getPath();
+		x mediaType = x.c(attachment.getMimeType());
+		LogUtils.debug("FileUploadHandler", " onUploadUrlReturn path : " + localPath);
+		LogUtils.debug("FileUploadHandler", " onUploadUrlReturn mediaType : " + mediaType);
+		LogUtils.debug("FileUploadHandler", " onUploadUrlReturn uploadUrl : " + uploadUrl);
+		String url;
+		// An empty port or port 10000 is addressed over plain http
+		if (TextUtils.isEmpty(AppSettings2.getInstance().getClientNewRequestPort()) ||  AppSettings2.getInstance().getClientNewRequestPort().equals("10000")) {
+			url = "http://" + AppSettings2.getInstance().getClientRequestIp() + ":"+AppSettings2.getInstance().getClientNewRequestPort() +
+					uploadUrl + "?token=" + AppConfig.getSharedInstance().uploadUsageHistory();
+		} else {
+			url = "https://" + AppSettings2.getInstance().getClientRequestIp() + ":"+AppSettings2.getInstance().getClientNewRequestPort() +
+					uploadUrl + "?token=" + AppConfig.getSharedInstance().uploadUsageHistory();
+		}
+		File file = new File(localPath);
+		ProgressRequestBody fileRequestBody = new ProgressRequestBody(file, mediaType, progressListener);
+		y requestBody = new y.a().a(y.k_3)
+								 .a("file", file.getName(), fileRequestBody)
+								 .a();
+
+		d0 request = new d0.a().c(url)
+							   .c(requestBody)
+							   .a();
+		AppExecutors.getInstance().networkIo().execute(new Runnable() {
+			@Override
+			public void run() {
+				e_2 call = e.l.a.b.m().a().a(request);
+				try {
+					f0 response = call.m();
+					if (response.isSuccessful()) {
+						String responseString = response.g0().g();
+						Gson gson = new Gson();
+						UploadResponse uploadResponse = gson.fromJson(responseString, UploadResponse.class);
+						notifySuccess(uploadResponse.getFileId(), uploadResponse.getFilePath());
+					} else {
+						notifyFailure();
+					}
+				} catch (IOException e) {
+					notifyFailure();
+				}
+			}
+		});
+	}
+
+	private void notifySuccess(String fileId, String url) {
+		if (resultListener == null) {
+			return;
+		}
+
+		AppHandlers.getInstance().post(() -> {
+			if (resultListener != null) {
+				resultListener.onUploadResult(true, fileId, url);
+			}
+		});
+	}
+
+	private void notifyFailure() {
+		if (resultListener == null) {
+			return;
+		}
+
+		AppHandlers.getInstance().post(() -> {
+			if (resultListener != null) {
+				resultListener.onUploadResult(false, null, null);
+			}
+		});
+	}
+
+	private void notifyProgress(int percent) {
+		if (progressListener == null) {
+			return;
+		}
+
+		AppHandlers.getInstance().post(() -> {
+			if (progressListener != null) {
+				progressListener.onProgress(percent, 0);
+			}
+		});
+	}
+
+	private class ProgressRequestBody extends e0 {
+
+		private static final int BUFFER_SIZE = 2048;
+
+		private x mediaType;
+
+		private File file;
+
+		private UploadProgressListener progressListener;
+
+		private long totalLength;
+
+		ProgressRequestBody(File file, x mediaType, UploadProgressListener progressListener) {
+			this.file = file;
+			this.mediaType = mediaType;
+			this.totalLength = file.length();
+			this.progressListener = progressListener;
+		}
+
+		@Override
+		public long a() throws IOException {
+			return totalLength;
+		}
+
+		@Override
+		public x b() {
+			return mediaType;
+		}
+
+		@Override
+		public void a(n sink) throws IOException {
+			o0 source = a0.c(file);
+			long writeLength = 0;
+			long offset;
+
+			while (writeLength < totalLength) {
+				offset = Math.min(totalLength - writeLength, BUFFER_SIZE);
+				long readLength = source.b(sink.o(), offset);
+				if (readLength == -1) {
+					break;
+				}
+
+				writeLength += readLength;
+				sink.flush();
+				if (progressListener != null) {
+					progressListener.onProgress(writeLength, totalLength);
+				}
+			}
+
+			source.close();
+			progressListener = null;
+		}
+	}
+
+	public interface UploadProgressListener {
+
+		void onProgress(long current, long total);
+	}
+
+	public interface UploadCompletionListener {
+
+		void onUploadResult(boolean status, String fileId, String filePath);
+	}
+}

@@ -1,0 +1,187 @@
+package com.belvilor.smartpark.upload;
+
+import com.belvilor.app.plugin.image.select.GalleryPhoto;
+import com.belvilor.app.plugin.video.select.VideoInfo;
+import com.belvilor.towerlibrary.BelvilorSdk;
+
+import app.file.LogUtils;
+import app.env.AppHandlers;
+import app.media.audio.RecordItem;
+import app.kit.common.util.StringUtils;
+import sdk.core.app.module.media.Attachment;
+import app.kit.common.http.ResponseCallback;
+import app.kit.common.http.SerialGenerator;
+
+import java.io.IOException;
+
+import k.e_2;
+import k.f0;
+import k.x;
+
+public class MediaUploadHandler {
+
+	private BelvilorSdk sdk;
+
+	private FileIdUploadListener resultListener;
+
+	private UploadStatusListener statusListener;
+
+	private int mediaType = -1;
+
+	public MediaUploadHandler(FileIdUploadListener resultListener) {
+		this.sdk = BelvilorSdk.getInstance();
+		this.resultListener = resultListener;
+	}
+
+	public MediaUploadHandler(UploadStatusListener statusListener) {
+		this.sdk = BelvilorSdk.getInstance();
+		this.statusListener = statusListener;
+	}
+
+	private ProgressCallback progressCallback;
+
+	public void setProgressCallback(ProgressCallback callback) {
+		this.progressCallback = callback;
+	}
+
+	public interface ProgressCallback {
+		void onProgress2(int percent);
+	}
+
+	public void uploadVideo(String localPath) {
+		VideoInfo vi = new VideoInfo(localPath);
+		sdk.getUploadUrl((status, msg, data) -> {
+			if (status) {
+				uploadToUrl(vi, data.getFileId(), data.getUploadUrl());
+			} else {
+				notifyFailure();
+			}
+		});
+	}
+
+	public void uploadAudio(String audioPath) {
+		RecordItem ri = new RecordItem(audioPath);
+		sdk.getUploadUrl((status, msg, data) -> {
+			if (status) {
+				uploadToUrl(ri, data.getFileId(), data.getUploadUrl());
+			} else {
+				notifyFailure();
+			}
+		});
+	}
+
+	public void uploadImageFile(String imgPath) {
+		GalleryPhoto gp = new GalleryPhoto(imgPath);
+		sdk.getUploadUrl((status, msg, data) -> {
+			if (status) {
+				uploadToUrl(gp, data.getFileId(), data.getUploadUrl());
+			} else {
+				notifyFailure();
+			}
+		});
+	}
+
+	private void uploadToUrl(Attachment attachment, String fileId, String uploadUrl) {
+		LogUtils.error("FileUploadHandler", " onUploadUrlReturn : fileId --> "+fileId);
+		String localPath = attachment.getPath();
+		x mediaType = x.c(attachment.getMimeType());
+		this.mediaType = attachment.getType();
+		SerialGenerator.getInstance().upload(uploadUrl, localPath, mediaType, new ResponseCallback() {
+			@Override
+			public void onProgress(long current, long total) {
+				int percent = (int) (current * 100 / total);
+				notifyProgress(percent);
+			}
+
+			@Override
+			public void onFailure(e_2 call, IOException e) {
+				LogUtils.error("FileUploadHandler", " onFailure : IOException --> "+e.toString());
+				notifyFailure();
+			}
+
+			@Override
+			public void onResponse(e_2 call, f0 response) {
+				LogUtils.error("FileUploadHandler", " onResponse : response --> "+response.isSuccessful());
+				if (!response.isSuccessful()) {
+					notifyFailure();
+					return;
+				}
+
+				notifyUploadSuccess(fileId);
+				fetchFileUrl(fileId);
+			}
+		});
+	}
+
+	private void notifyFileSuccess(String url) {
+		LogUtils.error("FileUploadHandler", " notifyFileSuccess : url --> "+url);
+		if (resultListener == null || StringUtils.isEmpty(url)) {
+			return;
+		}
+
+		AppHandlers.getInstance().post(() -> {
+			if (resultListener != null) {
+				resultListener.onUploadResult(true, url, mediaType);
+			}
+		});
+	}
+
+	private void notifyUploadSuccess(String fileId) {
+		if (statusListener == null) {
+			return;
+		}
+
+		AppHandlers.getInstance().post(() -> {
+			if (statusListener != null) {
+				statusListener.onUploadStatus(true, fileId);
+			}
+		});
+	}
+
+	private void notifyFailure() {
+		if (statusListener == null && resultListener == null) {
+			return;
+		}
+
+		AppHandlers.getInstance().post(() -> {
+			if (statusListener != null) {
+				statusListener.onUploadStatus(false, null);
+			} 
+			if(resultListener != null) {
+				resultListener.onUploadResult(false, null, mediaType);
+			}
+		});
+	}
+
+	private void notifyProgress(int percent) {
+		if (progressCallback == null) {
+			return;
+		}
+
+		AppHandlers.getInstance().post(() -> {
+			if (progressCallback != null) {
+				progressCallback.onProgress2(percent);
+			}
+		});
+	}
+
+	public void fetchFileUrl(String fileId) {
+		sdk.getFileUrl(fileId, (status, msg, data) -> {
+			if (status) {
+				notifyFileSuccess(data.getUrl());
+			} else {
+				notifyFailure();
+			}
+		});
+	}
+
+	public interface FileIdUploadListener {
+
+		void onUploadResult(boolean status, String fileId, int type);
+	}
+
+	public interface UploadStatusListener {
+
+		void onUploadStatus(boolean status, String fileId);
+	}
+}

@@ -1,0 +1,25 @@
+package com.belvilor.smartpark.utils;
+
+import com.belvilor.smartpark.app.web.AppInitializer;
+
+import lib.common.core.util.StringUtils;
+import net.valnelor.service.ApiResponse;
+
+public class ResultNotifier {
+
+	public static void showResult(int code, ApiResponse apiResponse) {
+
+		// With no response, or an empty message, the numeric code is shown instead.
+		if (null == apiResponse) {
+			ToastUtils.showToast(AppInitializer.getInstance().getContext(), String.valueOf(code));
+		} else {
+			if (StringUtils.isEmpty(apiResponse.getRetMsg())) {
+				ToastUtils.showToast(AppInitializer.getInstance().getContext(),
+						String.valueOf(code));
+			} else {
+				ToastUtils.showToast(AppInitializer.getInstance().getContext(),
+						apiResponse.getRetMsg());
+			}
+		}
+	}
+}

@@ -1,0 +1,65 @@
+package com.belvilor.towerlibrary.protocol.agreement.history;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.file.LogUtils;
+import net.valnelor.service.ErrorMessage;
+
+/**
+ * 获取同意记录请求
+ */
+
+public class AgreementHistoryRequest extends ErrorMessage {
+
+    /**
+     * Sent as clientNonce; putOpt leaves the key out while this is null.
+     */
+    private String clientNonce;
+
+    /** 请求页数*/
+    private int pageNum;
+    /** 请求条数*/
+    private int pageSize;
+
+    public AgreementHistoryRequest(String url) {
+        super(url);
+    }
+
+    public void setClientNonce(String clientNonce) {
+        this.clientNonce = clientNonce;
+    }
+
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public String getClientNonce() {
+        return clientNonce;
+    }
+
+    /**
+     * Paging goes in a nested pageInfo object; pageNum and pageSize are sent as 0 when never set.
+     */
+    @Override
+    public JSONObject toJson() {
+        JSONObject object = super.toJson();
+        try {
+            JSONObject pageInfo = new JSONObject();
+            pageInfo.putOpt("pageNum", pageNum);
+            pageInfo.putOpt("pageSize", pageSize);
+            object.putOpt("pageInfo", pageInfo);
+
+            // Always 3 here; no setter changes it.
+            object.putOpt("cuType", 3);
+            object.putOpt("clientNonce", getClientNonce());
+        } catch (JSONException e) {
+            LogUtils.logException(e);
+        }
+        return object;
+    }
+}

@@ -1,0 +1,228 @@
+package com.belvilor.towerlibrary.protocol.alarm;
+
+/**
+ * 告警类型分类 <BR>
+ */
+public interface AlarmTypes {
+
+    // 摄像机离线
+    String ALARM_CAMERA_OFFLINE = "ALARM_CAMERA_OFFLINE";
+    // 摄像机上线
+    String ALARM_CAMERA_ONLINE = "ALARM_CAMERA_ONLINE";
+    // 设备离线
+    String ALARM_PU_OFFLINE = "ALARM_PU_OFFLINE";
+    // 设备上线
+    String ALARM_PU_ONLINE = "ALARM_PU_ONLINE";
+    // 报警
+    // 无信号
+    String ALARM_NO_SIGNAL = "ALARM_NO_SIGNAL";
+    // 移动监测
+    String ALARM_TYPE_MOVE_DECTION = "ALARM_TYPE_MOVE_DECTION";
+    // 报警输入
+    String ALARM_TYPE_DI = "ALARM_TYPE_DI";
+
+    // 存储设备磁阵离线
+    String ALARM_DISK_FAULT_OFF = "ALARM_DISK_FAULT_OFF";
+
+    // 存储设备磁阵在线
+    String ALARM_DISK_FAULT_ON = "ALARM_DISK_FAULT_ON";
+
+    // 存储磁盘空间满
+    String ALARM_DISK_FULL_ON = "ALARM_DISK_FULL_ON";
+
+    // 存储磁盘空间正常
+    String ALARM_DISK_FULL_OFF = "ALARM_DISK_FULL_OFF";
+
+    // IPC sdcard异常
+    String ALARM_IPC_SD_CARD_FAULT_ON = "ALARM_IPC_SD_CARD_FAULT_ON";
+
+    // IPC sdcard恢复正常
+    String ALARM_IPC_SD_CARD_FAULT_OFF = "ALARM_IPC_SD_CARD_FAULT_OFF";
+
+    // IPC 磁盘占用率超阈值
+    String ALARM_IPC_DISK_FULL_ON = "ALARM_IPC_DISK_FULL_ON";
+
+    // IPC 磁盘占用率恢复正常
+    String ALARM_IPC_DISK_FULL_OFF = "ALARM_IPC_DISK_FULL_OFF";
+
+    // SD卡异常
+    String ALARM_SD_CARD_FAULT = "ALARM_SD_CARD_FAULT";
+
+    // IP 冲突
+    String ALARM_IP_ADDRESS_CONFLICT = "ALARM_IP_ADDRESS_CONFLICT";
+
+    // 视频丢失
+    String ALARM_VIDEO_LOST = "ALARM_MAU_VIDEO_LOST";
+
+    // 网络中断
+    String ALARM_NETWORK_INTERRUPT = "ALARM_NETWORK_INTERRUPT";
+
+    // 视频质量诊断 遮挡
+    String ALARM_MAU_VQD_CAMERACOVERD = "ALARM_MAU_VQD_CAMERACOVERD";
+
+    // 视频质量诊断 噪声
+    String ALARM_MAU_VQD_SNOWNOISE = "ALARM_MAU_VQD_SNOWNOISE";
+
+    // 视频质量诊断 偏色
+    String ALARM_MAU_VQD_COLORCAST = "ALARM_MAU_VQD_COLORCAST";
+
+    // 视频质量诊断 模糊
+    String ALARM_MAU_VQD_BLUR = "ALARM_MAU_VQD_BLUR";
+
+    // 视频质量诊断 亮度
+    String ALARM_MAU_VQD_BRIGHTNESS = "ALARM_MAU_VQD_BRIGHTNESS";
+
+    // 视频质量诊断 画面冻结
+    String ALARM_MAU_VQD_FRAMEFROZEN = "ALARM_MAU_VQD_FRAMEFROZEN";
+
+    // 视频质量诊断 条纹干扰
+    String ALARM_MAU_VQD_STRIPENOISE = "ALARM_MAU_VQD_STRIPENOISE";
+
+    // 视频质量诊断 暗场
+    String ALARM_MAU_VQD_DARKNESS = "ALARM_MAU_VQD_DARKNESS";
+
+    // 视频质量诊断 晃动
+    String ALARM_MAU_VQD_SHAKE = "ALARM_MAU_VQD_SHAKE";
+
+    // 区域入侵
+    String ALARM_INTRUSION = "ALARM_INTRUSION";
+
+    // 绊线检测
+    String ALARM_TRIP_LINE = "ALARM_TRIP_LINE";
+
+    // 遗留物体检测
+    String ALARM_OBJECT_ABANDONED = "ALARM_OBJECT_ABANDONED";
+
+    // 物体丢失检测
+    String ALARM_OBJECT_REMOVAL = "ALARM_OBJECT_REMOVAL";
+
+    // 入侵检测
+    String ALARM_MOTION = "ALARM_MOTION";
+
+    // 定向运动检测
+    String ALARM_DIRECTIONAL_MOTION = "ALARM_DIRECTIONAL_MOTION";
+
+    // 物体启动检测
+    String ALARM_OBJECT_STARTED = "ALARM_OBJECT_STARTED";
+
+    // 速度检测
+    String ALARM_SPEED = "ALARM_SPEED";
+
+    // 区域滞留检测
+    String ALARM_OBJECT_WANDER = "ALARM_OBJECT_WANDER";
+
+    // 非常规人数检测
+    String ALARM_MOTION_ACTIVITY = "ALARM_MOTION_ACTIVITY";
+
+    // 人群聚集
+    String ALARM_PEOPLE_GATHERING = "ALARM_PEOPLE_GATHERING";
+
+    // 存在检测
+    String ALARM_PRESENCE = "ALARM_PRESENCE";
+
+    // 路径检测
+    String ALARM_PATH = "ALARM_PATH";
+
+    // 控制告警记录屏蔽
+    String ALARM_SHIELD = "ALARM_SHIELD";
+
+    // 丢失文件
+    String ALARM_MISSING_MSF_FILE = "ALARM_MISSING_MSF_FILE";
+
+    // 尺寸不匹配
+    String ALARM_MSF_SIZE_ERROR = "ALARM_MSF_SIZE_ERROR";
+
+    // 坐标系错误
+    String ALARM_NO_REFERENCE = "ALARM_NO_REFERENCE";
+
+    // 人移动报警
+    String ALARM_MOTION_HUMAN = "ALARM_MOTION_HUMAN";
+
+    // 车移动报警
+    String ALARM_MOTION_VEHICLE = "ALARM_MOTION_VEHICLE";
+
+    // 动物移动报警
+    String ALARM_MOTION_ANIMAL = "ALARM_MOTION_ANIMAL";
+
+    // 其他移动报警
+    String ALARM_MOTION_OTHER = "ALARM_MOTION_OTHER";
+
+    // 静物检测
+    String ALARM_STATIC_OBJECT = "ALARM_STATIC_OBJECT";
+    // 静物-人
+    String ALARM_STATIC_OBJECT_HUMAN = "ALARM_STATIC_OBJECT_HUMAN";
+    // 静物-车
+    String ALARM_STATIC_OBJECT_VEHICLE = "ALARM_STATIC_OBJECT_VEHICLE";
+    // 静物-其他
+    String ALARM_STATIC_OBJECT_OTHER = "ALARM_STATIC_OBJECT_OTHER";
+
+    // 路径-人
+    String ALARM_PATH_HUMAN = "ALARM_PATH_HUMAN";
+    // 路径-车
+    String ALARM_PATH_VEHICLE = "ALARM_PATH_VEHICLE";
+    // 路径-其他
+    String ALARM_PATH_OTHER = "ALARM_PATH_OTHER";
+
+    // 电视秀
+    String ALARM_TV_SHOW = "ALARM_TV_SHOW";
+
+    // 全部
+    String ALARM_ALL = "ALARM_ALL";
+
+    //智能告警类型
+
+    //烟火监测
+    String ALARM_AI_FIRE_DETECTION = "ALARM_AI_FIRE_DETECTION";
+    //抽烟检测
+    String ALARM_AI_SMOKE_DETECTION = "ALARM_AI_SMOKE_DETECTION";
+    //戴口罩检测
+    String ALARM_AI_MASK_NOT_WEAR = "ALARM_AI_MASK_NOT_WEAR";
+    //不戴厨师帽检测
+    String ALARM_AI_CHEFHAT_NOT_WEAR = "ALARM_AI_CHEFHAT_NOT_WEAR";
+    //服装凌乱检测
+    String ALARM_AI_CLOTHES_DISARRAY = "ALARM_AI_CLOTHES_DISARRAY";
+    //无法识别
+    String ALARM_AI_VIP_UNRECOGNIZABLE = "ALARM_AI_VIP_UNRECOGNIZABLE";
+    //异物检测
+    String ALARM_AI_FOREIGN_BODY_DETECTION = "ALARM_AI_FOREIGN_BODY_DETECTION";
+    //空气废气检测
+    String ALARM_AI_WASTE_GAS = "ALARM_AI_WASTE_GAS";
+    //污水监测
+    String ALARM_AI_SEWAGE = "ALARM_AI_SEWAGE";
+    //高危区域检测
+    String ALARM_AI_HIGHRISK_AREA_DETECTION = "ALARM_AI_HIGHRISK_AREA_DETECTION";
+    //人员聚集检测
+    String ALARM_AI_CROWD_MASS = "ALARM_AI_CROWD_MASS";
+    //入侵检测
+    String ALARM_AI_INTRUSION_DETECTION = "ALARM_AI_INTRUSION_DETECTION";
+    //秸秆焚烧
+    String ALARM_AI_STRAW_BURNING = "ALARM_AI_STRAW_BURNING";
+    //攀爬检测
+    String ALARM_AI_CLIMB_DETECTION = "ALARM_AI_CLIMB_DETECTION";
+    //无证作业检测
+    String ALARM_AI_NO_WORK_LICENSE_DETECTION = "ALARM_AI_NO_WORK_LICENSE_DETECTION";
+    //施工车辆检测
+    String ALARM_AI_CONSTRUCTION_VEHICLE_DETECTION = "ALARM_AI_CONSTRUCTION_VEHICLE_DETECTION";
+    //违章建筑检测
+    String ALARM_AI_ILLEGAL_BUILDING = "ALARM_AI_ILLEGAL_BUILDING";
+    //人员不带安全帽检测
+    String ALARM_AI_HELMET_NOT_WEAR = "ALARM_AI_HELMET_NOT_WEAR";
+    //垃圾检测
+    String ALARM_AI_SOLID_WASTE = "ALARM_AI_SOLID_WASTE";
+    //漂浮物检测
+    String ALARM_AI_FLOTSAM_DETECTION = "ALARM_AI_FLOTSAM_DETECTION";
+    //危险区域徘徊检测
+    String ALARM_AI_RISK_AREA_LOITERING_DETECTION = "ALARM_AI_RISK_AREA_LOITERING_DETECTION";
+    //人员异常倒地检测
+    String ALARM_AI_PERSONS_FALL_DETECTION = "ALARM_AI_PERSONS_FALL_DETECTION";
+    //水位检测
+    String ALARM_AI_WATER_LEVEL_DETECTION = "ALARM_AI_WATER_LEVEL_DETECTION";
+    //静物检测
+    String ALARM_AI_STATIC_OBJECT_DETECTION = "ALARM_AI_STATIC_OBJECT_DETECTION";
+    //非法人员入侵检测
+    String ALARM_AI_ILLEGAL_PERSONS_DETECTION = "ALARM_AI_ILLEGAL_PERSONS_DETECTION";
+    //睡岗/离岗检测
+    String ALARM_AI_SLEEP_LEAVE_ATWORK_DETECTION = "ALARM_AI_SLEEP_LEAVE_ATWORK_DETECTION";
+    //扬尘检测
+    String ALARM_AI_RAISE_DUST = "ALARM_AI_RAISE_DUST";
+}

@@ -1,0 +1,51 @@
+package com.belvilor.towerlibrary.protocol.asset.batch;
+
+import com.belvilor.towerlibrary.protocol.ClientQueryRequest;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sdk.core.common.json.bean.JsonUtils;
+
+/**
+ * 功能描述：携带物资ID列表的请求
+ * 
+ */
+public class AssetIdListRequest extends ClientQueryRequest {
+    
+    /**
+     * Sent under the key "assetIdList".
+     */
+    private List<String> assetIdList;
+
+    public AssetIdListRequest(String clientNonce) {
+        super(clientNonce);
+    }
+    
+    public void setAssetIdList(List<String> assetIdList) {
+        this.assetIdList = assetIdList;
+    }
+
+    public List<String> getAssetIdList() {
+        return assetIdList;
+    }
+    
+    @Override
+    public JSONObject toJson() {
+        JSONObject jsonObject = super.toJson();
+                
+        try {
+            // If getJSONArrayFromList returns null, putOpt leaves the key out and the base fields
+            // are sent alone.
+            jsonObject.putOpt("assetIdList", JsonUtils.getJSONArrayFromList(getAssetIdList()));
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
+        
+        return jsonObject;
+    }
+
+}

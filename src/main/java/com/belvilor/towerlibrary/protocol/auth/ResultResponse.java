@@ -1,0 +1,39 @@
+package com.belvilor.towerlibrary.protocol.auth;
+
+import lib.core.net.json.bean.JsonUtils;
+
+import net.valnelor.service.ApiResponse;
+
+import org.json.JSONObject;
+
+public class ResultResponse extends ApiResponse {
+    private String resultCode;
+    private String resultDesc;
+
+    public void setResultCode(String resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public void setResultDesc(String resultDesc) {
+        this.resultDesc = resultDesc;
+    }
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public String getResultDesc() {
+        return resultDesc;
+    }
+
+    @Override
+    public void parseFrom(JSONObject object) {
+        // Both fields are read with obtString on the object as given. There is no null guard
+        // before them, unlike the list responses.
+        super.parseFrom(object);
+
+        setResultCode(JsonUtils.obtString(object, "resultCode"));
+        setResultDesc(JsonUtils.obtString(object, "resultDesc"));
+
+    }
+}

@@ -1,0 +1,146 @@
+package com.garvira.sportal.gateway.msg;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.garvira.sportal.entry.SPAuthServerInfo;
+import com.garvira.sportal.entry.SPLiteBundle;
+
+import app.device.DeviceInfo;
+import app.device.DeviceUtils;
+import app.device.JsonUtil;
+import app.device.StringUtils;
+import app.resources.GatewayProfiles;
+import app.resources.SdkApplication;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * JSON login request. Device info and credentials go into the body built by buildJSON.
+ */
+public class LoginReq extends GatewayReq
+{
+    public static final String CLIENT_VERSION = "sky.20170501";
+
+    public static final String BYOD_DEVICE_KEY = "extra_byod_devicekey";
+    public static final String BYOD_VERIFY_URL = "extra_byod_complianceurl";
+
+    public SPAuthServerInfo authsvr = null;
+
+    public String emark = "";
+    public String username = "";
+    public String password = "";
+    public String cert = "";
+    public int qrcode = 0;
+
+    /**
+     * This field hides GatewayReq.vpn_host. buildJSON sends this one as HostName, so setVPN does
+     * not change HostName.
+     */
+    public String vpn_host;
+    public int renew = 0;
+
+    public LoginReq()
+    {
+        super(33554947);
+        this.msgid = "sac_auth";
+    }
+
+    /**
+     * build sdk login message with json string
+     */
+    public static String makeLoginJSon(int authid, int subauth, int type, String strname, String strpswd, String vpn_host, boolean isrenew, String ticket, SPLiteBundle userData){
+        LoginReq req = new LoginReq();
+        req.putExtra(userData);
+        req.authsvr = new SPAuthServerInfo();
+        req.authsvr.id = authid;
+        req.authsvr.sub_id = subauth;
+        req.authsvr.sub_type = type;
+        // Sub type 5 always sends an empty user name and password, whatever was passed in.
+        if(type == 5) {
+            req.username = "";
+            req.password = "";
+        }else{
+            req.username = strname;
+            req.password = strpswd;
+        }
+        req.vpn_host = vpn_host;
+        req.renew = isrenew ? 1 : 0;
+        JSONObject params = new JSONObject();
+        req.data.toJSON(params);
+        req.buildJSON(params);
+
+        String sessionId = StringUtils.trimToEmpty(ticket);
+        if (sessionId.length()>0) {
+            JsonUtil.putValue(params, "ticket", sessionId);
+            JsonUtil.putValue(params, "Ticket", sessionId);
+        }
+        return params.toString();
+    }
+
+    /**
+     * Collects device info, and can override it from BYOD keys in the bundle. The result always
+     * has "admins": an empty array when admin reporting is disabled.
+     */
+    public static JSONObject devInfo(Context ctx, SPLiteBundle bundle)
+    {
+        Map<String, String> info = DeviceInfo.collect(ctx);
+        if (bundle != null) {
+            // The BYOD key replaces devid only when it differs from the collected one. The
+            // collected id is kept as sslvpn_devid.
+            if (!TextUtils.isEmpty(bundle.getStr(BYOD_DEVICE_KEY)) && !bundle.getStr(BYOD_DEVICE_KEY).equals(info.get("devid"))) {
+                info.put("sslvpn_devid", info.get("devid"));    // 替换之前保存下来的
+                info.put("devid", bundle.getStr(BYOD_DEVICE_KEY)); // BYOD 设备证书
+            }
+            if (!TextUtils.isEmpty(bundle.getStr(BYOD_VERIFY_URL))) {
+                info.put("compliance_url", bundle.getStr(BYOD_VERIFY_URL)); // BYOD 合规性验证 URL
+            }
+        }
+        JSONObject dev = JsonUtil.mapToJson(info);
+        if(GatewayProfiles.isAdminReportEnabled()) {
+            // A null context falls back to the application context.
+            ctx = ctx != null ? ctx : SdkApplication.getAppContext();
+            JsonUtil.putValue(dev, "admins", DeviceUtils.getAdminSignInfo(ctx));
+        }else {
+            JsonUtil.putValue(dev, "admins", new JSONArray());
+        }
+        return dev;
+    }
+
+    @Override
+    protected void buildJSON(JSONObject params)
+    {
+        JsonUtil.putValue(params, "client_version", CLIENT_VERSION);
+        // Without authsvr the IDs default to AuthID 1, SubAuthID 1 and SubAuthType 0.
+        if (authsvr!=null) {
+            JsonUtil.putValue(params, "AuthID", authsvr.id);
+            JsonUtil.putValue(params, "SubAuthID", authsvr.sub_id);
+            JsonUtil.putValue(params, "SubAuthType", authsvr.sub_type);
+        } else {
+            JsonUtil.putInt(params, "AuthID", 1);
+            JsonUtil.putInt(params, "SubAuthID", 1);
+            JsonUtil.putInt(params, "SubAuthType", 0);
+        }
+        JsonUtil.putValue(params, "emark", emark);
+        JsonUtil.putInt(params, "UserType", 2);
+        JsonUtil.putValue(params, "UserName", username);
+        JsonUtil.putValue(params, "Password", password);
+        JsonUtil.putValue(params, "CertPath", cert);
+        JsonUtil.putValue(params, "ClientIP", "");
+        JsonUtil.putValue(params, "ClientInf", "");
+        JsonUtil.putInt(params, "NeedQr", qrcode);
+        JsonUtil.putInt(params, "AccessMethod", 20);
+        JsonUtil.putInt(params, "AccessType", 2);
+        JsonUtil.putValue(params, "ClientDesc", "Android");
+        JsonUtil.putValue(params, "HostName", vpn_host);
+        JsonUtil.putInt(params, "Renew", renew);
+
+        // Uses the extra data as the bundle, so BYOD keys supplied through putExtra reach
+        // DeviceInfo.
+        JSONObject dev = devInfo(null, data);
+        JsonUtil.putValue(params, "DeviceInfo", dev);
+    }
+}

@@ -1,0 +1,29 @@
+package com.garvira.sportal.gateway.msg;
+
+import com.garvira.sportal.service.PortalSession;
+
+import app.device.JsonUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * JSON request. It reports hostcheck_result 0 and an hb_list holding only the session hwaddr.
+ */
+public class PutHostBind extends GatewayReq
+{
+    public PutHostBind()
+    {
+        super(33554950);
+        msgid = "sac_bind_host";
+    }
+
+    @Override
+    protected void buildJSON(JSONObject params)
+    {
+        JsonUtil.putInt(params, "hostcheck_result", 0);
+        JSONArray jary = new JSONArray();
+        jary.put(PortalSession.hwaddr);
+        JsonUtil.putValue(params, "hb_list", jary);
+    }
+}

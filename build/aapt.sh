@@ -1,7 +1,7 @@
 #!/bin/bash
 # Unpacks every AAR dependency, puts its classes into target/classes and makes R and the resource apk.
 set -e
-T=target; mkdir -p $T/classes $T/generated-sources/r
+T=$(realpath -m "${1:-target}"); mkdir -p $T/classes $T/generated-sources/r
 S=(-S src/main/res); P=()
 for a in $T/aar/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
@@ -19,4 +19,4 @@ P+=($(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' src/main/java stubs/src/main/java 
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${P[*]}")" -F $T/resources.ap_
 mkdir -p $T/classes/com/android/tools
-printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/classes/com/android/tools/test_config.properties
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/classes/com/android/tools/test_config.properties

@@ -13,7 +13,7 @@ import app.agent.core.ReportManager;
 import app.agent.core.SessionStarter;
 import app.agent.metrics.timing.TimingTool;
 import app.agent.util.Initializer;
-import app.agent.util.Logger;
+import app.Logger;
 import app.agent.util.Utils;
 
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.agent.config.ConfigBuilder;
 import app.agent.core.AgentState;
-import app.agent.util.Logger;
+import app.Logger;
 
 /**
  * Process-wide settings shared by getInstance and every Builder, so values set through one Builder

@@ -1,8 +1,8 @@
 package app.cache;
 
 import app.file.LogUtils;
-import app.core.common.data.json.JsonUtils;
-import app.core.common.util.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import app.device.StringUtils;
 import com.belvilor.app.db.CacheEntry;
 import com.belvilor.app.db.cache.JsonCache;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
 import app.ui.display.DisplayUtils;
-import common.util.StringUtils;
+import app.device.StringUtils;
 
 /** 评论视图 */
 public class CommentViewHolder extends RecyclerView.e0 {

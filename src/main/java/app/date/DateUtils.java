@@ -1,6 +1,6 @@
 package app.date;
 
-import app.StringUtils;
+import app.device.StringUtils;
 import app.file.LogUtils;
 
 import java.text.ParseException;

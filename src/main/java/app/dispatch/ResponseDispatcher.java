@@ -3,7 +3,7 @@ package app.dispatch;
 import android.content.Context;
 
 import app.file.LogUtils;
-import app.res.StringRes;
+import lib.core.app.res.StringRes;
 import app.ui.image.ToastUtils;
 import com.belvilor.app.core.base.BaseComponent;
 

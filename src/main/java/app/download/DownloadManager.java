@@ -2,7 +2,7 @@ package app.download;
 
 import app.file.FileUtils;
 import app.file.LogUtils;
-import app.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;

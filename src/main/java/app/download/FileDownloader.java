@@ -3,7 +3,7 @@ package app.download;
 import app.file.FileUtils;
 import app.file.LogUtils;
 import app.core.common.util.IOUtils;
-import app.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

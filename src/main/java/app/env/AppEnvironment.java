@@ -13,13 +13,13 @@ import app.dispatch.ResponseDispatcher;
 import app.event.BroadcastManager;
 import app.file.FileUtils;
 import app.file.LogUtils;
-import app.res.DrawableRes;
+import app.lib.base.res.DrawableRes;
 import com.belvilor.app.db.DbManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.io.File;
 

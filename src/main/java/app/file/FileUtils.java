@@ -10,8 +10,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.provider.MediaStore;
 
-import app.common.core.util.IOUtils;
-import app.common.core.util.StringUtils;
+import app.core.common.util.IOUtils;
+import app.device.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

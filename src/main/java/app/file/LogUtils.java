@@ -2,7 +2,7 @@ package app.file;
 
 import android.util.Log;
 
-import app.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.Locale;
 

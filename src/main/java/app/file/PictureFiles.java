@@ -7,10 +7,10 @@ import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
-import app.common.core.util.StringUtils;
+import app.device.StringUtils;
 import app.date.DateUtils;
 import app.env.AppEnvironment;
-import app.common.ui.res.StringRes;
+import lib.core.app.res.StringRes;
 
 import java.io.File;
 import java.util.Date;

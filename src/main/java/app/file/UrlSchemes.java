@@ -1,7 +1,7 @@
 package app.file;
 
 import app.common.core.util.RegexUtils;
-import app.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 public final class UrlSchemes {
 

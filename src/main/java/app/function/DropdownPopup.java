@@ -15,8 +15,8 @@ import app.ui.dialog.SelectDialog;
 import app.file.LogUtils;
 import app.ui.image.ScreenUtils;
 import app.core.common.data.option.OptionItem;
-import app.core.common.util.CollectionUtils;
-import app.core.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.garvira.sportal.jni.SPLibBridge;
 
 import app.Logger;
-import app.device.JsonUtil;
+import app.device.JsonUtils;
 import app.device.StringUtils;
 import app.resources.GatewayProfiles;
 
@@ -72,7 +72,7 @@ public class HttpClient {
         if (GatewayProfiles.getProfile().equals("main_cntls") || GatewayProfiles.isZjPolicy() || SPLibBridge.isNetHooking() || url.indexOf("127.0.0.1") > 0) {
             if (GatewayProfiles.isZjPolicy() || GatewayProfiles.getProfile().equals("main_cntls")) {
                 JSONObject cmd = new JSONObject();
-                JsonUtil.putValue(cmd, "url", url);
+                JsonUtils.putValue(cmd, "url", url);
                 path = StringUtils.bytesToHexPlain(cmd.toString().getBytes());
                 url = "http://127.0.0.1:" + port + "/_proxy/" + path;
             }
@@ -171,7 +171,7 @@ public class HttpClient {
     public static String buildProxyUrl(String url) {
         int port = SPLibBridge.getProxyPort();
         JSONObject cmd = new JSONObject();
-        JsonUtil.putValue(cmd, "url", url);
+        JsonUtils.putValue(cmd, "url", url);
         String path = StringUtils.bytesToHexPlain(cmd.toString().getBytes());
         String proxyUrl = "http://127.0.0.1:" + port + "/_proxy/" + path;
         return proxyUrl;

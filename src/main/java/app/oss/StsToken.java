@@ -1,6 +1,6 @@
 package app.oss;
 
-import app.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import e.a.c.a.a.i.h.f_2;
 
 import org.json.JSONObject;

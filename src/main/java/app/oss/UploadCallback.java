@@ -1,7 +1,7 @@
 package app.oss;
 
 import app.file.LogUtils;
-import app.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 import e.a.c.a.a.f_2;
 import e.a.c.a.a.l.y1;
 import e.a.c.a.a.l.z1;

@@ -11,9 +11,9 @@ import android.provider.Settings;
 import androidx.annotation.j0;
 import androidx.core.app.ActivityCompat;
 
-import sdk.core.app.res.StringRes;
+import lib.core.app.res.StringRes;
 import app.file.LogUtils;
-import sdk.core.base.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 权限申请工具类

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.file.LogUtils;
 import app.file.UrlSchemes;
-import common.util.StringUtils;
+import app.device.StringUtils;
 
 public abstract class MediaPlayerBase {
     /**

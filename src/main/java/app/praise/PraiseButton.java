@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.R;
 import app.ui.image.ToastUtils;
-import common.util.StringUtils;
+import app.device.StringUtils;
 
 /** 点赞按钮 */
 public abstract class PraiseButton {

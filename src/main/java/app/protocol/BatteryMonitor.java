@@ -8,7 +8,7 @@ import android.os.BatteryManager;
 
 import org.json.JSONObject;
 
-import app.util.log.Logger;
+import app.Logger;
 
 /**
  * Process-wide singleton that takes one battery reading per register() call, reports it, then

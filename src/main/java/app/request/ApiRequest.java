@@ -8,8 +8,8 @@ import e.c.b.d.message.BaseMessage;
 import e.c.b.d.message.MessageEnvelope;
 import e.c.b.d.message.ResponseMessage;
 import core.http.RequestClient;
-import core.json.bean.JsonUtils;
-import core.util.CollectionUtils;
+import core.common.net.json.bean.JsonUtils;
+import lib.core.common.util.CollectionUtils;
 import net.valnelor.service.JsonCallback;
 
 import java.io.IOException;

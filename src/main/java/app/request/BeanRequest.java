@@ -1,8 +1,8 @@
 package app.request;
 
 import e.c.b.d.message.ResponseMessage;
-import core.json.bean.JsonUtils;
-import core.util.CollectionUtils;
+import core.common.net.json.bean.JsonUtils;
+import lib.core.common.util.CollectionUtils;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package app.request;
 
 import app.file.LogUtils;
 import e.c.b.d.message.ResponseMessage;
-import core.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONObject;
 

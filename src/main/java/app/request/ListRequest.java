@@ -5,9 +5,9 @@ import e.c.b.d.message.IdentifiedItem;
 import e.c.b.d.message.PagedRequest;
 import e.c.b.d.message.ResponseMessage;
 import com.belvilor.app.view.recycler.PageLoader;
-import core.json.bean.JsonUtils;
-import core.util.CollectionUtils;
-import core.util.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

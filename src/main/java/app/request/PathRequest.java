@@ -1,6 +1,6 @@
 package app.request;
 
-import core.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * Path Request

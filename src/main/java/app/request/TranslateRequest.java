@@ -2,8 +2,8 @@ package app.request;
 
 import app.file.LogUtils;
 import core.http.RequestClient;
-import core.json.bean.JsonUtils;
-import core.util.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import app.device.StringUtils;
 import net.valnelor.service.JsonCallback;
 
 import java.io.IOException;

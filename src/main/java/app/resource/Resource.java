@@ -9,9 +9,9 @@ import com.belvilor.app.plugin.image.select.GalleryPhoto;
 import com.belvilor.app.plugin.video.select.VideoInfo;
 
 import e.c.b.d.message.IdentifiedItem;
-import common.json.JsonUtils;
-import common.util.CollectionUtils;
-import common.util.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 import net.valnelor.content.Content;
 
 import java.io.File;

@@ -5,8 +5,8 @@ import app.env.UserSession;
 import app.feed.content.ContentAction;
 import app.praise.PraiseInfo;
 import app.file.LogUtils;
-import common.json.JsonUtils;
-import common.util.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import app.device.StringUtils;
 
 import java.util.List;
 

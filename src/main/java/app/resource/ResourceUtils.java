@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.R;
 import app.date.DateUtils;
-import common.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.Date;
 

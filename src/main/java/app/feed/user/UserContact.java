@@ -6,7 +6,7 @@ import app.file.LogUtils;
 import e.c.b.d.message.IdentifiedItem;
 import app.ui.display.DisplayUtils;
 import net.valnelor.content.Identifiable;
-import common.util.StringUtils;
+import app.device.StringUtils;
 import common.widget.picker.PickerItem;
 import common.widget.picker.SortableItem;
 

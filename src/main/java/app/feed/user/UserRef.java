@@ -3,7 +3,7 @@ package app.feed.user;
 import app.env.AppInfo;
 import app.file.LogUtils;
 import e.c.b.d.message.IdentifiedItem;
-import common.util.StringUtils;
+import app.device.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,9 +13,9 @@ import app.date.DateUtils;
 import app.file.LogUtils;
 import e.c.b.d.holder.CloseableHandle;
 import e.c.b.d.holder.CloseableHolder;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.text.StringUtils;
+import app.lib.base.res.IdRes;
+import app.lib.base.res.LayoutRes;
+import app.device.StringUtils;
 
 /**
  * <p>功能描述 音频文件播放控件</p>

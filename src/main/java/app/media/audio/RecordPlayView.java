@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import app.date.DateUtils;
 import app.file.LogUtils;
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
+import app.lib.base.res.DrawableRes;
+import app.lib.base.res.IdRes;
+import app.lib.base.res.LayoutRes;
 
 /**
  * <p>功能描述 录音播放控件</p>

@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 
 import app.lib.base.BaseResources;
 import app.ui.dialog.ConfirmListener;
-import app.lib.common.text.StringUtils;
+import app.device.StringUtils;
 import com.belvilor.app.core.base.BaseActivity;
 
 /**

@@ -9,7 +9,7 @@ import app.lib.base.res.IdRes;
 import app.lib.base.res.LayoutRes;
 import app.lib.base.res.StyleRes;
 import sdk.core.app.module.config.ConfigStore;
-import app.lib.common.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 软件引导界面

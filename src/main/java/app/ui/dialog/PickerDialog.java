@@ -14,7 +14,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import app.file.LogUtils;
 import app.date.DateUtils;
-import app.lib.common.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 import app.lib.base.res.ColorRes;
 
 import java.lang.reflect.Field;

@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.base.client.res.IdRes;
-import app.base.client.res.LayoutRes;
-import app.base.client.res.StyleRes;
+import app.lib.base.res.IdRes;
+import app.lib.base.res.LayoutRes;
+import app.lib.base.res.StyleRes;
 import app.ui.image.ScreenUtils;
 import app.base.common.model.entry.KeyValueItem;
-import app.base.common.util.CollectionUtils;
-import app.base.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.List;
 

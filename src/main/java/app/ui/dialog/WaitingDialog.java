@@ -2,7 +2,7 @@ package app.ui.dialog;
 
 import android.content.Context;
 
-import app.base.client.res.LayoutRes;
+import app.lib.base.res.LayoutRes;
 
 /**
  * 等待对话框

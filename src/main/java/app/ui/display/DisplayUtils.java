@@ -13,8 +13,8 @@ import app.env.UserSession;
 import app.file.LogUtils;
 import app.ui.image.ImageDisplayer;
 import app.kit.common.model.user.UserInfo;
-import app.kit.common.util.CollectionUtils;
-import app.kit.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 import app.date.DateUtils;
 import e.t.a.c.c_2;
 

@@ -12,8 +12,8 @@ import android.view.View;
 
 import app.file.LogUtils;
 
-import app.util.IOUtils;
-import app.util.StringUtils;
+import app.core.common.util.IOUtils;
+import app.device.StringUtils;
 
 import com.enrique.stackblur.StackBlurManager;
 

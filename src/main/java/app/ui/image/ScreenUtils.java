@@ -24,7 +24,7 @@ import sdk.core.app.module.config.ConfigStore;
 import app.file.LogUtils;
 import app.ui.activity.ActivityStack;
 
-import app.util.StringUtils;
+import app.device.StringUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.header.MaterialHeader;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.kit.client.R;
 import app.env.AppHandlers;
-import app.kit.common.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 系统toast封装

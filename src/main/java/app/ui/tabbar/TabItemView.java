@@ -18,7 +18,7 @@ import app.ui.image.ScreenUtils;
 import com.belvilor.app.core.base.BaseActivity;
 import com.belvilor.app.core.base.BaseContentFragment;
 import com.belvilor.app.view.widget.BadgeView;
-import app.kit.common.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,8 +16,8 @@ import app.event.BroadcastManager;
 import app.file.LogUtils;
 import com.belvilor.app.core.base.BaseActivity;
 import com.belvilor.app.core.base.BaseContentFragment;
-import app.kit.common.util.CollectionUtils;
-import app.kit.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,8 +10,8 @@ import com.belvilor.smartpark.user.UserInfo;
 import com.belvilor.smartpark.utils.VerifyCodeManager;
 import com.belvilor.towerlibrary.BelvilorSdk;
 
-import framework.common.base.util.CollectionUtils;
-import framework.common.base.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 import app.date.DateUtils;
 import app.file.LogUtils;
 import app.support.KeyValueStore;

@@ -27,7 +27,7 @@ import com.belvilor.smartpark.error.ErrorCodeMapper;
 import com.belvilor.smartpark.preference.PreferenceStore;
 import com.belvilor.smartpark.ui.startup.AccountItem;
 import com.belvilor.smartpark.ui.startup.AppUpdateResponse;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.smartpark.dialog.ConfirmCallback;
 import com.belvilor.smartpark.dialog.ConfirmDialog;
@@ -35,7 +35,7 @@ import com.belvilor.towerlibrary.ResultCallback;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import net.valnelor.service.JsonRequester;
-import framework.common.base.util.StringUtils;
+import app.device.StringUtils;
 import app.file.LogUtils;
 
 import java.io.File;

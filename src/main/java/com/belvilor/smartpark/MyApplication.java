@@ -22,7 +22,7 @@ import com.belvilor.http.BelvilorApi;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.location2.LocationHelper;
 import com.belvilor.smartpark.app.web.AppInitializer;
-import com.belvilor.smartpark.utils.JsonUtil;
+import app.device.JsonUtils;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.c.a;
@@ -30,7 +30,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import framework.common.base.util.StringUtils;
+import app.device.StringUtils;
 import app.support.KeyValueStore;
 import framework.common.support.toast.ToastInterceptor;
 import framework.common.support.toast.ToastManager;
@@ -144,7 +144,7 @@ public class MyApplication extends Application implements LifecycleOwner {
         AppInitializer.getInstance().init2(this);
         LocationHelper.getInstance(this);
 
-        JsonUtil.init();
+        JsonUtils.init();
         initComponents(this);
 
         try {

@@ -10,13 +10,13 @@ import com.belvilor.http.protocol.device.PayloadBean;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.error.ErrorCodeMapper;
 import com.belvilor.smartpark.utils.MessageSender;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.ResultCallback;
 import app.file.LogUtils;
 import net.valnelor.service.ApiResponse;
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * Turns drags on the video view and presses on direction and lens buttons into PTZ commands for

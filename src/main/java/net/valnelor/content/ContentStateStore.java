@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.file.LogUtils;
 import app.lib.json.core.bean.JsonBean;
-import app.lib.json.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

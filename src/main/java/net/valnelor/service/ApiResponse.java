@@ -1,7 +1,7 @@
 package net.valnelor.service;
 
 import app.lib.json.core.bean.JsonBody;
-import app.lib.json.core.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONObject;
 

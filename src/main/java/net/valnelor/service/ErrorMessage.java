@@ -1,6 +1,6 @@
 package net.valnelor.service;
 
-import app.lib.json.core.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 public class ErrorMessage extends JsonUtils {
     private String message;

@@ -3,7 +3,7 @@ package net.valnelor.service;
 import androidx.annotation.Nullable;
 
 import app.file.LogUtils;
-import app.lib.json.util.StringUtils;
+import app.device.StringUtils;
 
 import java.io.IOException;
 

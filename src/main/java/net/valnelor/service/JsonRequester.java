@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.context.ApplicationContextHolder;
 import app.file.LogUtils;
-import app.lib.json.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;

@@ -1,6 +1,6 @@
 package com.belvilor.app.db;
 
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 账号配置表

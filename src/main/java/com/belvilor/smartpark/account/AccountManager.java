@@ -21,8 +21,8 @@ import app.env.AppInfo;
 import app.timer.RepeatingTask;
 import app.file.FileUtils;
 
-import lib.core.common.data.json.JsonUtils;
-import lib.core.common.text.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import app.device.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

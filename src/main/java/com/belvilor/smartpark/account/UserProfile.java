@@ -3,7 +3,7 @@ package com.belvilor.smartpark.account;
 import lib.core.framework.env.session.UserSession;
 import app.feed.user.UserContact;
 
-import lib.core.common.text.StringUtils;
+import app.device.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

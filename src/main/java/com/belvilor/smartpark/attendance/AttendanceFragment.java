@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.Calendar;
 

@@ -39,7 +39,7 @@ import com.belvilor.smartpark.permission.PermissionRequester;
 import com.belvilor.smartpark.ui.startup.LoginActivity;
 import com.belvilor.smartpark.utils.StatusBarUtils;
 import com.belvilor.smartpark.utils.ToastUtils;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.AppConfig;
 import app.file.LogUtils;
 import sdk.core.app.device.screen.ScreenState;

@@ -14,7 +14,7 @@ import com.belvilor.smartpark.activity.ActivityStack;
 import com.belvilor.smartpark.utils.CommonUtils;
 
 import app.file.LogUtils;
-import lib.common.core.text.StringUtils;
+import app.device.StringUtils;
 
 /**
  * Fragment承载页，用于反射创建并显示Fragment

@@ -11,7 +11,7 @@ import com.belvilor.smartpark.utils.ToastUtils;
 
 import app.file.LogUtils;
 import app.file.UrlSchemes;
-import lib.common.core.text.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 页面加载

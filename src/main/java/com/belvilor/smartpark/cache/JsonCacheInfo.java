@@ -8,8 +8,8 @@ import app.file.LogUtils;
 
 import com.belvilor.smartpark.utils.CommonUtils;
 
-import lib.core.common.data.bean.JsonUtils;
-import lib.core.common.util.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import app.device.StringUtils;
 
 /**
  * <br/>类描述:          json缓存信息

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.belvilor.smartpark.utils.DateUtils2;
 
 import app.file.LogUtils;
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -27,7 +27,7 @@ import com.belvilor.smartpark.camera.snap.HttpSnapper;
 import com.belvilor.smartpark.permission.PermissionCallback;
 import com.belvilor.smartpark.ui.module.device.DeviceView;
 import com.belvilor.smartpark.utils.FileUtil;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.smartpark.utils.VideoRecorder;
 import com.belvilor.smartpark.widget.view.AllPlayView;

@@ -15,7 +15,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.ui.module.videotape.snap.MyPhotoView;
 import com.belvilor.smartpark.utils.CommonUtils;
 import com.belvilor.smartpark.utils.FileUtil;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 
 import core.common.base.util.TraceUtil;
 import core.common.config.flavor.ConfigUtil;

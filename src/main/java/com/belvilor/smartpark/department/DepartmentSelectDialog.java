@@ -15,7 +15,7 @@ import com.belvilor.basemodule.base.BaseDialog;
 import com.belvilor.basemodule.base.BaseRecyclerViewAdapter;
 import com.belvilor.http.protocol.adapterbean.TitleData;
 import com.belvilor.newsteel.R;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.protocol.organization.OrganizationNode;
 

@@ -15,11 +15,11 @@ import com.belvilor.basemodule.base.BaseAdapter;
 import com.belvilor.basemodule.base.BaseDialog;
 import com.belvilor.http.protocol.adapterbean.TitleData;
 import com.belvilor.newsteel.R;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.protocol.organization.OrganizationTreeNode;
 
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 import app.view.adapter.TitleAdapter;
 import app.decoration.DividerItemDecoration;
 

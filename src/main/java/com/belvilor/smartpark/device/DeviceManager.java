@@ -7,7 +7,7 @@ import com.belvilor.towerlibrary.protocol.management.CameraDevice;
 import com.belvilor.towerlibrary.protocol.management.DeviceListResponse;
 import com.belvilor.towerlibrary.protocol.management.Group2;
 
-import app.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

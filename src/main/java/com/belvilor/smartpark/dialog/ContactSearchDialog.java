@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.base.BaseActivity;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 
 /**
  * <p/>

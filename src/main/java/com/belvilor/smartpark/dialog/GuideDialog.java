@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.preference.PreferenceStore;
-import com.belvilor.smartpark.utils.ScreenUtils;
-import lib.common.core.util.StringUtils;
+import app.ui.image.ScreenUtils;
+import app.device.StringUtils;
 
 /**
  * <p/>

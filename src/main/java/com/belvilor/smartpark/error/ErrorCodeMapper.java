@@ -7,7 +7,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.app.web.LifecycleComponent;
 import com.belvilor.smartpark.utils.ToastUtils;
 
-import lib.core.common.text.StringUtils;
+import app.device.StringUtils;
 import app.file.LogUtils;
 
 import java.util.HashMap;

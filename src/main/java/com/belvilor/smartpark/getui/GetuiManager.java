@@ -13,8 +13,8 @@ import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.towerlibrary.protocol.alarm.AlarmInfo;
 import com.igexin.sdk.PushManager;
 
-import lib.core.common.data.json.JsonUtils;
-import lib.core.common.util.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import app.device.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -34,8 +34,8 @@ import app.ui.image.ToastUtils;
 import app.chat.message.ChatMessage;
 import app.chat.message.HistoryMessage;
 import app.chat.message.MessageDao;
-import app.core.common.util.CollectionUtils;
-import app.core.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.belvilor.smartpark.app.web.AppInitializer;
 
 import app.file.LogUtils;
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;

@@ -28,8 +28,8 @@ import com.luck.picture.lib.style.PictureParameterStyle;
 
 import app.file.LogUtils;
 import net.valnelor.content.Content;
-import common.lib.core.util.CollectionUtils;
-import common.lib.core.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.io.FileInputStream;
 import java.io.IOException;

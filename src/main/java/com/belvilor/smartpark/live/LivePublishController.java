@@ -15,7 +15,7 @@ import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.ResultCallback;
 import com.belvilor.towerlibrary.protocol.live.LivePushInfo;
 
-import app.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * Drives the pre-publish form. It reads the title and range, asks the SDK to start or restart a

@@ -15,7 +15,7 @@ import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.dialog.ConfirmCallback;
 import com.belvilor.smartpark.utils.ImageUtils;
 
-import app.util.StringUtils;
+import app.device.StringUtils;
 
 public class LivePushFragment extends BaseFragment2 implements LivePublishController.PublishCallback {
     /**

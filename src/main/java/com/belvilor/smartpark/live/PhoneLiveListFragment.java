@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.ResultCallback;
 import com.belvilor.towerlibrary.protocol.live.LiveInfo;

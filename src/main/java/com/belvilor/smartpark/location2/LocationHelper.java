@@ -13,7 +13,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
 import app.file.LogUtils;
-import lib.common.util.collection.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

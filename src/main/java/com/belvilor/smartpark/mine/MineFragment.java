@@ -16,7 +16,7 @@ import com.belvilor.towerlibrary.BelvilorSdk;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 个人中心页面

@@ -18,7 +18,7 @@ import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.protocol.user.RoleInfo;
 import com.belvilor.towerlibrary.protocol.user.UserInfo;
 
-import lib.common.core.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belvilor.newsteel.R;
-import lib.core.common.data.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belvilor.newsteel.R;
-import lib.core.common.data.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 public abstract class AbsListFragment<T extends JsonUtils> extends
         BasePagedFragment<T, ListView> {

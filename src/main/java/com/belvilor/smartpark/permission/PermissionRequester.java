@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.belvilor.newsteel.R;
 
 import app.file.LogUtils;
-import lib.common.util.text.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 请求权限帮助类

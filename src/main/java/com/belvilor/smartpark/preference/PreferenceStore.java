@@ -8,7 +8,7 @@ import com.belvilor.smartpark.app.web.LifecycleComponent;
 
 import app.file.LogUtils;
 
-import lib.core.common.text.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 偏好设置持有者

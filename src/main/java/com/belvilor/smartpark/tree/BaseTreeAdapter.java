@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.belvilor.newsteel.R;
 
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.towerlibrary.protocol.management.Camera2;
 import com.belvilor.towerlibrary.protocol.management.Group2;
 
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.belvilor.towerlibrary.BelvilorSdk;
 import app.file.LogUtils;
 import app.env.AppHandlers;
 import app.media.audio.RecordItem;
-import app.kit.common.util.StringUtils;
+import app.device.StringUtils;
 import sdk.core.app.module.media.Attachment;
 import app.kit.common.http.ResponseCallback;
 import app.kit.common.http.SerialGenerator;

@@ -13,8 +13,8 @@ import com.belvilor.towerlibrary.protocol.alarm2.AlarmFile;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmHandleDetail;
 
 import app.file.LogUtils;
-import lib.common.base.util.CollectionUtils;
-import lib.common.base.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import app.file.FileUtils;
 import app.file.LogUtils;
 import lib.common.base.http.HttpClient;
 import lib.common.base.http.UploadCallback;
-import lib.common.base.util.StringUtils;
+import app.device.StringUtils;
 
 import java.io.IOException;
 

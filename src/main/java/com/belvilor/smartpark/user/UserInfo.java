@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.belvilor.towerlibrary.protocol.user2.AesUtils;
 
-import app.common.core.base.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import app.common.core.util.KeyFormatter;
-import app.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,7 +13,7 @@ import android.view.View;
 import app.file.LogUtils;
 
 import app.core.common.util.IOUtils;
-import app.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 import com.enrique.stackblur.StackBlurManager;
 

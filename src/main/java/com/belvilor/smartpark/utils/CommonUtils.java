@@ -16,7 +16,7 @@ import com.belvilor.towerlibrary.protocol.management.Group2;
 
 import app.file.LogUtils;
 import app.tree.TreeNode;
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

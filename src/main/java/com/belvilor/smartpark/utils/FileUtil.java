@@ -14,8 +14,8 @@ import com.belvilor.smartpark.app.web.AppInitializer;
 
 import app.file.LogUtils;
 import app.file.UrlSchemes;
-import lib.common.core.util.IOUtils;
-import lib.common.core.util.StringUtils;
+import app.core.common.util.IOUtils;
+import app.device.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -2,7 +2,7 @@ package com.belvilor.smartpark.utils;
 
 import com.belvilor.towerlibrary.protocol.vod.RecordItem;
 
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 public class MessageSender {
 

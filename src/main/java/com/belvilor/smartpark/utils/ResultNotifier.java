@@ -2,7 +2,7 @@ package com.belvilor.smartpark.utils;
 
 import com.belvilor.smartpark.app.web.AppInitializer;
 
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 import net.valnelor.service.ApiResponse;
 
 public class ResultNotifier {

@@ -1,6 +1,6 @@
 package com.belvilor.smartpark.utils;
 
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppComponent;
 
-import app.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 提示类工具

@@ -5,7 +5,7 @@ import com.belvilor.smartpark.AppConfig;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.protocol.auth2.AccessTokenResponse;
 
-import app.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 public class TokenManager {
 

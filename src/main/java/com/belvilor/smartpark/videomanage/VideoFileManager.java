@@ -10,7 +10,7 @@ import com.belvilor.smartpark.AppConfig;
 import com.belvilor.smartpark.preference.PreferenceStore;
 import com.belvilor.smartpark.utils.DateUtils2;
 
-import lib.common.core.utils.StringUtils;
+import app.device.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.belvilor.smartpark.utils.ImageLoaderHelper;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.smartpark.widget.view.EmptyView;
 
-import lib.common.core.utils.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

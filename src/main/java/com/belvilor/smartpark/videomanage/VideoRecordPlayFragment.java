@@ -19,7 +19,7 @@ import com.belvilor.smartpark.utils.FileUtil;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.smartpark.widget.view.ScaleLayout;
 
-import app.core.common.utils.StringUtils;
+import app.device.StringUtils;
 import app.player.EmptyEventListener;
 import app.player.PlayerStatus;
 

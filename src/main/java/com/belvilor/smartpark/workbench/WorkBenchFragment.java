@@ -45,7 +45,7 @@ import com.belvilor.towerlibrary.protocol.menu.MenuListResponse;
 import com.belvilor.towerlibrary.protocol.menu.MenuTypeRequest;
 
 import app.file.LogUtils;
-import lib.common.utils.collection.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 import lib.net.http.callback.ResponseCallback;
 import lib.net.http.request.VideoSessionHelper;
 

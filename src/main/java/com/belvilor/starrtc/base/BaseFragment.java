@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.core.rtc.util.Logger;
+import app.Logger;
 
 /**
  * 基类Fragment

@@ -3,7 +3,7 @@ package com.belvilor.towerlibrary.protocol;
 import java.util.ArrayList;
 import java.util.List;
 
-import sdk.common.service.model.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,8 +6,8 @@ import net.valnelor.service.ApiResponse;
 import net.valnelor.service.ErrorMessage;
 import net.valnelor.service.JsonCallback;
 import net.valnelor.service.JsonRequester;
-import sdk.common.service.util.CollectionUtils;
-import sdk.common.service.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

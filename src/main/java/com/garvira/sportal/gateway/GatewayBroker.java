@@ -9,7 +9,7 @@ import com.garvira.sportal.service.PortalSession;
 
 import app.Logger;
 import app.device.IntentUtils;
-import app.core.sdk.device.JsonUtil;
+import app.device.JsonUtils;
 import app.device.NetworkUtils;
 
 import java.util.Locale;
@@ -138,7 +138,7 @@ public final class GatewayBroker implements Runnable
         // GatewayBrokerConn.sendAndRecv, leaves rsp null so the block below reports
         // SP_ERR_NETWORK.
         for (int retries = 0; retries < 1; retries++) {
-        	JSONObject jsonRsp = JsonUtil.parseJsonObject(GatewayBrokerConn.pingPongMsg(req.msgid, sBody));
+        	JSONObject jsonRsp = JsonUtils.parseJsonObject(GatewayBrokerConn.pingPongMsg(req.msgid, sBody));
         	final int rsp_code = jsonRsp.optInt("errcode", -1);
         	if (-1 == rsp_code) {
         		continue;

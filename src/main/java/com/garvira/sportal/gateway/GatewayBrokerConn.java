@@ -3,7 +3,7 @@ package com.garvira.sportal.gateway;
 import com.garvira.sportal.jni.SPLibBridge;
 
 import app.Logger;
-import app.core.sdk.device.JsonUtil;
+import app.device.JsonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -87,7 +87,7 @@ public class GatewayBrokerConn
         if (dropTunnel && app_port > 0)
         {
             final JSONObject json = new JSONObject();
-            JsonUtil.putInt(json, "app_port", app_port);
+            JsonUtils.putInt(json, "app_port", app_port);
             Thread t = new Thread() {
                 @Override
                 public void run() {

@@ -9,7 +9,7 @@ import com.garvira.sportal.gateway.msg.GatewayRsp;
 import app.Logger;
 import app.model.StatusCallback;
 import app.device.IpUtils;
-import app.core.sdk.device.JsonUtil;
+import app.device.JsonUtils;
 import app.device.StringUtils;
 import app.resources.GatewayProfiles;
 
@@ -58,7 +58,7 @@ public class GatewayBrokerSAC
 
     	Logger.trace("parseNCBrokerRsp " + new String(resp_data, offset, length));
     	
-    	JSONObject jsonRsp = JsonUtil.parseJsonObject(new String(resp_data, offset, length));
+    	JSONObject jsonRsp = JsonUtils.parseJsonObject(new String(resp_data, offset, length));
     	// A missing errcode defaults to SP_ERR_MASK, which is nonzero, so no config is parsed and
     	// no data is set.
     	rsp.errcode = jsonRsp.optInt("errcode", GatewayBroker.SP_ERR_MASK);

@@ -11,7 +11,7 @@ import app.device.DeviceInfo;
 import app.device.DeviceUtils;
 import app.device.FileUtils;
 import app.device.IpUtils;
-import app.sdk.core.device.JsonUtil;
+import app.device.JsonUtils;
 import app.device.NetworkUtils;
 import app.device.PhoneInfo;
 import app.device.StringUtils;
@@ -113,25 +113,25 @@ public class SPLibBridge {
 
 					Map<String,String> map = DeviceInfo.getDeviceInfoMap(mUserObject);
 					JSONObject req = new JSONObject();
-					JsonUtil.putValue(req, "os", "Android");
-					JsonUtil.putValue(req, "os_version", 		Build.VERSION.RELEASE);
-					JsonUtil.putValue(req, "dev_model", 		Build.MODEL);
-					JsonUtil.putValue(req, "dev_id", 			map.get("devid"));
-					JsonUtil.putValue(req, "pkgname",			LibSecurePortal.jniGetValue(mUserObject, "packagename"));
-					JsonUtil.putValue(req, "wifi_mac", 			LibSecurePortal.jniGetValue(mUserObject, "wifi_mac"));
-					JsonUtil.putInt(req, 	"os_version_code", 	Build.VERSION.SDK_INT);
-					JsonUtil.putValue(req, "android_id", 		LibSecurePortal.jniGetValue(mUserObject, "android_id"));
-					JsonUtil.putValue(req, "app_priv_path", 	LibSecurePortal.jniGetValue(mUserObject, "private_dir"));
-					JsonUtil.putValue(req, "dev_imei", SdkApplication.getChannel().equals("gzxxzx")? PhoneInfo.getImei(c) : map.get("imei") );
+					JsonUtils.putValue(req, "os", "Android");
+					JsonUtils.putValue(req, "os_version", 		Build.VERSION.RELEASE);
+					JsonUtils.putValue(req, "dev_model", 		Build.MODEL);
+					JsonUtils.putValue(req, "dev_id", 			map.get("devid"));
+					JsonUtils.putValue(req, "pkgname",			LibSecurePortal.jniGetValue(mUserObject, "packagename"));
+					JsonUtils.putValue(req, "wifi_mac", 			LibSecurePortal.jniGetValue(mUserObject, "wifi_mac"));
+					JsonUtils.putInt(req, 	"os_version_code", 	Build.VERSION.SDK_INT);
+					JsonUtils.putValue(req, "android_id", 		LibSecurePortal.jniGetValue(mUserObject, "android_id"));
+					JsonUtils.putValue(req, "app_priv_path", 	LibSecurePortal.jniGetValue(mUserObject, "private_dir"));
+					JsonUtils.putValue(req, "dev_imei", SdkApplication.getChannel().equals("gzxxzx")? PhoneInfo.getImei(c) : map.get("imei") );
 
 					// The log directory is created before its path is sent to the native side.
 					File file = new File(logDir);
 					file.mkdirs();
-					JsonUtil.putValue(req, "log_dir", file.getAbsolutePath());
-					JsonUtil.putValue(req, "droid_sdcard", FileUtils.getExternalStoragePath());
-					JsonUtil.putValue(req, "droid_extsdcard",FileUtils.findExternalSdCardPath(mUserObject));
-					JsonUtil.putValue(req, "droid_native_dir",DeviceUtils.getNativeLibDir(mUserObject));
-					JsonUtil.putValue(req, "droid_process_name",DeviceUtils.getShortProcessName());
+					JsonUtils.putValue(req, "log_dir", file.getAbsolutePath());
+					JsonUtils.putValue(req, "droid_sdcard", FileUtils.getExternalStoragePath());
+					JsonUtils.putValue(req, "droid_extsdcard",FileUtils.findExternalSdCardPath(mUserObject));
+					JsonUtils.putValue(req, "droid_native_dir",DeviceUtils.getNativeLibDir(mUserObject));
+					JsonUtils.putValue(req, "droid_process_name",DeviceUtils.getShortProcessName());
 					exeCmd("sys_set_info", req.toString());
 
 					SPMsgRsp rsp = exeCmdEx("get_debug", new JSONObject());
@@ -143,7 +143,7 @@ public class SPLibBridge {
 					String raw = FileUtils.readAssetAsString(mUserObject, "sportal_ssl.conf");
 					if(!TextUtils.isEmpty(raw))
 					{
-						JSONObject js = JsonUtil.parseJsonObject(raw);
+						JSONObject js = JsonUtils.parseJsonObject(raw);
 						JSONArray arr = (JSONArray)js.opt("fingerprints");
 						// A malformed entry is skipped without stopping the rest. "hostname" is
 						// used when "host" is empty, and the port defaults to 443.
@@ -173,14 +173,14 @@ public class SPLibBridge {
 	public static String encryptString(boolean isEncrypt, final String raw, final String passwd, final String algorithm)
 	{
 		JSONObject json = new JSONObject();
-		JsonUtil.putValue(json, "encrypt", isEncrypt?"1":"0");
-		JsonUtil.putValue(json, "password", passwd);
+		JsonUtils.putValue(json, "encrypt", isEncrypt?"1":"0");
+		JsonUtils.putValue(json, "password", passwd);
 		if(!TextUtils.isEmpty(algorithm))
-		JsonUtil.putValue(json, "algorithm", algorithm);
+		JsonUtils.putValue(json, "algorithm", algorithm);
 		if(isEncrypt){
-			JsonUtil.putValue(json, "base64", Base64.encodeToString(raw.getBytes(),Base64.NO_WRAP));
+			JsonUtils.putValue(json, "base64", Base64.encodeToString(raw.getBytes(),Base64.NO_WRAP));
 		}else{
-			JsonUtil.putValue(json, "base64", raw);
+			JsonUtils.putValue(json, "base64", raw);
 		}
 
 		// Encryption takes plain text and returns Base64. Decryption takes Base64 and returns
@@ -189,7 +189,7 @@ public class SPLibBridge {
 		int res = exeCmd("vspace_crypt_buffer", json.toString(), buff);
 		if(res == 0)
 		{
-			String text = JsonUtil.parseJsonObject(new String(buff)).optString("base64");
+			String text = JsonUtils.parseJsonObject(new String(buff)).optString("base64");
 			if(isEncrypt){
 				return text;
 			}else{
@@ -232,17 +232,17 @@ public class SPLibBridge {
 			cipher_tail = new String(FileUtils.readFileBytes(cipher_file));
 		}
 		JSONObject json = new JSONObject();
-		JsonUtil.putValue(json, "encrypt", 	isEncrypt?"1":"0");
-		JsonUtil.putValue(json, "src_file",  	src);
-		JsonUtil.putValue(json, "dst_file",  	dst);
-		JsonUtil.putValue(json, "password", 	Base64.encodeToString(password.getBytes(),Base64.NO_WRAP));
-		JsonUtil.putValue(json, "cipher_tail", 	cipher_tail);
+		JsonUtils.putValue(json, "encrypt", 	isEncrypt?"1":"0");
+		JsonUtils.putValue(json, "src_file",  	src);
+		JsonUtils.putValue(json, "dst_file",  	dst);
+		JsonUtils.putValue(json, "password", 	Base64.encodeToString(password.getBytes(),Base64.NO_WRAP));
+		JsonUtils.putValue(json, "cipher_tail", 	cipher_tail);
 		res = exeCmd("vspace_crypt_file", json.toString(), buff);
 		if(res == 0)
 		{
 			if(isEncrypt)
 			{
-				json = JsonUtil.parseJsonObject(new String(buff));
+				json = JsonUtils.parseJsonObject(new String(buff));
 				FileUtils.writeBytesToFile(cipher_file, json.optString("cipher_tail").getBytes());
 			}else{
 				(new File(cipher_file)).delete();
@@ -308,7 +308,7 @@ public class SPLibBridge {
 
 		exeCmd("sys_get_hook", "{}", store);
 
-		JSONObject json = JsonUtil.parseJsonObject(new String(store));
+		JSONObject json = JsonUtils.parseJsonObject(new String(store));
 		return (json.optInt("net")>0);
 	}
 	//Tunnel已连接
@@ -319,7 +319,7 @@ public class SPLibBridge {
 		// A set_tunnel_state of "0" queries the state without changing it.
 		exeCmd("session_set_tunnel", "{\"set_tunnel_state\":\"0\"}", store);
 
-		JSONObject json = JsonUtil.parseJsonObject(new String(store));
+		JSONObject json = JsonUtils.parseJsonObject(new String(store));
 		return (json.optInt("tunnel_enable")>0);
 	}
 	//打开隧道
@@ -330,18 +330,18 @@ public class SPLibBridge {
 		// reported afterwards.
 		exeCmd("session_set_tunnel", String.format(Locale.ENGLISH, "{\"state\":\"%d\"}", isEnable?1:2), store);
 
-		JSONObject json = JsonUtil.parseJsonObject(new String(store));
+		JSONObject json = JsonUtils.parseJsonObject(new String(store));
 		return (json.optInt("tunnel_enable")>0);
 	}
 	//检测SSL证书指纹
 	public static boolean checkSSLFingerprint(String hostname, int port, String servername, String fingerprint) {
 		NetworkUtils.assertNotOnMainThread();
 		JSONObject json = new JSONObject();
-		JsonUtil.putValue(json, "host", 	hostname);
-		JsonUtil.putValue(json, "servername", 		servername);
-		JsonUtil.putIntAsString(json, "port", 		port);
-		JsonUtil.putValue(json, "fingerprint", 	fingerprint);
-		JsonUtil.putValue(json, "msgid", 			"ssl_fingerprint_check");
+		JsonUtils.putValue(json, "host", 	hostname);
+		JsonUtils.putValue(json, "servername", 		servername);
+		JsonUtils.putIntAsString(json, "port", 		port);
+		JsonUtils.putValue(json, "fingerprint", 	fingerprint);
+		JsonUtils.putValue(json, "msgid", 			"ssl_fingerprint_check");
 		// Returns true only when the native call returns 0.
 		if(exeCmd("message", json.toString()) == 0){
 			return true;
@@ -354,9 +354,9 @@ public class SPLibBridge {
 	public static int putSSLFingerprint(final String host, final int port, final String fingerprint)
 	{
 		final JSONObject json = new JSONObject();
-		JsonUtil.putValue(json, "host", 	host);
-		JsonUtil.putIntAsString(json, "port", 	port);
-		JsonUtil.putValue(json, "fingerprint", fingerprint);
+		JsonUtils.putValue(json, "host", 	host);
+		JsonUtils.putIntAsString(json, "port", 	port);
+		JsonUtils.putValue(json, "fingerprint", fingerprint);
 
 		// loopbackExeCmdEx may not run on the main thread. From the main thread the work is handed
 		// to a new thread and 0 is returned before the result is known.
@@ -387,7 +387,7 @@ public class SPLibBridge {
 		final byte[] BUFF = new byte[10*1024];
 
 		result.errcode = exeCmd(cmd, req_json!=null?req_json.toString():"{}", BUFF);
-		result.json = JsonUtil.parseJsonObject(new String(BUFF));
+		result.json = JsonUtils.parseJsonObject(new String(BUFF));
 		// The native return code is replaced by "_errcode" from the reply JSON, defaulting to 0
 		// when absent. The reply must fit in 10 KB.
 		result.errcode = result.json.optInt("_errcode", 0);
@@ -419,18 +419,18 @@ public class SPLibBridge {
 								   final List<SPServiceInfo> svrs, final List<String> dns_lists, final List<String> match_domains)
 	{
 		JSONObject json = new JSONObject();
-		JsonUtil.putValue(json, "vpn_host", vpn_host);
-		JsonUtil.putIntAsString(json, "vpn_port", vpn_port);
-		JsonUtil.putValue(json, "utun_ipv4", utun_ipv4);
-		JsonUtil.putValue(json, "utun_ipv6", utun_ipv6);
-		JsonUtil.putValue(json, "oem_name",   	SdkApplication.getChannel());
-		JsonUtil.putValue(json, "dns_gateway",	dns_gateway?"1":"0");
+		JsonUtils.putValue(json, "vpn_host", vpn_host);
+		JsonUtils.putIntAsString(json, "vpn_port", vpn_port);
+		JsonUtils.putValue(json, "utun_ipv4", utun_ipv4);
+		JsonUtils.putValue(json, "utun_ipv6", utun_ipv6);
+		JsonUtils.putValue(json, "oem_name",   	SdkApplication.getChannel());
+		JsonUtils.putValue(json, "dns_gateway",	dns_gateway?"1":"0");
 		// With the DNS gateway on, an empty match_domains array is sent.
 		if(dns_gateway)
 		{
-			JsonUtil.putValue(json, "match_domains", new JSONArray());
+			JsonUtils.putValue(json, "match_domains", new JSONArray());
 		}
-		JsonUtil.putValue(json, "filter_enable",	"1");
+		JsonUtils.putValue(json, "filter_enable",	"1");
 		JSONArray sarr = new JSONArray();
 		JSONArray darr = new JSONArray();
 		if(svrs != null){
@@ -443,8 +443,8 @@ public class SPLibBridge {
 				darr.put(item);
 			}
 		}
-		JsonUtil.putValue(json, "service", 		sarr);
-		JsonUtil.putValue(json, "dns", 			darr);
+		JsonUtils.putValue(json, "service", 		sarr);
+		JsonUtils.putValue(json, "dns", 			darr);
 
 		exeCmd("session_set_ncdata", json.toString());
 	}
@@ -452,12 +452,12 @@ public class SPLibBridge {
 	public static void setVpnAddress(String vpn_host, int vpn_port, String vpn_sni, boolean vpn_ip_fixed)
 	{
 		JSONObject json = new JSONObject();
-		JsonUtil.putValue(json, "vpn_host", vpn_host);
-		JsonUtil.putInt(json, "vpn_port", vpn_port);
-		JsonUtil.putValue(json, "vpn_sni",     vpn_sni);
+		JsonUtils.putValue(json, "vpn_host", vpn_host);
+		JsonUtils.putInt(json, "vpn_port", vpn_port);
+		JsonUtils.putValue(json, "vpn_sni",     vpn_sni);
 		// Forced to "1" when the gateway profile requires a fixed VPN IP, whatever the argument
 		// says.
-		JsonUtil.putValue(json, "vpn_ip_fixed", vpn_ip_fixed||GatewayProfiles.requiresFixedVpnIp()?"1":"0");
+		JsonUtils.putValue(json, "vpn_ip_fixed", vpn_ip_fixed||GatewayProfiles.requiresFixedVpnIp()?"1":"0");
 		Runnable runnable = new UserObjectRunnable<String>(json.toString()) {
 			@Override
 			public void run() {
@@ -478,24 +478,24 @@ public class SPLibBridge {
 	public static int setTunnelOptions(int mode, int app_port, int ssl_flags, byte[] auth)
 	{
 		JSONObject json = new JSONObject();
-		JsonUtil.putIntAsString(json, "mode", mode);
-		JsonUtil.putIntAsString(json, "app_port", app_port);
+		JsonUtils.putIntAsString(json, "mode", mode);
+		JsonUtils.putIntAsString(json, "app_port", app_port);
 		// Bit 0x10 selects two-way authentication, and the low 4 bits give the SM version. For
 		// example, 0x12 gives two_way 1 and ssl_smx 2.
-		JsonUtil.putIntAsString(json, "two_way", (ssl_flags & SSL_FLAG_TWOWAY) > 0 ? 1 : 0);
-		JsonUtil.putIntAsString(json, "ssl_smx", ssl_flags & 0xf);
-		JsonUtil.putIntAsString(json, "svcid", 0);
-		JsonUtil.putValue(json, "auth", auth != null ? Base64.encodeToString(auth, Base64.NO_WRAP) : "");
+		JsonUtils.putIntAsString(json, "two_way", (ssl_flags & SSL_FLAG_TWOWAY) > 0 ? 1 : 0);
+		JsonUtils.putIntAsString(json, "ssl_smx", ssl_flags & 0xf);
+		JsonUtils.putIntAsString(json, "svcid", 0);
+		JsonUtils.putValue(json, "auth", auth != null ? Base64.encodeToString(auth, Base64.NO_WRAP) : "");
 		return exeCmd("tunnel_set_option", json.toString());
 	}
 
 	//设置国密SSL参数
 	public static SPMsgRspEmpty setSSLSMX(String cipher, String container, String app, String pin){
 		JSONObject json = new JSONObject();
-		JsonUtil.putValue(json, "cipher", StringUtils.trimToEmpty(cipher));
-		JsonUtil.putValue(json, "container", StringUtils.trimToEmpty(container));
-		JsonUtil.putValue(json, "app", StringUtils.trimToEmpty(app));
-		JsonUtil.putValue(json, "pin", StringUtils.trimToEmpty(pin));
+		JsonUtils.putValue(json, "cipher", StringUtils.trimToEmpty(cipher));
+		JsonUtils.putValue(json, "container", StringUtils.trimToEmpty(container));
+		JsonUtils.putValue(json, "app", StringUtils.trimToEmpty(app));
+		JsonUtils.putValue(json, "pin", StringUtils.trimToEmpty(pin));
 		return loopbackExeCmdEx("sys_set_ssl_smx", json);
 	}
 
@@ -503,9 +503,9 @@ public class SPLibBridge {
 	public static int setSSLCertificate(String pfx_base64, String password, int sslsmx_version	)
 	{
 		JSONObject json = new JSONObject();
-		JsonUtil.putValue(json, "pfx_base64", 		pfx_base64);
-		JsonUtil.putValue(json, "password", 		password);
-		JsonUtil.putValue(json, "sslsmx_version", 	String.valueOf(sslsmx_version));
+		JsonUtils.putValue(json, "pfx_base64", 		pfx_base64);
+		JsonUtils.putValue(json, "password", 		password);
+		JsonUtils.putValue(json, "sslsmx_version", 	String.valueOf(sslsmx_version));
 		return exeCmd("ssl_certificate_set", json.toString());
 	}
 
@@ -524,56 +524,56 @@ public class SPLibBridge {
 			}.start();
 		}else{
 			JSONObject json = new JSONObject();
-			JsonUtil.putValue(json, "uid", Integer.toString(uid));
+			JsonUtils.putValue(json, "uid", Integer.toString(uid));
 
 			// When uid is 0 or less, only the uid is sent. Otherwise uinfo, svcs, hosts and policy
 			// are dereferenced and must not be null.
 			if(uid > 0)
 			{
-				JsonUtil.putValue(json, "oem_name",   	SdkApplication.getChannel());
-				JsonUtil.putValue(json, "dns_gateway", 	SPNCService.DNS_GATEWAY?"1":"0");
+				JsonUtils.putValue(json, "oem_name",   	SdkApplication.getChannel());
+				JsonUtils.putValue(json, "dns_gateway", 	SPNCService.DNS_GATEWAY?"1":"0");
 
-				JsonUtil.putValue(json, "eid", 			uinfo.getProperty("eid", ""));
-				JsonUtil.putValue(json, "auth_type", 	uinfo.getProperty("auth_type", ""));
-				JsonUtil.putValue(json, "username", 	uinfo.getProperty("username", ""));
-				JsonUtil.putValue(json, "ticket", 		uinfo.getProperty("ticket", ""));
-				JsonUtil.putValue(json, "proto_version",uinfo.getProperty("proto_version", ""));
+				JsonUtils.putValue(json, "eid", 			uinfo.getProperty("eid", ""));
+				JsonUtils.putValue(json, "auth_type", 	uinfo.getProperty("auth_type", ""));
+				JsonUtils.putValue(json, "username", 	uinfo.getProperty("username", ""));
+				JsonUtils.putValue(json, "ticket", 		uinfo.getProperty("ticket", ""));
+				JsonUtils.putValue(json, "proto_version",uinfo.getProperty("proto_version", ""));
 				String s = uinfo.getProperty("login_json", "");
 				if(!TextUtils.isEmpty(s))
 				{
 					// Raw JSON text, detected by a leading '{', is Base64-encoded. Any other value
 					// is sent unchanged.
-					JsonUtil.putValue(json, "login_json", s.charAt(0)=='{'?Base64.encodeToString(s.getBytes(), Base64.NO_WRAP) : s);
+					JsonUtils.putValue(json, "login_json", s.charAt(0)=='{'?Base64.encodeToString(s.getBytes(), Base64.NO_WRAP) : s);
 				}
-				JsonUtil.putValue(json, "tunnel_block_tlv", uinfo.getProperty("tunnel_block_tlv", "0"));
+				JsonUtils.putValue(json, "tunnel_block_tlv", uinfo.getProperty("tunnel_block_tlv", "0"));
 
 				//国密SSL配置
 				String sslsmx_cipher = uinfo.getProperty("sslsmx_cipher", "");
 				int sslsmx_enable = GatewayLink.getSSLSMXVersion(sslsmx_cipher);
 				// Both keys carry the same value from getSSLSMXVersion.
-				JsonUtil.putValue(json, "sslsmx_enable", String.valueOf(sslsmx_enable));
-				JsonUtil.putValue(json, "sslsmx_version", String.valueOf(sslsmx_enable));
-				JsonUtil.putValue(json, "sslsmx_alg_cipher", sslsmx_cipher);
+				JsonUtils.putValue(json, "sslsmx_enable", String.valueOf(sslsmx_enable));
+				JsonUtils.putValue(json, "sslsmx_version", String.valueOf(sslsmx_enable));
+				JsonUtils.putValue(json, "sslsmx_alg_cipher", sslsmx_cipher);
 				//虚拟空间文件加密
-				JsonUtil.putValue(json, "vspace_enable", policy.vspaceEnable?"1":"0");
-				JsonUtil.putValue(json, "vspace_algo", policy.vspaceAlgo);
-				JsonUtil.putValue(json, "net_hook_enable", uinfo.getProperty("net_hook_enable", "1"));
+				JsonUtils.putValue(json, "vspace_enable", policy.vspaceEnable?"1":"0");
+				JsonUtils.putValue(json, "vspace_algo", policy.vspaceAlgo);
+				JsonUtils.putValue(json, "net_hook_enable", uinfo.getProperty("net_hook_enable", "1"));
 				//发送用户策略
 				JSONObject policy_js = new JSONObject();
 				JSONObject dns_split_js = policy!=null?policy.dnsSplit:null;
 				if(dns_split_js==null){
 					dns_split_js = new JSONObject();
-					JsonUtil.putValue(dns_split_js, "enable", "0");
+					JsonUtils.putValue(dns_split_js, "enable", "0");
 				}
-				JsonUtil.putValue(policy_js, "dns_split",    dns_split_js);
-				JsonUtil.putValue(json, "policy", policy_js);
+				JsonUtils.putValue(policy_js, "dns_split",    dns_split_js);
+				JsonUtils.putValue(json, "policy", policy_js);
 
 				//发送service列表
 				JSONArray sarr = new JSONArray();
 				for(SPServiceInfo item : svcs){
 					sarr.put(item.toJSON());
 				}
-				JsonUtil.putValue(json, "service", sarr);
+				JsonUtils.putValue(json, "service", sarr);
 
 				//发送hosts列表
 				JSONArray harr = new JSONArray();
@@ -581,33 +581,33 @@ public class SPLibBridge {
 				{
 					harr.put(item.ip + " " + item.host);
 				}
-				JsonUtil.putValue(json, "hosts", harr);
+				JsonUtils.putValue(json, "hosts", harr);
 
 				//内网分离数据
-				JsonUtil.putValue(json, "inet_blocking_enable",policy.inetBlockingEnable?"1":"0");
+				JsonUtils.putValue(json, "inet_blocking_enable",policy.inetBlockingEnable?"1":"0");
 				JSONArray arr_black = new JSONArray();
 				for(AddressRange item : policy.inetBlockingBlackList)
 				{
 					arr_black.put(IpUtils.longToIp(item.start)+"-"+ IpUtils.longToIp(item.end));
 				}
-				JsonUtil.putValue(json, "inet_blocking_blacks", arr_black);
+				JsonUtils.putValue(json, "inet_blocking_blacks", arr_black);
 
 				JSONArray arr = new JSONArray();
 				if(loads != null){
 					for(SPLoadItem item : loads)
 					{
 						JSONObject load = new JSONObject();
-						JsonUtil.putValue(load, "host", item.host);
-						JsonUtil.putValue(load, "port", String.valueOf(item.port));
-						JsonUtil.putValue(load, "load", String.valueOf(item.load));
+						JsonUtils.putValue(load, "host", item.host);
+						JsonUtils.putValue(load, "port", String.valueOf(item.port));
+						JsonUtils.putValue(load, "load", String.valueOf(item.load));
 						arr.put(load);
 					}
 				}
-				JsonUtil.putValue(json, "loads", arr);
+				JsonUtils.putValue(json, "loads", arr);
 
 				//默认proxy配置
 				SPProxyServerOption proxy_option = (proxyOpt==null?new SPProxyServerOption().initialize():proxyOpt);
-				JsonUtil.putValue(json, "proxy_option", proxy_option.toJSON());
+				JsonUtils.putValue(json, "proxy_option", proxy_option.toJSON());
 
 				//虚拟空间VOB加密白名单及黑名单
 				JSONArray vspace_whites = new JSONArray();
@@ -635,8 +635,8 @@ public class SPLibBridge {
 						}
 					}
 				}
-				JsonUtil.putValue(json, "vspace_whites", vspace_whites);
-				JsonUtil.putValue(json, "vspace_blacks", vspace_blacks);
+				JsonUtils.putValue(json, "vspace_whites", vspace_whites);
+				JsonUtils.putValue(json, "vspace_blacks", vspace_blacks);
 			}
 			loopbackExeCmdEx("session_set_userdata", json);
 			// Erasing runs only after the user data has been sent, and only for a logged-in uid on
@@ -661,13 +661,13 @@ public class SPLibBridge {
 					for(BypassAddress item : address)
 					{
 						JSONObject r = new JSONObject();
-						JsonUtil.putValue(r, "ip", 		item.ip);
+						JsonUtils.putValue(r, "ip", 		item.ip);
 						// Each port range is sent as TCP only, for example "tcp:80-443".
-						JsonUtil.putValue(r, "port", 	"tcp:"+item.startPort+"-"+item.endPort);
+						JsonUtils.putValue(r, "port", 	"tcp:"+item.startPort+"-"+item.endPort);
 						arr.put(r);
 					}
 				}
-				JsonUtil.putValue(json, "address", arr);
+				JsonUtils.putValue(json, "address", arr);
 
 				JSONArray pks = new JSONArray();
 				if(pkgname != null && pkgname.size() > 0)
@@ -677,7 +677,7 @@ public class SPLibBridge {
 						pks.put(pk);
 					}
 				}
-				JsonUtil.putValue(json, "pkgname", pks);
+				JsonUtils.putValue(json, "pkgname", pks);
 				exeCmd("session_set_bypass", json.toString());
 			}
 		};
@@ -756,11 +756,11 @@ public class SPLibBridge {
 				byte[] tmp = new byte[256];
 				ByteBuffer byteBuffer = ByteBuffer.wrap(tmp);
 				JSONObject quest = new JSONObject();
-				JsonUtil.putValue(quest, "jsonrpc", "2.0");
+				JsonUtils.putValue(quest, "jsonrpc", "2.0");
 				// Ids start at 2, because the counter begins at 1 and is incremented before use.
-				JsonUtil.putIntAsString(quest, "id", _jsonrpc_id.incrementAndGet());
-				JsonUtil.putValue(quest, "method", cmd);
-				JsonUtil.putValue(quest, "params", req_json);
+				JsonUtils.putIntAsString(quest, "id", _jsonrpc_id.incrementAndGet());
+				JsonUtils.putValue(quest, "method", cmd);
+				JsonUtils.putValue(quest, "params", req_json);
 				data = quest.toString();
 				//发送
 				byte[] buf = data.getBytes();
@@ -796,7 +796,7 @@ public class SPLibBridge {
 		}catch(Exception e){
 			Logger.debug(e);
 		}
-		JSONObject rsp_json = JsonUtil.parseJsonObject(baos.toString());
+		JSONObject rsp_json = JsonUtils.parseJsonObject(baos.toString());
 		JSONObject result_json = rsp_json.optJSONObject("result");
 		if(result_json != null)
 		{

@@ -2,7 +2,7 @@ package com.garvira.sportal.secid;
 
 import android.graphics.Bitmap;
 
-import app.core.sdk.device.JsonUtil;
+import app.device.JsonUtils;
 
 import java.io.Serializable;
 
@@ -33,12 +33,12 @@ public class SPSecIDExtAppInfo implements Serializable {
 	
 	public JSONObject toJSON() {
 		JSONObject jo = new JSONObject();
-		JsonUtil.putValue(jo, "app_id", appid);
-		JsonUtil.putValue(jo, "app_android_pkgname", pkgname);
-		JsonUtil.putValue(jo, "app_android_sighash", sighash);
-		JsonUtil.putValue(jo, "app_title", title);
-		JsonUtil.putValue(jo, "app_icon", icon);
-		JsonUtil.putValue(jo, "app_web_url", url);
+		JsonUtils.putValue(jo, "app_id", appid);
+		JsonUtils.putValue(jo, "app_android_pkgname", pkgname);
+		JsonUtils.putValue(jo, "app_android_sighash", sighash);
+		JsonUtils.putValue(jo, "app_title", title);
+		JsonUtils.putValue(jo, "app_icon", icon);
+		JsonUtils.putValue(jo, "app_web_url", url);
 		return jo;
 	}
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.garvira.sportal.jni.SPLibBridge;
 
 import app.device.FileUtils;
-import app.core.sdk.device.JsonUtil;
+import app.device.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -74,7 +74,7 @@ public class SPSecIDSessionBox
 		if (sessions.isEmpty()) {
 			String uinfo_filename = "secid_uinfo.bin";
 
-			JSONObject jo = JsonUtil.parseJsonObject((String) FileUtils.readObject2(context, uinfo_filename));
+			JSONObject jo = JsonUtils.parseJsonObject((String) FileUtils.readObject2(context, uinfo_filename));
 			{
 				sessions.clear();
 
@@ -83,7 +83,7 @@ public class SPSecIDSessionBox
 					String cur_userinfo = jo.optString("userinfo");
 					cur_userinfo = SPLibBridge.encryptString(false, cur_userinfo, "<SECID_STORE_KEY>", "");
 					try {
-						SPSecIDUserInfo userinfo = SPSecIDUserInfo.parse(JsonUtil.parseJsonObject(cur_userinfo), devid);
+						SPSecIDUserInfo userinfo = SPSecIDUserInfo.parse(JsonUtils.parseJsonObject(cur_userinfo), devid);
 						if (TextUtils.isEmpty(userinfo.username)) {
 							userinfo.username = mSingleUsername;
 						}
@@ -105,7 +105,7 @@ public class SPSecIDSessionBox
 					// 所有历史主帐号信息列表(加密保存)
 					String stored_userinfos = jo.optString("userinfos");
 					stored_userinfos = SPLibBridge.encryptString(false, stored_userinfos, "<SECID_STORE_KEY>", "sm4");
-					JSONArray ja = JsonUtil.parseJsonArray(stored_userinfos);
+					JSONArray ja = JsonUtils.parseJsonArray(stored_userinfos);
 					{
 						for (int i = 0; i < ja.length(); i++) {
 							SPSecIDUserInfo userinfo = SPSecIDUserInfo.parse(ja.optJSONObject(i), devid);
@@ -137,16 +137,16 @@ public class SPSecIDSessionBox
     			jStoredUserInfos.put(session.userinfo.toJSON(devid));
     		}
     	}
-		String sotredUserInfo = JsonUtil.toPrettyString(jStoredUserInfos);
+		String sotredUserInfo = JsonUtils.toPrettyString(jStoredUserInfos);
 		sotredUserInfo = SPLibBridge.encryptString(true, sotredUserInfo, "<SECID_STORE_KEY>", "sm4");
 		
 		JSONObject j = new JSONObject();
 		String fname = "secid_uinfo.bin";
-		JsonUtil.putValue(j, "userinfos", sotredUserInfo);
+		JsonUtils.putValue(j, "userinfos", sotredUserInfo);
 		if (null != activedUID) {
-			JsonUtil.putValue(j, "actived_uid", activedUID.toJSON());
+			JsonUtils.putValue(j, "actived_uid", activedUID.toJSON());
 		}
-		String buf = JsonUtil.toPrettyString(j);
+		String buf = JsonUtils.toPrettyString(j);
 		FileUtils.writeObject(context, fname, buf);
     }
 

@@ -2,7 +2,7 @@ package com.garvira.sportal.secid;
 
 import android.text.TextUtils;
 
-import app.core.sdk.device.JsonUtil;
+import app.device.JsonUtils;
 
 import java.io.Serializable;
 
@@ -28,7 +28,7 @@ public class SPSecIDUID implements Comparable<SPSecIDUID>, Serializable {
     	if (null != j) {
     		uid = new SPSecIDUID();
     		uid.svr_host = j.optString("svr_host");
-    		uid.svr_port = JsonUtil.optClampedInt(j, "svr_port", 
+    		uid.svr_port = JsonUtils.optClampedInt(j, "svr_port", 
     				443, 
     				1, 
     				65535);
@@ -53,9 +53,9 @@ public class SPSecIDUID implements Comparable<SPSecIDUID>, Serializable {
 	
 	public JSONObject toJSON() {
 		JSONObject j = new JSONObject();
-		JsonUtil.putValue(j, "svr_host", svr_host);
-		JsonUtil.putIntAsString(j, "svr_port", svr_port);
-		JsonUtil.putValue(j, "username", username); // 用户名
+		JsonUtils.putValue(j, "svr_host", svr_host);
+		JsonUtils.putIntAsString(j, "svr_port", svr_port);
+		JsonUtils.putValue(j, "username", username); // 用户名
 		return j;
 	}
 	

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.belvilor.app.core.base.BaseActivity;
 import com.belvilor.app.view.widget.EmptyView;
 import com.daimajia.numberprogressbar.NumberProgressBar;
-import lib.common.base.res.ColorRes;
-import lib.common.base.res.DrawableRes;
-import lib.common.base.res.IdRes;
-import lib.common.base.res.LayoutRes;
-import lib.common.base.res.StringRes;
+import app.lib.base.res.ColorRes;
+import app.lib.base.res.DrawableRes;
+import app.lib.base.res.IdRes;
+import app.lib.base.res.LayoutRes;
+import lib.core.app.res.StringRes;
 import app.file.LogUtils;
 import app.ui.image.ImageDisplayer;
 

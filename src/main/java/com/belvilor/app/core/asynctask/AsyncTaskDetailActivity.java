@@ -22,7 +22,7 @@ import app.ui.image.ImageDisplayer;
 import app.ui.image.ToastUtils;
 import app.ui.display.DisplayUtils;
 import app.ui.dialog.ConfirmListener;
-import lib.common.core.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.Date;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.belvilor.app.core.asynctask;
 
 import com.belvilor.app.db.TaskRecord;
 
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,7 +13,7 @@ import lib.analytics.sdk.event.EventStats;
 import app.ui.activity.ActivityStack;
 import app.env.AppEnvironment;
 import app.file.LogUtils;
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -5,7 +5,7 @@ import lib.common.app.framework.env.UserSession;
 import app.file.LogUtils;
 import com.belvilor.app.core.base.Refreshable;
 import com.belvilor.app.db.TaskRecord;
-import lib.common.base.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

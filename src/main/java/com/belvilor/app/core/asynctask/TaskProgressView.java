@@ -12,7 +12,7 @@ import app.resource.ResourceDetail;
 import app.date.DateUtils;
 import app.file.LogUtils;
 import app.ui.activity.ActivityStack;
-import lib.common.app.res.StringRes;
+import lib.core.app.res.StringRes;
 import lib.common.base.data.publish.PublishResult;
 
 import java.util.Date;

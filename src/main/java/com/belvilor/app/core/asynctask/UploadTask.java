@@ -6,7 +6,7 @@ import com.belvilor.app.db.TaskRecord;
 import com.belvilor.app.db.cache.TreeTaskCache;
 
 import app.file.LogUtils;
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

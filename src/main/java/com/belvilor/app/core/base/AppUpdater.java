@@ -32,7 +32,7 @@ import app.ui.image.ScreenUtils;
 import app.ui.image.ToastUtils;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ConfirmListener;
-import lib.common.toolkit.lang.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 平台升级

@@ -10,8 +10,8 @@ import java.util.List;
 
 import app.env.AppEnvironment;
 import app.file.LogUtils;
-import lib.kit.common.util.CollectionUtils;
-import lib.kit.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 import support.dex.DexInstaller;
 
 /**

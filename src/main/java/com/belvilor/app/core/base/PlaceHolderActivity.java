@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentManager;
 import lib.common.framework.R;
 import app.ui.activity.ActivityStack;
 import app.file.LogUtils;
-import lib.common.toolkit.lang.CollectionUtils;
-import lib.common.toolkit.lang.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 /**
  * 内容Fragment载体Activity

@@ -21,7 +21,7 @@ import lib.common.framework.R;
 import app.ui.activity.ActivityStack;
 import app.file.LogUtils;
 import app.ui.image.ScreenUtils;
-import lib.common.toolkit.lang.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 /**
  * 分段显示activity

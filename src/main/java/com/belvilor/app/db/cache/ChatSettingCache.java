@@ -12,7 +12,7 @@ import app.env.AppHandlers;
 import app.env.AppInfo;
 
 import net.valnelor.content.Identifiable;
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 

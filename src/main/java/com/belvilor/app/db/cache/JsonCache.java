@@ -6,10 +6,10 @@ import com.belvilor.app.db.JsonCacheDao;
 
 import app.file.LogUtils;
 
-import lib.core.common.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import lib.core.common.util.CollectionUtils;
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * json数据库缓存操作类

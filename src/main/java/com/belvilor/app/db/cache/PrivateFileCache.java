@@ -7,7 +7,7 @@ import com.belvilor.app.db.PrivateFileDao;
 
 import app.file.LogUtils;
 
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 

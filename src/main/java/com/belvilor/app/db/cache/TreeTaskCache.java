@@ -10,7 +10,7 @@ import app.env.AppInfo;
 
 import net.valnelor.content.Identifiable;
 import lib.core.common.util.CollectionUtils;
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.Collection;
 

@@ -7,7 +7,7 @@ import com.belvilor.app.db.UserProfileDao;
 
 import app.file.LogUtils;
 
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 账号相关配置

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 
 import app.file.LogUtils;
 import lib.common.tools.util.NetworkUtils;
-import lib.common.tools.util.StringUtils;
+import app.device.StringUtils;
 
 public class ConnChangeReceiver extends BroadcastReceiver {
 

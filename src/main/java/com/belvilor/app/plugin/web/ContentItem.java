@@ -2,7 +2,7 @@ package com.belvilor.app.plugin.web;
 
 import org.json.JSONObject;
 
-import lib.core.common.data.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * 功能描述：指定 ID 的 WEB 页面信息

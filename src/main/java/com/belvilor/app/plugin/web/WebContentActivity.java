@@ -11,7 +11,7 @@ import lib.core.app.res.R;
 import app.file.LogUtils;
 import app.file.UrlSchemes;
 import app.ui.image.ToastUtils;
-import lib.core.common.text.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 功能描述：网页内容页面

@@ -21,7 +21,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import app.ui.activity.ActivityStack;
 import lib.core.app.res.R;
 import app.file.LogUtils;
-import lib.core.common.text.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 功能描述：webview 助手类，用于 webview 初始化及相关回调处理

@@ -11,7 +11,7 @@ import app.file.LogUtils;
 import lib.kit.app.widget.menu.MoreMenu;
 import com.belvilor.app.core.base.BaseActivity;
 import com.belvilor.app.view.widget.HeaderFooterRecyclerView;
-import lib.kit.common.util.StringUtils;
+import app.device.StringUtils;
 import net.valnelor.content.Identifiable;
 import net.valnelor.content.ObjectSink;
 

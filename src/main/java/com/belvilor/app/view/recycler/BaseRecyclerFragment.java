@@ -9,7 +9,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import net.valnelor.content.Identifiable;
 import net.valnelor.content.IdentifiableSink;
 import net.valnelor.content.ObjectSink;
-import lib.kit.common.util.StringUtils;
+import app.device.StringUtils;
 
 import com.belvilor.app.view.loadmore.LoadMoreContainer;
 

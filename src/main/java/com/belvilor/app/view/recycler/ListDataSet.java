@@ -6,8 +6,8 @@ import java.util.List;
 
 import app.env.AppEnvironment;
 import app.ui.image.ToastUtils;
-import lib.kit.common.util.CollectionUtils;
-import lib.kit.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 import net.valnelor.content.Identifiable;
 
 /**

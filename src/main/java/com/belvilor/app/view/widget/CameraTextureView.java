@@ -8,7 +8,7 @@ import android.view.TextureView;
 import android.view.ViewGroup;
 
 import app.file.LogUtils;
-import lib.common.util.collection.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.j0;
 
-import lib.common.base.BaseRes.StringRes;
+import lib.core.app.res.StringRes;
 import app.env.AppHandlers;
 import app.ui.image.ToastUtils;
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.file.LogUtils;
 import app.ui.image.ScreenUtils;
-import lib.common.core.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 /**
  * Drag / Sort

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import lib.kit.app.R;
-import lib.kit.common.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * Empty data set view.

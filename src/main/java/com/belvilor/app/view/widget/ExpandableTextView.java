@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.common.base.BaseRes.IdRes;
-import lib.common.base.BaseRes.LayoutRes;
-import lib.common.base.BaseRes.StringRes;
+import app.lib.base.res.IdRes;
+import app.lib.base.res.LayoutRes;
+import lib.core.app.res.StringRes;
 import app.ui.image.ScreenUtils;
 
 /**

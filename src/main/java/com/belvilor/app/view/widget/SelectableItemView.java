@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import lib.common.base.BaseRes.DrawableRes;
-import lib.common.base.BaseRes.IdRes;
-import lib.common.base.BaseRes.LayoutRes;
+import app.lib.base.res.DrawableRes;
+import app.lib.base.res.IdRes;
+import app.lib.base.res.LayoutRes;
 
 /**
  * 可选择的单项父类

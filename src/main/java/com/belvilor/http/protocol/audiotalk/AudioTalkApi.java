@@ -2,7 +2,7 @@ package com.belvilor.http.protocol.audiotalk;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import network.library.http.request.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 public class AudioTalkApi implements ApiEndpoint, AcProtocol {
 

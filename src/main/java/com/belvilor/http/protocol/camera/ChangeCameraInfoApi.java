@@ -2,7 +2,7 @@ package com.belvilor.http.protocol.camera;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import network.library.http.request.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * Request to modify a camera. Its fields mirror CameraBaseInfoResponse,

@@ -2,7 +2,7 @@ package com.belvilor.http.protocol.resetUserInfo;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import lib.http.request.config.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * Request carrying a user's new accountAlias with its userId. Both fields stay null until set, and

@@ -2,7 +2,7 @@ package com.belvilor.http.protocol.resetpassword;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import lib.http.request.config.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * Mobile-based reset with mobile, smsCode, captcha and newPasswd. Its path differs from

@@ -2,7 +2,7 @@ package com.belvilor.http.protocol.restPhoneNumber;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import lib.http.request.config.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * Sends messageCode, phone and userId to the message judge path. All three are plain strings held

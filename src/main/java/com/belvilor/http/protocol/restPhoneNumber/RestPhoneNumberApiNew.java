@@ -2,7 +2,7 @@ package com.belvilor.http.protocol.restPhoneNumber;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import lib.http.request.config.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * Request to change a user's mobile. It carries the new mobile with its smsCode and captcha, plus

@@ -2,7 +2,7 @@ package com.belvilor.http.protocol.restPhoneNumber;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import lib.http.request.config.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * Carries only the mobile number, which stays null until setMobile is called. getApi returns a

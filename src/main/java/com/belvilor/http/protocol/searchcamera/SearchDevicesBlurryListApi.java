@@ -3,7 +3,7 @@ package com.belvilor.http.protocol.searchcamera;
 import com.belvilor.http.protocol.AcProtocol;
 import com.belvilor.http.protocol.base.PageInfo;
 
-import lib.http.request.config.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * Name search over devices. deviceType starts at 1, matching the key comment. setDeviceType can

@@ -2,7 +2,7 @@ package com.belvilor.http.protocol.snap;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import lib.http.request.config.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * @description 查询设备的最新快照

@@ -3,7 +3,7 @@ package com.belvilor.http.protocol.snap;
 import com.belvilor.http.protocol.AcProtocol;
 import com.belvilor.http.protocol.base.PageInfo;
 
-import lib.http.request.config.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 import java.util.List;
 

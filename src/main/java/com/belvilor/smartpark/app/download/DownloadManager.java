@@ -2,7 +2,7 @@ package com.belvilor.smartpark.app.download;
 
 import com.belvilor.smartpark.utils.FileUtil;
 
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 import app.file.LogUtils;
 
 import java.util.ArrayList;

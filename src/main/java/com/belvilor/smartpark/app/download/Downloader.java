@@ -2,8 +2,8 @@ package com.belvilor.smartpark.app.download;
 
 import com.belvilor.smartpark.utils.FileUtil;
 
-import lib.core.common.util.IOUtils;
-import lib.core.common.util.StringUtils;
+import app.core.common.util.IOUtils;
+import app.device.StringUtils;
 import app.file.LogUtils;
 
 import java.io.FileNotFoundException;

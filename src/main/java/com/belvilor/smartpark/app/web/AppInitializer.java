@@ -17,7 +17,7 @@ import com.belvilor.smartpark.service.broadcast.BroadcastManager;
 import com.belvilor.smartpark.utils.FileUtil;
 import com.belvilor.towerlibrary.core.TowerLibrary;
 
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 import app.file.LogUtils;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.activity.ActivityStack;
 
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 import app.file.LogUtils;
 
 public class WebViewHelper {

@@ -13,7 +13,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.utils.DateUtils;
 import com.belvilor.towerlibrary.protocol.attendance.stats.DutySummary;
 
-import shared.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.belvilor.smartpark.message.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.data.json.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * Description : 消息正文

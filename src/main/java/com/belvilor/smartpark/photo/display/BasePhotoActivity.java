@@ -7,7 +7,7 @@ import android.view.View;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.base.BaseActivity;
 import com.belvilor.smartpark.permission.PermissionCallback;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 
 import net.valnelor.content.Content;
 import lib.core.common.util.CollectionUtils;

@@ -24,7 +24,7 @@ import com.belvilor.smartpark.utils.ToastUtils;
 import app.file.LogUtils;
 import app.file.UrlSchemes;
 import net.valnelor.content.Content;
-import e.core.common.util.StringUtils;
+import app.device.StringUtils;
 import e.t.a.c.l.f_2;
 
 import java.util.Locale;

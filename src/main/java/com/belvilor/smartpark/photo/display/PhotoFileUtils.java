@@ -9,7 +9,7 @@ import androidx.core.content.FileProvider;
 
 import com.belvilor.smartpark.app.web.AppInitializer;
 
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 import app.date.DateUtils;
 import app.file.FileUtils;
 import app.file.LogUtils;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import e.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 public class LocalPhoto extends AbstractPhotoItem
 {

@@ -24,10 +24,10 @@ import com.belvilor.smartpark.photo.select.browse.SelectablePhoto;
 import com.belvilor.smartpark.dialog.ConfirmCallback;
 
 import app.file.LogUtils;
-import e.core.common.data.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.content.Content;
 import net.valnelor.content.ContentStateStore;
-import e.core.common.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.List;
 

@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.base.BaseFragment;
 import com.belvilor.smartpark.utils.ImageLoaderHelper;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 
 import app.file.LogUtils;
 
-import lib.common.core.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import net.valnelor.content.Content;
 

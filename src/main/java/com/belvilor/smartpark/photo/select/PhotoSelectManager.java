@@ -11,8 +11,8 @@ import com.belvilor.smartpark.utils.ToastUtils;
 import app.file.FileUtils;
 import app.file.LogUtils;
 
-import lib.common.core.util.CollectionUtils;
-import lib.common.core.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import net.valnelor.content.Content;
 import net.valnelor.content.ContentStateStore;

@@ -12,7 +12,7 @@ import com.belvilor.towerlibrary.protocol.snap.search.SearchCondition;
 import com.belvilor.towerlibrary.protocol.snap.search.SnapItem;
 import com.belvilor.towerlibrary.protocol.snap.search.SnapSearchResult;
 
-import lib.common.core.utils.StringUtils;
+import app.device.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -5,7 +5,7 @@ import com.belvilor.smartpark.AppConfig;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.ResultCallback;
 
-import lib.common.lang.text.StringUtils;
+import app.device.StringUtils;
 import app.timer.RepeatingTask;
 
 /** 心跳定时任务 */

@@ -24,7 +24,7 @@ import com.belvilor.smartpark.widgets.tabs.TabSpec;
 import com.belvilor.smartpark.widgets.tabs.TabType;
 import com.garvira.sportal.sdk.SPVPNClient;
 
-import lib.common.lang.text.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

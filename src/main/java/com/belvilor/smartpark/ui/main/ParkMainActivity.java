@@ -50,7 +50,7 @@ import com.starrtc.starrtcsdk.apiInterface.IXHGroupManagerListener;
 
 import lib.common.im.client.SoftKeyboardView;
 import app.chat.message.MessageDao;
-import lib.common.lang.text.StringUtils;
+import app.device.StringUtils;
 import app.file.LogUtils;
 
 import org.bouncycastle.util.encoders.Base64;

@@ -9,10 +9,10 @@ import com.belvilor.http.BelvilorApi;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.smartpark.base.BaseActivity;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.towerlibrary.BelvilorSdk;
 
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 高级设置：设置服务器地址和端口

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.dialog.ConfirmCallback;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 
 /**
  * 自定义确认Dialog

@@ -11,7 +11,7 @@ import com.belvilor.smartpark.dialog.ConfirmCallback;
 import com.belvilor.smartpark.preference.PreferenceStore;
 import com.belvilor.smartpark.utils.ToastUtils;
 
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * ip设置弹框

@@ -49,8 +49,8 @@ import com.garvira.sportal.sdk.SPVPNClient;
 
 import app.file.LogUtils;
 import app.timer.RepeatingTask;
-import lib.common.core.data.json.JsonUtils;
-import lib.common.core.text.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

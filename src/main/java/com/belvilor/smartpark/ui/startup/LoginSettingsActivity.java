@@ -17,7 +17,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppConfig;
 import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.smartpark.base.BaseActivity;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 
 /**
  * Settings screen reached before login. It shows the server address, the VPN address and the

@@ -22,7 +22,7 @@ import com.belvilor.smartpark.BuildConfig;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.smartpark.dialog.ConfirmCallback;
 
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 启动页隐私协议的自定义AlertDialog

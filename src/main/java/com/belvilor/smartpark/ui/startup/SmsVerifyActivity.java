@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.base.BaseActivity;
 import com.belvilor.smartpark.preference.PreferenceStore;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.smartpark.widget.view.SmsCodeTextView;
 import com.belvilor.towerlibrary.BelvilorSdk;
@@ -17,7 +17,7 @@ import com.belvilor.towerlibrary.ResultCallback;
 import com.belvilor.towerlibrary.protocol.auth.LoginResponse;
 import com.belvilor.towerlibrary.protocol.auth.ResultResponse;
 
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * First step of password recovery. It sends an SMS code, checks it, then stores a reset token for

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.smartpark.base.BaseActivity;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * Edits the VPN address, port, user name and password kept in AppSettings2.

@@ -23,12 +23,12 @@ import com.belvilor.smartpark.activity.ActivityStack;
 import com.belvilor.smartpark.error.ErrorCodeMapper;
 import com.belvilor.smartpark.camera.snap.HttpSnapper;
 import com.belvilor.smartpark.utils.MessageSender;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.utils.ToastUtils;
 import app.file.LogUtils;
 import app.player.EmptyEventListener;
 import app.player.PlayerStatus;
-import lib.core.util.text.StringUtils;
+import app.device.StringUtils;
 import lib.net.http.callback.HttpCallback;
 import lib.net.http.request.VideoSessionHelper;
 

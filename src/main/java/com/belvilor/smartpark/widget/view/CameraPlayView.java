@@ -18,7 +18,7 @@ import com.belvilor.smartpark.camera.snap.VlcSnapper;
 import com.belvilor.smartpark.error.ErrorCodeMapper;
 import com.belvilor.smartpark.utils.CommonUtils;
 import com.belvilor.smartpark.utils.MessageSender;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.ResultCallback;
@@ -26,7 +26,7 @@ import com.belvilor.towerlibrary.ResultCallback;
 import app.file.LogUtils;
 import app.player.EmptyEventListener;
 import app.player.PlayerStatus;
-import app.core.common.text.StringUtils;
+import app.device.StringUtils;
 
 import org.videolan.libvlc.media.VlcVideoPlayController;
 

@@ -17,8 +17,8 @@ import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.message.broadcast.BroadcastManager;
 
 import app.file.LogUtils;
-import lib.common.core.util.CollectionUtils;
-import lib.common.core.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

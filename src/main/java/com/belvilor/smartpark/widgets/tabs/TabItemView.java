@@ -16,7 +16,7 @@ import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.widget.view.BadgeView;
 
 import app.file.LogUtils;
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import net.valnelor.service.ApiResponse;
-import lib.common.core.json.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import app.file.LogUtils;
 
 public class AlarmConfigListResponse extends ApiResponse {

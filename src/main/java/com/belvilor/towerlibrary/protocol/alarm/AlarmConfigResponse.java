@@ -3,7 +3,7 @@ package com.belvilor.towerlibrary.protocol.alarm;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.net.data.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 import org.json.JSONException;

@@ -1,7 +1,7 @@
 package com.belvilor.towerlibrary.protocol.alarm;
 
-import app.core.net.data.json.JsonUtils;
-import app.core.net.text.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import app.device.StringUtils;
 import net.valnelor.service.ApiResponse;
 
 import org.json.JSONException;

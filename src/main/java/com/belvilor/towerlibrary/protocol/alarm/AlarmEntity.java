@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.http.json.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * Alarm record, nested as alarmEntity in AlarmDetailResponse. alarmLevel, sourceType, confirmState

@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.http.json.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 public class AlarmGroupResponse2 extends ApiResponse {

@@ -1,8 +1,8 @@
 package com.belvilor.towerlibrary.protocol.alarm;
 
 import app.file.LogUtils;
-import app.core.net.data.json.JsonUtils;
-import app.core.net.text.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import app.device.StringUtils;
 import net.valnelor.content.Identifiable;
 
 import org.json.JSONException;

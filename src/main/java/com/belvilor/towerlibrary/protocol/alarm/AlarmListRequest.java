@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.alarm;
 
 import android.text.TextUtils;
 
-import com.belvilor.towerlibrary.model.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.ClientQueryRequest;
 
 import org.json.JSONException;

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import com.belvilor.towerlibrary.model.PageInfo2;
-import app.core.net.data.json.JsonUtils;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
-import app.core.net.text.StringUtils;
+import app.device.StringUtils;
 
 import org.json.JSONObject;
 

@@ -6,11 +6,11 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.belvilor.towerlibrary.model.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmRecord;
 
 import net.valnelor.service.ApiResponse;
-import lib.common.core.json.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * Paged alarm list response. resultList and pageInfo start non-null, so the getters are usable

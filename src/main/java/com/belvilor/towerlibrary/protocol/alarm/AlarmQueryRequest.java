@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.belvilor.towerlibrary.protocol.management.CameraDevice;
 
-import lib.common.core.json.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import app.file.LogUtils;
 
 /**

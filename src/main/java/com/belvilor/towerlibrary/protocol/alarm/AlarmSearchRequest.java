@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.alarm;
 
-import com.belvilor.towerlibrary.model.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import net.valnelor.service.ErrorMessage;
 
 import org.json.JSONException;

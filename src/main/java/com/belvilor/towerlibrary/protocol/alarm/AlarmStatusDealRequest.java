@@ -9,9 +9,9 @@ import org.json.JSONObject;
 
 import com.belvilor.towerlibrary.protocol.ClientQueryRequest;
 
-import lib.common.core.json.base.JsonUtils;
-import lib.common.core.util.CollectionUtils;
-import lib.common.core.util.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 /**
  * Alarm handling request. toJson always sends id, and sends every other field only when it holds a

@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.alarm;
 
-import app.core.net.data.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

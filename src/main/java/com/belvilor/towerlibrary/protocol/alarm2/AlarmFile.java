@@ -3,7 +3,7 @@ package com.belvilor.towerlibrary.protocol.alarm2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.base.net.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * 文件信息

@@ -1,7 +1,7 @@
 package com.belvilor.towerlibrary.protocol.alarm2;
 
-import lib.base.net.util.StringUtils;
-import lib.base.net.json.bean.JsonUtils;
+import app.device.StringUtils;
+import core.common.net.json.bean.JsonUtils;
 import sdk.core.app.module.media.Attachment;
 import com.belvilor.app.plugin.image.select.GalleryPhoto;
 import com.belvilor.app.plugin.video.select.VideoInfo;

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.belvilor.towerlibrary.protocol.ClientQueryRequest;
-import lib.base.net.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * 消息处理

@@ -1,7 +1,7 @@
 package com.belvilor.towerlibrary.protocol.alarm2;
 
-import lib.base.net.util.StringUtils;
-import lib.base.net.json.bean.JsonUtils;
+import app.device.StringUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

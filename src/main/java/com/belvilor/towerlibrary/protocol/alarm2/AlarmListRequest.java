@@ -3,7 +3,7 @@ package com.belvilor.towerlibrary.protocol.alarm2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.belvilor.towerlibrary.page.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.ClientQueryRequest;
 
 /**

@@ -1,7 +1,7 @@
 package com.belvilor.towerlibrary.protocol.alarm2;
 
-import lib.base.net.util.StringUtils;
-import lib.base.net.json.bean.JsonUtils;
+import app.device.StringUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import com.belvilor.towerlibrary.page.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 
 /**
  * 告警响应

@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.alarmreport;
 
 import com.belvilor.towerlibrary.protocol.ClientQueryRequest;
 
-import framework.common.core.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.analysis;
 
 import org.json.JSONObject;
 
-import net.valnelor.core.data.util.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * 人脸属性

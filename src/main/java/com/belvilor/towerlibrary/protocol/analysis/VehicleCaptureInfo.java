@@ -3,7 +3,7 @@ package com.belvilor.towerlibrary.protocol.analysis;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.valnelor.core.data.util.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * 视图库-车牌抓拍记录

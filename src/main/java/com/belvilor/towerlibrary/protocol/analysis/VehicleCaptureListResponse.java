@@ -4,8 +4,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import com.belvilor.towerlibrary.model.PageInfo2;
-import net.valnelor.core.data.util.JsonUtils;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 /**

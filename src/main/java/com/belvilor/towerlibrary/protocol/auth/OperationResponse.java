@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.auth;
 
-import lib.core.net.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import net.valnelor.service.ApiResponse;
 

@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.banner;
 
 import com.belvilor.towerlibrary.protocol.ApiPaths;
 
-import lib.remote.client.api.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * @desc : 轮播图列表的请求类

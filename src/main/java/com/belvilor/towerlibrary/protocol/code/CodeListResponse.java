@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.code;
 
-import lib.base.net.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.file.LogUtils;
-import lib.common.json.base.model.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * ClassName: CameraControlRequest 

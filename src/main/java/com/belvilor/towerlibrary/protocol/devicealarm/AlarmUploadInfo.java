@@ -8,9 +8,9 @@ import com.belvilor.app.plugin.video.select.VideoInfo;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmFile;
 
 import sdk.core.app.module.media.Attachment;
-import framework.common.core.json.bean.JsonUtils;
-import framework.common.core.util.CollectionUtils;
-import framework.common.core.util.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.belvilor.towerlibrary.protocol.ClientQueryRequest;
 
-import framework.common.core.json.bean.JsonUtils;
-import framework.common.core.util.CollectionUtils;
+import core.common.net.json.bean.JsonUtils;
+import lib.core.common.util.CollectionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.devicealarm;
 
-import framework.common.core.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.face;
 
-import lib.core.net.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,9 +1,9 @@
 package com.belvilor.towerlibrary.protocol.face;
 
-import com.belvilor.towerlibrary.model.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 
-import lib.core.net.json.bean.JsonUtils;
-import lib.core.net.util.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

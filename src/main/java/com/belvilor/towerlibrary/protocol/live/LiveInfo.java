@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.live;
 
-import lib.core.net.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

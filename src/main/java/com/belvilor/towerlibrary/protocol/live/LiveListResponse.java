@@ -6,8 +6,8 @@ import net.valnelor.service.ApiResponse;
 
 import org.json.JSONObject;
 
-import com.belvilor.towerlibrary.model.PageInfo2;
-import lib.core.net.json.bean.JsonUtils;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * @description 直播列表响应消息

@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.management;
 
-import lib.core.api.data.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.content.Identifiable;
 import app.file.LogUtils;
 

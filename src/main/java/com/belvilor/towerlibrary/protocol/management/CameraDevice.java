@@ -3,9 +3,9 @@ package com.belvilor.towerlibrary.protocol.management;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.core.api.data.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.content.Identifiable;
-import lib.core.api.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 import app.file.LogUtils;
 
 import org.json.JSONException;

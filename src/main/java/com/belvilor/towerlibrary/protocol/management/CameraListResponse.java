@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.management;
 
 import java.util.List;
 
-import lib.core.api.data.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.belvilor.towerlibrary.protocol.management;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.core.api.data.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 import app.file.LogUtils;
 

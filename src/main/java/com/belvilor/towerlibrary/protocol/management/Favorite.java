@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.management;
 
 import app.file.LogUtils;
 import core.common.net.json.bean.JsonUtils;
-import core.common.net.util.StringUtils;
+import app.device.StringUtils;
 import net.valnelor.content.Identifiable;
 
 import org.json.JSONException;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import app.file.LogUtils;
 import core.common.net.json.bean.JsonUtils;
 import net.valnelor.content.Identifiable;
-import core.common.net.util.StringUtils;
+import app.device.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

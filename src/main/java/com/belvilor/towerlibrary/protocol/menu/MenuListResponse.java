@@ -8,7 +8,7 @@ import net.valnelor.service.ApiResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.core.json.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * 菜单响应

@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.message;
 
-import net.valnelor.service.bean.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.belvilor.towerlibrary.protocol.notice;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.common.base.bean.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * 通告详情

@@ -5,10 +5,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import com.belvilor.towerlibrary.bean.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 
-import core.common.base.bean.json.JsonUtils;
-import core.common.base.util.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import app.device.StringUtils;
 import net.valnelor.service.ApiResponse;
 
 /**

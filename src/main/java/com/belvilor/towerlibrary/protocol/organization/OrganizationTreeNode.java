@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.organization;
 
-import lib.core.api.data.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.belvilor.towerlibrary.protocol.organization;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.core.api.data.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 import org.json.JSONException;

@@ -2,14 +2,14 @@ package com.belvilor.towerlibrary.protocol.projectinfo;
 
 import app.file.LogUtils;
 
-import core.common.net.json.model.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import net.valnelor.service.ApiResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.common.net.text.StringUtils;
+import app.device.StringUtils;
 
 public class ProjectInfoResponse extends ApiResponse {
     private ProjectInfo projectInfo;

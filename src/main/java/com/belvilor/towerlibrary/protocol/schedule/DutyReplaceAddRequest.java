@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.schedule;
 
-import lib.net.api.request.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * 值班换班请求

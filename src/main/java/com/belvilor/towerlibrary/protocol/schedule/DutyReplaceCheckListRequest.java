@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.schedule;
 
 import com.belvilor.http.protocol.base.PageInfo;
 
-import lib.net.api.request.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * 获取换班请求审核信息

@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.schedule;
 
 import java.util.List;
 
-import lib.net.api.request.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * 获取轮班表信息

@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.schedule;
 
-import lib.http.request.config.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * Check request for one replacement record, addressed by id. status is an Integer, so it stays

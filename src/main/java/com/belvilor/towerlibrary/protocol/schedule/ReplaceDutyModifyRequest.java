@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.schedule;
 
-import lib.http.request.config.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * Modifies an existing replacement record identified by id. Any field not set stays null.

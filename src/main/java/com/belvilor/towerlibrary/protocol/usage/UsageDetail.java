@@ -3,7 +3,7 @@ package com.belvilor.towerlibrary.protocol.usage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.http.json.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import app.file.LogUtils;
 
 /**

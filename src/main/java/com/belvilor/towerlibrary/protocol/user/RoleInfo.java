@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.user;
 
 import org.json.JSONObject;
 
-import lib.common.core.json.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * 用户角色信息

@@ -5,8 +5,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import lib.common.core.json.base.JsonUtils;
-import lib.common.core.util.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import app.device.StringUtils;
 
 /**
  * 用户详细信息

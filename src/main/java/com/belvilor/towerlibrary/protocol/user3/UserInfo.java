@@ -3,7 +3,7 @@ package com.belvilor.towerlibrary.protocol.user3;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.core.common.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import sdk.ui.adapter.base.entity.level.UserLevelEntity;
 
 /**

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import sdk.core.common.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 /**

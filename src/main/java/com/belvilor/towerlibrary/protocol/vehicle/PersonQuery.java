@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.vehicle;
 
 import android.text.TextUtils;
 
-import com.belvilor.towerlibrary.bean.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.ClientQueryRequest;
 
 import org.json.JSONException;

@@ -1,8 +1,8 @@
 package com.belvilor.towerlibrary.protocol.vehicle;
 
-import com.belvilor.towerlibrary.bean.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 
-import base.core.net.json.model.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 import java.util.ArrayList;

@@ -1,13 +1,13 @@
 package com.belvilor.towerlibrary.protocol.vod;
 
 import net.valnelor.content.Identifiable;
-import lib.common.json.util.StringUtils;
+import app.device.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.file.LogUtils;
-import lib.common.json.base.model.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * ClassName: RecordItem Description: 录像信息数据结构

@@ -6,8 +6,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 import net.valnelor.service.ApiResponse;
-import com.belvilor.towerlibrary.page.PageInfo2;
-import lib.common.json.base.model.JsonUtils;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * ClassName: RecordListResponse Description: 录像列表返回数据

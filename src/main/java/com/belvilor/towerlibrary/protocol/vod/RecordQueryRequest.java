@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 import net.valnelor.service.ErrorMessage;
 import app.file.LogUtils;
-import com.belvilor.towerlibrary.page.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.management.Camera2;
-import lib.common.json.base.model.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * ClassName: RecordQueryRequest 

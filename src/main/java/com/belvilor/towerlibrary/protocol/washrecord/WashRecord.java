@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.washrecord;
 
 import app.file.LogUtils;
 
-import core.common.net.json.model.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.garvira.sportal.entry.SPLiteBundle;
 import com.garvira.sportal.service.PortalSession;
 
-import app.device.JsonUtil;
+import app.device.JsonUtils;
 import app.device.StringUtils;
 
 import java.nio.ByteBuffer;
@@ -118,20 +118,20 @@ public class GatewayReq
         // left out.
         String ticket = StringUtils.trimToEmpty(TextUtils.isEmpty(ticket_str) ? PortalSession.instance(null).me().ticketstr : ticket_str);
         if (ticket.length()>0) {
-            JsonUtil.putValue(params, "ticket", ticket);
+            JsonUtils.putValue(params, "ticket", ticket);
         }
         // Both a host and a port above zero are required. Otherwise no VPN or timeout keys are
         // sent.
         if (!TextUtils.isEmpty(vpn_host) && port > 0) {
-            JsonUtil.putValue(params, "vpn_host", vpn_host.trim());
-            JsonUtil.putIntAsString(params, "vpn_port", port);
-            JsonUtil.putValue(params, "vpn_sni", sni);
-            JsonUtil.putIntAsString(params, "vpn_timeout_conn", mTimeoutConn);
-            JsonUtil.putIntAsString(params, "vpn_timeout_data", mTimeoutData);
+            JsonUtils.putValue(params, "vpn_host", vpn_host.trim());
+            JsonUtils.putIntAsString(params, "vpn_port", port);
+            JsonUtils.putValue(params, "vpn_sni", sni);
+            JsonUtils.putIntAsString(params, "vpn_timeout_conn", mTimeoutConn);
+            JsonUtils.putIntAsString(params, "vpn_timeout_data", mTimeoutData);
         }
         if (isReq) {
-            JsonUtil.putValue(params, "sp_ssl_twoway", ssl_twoway?"1":"0");
-            JsonUtil.putIntAsString(params, "sp_ssl_smx", ssl_smx);
+            JsonUtils.putValue(params, "sp_ssl_twoway", ssl_twoway?"1":"0");
+            JsonUtils.putIntAsString(params, "sp_ssl_smx", ssl_smx);
         }
         return params.toString();
     }

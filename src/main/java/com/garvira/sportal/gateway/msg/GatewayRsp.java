@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.garvira.sportal.entry.SPLiteBundle;
 
-import app.device.JsonUtil;
+import app.device.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ public class GatewayRsp
     public void parse(SacMsg msg, boolean isJSON)
     {
         if (isJSON) {
-            json = JsonUtil.parseJsonObject(msg.getStr());
+            json = JsonUtils.parseJsonObject(msg.getStr());
             // parseJSON reads the json field, so it must run after the assignment above.
             parseJSON();
         } else {

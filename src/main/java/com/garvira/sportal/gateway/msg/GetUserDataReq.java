@@ -2,7 +2,7 @@ package com.garvira.sportal.gateway.msg;
 
 import com.garvira.sportal.service.PortalSession;
 
-import app.device.JsonUtil;
+import app.device.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,14 +21,14 @@ public class GetUserDataReq extends GatewayReq
     @Override
     protected void buildJSON(JSONObject params)
     {
-        JsonUtil.putValue(params, "client_version", "sky.20170501");
-        JsonUtil.putInt(params, "clientos", 91);
-        JsonUtil.putValue(params, "serverip", PortalSession.vpnHost());
-        JsonUtil.putValue(params, "server_port", PortalSession.vpnPort());
-        JsonUtil.putValue(params, "antivirus", "1");
+        JsonUtils.putValue(params, "client_version", "sky.20170501");
+        JsonUtils.putInt(params, "clientos", 91);
+        JsonUtils.putValue(params, "serverip", PortalSession.vpnHost());
+        JsonUtils.putValue(params, "server_port", PortalSession.vpnPort());
+        JsonUtils.putValue(params, "antivirus", "1");
         // hb_list always holds exactly one entry, the session hwaddr.
         JSONArray jary = new JSONArray();
         jary.put(PortalSession.hwaddr);
-        JsonUtil.putValue(params, "hb_list", jary);
+        JsonUtils.putValue(params, "hb_list", jary);
     }
 }

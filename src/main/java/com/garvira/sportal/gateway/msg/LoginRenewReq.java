@@ -2,7 +2,7 @@ package com.garvira.sportal.gateway.msg;
 
 import com.garvira.sportal.entry.SPAuthServerInfo;
 
-import app.device.JsonUtil;
+import app.device.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ public class LoginRenewReq extends GatewayReq
         msgid = "sac_auth";
         try {
             JSONObject owner = new JSONObject(jsonstr);
-            JsonUtil.putInt(owner, "Renew", 1);
+            JsonUtils.putInt(owner, "Renew", 1);
             this.jsonstr = owner.toString();
         } catch (Exception e){
             this.jsonstr = jsonstr;

@@ -8,7 +8,7 @@ import com.garvira.sportal.entry.SPLiteBundle;
 
 import app.device.DeviceInfo;
 import app.device.DeviceUtils;
-import app.device.JsonUtil;
+import app.device.JsonUtils;
 import app.device.StringUtils;
 import app.resources.GatewayProfiles;
 import app.resources.SdkApplication;
@@ -75,8 +75,8 @@ public class LoginReq extends GatewayReq
 
         String sessionId = StringUtils.trimToEmpty(ticket);
         if (sessionId.length()>0) {
-            JsonUtil.putValue(params, "ticket", sessionId);
-            JsonUtil.putValue(params, "Ticket", sessionId);
+            JsonUtils.putValue(params, "ticket", sessionId);
+            JsonUtils.putValue(params, "Ticket", sessionId);
         }
         return params.toString();
     }
@@ -99,13 +99,13 @@ public class LoginReq extends GatewayReq
                 info.put("compliance_url", bundle.getStr(BYOD_VERIFY_URL)); // BYOD 合规性验证 URL
             }
         }
-        JSONObject dev = JsonUtil.mapToJson(info);
+        JSONObject dev = JsonUtils.mapToJson(info);
         if(GatewayProfiles.isAdminReportEnabled()) {
             // A null context falls back to the application context.
             ctx = ctx != null ? ctx : SdkApplication.getAppContext();
-            JsonUtil.putValue(dev, "admins", DeviceUtils.getAdminSignInfo(ctx));
+            JsonUtils.putValue(dev, "admins", DeviceUtils.getAdminSignInfo(ctx));
         }else {
-            JsonUtil.putValue(dev, "admins", new JSONArray());
+            JsonUtils.putValue(dev, "admins", new JSONArray());
         }
         return dev;
     }
@@ -113,34 +113,34 @@ public class LoginReq extends GatewayReq
     @Override
     protected void buildJSON(JSONObject params)
     {
-        JsonUtil.putValue(params, "client_version", CLIENT_VERSION);
+        JsonUtils.putValue(params, "client_version", CLIENT_VERSION);
         // Without authsvr the IDs default to AuthID 1, SubAuthID 1 and SubAuthType 0.
         if (authsvr!=null) {
-            JsonUtil.putValue(params, "AuthID", authsvr.id);
-            JsonUtil.putValue(params, "SubAuthID", authsvr.sub_id);
-            JsonUtil.putValue(params, "SubAuthType", authsvr.sub_type);
+            JsonUtils.putValue(params, "AuthID", authsvr.id);
+            JsonUtils.putValue(params, "SubAuthID", authsvr.sub_id);
+            JsonUtils.putValue(params, "SubAuthType", authsvr.sub_type);
         } else {
-            JsonUtil.putInt(params, "AuthID", 1);
-            JsonUtil.putInt(params, "SubAuthID", 1);
-            JsonUtil.putInt(params, "SubAuthType", 0);
+            JsonUtils.putInt(params, "AuthID", 1);
+            JsonUtils.putInt(params, "SubAuthID", 1);
+            JsonUtils.putInt(params, "SubAuthType", 0);
         }
-        JsonUtil.putValue(params, "emark", emark);
-        JsonUtil.putInt(params, "UserType", 2);
-        JsonUtil.putValue(params, "UserName", username);
-        JsonUtil.putValue(params, "Password", password);
-        JsonUtil.putValue(params, "CertPath", cert);
-        JsonUtil.putValue(params, "ClientIP", "");
-        JsonUtil.putValue(params, "ClientInf", "");
-        JsonUtil.putInt(params, "NeedQr", qrcode);
-        JsonUtil.putInt(params, "AccessMethod", 20);
-        JsonUtil.putInt(params, "AccessType", 2);
-        JsonUtil.putValue(params, "ClientDesc", "Android");
-        JsonUtil.putValue(params, "HostName", vpn_host);
-        JsonUtil.putInt(params, "Renew", renew);
+        JsonUtils.putValue(params, "emark", emark);
+        JsonUtils.putInt(params, "UserType", 2);
+        JsonUtils.putValue(params, "UserName", username);
+        JsonUtils.putValue(params, "Password", password);
+        JsonUtils.putValue(params, "CertPath", cert);
+        JsonUtils.putValue(params, "ClientIP", "");
+        JsonUtils.putValue(params, "ClientInf", "");
+        JsonUtils.putInt(params, "NeedQr", qrcode);
+        JsonUtils.putInt(params, "AccessMethod", 20);
+        JsonUtils.putInt(params, "AccessType", 2);
+        JsonUtils.putValue(params, "ClientDesc", "Android");
+        JsonUtils.putValue(params, "HostName", vpn_host);
+        JsonUtils.putInt(params, "Renew", renew);
 
         // Uses the extra data as the bundle, so BYOD keys supplied through putExtra reach
         // DeviceInfo.
         JSONObject dev = devInfo(null, data);
-        JsonUtil.putValue(params, "DeviceInfo", dev);
+        JsonUtils.putValue(params, "DeviceInfo", dev);
     }
 }

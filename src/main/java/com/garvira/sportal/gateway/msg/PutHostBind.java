@@ -2,7 +2,7 @@ package com.garvira.sportal.gateway.msg;
 
 import com.garvira.sportal.service.PortalSession;
 
-import app.device.JsonUtil;
+import app.device.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,9 +21,9 @@ public class PutHostBind extends GatewayReq
     @Override
     protected void buildJSON(JSONObject params)
     {
-        JsonUtil.putInt(params, "hostcheck_result", 0);
+        JsonUtils.putInt(params, "hostcheck_result", 0);
         JSONArray jary = new JSONArray();
         jary.put(PortalSession.hwaddr);
-        JsonUtil.putValue(params, "hb_list", jary);
+        JsonUtils.putValue(params, "hb_list", jary);
     }
 }

@@ -25,7 +25,7 @@ import app.device.JsonUtils;
 import app.device.NetworkUtils;
 import app.device.StringUtils;
 import app.device.DeviceUtils;
-import core.client.common.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 
 import java.io.File;
 import java.lang.reflect.Array;

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.sdk.base.data.json.JsonEntity;
-import app.sdk.base.util.StringUtils;
+import app.device.StringUtils;
 import app.env.AppInfo;
 import app.file.LogUtils;
 

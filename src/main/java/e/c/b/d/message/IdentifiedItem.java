@@ -6,8 +6,8 @@ import app.sdk.base.data.json.JsonConvertible;
 import app.sdk.base.data.json.JsonEntity;
 import net.valnelor.content.Identifiable;
 import net.valnelor.content.IdentifiableSink;
-import app.sdk.base.util.CollectionUtils;
-import app.sdk.base.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 /**
  * Description: 带id项基类

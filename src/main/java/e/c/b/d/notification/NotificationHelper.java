@@ -15,7 +15,7 @@ import androidx.core.app.TaskStackBuilder;
 
 import app.ui.activity.ActivityStack;
 import app.env.AppEnvironment;
-import app.sdk.client.res.DrawableRes;
+import app.lib.base.res.DrawableRes;
 import app.file.LogUtils;
 import app.ui.image.ScreenUtils;
 import com.belvilor.app.core.base.BaseActivity;

@@ -20,11 +20,11 @@ import android.widget.TextView;
 import androidx.annotation.j0;
 
 import app.ui.activity.ActivityStack;
-import app.sdk.client.res.ColorRes;
-import app.sdk.client.res.DrawableRes;
-import app.sdk.client.res.IdRes;
-import app.sdk.client.res.LayoutRes;
-import app.sdk.client.res.StyleRes;
+import app.lib.base.res.ColorRes;
+import app.lib.base.res.DrawableRes;
+import app.lib.base.res.IdRes;
+import app.lib.base.res.LayoutRes;
+import app.lib.base.res.StyleRes;
 import app.file.LogUtils;
 import app.ui.image.ScreenUtils;
 

@@ -25,13 +25,13 @@ import app.function.FunctionTipManager;
 import app.request.DeleteRequest;
 import app.request.ListRequest;
 import e.c.b.d.message.IdentifiedItem;
-import app.base.client.res.IdRes;
-import app.base.client.res.StringRes;
+import app.lib.base.res.IdRes;
+import lib.core.app.res.StringRes;
 import app.ui.dialog.ConfirmListener;
 import app.file.LogUtils;
 import app.ui.image.ScreenUtils;
-import app.base.common.util.CollectionUtils;
-import app.base.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import in.srain.cube.views.ptr.PtrDefaultHandler;

@@ -3,7 +3,7 @@ package e.c.b.l.fragment;
 import android.view.View;
 
 import e.c.b.d.message.IdentifiedItem;
-import app.base.client.res.LayoutRes;
+import app.lib.base.res.LayoutRes;
 import app.ui.image.ScreenUtils;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;

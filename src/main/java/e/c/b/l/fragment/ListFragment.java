@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import e.c.b.d.message.IdentifiedItem;
-import app.base.client.res.LayoutRes;
+import app.lib.base.res.LayoutRes;
 
 /**
  * 基于ListView的列表页面

@@ -8,7 +8,7 @@ import com.belvilor.app.core.base.BaseComponent;
 import app.env.AppInfo;
 import app.file.LogUtils;
 import net.valnelor.content.Identifiable;
-import sdk.core.base.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 本地文件配置信息存储

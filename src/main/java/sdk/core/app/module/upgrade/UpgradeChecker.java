@@ -4,7 +4,7 @@ import com.belvilor.app.core.base.AppUpdater;
 
 import app.dispatch.ResponseDispatcher;
 import app.request.BeanRequest;
-import sdk.core.base.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * App升级信息查询工具类

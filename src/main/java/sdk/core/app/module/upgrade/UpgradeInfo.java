@@ -2,7 +2,7 @@ package sdk.core.app.module.upgrade;
 
 import com.belvilor.app.core.base.AppUpdater;
 
-import sdk.core.base.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -13,8 +13,8 @@ import app.env.AppEnvironment;
 import app.file.LogUtils;
 import app.ui.image.ImageUtils;
 import app.ui.image.ScreenUtils;
-import lib.common.tools.util.IOUtils;
-import lib.common.tools.util.StringUtils;
+import app.core.common.util.IOUtils;
+import app.device.StringUtils;
 
 public class ClipImageActivity extends BaseActivity implements View.OnClickListener {
     private static final String EXTRA_PATH = "path";

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.belvilor.app.core.base.BaseActivity;
 import net.valnelor.content.Content;
-import lib.base.common.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 import lib.base.framework.R;
 import app.permission.PermissionCallback;
 import app.ui.image.ScreenUtils;

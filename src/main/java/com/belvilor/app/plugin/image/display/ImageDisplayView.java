@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belvilor.app.view.widget.SafeViewPager;
 import net.valnelor.content.Content;
 import net.valnelor.content.ContentStateStore;
-import lib.base.common.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 import app.file.LogUtils;
 
 import java.util.ArrayList;

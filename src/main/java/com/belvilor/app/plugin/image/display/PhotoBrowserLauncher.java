@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.belvilor.app.core.base.BaseFragment;
 import net.valnelor.content.Content;
-import lib.base.common.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 import app.ui.activity.ActivityStack;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import e.t.a.c.l.f_2;
 import net.valnelor.content.Content;
-import lib.base.common.util.StringUtils;
+import app.device.StringUtils;
 import lib.base.framework.R;
 import app.ui.activity.ActivityStack;
 import app.download.DownloadManager;

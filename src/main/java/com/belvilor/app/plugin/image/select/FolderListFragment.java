@@ -20,8 +20,8 @@ import com.belvilor.app.core.base.BaseFragment;
 import com.belvilor.app.plugin.image.select.SelectManager.FolderInfo;
 import com.belvilor.app.view.widget.EmptyView;
 
-import lib.core.app.res.IdRes;
-import lib.core.app.res.LayoutRes;
+import app.lib.base.res.IdRes;
+import app.lib.base.res.LayoutRes;
 import lib.core.app.res.StringRes;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import sdk.core.app.module.media.Attachment;
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 相册图片

@@ -19,8 +19,8 @@ import com.belvilor.app.core.base.BaseFragment;
 import com.belvilor.app.plugin.image.select.SelectManager.FolderInfo;
 import com.belvilor.app.plugin.image.select.SelectManager.SelectListener;
 
-import lib.core.app.res.IdRes;
-import lib.core.app.res.LayoutRes;
+import app.lib.base.res.IdRes;
+import app.lib.base.res.LayoutRes;
 import lib.core.common.util.CollectionUtils;
 
 import net.valnelor.content.Content;

@@ -22,10 +22,10 @@ import com.belvilor.app.plugin.image.select.SelectManager.FolderInfo;
 import com.belvilor.app.plugin.image.select.SelectManager.SelectListener;
 import com.belvilor.app.plugin.image.select.browse.SelectPhotoItem;
 
-import lib.core.app.res.IdRes;
-import lib.core.app.res.LayoutRes;
+import app.lib.base.res.IdRes;
+import app.lib.base.res.LayoutRes;
 import lib.core.app.res.StringRes;
-import lib.core.common.data.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import lib.core.common.util.CollectionUtils;
 
 import net.valnelor.content.Content;

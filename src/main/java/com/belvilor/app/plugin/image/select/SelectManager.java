@@ -13,7 +13,7 @@ import com.belvilor.app.plugin.image.select.browse.SelectPhotoPreviewActivity;
 import lib.core.app.res.StringRes;
 import sdk.core.app.module.media.Attachment;
 import lib.core.common.util.CollectionUtils;
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 import net.valnelor.content.Content;
 import net.valnelor.content.ContentStateStore;

@@ -14,7 +14,7 @@ import com.belvilor.app.core.base.BaseActivity;
 import com.belvilor.app.view.widget.AutoHideController;
 
 import app.player.MediaPlayerBase;
-import lib.core.app.res.IdRes;
+import app.lib.base.res.IdRes;
 import app.file.LogUtils;
 
 /**

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import app.player.MediaPlayerBase;
 import app.player.VideoViewPlayer;
-import lib.core.app.res.DrawableRes;
-import lib.core.app.res.IdRes;
-import lib.core.app.res.LayoutRes;
+import app.lib.base.res.DrawableRes;
+import app.lib.base.res.IdRes;
+import app.lib.base.res.LayoutRes;
 import app.ui.activity.ActivityStack;
 
 /**

@@ -19,7 +19,7 @@ import app.permission.PermissionCallback;
 import app.file.LogUtils;
 import app.ui.dialog.ConfirmListener;
 import app.ui.image.ToastUtils;
-import sdk.common.basic.text.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 视频拍摄界面

@@ -24,7 +24,7 @@ import app.env.AppEnvironment;
 import app.env.AppHandlers;
 import app.file.FileUtils;
 import app.file.LogUtils;
-import sdk.common.basic.text.StringUtils;
+import app.device.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.belvilor.app.plugin.video.select;
 
-import app.common.base.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.base.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 import app.date.DateUtils;
 import app.common.framework.R;
 import app.ui.image.ImageDisplayer;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import app.common.base.util.StringUtils;
+import app.device.StringUtils;
 import sdk.core.app.module.media.Attachment;
 import app.file.LogUtils;
 

@@ -2,7 +2,7 @@ package com.belvilor.http.protocol.alarm.alarmUrl;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import network.library.http.request.ApiEndpoint;
+import network.http.request.config.ApiEndpoint;
 
 /**
  * Request for an alarm's snapshot address. getApi gives only the path, with no host.

@@ -13,7 +13,7 @@ import com.belvilor.smartpark.photo.display.PhotoLauncher;
 import com.belvilor.smartpark.utils.ToastUtils;
 
 import app.file.LogUtils;
-import lib.common.core.json.convert.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONArray;
 

@@ -11,7 +11,7 @@ import com.belvilor.http.protocol.device.PayloadBean;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.cameraplay.CameraPlayPresenter;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.widget.view.AllPlayView;
 
 /**

@@ -59,8 +59,8 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.PictureCropParameterStyle;
 import com.luck.picture.lib.style.PictureParameterStyle;
 
-import lib.core.common.utils.CollectionUtils;
-import lib.core.common.utils.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 import sdk.core.app.module.media.Attachment;
 
 import java.util.ArrayList;

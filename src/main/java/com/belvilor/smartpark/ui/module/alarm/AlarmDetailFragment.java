@@ -54,7 +54,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import app.file.LogUtils;
-import base.common.core.text.StringUtils;
+import app.device.StringUtils;
 
 import java.io.File;
 import java.text.ParseException;

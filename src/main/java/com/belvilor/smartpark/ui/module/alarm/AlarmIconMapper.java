@@ -4,7 +4,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.towerlibrary.protocol.alarm.AlarmInfo;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmRecord;
 
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 报警图标映射工具，用于根据报警数据返回对应的drawable资源

@@ -47,8 +47,8 @@ import com.belvilor.view.activity.SearchActivity;
 import com.bumptech.glide.Glide;
 
 import lib.common.core.data.query.AlarmQuery;
-import lib.common.core.util.CollectionUtils;
-import lib.common.core.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 import app.file.LogUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

@@ -4,7 +4,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.activity.ActivityStack;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.ResultCallback;
-import com.belvilor.towerlibrary.page.PageInfo;
+import com.belvilor.http.protocol.base.PageInfo;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmListResult;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmSearchInfo;
 

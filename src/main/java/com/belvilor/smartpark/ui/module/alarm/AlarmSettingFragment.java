@@ -9,7 +9,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.utils.ToastUtils;
 
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 报警设置fragment

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.preference.PreferenceStore;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.towerlibrary.manager.AlarmTypeManager;
 
 import java.util.ArrayList;

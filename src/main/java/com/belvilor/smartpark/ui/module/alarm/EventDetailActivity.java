@@ -40,8 +40,8 @@ import com.belvilor.towerlibrary.protocol.alarm.ResourceInfo;
 import com.belvilor.towerlibrary.protocol.devicealarm.AlarmUploadInfo;
 import com.belvilor.towerlibrary.protocol.organization.OrganizationNode;
 
-import common.core.base.util.CollectionUtils;
-import common.core.base.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -15,8 +15,8 @@ import com.belvilor.smartpark.ui.module.alarms.adapter.AlarmDetailAdapter;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmFile;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmInfo;
 
-import core.common.lang.utils.CollectionUtils;
-import core.common.lang.utils.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

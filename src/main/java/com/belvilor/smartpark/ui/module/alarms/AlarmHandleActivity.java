@@ -43,8 +43,8 @@ import app.file.UrlSchemes;
 import app.resource.Resource;
 
 import sdk.core.app.module.media.Attachment;
-import core.common.lang.utils.CollectionUtils;
-import core.common.lang.utils.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,8 +24,8 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b;
 import com.scwang.smartrefresh.layout.g.d_2;
 
-import app.core.common.util.CollectionUtils;
-import app.core.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import app.player.EmptyEventListener;
 import app.player.PlayerStatus;
-import app.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 import org.videolan.libvlc.media.VlcVideoPlayController;
 

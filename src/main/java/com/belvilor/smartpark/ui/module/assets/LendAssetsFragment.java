@@ -20,7 +20,7 @@ import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.protocol.asset.detail.AssetDetail;
 
 import app.file.LogUtils;
-import lib.base.core.utils.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,8 +26,8 @@ import com.starrtc.starrtcsdk.core.im.message.XHIMMessage;
 
 import app.file.LogUtils;
 import app.ui.image.ToastUtils;
-import app.core.common.utils.CollectionUtils;
-import app.core.common.utils.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 import app.chat.message.ChatMessage;
 import app.chat.message.HistoryMessage;
 import app.chat.message.MessageDao;

@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.c.j_2;
 import com.scwang.smartrefresh.layout.g.b;
 import com.scwang.smartrefresh.layout.g.d_2;
 
-import app.core.common.utils.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 import app.chat.message.HistoryMessage;
 import app.chat.message.MessageDao;
 import e.g.a.d.a.a0.g_2;

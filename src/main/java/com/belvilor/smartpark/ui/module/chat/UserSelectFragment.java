@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.c.j_2;
 import com.scwang.smartrefresh.layout.g.b;
 import com.scwang.smartrefresh.layout.g.d_2;
 
-import app.core.common.utils.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 import e.g.a.d.a.a0.g_2;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.belvilor.towerlibrary.protocol.management.Camera2;
 import com.belvilor.towerlibrary.protocol.management.Group2;
 import com.belvilor.towerlibrary.protocol.control.DeltaX;
 
-import lib.core.common.utils.StringUtils;
+import app.device.StringUtils;
 
 import java.util.Locale;
 

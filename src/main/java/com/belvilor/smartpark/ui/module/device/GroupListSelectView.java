@@ -22,7 +22,7 @@ import com.belvilor.towerlibrary.protocol.management.Group2;
 import app.file.LogUtils;
 import app.tree.TreeNode;
 
-import app.lib.core.utils.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

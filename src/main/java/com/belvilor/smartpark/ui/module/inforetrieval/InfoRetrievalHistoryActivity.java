@@ -18,13 +18,13 @@ import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.smartpark.base.BaseActivity;
 import com.belvilor.smartpark.widget.view.EmptyView;
 import com.belvilor.towerlibrary.BelvilorSdk;
-import com.belvilor.towerlibrary.paging.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.vehicle.SearchCondition;
 import com.belvilor.towerlibrary.protocol.vehicle.VehicleInfo;
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import lib.core.common.utils.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

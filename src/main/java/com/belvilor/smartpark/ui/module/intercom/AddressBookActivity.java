@@ -28,8 +28,8 @@ import com.scwang.smartrefresh.layout.g.b;
 import com.scwang.smartrefresh.layout.g.d_2;
 
 import e.g.a.d.a.a0.g_2;
-import sdk.core.common.util.CollectionUtils;
-import sdk.core.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.belvilor.smartpark.ui.module.replay.ReplayFragment;
 import com.belvilor.smartpark.utils.ManageUrls;
 
 import app.file.LogUtils;
-import common.core.data.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * Hosts the manage home web page and turns its jump requests into native screens.

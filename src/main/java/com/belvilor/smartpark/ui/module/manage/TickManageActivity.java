@@ -24,8 +24,8 @@ import com.luck.picture.lib.style.PictureParameterStyle;
 import app.file.LogUtils;
 import app.file.UrlSchemes;
 import net.valnelor.content.Content;
-import sdk.core.common.util.CollectionUtils;
-import sdk.core.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.io.FileInputStream;
 import java.io.IOException;

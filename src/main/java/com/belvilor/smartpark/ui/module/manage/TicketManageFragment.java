@@ -16,8 +16,8 @@ import com.belvilor.smartpark.utils.ManageUrls;
 import app.file.LogUtils;
 import net.valnelor.content.Content;
 import net.valnelor.content.ContentStateStore;
-import common.core.data.util.CollectionUtils;
-import common.core.data.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.io.FileInputStream;
 import java.io.IOException;

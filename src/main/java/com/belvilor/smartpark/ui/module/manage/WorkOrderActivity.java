@@ -26,8 +26,8 @@ import com.luck.picture.lib.style.PictureParameterStyle;
 import app.file.LogUtils;
 import app.file.UrlSchemes;
 import net.valnelor.content.Content;
-import common.core.data.util.CollectionUtils;
-import common.core.data.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.io.FileInputStream;
 import java.io.IOException;

@@ -31,7 +31,7 @@ import com.amap.api.maps.utils.SpatialRelationUtil;
 import com.amap.api.maps.utils.overlay.MovingPointOverlay;
 
 import app.file.LogUtils;
-import lib.common.utils.lang.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import com.belvilor.towerlibrary.BelvilorSdk;
 import com.gc.materialdesign.views.CheckBox;
 
 import app.file.LogUtils;
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.Locale;
 import java.util.regex.Matcher;

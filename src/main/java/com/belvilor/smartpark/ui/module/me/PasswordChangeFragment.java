@@ -23,7 +23,7 @@ import com.belvilor.smartpark.utils.VerifyCodeManager;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.ResultCallback;
 
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * 修改密码页面

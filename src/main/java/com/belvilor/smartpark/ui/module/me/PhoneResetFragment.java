@@ -17,7 +17,7 @@ import com.belvilor.towerlibrary.protocol.auth.LoginResponse;
 import com.belvilor.towerlibrary.protocol.auth.OperationResponse;
 
 import net.valnelor.service.ApiResponse;
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 /**
  * Change phone flow: send an SMS code to the new number, verify it with msgSendJudge, then call

@@ -25,7 +25,7 @@ import com.belvilor.smartpark.utils.FileUtil;
 import com.belvilor.smartpark.utils.ImageLoaderHelper;
 import com.belvilor.smartpark.widget.view.EmptyView;
 
-import e.c.c.h.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,7 +12,7 @@ import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.towerlibrary.BelvilorSdk;
 
-import lib.common.utils.lang.StringUtils;
+import app.device.StringUtils;
 
 import java.util.regex.Pattern;
 

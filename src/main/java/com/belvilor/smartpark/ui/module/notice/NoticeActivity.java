@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.c.j_2;
 import com.scwang.smartrefresh.layout.g.b;
 import com.scwang.smartrefresh.layout.g.d_2;
 
-import lib.core.common.utils.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.protocol.notice.NoticeDetail;
 import com.belvilor.towerlibrary.protocol.notice.NoticeInfo;
 
-import lib.core.common.utils.StringUtils;
+import app.device.StringUtils;
 
 /**
  * Description：通知详情

@@ -28,7 +28,7 @@ import com.scwang.smartrefresh.layout.c.j_2;
 import com.scwang.smartrefresh.layout.g.b;
 import com.scwang.smartrefresh.layout.g.d_2;
 import net.valnelor.service.ApiResponse;
-import ext.common.core.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.List;
 

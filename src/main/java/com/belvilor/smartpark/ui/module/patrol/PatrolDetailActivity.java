@@ -39,8 +39,8 @@ import com.amap.api.services.route.WalkRouteResult;
 
 import app.date.DateUtils;
 import app.file.LogUtils;
-import app.common.core.util.CollectionUtils;
-import app.common.core.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

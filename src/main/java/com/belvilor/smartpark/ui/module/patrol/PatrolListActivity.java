@@ -22,8 +22,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.c.j_2;
 import com.scwang.smartrefresh.layout.g.d_2;
 
-import app.common.core.util.CollectionUtils;
-import app.common.core.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.List;
 

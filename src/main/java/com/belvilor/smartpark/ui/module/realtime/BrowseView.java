@@ -25,7 +25,7 @@ import com.belvilor.smartpark.base.BaseActivity;
 import com.belvilor.smartpark.rotation.RotationPlayer;
 import com.belvilor.smartpark.ui.main.ReportRefreshTask;
 import com.belvilor.smartpark.ui.module.report.ReportEmptyHolder;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.ResultCallback;
@@ -33,7 +33,7 @@ import com.belvilor.towerlibrary.ResultCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.util.text.StringUtils;
+import app.device.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -38,7 +38,7 @@ import com.belvilor.smartpark.user.UserInfo;
 import com.belvilor.smartpark.utils.CommonUtils;
 import com.belvilor.smartpark.utils.FileUtil;
 import com.belvilor.smartpark.utils.MessageSender;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.smartpark.utils.VideoRecorder;
 import com.belvilor.smartpark.dialog.ConfirmCallback;

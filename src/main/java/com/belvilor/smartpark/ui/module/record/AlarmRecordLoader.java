@@ -1,6 +1,6 @@
 package com.belvilor.smartpark.ui.module.record;
 
-import app.core.common.text.StringUtils;
+import app.device.StringUtils;
 import com.belvilor.smartpark.base.ResultListener;
 import com.belvilor.smartpark.utils.DateUtils2;
 import com.belvilor.towerlibrary.BelvilorSdk;

@@ -13,7 +13,7 @@ import com.belvilor.smartpark.utils.DateUtils2;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.towerlibrary.protocol.vod.RecordItem;
 
-import lib.common.kit.util.StringUtils;
+import app.device.StringUtils;
 import net.valnelor.service.ApiResponse;
 
 import java.util.ArrayList;

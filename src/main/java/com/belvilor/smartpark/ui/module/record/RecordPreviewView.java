@@ -18,7 +18,7 @@ import com.belvilor.smartpark.AppSettings;
 import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.smartpark.utils.CommonUtils;
 import com.belvilor.smartpark.utils.DateUtils2;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.ResultCallback;
 import com.belvilor.towerlibrary.protocol.vod.RecordItem;

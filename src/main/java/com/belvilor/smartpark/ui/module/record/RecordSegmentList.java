@@ -9,7 +9,7 @@ import com.belvilor.towerlibrary.protocol.vod.RecordItem;
 import com.belvilor.towerlibrary.protocol.vod.RecordListResponse;
 import com.belvilor.towerlibrary.protocol.vod.SearchInfo2;
 
-import lib.common.kit.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -21,7 +21,7 @@ import app.file.LogUtils;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.utils.DateUtils2;
 import com.belvilor.smartpark.utils.FloatMath;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 
 import java.util.Calendar;
 import java.util.List;

@@ -43,7 +43,7 @@ import com.belvilor.smartpark.ui.module.replay.time.TimeRulerPresenter.PlaybackL
 import com.belvilor.smartpark.ui.module.replay.time.TimeRulerView.CursorListener;
 import com.belvilor.smartpark.utils.DateUtils2;
 import com.belvilor.smartpark.utils.FileUtil;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.smartpark.utils.VideoRecorder;
 import com.belvilor.smartpark.widget.view.BlingImageView;
@@ -54,7 +54,7 @@ import app.file.LogUtils;
 import app.player.EmptyEventListener;
 import app.player.PlayerStatus;
 
-import app.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -32,7 +32,7 @@ import com.belvilor.view.activity.SearchActivity;
 import com.belvilor.view.activity.SelectedCameraActivity;
 
 import app.support.AppExecutors;
-import app.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -25,7 +25,7 @@ import com.belvilor.smartpark.ui.module.replay.time.TimeRulerBar;
 import com.belvilor.smartpark.ui.module.replay.time.TimeRulerListener;
 import com.belvilor.smartpark.ui.module.replay.time.TimeRulerPresenter;
 import com.belvilor.smartpark.utils.DateUtils2;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 
 import java.util.Calendar;
 

@@ -55,8 +55,8 @@ import com.luck.picture.lib.style.PictureCropParameterStyle;
 import com.luck.picture.lib.style.PictureParameterStyle;
 
 import sdk.core.app.module.media.Attachment;
-import app.common.util.helper.CollectionUtils;
-import app.common.util.helper.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 import app.common.widget.dialog.date.DatePickerBuilder;
 import app.common.widget.dialog.date.DatePickerListener;
 

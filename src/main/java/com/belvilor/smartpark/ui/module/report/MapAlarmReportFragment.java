@@ -67,8 +67,8 @@ import sdk.core.app.module.media.Attachment;
 import app.resource.Resource;
 import app.file.LogUtils;
 import app.file.UrlSchemes;
-import lib.common.util.tools.CollectionUtils;
-import lib.common.util.tools.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

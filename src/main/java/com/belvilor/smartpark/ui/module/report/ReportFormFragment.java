@@ -39,8 +39,8 @@ import com.luck.picture.lib.style.PictureCropParameterStyle;
 import com.luck.picture.lib.style.PictureParameterStyle;
 
 import app.resource.Resource;
-import sdk.core.common.utils.CollectionUtils;
-import sdk.core.common.utils.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 import app.file.UrlSchemes;
 import sdk.core.app.module.media.Attachment;
 

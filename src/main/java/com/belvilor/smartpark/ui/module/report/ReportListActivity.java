@@ -32,8 +32,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.c.j_2;
 import com.scwang.smartrefresh.layout.g.d_2;
 
-import sdk.core.common.utils.CollectionUtils;
-import sdk.core.common.utils.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

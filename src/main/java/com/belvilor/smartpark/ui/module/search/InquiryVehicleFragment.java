@@ -18,12 +18,12 @@ import com.belvilor.smartpark.ui.module.search.filter.CarSearchFilter;
 import com.belvilor.smartpark.utils.ResultNotifier;
 import com.belvilor.smartpark.utils.TextHintUtils;
 import com.belvilor.towerlibrary.BelvilorSdk;
-import com.belvilor.towerlibrary.entity.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.car.CarInfo;
 
 import app.file.LogUtils;
 import app.ui.image.ToastUtils;
-import app.lib.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.io.Serializable;
 import java.util.List;

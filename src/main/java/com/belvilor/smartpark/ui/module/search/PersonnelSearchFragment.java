@@ -29,7 +29,7 @@ import com.belvilor.towerlibrary.protocol.alarm2.AlarmFile;
 
 import sdk.core.app.module.media.Attachment;
 import lib.core.common.util.CollectionUtils;
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 
 import java.io.IOException;
 

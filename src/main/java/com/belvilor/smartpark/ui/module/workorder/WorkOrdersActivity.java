@@ -45,7 +45,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.valnelor.service.ApiResponse;
 import lib.core.common.util.CollectionUtils;
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

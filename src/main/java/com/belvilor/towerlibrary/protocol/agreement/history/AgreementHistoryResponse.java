@@ -1,7 +1,7 @@
 package com.belvilor.towerlibrary.protocol.agreement.history;
 
-import lib.base.net.json.bean.JsonUtils;
-import lib.base.net.util.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import app.device.StringUtils;
 import net.valnelor.service.ApiResponse;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.file.LogUtils;
-import lib.base.net.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * 同意协议信息

@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.alarm.config;
 
-import com.belvilor.towerlibrary.bean.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.ClientQueryRequest;
 
 import org.json.JSONException;

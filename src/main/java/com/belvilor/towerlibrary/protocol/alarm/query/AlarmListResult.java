@@ -1,10 +1,10 @@
 package com.belvilor.towerlibrary.protocol.alarm.query;
 
-import com.belvilor.towerlibrary.model.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 
 import java.util.List;
 
-import net.valnelor.core.bean.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 import org.json.JSONObject;

@@ -2,9 +2,9 @@ package com.belvilor.towerlibrary.protocol.alarm.query;
 
 import android.text.TextUtils;
 
-import net.valnelor.core.bean.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.content.Identifiable;
-import net.valnelor.core.util.StringUtils;
+import app.device.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import com.belvilor.towerlibrary.protocol.management.CameraDevice;
 import java.util.List;
 
 import app.file.LogUtils;
-import net.valnelor.core.bean.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

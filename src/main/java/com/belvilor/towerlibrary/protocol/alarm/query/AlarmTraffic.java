@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.alarm.query;
 
-import net.valnelor.core.bean.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.file.LogUtils;
-import sdk.core.common.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * 功能描述：告警信息

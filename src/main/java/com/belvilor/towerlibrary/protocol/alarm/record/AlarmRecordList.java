@@ -1,9 +1,9 @@
 package com.belvilor.towerlibrary.protocol.alarm.record;
 
 import app.file.LogUtils;
-import sdk.core.common.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
-import sdk.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

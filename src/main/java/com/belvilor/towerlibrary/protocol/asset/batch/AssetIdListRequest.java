@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.core.common.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * 功能描述：携带物资ID列表的请求

@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.asset.detail;
 
 import org.json.JSONObject;
 
-import sdk.core.common.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * 功能描述：物资详情

@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.asset.list;
 
 import org.json.JSONObject;
 
-import sdk.core.common.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * 功能描述：物资的一些属性，包括资产名称，图片等信息

@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.file.LogUtils;
 
-import lib.core.net.data.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import net.valnelor.service.ApiResponse;
 

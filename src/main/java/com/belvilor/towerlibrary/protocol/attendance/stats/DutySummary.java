@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.attendance.stats;
 
-import lib.core.net.data.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.file.LogUtils;
 import core.common.net.json.bean.JsonUtils;
-import core.common.net.util.StringUtils;
+import app.device.StringUtils;
 import net.valnelor.service.ApiResponse;
 
 import org.json.JSONException;

@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.patrol.record;
 
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmFile;
 
-import core.common.base.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.common.base.bean.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 public class PatrolPointRecord extends JsonUtils
 {

@@ -1,13 +1,13 @@
 package com.belvilor.towerlibrary.protocol.patrol.record;
 
-import core.common.base.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
-import core.common.base.bean.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 public class PatrolRecord extends ApiResponse

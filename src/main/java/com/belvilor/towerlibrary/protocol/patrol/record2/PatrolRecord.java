@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.json.base.model.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * ClassName: PatrolRecord Description: 巡逻记录数据结构

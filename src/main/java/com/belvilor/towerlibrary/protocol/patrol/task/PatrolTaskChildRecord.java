@@ -3,7 +3,7 @@ package com.belvilor.towerlibrary.protocol.patrol.task;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.common.base.bean.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * 巡检 子任务

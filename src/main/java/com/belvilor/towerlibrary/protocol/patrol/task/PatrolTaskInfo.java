@@ -3,7 +3,7 @@ package com.belvilor.towerlibrary.protocol.patrol.task;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.belvilor.towerlibrary.bean.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.ClientQueryRequest;
 
 /**

@@ -3,9 +3,9 @@ package com.belvilor.towerlibrary.protocol.resource.device;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.belvilor.towerlibrary.common.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 
-import net.valnelor.service.bean.base.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 import org.json.JSONObject;

@@ -1,7 +1,7 @@
 package com.belvilor.towerlibrary.protocol.snap.search;
 
-import base.core.net.json.model.JsonUtils;
-import base.core.net.util.StringUtils;
+import core.common.net.json.bean.JsonUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.snap.search;
 
-import base.core.net.json.model.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,7 +1,7 @@
 package com.belvilor.towerlibrary.protocol.snap.search;
 
-import base.core.net.util.StringUtils;
-import base.core.net.json.model.JsonUtils;
+import app.device.StringUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 import java.util.ArrayList;

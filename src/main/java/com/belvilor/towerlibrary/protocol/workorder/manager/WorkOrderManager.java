@@ -9,7 +9,7 @@ import android.util.Log;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.R;
 import com.belvilor.towerlibrary.ResultCallback;
-import com.belvilor.towerlibrary.paging.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmFile;
 import com.belvilor.towerlibrary.protocol.workorder.model.ChildStateListResponse;
 import com.belvilor.towerlibrary.protocol.workorder.model.WorkSheetDetail;
@@ -18,7 +18,7 @@ import com.belvilor.towerlibrary.protocol.workorder.model.WorkSheetList;
 import com.belvilor.towerlibrary.protocol.workorder.model.WorkSheetProgress;
 import com.belvilor.towerlibrary.protocol.workorder.model.WorkSheetRequest;
 
-import base.common.core.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 import net.valnelor.service.ApiResponse;
 import app.ui.image.ToastUtils;
 

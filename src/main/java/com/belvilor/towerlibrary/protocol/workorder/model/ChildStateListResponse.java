@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import base.common.core.json.bean.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 import net.valnelor.service.ApiResponse;
 
 /**

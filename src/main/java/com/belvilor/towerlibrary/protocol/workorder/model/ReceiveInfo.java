@@ -1,6 +1,6 @@
 package com.belvilor.towerlibrary.protocol.workorder.model;
 
-import lib.core.net.data.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmFile;
 
-import lib.core.net.data.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.belvilor.towerlibrary.paging.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 
-import lib.core.net.data.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import net.valnelor.service.ApiResponse;
 

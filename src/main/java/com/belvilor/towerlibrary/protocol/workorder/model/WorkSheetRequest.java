@@ -8,11 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.belvilor.towerlibrary.paging.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.ClientQueryRequest;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmFile;
-import base.common.core.json.bean.JsonUtils;
-import base.common.core.util.CollectionUtils;
+import core.common.net.json.bean.JsonUtils;
+import lib.core.common.util.CollectionUtils;
 
 /**
  * Request body shared by the list, info, progress, modify and childState endpoints. toJson sends

@@ -2,7 +2,7 @@ package com.belvilor.towerlibrary.protocol.workorder.model;
 
 import android.text.TextUtils;
 
-import lib.core.net.data.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -11,12 +11,12 @@ import com.belvilor.app.plugin.image.display.BaseImageBrowseActivity;
 import com.belvilor.app.plugin.image.display.PhotoBrowserLauncher;
 import com.belvilor.app.view.widget.AutoHideController;
 
-import lib.core.app.res.IdRes;
-import lib.core.app.res.LayoutRes;
+import app.lib.base.res.IdRes;
+import app.lib.base.res.LayoutRes;
 import lib.core.app.res.StringRes;
 import app.file.LogUtils;
 import app.ui.image.ToastUtils;
-import lib.core.net.data.json.JsonUtils;
+import core.common.net.json.bean.JsonUtils;
 
 import java.util.List;
 

@@ -7,12 +7,12 @@ import app.file.LogUtils;
 import com.belvilor.smartpark.ui.module.alarm.callback.AlarmCallback;
 import com.belvilor.smartpark.utils.ResultNotifier;
 import com.belvilor.towerlibrary.BelvilorSdk;
-import com.belvilor.towerlibrary.page.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.alarm.config.AlarmGroup;
 import com.belvilor.towerlibrary.protocol.alarm.config.AlarmLevelConfig;
 import com.belvilor.towerlibrary.protocol.alarm.config.AlarmTypeConfig;
 
-import core.common.lang.utils.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

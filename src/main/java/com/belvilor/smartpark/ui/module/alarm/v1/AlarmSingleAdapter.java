@@ -11,11 +11,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.towerlibrary.protocol.alarm.config.AlarmTypeConfig;
 
-import lib.common.core.utils.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.belvilor.smartpark.utils.RoundImageView;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmFile;
 import com.bumptech.glide.Glide;
 
-import app.core.common.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.newsteel.R;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmInfo;
 
-import app.core.common.util.CollectionUtils;
-import app.core.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.ui.module.alarms.model.AlarmItem;
 
-import app.core.common.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide;
 
 import sdk.core.app.module.media.Attachment;
 import net.valnelor.content.Content;
-import ext.core.common.util.CollectionUtils;
-import ext.core.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

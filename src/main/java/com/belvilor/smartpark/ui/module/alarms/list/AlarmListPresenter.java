@@ -7,12 +7,12 @@ import com.belvilor.smartpark.ui.module.alarms.common.AlarmCallback;
 import com.belvilor.smartpark.ui.module.alarms.model.AlarmItem;
 import com.belvilor.smartpark.utils.ResultNotifier;
 import com.belvilor.towerlibrary.BelvilorSdk;
-import com.belvilor.towerlibrary.paging.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmInfo;
 
 import app.file.LogUtils;
-import ext.core.common.util.CollectionUtils;
-import ext.core.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.bumptech.glide.RequestBuilder;
 
 import com.belvilor.towerlibrary.protocol.asset.detail.AssetDetail;
 
-import app.lib.base.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,8 +19,8 @@ import com.bumptech.glide.RequestBuilder;
 
 import com.belvilor.towerlibrary.protocol.asset.list.AssetItem;
 
-import app.lib.base.util.CollectionUtils;
-import app.lib.base.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

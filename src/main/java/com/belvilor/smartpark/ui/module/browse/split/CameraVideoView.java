@@ -27,7 +27,7 @@ import app.file.LogUtils;
 import app.player.EmptyEventListener;
 import app.player.PlayerStatus;
 
-import app.lib.base.util.StringUtils;
+import app.device.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -13,7 +13,7 @@ import com.belvilor.newsteel.R;
 
 import app.chat.message.ChatMessage;
 import app.util.ValueUtils;
-import app.core.base.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.towerlibrary.protocol.notice.NoticeInfo;
 import com.bumptech.glide.Glide;
 
-import lib.core.common.utils.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

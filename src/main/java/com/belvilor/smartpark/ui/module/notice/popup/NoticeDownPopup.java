@@ -12,8 +12,8 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.ui.module.report.adapter.AlarmDialogAdapter;
 import com.belvilor.smartpark.ui.module.report.dialog.AlarmReportDialog;
 import com.belvilor.smartpark.ui.module.report.model.AlarmReportItem;
-import com.belvilor.smartpark.utils.ScreenUtils;
-import ext.common.core.util.CollectionUtils;
+import app.ui.image.ScreenUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.List;
 

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.ui.module.report.model.AlarmReportItem;
 import com.belvilor.smartpark.utils.DateUtils;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.utils.ToastUtils;
-import ext.common.core.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

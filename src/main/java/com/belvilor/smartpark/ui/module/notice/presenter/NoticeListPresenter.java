@@ -7,10 +7,10 @@ import com.belvilor.smartpark.ui.module.notice.callback.NoticeCallback;
 import com.belvilor.smartpark.ui.module.report.model.AlarmReportItem;
 import com.belvilor.smartpark.utils.ResultNotifier;
 import com.belvilor.towerlibrary.BelvilorSdk;
-import com.belvilor.towerlibrary.model.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.notice.NoticeInfo;
 
-import lib.core.common.utils.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.newsteel.R;
 import com.belvilor.towerlibrary.protocol.resource.device.Device;
 
-import app.common.core.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import sdk.core.app.module.media.Attachment;
 import net.valnelor.content.Content;
 import lib.core.common.util.CollectionUtils;
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

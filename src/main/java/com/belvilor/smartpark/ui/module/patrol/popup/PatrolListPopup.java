@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.ui.module.alarms.model.AlarmItem;
 import com.belvilor.smartpark.ui.module.patrol.adapter.AlarmHandleDialogAdapter;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 
-import base.core.common.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.List;
 

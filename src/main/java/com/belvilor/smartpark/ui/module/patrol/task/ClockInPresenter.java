@@ -10,7 +10,7 @@ import com.belvilor.towerlibrary.protocol.alarm2.AlarmFile;
 import com.belvilor.towerlibrary.protocol.patrol.record.PatrolPointRecord;
 import com.belvilor.towerlibrary.protocol.patrol.punch.PatrolPunch;
 
-import base.core.common.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.List;
 

@@ -7,11 +7,11 @@ import com.belvilor.smartpark.ui.module.alarms.common.AlarmCallback;
 import com.belvilor.smartpark.ui.module.alarms.model.AlarmItem;
 import com.belvilor.smartpark.utils.ResultNotifier;
 import com.belvilor.towerlibrary.BelvilorSdk;
-import com.belvilor.towerlibrary.page.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.patrol.task.PatrolTaskChildRecord;
 
-import base.core.common.util.CollectionUtils;
-import base.core.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

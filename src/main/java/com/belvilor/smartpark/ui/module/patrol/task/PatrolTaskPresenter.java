@@ -10,8 +10,8 @@ import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.protocol.patrol.record.PatrolPointRecord;
 import com.belvilor.towerlibrary.protocol.patrol.record.PatrolRecord;
 
-import base.core.common.util.CollectionUtils;
-import base.core.common.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,7 +5,7 @@ import com.belvilor.towerlibrary.protocol.alarm2.AlarmFile;
 
 import app.file.LogUtils;
 import sdk.core.app.module.media.Attachment;
-import ext.common.core.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

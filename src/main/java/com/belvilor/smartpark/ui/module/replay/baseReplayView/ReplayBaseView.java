@@ -33,7 +33,7 @@ import com.belvilor.smartpark.utils.DateUtils2;
 import com.belvilor.smartpark.utils.FileUtil;
 import com.belvilor.smartpark.utils.MessageSender;
 import com.belvilor.smartpark.utils.PermissionUtils;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.utils.VideoRecorder;
 
 import app.file.LogUtils;

@@ -21,7 +21,7 @@ import com.belvilor.smartpark.activity.ActivityStack;
 import com.belvilor.smartpark.dialog.ConfirmCallback;
 import com.belvilor.smartpark.dialog.ConfirmDialog;
 import com.belvilor.smartpark.utils.DateUtils2;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -18,7 +18,7 @@ import com.belvilor.towerlibrary.protocol.vod.RecordItem;
 import com.belvilor.towerlibrary.protocol.vod.RecordListResponse;
 import com.belvilor.towerlibrary.protocol.vod.SearchInfo2;
 import app.file.LogUtils;
-import lib.common.core.util.StringUtils;
+import app.device.StringUtils;
 import app.date.DateUtils;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.ui.module.report.dialog.AlarmReportDialog;
 import com.belvilor.smartpark.ui.module.report.model.AlarmReportItem;
 
-import base.common.core.utils.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.newsteel.R;
 import com.amap.api.services.core.PoiItem;
 
-import base.common.core.utils.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.belvilor.towerlibrary.protocol.alarm.query.AlarmRecord;
 import com.belvilor.towerlibrary.protocol.keyvalue.KeyValue;
 import com.bumptech.glide.Glide;
 
-import base.common.core.utils.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.belvilor.smartpark.ui.module.report.model.AlarmReportItem;
 import com.belvilor.smartpark.utils.CommonUtils;
 import com.belvilor.smartpark.utils.ResultNotifier;
 import com.belvilor.towerlibrary.BelvilorSdk;
-import com.belvilor.towerlibrary.page.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.alarm.AlarmDetailResponse2;
 import com.belvilor.towerlibrary.protocol.alarm.AlarmGroup;
 import com.belvilor.towerlibrary.protocol.alarm.InfringeConfig;
@@ -23,7 +23,7 @@ import com.belvilor.towerlibrary.protocol.devicealarm.DeviceInfo;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
-import base.common.core.utils.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.belvilor.smartpark.ui.module.alarms.common.AlarmCallback;
 import com.belvilor.smartpark.utils.DateUtils;
 import com.belvilor.smartpark.utils.ResultNotifier;
 import com.belvilor.towerlibrary.BelvilorSdk;
-import com.belvilor.towerlibrary.page.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.alarm.AlarmConfigResponse;
 import com.belvilor.towerlibrary.protocol.alarm.AlarmGroupResponse2;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmRecord;

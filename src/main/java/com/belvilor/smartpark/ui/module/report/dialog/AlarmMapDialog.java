@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.ui.module.report.adapter.AlarmMapAdapter;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.amap.api.services.core.PoiItem;
 
 import lib.core.common.util.CollectionUtils;

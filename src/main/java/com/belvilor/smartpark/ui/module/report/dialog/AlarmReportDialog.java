@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.ui.module.report.adapter.AlarmDialogAdapter;
 import com.belvilor.smartpark.ui.module.report.model.AlarmReportItem;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 
 import lib.core.common.util.CollectionUtils;
 

@@ -15,8 +15,8 @@ import com.belvilor.smartpark.utils.RoundImageView;
 import com.belvilor.towerlibrary.protocol.car.CarInfo;
 import com.bumptech.glide.Glide;
 
-import app.lib.core.util.CollectionUtils;
-import app.lib.core.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

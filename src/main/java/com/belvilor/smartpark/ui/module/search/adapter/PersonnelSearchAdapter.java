@@ -15,7 +15,7 @@ import com.belvilor.towerlibrary.protocol.car.CarInfo;
 import com.belvilor.towerlibrary.protocol.face.PersonInfo;
 import com.bumptech.glide.Glide;
 
-import app.lib.core.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.belvilor.smartpark.ui.module.report.callback.LoadCallback;
 import com.belvilor.smartpark.ui.module.report.model.AlarmReportItem;
 import com.belvilor.towerlibrary.protocol.car.CarInfo;
 
-import lib.common.core.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

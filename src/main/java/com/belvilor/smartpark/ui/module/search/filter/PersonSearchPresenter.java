@@ -10,11 +10,11 @@ import com.belvilor.smartpark.ui.module.report.model.AlarmReportItem;
 import com.belvilor.smartpark.ui.module.search.InquiryListFragment;
 import com.belvilor.smartpark.utils.ResultNotifier;
 import com.belvilor.towerlibrary.BelvilorSdk;
-import com.belvilor.towerlibrary.page.PageInfo2;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.face.FaceFilter;
 
 import sdk.core.app.module.media.Attachment;
-import lib.common.core.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 
 import app.file.LogUtils;
 import app.file.UrlSchemes;
-import lib.core.common.text.StringUtils;
+import app.device.StringUtils;
 
 import uk.co.senab.photoview.PhotoView;
 

@@ -15,7 +15,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.activity.ActivityStack;
 import com.belvilor.smartpark.base.BaseActivity;
 import com.belvilor.smartpark.utils.CommonUtils;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.cameraplay.PhotoPagerAdapter;
 
 import java.util.ArrayList;

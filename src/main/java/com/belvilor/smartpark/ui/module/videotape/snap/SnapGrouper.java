@@ -3,7 +3,7 @@ package com.belvilor.smartpark.ui.module.videotape.snap;
 import com.belvilor.smartpark.cache.SnapFile;
 import com.belvilor.smartpark.utils.DateUtils2;
 
-import lib.core.common.text.StringUtils;
+import app.device.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.belvilor.smartpark.cache.SnapFile;
 import com.belvilor.smartpark.utils.DateUtils2;
 
 import app.file.LogUtils;
-import lib.core.common.text.StringUtils;
+import app.device.StringUtils;
 
 /**
  * Date header row placed before each day's snaps. It shows the day and the number of snaps.

@@ -17,8 +17,8 @@ import com.belvilor.smartpark.utils.RoundImageView;
 import com.bumptech.glide.Glide;
 
 import net.valnelor.content.Content;
-import lib.common.core.util.CollectionUtils;
-import lib.common.core.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 import sdk.core.app.module.media.Attachment;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.towerlibrary.protocol.workorder.model.WorkSheetInfo;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import lib.core.util.helper.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.belvilor.smartpark.ui.module.workorder.adapter.SpacingItemDecoration;
 import com.belvilor.smartpark.ui.module.workorder.adapter.WorkOrderFilterAdapter;
 import com.belvilor.smartpark.ui.module.workorder.model.AttachmentItem;
 
-import lib.common.core.util.CollectionUtils;
+import lib.core.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

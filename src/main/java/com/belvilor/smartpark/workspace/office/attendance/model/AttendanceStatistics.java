@@ -7,8 +7,8 @@ import com.belvilor.smartpark.utils.ResultNotifier;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.protocol.attendance.stats.DutySummary;
 
-import shared.common.core.util.CollectionUtils;
-import shared.common.core.util.StringUtils;
+import lib.core.common.util.CollectionUtils;
+import app.device.StringUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

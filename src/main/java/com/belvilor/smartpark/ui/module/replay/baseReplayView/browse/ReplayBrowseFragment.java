@@ -39,14 +39,14 @@ import com.belvilor.smartpark.ui.module.replay.time.TimeRulerBar;
 import com.belvilor.smartpark.ui.module.replay.time.TimeRulerPresenter;
 import com.belvilor.smartpark.utils.DateUtils2;
 import com.belvilor.smartpark.utils.FileUtil;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.smartpark.utils.VideoRecorder;
 import com.belvilor.smartpark.widget.view.BlingImageView;
 import com.belvilor.smartpark.widget.view.ScaleLayout;
 import com.belvilor.view.activity.SearchActivity;
 
-import lib.core.common.util.StringUtils;
+import app.device.StringUtils;
 import app.file.LogUtils;
 import app.player.EmptyEventListener;
 import app.player.PlayerStatus;

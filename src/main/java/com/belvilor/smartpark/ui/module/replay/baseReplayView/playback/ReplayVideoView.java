@@ -32,7 +32,7 @@ import com.belvilor.smartpark.utils.DateUtils2;
 import com.belvilor.smartpark.utils.FileUtil;
 import com.belvilor.smartpark.utils.MessageSender;
 import com.belvilor.smartpark.utils.PermissionUtils;
-import com.belvilor.smartpark.utils.ScreenUtils;
+import app.ui.image.ScreenUtils;
 import com.belvilor.smartpark.utils.VideoRecorder;
 import com.belvilor.smartpark.dialog.ConfirmCallback;
 import com.belvilor.smartpark.dialog.ConfirmDialog;

@@ -77,4 +77,9 @@ public class Logger {
     public static void warn(String message, Throwable t) {
         logger.error(message, t);
     }
+
+    /** An info entry of the tag and the message. */
+    public static void log(String tag, String message) {
+        logger.info("%s: %s", tag, message);
+    }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.annotation.StringRes;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import app.view.config.R;
 
@@ -97,7 +97,7 @@ public class FavoritesDialog {
         /**
          * The keyword is forwarded to the list's collectCamera call.
          */
-        public void setKeyword(@j0 String keyword) {
+        public void setKeyword(@NonNull String keyword) {
             if (favoritesList != null) {
                 favoritesList.collectCamera(keyword);
             }
@@ -158,12 +158,12 @@ public class FavoritesDialog {
              * Item clicks and favorite selection are ignored by this dialog.
              */
             @Override
-            public void onCameraItemClicked(@j0 String name, int position) {
+            public void onCameraItemClicked(@NonNull String name, int position) {
 
             }
 
             @Override
-            public void onFavoriteSelected(@j0 String groupId, FavoriteCameraInfoResponse cameraInfo) {
+            public void onFavoriteSelected(@NonNull String groupId, FavoriteCameraInfoResponse cameraInfo) {
 
             }
 

@@ -16,7 +16,7 @@ import app.ui.display.DisplayUtils;
 import app.device.StringUtils;
 
 /** 评论视图 */
-public class CommentViewHolder extends RecyclerView.e0 {
+public class CommentViewHolder extends RecyclerView.ViewHolder {
     private Comment comment;
 
     // 点击事件监听器

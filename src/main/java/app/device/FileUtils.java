@@ -540,7 +540,7 @@ public class FileUtils {
     public static void requestStoragePermission(Activity activity) {
         int targetApiLevel = 0;
         try {
-            ApplicationInfo info = activity.getPackageManager().getApplicationInfo(SdkApplication.getAppPackageName(activity), 0);
+            ApplicationInfo info = activity.getPackageManager().getApplicationInfo(SdkApplication.packageNameOf(activity), 0);
             if (info != null) {
                 targetApiLevel = info.targetSdkVersion;
             }

@@ -17,22 +17,22 @@ public class FingerprintHelper {
      */
     private static AtomicBoolean listening = new AtomicBoolean(false);
 
-    private static d.j.j.b cancellationSignal;
+    private static androidx.core.os.CancellationSignal cancellationSignal;
 
     private static final int FINGERPRINT_REQUEST_CODE = 0;
 
     private static final String USE_FINGERPRINT_PERMISSION = "android.permission.USE_FINGERPRINT";
 
     public static boolean isFingerprintAvailable(Context ctx) {
-        d.j.e.b.a fingerprintManager = d.j.e.b.a.a(ctx);
-        boolean hardwareDetected = fingerprintManager.b();
-        boolean hasEnrolledFingerprints = fingerprintManager.a();
+        androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(ctx);
+        boolean hardwareDetected = fingerprintManager.isHardwareDetected();
+        boolean hasEnrolledFingerprints = fingerprintManager.hasEnrolledFingerprints();
         return hardwareDetected && hasEnrolledFingerprints;
     }
 
     public static boolean isHardwareDetected(Context ctx) {
-        d.j.e.b.a fingerprintManager = d.j.e.b.a.a(ctx);
-        return fingerprintManager.b();
+        androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(ctx);
+        return fingerprintManager.isHardwareDetected();
     }
 
     public static void requestFingerprintPermission(Activity activity) {
@@ -40,14 +40,14 @@ public class FingerprintHelper {
     }
 
     public static boolean hasEnrolledFingerprints(Context ctx) {
-        d.j.e.b.a fingerprintManager = d.j.e.b.a.a(ctx);
-        return fingerprintManager.a();
+        androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(ctx);
+        return fingerprintManager.hasEnrolledFingerprints();
     }
 
     public static void cancelAuthentication() {
         listening.set(false);
         if (cancellationSignal != null) {
-            cancellationSignal.a();
+            cancellationSignal.cancel();
         }
         cancellationSignal = null;
     }
@@ -57,26 +57,26 @@ public class FingerprintHelper {
      * and only the newest callback hears results.
      */
     public static void authenticate(Context ctx, FingerprintCallback callback) {
-        d.j.e.b.a fingerprintManager = d.j.e.b.a.a(ctx);
+        androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(ctx);
         app.device.FingerprintHelper.AuthCallback authCallback = new app.device.FingerprintHelper.AuthCallback(callback);
-        if (!fingerprintManager.b()) {
-            authCallback.a(0, "您的手机没有指纹设备");
+        if (!fingerprintManager.isHardwareDetected()) {
+            authCallback.onAuthenticationError(0, "您的手机没有指纹设备");
             return;
         }
-        if (!fingerprintManager.a()) {
-            authCallback.a(0, "您的手机内还没有录入没有指纹，无法进行验证");
+        if (!fingerprintManager.hasEnrolledFingerprints()) {
+            authCallback.onAuthenticationError(0, "您的手机内还没有录入没有指纹，无法进行验证");
             return;
         }
         if (cancellationSignal != null) {
-            cancellationSignal.a();
+            cancellationSignal.cancel();
         }
-        cancellationSignal = new d.j.j.b();
+        cancellationSignal = new androidx.core.os.CancellationSignal();
         // The flag is set before starting so results for this request are delivered.
         listening.set(true);
-        fingerprintManager.a(null, 0, cancellationSignal, authCallback, null);
+        fingerprintManager.authenticate(null, 0, cancellationSignal, authCallback, null);
     }
 
-    private static class AuthCallback extends d.j.e.b.a.b {
+    private static class AuthCallback extends androidx.core.hardware.fingerprint.FingerprintManagerCompat.AuthenticationCallback {
 
         private FingerprintCallback callback;
 
@@ -86,7 +86,7 @@ public class FingerprintHelper {
 
         // authentication error
         @Override
-        public void a(int errMsgId, CharSequence errString) {
+        public void onAuthenticationError(int errMsgId, CharSequence errString) {
             if (listening.get()) {
                 Logger.trace("onAuthenticationError errMsgId=%d, errString=%s", errMsgId, errString);
                 // Cancellation errors are not forwarded; every other error code reaches
@@ -101,13 +101,13 @@ public class FingerprintHelper {
 
         // authentication help
         @Override
-        public void b(int helpMsgId, CharSequence helpString) {
-            super.b(helpMsgId, helpString);
+        public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+            super.onAuthenticationHelp(helpMsgId, helpString);
         }
 
         // authentication failed
         @Override
-        public void a() {
+        public void onAuthenticationFailed() {
             if (listening.get()) {
                 if (callback != null) {
                     callback.onFPAuthFailed("指纹验证失败");
@@ -117,7 +117,7 @@ public class FingerprintHelper {
 
         // authentication succeeded
         @Override
-        public void a(d.j.e.b.a.c_2 result) {
+        public void onAuthenticationSucceeded(androidx.core.hardware.fingerprint.FingerprintManagerCompat.AuthenticationResult result) {
             if (listening.get()) {
                 if (callback != null) {
                     callback.onFPAuthSucceeded();

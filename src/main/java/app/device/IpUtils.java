@@ -394,9 +394,9 @@ public class IpUtils {
 	public static RouteEntry toRouteEntry(Segment ipSegment) {
 		RouteEntry route = new RouteEntry();
 
-		route.address = IpUtils.longToIp(ipSegment.start);
+		route.first = IpUtils.longToIp(ipSegment.start);
 		// Segment.count is taken as a prefix length and stored as a dotted netmask.
-		route.prefixLength = prefixToNetmask(ipSegment.count);
+		route.second = prefixToNetmask(ipSegment.count);
 
 		return route;
 	}

@@ -12,6 +12,12 @@ import org.json.JSONObject;
 public final class JsonUtils {
 
 	/**
+	 * Called once at start; the helpers keep no state, so there is nothing to prepare.
+	 */
+	public static void init() {
+	}
+
+	/**
 	 * Null, empty or invalid text gives an empty object, never null.
 	 */
 	public static JSONObject parseJsonObject(String text) {
@@ -156,5 +162,14 @@ public final class JsonUtils {
 		} catch (Exception e) {
 			return array.toString();
 		}
+	}
+
+	/** The same as putValue. */
+	public static void put(JSONObject json, String name, Object value) {
+		putValue(json, name, value);
+	}
+
+	public static void putArray(JSONObject json, String name, JSONArray array) {
+		putValue(json, name, array);
 	}
 }

@@ -32,7 +32,7 @@ import javax.net.ssl.TrustManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.net.TrustAllManager;
+import app.net.HttpClient.TrustAllManager;
 import app.resources.GatewayProfiles;
 import app.resources.SdkApplication;
 import ui.widget.ConfirmDialog;

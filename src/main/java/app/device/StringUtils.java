@@ -372,4 +372,113 @@ public class StringUtils {
 	public static String getBlank(String s) {
 		return "";
 	}
+
+	public static boolean isEmpty(CharSequence value) {
+		return value == null || value.length() == 0;
+	}
+
+	/** Null, empty or only whitespace. */
+	public static boolean isBlank(String value) {
+		return value == null || value.trim().length() == 0;
+	}
+
+	public static boolean isNullOrBlank(String value) {
+		return isBlank(value);
+	}
+
+	public static int length(String value) {
+		return value == null ? 0 : value.length();
+	}
+
+	/** Null-safe equality: two nulls are equal, a null and a string are not. */
+	public static boolean isEqual(String one, String two) {
+		return equalsNullSafe(one, two);
+	}
+
+	public static boolean isEquals(String one, String two) {
+		return equalsNullSafe(one, two);
+	}
+
+	public static boolean equals(String one, String two) {
+		return equalsNullSafe(one, two);
+	}
+
+	public static boolean isSame(String one, String two) {
+		return equalsNullSafe(one, two);
+	}
+
+	/** Null sorts before any string. */
+	public static int compare(String one, String two) {
+		if (one == null || two == null) {
+			return one == two ? 0 : (one == null ? -1 : 1);
+		}
+		return one.compareTo(two);
+	}
+
+	public static boolean matches(String text, String regex) {
+		return text != null && regex != null && text.matches(regex);
+	}
+
+	public static String nullToEmpty(String value) {
+		return value == null ? "" : value;
+	}
+
+	/** Never null: null gives "", other text is trimmed. */
+	public static String normalize(String value) {
+		return value == null ? "" : value.trim();
+	}
+
+	public static String format(String value) {
+		return nullToEmpty(value);
+	}
+
+	public static String formatCount(int count) {
+		return String.valueOf(count);
+	}
+
+	/** Joins the parts with no separator; null parts are skipped. */
+	public static String concat(String... parts) {
+		StringBuilder sb = new StringBuilder();
+		if (parts != null) {
+			for (String part : parts) {
+				if (part != null) {
+					sb.append(part);
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	public static String join(String... parts) {
+		return concat(parts);
+	}
+
+	public static String joinPaths(String... parts) {
+		return concat(parts);
+	}
+
+	/** The text after the last '/', or the whole text; "" for null. */
+	public static String getFileName(String path) {
+		String value = nullToEmpty(path);
+		return value.substring(value.lastIndexOf('/') + 1);
+	}
+
+	/** A name safe for a file: the MD5 of the text. */
+	public static String toFileName(String value) {
+		return md5(value);
+	}
+
+	public static String toKey(String value) {
+		return md5(value);
+	}
+
+	public static String randomString(int length) {
+		String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
+		java.util.Random random = new java.util.Random();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < length; i++) {
+			sb.append(chars.charAt(random.nextInt(chars.length())));
+		}
+		return sb.toString();
+	}
 }

@@ -88,7 +88,7 @@ public class AppEnvironment {
         // Must come first: the components below and the directory getters all read this context.
         this.context = baseContext;
 
-        ApplicationContextHolder.setContext(context);
+        ApplicationContextHolder.instance.setContext(context);
 
         AppHandlers.initHandlers();
 

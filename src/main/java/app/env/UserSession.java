@@ -1,11 +1,11 @@
 package app.env;
 
-import core.json.contract.JsonParsable;
+import app.kit.common.model.user.UserInfo;
 
 /**
  * 用户会话
  */
-public interface UserSession extends JsonParsable{
+public interface UserSession extends UserInfo {
 
     /**
      * Key of the current session; AppInfo keeps a single static session.

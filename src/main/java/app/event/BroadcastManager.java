@@ -23,7 +23,7 @@ public class BroadcastManager {
         return instance;
     }
 
-    private d.t.b.a localBroadcastManager;
+    private androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcastManager;
 
     private List<BroadcastReceiver> receivers = new ArrayList<>();
 
@@ -42,7 +42,7 @@ public class BroadcastManager {
 
         // init must succeed before any send or register call. Until then those calls log and do
         // nothing.
-        localBroadcastManager = d.t.b.a.a(context);
+        localBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context);
 
         // 无法成功获取管理工具
         if (null == localBroadcastManager) {
@@ -65,7 +65,7 @@ public class BroadcastManager {
             return;
         }
 
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
         LogUtils.debug(new String[]{"sendBroadcast finished"});
     }
 
@@ -86,7 +86,7 @@ public class BroadcastManager {
         for (String broad : apps) {
             filter.addAction(broad);
         }
-        localBroadcastManager.a(receiver, filter);
+        localBroadcastManager.registerReceiver(receiver, filter);
 
         // Every registration is recorded so unregisterAll can detach it. Registering the same
         // receiver twice records it twice.
@@ -103,7 +103,7 @@ public class BroadcastManager {
             return;
         }
 
-        localBroadcastManager.a(receiver);
+        localBroadcastManager.unregisterReceiver(receiver);
 
         // Removes only one recorded entry per call.
         receivers.remove(receiver);
@@ -125,7 +125,7 @@ public class BroadcastManager {
             BroadcastReceiver broadcastReceiver = (BroadcastReceiver) it.next();
 
             // Each recorded receiver is detached one by one, including any duplicates.
-            localBroadcastManager.a(broadcastReceiver);
+            localBroadcastManager.unregisterReceiver(broadcastReceiver);
 
         }
         // The list is cleared after the loop rather than during it, so the iterator is never

@@ -89,7 +89,7 @@ public class LogUtils {
 		String format = tag;
 		// Passing a String[] selects the warn(String, String...) overload, so this does not
 		// recurse.
-		warn(TAG, new String[]{String.format(Locale.getDefault(), format, args)});
+		warn(TAG, new String[]{format(format, args)});
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public class LogUtils {
 			return;
 		}
 		String format = tag;
-		error(TAG, new String[]{String.format(Locale.getDefault(), format, throwable)});
+		error(TAG, new String[]{format(format, throwable)});
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class LogUtils {
 			return;
 		}
 		
-		debug(TAG, new String[]{String.format(Locale.getDefault(), format, args)});
+		debug(TAG, new String[]{format(format, args)});
 	}
 	
 	/**
@@ -163,7 +163,7 @@ public class LogUtils {
 			return;
 		}
 		
-		info(TAG, new String[]{String.format(Locale.getDefault(), format, args)});
+		info(TAG, new String[]{format(format, args)});
 	}
 	
 	/**
@@ -172,7 +172,7 @@ public class LogUtils {
 	 * @param tag 日志标签
 	 * @param args 日志信息
 	 */
-	public static void warn(String tag, String... args)
+	private static void warn(String tag, String... args)
 	{
 		if (!enabled || tag == null)
 		{
@@ -190,7 +190,7 @@ public class LogUtils {
 	 * @param tag 日志标签
 	 * @param args 日志信息
 	 */
-	public static void error(String tag, String... args)
+	private static void error(String tag, String... args)
 	{
 		if (!enabled || tag == null)
 		{
@@ -206,7 +206,7 @@ public class LogUtils {
 	 * @param tag 日志标签
 	 * @param args 日志信息
 	 */
-	public static void info(String tag, String... args)
+	private static void info(String tag, String... args)
 	{
 		if (!enabled || tag == null)
 		{
@@ -233,7 +233,7 @@ public class LogUtils {
 	 * @param tag 日志标签
 	 * @param message 日志信息
 	 */
-	public static void debug(String tag, String... message)
+	private static void debug(String tag, String... message)
 	{
 		if (!enabled || tag == null)
 		{
@@ -253,11 +253,44 @@ public class LogUtils {
 	}
 
 	/**
+	 * A String[] passed whole after the first string is joined to it, as its tag overload is
+	 * private; other arguments fill the format.
+	 */
+	private static String format(String format, Object[] args)
+	{
+		return args instanceof String[] ? format + StringUtils.concat((String[]) args)
+				: String.format(Locale.getDefault(), format, args);
+	}
+
+	/**
+	 * Debug entry of the calling method alone, from its caller prefix.
+	 */
+	public static void trace()
+	{
+		debug(TAG, new String[]{""});
+	}
+
+	public static void debugThreadEvent()
+	{
+		debug(TAG, new String[]{"thread: ", Thread.currentThread().getName()});
+	}
+
+	public static void debugFormat(String format, Object... args)
+	{
+		debug(format, args);
+	}
+
+	public static void logError(String message)
+	{
+		error(TAG, new String[]{message});
+	}
+
+	/**
 	 * 获取调用者信息
 	 * 
 	 * @return 调用者信息
 	 */
-	private static String getCallerInfo()
+	public static String getCallerInfo()
 	{
 		StackTraceElement[] stackArray = Thread.currentThread().getStackTrace();
 		if (stackArray == null)

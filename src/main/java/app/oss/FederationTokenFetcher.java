@@ -3,23 +3,23 @@ package app.oss;
 import app.file.LogUtils;
 import app.request.BeanRequest;
 import e.c.b.d.message.BaseMessage;
-import e.a.c.a.a.i.h.e_2;
-import e.a.c.a.a.i.h.f_2;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 
 import java.io.IOException;
 
 import org.json.JSONObject;
 
-public class FederationTokenFetcher extends e_2 {
+public class FederationTokenFetcher extends OSSFederationCredentialProvider {
     private static final String messageKey = "MSG_OSS_FEDERATION_TOKEN";
 
     @Override
-    public f_2 a() {
+    public OSSFederationToken getFederationToken() {
         LogUtils.debugThreadEvent();
 
         // The listener writes into this object, so the caller gets credentials only if it ran
         // before the return; otherwise the token stays empty with expiry 0.
-        final f_2 token = new f_2("", "", "", 0L);
+        final OSSFederationToken token = new OSSFederationToken("", "", "", 0L);
 
         TokenRequest request = new TokenRequest();
         request.setListener(new BeanRequest.LoadListener<StsToken>() {

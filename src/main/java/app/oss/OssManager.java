@@ -8,13 +8,13 @@ import app.file.FileUtils;
 import app.file.LogUtils;
 import lib.core.common.util.CollectionUtils;
 import app.device.StringUtils;
-import e.a.c.a.a.f_2;
-import e.a.c.a.a.i.h.e_2;
-import e.a.c.a.a.k.h_2;
-import e.a.c.a.a.l.j2;
-import e.a.c.a.a.l.k2;
-import e.a.c.a.a.l.n1;
-import e.a.c.a.a.l.y1;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.ResumableDownloadRequest;
+import com.alibaba.sdk.android.oss.model.ResumableDownloadResult;
+import com.alibaba.sdk.android.oss.model.ObjectMetadata;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
 import java.util.Date;
 
@@ -38,7 +38,7 @@ public class OssManager {
         return StringUtils.join(originName, time, StringUtils.randomString(4));
     }
 
-    e.a.c.a.a.c_2 ossClient;
+    com.alibaba.sdk.android.oss.OSS ossClient;
     private boolean initialized = false;
     String bucketName;
 
@@ -47,7 +47,7 @@ public class OssManager {
         initClient(context, bucketHost, bucketName, credentialProvider);
     }
 
-    public void initClient(Context context, String bucketHost, String bucketName, e_2 credentialProvider) {
+    public void initClient(Context context, String bucketHost, String bucketName, OSSFederationCredentialProvider credentialProvider) {
 
         // Only the first successful call takes effect; later calls are ignored even with another
         // host, bucket or provider.
@@ -73,14 +73,14 @@ public class OssManager {
 
         initialized = true;
 
-        e.a.c.a.a.a conf = new e.a.c.a.a.a();
-        conf.a(20 * 1000); // 连接超时
-        conf.e(20 * 1000); // socket超时
-        conf.b(5); // 最大并发请求数
-        conf.c(2); // 失败后最大重试次数
+        com.alibaba.sdk.android.oss.ClientConfiguration conf = new com.alibaba.sdk.android.oss.ClientConfiguration();
+        conf.setConnectionTimeout(20 * 1000); // 连接超时
+        conf.setSocketTimeout(20 * 1000); // socket超时
+        conf.setMaxConcurrentRequest(5); // 最大并发请求数
+        conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
         this.bucketName = bucketName;
-        ossClient = new e.a.c.a.a.d_2(context, bucketHost, credentialProvider, conf);
+        ossClient = new com.alibaba.sdk.android.oss.OSSClient(context, bucketHost, credentialProvider, conf);
     }
 
     public boolean isInitialized() {
@@ -91,18 +91,18 @@ public class OssManager {
      * Needs a successful initClient first, because ossClient is null until then. The same callback
      * serves as both the progress and the completion listener.
      */
-    public h_2 uploadFile(
+    public OSSAsyncTask uploadFile(
             String localFile,
             String objectKey,
             final UploadCallback callback
     ) {
         LogUtils.debug("key is:", objectKey);
-        y1 put = new y1(bucketName, objectKey, localFile);
-        put.a(callback); // 设置上传进度回调
-        return ossClient.a(put, callback);
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, localFile);
+        put.setProgressCallback(callback); // 设置上传进度回调
+        return ossClient.asyncPutObject(put, callback);
     }
 
-    public h_2 downloadFile(
+    public OSSAsyncTask downloadFile(
             String targetFilePath,
             String objectKey,
             final UploadCallback callback
@@ -111,53 +111,53 @@ public class OssManager {
 
         String targetDir =  AppEnvironment.getInstance().getCacheDir() + "oss/";
         FileUtils.createDirectory(targetDir);
-        j2 get = new j2(bucketName, objectKey, targetFilePath, targetDir);
+        ResumableDownloadRequest get = new ResumableDownloadRequest(bucketName, objectKey, targetFilePath, targetDir);
 
         // 设置下载进度回调
-        get.a(new e.a.c.a.a.h.b<j2>() {
+        get.setProgressListener(new com.alibaba.sdk.android.oss.callback.OSSProgressCallback<ResumableDownloadRequest>() {
             @Override
-            public void a(j2 request, long currentSize, long totalSize) {
+            public void onProgress(ResumableDownloadRequest request, long currentSize, long totalSize) {
                 double progress = CollectionUtils.calculateProgress(currentSize, totalSize);
-                callback.onProgress(request.g(), progress);
+                callback.onProgress(request.getObjectKey(), progress);
             }
         });
 
         // Progress, success and failure reach the same UploadCallback hooks as uploads, each with
-        // request.g().
-        return ossClient.b(get, new e.a.c.a.a.h.a<j2, k2>() {
+        // request.getObjectKey().
+        return ossClient.asyncResumableDownload(get, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<ResumableDownloadRequest, ResumableDownloadResult>() {
             @Override
-            public void a(j2 request, k2 result) {
-                callback.onSuccess(request.g());
+            public void onSuccess(ResumableDownloadRequest request, ResumableDownloadResult result) {
+                callback.onSuccess(request.getObjectKey());
             }
 
             @Override
-            public void a(j2 request, e.a.c.a.a.b clientException, f_2 serviceException) {
+            public void onFailure(ResumableDownloadRequest request, com.alibaba.sdk.android.oss.ClientException clientException, ServiceException serviceException) {
                 LogUtils.logException(clientException);
                 LogUtils.logException(serviceException);
-                callback.onFailure(request.g());
+                callback.onFailure(request.getObjectKey());
             }
         });
     }
 
-    public h_2 uploadBytes(
+    public OSSAsyncTask uploadBytes(
             byte[] data,
             String objectKey,
             String mimeType,
             final UploadCallback callback
     ) {
         LogUtils.debug("key is:", objectKey);
-        y1 put = new y1(bucketName, objectKey, data);
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, data);
 
-        n1 metadata = new n1();
-        metadata.e(mimeType);
-        put.a(metadata);
-        put.a(callback);
+        ObjectMetadata metadata = new ObjectMetadata();
+        metadata.setContentType(mimeType);
+        put.setMetadata(metadata);
+        put.setProgressCallback(callback);
 
-        return ossClient.a(put, callback);
+        return ossClient.asyncPutObject(put, callback);
     }
 
     public String getSignedUrl(String key) {
-        return ossClient.a(bucketName, key);
+        return ossClient.presignPublicObjectURL(bucketName, key);
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.oss;
 
 import core.common.net.json.bean.JsonUtils;
-import e.a.c.a.a.i.h.f_2;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 
 import org.json.JSONObject;
 
@@ -14,11 +14,11 @@ public class StsToken extends JsonUtils {
     /**
      * Passes the expiration as stored, already divided by 1000: 1700000000000 becomes 1700000000.
      */
-    public void applyTo(f_2 token) {
-        token.c(accessKeyId);
-        token.d(accessKeySecret);
-        token.b(securityToken);
-        token.a(expirationMillis);
+    public void applyTo(OSSFederationToken token) {
+        token.setTempAk(accessKeyId);
+        token.setTempSk(accessKeySecret);
+        token.setSecurityToken(securityToken);
+        token.setExpiration(expirationMillis);
     }
 
     @Override

@@ -2,14 +2,14 @@ package app.oss;
 
 import app.file.LogUtils;
 import lib.core.common.util.CollectionUtils;
-import e.a.c.a.a.f_2;
-import e.a.c.a.a.l.y1;
-import e.a.c.a.a.l.z1;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 /**
  * 可以简化回调逻辑，能记录错误信息。
  */
-public class UploadCallback implements e.a.c.a.a.h.b<y1>, e.a.c.a.a.h.a<y1, z1> {
+public class UploadCallback implements com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest>, com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
     /**
      * Subclasses override only these three hooks; the SDK methods below are final and turn each
      * event into one of them.
@@ -21,24 +21,24 @@ public class UploadCallback implements e.a.c.a.a.h.b<y1>, e.a.c.a.a.h.a<y1, z1> 
     public void onProgress(String taskId, double progressPercentage) { }
 
     @Override
-    public final void a(y1 request, long currentSize, long totalSize) {
+    public final void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
         double progress = CollectionUtils.calculateProgress(currentSize, totalSize);
-        onProgress(request.g(), progress);
+        onProgress(request.getObjectKey(), progress);
     }
 
     @Override
-    public final void a(y1 request, z1 result) {
-        onSuccess(request.g());
+    public final void onSuccess(PutObjectRequest request, PutObjectResult result) {
+        onSuccess(request.getObjectKey());
     }
 
     /**
      * Both exceptions are logged before onFailure runs.
      */
     @Override
-    public final void a(y1 request, e.a.c.a.a.b clientExcepion, f_2 serviceException) {
+    public final void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientExcepion, ServiceException serviceException) {
         // 请求异常
         LogUtils.logException(clientExcepion);
         LogUtils.logException(serviceException);
-        onFailure(request.g());
+        onFailure(request.getObjectKey());
     }
 }

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import lib.core.app.res.StringRes;
@@ -28,8 +28,8 @@ public class PermissionRequester {
 	private String[] permissions;
 	private PermissionListener listener;
 
-	public PermissionRequester(@j0 Activity activity,
-	                           @j0 PermissionCallback callback) {
+	public PermissionRequester(@NonNull Activity activity,
+	                           @NonNull PermissionCallback callback) {
 		this.activity = activity;
 		this.callback = callback;
 	}
@@ -109,7 +109,7 @@ public class PermissionRequester {
 		}
 	}
 
-	public void onRequestResult(int requestCode, @j0 String[] permissions, @j0 int[] grantResults) {
+	public void onRequestResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		LogUtils.getCallerInfo();
 		if (REQUEST_CODE == requestCode) {
 			if (allGranted(grantResults)) {
@@ -121,7 +121,7 @@ public class PermissionRequester {
 		}
 	}
 
-	private boolean allGranted(@j0 int[] grantResults) {
+	private boolean allGranted(@NonNull int[] grantResults) {
 		for (int result : grantResults) {
 			if (result == PackageManager.PERMISSION_DENIED) {
 				return false;
@@ -139,7 +139,7 @@ public class PermissionRequester {
 			return false;
 		}
 
-		return androidx.core.content.c_2.a(activity.getApplicationContext(), permission) == PackageManager.PERMISSION_DENIED;
+		return androidx.core.content.ContextCompat.checkSelfPermission(activity.getApplicationContext(), permission) == PackageManager.PERMISSION_DENIED;
 	}
 
 	public void setListener(PermissionListener listener) {

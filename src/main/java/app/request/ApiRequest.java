@@ -186,7 +186,8 @@ public abstract class ApiRequest extends JsonCallback {
         handleResponse(statusCode, null, json);
     }
 
-    protected void onError(int statusCode, IOException exception) {
+    @Override
+    protected void onError(int statusCode, IOException exception, JSONObject json) {
         LogUtils.info("statusCode:" + statusCode);
 
         handleResponse(statusCode, exception, null);

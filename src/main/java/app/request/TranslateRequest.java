@@ -103,7 +103,8 @@ public abstract class TranslateRequest extends JsonCallback {
     /**
      * Network errors are only logged; onTranslated is never called for them.
      */
-    protected void onError(int statusCode, IOException exception) {
+    @Override
+    protected void onError(int statusCode, IOException exception, JSONObject json) {
         LogUtils.debug("code: ", Integer.toString(statusCode));
     }
 

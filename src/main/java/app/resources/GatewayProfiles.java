@@ -58,6 +58,11 @@ public class GatewayProfiles {
         return PROFILE_POLICE.equalsIgnoreCase(getProfile());
     }
 
+    /** The Zhejiang police channel, "mpolicy.zj". */
+    public static boolean isZjPolicy() {
+        return isPoliceProfile();
+    }
+
     public static boolean isMain() {
         // An empty channel and "main" both count as main.
         return TextUtils.isEmpty(getProfile()) || "main".equalsIgnoreCase(getProfile());

@@ -3,7 +3,7 @@ package app.support;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -56,7 +56,7 @@ public class AppExecutors {
         private Handler handler = new Handler(Looper.getMainLooper());
 
         @Override
-        public void execute(@j0 Runnable command) {
+        public void execute(@NonNull Runnable command) {
             // The command always runs later on the main looper, never inline, even when execute is
             // called from the main thread.
             handler.post(command);

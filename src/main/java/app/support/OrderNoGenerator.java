@@ -11,7 +11,7 @@ public class OrderNoGenerator {
     public static String generateOrderNo() {
         // When the lookup gives null, the code part is empty and the number starts with the
         // prefix.
-        ModuleService m = (ModuleService) e.a.a.a.g.a.f().a("/demo/provider").x();
+        ModuleService m = (ModuleService) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/demo/provider").navigation();
         String code = m != null ? m.getName() : "";
         SerialGenerator.getInstance().update();
         String sn = SerialGenerator.getInstance().getSerial();

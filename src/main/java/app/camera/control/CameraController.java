@@ -2,8 +2,8 @@ package app.camera.control;
 
 import android.content.Context;
 
-import androidx.annotation.j0;
-import androidx.lifecycle.j_2;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.BelvilorApi;
 import com.belvilor.http.protocol.base.BaseBean;
@@ -49,7 +49,7 @@ public class CameraController {
 
     private h_2 changeCall = null;
 
-    private j_2 owner;
+    private LifecycleOwner owner;
 
     public CameraController(Context context) {
         this.context = context;
@@ -72,7 +72,7 @@ public class CameraController {
      * This sends operType "0". FavoritesController.collectCamera sends "1" and a favoriteId
      * through the same collectStatusChange request.
      */
-    public void collectCamera(@j0 String cameraId) {
+    public void collectCamera(@NonNull String cameraId) {
         if (collectCall != null) collectCall.a();
 
         CollectRequestApi api = new CollectRequestApi();
@@ -129,7 +129,7 @@ public class CameraController {
         });
     }
 
-    public void setLifecycleOwner(j_2 owner) {
+    public void setLifecycleOwner(LifecycleOwner owner) {
         this.owner = owner;
     }
 

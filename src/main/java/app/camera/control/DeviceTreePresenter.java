@@ -2,7 +2,7 @@ package app.camera.control;
 
 import android.content.Context;
 
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.BelvilorApi;
 import com.belvilor.http.protocol.device.DeviceTree;
@@ -35,7 +35,7 @@ public class DeviceTreePresenter {
         void onLocation(boolean success, DeviceTreeNodeLocationResponse response, String resultCode, String desc);
     }
 
-    private j_2 owner;
+    private LifecycleOwner owner;
 
     public DeviceTreePresenter(Context context) {
         this.context = context;
@@ -120,7 +120,7 @@ public class DeviceTreePresenter {
         this.callback = callback;
     }
 
-    public void setLifecycleOwner(j_2 owner) {
+    public void setLifecycleOwner(LifecycleOwner owner) {
         this.owner = owner;
     }
 

@@ -2,8 +2,8 @@ package app.camera.control;
 
 import android.content.Context;
 
-import androidx.annotation.j0;
-import androidx.lifecycle.j_2;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.BelvilorApi;
 import com.belvilor.http.protocol.base.BaseBean;
@@ -53,7 +53,7 @@ public class FavoritesController {
 
     public h_2 catalogAddCall;
 
-    private j_2 owner;
+    private LifecycleOwner owner;
 
     public FavoritesController(Context context) {
         this.context = context;
@@ -118,7 +118,7 @@ public class FavoritesController {
      * The returned call is not stored, so release() cannot reach it. Only the null check on
      * callback keeps a late reply from reaching a released caller.
      */
-    public void deleteCatalog2(@j0 String favoriteId) {
+    public void deleteCatalog2(@NonNull String favoriteId) {
         CatalogDeleteRequestApi api = new CatalogDeleteRequestApi();
         api.setFavoriteId(favoriteId);
         BelvilorApi.getInstance().deleteCatalog(owner, api, new e_2<BaseBean>() {
@@ -143,7 +143,7 @@ public class FavoritesController {
         });
     }
 
-    public void setLifecycleOwner(j_2 owner) {
+    public void setLifecycleOwner(LifecycleOwner owner) {
         this.owner = owner;
     }
 
@@ -210,7 +210,7 @@ public class FavoritesController {
      * favoriteId "F5", onCatalogInfo gets a record whose favoriteId and parentId are both "F5".
      * With topLevel false, "P9" is sent and onCatalogCreated(true, name, "F5", "P9", ...) follows.
      */
-    public void addCatalog2(@j0 final String name, final String parentId, final String deviceId, final boolean topLevel) {
+    public void addCatalog2(@NonNull final String name, final String parentId, final String deviceId, final boolean topLevel) {
         if (catalogAddCall != null) catalogAddCall.a();
 
         CatalogAddRequestApi api = new CatalogAddRequestApi();

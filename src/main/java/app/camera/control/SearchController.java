@@ -3,7 +3,7 @@ package app.camera.control;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.protocol.searchcamera.SearchDevicesBlurryResponse;
 import com.belvilor.view.mvp.presenter.SearchViewPresenter;
@@ -29,7 +29,7 @@ public class SearchController implements SearchDeviceView {
 
     }
 
-    public SearchController(Context context, SearchCallback callback, j_2 lifecycleOwner) {
+    public SearchController(Context context, SearchCallback callback, LifecycleOwner lifecycleOwner) {
         this.context = context;
         this.callback = callback;
         presenter = new SearchViewPresenter(this, lifecycleOwner);

@@ -36,6 +36,26 @@ public class ChatMessage extends BaseMessage {
 
     private String extra;
 
+    private String desc;
+
+    private String temp;
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getTemp() {
+        return temp;
+    }
+
+    public void setTemp(String temp) {
+        this.temp = temp;
+    }
+
     public void setType(int type) {
         this.type = type;
     }

@@ -9,6 +9,7 @@ import net.valnelor.content.Identifiable;
 import app.device.StringUtils;
 import common.widget.picker.PickerItem;
 import common.widget.picker.SortableItem;
+import app.kit.common.model.user.UserInfo;
 
 import java.util.Locale;
 
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Contact used by pickers and sorted lists. The key is the id and the value is the name.
  */
-public class UserContact extends IdentifiedItem implements PickerItem, SortableItem {
+public class UserContact extends IdentifiedItem implements PickerItem, SortableItem, UserInfo {
 	private static final char DEFAULT_INDEX_CHAR = '#';
 
 	private int sex;

@@ -16,9 +16,9 @@ import app.kit.common.model.user.UserInfo;
 import lib.core.common.util.CollectionUtils;
 import app.device.StringUtils;
 import app.date.DateUtils;
-import e.t.a.c.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import j.a.a.e_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -33,9 +33,9 @@ public class DisplayUtils {
     /**
      * 用户头像显示配置
      */
-    public static final c_2 avatarOptions = new c_2.b().b(R.drawable.icon_avatar_default)
-            .c(R.drawable.icon_avatar_default).d(R.drawable.icon_avatar_default).e(false)
-            .d(true).a(0).a(true).c(true).a();
+    public static final DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.icon_avatar_default)
+            .showImageOnFail(R.drawable.icon_avatar_default).showImageOnLoading(R.drawable.icon_avatar_default).resetViewBeforeLoading(false)
+            .considerExifParams(true).delayBeforeLoading(0).cacheInMemory(true).cacheOnDisk(true).build();
 
     /**
      * 绑定用户信息
@@ -155,10 +155,10 @@ public class DisplayUtils {
     public static String charToPinyin(char ch) {
         String[] pinyin = null;
         try {
-            j.a.a.k.b format = new j.a.a.k.b();
-            format.a(j.a.a.k.c_2.c);
-            pinyin = e_2.c(ch, format);
-        } catch (j.a.a.k.e.a e) {
+            net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+            format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+            pinyin = PinyinHelper.toHanyuPinyinStringArray(ch, format);
+        } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
             LogUtils.logException(e);
         }
 

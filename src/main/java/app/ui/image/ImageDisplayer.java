@@ -20,9 +20,9 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
  * Image display helper
  */
 public class ImageDisplayer {
-    public final static DisplayImageOptions TRANSPARENT_OPTIONS = new DisplayImageOptions.Builder().d(R.drawable.transparent_background)
-            .b(R.drawable.transparent_background).c(R.drawable.transparent_background).e(false).imageScaleType(ImageScaleType.EXACTLY).a(0)
-            .a(true).c(false).a();
+    public final static DisplayImageOptions TRANSPARENT_OPTIONS = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.transparent_background)
+            .showImageForEmptyUri(R.drawable.transparent_background).showImageOnFail(R.drawable.transparent_background).resetViewBeforeLoading(false).imageScaleType(ImageScaleType.EXACTLY).delayBeforeLoading(0)
+            .cacheInMemory(true).cacheOnDisk(false).build();
 
     /**
      * Each is built once at class load and shared by every call with the same LoadDelay.
@@ -218,13 +218,13 @@ public class ImageDisplayer {
         }
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.a(delayInMs).a(true).c(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(displayer);
+        builder.delayBeforeLoading(delayInMs).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(displayer);
         if (defaultDrawable == 0) {
-            builder.e(false);
+            builder.resetViewBeforeLoading(false);
         } else {
-            builder.e(true).d(defaultDrawable).b(defaultDrawable).c(defaultDrawable);
+            builder.resetViewBeforeLoading(true).showImageOnLoading(defaultDrawable).showImageForEmptyUri(defaultDrawable).showImageOnFail(defaultDrawable);
         }
 
-        return builder.a();
+        return builder.build();
     }
 }

@@ -2,6 +2,8 @@ package app.ui.image;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.media.AudioManager;
@@ -421,7 +423,7 @@ public class ScreenUtils {
         frame.setLoadingMinTime(1000);
         frame.setDurationToCloseHeader(500);
         frame.setHeaderView(header);
-        frame.a(header);
+        frame.addPtrUIHandler(header);
     }
 
     public static void resetScreenHeight() {
@@ -437,5 +439,113 @@ public class ScreenUtils {
     public static float clampUnit(float value) {
         // NaN passes through unchanged because both comparisons are false.
         return value < 0 ? 0 : (value > 1 ? 1 : value);
+    }
+
+    public static int dp2px(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static int dp(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static int screenWidth() {
+        return getScreenWidth();
+    }
+
+    /**
+     * Size of the default display in pixels, in the current rotation.
+     */
+    public static Point getScreenSize(Context context) {
+        Point size = new Point();
+        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        manager.getDefaultDisplay().getSize(size);
+        return size;
+    }
+
+    /**
+     * 0 when the system reports no navigation bar height.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
+    /**
+     * Gone means null or finishing.
+     */
+    public static boolean isNull(Activity activity) {
+        return activity == null || activity.isFinishing();
+    }
+
+    public static boolean isLandscape(Activity activity) {
+        return activity != null
+                && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * Null counts as portrait, so callers leave a missing activity alone.
+     */
+    public static boolean isPortrait(Activity activity) {
+        return !isLandscape(activity);
+    }
+
+    public static void initPtrHeader(Context context, PtrFrameLayout frame) {
+        setupPtrHeader(context, frame);
+    }
+
+    public static void initRefreshHeader(Context context, PtrFrameLayout frame) {
+        setupPtrHeader(context, frame);
+    }
+
+    public static void setFullScreen(Window window, boolean on) {
+        if (on) {
+            enableFullscreen(window);
+        } else {
+            disableImmersiveWindow(window);
+        }
+    }
+
+    public static void setTranslucentStatus(Window window, boolean on) {
+        setTranslucentStatusBar(window, on);
+    }
+
+    /**
+     * A window with a title keeps an opaque status bar; one without draws under a translucent one.
+     */
+    public static void applyWindowStyle(Window window, boolean hasTitle) {
+        setTranslucentStatusBar(window, !hasTitle);
+    }
+
+    public static void setupWindow(Window window, boolean hasTitle) {
+        applyWindowStyle(window, hasTitle);
+    }
+
+    /**
+     * Light style: dark status bar icons on a light bar (API 23 and up).
+     */
+    public static void setStatusBarStyle(Window window, boolean light) {
+        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /**
+     * Content is laid out under a fully transparent status bar while on.
+     */
+    public static void setStatusBarTransparent(Window window, boolean on) {
+        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        View decor = window.getDecorView();
+        int layoutFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(on ? flags | layoutFlags : flags & ~layoutFlags);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(on ? Color.TRANSPARENT : Color.BLACK);
     }
 }

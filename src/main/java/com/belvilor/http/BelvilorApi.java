@@ -3,7 +3,7 @@ package com.belvilor.http;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.authentication.AcHttpDigest;
 import com.belvilor.http.authentication.AuthenticatorRequest;
@@ -113,8 +113,8 @@ import javax.net.ssl.HostnameVerifier;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import k.b0;
-import k.q;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
 
 /**
  * Process-wide entry point for the HTTP API. init must run before any request method; every
@@ -229,32 +229,32 @@ public class BelvilorApi {
 
         // Two timeouts use HTTP_REQUEST_TIMEOUT and one uses double that. With the default of 60,
         // that is 60, 60 and 120 seconds.
-        b0.a builder = new b0.a().b(HTTP_REQUEST_TIMEOUT, TimeUnit.SECONDS)
-                .e(HTTP_REQUEST_TIMEOUT, TimeUnit.SECONDS)
-                .d(HTTP_REQUEST_TIMEOUT * 2, TimeUnit.SECONDS)
-                .a(authenticatorRequest).a(httpAuthenticator)
-                .c(true);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(HTTP_REQUEST_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(HTTP_REQUEST_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(HTTP_REQUEST_TIMEOUT * 2, TimeUnit.SECONDS)
+                .addInterceptor(authenticatorRequest).authenticator(httpAuthenticator)
+                .retryOnConnectionFailure(true);
 
         // The SSL factory, hostname verifier and DNS are read once, here. If they are set through
         // updateConfig after init, they do not reach the client until init runs again. The trust
         // manager is only used when a factory is present.
         SSLSocketFactory sslSocketFactory = httpConfig.sslSocketFactory;
         if (sslSocketFactory != null) {
-            builder.a(sslSocketFactory, httpConfig.x509TrustManager);
+            builder.sslSocketFactory(sslSocketFactory, httpConfig.x509TrustManager);
         }
 
         HostnameVerifier hostnameVerifier = httpConfig.hostnameVerifier;
         if (hostnameVerifier != null) {
-            builder.a(hostnameVerifier);
+            builder.hostnameVerifier(hostnameVerifier);
         }
 
-        q dns = httpConfig.dns;
+        Dns dns = httpConfig.dns;
         if (dns != null) {
-            builder.a(dns);
+            builder.dns(dns);
         }
         // The log flag is captured at this point. A later setEnableLog changes only the logging in
         // setException, not the logging on this client.
-        b.b(builder.a())
+        b.b(builder.build())
                 .a(log)
                 .a(new i_2() {
                     @Override
@@ -297,7 +297,7 @@ public class BelvilorApi {
         isInit = true;
     }
 
-    public h_2 getCameraInfoDetail(j_2 lifecycle, CameraInfoDetailApi cameraInfoDetailApi, e_2<CameraDetailInfoResponse> cb) {
+    public h_2 getCameraInfoDetail(LifecycleOwner lifecycle, CameraInfoDetailApi cameraInfoDetailApi, e_2<CameraDetailInfoResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(cameraInfoDetailApi).a(cb);
@@ -307,7 +307,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getFavoritesCameraList(j_2 lifecycle, FavoriteCameraListApi favoriteCameraListApi, e_2<FavoriteGroupListResponse> cb) {
+    public h_2 getFavoritesCameraList(LifecycleOwner lifecycle, FavoriteCameraListApi favoriteCameraListApi, e_2<FavoriteGroupListResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(favoriteCameraListApi).a(cb);
@@ -317,7 +317,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getFavoritesGroupList(j_2 lifecycle, FavoritesGroupRequestApi favoritesGroupRequestApi, e_2<FavoriteGroupListResponse> cb) {
+    public h_2 getFavoritesGroupList(LifecycleOwner lifecycle, FavoritesGroupRequestApi favoritesGroupRequestApi, e_2<FavoriteGroupListResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(favoritesGroupRequestApi).a(cb);
@@ -327,7 +327,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 collectStatusChange(j_2 lifecycle, CollectRequestApi collectRequest, e_2<BaseBean> cb) {
+    public h_2 collectStatusChange(LifecycleOwner lifecycle, CollectRequestApi collectRequest, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(collectRequest).a(cb);
@@ -337,7 +337,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 addCatalog(j_2 lifecycle, CatalogAddRequestApi catalogAddRequestApi, e_2<CatalogAddResponse> cb) {
+    public h_2 addCatalog(LifecycleOwner lifecycle, CatalogAddRequestApi catalogAddRequestApi, e_2<CatalogAddResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(catalogAddRequestApi).a(cb);
@@ -347,7 +347,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 deleteCatalog(j_2 lifecycle, CatalogDeleteRequestApi catalogDeleteRequestApi, e_2<BaseBean> cb) {
+    public h_2 deleteCatalog(LifecycleOwner lifecycle, CatalogDeleteRequestApi catalogDeleteRequestApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(catalogDeleteRequestApi).a(cb);
@@ -361,7 +361,7 @@ public class BelvilorApi {
      * Builds the request from page and search info, so callers do not construct AlarmListApi
      * themselves.
      */
-    public h_2 getAlarmList(j_2 lifecycle, PageInfo pageInfo, AlarmSearch alarmSearch, e_2<AlarmListResponse> cb) {
+    public h_2 getAlarmList(LifecycleOwner lifecycle, PageInfo pageInfo, AlarmSearch alarmSearch, e_2<AlarmListResponse> cb) {
         try {
             check(cb);
             AlarmListApi api = new AlarmListApi();
@@ -374,7 +374,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getAlarmExList(j_2 lifecycle, RecordAlarmListExApi recordAlarmListExApi, e_2<AlarmListResponse> cb) {
+    public h_2 getAlarmExList(LifecycleOwner lifecycle, RecordAlarmListExApi recordAlarmListExApi, e_2<AlarmListResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(recordAlarmListExApi).a(cb);
@@ -388,7 +388,7 @@ public class BelvilorApi {
      * area is passed to setType. Null for a callback or a missing init is reported as described on
      * check.
      */
-    public h_2 getDeviceTree(j_2 lifecycle, int area, String parentId, String subUserId, e_2<DeviceTree> cb) {
+    public h_2 getDeviceTree(LifecycleOwner lifecycle, int area, String parentId, String subUserId, e_2<DeviceTree> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(new DeviceTtreeApi().setType(area).setParentId(parentId).setSubUserId(subUserId)).a(cb);
@@ -401,7 +401,7 @@ public class BelvilorApi {
     /**
      * Defaults area to 1.
      */
-    public h_2 getDeviceTree(j_2 lifecycle, String parentId, String subUserId, e_2<DeviceTree> cb) {
+    public h_2 getDeviceTree(LifecycleOwner lifecycle, String parentId, String subUserId, e_2<DeviceTree> cb) {
         return getDeviceTree(lifecycle, 1, parentId, subUserId, cb);
     }
 
@@ -409,7 +409,7 @@ public class BelvilorApi {
      * Uses a different request builder from post and from every other method in this class, and
      * returns a different handle type.
      */
-    public e.l.a.n.e_2 get(j_2 lifecycle, e.l.a.j.c_2 apiEndpoint, e_2 cb) {
+    public e.l.a.n.e_2 get(LifecycleOwner lifecycle, e.l.a.j.c_2 apiEndpoint, e_2 cb) {
         try {
             check(cb);
             return c_2.d(lifecycle).a(apiEndpoint).a(cb);
@@ -422,7 +422,7 @@ public class BelvilorApi {
     /**
      * Generic form for endpoints that have no dedicated method here.
      */
-    public h_2 post(j_2 lifecycle, e.l.a.j.c_2 apiEndpoint, e_2 cb) {
+    public h_2 post(LifecycleOwner lifecycle, e.l.a.j.c_2 apiEndpoint, e_2 cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(apiEndpoint).a(cb);
@@ -432,7 +432,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getSubAreaList(j_2 lifecycle, SoftListApi softListApi, e_2<SoftDeviceResponse> cb) {
+    public h_2 getSubAreaList(LifecycleOwner lifecycle, SoftListApi softListApi, e_2<SoftDeviceResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(softListApi).a(cb);
@@ -442,7 +442,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getDeviceLocation(j_2 lifecycle, DeviceTreeNodeLocationApi deviceTreeNodeLocationApi, e_2<DeviceTreeNodeLocationResponse> cb) {
+    public h_2 getDeviceLocation(LifecycleOwner lifecycle, DeviceTreeNodeLocationApi deviceTreeNodeLocationApi, e_2<DeviceTreeNodeLocationResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(deviceTreeNodeLocationApi).a(cb);
@@ -452,7 +452,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 reportDeviceLocation(j_2 lifecycle, LocationReportApi locationReportApi, e_2<BaseBean> cb) {
+    public h_2 reportDeviceLocation(LifecycleOwner lifecycle, LocationReportApi locationReportApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(locationReportApi).a(cb);
@@ -463,7 +463,7 @@ public class BelvilorApi {
     }
 
     @Deprecated
-    public h_2 searchCameraList(j_2 lifecycle, SearchCameraListApi searchCameraListApi, e_2<BaseBean> cb) {
+    public h_2 searchCameraList(LifecycleOwner lifecycle, SearchCameraListApi searchCameraListApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(searchCameraListApi).a(cb);
@@ -473,7 +473,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 searchDeviceTreeBlurryList(j_2 lifecycle, SearchDevicesBlurryListApi searchDevicesBlurryListApi, e_2<SearchDevicesBlurryResponse> cb) {
+    public h_2 searchDeviceTreeBlurryList(LifecycleOwner lifecycle, SearchDevicesBlurryListApi searchDevicesBlurryListApi, e_2<SearchDevicesBlurryResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(searchDevicesBlurryListApi).a(cb);
@@ -484,7 +484,7 @@ public class BelvilorApi {
     }
 
     @Deprecated
-    public h_2 msgSendJudge(j_2 lifecycle, MessageSendJudgeRequestApi messageSendJudgeRequestApi, e_2<MessageSendJudgeBean> cb) {
+    public h_2 msgSendJudge(LifecycleOwner lifecycle, MessageSendJudgeRequestApi messageSendJudgeRequestApi, e_2<MessageSendJudgeBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(messageSendJudgeRequestApi).a(cb);
@@ -494,7 +494,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getUserPermission(j_2 lifecycle, UserPermissionCodeApi userPermissionCodeApi, e_2<UserPermissionListResponse> cb) {
+    public h_2 getUserPermission(LifecycleOwner lifecycle, UserPermissionCodeApi userPermissionCodeApi, e_2<UserPermissionListResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(userPermissionCodeApi).a(cb);
@@ -504,7 +504,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getAlarmType(j_2 lifecycle, AlarmTypeApi alarmTypeApi, e_2<AlarmTypeResponse> cb) {
+    public h_2 getAlarmType(LifecycleOwner lifecycle, AlarmTypeApi alarmTypeApi, e_2<AlarmTypeResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(alarmTypeApi).a(cb);
@@ -514,7 +514,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getAlarmGroupType(j_2 lifecycle, AlarmGroupApi alarmGroupApi, e_2<AlarmGroupResponse> cb) {
+    public h_2 getAlarmGroupType(LifecycleOwner lifecycle, AlarmGroupApi alarmGroupApi, e_2<AlarmGroupResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(alarmGroupApi).a(cb);
@@ -524,7 +524,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getPasswordRule(j_2 lifecycle, PasswordRuleApi passwordRuleApi, e_2<PasswordRuleBean> cb) {
+    public h_2 getPasswordRule(LifecycleOwner lifecycle, PasswordRuleApi passwordRuleApi, e_2<PasswordRuleBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(passwordRuleApi).a(cb);
@@ -534,7 +534,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 checkAlarm(j_2 lifecycle, AlarmCheckApi alarmCheckApi, e_2<BaseBean> cb) {
+    public h_2 checkAlarm(LifecycleOwner lifecycle, AlarmCheckApi alarmCheckApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(alarmCheckApi).a(cb);
@@ -544,7 +544,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 checkAlarmConfirm(j_2 lifecycle, AlarmConfirmApi alarmConfirmApi, e_2<BaseBean> cb) {
+    public h_2 checkAlarmConfirm(LifecycleOwner lifecycle, AlarmConfirmApi alarmConfirmApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(alarmConfirmApi).a(cb);
@@ -554,7 +554,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 userLogin(j_2 lifecycle, UserLoginApi userLoginApi, e_2<UserLogin> cb) {
+    public h_2 userLogin(LifecycleOwner lifecycle, UserLoginApi userLoginApi, e_2<UserLogin> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(userLoginApi).a(cb);
@@ -564,7 +564,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 userLoginOut(j_2 lifecycle, UserLoginOutApi userLoginOutApi, e_2<BaseBean> cb) {
+    public h_2 userLoginOut(LifecycleOwner lifecycle, UserLoginOutApi userLoginOutApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(userLoginOutApi).a(cb);
@@ -574,7 +574,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 refreshToken(j_2 lifecycle, RefreshTokenApi refreshTokenApi, e_2<RefreshTokenResponse> cb) {
+    public h_2 refreshToken(LifecycleOwner lifecycle, RefreshTokenApi refreshTokenApi, e_2<RefreshTokenResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(refreshTokenApi).a(cb);
@@ -584,7 +584,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getLoginHistory(j_2 lifecycle, LoginRecordApi loginRecordApi, e_2<LoginRecordResponse> cb) {
+    public h_2 getLoginHistory(LifecycleOwner lifecycle, LoginRecordApi loginRecordApi, e_2<LoginRecordResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(loginRecordApi).a(cb);
@@ -595,7 +595,7 @@ public class BelvilorApi {
     }
 
     @Deprecated
-    public h_2 resetPassword(j_2 lifecycle, PasswordRestApi passwordRestApi, e_2<BaseBean> cb) {
+    public h_2 resetPassword(LifecycleOwner lifecycle, PasswordRestApi passwordRestApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(passwordRestApi).a(cb);
@@ -608,7 +608,7 @@ public class BelvilorApi {
     /**
      * 忘记密码
      */
-    public h_2 resetPasswordNew(j_2 lifecycle, PasswordRestApiNew passwordRestApi, e_2<BaseBean> cb) {
+    public h_2 resetPasswordNew(LifecycleOwner lifecycle, PasswordRestApiNew passwordRestApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(passwordRestApi).a(cb);
@@ -619,7 +619,7 @@ public class BelvilorApi {
     }
 
 
-    public h_2 changePassword(j_2 lifecycle, ChangePasswordApi changePasswordApi, e_2<BaseBean> cb) {
+    public h_2 changePassword(LifecycleOwner lifecycle, ChangePasswordApi changePasswordApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(changePasswordApi).a(cb);
@@ -629,7 +629,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 changCameraInfo(j_2 lifecycle, ChangeCameraInfoApi changeCameraInfoApi, e_2<BaseBean> cb) {
+    public h_2 changCameraInfo(LifecycleOwner lifecycle, ChangeCameraInfoApi changeCameraInfoApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(changeCameraInfoApi).a(cb);
@@ -639,7 +639,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 changeAlias(j_2 lifecycle, RestAliasApi resetAliasInfoApi, e_2<BaseBean> cb) {
+    public h_2 changeAlias(LifecycleOwner lifecycle, RestAliasApi resetAliasInfoApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(resetAliasInfoApi).a(cb);
@@ -650,13 +650,13 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 devSnap(j_2 lifecycle, String cameraId, e_2<BaseBean> cb) {
+    public h_2 devSnap(LifecycleOwner lifecycle, String cameraId, e_2<BaseBean> cb) {
         DevSanpApi api = new DevSanpApi();
         api.setCameraId(cameraId);
         return c_2.g(lifecycle).a(api).a(cb);
     }
 
-    public h_2 getSnapList(j_2 lifecycle, DevSnapListApi devSnapListApi, e_2<DevSnapListResponse> cb) {
+    public h_2 getSnapList(LifecycleOwner lifecycle, DevSnapListApi devSnapListApi, e_2<DevSnapListResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(devSnapListApi).a(cb);
@@ -666,7 +666,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getAlarmSnapUrl(j_2 lifecycle, AlarmSnapUrlApi alarmSnapUrlApi, e_2<AlarmSnapUrlResponse> cb) {
+    public h_2 getAlarmSnapUrl(LifecycleOwner lifecycle, AlarmSnapUrlApi alarmSnapUrlApi, e_2<AlarmSnapUrlResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(alarmSnapUrlApi).a(cb);
@@ -676,7 +676,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getAlarmPushList(j_2 lifecycle, AlarmPushListApi alarmPushListApi, e_2<AlarmListResponse> cb) {
+    public h_2 getAlarmPushList(LifecycleOwner lifecycle, AlarmPushListApi alarmPushListApi, e_2<AlarmListResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(alarmPushListApi).a(cb);
@@ -686,7 +686,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getDeviceAlarm(j_2 lifecycle, DeviceAlarmApi deviceAlarmApi, e_2<DeviceAlarmResponse> cb) {
+    public h_2 getDeviceAlarm(LifecycleOwner lifecycle, DeviceAlarmApi deviceAlarmApi, e_2<DeviceAlarmResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(deviceAlarmApi).a(cb);
@@ -697,7 +697,7 @@ public class BelvilorApi {
     }
 
     //校对节点状态信息
-    public h_2 syncDeviceStatus(j_2 lifecycle, SyncDeviceStatusApi syncDeviceStatusApi, e_2<SyncDeviceStatusResponse> cb) {
+    public h_2 syncDeviceStatus(LifecycleOwner lifecycle, SyncDeviceStatusApi syncDeviceStatusApi, e_2<SyncDeviceStatusResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(syncDeviceStatusApi).a(cb);
@@ -707,7 +707,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 ptzControl(j_2 lifecycle, PTZControlApi ptzControlApi, e_2<BaseBean> cb) {
+    public h_2 ptzControl(LifecycleOwner lifecycle, PTZControlApi ptzControlApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(ptzControlApi).a(cb);
@@ -717,7 +717,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getDeviceAzimuth(j_2 lifecycle, DeviceAzimuthApi deviceAzimuthApi, e_2<DeviceAzimuthResponse> cb) {
+    public h_2 getDeviceAzimuth(LifecycleOwner lifecycle, DeviceAzimuthApi deviceAzimuthApi, e_2<DeviceAzimuthResponse> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(deviceAzimuthApi).a(cb);
@@ -731,7 +731,7 @@ public class BelvilorApi {
      * Defaults urlType and agentType to 1. The delegate repeats check and catches its own
      * failures, so this catch only sees failures from the first check.
      */
-    public h_2 getLiveUrl(j_2 lifecycle, String cameraId, int streamType, e_2<LiveBean> cb) {
+    public h_2 getLiveUrl(LifecycleOwner lifecycle, String cameraId, int streamType, e_2<LiveBean> cb) {
         try {
             check(cb);
             return getLiveUrl(lifecycle, cameraId, streamType, 1, 1, cb);
@@ -741,7 +741,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getLiveUrl(j_2 lifecycle, String cameraId, int streamType, int urlType, int agentType, e_2<LiveBean> cb) {
+    public h_2 getLiveUrl(LifecycleOwner lifecycle, String cameraId, int streamType, int urlType, int agentType, e_2<LiveBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(new LiveApi().setCameraId(cameraId).setStreamType(streamType).setUrlType(urlType).setAgentType(agentType)).a(cb);
@@ -751,7 +751,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getAudioTalkUrl(j_2 lifecycle, String cameraId, e_2<LiveBean> cb) {
+    public h_2 getAudioTalkUrl(LifecycleOwner lifecycle, String cameraId, e_2<LiveBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(new AudioTalkApi().setCameraId(cameraId)).a(cb);
@@ -765,7 +765,7 @@ public class BelvilorApi {
      * The API takes a camera list. This wraps the single cameraId in a one-element list, and a
      * null cameraId is still added as an element.
      */
-    public h_2 getRecordList(j_2 lifecycle, PageInfo pageInfo, SearchInfo searchInfo, String cameraId, e_2<RecordBean> cb) {
+    public h_2 getRecordList(LifecycleOwner lifecycle, PageInfo pageInfo, SearchInfo searchInfo, String cameraId, e_2<RecordBean> cb) {
         try {
             check(cb);
             List<CameraBean> list = new ArrayList<>();
@@ -777,7 +777,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getRecordUrl(j_2 lifecycle, String cameraId, String streamType, String urlType, String agentType, String vodType, VodInfo vodInfo, e_2<RecordUrlBean> cb) {
+    public h_2 getRecordUrl(LifecycleOwner lifecycle, String cameraId, String streamType, String urlType, String agentType, String vodType, VodInfo vodInfo, e_2<RecordUrlBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(new RecordUrlApi().setCameraId(cameraId).setStreamType(streamType).setUrlType(urlType).setUrlType(agentType).setVodType(vodType).setVodInfo(vodInfo)).a(cb);
@@ -792,7 +792,7 @@ public class BelvilorApi {
      * "1", "1", "1" and vodType "vod". The copying runs outside any try, so a null recordListBean
      * throws to the caller instead of reaching cb.
      */
-    public h_2 getRecordUrl(j_2 lifecycle, RecordListBean recordListBean, e_2<RecordUrlBean> cb) {
+    public h_2 getRecordUrl(LifecycleOwner lifecycle, RecordListBean recordListBean, e_2<RecordUrlBean> cb) {
         VodInfo info = new VodInfo();
         info.setBeginTime(recordListBean.getBeginTime());
         info.setEndTime(recordListBean.getEndTime());
@@ -804,7 +804,7 @@ public class BelvilorApi {
     }
 
     @Deprecated
-    public h_2 resetPhoneNumber(j_2 lifecycle, RestPhoneNumberApi restPhoneNumberApi, e_2<BaseBean> cb) {
+    public h_2 resetPhoneNumber(LifecycleOwner lifecycle, RestPhoneNumberApi restPhoneNumberApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(restPhoneNumberApi).a(cb);
@@ -817,7 +817,7 @@ public class BelvilorApi {
     /**
      * 修改绑定的手机号
      */
-    public h_2 resetPhoneNumberMew(j_2 lifecycle, RestPhoneNumberApiNew restPhoneNumberApiNew, e_2<BaseBean> cb) {
+    public h_2 resetPhoneNumberMew(LifecycleOwner lifecycle, RestPhoneNumberApiNew restPhoneNumberApiNew, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(restPhoneNumberApiNew).a(cb);
@@ -829,7 +829,7 @@ public class BelvilorApi {
 
 
     @Deprecated
-    public h_2 checkPhoneNumberSms(j_2 lifecycle, CheckPhoneNumberSmsApi checkPhoneNumberSmsApi, e_2<BaseBean> cb) {
+    public h_2 checkPhoneNumberSms(LifecycleOwner lifecycle, CheckPhoneNumberSmsApi checkPhoneNumberSmsApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(checkPhoneNumberSmsApi).a(cb);
@@ -843,7 +843,7 @@ public class BelvilorApi {
      * 获取修改绑定手机号验证码
      */
 
-    public h_2 getVerificationSmsPhone(j_2 lifecycle, RestPhoneNumberVerApiNew checkPhoneNumberSmsApi, e_2<BaseBean> cb) {
+    public h_2 getVerificationSmsPhone(LifecycleOwner lifecycle, RestPhoneNumberVerApiNew checkPhoneNumberSmsApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(checkPhoneNumberSmsApi).a(cb);
@@ -855,7 +855,7 @@ public class BelvilorApi {
 
 
     @Deprecated
-    public h_2 getVerPhoneSms(j_2 lifecycle, RestPhoneNumberVerApi checkPhoneNumberSmsApi, e_2<BaseBean> cb) {
+    public h_2 getVerPhoneSms(LifecycleOwner lifecycle, RestPhoneNumberVerApi checkPhoneNumberSmsApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(checkPhoneNumberSmsApi).a(cb);
@@ -866,7 +866,7 @@ public class BelvilorApi {
     }
 
     @Deprecated
-    public h_2 getVerificationSms(j_2 lifecycle, GetVerificationSmsApi getVerificationSmsApi, e_2<BaseBean> cb) {
+    public h_2 getVerificationSms(LifecycleOwner lifecycle, GetVerificationSmsApi getVerificationSmsApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(getVerificationSmsApi).a(cb);
@@ -879,7 +879,7 @@ public class BelvilorApi {
     /**
      * 获取验证码
      */
-    public h_2 getVerificationSmsNew(j_2 lifecycle, GetVerificationSmsApiNew getVerificationSmsApi, e_2<BaseBean> cb) {
+    public h_2 getVerificationSmsNew(LifecycleOwner lifecycle, GetVerificationSmsApiNew getVerificationSmsApi, e_2<BaseBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(getVerificationSmsApi).a(cb);
@@ -890,7 +890,7 @@ public class BelvilorApi {
     }
 
 
-    public h_2 getVerification(j_2 lifecycle, GetVerificationApi getVerificationApi, e_2<VerificationBean> cb) {
+    public h_2 getVerification(LifecycleOwner lifecycle, GetVerificationApi getVerificationApi, e_2<VerificationBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(getVerificationApi).a(cb);
@@ -900,7 +900,7 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getCameraLocation(j_2 lifecycle, CameraLocationApi cameraLocationApi, e_2<CameraLocationBean> cb) {
+    public h_2 getCameraLocation(LifecycleOwner lifecycle, CameraLocationApi cameraLocationApi, e_2<CameraLocationBean> cb) {
         try {
             check(cb);
             return c_2.g(lifecycle).a(cameraLocationApi).a(cb);

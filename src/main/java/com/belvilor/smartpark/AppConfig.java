@@ -106,7 +106,7 @@ public class AppConfig {
 	}
 
 	public static Boolean getUseVpn(){
-		return KeyValueStore.getInstance().getBoolean(USE_VPN_KEY, true);
+		return KeyValueStore.getInstance().getBoolean3(USE_VPN_KEY, true);
 	}
 
 	/**
@@ -119,6 +119,13 @@ public class AppConfig {
 
 	public static Boolean getRememberPassword() {
 		return PreferenceStore.getInstance().getBoolean(REMEMBER_PASSWORD_KEY, false);
+	}
+
+	/**
+	 * The logged-in user, or null before any user is set.
+	 */
+	public static UserInfo getLoginInfo() {
+		return cachedInstance;
 	}
 
 	public static UserInfo getSharedInstance() {
@@ -207,7 +214,7 @@ public class AppConfig {
 	}
 
 	public static void setUseVpn(boolean isUse){
-		KeyValueStore.getInstance().putBoolean(USE_VPN_KEY, isUse);
+		KeyValueStore.getInstance().putBoolean2(USE_VPN_KEY, isUse);
 	}
 
 	/**
@@ -226,6 +233,13 @@ public class AppConfig {
 
 	public static void setSharedInstance(UserInfo userInfo) {
 		AppConfig.cachedInstance = userInfo;
+	}
+
+	/**
+	 * Sets the logged-in user; null clears it.
+	 */
+	public static void setCurrentUser(UserInfo userInfo) {
+		setSharedInstance(userInfo);
 	}
 
 	public static void setRememberPassword(boolean isRemember) {

@@ -156,15 +156,15 @@ public class AppUpdate {
 
         mBuilder = new NotificationCompat.Builder(mContext);
         // 设置通知栏标题
-        mBuilder.c(mContext.getString(R.string.app_update_download));
+        mBuilder.setContentTitle(mContext.getString(R.string.app_update_download));
         mBuilder.setProgress(100, 0, false);
-        mBuilder.g(R.drawable.login_logo);
+        mBuilder.setSmallIcon(R.drawable.login_logo);
 
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.login_logo));
-        mBuilder.e(mContext.getString(R.string.app_update_download));
-        mBuilder.b("0%");
+        mBuilder.setTicker(mContext.getString(R.string.app_update_download));
+        mBuilder.setContentText("0%");
         mBuilder.setLights(-1, 2000, 4000);
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
         notificationManager.notify(NOTIFY_ID, notification);
         downloadUpdateFile(url);
     }
@@ -198,9 +198,9 @@ public class AppUpdate {
                 isUpdating = false;
                 isChecked = false;
                 String appName = mContext.getString(org.libsdl.app.R.string.app_name);
-                mBuilder.c(mContext.getString(R.string.app_update_install_title, appName));
-                mBuilder.b(mContext.getString(R.string.error_common_download_fail));
-                notificationManager.notify(NOTIFY_ID, mBuilder.a());
+                mBuilder.setContentTitle(mContext.getString(R.string.app_update_install_title, appName));
+                mBuilder.setContentText(mContext.getString(R.string.error_common_download_fail));
+                notificationManager.notify(NOTIFY_ID, mBuilder.build());
             } else {
                 updateDialog.dismiss();
                 showUpdateFailDialog(result, url);
@@ -394,9 +394,9 @@ public class AppUpdate {
             updateDialog.setCancelable(false);
         }
 
-        updateDialog.setDialogTitle(titleId);
-        updateDialog.setConfirmButtonText(R.string.app_update_confirm);
-        updateDialog.setCancelButtonText(R.string.app_update_cancel);
+        updateDialog.setTitleText(titleId);
+        updateDialog.setConfirmText(R.string.app_update_confirm);
+        updateDialog.setCancelText(R.string.app_update_cancel);
 
         // 调整提示信息对齐方式
         TextView msgTxtView = (TextView) updateDialog.findViewById(org.libsdl.app.R.id.message);
@@ -418,8 +418,8 @@ public class AppUpdate {
                     progressBar.setProgress(progress);
                 } else {
                     mBuilder.setProgress(100, progress, false);
-                    mBuilder.b(progress + "%");
-                    notificationManager.notify(NOTIFY_ID, mBuilder.a());
+                    mBuilder.setContentText(progress + "%");
+                    notificationManager.notify(NOTIFY_ID, mBuilder.build());
                 }
             }
         });

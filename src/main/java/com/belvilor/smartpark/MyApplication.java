@@ -109,7 +109,7 @@ public class MyApplication extends Application implements LifecycleOwner {
             @Override
             public Drawable getBackground(Context context) {
 
-                return new ColorDrawable(ContextCompat.a(application, R.color.white));
+                return new ColorDrawable(ContextCompat.getColor(application, R.color.white));
             }
 
             @Override
@@ -120,7 +120,7 @@ public class MyApplication extends Application implements LifecycleOwner {
 
             @Override
             public Drawable getBackIcon(Context context) {
-                return ContextCompat.c(context, R.drawable.arrows_left_ic);
+                return ContextCompat.getDrawable(context, R.drawable.arrows_left_ic);
             }
         });
 

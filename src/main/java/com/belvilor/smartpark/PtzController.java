@@ -593,7 +593,7 @@ public class PtzController implements PtzCommands, ResultCallback<ApiResponse>
             LogUtils.error("sendPTZMoveControl | camera is null");
             return;
         }
-        // The control type and speed go out as strings, and the result arrives in onControlResult.
+        // The control type and speed go out as strings, and the result arrives in onResult.
         BelvilorSdk.getInstance().controlCameraPtz(payload.getDeviceId(), direction, String.valueOf(controlType),
             String.valueOf(speed), this);
     }
@@ -668,7 +668,7 @@ public class PtzController implements PtzCommands, ResultCallback<ApiResponse>
     }
 
     @Override
-    public void onControlResult(boolean b, int i, ApiResponse apiResponse)
+    public void onResult(boolean b, int i, ApiResponse apiResponse)
     {
         LogUtils.info("--->", "success:" + b + "," + "error:" + i);
         // Success posts flag 5001 true. A failure with code 0 posts nothing and shows nothing.

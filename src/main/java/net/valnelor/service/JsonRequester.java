@@ -29,6 +29,10 @@ public class JsonRequester<T extends ApiResponse> extends JsonCallback {
         void onResult(@Nullable T respBean);
     }
 
+    /** The name AppUpdate uses for {@link ResultCallback}. */
+    public interface ResponseCallback<T extends ApiResponse> extends ResultCallback<T> {
+    }
+
     /** Sends requests and receives the parsed response beans. */
     public interface RequestSender {
         void onBeanWithJson(@Nullable ApiResponse respBean,
@@ -136,7 +140,7 @@ public class JsonRequester<T extends ApiResponse> extends JsonCallback {
         } else {
             Handler mainHandler=JsonService.getInstance().getMainHandler();
 
-            Context context=ApplicationContextHolder.getContext();
+            Context context=ApplicationContextHolder.instance.getContext();
             // With no network this fails with 520 on the main thread without sending. A null
             // context skips the check.
             if(context!=null&&!CollectionUtils.isNetworkAvailable(context)){

@@ -1,27 +1,27 @@
 package app.base.database.dao;
 
-import androidx.room.d1;
-import androidx.room.d3;
-import androidx.room.i1;
-import androidx.room.w1;
+import androidx.room.Dao;
+import androidx.room.Update;
+import androidx.room.Delete;
+import androidx.room.Insert;
 
 import java.util.List;
 
-@d1
+@Dao
 public interface BaseDao<T> {
     // onConflict = 1: replace
-    @w1(onConflict = 1)
+    @Insert(onConflict = 1)
     void insert(T t);
 
     /**
      * Unlike insert, this carries no conflict setting on its annotation.
      */
-    @w1
+    @Insert
     void insertAll(List<T> t);
 
-    @d3(onConflict = 1)
+    @Update(onConflict = 1)
     void update(T t);
 
-    @i1
+    @Delete
     void delete(T t);
 }

@@ -2,16 +2,16 @@ package app.base.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.g3.b;
-import androidx.room.g3.c_2;
-import androidx.room.l1;
-import androidx.room.m1;
-import androidx.room.p2;
-import androidx.room.s2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import app.db.entity.VideoRecord;
 
-import d.y.a.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,166 +19,166 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class RecordVideoDaoImpl implements RecordVideoDao {
-    private final p2 __db;
+    private final RoomDatabase __db;
 
-    private final m1<VideoRecord> __insertionAdapterOfVideoRecord;
+    private final EntityInsertionAdapter<VideoRecord> __insertionAdapterOfVideoRecord;
 
-    private final m1<VideoRecord> __insertionAdapterOfVideoRecord_1;
+    private final EntityInsertionAdapter<VideoRecord> __insertionAdapterOfVideoRecord_1;
 
-    private final l1<VideoRecord> __deletionAdapterOfVideoRecord;
+    private final EntityDeletionOrUpdateAdapter<VideoRecord> __deletionAdapterOfVideoRecord;
 
-    private final l1<VideoRecord> __updateAdapterOfVideoRecord;
+    private final EntityDeletionOrUpdateAdapter<VideoRecord> __updateAdapterOfVideoRecord;
 
     // Each statement below binds values by position, so index 1 to 6 must follow the column order
     // of its SQL string. Reordering one side alone writes values into the wrong columns.
-    public RecordVideoDaoImpl(p2 __db) {
+    public RecordVideoDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfVideoRecord = new m1<VideoRecord>(__db) {
+        this.__insertionAdapterOfVideoRecord = new EntityInsertionAdapter<VideoRecord>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // getRecordId is stored in the startTime column, which is also the key that delete
                 // and update match on.
                 return "INSERT OR REPLACE INTO `record_video` (`startTime`,`cameraId`,`cameraName`,`endTime`,`time`,`url`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(h_2 stmt, VideoRecord value) {
+            public void bind(SupportSQLiteStatement stmt, VideoRecord value) {
                 if (value.getRecordId() == null) {
-                    stmt.e(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getRecordId());
+                    stmt.bindString(1, value.getRecordId());
                 }
                 if (value.getCameraId() == null) {
-                    stmt.e(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getCameraId());
+                    stmt.bindString(2, value.getCameraId());
                 }
                 if (value.getCameraName() == null) {
-                    stmt.e(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getCameraName());
+                    stmt.bindString(3, value.getCameraName());
                 }
                 if (value.getEndTime() == null) {
-                    stmt.e(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getEndTime());
+                    stmt.bindString(4, value.getEndTime());
                 }
                 if (value.getTime() == null) {
-                    stmt.e(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getTime());
+                    stmt.bindString(5, value.getTime());
                 }
                 if (value.getUrl() == null) {
-                    stmt.e(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getUrl());
+                    stmt.bindString(6, value.getUrl());
                 }
             }
         };
-        this.__insertionAdapterOfVideoRecord_1 = new m1<VideoRecord>(__db) {
+        this.__insertionAdapterOfVideoRecord_1 = new EntityInsertionAdapter<VideoRecord>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Used only by insertAll. On a conflict, ABORT fails the statement, where the
                 // REPLACE used by insert would overwrite the existing row.
                 return "INSERT OR ABORT INTO `record_video` (`startTime`,`cameraId`,`cameraName`,`endTime`,`time`,`url`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(h_2 stmt, VideoRecord value) {
+            public void bind(SupportSQLiteStatement stmt, VideoRecord value) {
                 if (value.getRecordId() == null) {
-                    stmt.e(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getRecordId());
+                    stmt.bindString(1, value.getRecordId());
                 }
                 if (value.getCameraId() == null) {
-                    stmt.e(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getCameraId());
+                    stmt.bindString(2, value.getCameraId());
                 }
                 if (value.getCameraName() == null) {
-                    stmt.e(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getCameraName());
+                    stmt.bindString(3, value.getCameraName());
                 }
                 if (value.getEndTime() == null) {
-                    stmt.e(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getEndTime());
+                    stmt.bindString(4, value.getEndTime());
                 }
                 if (value.getTime() == null) {
-                    stmt.e(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getTime());
+                    stmt.bindString(5, value.getTime());
                 }
                 if (value.getUrl() == null) {
-                    stmt.e(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getUrl());
+                    stmt.bindString(6, value.getUrl());
                 }
             }
         };
-        this.__deletionAdapterOfVideoRecord = new l1<VideoRecord>(__db) {
+        this.__deletionAdapterOfVideoRecord = new EntityDeletionOrUpdateAdapter<VideoRecord>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Only the record id is bound here; every other field of the passed record is
                 // ignored.
                 return "DELETE FROM `record_video` WHERE `startTime` = ?";
             }
 
             @Override
-            public void a(h_2 stmt, VideoRecord value) {
+            public void bind(SupportSQLiteStatement stmt, VideoRecord value) {
                 if (value.getRecordId() == null) {
-                    stmt.e(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getRecordId());
+                    stmt.bindString(1, value.getRecordId());
                 }
             }
         };
-        this.__updateAdapterOfVideoRecord = new l1<VideoRecord>(__db) {
+        this.__updateAdapterOfVideoRecord = new EntityDeletionOrUpdateAdapter<VideoRecord>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Positions 1 and 7 both take getRecordId, so update cannot move a row to a new
                 // startTime. It only rewrites the other five columns of the row it matches.
                 return "UPDATE OR REPLACE `record_video` SET `startTime` = ?,`cameraId` = ?,`cameraName` = ?,`endTime` = ?,`time` = ?,`url` = ? WHERE `startTime` = ?";
             }
 
             @Override
-            public void a(h_2 stmt, VideoRecord value) {
+            public void bind(SupportSQLiteStatement stmt, VideoRecord value) {
                 if (value.getRecordId() == null) {
-                    stmt.e(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getRecordId());
+                    stmt.bindString(1, value.getRecordId());
                 }
                 if (value.getCameraId() == null) {
-                    stmt.e(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getCameraId());
+                    stmt.bindString(2, value.getCameraId());
                 }
                 if (value.getCameraName() == null) {
-                    stmt.e(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getCameraName());
+                    stmt.bindString(3, value.getCameraName());
                 }
                 if (value.getEndTime() == null) {
-                    stmt.e(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getEndTime());
+                    stmt.bindString(4, value.getEndTime());
                 }
                 if (value.getTime() == null) {
-                    stmt.e(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getTime());
+                    stmt.bindString(5, value.getTime());
                 }
                 if (value.getUrl() == null) {
-                    stmt.e(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getUrl());
+                    stmt.bindString(6, value.getUrl());
                 }
                 // This is the WHERE key, bound from the same getter as position 1.
                 if (value.getRecordId() == null) {
-                    stmt.e(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getRecordId());
+                    stmt.bindString(7, value.getRecordId());
                 }
             }
         };
@@ -188,18 +188,18 @@ public final class RecordVideoDaoImpl implements RecordVideoDao {
     public List<VideoRecord> getAll() {
         // The 0 here, and the 1 in RoundPlanDaoImpl's filtered queries, each equal that query's
         // count of ? placeholders.
-        final s2 _statement = s2.b("SELECT * FROM record_video", 0);
-        __db.b();
-        final Cursor _cursor = c_2.a(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM record_video", 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Indices are looked up by column name once before the loop, so the mapping does not
             // depend on the column order of SELECT *.
-            final int _cursorIndexOfRecordId = b.c(_cursor, "startTime");
-            final int _cursorIndexOfCameraId = b.c(_cursor, "cameraId");
-            final int _cursorIndexOfCameraName = b.c(_cursor, "cameraName");
-            final int _cursorIndexOfEndTime = b.c(_cursor, "endTime");
-            final int _cursorIndexOfTime = b.c(_cursor, "time");
-            final int _cursorIndexOfUrl = b.c(_cursor, "url");
+            final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+            final int _cursorIndexOfCameraId = CursorUtil.getColumnIndexOrThrow(_cursor, "cameraId");
+            final int _cursorIndexOfCameraName = CursorUtil.getColumnIndexOrThrow(_cursor, "cameraName");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
             // Capacity is the row count; an empty table yields an empty list, never null.
             final List<VideoRecord> _result = new ArrayList<VideoRecord>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -255,59 +255,59 @@ public final class RecordVideoDaoImpl implements RecordVideoDao {
         } finally {
             // Runs even if mapping a row throws, so the cursor is never left open.
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
     @Override
     public void insertAll(List<VideoRecord> t) {
-        // r() is reached only when the write returns without throwing, while g() in finally runs
+        // setTransactionSuccessful() is reached only when the write returns without throwing, while endTransaction() in finally runs
         // in every case.
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            // The whole list goes through one call inside a single c()/g() bracket, rather than
+            // The whole list goes through one call inside a single beginTransaction()/endTransaction() bracket, rather than
             // one bracket per row.
-            __insertionAdapterOfVideoRecord_1.a(t);
-            __db.r();
+            __insertionAdapterOfVideoRecord_1.insert(t);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void insert(VideoRecord t) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfVideoRecord.a(t);
-            __db.r();
+            __insertionAdapterOfVideoRecord.insert(t);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(VideoRecord t) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfVideoRecord.a(t);
-            __db.r();
+            __updateAdapterOfVideoRecord.handle(t);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(VideoRecord t) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfVideoRecord.a(t);
-            __db.r();
+            __deletionAdapterOfVideoRecord.handle(t);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 

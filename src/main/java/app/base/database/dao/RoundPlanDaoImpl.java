@@ -2,16 +2,16 @@ package app.base.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.g3.b;
-import androidx.room.g3.c_2;
-import androidx.room.l1;
-import androidx.room.m1;
-import androidx.room.p2;
-import androidx.room.s2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import app.db.entity.RoundPlan;
 
-import d.y.a.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,122 +19,122 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class RoundPlanDaoImpl implements RoundPlanDao {
-    private final p2 __db;
+    private final RoomDatabase __db;
 
-    private final m1<RoundPlan> __insertionAdapterOfRoundPlan;
+    private final EntityInsertionAdapter<RoundPlan> __insertionAdapterOfRoundPlan;
 
-    private final m1<RoundPlan> __insertionAdapterOfRoundPlan_1;
+    private final EntityInsertionAdapter<RoundPlan> __insertionAdapterOfRoundPlan_1;
 
-    private final l1<RoundPlan> __deletionAdapterOfRoundPlan;
+    private final EntityDeletionOrUpdateAdapter<RoundPlan> __deletionAdapterOfRoundPlan;
 
-    private final l1<RoundPlan> __updateAdapterOfRoundPlan;
+    private final EntityDeletionOrUpdateAdapter<RoundPlan> __updateAdapterOfRoundPlan;
 
-    public RoundPlanDaoImpl(p2 __db) {
+    public RoundPlanDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfRoundPlan = new m1<RoundPlan>(__db) {
+        this.__insertionAdapterOfRoundPlan = new EntityInsertionAdapter<RoundPlan>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // getRecordId fills the planName column, which is the key that delete and update
                 // match on.
                 return "INSERT OR REPLACE INTO `round_plan` (`planName`,`userName`,`cameraNum`,`cameraInfo`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void a(h_2 stmt, RoundPlan value) {
+            public void bind(SupportSQLiteStatement stmt, RoundPlan value) {
                 if (value.getRecordId() == null) {
-                    stmt.e(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getRecordId());
+                    stmt.bindString(1, value.getRecordId());
                 }
                 if (value.getUserName() == null) {
-                    stmt.e(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getUserName());
+                    stmt.bindString(2, value.getUserName());
                 }
                 // cameraNum is bound with no null check, unlike the text columns.
-                stmt.a(3,value.getCameraNum());
+                stmt.bindLong(3, value.getCameraNum());
                 if (value.getCameraInfo() == null) {
-                    stmt.e(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getCameraInfo());
+                    stmt.bindString(4, value.getCameraInfo());
                 }
             }
         };
-        this.__insertionAdapterOfRoundPlan_1 = new m1<RoundPlan>(__db) {
+        this.__insertionAdapterOfRoundPlan_1 = new EntityInsertionAdapter<RoundPlan>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Used only by insertAll. On a conflict, ABORT fails the statement instead of
                 // replacing the existing row as insert does.
                 return "INSERT OR ABORT INTO `round_plan` (`planName`,`userName`,`cameraNum`,`cameraInfo`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void a(h_2 stmt, RoundPlan value) {
+            public void bind(SupportSQLiteStatement stmt, RoundPlan value) {
                 if (value.getRecordId() == null) {
-                    stmt.e(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getRecordId());
+                    stmt.bindString(1, value.getRecordId());
                 }
                 if (value.getUserName() == null) {
-                    stmt.e(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getUserName());
+                    stmt.bindString(2, value.getUserName());
                 }
-                stmt.a(3,value.getCameraNum());
+                stmt.bindLong(3, value.getCameraNum());
                 if (value.getCameraInfo() == null) {
-                    stmt.e(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getCameraInfo());
+                    stmt.bindString(4, value.getCameraInfo());
                 }
             }
         };
-        this.__deletionAdapterOfRoundPlan = new l1<RoundPlan>(__db) {
+        this.__deletionAdapterOfRoundPlan = new EntityDeletionOrUpdateAdapter<RoundPlan>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Matches on planName alone, so every other field of the passed plan is ignored.
                 return "DELETE FROM `round_plan` WHERE `planName` = ?";
             }
 
             @Override
-            public void a(h_2 stmt, RoundPlan value) {
+            public void bind(SupportSQLiteStatement stmt, RoundPlan value) {
                 if (value.getRecordId() == null) {
-                    stmt.e(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getRecordId());
+                    stmt.bindString(1, value.getRecordId());
                 }
             }
         };
-        this.__updateAdapterOfRoundPlan = new l1<RoundPlan>(__db) {
+        this.__updateAdapterOfRoundPlan = new EntityDeletionOrUpdateAdapter<RoundPlan>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Positions 1 and 5 both come from getRecordId, so update never renames a plan. It
                 // rewrites userName, cameraNum and cameraInfo of the row with that planName.
                 return "UPDATE OR REPLACE `round_plan` SET `planName` = ?,`userName` = ?,`cameraNum` = ?,`cameraInfo` = ? WHERE `planName` = ?";
             }
 
             @Override
-            public void a(h_2 stmt, RoundPlan value) {
+            public void bind(SupportSQLiteStatement stmt, RoundPlan value) {
                 if (value.getRecordId() == null) {
-                    stmt.e(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getRecordId());
+                    stmt.bindString(1, value.getRecordId());
                 }
                 if (value.getUserName() == null) {
-                    stmt.e(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getUserName());
+                    stmt.bindString(2, value.getUserName());
                 }
-                stmt.a(3,value.getCameraNum());
+                stmt.bindLong(3, value.getCameraNum());
                 if (value.getCameraInfo() == null) {
-                    stmt.e(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getCameraInfo());
+                    stmt.bindString(4, value.getCameraInfo());
                 }
                 // This is the WHERE key, bound from the same getter as position 1.
                 if (value.getRecordId() == null) {
-                    stmt.e(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getRecordId());
+                    stmt.bindString(5, value.getRecordId());
                 }
             }
         };
@@ -142,14 +142,14 @@ public final class RoundPlanDaoImpl implements RoundPlanDao {
 
     @Override
     public List<RoundPlan> getAll() {
-        final s2 _statement = s2.b("SELECT * FROM round_plan", 0);
-        __db.b();
-        final Cursor _cursor = c_2.a(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM round_plan", 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfPlanName = b.c(_cursor, "planName");
-            final int _cursorIndexOfUserName = b.c(_cursor, "userName");
-            final int _cursorIndexOfCameraNum = b.c(_cursor, "cameraNum");
-            final int _cursorIndexOfCameraInfo = b.c(_cursor, "cameraInfo");
+            final int _cursorIndexOfPlanName = CursorUtil.getColumnIndexOrThrow(_cursor, "planName");
+            final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+            final int _cursorIndexOfCameraNum = CursorUtil.getColumnIndexOrThrow(_cursor, "cameraNum");
+            final int _cursorIndexOfCameraInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "cameraInfo");
             // An empty table yields an empty list, never null.
             final List<RoundPlan> _result = new ArrayList<>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -184,58 +184,58 @@ public final class RoundPlanDaoImpl implements RoundPlanDao {
         } finally {
             // Runs even if mapping throws, so the cursor is never left open.
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
     @Override
     public void insertAll(List<RoundPlan> t) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            // The whole list goes through one call inside a single c()/g() bracket.
-            __insertionAdapterOfRoundPlan_1.a(t);
-            __db.r();
+            // The whole list goes through one call inside a single beginTransaction()/endTransaction() bracket.
+            __insertionAdapterOfRoundPlan_1.insert(t);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void insert(RoundPlan t) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            // r() is reached only when the write returns without throwing, while g() runs in every
+            // setTransactionSuccessful() is reached only when the write returns without throwing, while endTransaction() runs in every
             // case.
-            __insertionAdapterOfRoundPlan.a(t);
-            __db.r();
+            __insertionAdapterOfRoundPlan.insert(t);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(RoundPlan t) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfRoundPlan.a(t);
-            __db.r();
+            __updateAdapterOfRoundPlan.handle(t);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(RoundPlan t) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfRoundPlan.a(t);
-            __db.r();
+            __deletionAdapterOfRoundPlan.handle(t);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -243,19 +243,19 @@ public final class RoundPlanDaoImpl implements RoundPlanDao {
     public RoundPlan getByPlanName(String planName) {
         // planName is bound as a LIKE pattern, not an exact value. For example, "a%" matches "A1"
         // and "abc", because % is a wildcard and SQLite's LIKE ignores ASCII case.
-        final s2 _statement = s2.b("SELECT * FROM round_plan WHERE planName LIKE ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM round_plan WHERE planName LIKE ?", 1);
         if (planName == null) {
-            _statement.e(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, planName);
+            _statement.bindString(1, planName);
         }
-        __db.b();
-        final Cursor _cursor = c_2.a(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfPlanName = b.c(_cursor, "planName");
-            final int _cursorIndexOfUserName = b.c(_cursor, "userName");
-            final int _cursorIndexOfCameraNum = b.c(_cursor, "cameraNum");
-            final int _cursorIndexOfCameraInfo = b.c(_cursor, "cameraInfo");
+            final int _cursorIndexOfPlanName = CursorUtil.getColumnIndexOrThrow(_cursor, "planName");
+            final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+            final int _cursorIndexOfCameraNum = CursorUtil.getColumnIndexOrThrow(_cursor, "cameraNum");
+            final int _cursorIndexOfCameraInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "cameraInfo");
             final RoundPlan _result;
             // Only the first matching row is mapped. With several matches, which one comes first
             // is not fixed, because the query has no ORDER BY.
@@ -290,26 +290,26 @@ public final class RoundPlanDaoImpl implements RoundPlanDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
     @Override
     public List<RoundPlan> getByUserName(String userName) {
         // userName is a LIKE pattern, so % and _ in it act as wildcards and ASCII case is ignored.
-        final s2 _statement = s2.b("SELECT * FROM round_plan WHERE userName LIKE ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM round_plan WHERE userName LIKE ?", 1);
         if (userName == null) {
-            _statement.e(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, userName);
+            _statement.bindString(1, userName);
         }
-        __db.b();
-        final Cursor _cursor = c_2.a(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfPlanName = b.c(_cursor, "planName");
-            final int _cursorIndexOfUserName = b.c(_cursor, "userName");
-            final int _cursorIndexOfCameraNum = b.c(_cursor, "cameraNum");
-            final int _cursorIndexOfCameraInfo = b.c(_cursor, "cameraInfo");
+            final int _cursorIndexOfPlanName = CursorUtil.getColumnIndexOrThrow(_cursor, "planName");
+            final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+            final int _cursorIndexOfCameraNum = CursorUtil.getColumnIndexOrThrow(_cursor, "cameraNum");
+            final int _cursorIndexOfCameraInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "cameraInfo");
             // No match yields an empty list, never null.
             final List<RoundPlan> _result = new ArrayList<>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -342,7 +342,7 @@ public final class RoundPlanDaoImpl implements RoundPlanDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 

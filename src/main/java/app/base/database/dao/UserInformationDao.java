@@ -1,31 +1,31 @@
 package app.base.database.dao;
 
-import androidx.room.d1;
-import androidx.room.e2;
-import androidx.room.i1;
-import androidx.room.w1;
+import androidx.room.Dao;
+import androidx.room.Query;
+import androidx.room.Delete;
+import androidx.room.Insert;
 
 import app.db.entity.AppSettings;
 
 import java.util.List;
 
-@d1
+@Dao
 public interface UserInformationDao {
-    @e2("SELECT * FROM UserInformation")
+    @Query("SELECT * FROM UserInformation")
     List<AppSettings> getAll();
 
     /**
      * Returns rows whose userId is in the array; a duplicate id in the array adds no extra rows.
      */
-    @e2("SELECT * FROM UserInformation WHERE userId IN (:userIds)")
+    @Query("SELECT * FROM UserInformation WHERE userId IN (:userIds)")
     List<AppSettings> getByIds(int[] userIds);
 
     /**
      * Takes varargs, so one call can write several settings rows.
      */
-    @w1
+    @Insert
     void insert(AppSettings... settings);
 
-    @i1
+    @Delete
     void delete(AppSettings user);
 }

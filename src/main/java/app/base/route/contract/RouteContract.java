@@ -1,10 +1,10 @@
 package app.base.route.contract;
 
-import e.a.a.a.f.g.e_2;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * Marker interface with no members of its own beyond those of e_2.
+ * Marker interface with no members of its own beyond those of IProvider.
  */
-public interface RouteContract extends e_2 {
+public interface RouteContract extends IProvider {
 
 }

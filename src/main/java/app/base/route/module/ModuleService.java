@@ -3,9 +3,9 @@ package app.base.route.module;
 import android.content.Context;
 import android.content.Intent;
 
-import e.a.a.a.f.g.e_2;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-public interface ModuleService extends e_2 {
+public interface ModuleService extends IProvider {
 
     String getPath();
 

@@ -3,13 +3,13 @@ package app.base.route.navigation;
 import android.content.Context;
 import android.content.Intent;
 
-import e.a.a.a.f.g.e_2;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * App路由跳转导航接口类
  *
  */
-public interface NavigationService extends e_2 {
+public interface NavigationService extends IProvider {
 
     void navigate(Context context, Intent intent);
 

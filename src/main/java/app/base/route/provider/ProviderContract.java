@@ -1,10 +1,10 @@
 package app.base.route.provider;
 
-import e.a.a.a.f.g.e_2;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Declares no members of its own; RouteProvider implements it.
  */
-public interface ProviderContract extends e_2 {
+public interface ProviderContract extends IProvider {
 
 }

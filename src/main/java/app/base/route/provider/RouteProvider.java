@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.base.route.path.RoutePaths;
 
-import e.a.a.a.f.b.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 // 声明路由 path：添加路由属性很重要，这是分辨服务提供者的唯一标识
-@d_2(path = RoutePaths.BASE_PATH)
+@Route(path = RoutePaths.BASE_PATH)
 public class RouteProvider implements ProviderContract {
 
     /**

@@ -1,9 +1,9 @@
 package app.base.route.service;
 
-import e.a.a.a.f.g.e_2;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * Marker interface with no members of its own beyond e_2.
+ * Marker interface with no members of its own beyond IProvider.
  */
-public interface ModuleContract extends e_2 {
+public interface ModuleContract extends IProvider {
 }

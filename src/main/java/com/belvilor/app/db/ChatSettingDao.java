@@ -8,18 +8,18 @@ import android.database.sqlite.SQLiteStatement;
  * ChatSettingBean表 数据脚本
  *
  */
-public class ChatSettingDao extends f.a.a.a<ChatSetting, Long> {
+public class ChatSettingDao extends org.greenrobot.greendao.AbstractDao<ChatSetting, Long> {
 
 	/**
 	 * 表名
 	 */
 	public static final String TABLENAME = "table_chat_setting";
 
-	public ChatSettingDao(f.a.a.m.a config) {
+	public ChatSettingDao(org.greenrobot.greendao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public ChatSettingDao(f.a.a.m.a config, DaoSession daoSession) {
+	public ChatSettingDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
@@ -36,7 +36,12 @@ public class ChatSettingDao extends f.a.a.a<ChatSetting, Long> {
 	}
 
 	@Override
-	protected void a(SQLiteStatement stmt, ChatSetting entity) {
+	protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, ChatSetting entity) {
+		bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
+	}
+
+	@Override
+	protected void bindValues(SQLiteStatement stmt, ChatSetting entity) {
 		// Clearing bindings means a skipped null field binds as NULL, never a value from an
 		// earlier use. bindString throws on null, so userId and remark must be set to match the
 		// NOT NULL columns.
@@ -76,13 +81,13 @@ public class ChatSettingDao extends f.a.a.a<ChatSetting, Long> {
 	}
 
 	@Override
-	public Long e(ChatSetting entity) {
+	public Long getKey(ChatSetting entity) {
 		// Returns the entity's id, or null for a null entity.
 		return null != entity ? entity.getId() : null;
 	}
 
 	@Override
-	public ChatSetting a(Cursor cursor, int offset) {
+	public ChatSetting readEntity(Cursor cursor, int offset) {
 		// 主键
 		int index = offset;
 		// Offsets +0 to +5 must follow the createTable order: _id, USER_ID, CHAT_TO, BLOCK,
@@ -97,7 +102,7 @@ public class ChatSettingDao extends f.a.a.a<ChatSetting, Long> {
 	}
 
 	@Override
-	public void a(Cursor cursor, ChatSetting entity, int offset) {
+	public void readEntity(Cursor cursor, ChatSetting entity, int offset) {
 		// Uses the same column order as the constructor read above.
 		int index = offset;
 		// 主键
@@ -120,18 +125,23 @@ public class ChatSettingDao extends f.a.a.a<ChatSetting, Long> {
 	}
 
 	@Override
-	public Long b(Cursor cursor, int offset) {
+	public Long readKey(Cursor cursor, int offset) {
 		// Reads only the key column at offset. Null if it is NULL.
 		return cursor.isNull(offset) ? null : cursor.getLong(offset);
 	}
 
 	@Override
-	protected boolean m() {
+	protected boolean hasKey(ChatSetting entity) {
+		return getKey(entity) != null;
+	}
+
+	@Override
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 
 	@Override
-	protected Long a(ChatSetting entity, long rowId) {
+	protected Long updateKeyAfterInsert(ChatSetting entity, long rowId) {
 		// Writes the row id from the insert back into the entity and returns it.
 		entity.setId(rowId);
 		return rowId;
@@ -145,27 +155,27 @@ public class ChatSettingDao extends f.a.a.a<ChatSetting, Long> {
 		/**
 		 * Ordinals 0 to 5 must match the column positions in createTable and the cursor offsets.
 		 */
-		public final static f.a.a.i_2 id = new f.a.a.i_2(0, Long.class, "id",
+		public final static org.greenrobot.greendao.Property id = new org.greenrobot.greendao.Property(0, Long.class, "id",
 				true, "_id");
 
 		// 用户Id
-		public final static f.a.a.i_2 userId = new f.a.a.i_2(1,
+		public final static org.greenrobot.greendao.Property userId = new org.greenrobot.greendao.Property(1,
 				String.class, "userId", false, "USER_ID");
 
 		// 会话标识
-		public final static f.a.a.i_2 chatTo = new f.a.a.i_2(2,
+		public final static org.greenrobot.greendao.Property chatTo = new org.greenrobot.greendao.Property(2,
 				String.class, "chatTo", false, "CHAT_TO");
 
 		// 屏蔽
-		public final static f.a.a.i_2 block = new f.a.a.i_2(3, Boolean.class, "block", false,
+		public final static org.greenrobot.greendao.Property block = new org.greenrobot.greendao.Property(3, Boolean.class, "block", false,
 				"BLOCK");
 
 		// 静音
-		public final static f.a.a.i_2 silence = new f.a.a.i_2(4, Boolean.class, "silence", false,
+		public final static org.greenrobot.greendao.Property silence = new org.greenrobot.greendao.Property(4, Boolean.class, "silence", false,
 				"SILENCE");
 
 		// 置顶
-		public final static f.a.a.i_2 stickyTop = new f.a.a.i_2(5, Boolean.class, "stickyTop", false,
+		public final static org.greenrobot.greendao.Property stickyTop = new org.greenrobot.greendao.Property(5, Boolean.class, "stickyTop", false,
 				"STICKY_TOP");
 	}
 

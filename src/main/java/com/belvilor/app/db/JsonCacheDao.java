@@ -8,18 +8,18 @@ import android.database.sqlite.SQLiteStatement;
  * JSON缓存表 数据脚本
  *
  */
-public class JsonCacheDao extends f.a.a.a<JsonCache, Long> {
+public class JsonCacheDao extends org.greenrobot.greendao.AbstractDao<JsonCache, Long> {
 
     /**
      * 表名
      */
     public static final String TABLENAME = "table_json_cache";
 
-    public JsonCacheDao(f.a.a.m.a config) {
+    public JsonCacheDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public JsonCacheDao(f.a.a.m.a config, DaoSession daoSession) {
+    public JsonCacheDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -36,7 +36,12 @@ public class JsonCacheDao extends f.a.a.a<JsonCache, Long> {
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, JsonCache entity) {
+    protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, JsonCache entity) {
+		bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
+	}
+
+	@Override
+	protected void bindValues(SQLiteStatement stmt, JsonCache entity) {
         // Clearing bindings makes every skipped null field bind as NULL.
         stmt.clearBindings();
 
@@ -69,12 +74,12 @@ public class JsonCacheDao extends f.a.a.a<JsonCache, Long> {
      * Returns the entity's id, or null for a null entity.
      */
     @Override
-    public Long e(JsonCache entity) {
+    public Long getKey(JsonCache entity) {
         return null != entity ? entity.getId() : null;
     }
 
     @Override
-    public JsonCache a(Cursor cursor, int offset) {
+    public JsonCache readEntity(Cursor cursor, int offset) {
         // 主键
         int index = offset;
         // Offsets +0 to +3 follow the createTable order: _id, INFO_ID, INFO_CONTENT, CACHE_TIME.
@@ -86,7 +91,7 @@ public class JsonCacheDao extends f.a.a.a<JsonCache, Long> {
     }
 
     @Override
-    public void a(Cursor cursor, JsonCache entity, int offset) {
+    public void readEntity(Cursor cursor, JsonCache entity, int offset) {
         // Uses the same column order as the constructor read above.
         int index = offset;
         // 主键
@@ -103,17 +108,22 @@ public class JsonCacheDao extends f.a.a.a<JsonCache, Long> {
     }
 
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset) ? null : cursor.getLong(offset);
     }
 
     @Override
-    protected boolean m() {
+    protected boolean hasKey(JsonCache entity) {
+		return getKey(entity) != null;
+	}
+
+	@Override
+	protected boolean isEntityUpdateable() {
         return true;
     }
 
     @Override
-    protected Long a(JsonCache entity, long rowId) {
+    protected Long updateKeyAfterInsert(JsonCache entity, long rowId) {
         // Writes the row id from the insert back into the entity and returns it.
         entity.setId(rowId);
         return rowId;
@@ -127,18 +137,18 @@ public class JsonCacheDao extends f.a.a.a<JsonCache, Long> {
         /**
          * Ordinals 0 to 3 must match the column positions in createTable and the cursor offsets.
          */
-        public final static f.a.a.i_2 id = new f.a.a.i_2(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
 
         // 信息编号
-        public final static f.a.a.i_2 infoId = new f.a.a.i_2(1, String.class, "infoId", false,
+        public final static org.greenrobot.greendao.Property infoId = new org.greenrobot.greendao.Property(1, String.class, "infoId", false,
                 "INFO_ID");
 
         // 信息内容
-        public final static f.a.a.i_2 infoContent = new f.a.a.i_2(2, String.class, "infoContent", false,
+        public final static org.greenrobot.greendao.Property infoContent = new org.greenrobot.greendao.Property(2, String.class, "infoContent", false,
                 "INFO_CONTENT");
 
         // 缓存时间
-        public final static f.a.a.i_2 cacheTime = new f.a.a.i_2(3, Long.class, "cacheTime", false,
+        public final static org.greenrobot.greendao.Property cacheTime = new org.greenrobot.greendao.Property(3, Long.class, "cacheTime", false,
                 "CACHE_TIME");
 
     }

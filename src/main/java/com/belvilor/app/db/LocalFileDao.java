@@ -8,18 +8,18 @@ import android.database.sqlite.SQLiteStatement;
  * 本地文件表 数据脚本
  *
  */
-public class LocalFileDao extends f.a.a.a<LocalFile, String> {
+public class LocalFileDao extends org.greenrobot.greendao.AbstractDao<LocalFile, String> {
 
 	/**
 	 * 表名
 	 */
 	public static final String TABLENAME = "table_local_file";
 
-	public LocalFileDao(f.a.a.m.a config) {
+	public LocalFileDao(org.greenrobot.greendao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public LocalFileDao(f.a.a.m.a config, DaoSession daoSession) {
+	public LocalFileDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
@@ -36,7 +36,12 @@ public class LocalFileDao extends f.a.a.a<LocalFile, String> {
 	}
 
 	@Override
-	protected void a(SQLiteStatement stmt, LocalFile entity) {
+	protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, LocalFile entity) {
+		bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
+	}
+
+	@Override
+	protected void bindValues(SQLiteStatement stmt, LocalFile entity) {
 		// Clearing bindings makes every skipped null field bind as NULL.
 		stmt.clearBindings();
 
@@ -66,18 +71,18 @@ public class LocalFileDao extends f.a.a.a<LocalFile, String> {
 	}
 
 	@Override
-	protected String a(LocalFile entity, long rowId) {
+	protected String updateKeyAfterInsert(LocalFile entity, long rowId) {
 		// The key is the text file id, not the SQLite row id, so rowId is ignored.
 		return entity.getFileId();
 	}
 
 	@Override
-	public String e(LocalFile entity) {
+	public String getKey(LocalFile entity) {
 		return null != entity ? entity.getFileId() : null;
 	}
 
 	@Override
-	public LocalFile a(Cursor cursor, int offset) {
+	public LocalFile readEntity(Cursor cursor, int offset) {
 		// 主键
 		int index = offset;
 		// Offsets +0 to +3 follow the createTable order: CONTENT_ID, LOCAL_PATH, CREATE_TIME,
@@ -90,7 +95,7 @@ public class LocalFileDao extends f.a.a.a<LocalFile, String> {
 	}
 
 	@Override
-	public void a(Cursor cursor, LocalFile entity, int offset) {
+	public void readEntity(Cursor cursor, LocalFile entity, int offset) {
 		// Uses the same column order as the constructor read above.
 		int index = offset;
 		// 主键
@@ -104,13 +109,18 @@ public class LocalFileDao extends f.a.a.a<LocalFile, String> {
 	}
 
 	@Override
-	public String b(Cursor cursor, int offset) {
+	public String readKey(Cursor cursor, int offset) {
 		// The key is read as a string, matching the String key type.
 		return cursor.isNull(offset) ? null : cursor.getString(offset);
 	}
 
 	@Override
-	protected boolean m() {
+	protected boolean hasKey(LocalFile entity) {
+		return getKey(entity) != null;
+	}
+
+	@Override
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 
@@ -122,19 +132,19 @@ public class LocalFileDao extends f.a.a.a<LocalFile, String> {
 		/**
 		 * Ordinals 0 to 3 must match the column positions in createTable and the cursor offsets.
 		 */
-		public final static f.a.a.i_2 contentId = new f.a.a.i_2(0, String.class, "contentId", true,
+		public final static org.greenrobot.greendao.Property contentId = new org.greenrobot.greendao.Property(0, String.class, "contentId", true,
 				"CONTENT_ID");
 
 		// 文件路径
-		public final static f.a.a.i_2 localPath = new f.a.a.i_2(1, String.class, "localPath", false,
+		public final static org.greenrobot.greendao.Property localPath = new org.greenrobot.greendao.Property(1, String.class, "localPath", false,
 				"LOCAL_PATH");
 
 		// 创建时间
-		public final static f.a.a.i_2 createTime = new f.a.a.i_2(2, Long.class, "createTime", false,
+		public final static org.greenrobot.greendao.Property createTime = new org.greenrobot.greendao.Property(2, Long.class, "createTime", false,
 				"CREATE_TIME");
 
 		// 功能类型
-		public final static f.a.a.i_2 functionId = new f.a.a.i_2(3, Integer.class, "functionId", false,
+		public final static org.greenrobot.greendao.Property functionId = new org.greenrobot.greendao.Property(3, Integer.class, "functionId", false,
 				"FUNCTION_ID");
 	}
 

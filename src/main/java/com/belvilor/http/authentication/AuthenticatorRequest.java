@@ -41,7 +41,7 @@ public class AuthenticatorRequest implements Interceptor {
 			String accessToken = "";
 
 			try {
-				String url = request.url().O().toString();
+				String url = request.url().uri().toString();
 				if (url.contains("/uas/v1/api/user/token")) {
 					accessToken = HttpStringUtil.getRefreshToken();
 				} else {
@@ -56,7 +56,7 @@ public class AuthenticatorRequest implements Interceptor {
 		if (TextUtils.isEmpty(Authorization)) {
 			return chain.proceed(request.newBuilder().build());
 		} else {
-			return chain.proceed(request.newBuilder().b("Authorization", Authorization).build());
+			return chain.proceed(request.newBuilder().header("Authorization", Authorization).build());
 		}
 	}
 }

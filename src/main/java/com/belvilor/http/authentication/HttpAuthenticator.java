@@ -59,7 +59,7 @@ public class HttpAuthenticator implements Authenticator {
     private String getCode(Response response) {
         String code = "";
         try {
-            String msg = response.g0().g();
+            String msg = response.body().string();
             Gson gson = new Gson();
             BaseBean bean = gson.fromJson(msg, BaseBean.class);
             // 响应体为空时没有结果码
@@ -83,7 +83,7 @@ public class HttpAuthenticator implements Authenticator {
             throw new HttpCodeException("登录会话已过期，请重新登录", 100003);
 
         return refreshTokenLast.newBuilder()
-                .b("Authorization", "Bearer " + refreshToken)
+                .header("Authorization", "Bearer " + refreshToken)
                 .build();
     }
 
@@ -108,10 +108,10 @@ public class HttpAuthenticator implements Authenticator {
 
             JsonRequestBody requestBody = new JsonRequestBody(json);
 
-            Request request = new Request.Builder().b("Authorization",
-                    "Bearer " + HttpStringUtil.getRefreshToken()).c(refresh_url).c(requestBody).build();
+            Request request = new Request.Builder().header("Authorization",
+                    "Bearer " + HttpStringUtil.getRefreshToken()).url(refresh_url).post(requestBody).build();
             Response response = refreshToken.newCall(request).execute();
-            String responseMsg = response.g0().g();
+            String responseMsg = response.body().string();
             Gson gson = new Gson();
             RefreshTokenResponse refreshTokenResponse = new RefreshTokenResponse();
             refreshTokenResponse = gson.fromJson(responseMsg, RefreshTokenResponse.class);
@@ -133,7 +133,7 @@ public class HttpAuthenticator implements Authenticator {
 
     @Override
     public Request authenticate(Route route, Response response) throws IOException {
-        if (response == null || response.s0() != null) {
+        if (response == null || response.priorResponse() != null) {
             return null;
         }
 
@@ -157,13 +157,13 @@ public class HttpAuthenticator implements Authenticator {
 
             // 生成新请求
             String digest = buildDigest(nonce, opaque, url.toString());
-            Request newRequest = originRequest.newBuilder().b("Authorization", digest).build();
+            Request newRequest = originRequest.newBuilder().header("Authorization", digest).build();
             return newRequest;
         } else {
             if (code.equals(String.valueOf(100003)))
                 return getRequest(response);
             else
-                return originRequest.newBuilder().b("Authorization", "Bearer " + "").build();
+                return originRequest.newBuilder().header("Authorization", "Bearer " + "").build();
         }
     }
 

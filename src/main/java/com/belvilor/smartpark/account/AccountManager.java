@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppConfig;
-import com.belvilor.smartpark.AppSettings;
+import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.smartpark.MyApplication;
 import com.belvilor.smartpark.activity.ActivityStack;
 import com.belvilor.smartpark.app.download.DownloadManager;
@@ -163,8 +163,8 @@ public class AccountManager {
 
         clearExternalCache();
 
-        AppSettings.getInstance().setAppServerIp(null);
-        AppSettings.getInstance().setAppServerPort(null);
+        AppSettings2.getInstance().setClientRequestIp(null);
+        AppSettings2.getInstance().setClientNewRequestPort(null);
 
         clearUserFiles();
 
@@ -233,9 +233,9 @@ public class AccountManager {
             userProfile.setId(userInfo.getId());
             userProfile.setName(userInfo.getExtraInfo());
 
-            AppInfo.isMode(userProfile);
+            AppInfo.setSession(userProfile);
         } else {
-            AppInfo.isMode(new UserProfile());
+            AppInfo.setSession(new UserProfile());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.belvilor.smartpark.account;
 
-import lib.core.framework.env.session.UserSession;
+import app.env.UserSession;
 import app.feed.user.UserContact;
 
 import app.device.StringUtils;

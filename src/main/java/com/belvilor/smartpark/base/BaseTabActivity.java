@@ -140,7 +140,7 @@ public abstract class BaseTabActivity extends BaseActivity implements TabControl
 
         // Sub-tab clicks only move the pager. The page change listener then updates the
         // controller.
-        tabController.getCurrentTab().setTabs(tabLayout, new TabItemView.OnTabClickListener() {
+        tabController.getCurrentTab().attachTo(tabLayout, new TabItemView.OnTabClickListener() {
 
             @Override
             public void onItemClick(int position) {

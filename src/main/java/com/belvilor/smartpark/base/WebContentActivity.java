@@ -193,7 +193,7 @@ public class WebContentActivity extends BaseActivity
     }
 
     @Override
-    public void onWebEvent() {
+    public void onPageLoaded() {
     }
 
     @Override

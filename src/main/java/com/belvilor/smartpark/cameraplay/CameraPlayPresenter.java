@@ -637,7 +637,7 @@ public class CameraPlayPresenter implements CameraPlayController, View.OnClickLi
     }
 
     @Override
-    public boolean setLayoutHidden(boolean hidden) {
+    public boolean onExpandRequest(boolean hidden) {
         // Remembered so the next attachPlayView resets ptzShown. Always returns true.
         layoutHidden = hidden;
         parentView.setVisibility(hidden ? View.GONE : View.VISIBLE);

@@ -97,7 +97,7 @@ public class ConfirmDialog extends AlertDialog {
 	}
 	
 	public void setTitleText(int textId) {
-		TextView titleView = (TextView) this.findViewById(org.videolan.R.id.title);
+		TextView titleView = (TextView) this.findViewById(com.belvilor.newsteel.R.id.title);
 		if (null != titleView) {
 			titleView.setText(textId);
 			// Setting a title also makes the title view visible.

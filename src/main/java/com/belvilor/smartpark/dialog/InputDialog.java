@@ -61,7 +61,7 @@ public class InputDialog extends Dialog {
 	public void setTitle(CharSequence title) {
 		// The id comes from org.videolan.R. The lookup finds the title only if that is the id used
 		// in dialog_input.
-		TextView titleView = (TextView) this.findViewById(org.videolan.R.id.title);
+		TextView titleView = (TextView) this.findViewById(com.belvilor.newsteel.R.id.title);
 		if (null != titleView) {
 			titleView.setText(title);
 		}

@@ -147,7 +147,7 @@ public abstract class BasePagedFragment<T extends JsonUtils, V extends AbsListVi
     }
 
     @Override
-    public void onDataResult(boolean result, int retCode, AlarmListResult callbackPage) {
+    public void onResult(boolean result, int retCode, AlarmListResult callbackPage) {
 
         List<AlarmRecord> contentList = null;
         // A static switch on AlarmListResult picks the traffic-alarm list or the plain alarm list.
@@ -170,7 +170,7 @@ public abstract class BasePagedFragment<T extends JsonUtils, V extends AbsListVi
                     // true表示正在加载更多
                     loadingMore = true;
                     ActivityStack.getInstance().getTopActivity()
-                            .showProgress(R.string.common_requesting, false);
+                            .showLoadingRes(R.string.common_requesting, false);
                     dataManager.requestNextRange(AppSettings.RETRY_COUNT);
                 } else {
                     loadingMore = false;
@@ -179,7 +179,7 @@ public abstract class BasePagedFragment<T extends JsonUtils, V extends AbsListVi
                     
                     // 添加内容
                     appendItems(contentList);
-                    ActivityStack.getInstance().getTopActivity().hideProgress();
+                    ActivityStack.getInstance().getTopActivity().dismissLoadingDialog();
                     
                     // 更新Adapter,通知UI刷新
                     if (adapter != null) {
@@ -201,7 +201,7 @@ public abstract class BasePagedFragment<T extends JsonUtils, V extends AbsListVi
                         // 继续切换时间段查询
                         loadingMore = true;
                         ActivityStack.getInstance().getTopActivity()
-                                .showProgress(R.string.common_requesting, false);
+                                .showLoadingRes(R.string.common_requesting, false);
                         dataManager.requestNextRange(AppSettings.RETRY_COUNT);
                     } else {
                         loadingMore = false;
@@ -218,7 +218,7 @@ public abstract class BasePagedFragment<T extends JsonUtils, V extends AbsListVi
             }
             // Progress and pull-refresh end only when no chained range request is outstanding.
             if (!loadingMore) {
-                ActivityStack.getInstance().getTopActivity().hideProgress();
+                ActivityStack.getInstance().getTopActivity().dismissLoadingDialog();
                 ptrFrame.refreshComplete();
             }
             MessageSender.sendFlag(6001, true);
@@ -228,7 +228,7 @@ public abstract class BasePagedFragment<T extends JsonUtils, V extends AbsListVi
                 loadMoreView.showLoadError(String.valueOf(retCode), callbackPage.getRetMsg());
             }
             showToast(retCode);
-            ActivityStack.getInstance().getTopActivity().hideProgress();
+            ActivityStack.getInstance().getTopActivity().dismissLoadingDialog();
             ptrFrame.refreshComplete();
         }
     }

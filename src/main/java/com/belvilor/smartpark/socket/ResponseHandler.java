@@ -1,7 +1,9 @@
 package com.belvilor.smartpark.socket;
 
-import e.a.b.d_2;
-import e.a.b.n;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 import e.b0.a.f_2;
 import e.b0.a.o.e_2;
 import e.b0.a.q.b;
@@ -18,9 +20,9 @@ public class ResponseHandler extends f_2 {
     @Override
     public void a(String resultstring, final e_2 responsecallback) {
         try {
-            SocketMessage message = e.a.b.a.a(resultstring,
-                    new n<SocketMessage>() {},
-                    new e.a.b.q.c_2[0]);
+            SocketMessage message = JSON.parseObject(resultstring,
+                    new TypeReference<SocketMessage>() {},
+                    new Feature[0]);
 
             // Only code 0 counts as success. The raw string and the parsed message both go to the
             // callback.
@@ -38,7 +40,7 @@ public class ResponseHandler extends f_2 {
                 a(resposnse, responsecallback);
 
             }
-        } catch (d_2 d2) {
+        } catch (JSONException d2) {
             // A parse failure is reported as DATA_FORMAT_ERROR, with the raw text and the caught
             // exception attached.
             b resposnse = e.b0.a.q.f_2.b();

@@ -105,8 +105,8 @@ public class TreeUtils
             else
             {
                 Camera2 camera = (Camera2) data;
-                node = new TreeNode(camera.getId(), camera.getParentId(), camera.getName(), false, camera.getStatus());
-                node.setDeviceType(camera.getDeviceType());
+                node = new TreeNode(camera.getId(), camera.getGroupId(), camera.getName(), false, camera.getStatus());
+                node.setDeviceType(camera.getPtzType());
             }
             nodes.add(node);
         }

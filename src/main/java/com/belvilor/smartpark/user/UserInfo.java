@@ -482,4 +482,78 @@ public class UserInfo extends JsonUtils {
     public void setAddress(String address) {
         this.address = address;
     }
+
+    public String getUserName() {
+        return extraInfo;
+    }
+
+    public String getLoginName() {
+        return getName();
+    }
+
+    public String getAccount() {
+        return getName();
+    }
+
+    public String getUserCode() {
+        return getName();
+    }
+
+    /**
+     * The login name, which a new password may not equal.
+     */
+    public String recordUsageAgreement() {
+        return getName();
+    }
+
+    public String getLoginUserId() {
+        return getId();
+    }
+
+    public String getPersonId() {
+        return getId();
+    }
+
+    public String getStarRtcId() {
+        return getId();
+    }
+
+    public String getToken() {
+        return accessToken;
+    }
+
+    /**
+     * The access token, passed as the token of uploads and token refreshes.
+     */
+    public String uploadUsageHistory() {
+        return accessToken;
+    }
+
+    public String getPhone() {
+        return extraGroup;
+    }
+
+    public String getAlias() {
+        return extraKey;
+    }
+
+    public void setAlias(String alias) {
+        this.extraKey = alias;
+    }
+
+    public int getPasswordState() {
+        return extraCount;
+    }
+
+    public int getPasswordStatus() {
+        return extraCount;
+    }
+
+    public int getPasswordRemainDays() {
+        return extraNum;
+    }
+
+    public boolean hasPermission(int type) {
+        return hasRight(type);
+    }
 }

@@ -72,7 +72,7 @@ public class AppExecutors {
         private Handler handler = new Handler(Looper.getMainLooper());
 
         @Override
-        public void execute(@androidx.annotation.j0 Runnable command) {
+        public void execute(@androidx.annotation.NonNull Runnable command) {
             handler.post(command);
         }
     }

@@ -1,9 +1,9 @@
 package com.belvilor.smartpark.utils;
 
-import j.a.a.e_2;
-import j.a.a.k.a;
-import j.a.a.k.b;
-import j.a.a.k.c_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 /**
  * 拼音工具类
@@ -27,16 +27,16 @@ public class PinyinUtils {
         buffer.setLength(0);
         char[] chars = s.toCharArray();//转换为char数组
         // 输出设置，大小写，音标方式
-        b defaultFormat = new b();
-        defaultFormat.a(a.c);
-        defaultFormat.a(c_2.c);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < chars.length; i++) {
             // Characters above 128 are looked up with the format set on defaultFormat, and the
             // first reading is kept. Others, 128 included, are copied as is. If the lookup throws,
             // the character is left out.
             if (chars[i] > 128) {
                 try {
-                    buffer.append(e_2.c(chars[i], defaultFormat)[0]);
+                    buffer.append(PinyinHelper.toHanyuPinyinStringArray(chars[i], defaultFormat)[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -55,10 +55,10 @@ public class PinyinUtils {
      */
     public static String getPinyinInitial(String s) {
         buffer.setLength(0);
-        // Only the first character is looked up, through e_2.d without a format. An empty string
+        // Only the first character is looked up, through PinyinHelper without a format. An empty string
         // throws. A null result keeps the character as is.
         char chars = s.charAt(0);
-        String[] temp = e_2.d(chars);
+        String[] temp = PinyinHelper.toHanyuPinyinStringArray(chars);
         if (temp != null) {
             buffer.append(temp[0].charAt(0));
         } else {
@@ -77,14 +77,14 @@ public class PinyinUtils {
         buffer.setLength(0);
         char[] chars = s.toCharArray();// 转换为char数组
         // 输出设置，大小写，音标方式
-        b defaultFormat = new b();
-        defaultFormat.a(a.c);
-        defaultFormat.a(c_2.c);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < chars.length; i++) {
             if (chars[i] > 128) {
                 try {
                     // Keeps only the first letter of the first reading.
-                    buffer.append(e_2.c(chars[i], defaultFormat)[0].charAt(0));
+                    buffer.append(PinyinHelper.toHanyuPinyinStringArray(chars[i], defaultFormat)[0].charAt(0));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

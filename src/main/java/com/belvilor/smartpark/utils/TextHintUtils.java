@@ -19,7 +19,7 @@ public class TextHintUtils {
      * @param textSize 提示文字大小，单位：dp
      */
     public static void setEditHint(final EditText editView, String hintStr,
-                                   @androidx.annotation.q int textSize) {
+                                   @androidx.annotation.Dimension(unit = androidx.annotation.Dimension.DP) int textSize) {
         // An empty or null hint leaves the current hint unchanged. true makes AbsoluteSizeSpan
         // read textSize as dp. The span covers the whole hint, so only the hint size changes, not
         // the typed text size.
@@ -38,7 +38,7 @@ public class TextHintUtils {
      * @param textSize 提示文字大小，单位：dp
      */
     public static void setTextViewHint(final TextView editView, String hintStr,
-                                   @androidx.annotation.q int textSize) {
+                                   @androidx.annotation.Dimension(unit = androidx.annotation.Dimension.DP) int textSize) {
         // Same as setEditHint, for any TextView.
         if (TextUtils.isEmpty(hintStr)) {
             return;

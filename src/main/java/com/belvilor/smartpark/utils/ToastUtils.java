@@ -34,6 +34,26 @@ public class ToastUtils {
         AppComponent.getAppExecutor().post(()->showToastResDuration(context,id, Toast.LENGTH_SHORT));
     }
 
+    public static void showToastText(final Context context, final String content) {
+        showToast(context, content);
+    }
+
+    public static void showText(final Context context, final String content) {
+        showToast(context, content);
+    }
+
+    public static void showRes(final Context context, final int id) {
+        showToastRes(context, id);
+    }
+
+    public static void show(final Context context, final String content) {
+        showToast(context, content);
+    }
+
+    public static void show(final Context context, final int id) {
+        showToastRes(context, id);
+    }
+
     public static void showToastResDuration(Context context, int resId, int duration) {
         if (context == null) {
             return;

@@ -218,8 +218,8 @@ public class VideoRecordPlayFragment extends BaseFragment2 implements View.OnCli
         }
 
         @Override
-        public void onPaused() {
-            super.onPaused();
+        public void onPause2() {
+            super.onPause2();
             playStopButton.setImageResource(R.mipmap.ic_play);
         }
 
@@ -227,7 +227,7 @@ public class VideoRecordPlayFragment extends BaseFragment2 implements View.OnCli
         public void onTick() {
             super.onTick();
             // The seek bar is fed a 0–100 percentage from calcProgressPercent.
-            seekBar.setProgress(calcProgressPercent(player.getMediaInfo().b, player.getMediaInfo().a));
+            seekBar.setProgress(calcProgressPercent(player.getMediaInfo().position, player.getMediaInfo().duration));
         }
 
         @Override
@@ -248,8 +248,8 @@ public class VideoRecordPlayFragment extends BaseFragment2 implements View.OnCli
         }
 
         @Override
-        public void onStopped() {
-            super.onStopped();
+        public void onStop2() {
+            super.onStop2();
             playStopButton.setImageResource(R.mipmap.ic_play);
         }
     }

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.towerlibrary.protocol.banner.BannerListResponse;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
 import com.youth.banner.indicator.CircleIndicator;
@@ -141,8 +141,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
         @Override
         public void onBindView(BannerImageHolder holder, BannerListResponse.Banner data, int position, int size) {
             // 加载图片，加载中和失败时显示默认图
-            ((m_2) ((m_2) ((m_2) com.bumptech.glide.c_2.e(context).a(data.getChartUrl())
-                    .e(R.drawable.image_default)).b(R.drawable.image_default)).a(j_2.a_4)).a(holder.imageView);
+            Glide.with(context).load(data.getChartUrl())
+                    .placeholder(R.drawable.image_default).error(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
         }
 
         @Override

@@ -188,4 +188,24 @@ public class AlarmRectificationInfo extends JsonUtils {
     public void setUrlList(List<String> urlList) {
         this.urlList = urlList;
     }
+
+    public String getType() {
+        return getConfirmState();
+    }
+
+    public String getOpinion() {
+        return getRemake();
+    }
+
+    public String getRectifyPerson() {
+        return getRectificationPersonName();
+    }
+
+    public String getRectifyTime() {
+        return getCreateTime();
+    }
+
+    public List<String> getRectifyPhotoUrls() {
+        return getUrlList();
+    }
 }

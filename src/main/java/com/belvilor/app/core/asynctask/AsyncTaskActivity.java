@@ -21,6 +21,7 @@ import app.lib.base.res.LayoutRes;
 import lib.core.app.res.StringRes;
 import app.file.LogUtils;
 import app.ui.image.ImageDisplayer;
+import app.ui.activity.ActivityStack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,7 @@ public class AsyncTaskActivity extends BaseActivity implements AdapterView.OnIte
             Intent intent = new Intent();
             // Only the task id is passed, under the key task_id.
             intent.putExtra("task_id", task.getTaskId());
-            ActivityNavigator.startActivity(intent, AsyncTaskDetailActivity.class);
+            ActivityStack.getInstance().launchActivity(intent, AsyncTaskDetailActivity.class);
         }
     }
 
@@ -188,7 +189,7 @@ public class AsyncTaskActivity extends BaseActivity implements AdapterView.OnIte
             // A recycled holder is registered on whichever task it now shows, so its callbacks
             // redraw this row.
             task.setObserver(this);
-            ImageDisplayer.displayImage(coverImage, task.executeNext());
+            ImageDisplayer.displayImage(coverImage, task.getCover());
             titleView.setText(task.getTitle());
             updateStatus(task);
         }
@@ -235,7 +236,7 @@ public class AsyncTaskActivity extends BaseActivity implements AdapterView.OnIte
 
                     @Override
                     public void onClick(View v) {
-                        TaskManager.finishTask().retry(task);
+                        TaskManager.finishTask().retryTask(task);
                     }
                 });
 
@@ -254,7 +255,7 @@ public class AsyncTaskActivity extends BaseActivity implements AdapterView.OnIte
                     @Override
                     public void onClick(View v) {
                         // Continuing a stopped task uses the same retry path as a failed one.
-                        TaskManager.finishTask().retry(task);
+                        TaskManager.finishTask().retryTask(task);
                     }
                 });
 
@@ -287,7 +288,7 @@ public class AsyncTaskActivity extends BaseActivity implements AdapterView.OnIte
         }
 
         @Override
-        public void onUpdate(TaskNode task, Object data) {
+        public void onFinished(TaskNode task, Object data) {
             updateStatus((UploadTask) task);
         }
     }

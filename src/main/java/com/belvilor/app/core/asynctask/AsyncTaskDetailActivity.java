@@ -138,10 +138,10 @@ public class AsyncTaskDetailActivity extends BaseActivity implements View.OnClic
             NetworkInfo2 networkInfo = ConnectionManager.getInstance().getNetworkState();
             if (!networkInfo.isConnected()) {
                 // 无网络则直接提示
-                showTipDialog(R.string.common_tip_network_unavailable, true, null);
+                showCancelableConfirmDialog(R.string.common_tip_network_unavailable, true, null);
             } else if (!networkInfo.isWifi()) {
                 // 非wifi环境则弹窗提示
-                showNotice(getString(R.string.common_tip_network_not_wifi, networkInfo.getTypeName()), new ConfirmListener() {
+                showConfirmDialog(getString(R.string.common_tip_network_not_wifi, networkInfo.getTypeName()), new ConfirmListener() {
 
                     @Override
                     public void onConfirm(Dialog dialog) {

@@ -11,7 +11,7 @@ public interface TaskFactory {
     /**
      * Rebuilds in-memory tasks from persisted TaskRecord rows.
      */
-    UploadTask createTaskRecord(TaskRecord task);
+    UploadTask createTask(TaskRecord task);
 
-    SubTask createTask(TaskRecord task);
+    SubTask createSubTask(TaskRecord task);
 }

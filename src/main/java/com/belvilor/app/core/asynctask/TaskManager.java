@@ -65,6 +65,16 @@ public class TaskManager extends TaskNode<UploadTask> {
         return SingletonHolder.INSTANCE;
     }
 
+    /** The name the task screens and upload callers use for {@link #getInstance()}. */
+    public static TaskManager finishTask() {
+        return getInstance();
+    }
+
+    /** Queues a new upload task: it starts on Wi-Fi, else it waits stopped (see startTask). */
+    public void add(UploadTask task) {
+        startTask(task);
+    }
+
     /** 删除本地记录并从列表中移除任务 **/
     @Override
     public void removeSubTask(UploadTask task) {

@@ -1,7 +1,7 @@
 package com.belvilor.app.core.asynctask;
 
 import app.env.AppHandlers;
-import lib.common.app.framework.env.UserSession;
+import app.env.AppInfo;
 import app.file.LogUtils;
 import com.belvilor.app.core.base.Refreshable;
 import com.belvilor.app.db.TaskRecord;
@@ -121,7 +121,7 @@ public abstract class TaskNode<T extends TaskNode> implements Refreshable {
         record.setTaskType(taskType);
         record.setStatus(status.getCode());
         // Requires a logged-in user.
-        record.setUserId(UserSession.getUser().getId());
+        record.setUserId(AppInfo.getSession().getId());
 
         try {
             JSONObject json = new JSONObject();

@@ -361,7 +361,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public boolean isAppActive() {
         // Needs both the screen on and the activity between onStart and onStop.
-        return ScreenState.getInstance().getState().isScreenOn() && this.started;
+        return ScreenState.getInstance().getState().isOn() && this.started;
     }
 
     /**
@@ -745,6 +745,14 @@ public class BaseActivity extends AppCompatActivity {
         this.noticeView.setVisibility(View.VISIBLE);
     }
 
+    /** Loads the page's data each time it becomes visible. */
+    protected void onLoadData() {
+    }
+
+    /** Releases what onLoadData attached, when the page is destroyed. */
+    protected void onRelease() {
+    }
+
     public void setResultListener(OnActivityResultListener resultListener) {
         this.resultListener = resultListener;
     }
@@ -887,6 +895,7 @@ public class BaseActivity extends AppCompatActivity {
         this.pendingDialog = null;
 
         eventBus.removeActivity(this);
+        onRelease();
 
         super.onDestroy();
 
@@ -933,6 +942,7 @@ public class BaseActivity extends AppCompatActivity {
         LogUtils.logClassName(getClass());
         super.onStart();
         this.started = true;
+        onLoadData();
 
         // 继续处理权限申请
         if (null != permissionHelper) {

@@ -264,7 +264,7 @@ public class BaseFragment extends Fragment {
 	public void showDialogMessage(final String msg, final ConfirmListener confirmListener) {
 		BaseActivity hostActivity = getBaseActivity();
 		if (hostActivity != null) {
-			hostActivity.showNotice(msg, confirmListener);
+			hostActivity.showConfirmDialog(msg, confirmListener);
 		}
 	}
 
@@ -284,7 +284,7 @@ public class BaseFragment extends Fragment {
 	                                        final ConfirmListener confirmListener) {
 		BaseActivity hostActivity = getBaseActivity();
 		if (hostActivity != null) {
-			hostActivity.showNoticeCancelable(msg, cancelable, confirmListener);
+			hostActivity.showCancelableConfirmDialog(msg, cancelable, confirmListener);
 		}
 	}
 

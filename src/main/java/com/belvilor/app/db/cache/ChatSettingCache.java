@@ -81,12 +81,12 @@ public class ChatSettingCache {
             return;
         }
 
-        QueryBuilder<ChatSetting> builder = dao.o();
+        QueryBuilder<ChatSetting> builder = dao.queryBuilder();
 
         List<ChatSetting> list = builder
-                .where(ChatSettingDao.Properties.userId.a(userId))
-                .a()
-                .c();
+                .where(ChatSettingDao.Properties.userId.eq(userId))
+                .build()
+                .list();
 
         if (list != null) {
             for (ChatSetting setting : list) {
@@ -127,12 +127,12 @@ public class ChatSettingCache {
 
         ChatSettingDao dao = getDao();
         if (null != dao) {
-            setting = dao.o()
-                    .where(ChatSettingDao.Properties.userId.a(userId),
-                            ChatSettingDao.Properties.chatTo.a(chatTo))
-                    .a()
-                    .b()
-                    .g();
+            setting = dao.queryBuilder()
+                    .where(ChatSettingDao.Properties.userId.eq(userId),
+                            ChatSettingDao.Properties.chatTo.eq(chatTo))
+                    .build()
+                    .forCurrentThread()
+                    .unique();
         }
 
         // When nothing is stored, a default with remark set to chatTo is built and cached but not
@@ -166,7 +166,7 @@ public class ChatSettingCache {
 
         ChatSettingDao dao = getDao();
         if (dao != null) {
-            dao.h(setting);
+            dao.insertOrReplace(setting);
         }
     }
 }

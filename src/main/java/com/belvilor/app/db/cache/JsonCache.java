@@ -31,11 +31,11 @@ public class JsonCache {
             return null;
         }
 
-        return dao.o()
-                .where(JsonCacheDao.Properties.infoId.a(cacheId))
-                .a()
-                .b()
-                .g();
+        return dao.queryBuilder()
+                .where(JsonCacheDao.Properties.infoId.eq(cacheId))
+                .build()
+                .forCurrentThread()
+                .unique();
     }
 
     /**
@@ -89,7 +89,7 @@ public class JsonCache {
         }
 
         com.belvilor.app.db.JsonCache cache = new com.belvilor.app.db.JsonCache(null, cacheId, cacheValue, timestamp);
-        dao.h(cache);
+        dao.insertOrReplace(cache);
     }
 
 
@@ -113,7 +113,7 @@ public class JsonCache {
         // is logged.
         com.belvilor.app.db.JsonCache cache = get(cacheId);
         if (cache != null) {
-            dao.b(cache);
+            dao.delete(cache);
         }
     }
 

@@ -39,7 +39,7 @@ public class LocalFileCache {
             // The save time is taken here. scode is the value listByType later matches against
             // functionId.
             LocalFile file = new LocalFile(id, path, System.currentTimeMillis(), scode);
-            dao.h(file);
+            dao.insertOrReplace(file);
         }
     }
 
@@ -56,11 +56,11 @@ public class LocalFileCache {
             return null;
         }
 
-        return dao.o()
-                .where(LocalFileDao.Properties.contentId.a(contentId))
-                .a()
-                .b()
-                .g();
+        return dao.queryBuilder()
+                .where(LocalFileDao.Properties.contentId.eq(contentId))
+                .build()
+                .forCurrentThread()
+                .unique();
     }
 
     /**
@@ -76,19 +76,19 @@ public class LocalFileCache {
             return new ArrayList<>();
         }
 
-        QueryBuilder<LocalFile> builder = dao.o();
+        QueryBuilder<LocalFile> builder = dao.queryBuilder();
 
-        builder.where(LocalFileDao.Properties.functionId.a(scode));
+        builder.where(LocalFileDao.Properties.functionId.eq(scode));
 
         // A limit of zero or less skips this call, so the query runs without it.
         if (limit > 0) {
-            builder.a(limit);
+            builder.limit(limit);
         }
 
         List<LocalFile> list = builder
-                .a()
-                .b()
-                .c();
+                .build()
+                .forCurrentThread()
+                .list();
 
         // Never returns null.
         return list == null ? new ArrayList<LocalFile>() : list;

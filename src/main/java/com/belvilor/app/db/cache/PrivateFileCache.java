@@ -19,7 +19,7 @@ import java.util.List;
  *
  */
 public class PrivateFileCache {
-    public static final String defaultColumn = com.belvilor.app.db.PrivateFileDao.Properties.fileId.c;
+    public static final String defaultColumn = com.belvilor.app.db.PrivateFileDao.Properties.fileId.columnName;
 
 
     /**
@@ -28,7 +28,7 @@ public class PrivateFileCache {
     public static void insert(PrivateFile pFile) {
         PrivateFileDao dao = getDao();
         if (dao != null) {
-            dao.b(pFile);
+            dao.insert(pFile);
         }
     }
 
@@ -47,7 +47,7 @@ public class PrivateFileCache {
 
         PrivateFileDao dao = getDao();
         if (dao != null) {
-            dao.h(pFile);
+            dao.insertOrReplace(pFile);
         }
     }
 
@@ -65,7 +65,7 @@ public class PrivateFileCache {
 
         PrivateFileDao dao = getDao();
         if (dao != null) {
-            dao.l(pFile);
+            dao.update(pFile);
         }
     }
 
@@ -82,11 +82,11 @@ public class PrivateFileCache {
             return null;
         }
 
-        return dao.o()
-                .where(com.belvilor.app.db.PrivateFileDao.Properties.fileId.a(fileId))
-                .a()
-                .b()
-                .g();
+        return dao.queryBuilder()
+                .where(com.belvilor.app.db.PrivateFileDao.Properties.fileId.eq(fileId))
+                .build()
+                .forCurrentThread()
+                .unique();
     }
 
     /**
@@ -105,20 +105,20 @@ public class PrivateFileCache {
             return new ArrayList<>();
         }
 
-        QueryBuilder<PrivateFile> builder = dao.o();
+        QueryBuilder<PrivateFile> builder = dao.queryBuilder();
 
-        builder.where(com.belvilor.app.db.PrivateFileDao.Properties.userId.a(userId),
-                com.belvilor.app.db.PrivateFileDao.Properties.functionId.a(scode));
+        builder.where(com.belvilor.app.db.PrivateFileDao.Properties.userId.eq(userId),
+                com.belvilor.app.db.PrivateFileDao.Properties.functionId.eq(scode));
 
         // A limit of zero or less skips this call, so no cap is passed to the query.
         if (limit > 0) {
-            builder.a(limit);
+            builder.limit(limit);
         }
 
         List<PrivateFile> list = builder
-                .a()
-                .b()
-                .c();
+                .build()
+                .forCurrentThread()
+                .list();
 
         // Never returns null.
         return list == null ? new ArrayList<PrivateFile>() : list;

@@ -37,7 +37,7 @@ public class TreeTaskCache {
         if (dao != null) {
             // Database exceptions are logged and swallowed here. Callers never see a failure.
             try {
-                dao.b(record);
+                dao.insert(record);
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
@@ -62,11 +62,11 @@ public class TreeTaskCache {
             return null;
         }
 
-        return dao.o()
-                .where(TreeTaskDao.Properties.userId.a(userId))
-                .a()
-                .b()
-                .c();
+        return dao.queryBuilder()
+                .where(TreeTaskDao.Properties.userId.eq(userId))
+                .build()
+                .forCurrentThread()
+                .list();
     }
 
     /**
@@ -84,7 +84,7 @@ public class TreeTaskCache {
         TreeTaskDao dao = getDao();
         if (dao != null) {
             try {
-                dao.b(taskList);
+                dao.insertInTx(taskList);
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
@@ -104,16 +104,16 @@ public class TreeTaskCache {
         if (dao != null) {
             try {
                 // taskId is not checked for empty, and the match is not narrowed by user.
-                TaskRecord record = dao.o()
-                        .where(TreeTaskDao.Properties.taskId.a(taskId))
-                        .a()
-                        .g();
+                TaskRecord record = dao.queryBuilder()
+                        .where(TreeTaskDao.Properties.taskId.eq(taskId))
+                        .build()
+                        .unique();
                 // A write happens only when the stored status actually differs, so repeating the
                 // same status costs just the query.
                 if (record != null && record.getStatus() != status) {
                     record.setStatus(status);
 
-                    dao.l(record);
+                    dao.update(record);
                 }
             } catch (Exception e) {
                 LogUtils.logException(e);
@@ -137,7 +137,7 @@ public class TreeTaskCache {
         TreeTaskDao dao = getDao();
         if (dao != null) {
             try {
-                dao.h(record);
+                dao.insertOrReplace(record);
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
@@ -160,7 +160,7 @@ public class TreeTaskCache {
         TreeTaskDao dao = getDao();
         if (dao != null) {
             try {
-                dao.l(record);
+                dao.update(record);
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
@@ -182,7 +182,7 @@ public class TreeTaskCache {
         TreeTaskDao dao = getDao();
         if (dao != null) {
             try {
-                dao.d(taskList);
+                dao.deleteInTx(taskList);
             } catch (Exception e) {
                 LogUtils.logException(e);
             }

@@ -32,11 +32,11 @@ public class UserProfileCache {
         }
 
         // The id is lower-cased to match saveProfile, so "AbC" finds a profile stored as "abc".
-        return dao.o()
-                .where(UserProfileDao.Properties.userId.a(userId.toLowerCase()))
-                .a()
-                .b()
-                .g();
+        return dao.queryBuilder()
+                .where(UserProfileDao.Properties.userId.eq(userId.toLowerCase()))
+                .build()
+                .forCurrentThread()
+                .unique();
     }
 
     /**
@@ -59,7 +59,7 @@ public class UserProfileCache {
             // This changes the caller's object. The id is lower-cased only when the database is
             // available, so on failure the profile keeps its original case.
             profile.setUserId(profile.getUserId().toLowerCase());
-            dao.h(profile);
+            dao.insertOrReplace(profile);
         }
     }
 

@@ -139,7 +139,7 @@ public class ConnectionManager {
      */
     public NetworkInfo2 getNetworkState() {
         NetworkInfo2 result = new NetworkInfo2();
-        NetworkInfo info = NetworkUtils.getActiveNetworkInfo(ApplicationContextHolder.getContext());
+        NetworkInfo info = NetworkUtils.getActiveNetworkInfo(ApplicationContextHolder.instance.getContext());
         // No active network: only connected=false is set, and wifi, ssid and subtype keep their
         // defaults.
         if (null == info) {
@@ -152,7 +152,7 @@ public class ConnectionManager {
         // check is wifi
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             result.wifi = true;
-            WifiInfo wifiInfo = NetworkUtils.getWifiInfo(ApplicationContextHolder.getContext());
+            WifiInfo wifiInfo = NetworkUtils.getWifiInfo(ApplicationContextHolder.instance.getContext());
             if (null != wifiInfo) {
                 result.ssid = wifiInfo.getSSID(); // wifi ssid
             }

@@ -13,9 +13,15 @@ import com.belvilor.smartpark.account.AccountManager;
 import com.belvilor.smartpark.error.ErrorCodeMapper;
 import com.belvilor.smartpark.preference.AccountInfoHolder;
 import com.belvilor.smartpark.preference.PreferenceStore;
-import com.belvilor.smartpark.service.broadcast.BroadcastManager;
+import app.event.BroadcastManager;
 import com.belvilor.smartpark.utils.FileUtil;
 import com.belvilor.towerlibrary.core.TowerLibrary;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import app.device.StringUtils;
 import app.file.LogUtils;
@@ -45,26 +51,26 @@ public class AppInitializer {
      * 初始化图片加载
      */
     private void initImageLoader() {
-        e.t.a.c.c_2 options = new e.t.a.c.c_2.b()
-            .d(R.drawable.image_default).b(R.drawable.image_default)
-            .c(R.drawable.image_default).e(true)
-            .a(100)
-            .a(true)
-            .c(true).d(true).a(e.t.a.c.j.d_2.IN_SAMPLE_POWER_OF_2)
-            .a(Bitmap.Config.ARGB_8888).a(new e.t.a.c.l.c_2(200))
-            .a(new Handler())
-            .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.image_default).showImageForEmptyUri(R.drawable.image_default)
+            .showImageOnFail(R.drawable.image_default).resetViewBeforeLoading(true)
+            .delayBeforeLoading(100)
+            .cacheInMemory(true)
+            .cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .bitmapConfig(Bitmap.Config.ARGB_8888).displayer(new FadeInBitmapDisplayer(200))
+            .handler(new Handler())
+            .build();
 
-        final e.t.a.c.e_2 config = new e.t.a.c.e_2.b(context).a(480, 800).b(480, 800, null)
-            .b()
-            .e(2097152)
-            .f(13)
-            .d(50 * 1024 * 1024)
-            .a(options)
-            .c()
-            .a();
+        final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800).diskCacheExtraOptions(480, 800, null)
+            .denyCacheImageMultipleSizesInMemory()
+            .memoryCacheSize(2097152)
+            .memoryCacheSizePercentage(13)
+            .diskCacheSize(50 * 1024 * 1024)
+            .defaultDisplayImageOptions(options)
+            .writeDebugLogs()
+            .build();
         //初始化
-        e.t.a.c.d_2.m().a(config);
+        ImageLoader.getInstance().init(config);
 
     }
 

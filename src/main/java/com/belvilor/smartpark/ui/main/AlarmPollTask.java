@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 
 import androidx.core.app.NotificationCompat;
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.BelvilorApi;
 import com.belvilor.newsteel.R;
@@ -65,20 +65,20 @@ public class AlarmPollTask extends RepeatingTask {
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.putExtra(MainActivity.EXTRA_NOTIFICATION_TYPE, TYPE_ALARM);
         PendingIntent alarmIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.c(context.getString(org.libsdl.app.R.string.app_name))
-                .b(context.getString(R.string.common_new_alarm))
-                .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_login))
-                .g(R.drawable.login_logo)
-                .b(System.currentTimeMillis())
-                .a(alarmIntent)
-                .c(1)
-                .b(true);
-        notificationManager.notify(1, builder.a());
+        builder.setContentTitle(context.getString(org.libsdl.app.R.string.app_name))
+                .setContentText(context.getString(R.string.common_new_alarm))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_login))
+                .setSmallIcon(R.drawable.login_logo)
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(alarmIntent)
+                .setDefaults(1)
+                .setAutoCancel(true);
+        notificationManager.notify(1, builder.build());
     }
 
     @Override
     protected void onTick() {
-        BelvilorApi.getInstance().post(((j_2) context), new AlarmDealNumRequest(1),
+        BelvilorApi.getInstance().post(((LifecycleOwner) context), new AlarmDealNumRequest(1),
                 new e.l.a.l.e_2<AlarmDealNumResponse>() {
                     @Override
                     public void onSucceed(AlarmDealNumResponse data) {
@@ -96,7 +96,7 @@ public class AlarmPollTask extends RepeatingTask {
                     public void onFail(Exception e) {}
                 });
 
-        BelvilorApi.getInstance().post(((j_2) context), new AlarmDealNumRequest(2),
+        BelvilorApi.getInstance().post(((LifecycleOwner) context), new AlarmDealNumRequest(2),
                 new e.l.a.l.e_2<AlarmDealNumResponse>() {
                     @Override
                     public void onSucceed(AlarmDealNumResponse data) {

@@ -22,9 +22,8 @@ import com.belvilor.smartpark.AppUpdate;
 import com.belvilor.smartpark.MyApplication;
 import com.belvilor.smartpark.base.BaseActivity;
 import com.belvilor.smartpark.device.DeviceManager;
-import com.belvilor.smartpark.feature.pages.automobile.AutomobileWorkBenchFragment;
-import com.belvilor.smartpark.feature.pages.mine.ParkMineFragment;
-import com.belvilor.smartpark.feature.pages.workbench.WorkBenchFragment;
+import com.belvilor.smartpark.mine.MineFragment;
+import com.belvilor.smartpark.workbench.WorkBenchFragment;
 import com.belvilor.smartpark.im.ChatManager;
 import com.belvilor.smartpark.im.GroupManager;
 import com.belvilor.smartpark.location2.LocationHelper;
@@ -70,7 +69,7 @@ public class ParkMainActivity extends BaseActivity {
     private Fragment workFragment;
     private Fragment currentFragment;
     private SearchFragment searchFragment;
-    private ParkMineFragment mineFragment;
+    private MineFragment mineFragment;
     private DevelopFragment developFragment;
     private int currentTab = 0;
     private SosTipDialog sosPopup;
@@ -95,12 +94,12 @@ public class ParkMainActivity extends BaseActivity {
 
     private void initFragments() {
         if (StringUtils.isEqual("northmill", "eastmotor")) {
-            workFragment = new AutomobileWorkBenchFragment();
+            workFragment = new com.belvilor.smartpark.homepage.WorkBenchFragment();
         } else {
             workFragment = new WorkBenchFragment();
         }
         searchFragment = new SearchFragment();
-        mineFragment = new ParkMineFragment();
+        mineFragment = new MineFragment();
         developFragment = new DevelopFragment();
         switchFragment(workFragment, 0);
 
@@ -132,7 +131,7 @@ public class ParkMainActivity extends BaseActivity {
             // 打开自己的个人中心
             currentTab = 2;
             if (mineFragment == null) {
-                mineFragment = new ParkMineFragment();
+                mineFragment = new MineFragment();
             }
 
             switchFragment(mineFragment, 2);
@@ -320,15 +319,15 @@ public class ParkMainActivity extends BaseActivity {
                 // sos
                 UserLocation userLocation = new UserLocation();
                 userLocation.parseFrom(contentData);
-                showSosPopup(userLocation.getMessage());
+                showSosPopup(userLocation.getUserName());
                 break;
             }
             case "scsAsset": {
                 // 资产
                 AssetAudit assetAudit = new AssetAudit();
                 assetAudit.parseFrom(contentData);
-                showNotificationPopup(getString(R.string.home_page_socket_message_type_asset, assetAudit.getApplicant(),
-                        assetAudit.getAssetName() + assetAudit.getAuditState()));
+                showNotificationPopup(getString(R.string.home_page_socket_message_type_asset, assetAudit.getUserId(),
+                        assetAudit.getAssetName() + assetAudit.getAuditResult()));
                 break;
             }
             case "scsAlarm": {
@@ -365,8 +364,8 @@ public class ParkMainActivity extends BaseActivity {
     private void handleWorkSheet(String contentData) {
         WorkSheetInfo workSheetInfo = new WorkSheetInfo();
         workSheetInfo.parseFrom(contentData);
-        if (workSheetInfo.getSubType() != null) {
-            switch (workSheetInfo.getSubType()) {
+        if (workSheetInfo.getWorkSheetType() != null) {
+            switch (workSheetInfo.getWorkSheetType()) {
                 case 2:
                 case 3:
                     showNotificationPopup(getString(R.string.home_page_socket_message_type_work_result));
@@ -399,7 +398,7 @@ public class ParkMainActivity extends BaseActivity {
                 SosMusicPlayer.getInstance().pause();
             }
         });
-        sosPopup.setMessage(text);
+        sosPopup.setNumber(text);
         if (sosPopup != null && ! sosPopup.L()) {
             SosMusicPlayer.getInstance().start();
             sosPopup.S();
@@ -437,8 +436,8 @@ public class ParkMainActivity extends BaseActivity {
 
         @Override
         public <T> void a(String s, T t) {
-            e.a.b.a protoFrame = (e.a.b.e_2) e.a.b.a.a(s);
-            logSocket(" onMessage : " + protoFrame.b());
+            com.alibaba.fastjson.JSON protoFrame = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSON.parse(s);
+            logSocket(" onMessage : " + protoFrame.toJSONString());
 
             try {
                 JSONObject jsonObject = new JSONObject(s);
@@ -457,20 +456,20 @@ public class ParkMainActivity extends BaseActivity {
 
     private void switchFragment(Fragment targetFragment, int currentTabId) {
         currentTab = currentTabId;
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (! targetFragment.isAdded()) {
-            transaction.a(R.id.ll_main_content, targetFragment, String.valueOf(currentTabId))
-                    .f(targetFragment);
+            transaction.add(R.id.ll_main_content, targetFragment, String.valueOf(currentTabId))
+                    .show(targetFragment);
         } else {
-            transaction.f(targetFragment);
+            transaction.show(targetFragment);
         }
 
         if (currentFragment != null) {
-            transaction.c(currentFragment);
+            transaction.hide(currentFragment);
         }
 
         currentFragment = targetFragment;
-        transaction.f();
+        transaction.commitAllowingStateLoss();
         updateTabState();
     }
 }

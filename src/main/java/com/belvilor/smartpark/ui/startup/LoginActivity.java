@@ -35,7 +35,7 @@ import com.belvilor.smartpark.model.Index;
 import com.belvilor.smartpark.permission.PermissionCallback;
 import com.belvilor.smartpark.ui.main.MainActivity;
 import com.belvilor.smartpark.ui.main.ParkMainActivity;
-import com.belvilor.smartpark.user.model.entity.UserInfo;
+import com.belvilor.smartpark.user.UserInfo;
 import com.belvilor.smartpark.utils.CommonUtils;
 import com.belvilor.smartpark.utils.StatusBarUtils;
 import com.belvilor.smartpark.utils.ToastUtils;
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
     {
         try
         {
-            JsonCacheInfo accountListData = JsonCacheInfo.query(AccountManager.getInstance().getAccountListKey());
+            JsonCacheInfo accountListData = JsonCacheInfo.findByInfoId(AccountManager.getInstance().getAccountListKey());
             if (accountListData != null)
             {
                 JSONArray jsonArray = new JSONArray(accountListData.getInfoContent());
@@ -1016,6 +1016,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
             break;
 
         case R.id.tv_forget_password:
+            startActivity(new Intent(this, SmsVerifyActivity.class));
+            break;
+
         default:
             break;
         }

@@ -73,7 +73,7 @@ public class AllPlayerController extends MediaPlayerBase {
             case statePlaying: {
               status = PlayerStatus.PLAYING;
               if (eventNotify != null) {
-                eventNotify.onPlaying();
+                eventNotify.onPlay();
               }
               lastPlayTime = System.currentTimeMillis();
               break;
@@ -81,7 +81,7 @@ public class AllPlayerController extends MediaPlayerBase {
             case statePaused: {
               status = PlayerStatus.PAUSE;
               if (eventNotify != null) {
-                eventNotify.onPaused();
+                eventNotify.onPause2();
               }
               break;
             }
@@ -94,7 +94,7 @@ public class AllPlayerController extends MediaPlayerBase {
             case stateStopped: {
               status = PlayerStatus.STOPPED;
               if (eventNotify != null) {
-                eventNotify.onStopped();
+                eventNotify.onStop2();
               }
               lastStopTime = System.currentTimeMillis();
               break;
@@ -144,7 +144,7 @@ public class AllPlayerController extends MediaPlayerBase {
             case stateEnded: {
               status = PlayerStatus.STOPPED;
               if (eventNotify != null) {
-                eventNotify.onStopped();
+                eventNotify.onStop2();
               }
               if (null != videoView) {
                 videoView.stop();

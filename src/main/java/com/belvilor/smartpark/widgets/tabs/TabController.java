@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.belvilor.smartpark.base.BaseActivity;
 import com.belvilor.smartpark.base.BaseFragment2;
-import com.belvilor.smartpark.message.broadcast.BroadcastManager;
+import app.event.BroadcastManager;
 
 import app.file.LogUtils;
 import lib.core.common.util.CollectionUtils;
@@ -136,12 +136,12 @@ public class TabController {
             // 移除已有的Fragment
             FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
             for (BaseFragment2 fragment : fs) {
-                transaction.d(fragment);
+                transaction.remove(fragment);
             }
-            transaction.e();
+            transaction.commit();
         }
 
-        BroadcastManager.getInstance().unregisterReceiver(this.tabTipReceiver);
+        BroadcastManager.getInstance().unregister(this.tabTipReceiver);
 
         // After this the controller holds no activity, so getPagerAdapter and addTab can no longer
         // be used.
@@ -186,7 +186,7 @@ public class TabController {
         this.selectTab(defaultIndex);
 
         // 注册选项卡提示广播
-        BroadcastManager.getInstance().registerReceiver(this.tabTipReceiver, "com.belvilor.product.UI_ACTION_TAB_TIP");
+        BroadcastManager.getInstance().register(this.tabTipReceiver, "com.belvilor.product.UI_ACTION_TAB_TIP");
     }
 
     /**

@@ -76,4 +76,11 @@ public class AlarmConfigResponse extends ApiResponse
         return jsObj;
     }
 
+    public List<InfringeConfig> getInfringeConfigs() {
+        return getConfigList();
+    }
+
+    public List<InfringeConfig> getConfigs() {
+        return getConfigList();
+    }
 }

@@ -117,4 +117,16 @@ public class AlarmDetailResponse extends ApiResponse {
     public void setVehicleInfo(PersonAlarmInfo vehicleInfo) {
         this.vehicleInfo = vehicleInfo;
     }
+
+    public AlarmEntity getAlarm() {
+        return getAlarmEntity();
+    }
+
+    public List<ResourceInfo> getResourceInfos() {
+        return getOrganList();
+    }
+
+    public List<com.belvilor.towerlibrary.protocol.AlarmRectificationInfo> getLogs() {
+        return alarmDisposeInfo;
+    }
 }

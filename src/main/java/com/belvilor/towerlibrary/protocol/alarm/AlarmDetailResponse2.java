@@ -69,4 +69,7 @@ public class AlarmDetailResponse2 extends ApiResponse
         return jsObj;
     }
 
+    public AlarmDetail getAlarmDetail() {
+        return getInfo();
+    }
 }

@@ -505,6 +505,9 @@ public class AlarmEntity extends JsonUtils {
         setCheckStateName(json.optString("checkStateName"));
         setSubmitUnit(json.optString("submitUnit"));
         setSubmitUnitName(json.optString("submitUnitName"));
+        status = json.optInt("status");
+        statusName = json.optString("statusName");
+        carNumber = json.optString("plateNo");
     }
 
     public void setAlarmTime(String alarmTime) {
@@ -558,5 +561,57 @@ public class AlarmEntity extends JsonUtils {
             e.printStackTrace();
         }
         return json;
+    }
+
+    private int status;
+    private String statusName;
+    private String carNumber;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getStatusName() {
+        return statusName;
+    }
+
+    public String getCarNumber() {
+        return carNumber;
+    }
+
+    public String getAlarmTypeCode() {
+        return getTypeCode();
+    }
+
+    public String getAlarmTypeName() {
+        return getTypeGroupName();
+    }
+
+    public List<String> getPhotoUrls() {
+        return getUrlList();
+    }
+
+    public String getHappenedLocation() {
+        return getAlarmLocate();
+    }
+
+    public String getDescription() {
+        return getRemark();
+    }
+
+    public String getViolationLevel() {
+        return getAlarmLevelName();
+    }
+
+    public String getReportPerson() {
+        return getCreateBy();
+    }
+
+    public String getReportTime() {
+        return getCreateTime();
+    }
+
+    public String getAuditTime() {
+        return getUpdateTime();
     }
 }

@@ -79,4 +79,12 @@ public class AlarmGroup extends JsonUtils
     {
         this.sort = sort;
     }
+
+    public String getId() {
+        return getGroupCode();
+    }
+
+    public String getName() {
+        return getGroupName();
+    }
 }

@@ -47,4 +47,8 @@ public class AlarmGroupResponse2 extends ApiResponse {
         }
         return root;
     }
+
+    public List<AlarmGroup> getGroups() {
+        return getAlarmGroups();
+    }
 }

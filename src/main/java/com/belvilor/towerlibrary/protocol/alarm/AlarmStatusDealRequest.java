@@ -227,4 +227,34 @@ public class AlarmStatusDealRequest extends ClientQueryRequest{
     public void setRemark(String remark) {
         this.remark = remark;
     }
+
+    public void setAlarmId(Integer alarmId) {
+        setId(alarmId);
+    }
+
+
+    public void setUserId(String userId) {
+        setUid(userId);
+    }
+
+
+    public void setDealOpinion(String opinion) {
+        setRemark(opinion);
+    }
+
+
+    public void setDepartmentIds(List<String> departmentIds) {
+        setOrgans(departmentIds);
+    }
+
+
+    /** The uploaded files' ids, comma separated. */
+    public void setFileIds(String fileIds) {
+        setUrl(fileIds);
+    }
+
+
+    public void setRectifyPerson(String name) {
+        setRectificationPersonName(name);
+    }
 }

@@ -149,4 +149,20 @@ public class InfringeConfig extends JsonUtils
     {
         this.remarks = remarks;
     }
+
+    public String getName() {
+        return getRank();
+    }
+
+    public int getSortOrder() {
+        return getSort();
+    }
+
+    public int getStateCode() {
+        return getCode();
+    }
+
+    public String getStateName() {
+        return getRank();
+    }
 }

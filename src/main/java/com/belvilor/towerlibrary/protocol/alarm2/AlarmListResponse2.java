@@ -54,4 +54,8 @@ public class AlarmListResponse2 extends ApiResponse {
     public void setAlarmList(List<AlarmInfo> alarmList) {
         this.alarmList = alarmList;
     }
+
+    public List<AlarmInfo> getList() {
+        return getAlarmList();
+    }
 }

@@ -67,4 +67,12 @@ public class AlgorithmAccess extends JsonUtils
 
         return json;
     }
+
+    public String getAlgorithmId() {
+        return getAccessId();
+    }
+
+    public String getAlgorithmName() {
+        return getAccessName();
+    }
 }

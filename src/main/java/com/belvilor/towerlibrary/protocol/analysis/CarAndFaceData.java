@@ -162,4 +162,56 @@ public class CarAndFaceData {
     public void setPlateUrl(String plateUrl) {
         this.plateUrl = plateUrl;
     }
+
+    /** The hat attribute of a face capture. */
+    private String faceAttribute;
+
+    public String getFaceAttribute() {
+        return faceAttribute;
+    }
+
+    public void setFaceAttribute(String faceAttribute) {
+        this.faceAttribute = faceAttribute;
+    }
+
+
+    public void setFaceExtra(String expression) {
+        setExpression(expression);
+    }
+
+
+    public String getFaceUrl() {
+        return getFaceImgUrl();
+    }
+
+    public void setFaceUrl(String url) {
+        setFaceImgUrl(url);
+    }
+
+
+    public String getCarBrand() {
+        return getCarPreBrand();
+    }
+
+    public void setCarBrand(String brand) {
+        setCarPreBrand(brand);
+    }
+
+
+    public String getVehicleThumbUrl() {
+        return getCaptureImgUrl();
+    }
+
+    public void setVehicleThumbUrl(String url) {
+        setCaptureImgUrl(url);
+    }
+
+
+    public String getVehicleUrl() {
+        return getCaptureUrl();
+    }
+
+    public void setVehicleUrl(String url) {
+        setCaptureUrl(url);
+    }
 }

@@ -282,4 +282,24 @@ public class FaceCaptureRecord extends JsonUtils
                 ", faceDisappearTime='" + faceDisappearTime + '\'' +
                 '}';
     }
+
+    public String getFaceAttribute() {
+        return getHat();
+    }
+
+    public String getFaceExtra() {
+        return getExpression();
+    }
+
+    public String getFaceUrl() {
+        return getFaceImgUrl();
+    }
+
+    public String getGlasses() {
+        return getEyeGlass();
+    }
+
+    public String getMask() {
+        return getMouthMask();
+    }
 }

@@ -63,4 +63,8 @@ public class FaceListResponse extends ApiResponse
     {
         this.faceList = faceList;
     }
+
+    public List<FaceCaptureRecord> getRecordList() {
+        return getFaceList();
+    }
 }

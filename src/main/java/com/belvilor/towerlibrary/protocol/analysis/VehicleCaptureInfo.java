@@ -226,4 +226,16 @@ public class VehicleCaptureInfo extends JsonUtils
 
         return json;
     }
+
+    public String getCarBrand() {
+        return getVehicleBrand();
+    }
+
+    public String getThumbUrl() {
+        return getThumPicFileUrl();
+    }
+
+    public String getImageUrl() {
+        return getPicFileUrl();
+    }
 }

@@ -63,4 +63,8 @@ public class VehicleCaptureListResponse extends ApiResponse
     {
         this.captureList = captureList;
     }
+
+    public List<VehicleCaptureInfo> getRecordList() {
+        return getCaptureList();
+    }
 }

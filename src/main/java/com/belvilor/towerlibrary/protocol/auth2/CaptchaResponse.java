@@ -35,4 +35,9 @@ public class CaptchaResponse extends ApiResponse {
         setCaptchaData(object.optString("captchaData"));
 
     }
+
+    /** The captcha image: a data URL or an image URL. */
+    public String getData() {
+        return getCaptchaData();
+    }
 }

@@ -103,4 +103,9 @@ public class CarInfo extends JsonUtils implements Serializable {
         }
         return obj;
     }
+
+    /** The plate number as typed, province prefix included. */
+    public void setNumber2(String number) {
+        setNumber(number);
+    }
 }

@@ -48,4 +48,8 @@ public class CarSearchResponse extends ApiResponse {
     public void setCarList(List<CarInfo> carList) {
         this.carList = carList;
     }
+
+    public List<CarInfo> getList() {
+        return getCarList();
+    }
 }

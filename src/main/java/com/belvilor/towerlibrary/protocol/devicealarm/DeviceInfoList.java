@@ -49,4 +49,7 @@ public class DeviceInfoList extends ApiResponse
             JsonUtils.parseJsonList(DeviceInfo.class, jsonObject.optJSONArray("deviceInfoList")));
     }
 
+    public List<DeviceInfo> getDeviceList() {
+        return getDeviceInfos();
+    }
 }

@@ -61,4 +61,8 @@ public class OrganizationInfo extends JsonUtils
         }
         return json;
     }
+
+    public String getName() {
+        return getOrganizationName();
+    }
 }

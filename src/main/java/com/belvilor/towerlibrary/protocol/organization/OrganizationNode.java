@@ -132,4 +132,8 @@ public class OrganizationNode extends JsonUtils
     {
         this.selected = selected;
     }
+
+    public String getId() {
+        return getOrganizationId();
+    }
 }

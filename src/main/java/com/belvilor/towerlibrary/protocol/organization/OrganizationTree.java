@@ -59,4 +59,16 @@ public class OrganizationTree extends ApiResponse
         }
         return json;
     }
+
+    public List<OrganizationNode> getDepartments() {
+        return getNodes();
+    }
+
+    public List<OrganizationNode> getDepartmentList() {
+        return getNodes();
+    }
+
+    public List<OrganizationNode> getChildren() {
+        return getNodes();
+    }
 }

@@ -59,4 +59,8 @@ public class OrganizationTreeResponse extends ApiResponse
         }
         return json;
     }
+
+    public List<OrganizationTreeNode> getList() {
+        return getNodes();
+    }
 }

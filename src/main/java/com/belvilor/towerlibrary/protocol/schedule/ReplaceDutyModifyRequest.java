@@ -51,4 +51,15 @@ public class ReplaceDutyModifyRequest implements ApiEndpoint {
         // Fixed path, under the same duty/replace prefix as ReplaceDutyCheckRequest.
         return "/uas/v1/api/scs/duty/replace/modify";
     }
+
+    /** The date of the duty being replaced. */
+    private String ruleDate;
+
+    public String getRuleDate() {
+        return ruleDate;
+    }
+
+    public void setRuleDate(String ruleDate) {
+        this.ruleDate = ruleDate;
+    }
 }

@@ -64,4 +64,16 @@ public class AlarmCountResponse extends ApiResponse {
         setHandleAlarmNum(object.optInt("handleAlarmNum"));
         setPatrolTaskNum(object.optInt("patrolTaskNum"));
     }
+
+    public int getAlarmCount() {
+        return getCreateAlarmNum();
+    }
+
+    public int getTaskCount() {
+        return getHandleAlarmNum();
+    }
+
+    public int getPatrolCount() {
+        return getPatrolTaskNum();
+    }
 }

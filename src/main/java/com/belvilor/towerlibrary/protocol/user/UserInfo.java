@@ -174,7 +174,58 @@ public class UserInfo extends JsonUtils {
         if (!StringUtils.isEmpty(object.optString("roles"))) {
             setRoles(JsonUtils.parseJsonList(RoleInfo.class, object.optJSONArray("roles")));
         }
+
+        // fields of the login reply's userInfo
+        id = object.optString("id", userId);
+        name = object.optString("name", userName);
+        right = object.optString("right");
+        userType = object.optString("userType");
+        status = object.optString("status");
+        phone = object.optString("phone", mobile);
+        businessType = object.optString("businessType");
+        latitude = object.optDouble("latitude", 0);
+        longitude = object.optDouble("longitude", 0);
+        sessionId = object.optString("sessionId");
+        active = object.optString("active");
+        pwdExpireDay = object.optInt("pwdExpireDay");
+        alias = object.optString("alias", object.optString("accountAlias"));
+        domainName = object.optInt("domainName");
+        pcBgUrl = object.optString("pcBgUrl");
+        pcLogoUrl = object.optString("pcLogoUrl");
+        accessToken = object.optString("accessToken");
+        refreshToken = object.optString("refreshToken");
+        belongTenantId = object.optString("belongTenantId");
+        locked = object.optInt("locked", isLocked);
+        telephone = object.optString("telephone");
     }
+
+    private String id, name, right, userType, status, phone, businessType, sessionId, active, alias;
+    private String pcBgUrl, pcLogoUrl, accessToken, refreshToken, belongTenantId, telephone;
+    private double latitude, longitude;
+    private int pwdExpireDay, domainName, locked;
+
+    public String getId() { return id; }
+    public String getName() { return name; }
+    public String getRight() { return right; }
+    public String getUserType() { return userType; }
+    public String getStatus() { return status; }
+    public String getPhone() { return phone; }
+    public String getBusinessType() { return businessType; }
+    public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
+    public String getSessionId() { return sessionId; }
+    public String getActive() { return active; }
+    public int getPwdExpireDay() { return pwdExpireDay; }
+    public String getAlias() { return alias; }
+    public int getDomainName() { return domainName; }
+    public String getPcBgUrl() { return pcBgUrl; }
+    public String getPcLogoUrl() { return pcLogoUrl; }
+    public String getAccessToken() { return accessToken; }
+    public String getRefreshToken() { return refreshToken; }
+    public String getBelongTenantId() { return belongTenantId; }
+    public int getLocked() { return locked; }
+    public String getTelephone() { return telephone; }
+    public List<RoleInfo> getRoleList() { return getRoles(); }
 
     public int getIsLocked() {
         return isLocked;

@@ -125,4 +125,8 @@ public class UserInfo extends JsonUtils implements UserLevelEntity {
     public void setRemark(String remark) {
         this.remark = remark;
     }
+
+    public int getItemType() {
+        return getUserLevel();
+    }
 }

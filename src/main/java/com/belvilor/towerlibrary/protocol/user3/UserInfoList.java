@@ -44,4 +44,12 @@ public class UserInfoList extends ApiResponse {
         // Replaces the whole list on every parse.
         userInfoList = JsonUtils.parseJsonList(UserInfo.class, jsonObj.optJSONArray("imUserInfoList"));
     }
+
+    public List<UserInfo> getUserList() {
+        return getUserInfoList();
+    }
+
+    public List<UserInfo> getList() {
+        return getUserInfoList();
+    }
 }

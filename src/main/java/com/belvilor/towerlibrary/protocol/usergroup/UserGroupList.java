@@ -41,4 +41,7 @@ public class UserGroupList extends ApiResponse
         userGroups = JsonUtils.parseJsonList(UserGroup.class, json.optJSONArray("groupList"));
     }
 
+    public List<UserGroup> getList() {
+        return getUserGroups();
+    }
 }

@@ -65,4 +65,8 @@ public class VehicleListResult extends ApiResponse {
     public void setVehicles(List<VehicleInfo> vehicles) {
         this.vehicles = vehicles;
     }
+
+    public List<VehicleInfo> getDataList() {
+        return getVehicles();
+    }
 }

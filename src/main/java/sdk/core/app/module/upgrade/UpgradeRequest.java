@@ -3,7 +3,7 @@ package sdk.core.app.module.upgrade;
 import app.request.BeanRequest;
 import e.c.b.d.message.BaseMessage;
 import app.file.LogUtils;
-import sdk.core.base.http.SerialGenerator;
+import sdk.common.service.http.SerialGenerator;
 
 import java.io.IOException;
 
@@ -31,7 +31,7 @@ public class UpgradeRequest extends BeanRequest<UpgradeInfo> {
 
 	@Override
 	protected int executeRequest() {
-		return SerialGenerator.getInstance().post(apiUrl, getRequestBean().toJson(), UpgradeRequest.this);
+		return SerialGenerator.getInstance().send(apiUrl, getRequestBean().toJson(), UpgradeRequest.this);
 	}
 
 	protected void onError(int code, IOException e, JSONObject reason) {

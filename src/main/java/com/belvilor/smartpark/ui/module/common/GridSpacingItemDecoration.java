@@ -74,9 +74,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
     int spanCount = -1;
     if (layoutManager instanceof GridLayoutManager) {
-      spanCount = ((GridLayoutManager) layoutManager).a();
+      spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-      spanCount = ((StaggeredGridLayoutManager) layoutManager).h();
+      spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
     }
     return spanCount;
   }
@@ -148,7 +148,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     super.getItemOffsets(outRect, view, parent, state);
 
-    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).b();
+    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
     spanCount = getSpanCount(parent);
     int childCount = parent.getAdapter().getItemCount();
     int itemSpace = getItemSpace(view, parent);

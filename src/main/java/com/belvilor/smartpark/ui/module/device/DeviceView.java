@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.belvilor.basemodule.base.BaseDialog;
 import com.belvilor.http.protocol.device.PayloadBean;
@@ -47,6 +47,9 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
     private ConfirmDialog.Builder confirmDialog;
     FavoritesDialog.Builder favoritesBuilder;
     private CameraDetailDialog.Builder detailBuilder;
+    private boolean selectable = true;
+    private boolean multiSelect;
+    private boolean localCameraEnabled = true;
 
     public DeviceView(Context context) {
         this(context, null);
@@ -292,8 +295,43 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
     public void selectNode(final String id, final String name, final String type) {
         setViewForType(MODE_DEVICES);
         if (deviceList != null) {
-            deviceList.selectNode(id, name, type);
+            deviceList.selectNode(id, type, name);
         }
+    }
+
+    public void selectDevice(String id, String type, String name) {
+        selectNode(id, name, type);
+    }
+
+    public void locateNode(String id, String type, String name) {
+        selectNode(id, name, type);
+    }
+
+    /** Undoes an expanded tree as a click on the expand button would. */
+    public void collapse() {
+        if (expanded) {
+            toggleExpand(findViewById(R.id.btn_expand));
+        }
+    }
+
+    public void destroy() {
+        release();
+    }
+
+    /**
+     * The tree and favourites lists here pick one camera at a time and list no phone camera, so
+     * these settings are only kept.
+     */
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    public void setMultiSelect(boolean multiSelect) {
+        this.multiSelect = multiSelect;
+    }
+
+    public void setLocalCameraEnabled(boolean enabled) {
+        this.localCameraEnabled = enabled;
     }
 
     public void setInitializationAuto(boolean auto) {
@@ -495,7 +533,7 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
     private class FavoritesCallback implements FavoritesListView.FavoriteCallback {
 
         @Override
-        public void onFavoriteSelected(@j0 final String cameraId,
+        public void onFavoriteSelected(@NonNull final String cameraId,
                                        final FavoriteCameraInfoResponse favoriteCamera) {
             // The favourite is copied into a PayloadBean, with the PTZ type used as the device
             // type, so listeners get the same type as from the device list. Nothing is built when
@@ -511,7 +549,7 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
-        public void onCameraItemClicked(@j0 String cameraId, int deviceType) {
+        public void onCameraItemClicked(@NonNull String cameraId, int deviceType) {
             showCameraDetail(cameraId, deviceType);
         }
 

@@ -603,14 +603,14 @@ public class BrowseView extends FrameLayout implements View.OnClickListener {
         // made on each attach.
         EventBus.getDefault().register(this);
         statusMonitor = new ReportRefreshTask();
-        statusMonitor.start(false);
+        statusMonitor.launch(false);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // A pending heartbeat request is cancelled so no callback arrives after detach.
-        statusMonitor.stop();
+        statusMonitor.dispose();
         EventBus.getDefault().unregister(this);
         if (!TextUtils.isEmpty(requestId)) {
             BelvilorSdk.getInstance().cancelRequester(requestId);

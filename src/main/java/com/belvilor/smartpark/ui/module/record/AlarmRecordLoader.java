@@ -168,7 +168,7 @@ public class AlarmRecordLoader implements ResultCallback<AlarmListResponse2>
                     @Override
                     public int compare(TimeSegment o1, TimeSegment o2)
                     {
-                        return (o1.beginSec - o2.beginSec) < 0 ? 1 : -1;
+                        return (o1.rBeginSec - o2.rBeginSec) < 0 ? 1 : -1;
                     }
                 });
             }
@@ -200,11 +200,11 @@ public class AlarmRecordLoader implements ResultCallback<AlarmListResponse2>
         for (TimeSegment slot : otherAlarms)
         {
             // 求最邻近的告警点，取开始时间
-            if (preOrSuffix && sec < slot.beginSec)
+            if (preOrSuffix && sec < slot.rBeginSec)
             {
                 sti.add(slot);
             }
-            else if (!preOrSuffix && sec > slot.endSec)
+            else if (!preOrSuffix && sec > slot.rEndSec)
             {
                 sti.add(slot);
             }
@@ -214,11 +214,11 @@ public class AlarmRecordLoader implements ResultCallback<AlarmListResponse2>
         for (TimeSegment slot : moveAlarms)
         {
             // 求最邻近的告警点，取开始时间
-            if (preOrSuffix && sec < slot.beginSec)
+            if (preOrSuffix && sec < slot.rBeginSec)
             {
                 sti.add(slot);
             }
-            else if (!preOrSuffix && sec > slot.endSec)
+            else if (!preOrSuffix && sec > slot.rEndSec)
             {
                 sti.add(slot);
             }
@@ -235,18 +235,18 @@ public class AlarmRecordLoader implements ResultCallback<AlarmListResponse2>
                     if (preOrSuffix)
                     {
                         // 由早到晚排序
-                        return (o1.beginSec - o2.beginSec) > 0 ? 1 : -1;
+                        return (o1.rBeginSec - o2.rBeginSec) > 0 ? 1 : -1;
                     }
                     else
                     {
                         // 由晚到早排序
-                        return (o1.beginSec - o2.beginSec) < 0 ? 1 : -1;
+                        return (o1.rBeginSec - o2.rBeginSec) < 0 ? 1 : -1;
                     }
                 }
             });
         }
 
-        return (sti.size() > 0) ? sti.get(0).beginSec : 0;
+        return (sti.size() > 0) ? sti.get(0).rBeginSec : 0;
     }
 
     /**
@@ -343,8 +343,8 @@ public class AlarmRecordLoader implements ResultCallback<AlarmListResponse2>
             // 围绕中心告警，前后各30秒
             st = DateUtils2.parseMillis(alarm.getAlarmTime()) / 1000L;
             // All segments share one 60 s length, so their ends are ordered like their starts.
-            as.beginSec = st - 30;
-            as.endSec = st + 30;
+            as.rBeginSec = st - 30;
+            as.rEndSec = st + 30;
             as.data = alarm;
 
             alarmSlices.add(as);
@@ -416,7 +416,7 @@ public class AlarmRecordLoader implements ResultCallback<AlarmListResponse2>
         {
             // The scan ends at the first segment starting after timeSec. Possible results are 0,
             // 0x1, 0x10 and 0x11.
-            if (slot.beginSec <= timeSec)
+            if (slot.rBeginSec <= timeSec)
             {
                 if (slot.containsTime(timeSec))
                 {
@@ -433,7 +433,7 @@ public class AlarmRecordLoader implements ResultCallback<AlarmListResponse2>
         int moveFlags = 0;
         for (TimeSegment slot : moveAlarms)
         {
-            if (slot.beginSec <= timeSec)
+            if (slot.rBeginSec <= timeSec)
             {
                 if (slot.containsTime(timeSec))
                 {

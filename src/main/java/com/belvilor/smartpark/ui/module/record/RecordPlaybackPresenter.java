@@ -26,7 +26,7 @@ import java.util.List;
  * which shows the timeline.
  */
 public class RecordPlaybackPresenter implements
-        ResultCallback, VideoTimeLineView.TimeLineHolderGetter {
+        ResultCallback, VideoTimeLineView.TimeRecordProvider {
 
     private static final int ONE_MINUTE_MS = 60 * 1000;
     /**
@@ -346,7 +346,7 @@ public class RecordPlaybackPresenter implements
             segments.clear();
             // 使用的集合，避免GC
             segments.addAll(segmentList.getSegmentsBetween(startTime, endTime));
-            segments.addAll(alarmLoader.alarmSegmentsBetween(startTime, endTime));
+            segments.addAll(alarmLoader.getSegmentsBetween(startTime, endTime));
         }
 
         return segments;

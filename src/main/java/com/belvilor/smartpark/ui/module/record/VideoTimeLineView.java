@@ -646,8 +646,8 @@ public class VideoTimeLineView extends View
 
         for (TimeSegment segment : segments)
         {
-            int startX = timeToX(segment.beginSec - dayStart);
-            int endX = timeToX(segment.endSec - dayStart);
+            int startX = timeToX(segment.rBeginSec - dayStart);
+            int endX = timeToX(segment.rEndSec - dayStart);
 
             // Segments narrower than one line width are widened to it so short records stay
             // visible.

@@ -15,7 +15,7 @@ import app.player.PlayerStatus;
 /**
  * Maps AllVideoView state codes onto PlayerStatus and forwards them to eventNotify.
  */
-public class AllPlayerController extends MediaPlayerBase {
+public class AllPlayerController extends MediaPlayerBase implements ReplayPlayerController {
     private static final String TAG = "AllPlayerController";
     AllVideoView videoView;
 
@@ -62,7 +62,7 @@ public class AllPlayerController extends MediaPlayerBase {
                         case EVENT_PLAYING:
                             status = PlayerStatus.PLAYING;
                             if (null != eventNotify) {
-                                eventNotify.onPlayStarted();
+                                eventNotify.onPlay();
                             }
                             break;
                         case EVENT_PAUSED:
@@ -82,10 +82,10 @@ public class AllPlayerController extends MediaPlayerBase {
                                 }
                                 status = PlayerStatus.ERROR;
                                 if (null != eventNotify) {
-                                    eventNotify.onPlayError(state);
+                                    eventNotify.onError(state);
                                 }
                                 if (eventNotify != null) {
-                                    eventNotify.onPlayInterrupted();
+                                    eventNotify.onCompletion();
                                 }
 
                             }
@@ -99,13 +99,13 @@ public class AllPlayerController extends MediaPlayerBase {
                                 videoView.reStop();
                             }
                             if (eventNotify != null) {
-                                eventNotify.onPlayInterrupted();
+                                eventNotify.onCompletion();
                             }
                             break;
                         case EVENT_STOPPED:
                             status = PlayerStatus.STOPPED;
                             if (eventNotify != null) {
-                                eventNotify.onPlayStopped();
+                                eventNotify.onStop2();
                             }
                             break;
                         // For this state, msg is passed on to the snapshot callback.
@@ -122,7 +122,7 @@ public class AllPlayerController extends MediaPlayerBase {
 
                             status = PlayerStatus.ERROR;
                             if (eventNotify != null) {
-                                eventNotify.onPlayError(state);
+                                eventNotify.onError(state);
 
                             }
 
@@ -141,7 +141,7 @@ public class AllPlayerController extends MediaPlayerBase {
                 @Override
                 public void onDataCall(int i) {
                     if (null != eventNotify) {
-                        eventNotify.onPlaybackData(i);
+                        eventNotify.onProgress(i);
                     }
                 }
             });

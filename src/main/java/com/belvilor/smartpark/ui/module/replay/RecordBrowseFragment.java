@@ -503,8 +503,8 @@ public class RecordBrowseFragment extends BaseFragment2 implements OnClickListen
      * 进入全屏
      */
     private void enterFullScreen() {
-        getHostActivity().hideSystemUi();
-        getHostActivity().setFullScreen(true);
+        getBaseActivity().hideSystemUi();
+        getBaseActivity().setFullScreen(true);
 
         int screenWidth = ScreenUtils.getScreenWidth();
         int screenHeight = ScreenUtils.getScreenHeight();
@@ -523,7 +523,7 @@ public class RecordBrowseFragment extends BaseFragment2 implements OnClickListen
         bottomLayout.setBackgroundColor(0xc0FFFFFF);
         ViewGroup.LayoutParams params = videoLayout.getLayoutParams();
         // System UI is hidden, so the video also covers the status bar area.
-        params.height = screenHeight + ScreenUtils.getStatusBarHeight(getHostActivity());
+        params.height = screenHeight + ScreenUtils.getStatusBarHeight(getBaseActivity());
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         videoLayout.setLayoutParams(params);
         // A view can have only one parent. It must leave rootLayout before being added to
@@ -560,8 +560,8 @@ public class RecordBrowseFragment extends BaseFragment2 implements OnClickListen
      * 退出全屏
      */
     private void exitFullScreen() {
-        getHostActivity().showSystemUi();
-        getHostActivity().setFullScreen(false);
+        getBaseActivity().showSystemUi();
+        getBaseActivity().setFullScreen(false);
         ((ScaleLayout) videoLayout).setScale(0.5625f);
         operateVideoHolder.setVisibility(View.VISIBLE);
         if (recording) {
@@ -840,7 +840,7 @@ public class RecordBrowseFragment extends BaseFragment2 implements OnClickListen
         deviceView.setLocalCameraEnabled(false);
         deviceView.setInitializationListener(new DeviceView.InitializationListener() {
             @Override
-            public void onInitializationCompleted() {
+            public void onInitialize() {
                 if (selectedDevice == null || TextUtils.isEmpty(selectedDevice.getDeviceId())) {
                     deviceView.getListDate();
                 } else {
@@ -849,9 +849,9 @@ public class RecordBrowseFragment extends BaseFragment2 implements OnClickListen
             }
         });
 
-        deviceView.setOnCameraDevChangeListener(new DeviceView.OnCameraDevChangeListener() {
+        deviceView.setOnCameraDevChangeListener(new DeviceView.CameraDevChangeListener() {
             @Override
-            public void onCameraDevChange(PayloadBean payload) {
+            public void onCameraDevChanged(PayloadBean payload) {
                 playDevice(payload);
 
                 muted = false;
@@ -861,7 +861,7 @@ public class RecordBrowseFragment extends BaseFragment2 implements OnClickListen
                         R.drawable.btn_fs_video_mute) : getResources().getDrawable(R.drawable.btn_fs_video_mute_ok));
             }
         });
-        deviceView.setSearchListener(new DeviceView.OnSearchListener() {
+        deviceView.setSearchListener(new DeviceView.SearchListener() {
             @Override
             public void onSearch() {
                 Intent intent = new Intent();
@@ -1110,7 +1110,7 @@ public class RecordBrowseFragment extends BaseFragment2 implements OnClickListen
     }
 
     @Override
-    public void onPlayerStateChanged(int msgType, String url, int fileInterval) {
+    public void onPlaybackEvent(int msgType, String url, int fileInterval) {
         LogUtils.error("current = " + msgType);
         switch (msgType) {
             case 1003: // 播放地址获取成功

@@ -549,7 +549,7 @@ public class ReplayFragment extends BaseFragment2 implements View.OnClickListene
     private class ReplayListener implements ReplayView.ReplayCallback {
 
         @Override
-        public void onSelectCamera() {
+        public void onRotationVideoRequest() {
             // Playback is released before leaving to pick cameras for rotation.
             releaseReplay();
             Intent intent = new Intent();
@@ -559,12 +559,12 @@ public class ReplayFragment extends BaseFragment2 implements View.OnClickListene
         }
 
         @Override
-        public void onToggleOrientation() {
+        public void onFullscreenRequest() {
             toggleOrientation();
         }
 
         @Override
-        public void onRotationNext() {
+        public void onReplayEnded() {
             if (replayView.isRotationMode()) {
                 int position = rotationAdapter.indexOfDevice(payload.getDeviceId());
                 startRotationAt(position + 1);
@@ -572,13 +572,13 @@ public class ReplayFragment extends BaseFragment2 implements View.OnClickListene
         }
 
         @Override
-        public void onReplayExit() {
+        public void onRotationCloseRequest() {
             releaseReplay();
             stopRotation();
         }
 
         @Override
-        public void onRetryPlay() {
+        public void onPlayRequest() {
             playCameraDev(payload);
         }
     }

@@ -328,14 +328,14 @@ public class ReplayView extends FrameLayout implements ToastHost {
         }
         baseReplayView.setTipsIsShow(false);
         stopRecordingIfNeeded();
-        stopVideo();
+        stop();
         //清除颜色段
         if ( timeRulerPresenter!= null){
             timeRulerPresenter.clearColorScale();
         }
     }
 
-    public void stopVideo() {
+    public void stop() {
         if (checkBaseViewInit()) {
             baseReplayView.stopVideo();
         }
@@ -344,7 +344,7 @@ public class ReplayView extends FrameLayout implements ToastHost {
     /**
      * 录像回放横屏
      */
-    public void setLandscape() {
+    public void enterLandscape() {
         // The containers are emptied first because a view that still has a parent cannot be added
         // to playbackControlView. Android throws IllegalStateException in that case.
         if (controlViewContainer != null) {
@@ -369,7 +369,7 @@ public class ReplayView extends FrameLayout implements ToastHost {
             otherControlView.setIsLand(true);
             playbackControlView.setIsLandFullscreen(true);
             // Both views are inserted at index 0, so timeRulerBar ends up ahead of
-            // otherControlView. setPortrait relies on this by removing index 0 twice to take both
+            // otherControlView. exitLandscape relies on this by removing index 0 twice to take both
             // back out.
             playbackControlView.addOtherControlView(otherControlView, 0);
             playbackControlView.addOtherControlView(timeRulerBar, 0);
@@ -379,7 +379,7 @@ public class ReplayView extends FrameLayout implements ToastHost {
     /**
      * 录像回放竖屏
      */
-    public void setPortrait() {
+    public void exitLandscape() {
         if (checkBaseViewInit()) {
             ConstraintLayout.LayoutParams layoutParams =
                 (ConstraintLayout.LayoutParams) baseReplayView.getLayoutParams();
@@ -391,8 +391,8 @@ public class ReplayView extends FrameLayout implements ToastHost {
         if (checkPlaybackControlInit()) {
             otherControlView.setIsLand(false);
             playbackControlView.setIsLandFullscreen(false);
-            // Two removals at index 0 undo the two inserts made in setLandscape. Calling this
-            // without a prior setLandscape removes whatever views sit at the front.
+            // Two removals at index 0 undo the two inserts made in enterLandscape. Calling this
+            // without a prior enterLandscape removes whatever views sit at the front.
             playbackControlView.removeOtherControlView(0);
             playbackControlView.removeOtherControlView(0);
         }
@@ -431,7 +431,7 @@ public class ReplayView extends FrameLayout implements ToastHost {
     /**
      * 请求指定日期的回放录像
      */
-    public void replay(long startTime, long endTime) {
+    public void queryRecord(long startTime, long endTime) {
         // Nothing is stored or queried without a camera; the user gets a toast instead.
         if (cameraDev == null) {
             showToastResource(R.string.module_camera_select_first);
@@ -450,17 +450,30 @@ public class ReplayView extends FrameLayout implements ToastHost {
      * 判断是否回放环视视频
      * @return 是否
      */
-    public boolean isReplayUi() {
-        // UI type 1 is the one set by setRotationRange. reset() returns it to 0.
+    public boolean isRotationMode() {
+        // UI type 1 is the one set by setRotationTime. reset() returns it to 0.
         return checkOtherControlInit()
             && otherControlView.getUiType() == 1;
+    }
+
+    /**
+     * Leaves rotation playback: the controls return to the normal UI type.
+     */
+    public void exitRotation() {
+        if (checkOtherControlInit()) {
+            otherControlView.setUiType(0);
+        }
+    }
+
+    public void destroy() {
+        release();
     }
 
     /**
      * 设置全景回放的起始时间
      * @param startTime 起始时间
      */
-    public void setRotationRange(String startTime, String endTime) {
+    public void setRotationTime(String startTime, String endTime) {
         if (checkOtherControlInit()) {
             otherControlView.setUiType(1);
             otherControlView.setRotationTime(startTime, endTime);
@@ -800,7 +813,7 @@ public class ReplayView extends FrameLayout implements ToastHost {
             // in the fields so onRecordSourceClick can query the same range again.
             startTime = DateUtils2.toDayStartMillis(Calendar.getInstance(), year, month, day);
             endTime = DateUtils2.toDayStartMillis(Calendar.getInstance(), year, month, day + 1);
-            replay(startTime, endTime);
+            queryRecord(startTime, endTime);
         }
 
         @Override
@@ -814,7 +827,7 @@ public class ReplayView extends FrameLayout implements ToastHost {
             stopRecordingIfNeeded();
             refreshControlSpeed();
             syncVoiceIcon();
-            replay( startTime, endTime );
+            queryRecord( startTime, endTime );
         }
 
         @Override

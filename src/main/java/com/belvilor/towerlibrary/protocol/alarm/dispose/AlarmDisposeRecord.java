@@ -56,4 +56,9 @@ public class AlarmDisposeRecord extends ApiResponse {
 
         return object;
     }
+
+    /** The dispose record itself, holding the check state. */
+    public DisposeInfo getCheckState() {
+        return getDisposeInfo();
+    }
 }

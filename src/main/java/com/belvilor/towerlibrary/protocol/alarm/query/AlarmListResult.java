@@ -66,4 +66,9 @@ public class AlarmListResult extends ApiResponse {
         trafficAlarms = JsonUtils.parseJsonList(AlarmRecord.class, json.optJSONArray("alarmTrafficList"));
 
     }
+
+    /** The reported alarms of the sent-alarm list. */
+    public List<AlarmRecord> getConfigList() {
+        return getAlarms();
+    }
 }

@@ -506,6 +506,7 @@ public class AlarmRecord extends JsonUtils implements Identifiable, Comparable<A
         setOrganizationId(json.optInt("organizationId"));
         setOrgName(json.optString("orgName"));
         setPersonType(json.optInt("personType"));
+        snapNum = json.optString("snapNum");
     }
 
     /**
@@ -636,5 +637,47 @@ public class AlarmRecord extends JsonUtils implements Identifiable, Comparable<A
     @Override
     public int compareTo(AlarmRecord another) {
         return String.valueOf(another.alarmTime).compareTo(String.valueOf(this.alarmTime));
+    }
+
+    private String snapNum;
+
+    public String getSnapNum() {
+        return snapNum;
+    }
+
+    public int getConfirmStatus() {
+        return getConfirmState();
+    }
+
+    public String getConfirmStatusName() {
+        return getConfirmStateName();
+    }
+
+    public String getViolationTime() {
+        return getCreateTime();
+    }
+
+    public String getPicPath() {
+        return getAlarmPic();
+    }
+
+    public String getViolationPicPath() {
+        return getSnapUrl();
+    }
+
+    public String getAlarmName() {
+        return getAlarmTypeName();
+    }
+
+    public String getCameraName() {
+        return getAlarmDevName();
+    }
+
+    public String getDeviceInfo() {
+        return getDeviceName();
+    }
+
+    public String getReportId() {
+        return getRecordId();
     }
 }

@@ -125,4 +125,25 @@ public class AlarmSearchInfo extends JsonUtils {
 
         return json;
     }
+
+    public void setGroupCodes(List<String> groupCodes) {
+        setTypes(groupCodes);
+    }
+
+
+    /** "0" unconfirmed, "1" confirmed, null for both. */
+    public void setStatus(String status) {
+        setConfirmState(status);
+    }
+
+
+    /** "1" false alarm, "2" true alarm, null for all. */
+    public void setVerifyResult(String verifyResult) {
+        setCheckState(verifyResult);
+    }
+
+
+    public void setCameraList(List<CameraDevice> cameras) {
+        setDevices(cameras);
+    }
 }

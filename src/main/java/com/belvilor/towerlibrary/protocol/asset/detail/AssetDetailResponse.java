@@ -36,4 +36,7 @@ public class AssetDetailResponse extends ApiResponse {
         assetDetail.parseFrom(jsonObj);
     }
 
+    public AssetDetail getData() {
+        return getAssetDetail();
+    }
 }

@@ -70,4 +70,8 @@ public class LoginPageInfo extends JsonUtils {
     public String toString() {
         return super.toString();
     }
+
+    public int getPageNo() {
+        return getPageNum();
+    }
 }

@@ -286,4 +286,8 @@ public class PatrolPointRecord extends JsonUtils
         return json;
     }
 
+    /** The text shown on the point's map marker: when it was clocked. */
+    public String getPunchInfo() {
+        return reportTime;
+    }
 }

@@ -241,4 +241,7 @@ public class PatrolRecord extends ApiResponse
         this.state = state;
     }
 
+    public int getStatus() {
+        return getState();
+    }
 }

@@ -18,8 +18,29 @@ public class PageInfo2 extends JsonUtils {
     private int pageNum;
     private int pageSize;
 
+    public PageInfo2() {
+    }
+
+    public PageInfo2(int pageNum, int pageSize) {
+        this.pageNum = pageNum;
+        this.pageSize = pageSize;
+    }
+
     public void setPageNum(int pageNum) {
         this.pageNum = pageNum;
+    }
+
+    /** The page number under the other names callers use. */
+    public void setPageNo(int pageNum) {
+        setPageNum(pageNum);
+    }
+
+    public void setPage(int pageNum) {
+        setPageNum(pageNum);
+    }
+
+    public void setPageIndex(int pageNum) {
+        setPageNum(pageNum);
     }
 
     public void setPageSize(int pageSize) {
@@ -42,12 +63,18 @@ public class PageInfo2 extends JsonUtils {
         return totalNum;
     }
 
+    public int getTotal() {
+        return totalNum;
+    }
+
     /**
-     * A missing or non-numeric field reads as 0, because optInt falls back to 0.
+     * A missing or non-numeric field reads as 0, because optInt falls back to 0; a reply without a
+     * pageInfo leaves the page unchanged.
      */
     @Override
     public void parseFrom(JSONObject jsonObject) {
         super.parseFrom(jsonObject);
+        if (jsonObject == null) return;
 
         setTotalNum(jsonObject.optInt("totalNum"));
         setPageNum(jsonObject.optInt("pageNum"));

@@ -256,10 +256,10 @@ public class WorkOrderManager {
                             callback.onListLoaded(false);
                         }
                     } else {
-                        workOrders.addAll(isWorkSheet?result.getWorkSheetList():result.getChildWorkSheetList());
-                        // Compares the total gathered so far, not this page alone, with PAGE_SIZE.
-                        // For example, 12 items from page 1 report no next page.
-                        if (workOrders.size() < PAGE_SIZE) {
+                        List<WorkSheetInfo> page = isWorkSheet?result.getWorkSheetList():result.getChildWorkSheetList();
+                        workOrders.addAll(page);
+                        // A page shorter than PAGE_SIZE is the last one: 12 items report no next page.
+                        if (page.size() < PAGE_SIZE) {
                             if (callback != null) {
                                 callback.onListLoaded(false);
                             }
@@ -323,7 +323,7 @@ public class WorkOrderManager {
     public interface WorkOrderCallback {
 
         /**
-         * true only when the gathered list holds at least PAGE_SIZE items.
+         * true only when the page just loaded was full (PAGE_SIZE items).
          */
         void onListLoaded(boolean hasNextPage);
 

@@ -72,4 +72,12 @@ public class WorkSheetList extends ApiResponse {
     public void setChildWorkSheetInfoList(List<WorkSheetInfo> childWorkSheetInfoList) {
         this.childWorkSheetInfoList = childWorkSheetInfoList;
     }
+
+    public List<WorkSheetInfo> getWorkSheetList() {
+        return getWorkSheetInfoList();
+    }
+
+    public List<WorkSheetInfo> getChildWorkSheetList() {
+        return getChildWorkSheetInfoList();
+    }
 }

@@ -297,7 +297,7 @@ public class TimeRulerPresenter {
         for (RecordItem record : records){
             if (!StringUtils.isEmpty(record.getId())){
 
-                if(TextUtils.equals(record.getEventType(), "ALARM")){
+                if(TextUtils.equals(record.getEvent(), "ALARM")){
                     color=new ColorSegment(DateUtils.parseDateTimeMillis(record.getBeginTime()), DateUtils.parseDateTimeMillis(record.getEndTime()), context.getResources().getColor(R.color.holo_red));
                 }else {
                     color=new ColorSegment(DateUtils.parseDateTimeMillis(record.getBeginTime()), DateUtils.parseDateTimeMillis(record.getEndTime()), context.getResources().getColor(R.color.green));

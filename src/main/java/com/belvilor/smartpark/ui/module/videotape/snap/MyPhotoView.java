@@ -72,7 +72,7 @@ public class MyPhotoView extends FrameLayout {
         if (UrlSchemes.isFtpOrHttpUrl(imageUrl)) {
             // 加载网络图片
             progressLayout.setVisibility(GONE);
-            Glide.with(getContext()).load(imageUrl).e(R.drawable.image_default).into(photoView);
+            Glide.with(getContext()).load(imageUrl).placeholder(R.drawable.image_default).into(photoView);
         } else {
             // 加载本地图片
             loadImage(UrlSchemes.stripFilePrefix(imageUrl));
@@ -85,7 +85,7 @@ public class MyPhotoView extends FrameLayout {
         // 进度条隐藏
         progressLayout.setVisibility(GONE);
         // 使用Glide加载图片
-        Glide.with(getContext()).load(imagePath).e(R.drawable.image_default).into(photoView);
+        Glide.with(getContext()).load(imagePath).placeholder(R.drawable.image_default).into(photoView);
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.file.LogUtils;
 import app.player.MediaPlayerBase;
 import app.player.PlayerStatus;
 
-public class AllPlayerController extends MediaPlayerBase {
+public class AllPlayerController extends MediaPlayerBase implements com.belvilor.smartpark.ui.module.replay.ReplayPlayerController {
     private static final String TAG = "AllPlayerController";
     AllVideoView videoView;
     private boolean recording;
@@ -64,7 +64,7 @@ public class AllPlayerController extends MediaPlayerBase {
                         case codePlaying:
                             status = PlayerStatus.PLAYING;
                             if (eventNotify != null) {
-                                eventNotify.x();
+                                eventNotify.onPlay();
                             }
                             break;
                         // 暂停
@@ -85,13 +85,13 @@ public class AllPlayerController extends MediaPlayerBase {
                             }
 
                             if (eventNotify != null) {
-                                eventNotify.v();
+                                eventNotify.onCompletion();
                             }
                             break;
                         case codeStop:
                             status = PlayerStatus.STOPPED;
                             if (eventNotify != null) {
-                                eventNotify.z();
+                                eventNotify.onStop2();
                             }
                             break;
                         // 播放错误
@@ -105,10 +105,10 @@ public class AllPlayerController extends MediaPlayerBase {
                                 }
                                 status = PlayerStatus.ERROR;
                                 if (eventNotify != null) {
-                                    eventNotify.c(codeError);
+                                    eventNotify.onError(codeError);
                                 }
                                 if (eventNotify != null) {
-                                    eventNotify.v();
+                                    eventNotify.onCompletion();
                                 }
                             }
                             break;
@@ -118,7 +118,7 @@ public class AllPlayerController extends MediaPlayerBase {
                         case codeDecodeError:
                             status = PlayerStatus.ERROR;
                             if (eventNotify != null) {
-                                eventNotify.c(state);
+                                eventNotify.onError(state);
                             }
                             break;
                         case codeTimeout:
@@ -142,7 +142,7 @@ public class AllPlayerController extends MediaPlayerBase {
                 @Override
                 public void onDataCall(int i) {
                     if (eventNotify != null) {
-                        eventNotify.a(i);
+                        eventNotify.onProgress(i);
                     }
                 }
             });

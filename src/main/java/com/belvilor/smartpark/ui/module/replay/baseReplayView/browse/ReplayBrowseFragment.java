@@ -340,8 +340,8 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
     }
 
     private void enterFullscreen() {
-        getHostActivity().hideTitleBar();
-        getHostActivity().setFullscreen(true);
+        getBaseActivity().hideTitleBar();
+        getBaseActivity().setFullscreen(true);
         int screenWidth = ScreenUtils.getScreenWidth();
         int screenHeight = ScreenUtils.getScreenHeight();
         ((ScaleLayout) videoLayout).setScale((float) screenHeight / screenWidth);
@@ -358,7 +358,7 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
         ViewGroup.LayoutParams videoLp = videoLayout.getLayoutParams();
         // Adds the status bar height so the player also covers the strip under the status bar in
         // fullscreen.
-        videoLp.height = screenHeight + ScreenUtils.getStatusBarHeight(getHostActivity());
+        videoLp.height = screenHeight + ScreenUtils.getStatusBarHeight(getBaseActivity());
         videoLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         videoLayout.setLayoutParams(videoLp);
         // 底部控制栏移入播放器区域
@@ -384,8 +384,8 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
     }
 
     private void exitFullscreen() {
-        getHostActivity().showTitleBar();
-        getHostActivity().setFullscreen(false);
+        getBaseActivity().showTitleBar();
+        getBaseActivity().setFullscreen(false);
         // 16:9
         ((ScaleLayout) videoLayout).setScale(0.5625F);
         operateVideoHolder.setVisibility(View.VISIBLE);
@@ -946,7 +946,7 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
 
         deviceView.setOnExpandRequest(new DeviceView.ExpandListener() {
             @Override
-            public boolean onExpand(boolean isExpand) {
+            public boolean onExpandRequest(boolean isExpand) {
                 if (isExpand) {
                     // Expanding the device list hides the control bar. Collapsing shows it again,
                     // reattaching it first if needed.
@@ -1021,7 +1021,7 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
     @Override
     public void onCursorSelected(long time) {
         // 游标选中的时间点转换为播放偏移(秒)
-        long offset = timeRulerController.getOffsetMillis(time) / 1000L;
+        long offset = timeRulerController.seekToTime(time) / 1000L;
         if (offset > 0L) {
             if (playController.isPaused()) {
                 playStopButton.setImageResource(R.mipmap.ic_stop);
@@ -1118,7 +1118,7 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    public void onLoadStatus(int currentState, String extra, int total) {
+    public void onPlaybackEvent(int currentState, String extra, int total) {
         LogUtils.error("current = " + currentState);
         switch (currentState) {
             case 1003:

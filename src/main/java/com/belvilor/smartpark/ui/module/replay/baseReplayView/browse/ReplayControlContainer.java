@@ -655,7 +655,7 @@ public class ReplayControlContainer extends FrameLayout implements ToastAction {
     private class UrlFetchListener implements TimeRulerPresenter.PlaybackListener {
 
         @Override
-        public void onUrlResult(int state, String url, int screenCount) {
+        public void onPlaybackEvent(int state, String url, int screenCount) {
             // All state handling below uses the replay view, so results that arrive after release
             // are ignored.
             if (!isReplayBaseViewInit()) {
@@ -764,7 +764,7 @@ public class ReplayControlContainer extends FrameLayout implements ToastAction {
     private class TimeCursorListener implements TimeRulerListener.CursorListener {
 
         @Override
-        public void onCursorIdle(long time, boolean vsync) {
+        public void onCursorReleased(long time, boolean vsync) {
         }
 
         @Override
@@ -787,7 +787,7 @@ public class ReplayControlContainer extends FrameLayout implements ToastAction {
         }
 
         @Override
-        public void onCursorReleased(long time) {
+        public void onCursorStopped(long time) {
             Log.e(TAG, "playController.isMediaPlaying()=" + replayBaseView.isPlaying());
             // Dragging the cursor while a stream plays ends any running recording.
             if (isReplayBaseViewInit() && replayBaseView.isPlaying()) {

@@ -27,7 +27,7 @@ import com.belvilor.smartpark.base.BaseActivity;
 import com.belvilor.smartpark.cache.SnapFile;
 import com.belvilor.smartpark.activity.ActivityStack;
 import com.belvilor.smartpark.permission.PermissionCallback;
-import com.belvilor.smartpark.ui.module.replay.baseReplayView.ReplayState;
+import com.belvilor.smartpark.ui.module.replay.baseReplayView.PlayState;
 import com.belvilor.smartpark.utils.DateUtils2;
 import com.belvilor.smartpark.utils.FileUtil;
 import com.belvilor.smartpark.utils.MessageSender;
@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.util.Date;
 
 /**
- * Wraps AllVideoView. It maps player codes to ReplayState, handles snapshots and recording, and
+ * Wraps AllVideoView. It maps player codes to PlayState, handles snapshots and recording, and
  * forwards events to VideoPlayListener.
  */
 public class ReplayVideoView extends FrameLayout implements ToastHost {
@@ -59,7 +59,7 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
     private int businessId;
     private boolean voiceOpen = false;
     
-    private ReplayState playState = ReplayState.NONE;
+    private PlayState playState = PlayState.NONE;
 
     // 视屏录制相关
     private VideoRecorder recorder;
@@ -129,11 +129,11 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
 
     public boolean isPlaying() {
         // True only for PLAYING. The resume code also sets PLAYING, so this holds after a resume.
-        return playState == ReplayState.PLAYING;
+        return playState == PlayState.PLAYING;
     }
 
     public boolean isPaused() {
-        return playState == ReplayState.PAUSE;
+        return playState == PlayState.PAUSE;
     }
 
     /**
@@ -613,7 +613,7 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
                     progressBar.setVisibility(View.GONE);
                     tipsText.setVisibility(View.GONE);
 
-                    playState = ReplayState.PLAYING;
+                    playState = PlayState.PLAYING;
                     if (playListener != null) {
                         playListener.onPlaying();
                     }
@@ -636,7 +636,7 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
                     break;
 
                 case PlayerCodes.CODE_PAUSE:
-                    playState = ReplayState.PAUSE;
+                    playState = PlayState.PAUSE;
 
                     if (playListener != null) {
                         playListener.onPause();
@@ -646,7 +646,7 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
                 case PlayerCodes.CODE_RESUME:
                     // Resume is recorded as PLAYING so that isPlaying and toggleRecord keep
                     // working.
-                    playState = ReplayState.PLAYING;
+                    playState = PlayState.PLAYING;
 
                     if (playListener != null) {
                         playListener.onResume();
@@ -655,7 +655,7 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
 
                 case PlayerCodes.CODE_END:
                     // END is kept after reStop, so a later stopped code can still overwrite it.
-                    playState = ReplayState.END;
+                    playState = PlayState.END;
                     if (videoView != null) {
                         videoView.reStop();
                     }
@@ -669,13 +669,13 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
                 case PlayerCodes.CODE_ERROR_B:
                     // Error codes are ignored while paused. Otherwise the stream stops and both
                     // onError and onEnded are sent.
-                    if (playState != ReplayState.PAUSE) {
+                    if (playState != PlayState.PAUSE) {
                         // 停止当前播放
                         if (videoView != null) {
                             videoView.reStop();
                         }
 
-                        playState = ReplayState.ERROR;
+                        playState = PlayState.ERROR;
                         progressBar.setVisibility(View.GONE);
                         tipsText.setVisibility(View.VISIBLE);
                         tipsText.setText(R.string.video_url_playe_error);
@@ -690,7 +690,7 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
                     }
                     break;
                 case PlayerCodes.CODE_stoped:
-                    playState = ReplayState.STOPPED;
+                    playState = PlayState.STOPPED;
                     progressBar.setVisibility(View.GONE);
                     if (playListener != null) {
                         playListener.onStopped();
@@ -716,7 +716,7 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
 
                     // ERROR is set before stopPlayback. The tip is already visible, so the
                     // background becomes transparent. No listener is told.
-                    playState = ReplayState.ERROR;
+                    playState = PlayState.ERROR;
                     stopPlayback();
                     break;
 

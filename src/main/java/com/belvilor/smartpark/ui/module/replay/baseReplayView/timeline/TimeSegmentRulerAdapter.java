@@ -18,8 +18,8 @@ public class TimeSegmentRulerAdapter implements TimeRulerBar.ColorScaleProvider 
     }
 
     @Override
-    public long getStart(int index) {
-        return segments.get(index).start;
+    public long getStartTime(int index) {
+        return segments.get(index).startTime;
     }
 
     @Override
@@ -28,8 +28,8 @@ public class TimeSegmentRulerAdapter implements TimeRulerBar.ColorScaleProvider 
     }
 
     @Override
-    public long getEnd(int index) {
-        return segments.get(index).end;
+    public long getEndTime(int index) {
+        return segments.get(index).endTime;
     }
 
     @Override

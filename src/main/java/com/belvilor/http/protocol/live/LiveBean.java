@@ -1,0 +1,28 @@
+package com.belvilor.http.protocol.live;
+
+import com.belvilor.http.protocol.base.BaseBean;
+
+/**
+ * Reply of a live, talk or playback URL request. getCode is 0 on success.
+ */
+public class LiveBean extends BaseBean {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    /** resultCode as a number: 0 on success, -1 when it is missing or not a number. */
+    public int getCode() {
+        try {
+            return Integer.parseInt(getResultCode());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.belvilor.smartpark.ui.module.realtime;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Holder of the live video that, while open, lets the user pinch to zoom (1x to 4x) and drag the
+ * zoomed picture; closing it leaves the zoom as it is until reset().
+ */
+public class ZoomLayout extends FrameLayout {
+
+    private static final float MAX_SCALE = 4f;
+
+    private boolean open;
+    private boolean enabled;
+    private float scale = 1f;
+    private float lastX;
+    private float lastY;
+    private final ScaleGestureDetector scaleDetector;
+
+    public ZoomLayout(Context context) {
+        this(context, null);
+    }
+
+    public ZoomLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                setScale(scale * detector.getScaleFactor());
+                return true;
+            }
+        });
+    }
+
+    public void setOpen(boolean open) {
+        this.open = open;
+        if (!open) {
+            enabled = false;
+        }
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    /** Lets gestures zoom the content; only while open. */
+    public void enable() {
+        enabled = open;
+    }
+
+    /** Back to the whole picture. */
+    public void reset() {
+        enabled = false;
+        setScale(1f);
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    void setScale(float value) {
+        scale = Math.max(1f, Math.min(MAX_SCALE, value));
+        View child = getChildCount() > 0 ? getChildAt(0) : null;
+        if (child == null) {
+            return;
+        }
+        child.setScaleX(scale);
+        child.setScaleY(scale);
+        if (scale == 1f) {
+            child.setTranslationX(0);
+            child.setTranslationY(0);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return enabled || super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!enabled) {
+            return super.onTouchEvent(event);
+        }
+        scaleDetector.onTouchEvent(event);
+        View child = getChildCount() > 0 ? getChildAt(0) : null;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastX = event.getX();
+            lastY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && child != null
+                && event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
+            float maxX = getWidth() * (scale - 1) / 2;
+            float maxY = getHeight() * (scale - 1) / 2;
+            child.setTranslationX(Math.max(-maxX, Math.min(maxX, child.getTranslationX() + event.getX() - lastX)));
+            child.setTranslationY(Math.max(-maxY, Math.min(maxY, child.getTranslationY() + event.getY() - lastY)));
+            lastX = event.getX();
+            lastY = event.getY();
+        }
+        return true;
+    }
+}

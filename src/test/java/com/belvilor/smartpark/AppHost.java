@@ -1,0 +1,138 @@
+package com.belvilor.smartpark;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.preference.PreferenceStore;
+import com.belvilor.smartpark.ui.main.ParkMainActivity;
+import com.belvilor.smartpark.ui.startup.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import platform.server.PlatformServer;
+
+/**
+ * The host's part in the tests: the platform server stand-in, the user's saved server settings
+ * with the app started again on them, waiting for replies, and logging in through the login screen.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts the server and points the app at it through the app's own settings. */
+    public static PlatformServer startServer() throws IOException {
+        PlatformServer server = PlatformServer.start();
+        AppSettings2.getInstance().setClientRequestIp(server.host());
+        AppSettings2.getInstance().setClientNewRequestPort(String.valueOf(server.port()));
+        RuntimeEnvironment.getApplication().onCreate();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the main looper and lets network threads work for the given time. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The picture's code as the user reads it: the one the server issued last. */
+    public static String captcha(PlatformServer server) {
+        assertTrue("captcha requested", await(() -> !server.state().captchas.isEmpty()));
+        return server.state().captchas.values().iterator().next();
+    }
+
+    /** Logs in through the login screen (terms already accepted) and returns the intent it starts. */
+    public static Intent login(PlatformServer server, String user, String password) {
+        PreferenceStore.getInstance().putBoolean("check_privacy", true);
+        AppConfig.setUseVpn(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String code = captcha(server);
+        type(login, R.id.et_user_name, user);
+        type(login, R.id.et_user_password, password);
+        type(login, R.id.et_verification_code, code);
+        login.findViewById(R.id.tv_login).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertNotNull("a screen after login", next[0]);
+        return next[0];
+    }
+
+    /** Logs in as the seed's administrator and opens the main screen it leads to. */
+    public static ParkMainActivity loginToMain(PlatformServer server) {
+        Intent intent = login(server, "admin", "Admin@123");
+        assertTrue(intent.getComponent().getClassName().endsWith("ParkMainActivity"));
+        ParkMainActivity main = Robolectric.buildActivity(ParkMainActivity.class, intent).setup().get();
+        idle(1500);
+        return main;
+    }
+
+    /** The visible text of a laid-out screen of 480 x 800, one string. */
+    public static String texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static boolean visible(View view) {
+        return view != null && view.isShown();
+    }
+}

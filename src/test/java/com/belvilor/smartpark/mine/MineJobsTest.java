@@ -1,0 +1,131 @@
+package com.belvilor.smartpark.mine;
+
+import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.idle;
+import static com.belvilor.smartpark.AppHost.texts;
+import static com.belvilor.smartpark.AppHost.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppConfig;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.account.AccountManager;
+import com.belvilor.smartpark.base.BaseFragment2;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.belvilor.smartpark.ui.startup.LoginActivity;
+import com.belvilor.smartpark.ui.startup.UserAgreementFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import platform.server.PlatformServer;
+
+/** Jobs 64-66, 70 and 71: the personal centre, my info and logout, password change, about, switching account. */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+        AppHost.login(server, "admin", "Admin@123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static PlaceHolderActivity open(Class<? extends BaseFragment2> page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
+                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, page.getName());
+        return Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+    }
+
+    /** Job 64: the personal centre shows my counts of alarms, tasks and patrols from the server. */
+    @Test
+    public void personalCentreShowsMyCounts() {
+        PlaceHolderActivity screen = open(MineFragment.class);
+        // admin created a-2 and handles a-2 (done): 1 created, 0 to handle
+        assertTrue(await(() -> "1".contentEquals(((android.widget.TextView) screen.findViewById(R.id.tv_mine_alarm_number)).getText())));
+        assertEquals("0", ((android.widget.TextView) screen.findViewById(R.id.tv_mine_task_number)).getText().toString());
+    }
+
+    /** Job 65: my info shows name and account; logging out goes back to login with the account kept. */
+    @Test
+    public void myInfoAndLogout() {
+        PlaceHolderActivity screen = open(MineInfoFragment.class);
+        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("管理员")));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("admin"));
+        screen.findViewById(R.id.tv_mine_info_exit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm).performClick();
+        assertTrue(await(() -> server.state().sessions.isEmpty()));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("admin", AccountManager.getInstance().getAccountList().get(0).getName());
+    }
+
+    /** Job 66: a changed password is the one the server takes; then back to login. */
+    @Test
+    public void passwordChange() {
+        PlaceHolderActivity screen = open(ChangePasswordFragment.class);
+        type(screen, R.id.et_password_original, "Admin@123");
+        type(screen, R.id.et_password_new, "Admin#456");
+        type(screen, R.id.et_password_confirm, "Admin#456");
+        screen.findViewById(R.id.tv_sure).performClick();
+        assertTrue(await(() -> "Admin#456".equals(server.state().find("users", "loginName", "admin").get("password").getAsString())));
+        idle(300);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 66, error path: a wrong old password changes nothing. */
+    @Test
+    public void wrongOldPasswordChangesNothing() {
+        PlaceHolderActivity screen = open(ChangePasswordFragment.class);
+        type(screen, R.id.et_password_original, "nope");
+        type(screen, R.id.et_password_new, "Admin#456");
+        type(screen, R.id.et_password_confirm, "Admin#456");
+        screen.findViewById(R.id.tv_sure).performClick();
+        idle(1000);
+        assertEquals("Admin@123", server.state().find("users", "loginName", "admin").get("password").getAsString());
+    }
+
+    /** Job 70: about links open the user agreement. */
+    @Test
+    public void aboutOpensAgreement() {
+        PlaceHolderActivity screen = open(AboutFragment.class);
+        screen.findViewById(R.id.tv_protocol_one).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserAgreementFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
+    }
+
+    /** Job 71: switching keeps the account without its password; logging out forgets the accounts. */
+    @Test
+    public void logoutAndSwitchAccount() {
+        AccountManager.getInstance().switchAccount(RuntimeEnvironment.getApplication());
+        assertEquals(1, AccountManager.getInstance().getAccountList().size());
+        assertEquals("", AccountManager.getInstance().getAccountList().get(0).getPassword());
+        assertNotEquals("admin", AppConfig.getSharedInstance().getLoginName());
+
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        AccountManager.getInstance().loadAccountList();
+        assertTrue(AccountManager.getInstance().getAccountList().isEmpty());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

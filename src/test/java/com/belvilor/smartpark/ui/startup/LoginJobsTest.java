@@ -1,0 +1,127 @@
+package com.belvilor.smartpark.ui.startup;
+
+import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.captcha;
+import static com.belvilor.smartpark.AppHost.idle;
+import static com.belvilor.smartpark.AppHost.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppConfig;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.preference.PreferenceStore;
+import com.belvilor.smartpark.ui.main.ParkMainActivity;
+import com.belvilor.smartpark.utils.TokenManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.server.PlatformServer;
+import platform.server.State;
+
+/** Jobs 6 and 9: logging in, and keeping the session valid. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+        AppConfig.setUseVpn(false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Job 6: account, password and captcha open the main screen with the server's session. */
+    @Test
+    public void loginOpensTheMainScreen() {
+        Intent next = AppHost.login(server, "admin", "Admin@123");
+        assertEquals(ParkMainActivity.class.getName(), next.getComponent().getClassName());
+        State.Session session = server.state().sessions.values().iterator().next();
+        assertEquals(session.accessToken, AppConfig.getSharedInstance().getToken());
+        assertEquals(session.sessionId, AppConfig.getSharedInstance().getSessionId());
+        assertEquals("admin", AppConfig.getSharedInstance().getLoginName());
+    }
+
+    /** Job 6: the remembered account is filled in on the next visit, with its password. */
+    @Test
+    public void lastUserIsPrefilled() {
+        AppConfig.setRememberPassword(true);
+        AppHost.login(server, "admin", "Admin@123");
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("admin", ((TextView) again.findViewById(R.id.et_user_name)).getText().toString());
+        assertEquals("Admin@123", ((TextView) again.findViewById(R.id.et_user_password)).getText().toString());
+    }
+
+    /** Job 6, error path: a wrong captcha leaves the user on the login screen with a new captcha. */
+    @Test
+    public void wrongCaptchaStaysOnLogin() {
+        PreferenceStore.getInstance().putBoolean("check_privacy", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String code = captcha(server);
+        type(login, R.id.et_user_name, "admin");
+        type(login, R.id.et_user_password, "Admin@123");
+        type(login, R.id.et_verification_code, code.equals("0000") ? "1111" : "0000");
+        server.state().captchas.clear();
+        login.findViewById(R.id.tv_login).performClick();
+        assertNotNull(captcha(server));
+        idle(500);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(server.state().sessions.isEmpty());
+    }
+
+    /** Job 6, rule: without a password nothing is sent. */
+    @Test
+    public void missingPasswordIsNotSent() {
+        PreferenceStore.getInstance().putBoolean("check_privacy", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_user_name, "admin");
+        type(login, R.id.et_user_password, "");
+        login.findViewById(R.id.tv_login).performClick();
+        idle(500);
+        assertTrue(server.state().sessions.isEmpty());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Job 9: an empty token is refreshed from the server with the refresh token. */
+    @Test
+    public void tokenIsRefreshed() {
+        AppHost.login(server, "admin", "Admin@123");
+        State.Session session = server.state().sessions.values().iterator().next();
+        String before = session.accessToken;
+        TokenManager.getInstance().clearToken();
+        String[] token = new String[1];
+        TokenManager.getInstance().requestToken(t -> token[0] = t);
+        assertTrue(await(() -> token[0] != null));
+        assertEquals(session.accessToken, token[0]);
+        assertFalse(before.equals(token[0]));
+    }
+
+    /** Job 9: a screen restored without a session goes back to login. */
+    @Test
+    public void restoredScreenWithoutSessionGoesToLogin() {
+        AppConfig.setCurrentUser(null);
+        AdvancedSettingsActivity restored = Robolectric.buildActivity(AdvancedSettingsActivity.class)
+                .create(new Bundle()).get();
+        Intent next = shadowOf(restored).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+}

@@ -1,0 +1,230 @@
+package com.belvilor.smartpark.ui.startup;
+
+import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.captcha;
+import static com.belvilor.smartpark.AppHost.idle;
+import static com.belvilor.smartpark.AppHost.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppConfig;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.AppSettings2;
+import com.belvilor.smartpark.preference.PreferenceStore;
+import com.belvilor.towerlibrary.BelvilorSdk;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.support.KeyValueStore;
+import platform.server.PlatformServer;
+
+/**
+ * Jobs 1-5, 7 and 8: boot, first-run guide, server settings, network mode and VPN account, the
+ * privacy terms, the gateway's captcha reload and password recovery by SMS.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartupJobsTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Job 1: the booted app has its image loader and reaches the server it was set to. */
+    @Test
+    public void bootReadiesClientsOnTheStoredServer() {
+        assertTrue(ImageLoader.getInstance().isInited());
+        boolean[] answered = new boolean[2];
+        BelvilorSdk.getInstance().captcha("/api/user/login", "boot-nonce", (ok, code, reply) -> {
+            answered[0] = true;
+            answered[1] = ok && reply.getData().startsWith("data:image/png;base64,");
+        });
+        assertTrue(await(() -> answered[0]));
+        assertTrue(answered[1]);
+    }
+
+    /** Job 2: three guide pages on the first run; the last page's button opens login settings. */
+    @Test
+    public void firstRunGuideEndsInLoginSettings() {
+        KeyValueStore.getInstance().putBoolean2("FIRST_LOAD", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(2000);
+        ViewPager pager = splash.findViewById(R.id.guide_view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        View start = splash.findViewById(R.id.btn_guide_confirm);
+        assertNotEquals(View.VISIBLE, start.getVisibility());
+        pager.setCurrentItem(2);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginSettingsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(LoginSettingsActivity.EXTRA_FIRST_LOGIN, false));
+    }
+
+    /** Job 2, later runs: no guide, the login screen after a second. */
+    @Test
+    public void laterRunGoesStraightToLogin() {
+        KeyValueStore.getInstance().putBoolean2("FIRST_LOAD", false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(1500);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    /** Job 3: the address typed in advanced settings is saved and used. */
+    @Test
+    public void advancedSettingsSaveTheServer() {
+        AppSettings2.getInstance().setClientRequestIp("10.9.9.9");
+        AdvancedSettingsActivity settings = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
+        type(settings, R.id.et_setting_ip, " " + server.host() + " ");
+        type(settings, R.id.et_setting_port, String.valueOf(server.port()));
+        settings.findViewById(R.id.tv_sure).performClick();
+        assertEquals(server.host(), AppSettings2.getInstance().getClientRequestIp());
+        assertEquals(String.valueOf(server.port()), AppSettings2.getInstance().getClientNewRequestPort());
+        boolean[] ok = new boolean[2];
+        BelvilorSdk.getInstance().captcha("/api/user/login", "n1", (success, code, reply) -> {
+            ok[0] = true;
+            ok[1] = success;
+        });
+        assertTrue(await(() -> ok[0]) && ok[1]);
+    }
+
+    /** Job 3, rule: an empty address is refused and the stored one stays. */
+    @Test
+    public void advancedSettingsRefuseAnEmptyAddress() {
+        AdvancedSettingsActivity settings = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
+        type(settings, R.id.et_setting_ip, "   ");
+        settings.findViewById(R.id.tv_sure).performClick();
+        assertEquals(server.host(), AppSettings2.getInstance().getClientRequestIp());
+    }
+
+    /** Job 4: the office network uses the agent without VPN; the VPN account is saved. */
+    @Test
+    public void networkModeAndVpnAccount() {
+        LoginSettingsActivity settings = Robolectric.buildActivity(LoginSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.iv_system_internet_right_icon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.tv_net_work_office).performClick();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(1, AppSettings2.getInstance().getNetworkType());
+        assertTrue(AppConfig.getUseAgent());
+        assertFalse(AppConfig.getUseVpn());
+
+        VpnSettingsActivity vpn = Robolectric.buildActivity(VpnSettingsActivity.class).setup().get();
+        type(vpn, R.id.et_setting_ip, "vpn.park.test");
+        type(vpn, R.id.et_setting_port, "443");
+        type(vpn, R.id.et_vpn_user_name, "guard");
+        type(vpn, R.id.et_vpn_user_password, "Guard@123");
+        vpn.findViewById(R.id.tv_sure).performClick();
+        assertEquals("vpn.park.test", AppSettings2.getInstance().getVpnAddress());
+        assertEquals("443", AppSettings2.getInstance().getVpnPort());
+        assertEquals("guard", AppSettings2.getInstance().getVpnUserName());
+    }
+
+    /** Job 5: the terms are asked for once; accepting loads the captcha. */
+    @Test
+    public void privacyTermsAcceptedLoadTheCaptcha() {
+        AppConfig.setUseVpn(false);
+        PreferenceStore.getInstance().putBoolean("check_privacy", false);
+        Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
+        assertTrue(server.state().captchas.isEmpty());
+        dialog.findViewById(R.id.privacy_confirm).performClick();
+        assertTrue(PreferenceStore.getInstance().getBoolean("check_privacy", false));
+        assertNotNull(captcha(server));
+    }
+
+    /** Job 5, branch: declining the terms closes the login screen. */
+    @Test
+    public void privacyTermsDeclinedCloseLogin() {
+        PreferenceStore.getInstance().putBoolean("check_privacy", false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.privacy_cancel).performClick();
+        assertTrue(login.isFinishing());
+        assertFalse(PreferenceStore.getInstance().getBoolean("check_privacy", false));
+    }
+
+    /** Job 7: once the gateway tunnel is up, the login screen asks for a new captcha. */
+    @Test
+    public void connectedTunnelReloadsTheCaptcha() {
+        AppConfig.setUseVpn(false);
+        PreferenceStore.getInstance().putBoolean("check_privacy", true);
+        Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String first = captcha(server);
+        server.state().captchas.clear();
+        new com.belvilor.smartpark.vpn.VpnStateReceiver().onReceive(null,
+                new Intent().putExtra("com.garvira.sportal.sdk.vpn.MSG_EXTRA_STATE", 2));
+        assertNotNull(first);
+        assertNotNull(captcha(server));
+    }
+
+    /** Job 8: forgot password, SMS code, new password, back to login. */
+    @Test
+    public void passwordRecoveredBySms() {
+        PreferenceStore.getInstance().putBoolean("check_privacy", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_forget_password).performClick();
+        Intent sms = shadowOf(login).getNextStartedActivity();
+        SmsVerifyActivity verify = Robolectric.buildActivity(SmsVerifyActivity.class, sms).setup().get();
+        type(verify, R.id.et_reset_password_phone_input, "13800000002");
+        verify.findViewById(R.id.tv_reset_phone_send_message).performClick();
+        assertTrue(await(() -> server.state().data.has("smsCodes")
+                && server.state().data.getAsJsonObject("smsCodes").has("13800000002")));
+        String code = server.state().data.getAsJsonObject("smsCodes").get("13800000002").getAsString();
+        type(verify, R.id.et_reset_phone_code_input, code);
+        verify.findViewById(R.id.tv_reset_password_login).performClick();
+        Intent[] reset = new Intent[1];
+        assertTrue(await(() -> (reset[0] = shadowOf(verify).getNextStartedActivity()) != null));
+        assertEquals("guard", PreferenceStore.getInstance().getString("pwd_reset_loginName", ""));
+
+        ResetPwdActivity resetPwd = Robolectric.buildActivity(ResetPwdActivity.class, reset[0]).setup().get();
+        type(resetPwd, R.id.et_reset_new_password, "Night#Watch9");
+        type(resetPwd, R.id.et_confirm_reset_new_password, "Night#Watch9");
+        resetPwd.findViewById(R.id.tv_reset_password_confirm).performClick();
+        assertTrue(await(() -> "Night#Watch9".equals(
+                server.state().find("users", "loginName", "guard").get("password").getAsString())));
+    }
+
+    /** Job 8, rule: a weak new password is not sent. */
+    @Test
+    public void weakNewPasswordIsRefused() {
+        PreferenceStore.getInstance().putString("pwd_reset_token", "t");
+        PreferenceStore.getInstance().putString("pwd_reset_loginName", "guard");
+        ResetPwdActivity resetPwd = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
+        type(resetPwd, R.id.et_reset_new_password, "password");
+        type(resetPwd, R.id.et_confirm_reset_new_password, "password");
+        resetPwd.findViewById(R.id.tv_reset_password_confirm).performClick();
+        idle(500);
+        assertNull(shadowOf(resetPwd).getNextStartedActivity());
+        assertEquals("Guard@123", server.state().find("users", "loginName", "guard").get("password").getAsString());
+    }
+}

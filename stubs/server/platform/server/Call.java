@@ -1,0 +1,51 @@
+package platform.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/** One API call as a handler sees it: the path, the JSON body, the query, and the caller's session (null on public paths). */
+public class Call {
+    public final String path;
+    public final JsonObject body;
+    public final Map<String, String> query;
+    public final State.Session session;
+    public final String authorization;
+    /** Base of absolute URLs as the client addressed this server, e.g. http://127.0.0.1:10000 */
+    public final String base;
+
+    Call(String path, JsonObject body, Map<String, String> query, State.Session session, String authorization, String base) {
+        this.path = path;
+        this.body = body;
+        this.query = query;
+        this.session = session;
+        this.authorization = authorization;
+        this.base = base;
+    }
+
+    public String str(String key) {
+        JsonElement e = body.get(key);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    public int integer(String key, int def) {
+        String s = str(key);
+        try {
+            return s == null || s.isEmpty() ? def : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            throw new ApiError("100006", "bad " + key);
+        }
+    }
+
+    public String required(String key) {
+        String s = str(key);
+        if (s == null || s.isEmpty()) throw new ApiError("100006", key + " is required");
+        return s;
+    }
+
+    /** The logged-in user's record from the seed. */
+    public JsonObject user() {
+        return session.user;
+    }
+}

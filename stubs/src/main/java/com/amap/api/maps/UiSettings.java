@@ -1,0 +1,17 @@
+package com.amap.api.maps;
+
+/**
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps.UiSettings).
+ */
+public final class UiSettings {
+
+    private boolean myLocationButtonEnabled;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+
+    public boolean isMyLocationButtonEnabled() {
+        return myLocationButtonEnabled;
+    }
+}

@@ -1,0 +1,48 @@
+package com.amap.api.maps.model;
+
+/**
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model.Marker): a marker added to the map.
+ */
+public final class Marker {
+
+    private LatLng position;
+    private final String title;
+    private final String snippet;
+    private boolean visible;
+    private boolean removed;
+
+    public Marker(MarkerOptions options) {
+        position = options.position;
+        title = options.title;
+        snippet = options.snippet;
+        visible = options.visible;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public boolean isVisible() {
+        return visible && !removed;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public void remove() {
+        removed = true;
+    }
+}

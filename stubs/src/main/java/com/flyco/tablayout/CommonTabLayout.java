@@ -1,0 +1,86 @@
+package com.flyco.tablayout;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.flyco.tablayout.e.a;
+import com.flyco.tablayout.e.b;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for FlycoTabLayout (com.flyco.tablayout.CommonTabLayout): a row of equal-width text
+ * tabs; a tap selects a tab and tells the listener (onTabSelect, or onTabReselect for the current
+ * one); setCurrentTab selects without telling it.
+ */
+public class CommonTabLayout extends LinearLayout {
+
+    private final ArrayList<a> tabs = new ArrayList<>();
+    private int currentTab;
+    private b listener;
+
+    public CommonTabLayout(Context context) {
+        this(context, null);
+    }
+
+    public CommonTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+    }
+
+    public void setTabData(ArrayList<a> entities) {
+        tabs.clear();
+        if (entities != null) {
+            tabs.addAll(entities);
+        }
+        removeAllViews();
+        for (int i = 0; i < tabs.size(); i++) {
+            final int position = i;
+            TextView tab = new TextView(getContext());
+            tab.setGravity(Gravity.CENTER);
+            tab.setText(tabs.get(i).b());
+            tab.setOnClickListener(v -> {
+                if (position == currentTab) {
+                    if (listener != null) {
+                        listener.a(position);
+                    }
+                } else {
+                    setCurrentTab(position);
+                    if (listener != null) {
+                        listener.b(position);
+                    }
+                }
+            });
+            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+        setCurrentTab(Math.min(currentTab, Math.max(0, tabs.size() - 1)));
+    }
+
+    public void setCurrentTab(int position) {
+        currentTab = position;
+        for (int i = 0; i < getChildCount(); i++) {
+            TextView tab = (TextView) getChildAt(i);
+            boolean selected = i == position;
+            tab.setSelected(selected);
+            tab.setTextColor(selected ? Color.BLACK : Color.GRAY);
+            tab.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
+        }
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    public int getTabCount() {
+        return tabs.size();
+    }
+
+    public void setOnTabSelectListener(b listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,24 @@
+package com.necer.enumeration;
+
+/**
+ * Stand-in for NCalendar 5.x (com.necer.enumeration.CalendarState); b() is getValue() under the
+ * obfuscated name some callers use.
+ */
+public enum CalendarState {
+    WEEK(100),
+    MONTH(101);
+
+    private final int value;
+
+    CalendarState(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public int b() {
+        return value;
+    }
+}

@@ -1,0 +1,135 @@
+package com.starrtc.starrtcsdk.api;
+
+import com.starrtc.starrtcsdk.apiInterface.IXHChatManagerListener;
+import com.starrtc.starrtcsdk.apiInterface.IXHGroupManagerListener;
+import com.starrtc.starrtcsdk.apiInterface.IXHLoginManagerListener;
+import com.starrtc.starrtcsdk.apiInterface.IXHResultCallback;
+import com.starrtc.starrtcsdk.apiInterface.IXHVoipManagerListener;
+import com.starrtc.starrtcsdk.apiInterface.IXHVoipP2PManagerListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the StarRTC SDK (com.starrtc.starrtcsdk.api.XHClient), a host-like SDK whose
+ * servers and native code are not here: logins succeed locally and go online, sent messages are
+ * accepted and reach no one, and nothing arrives from elsewhere.
+ */
+public final class XHClient {
+
+    private static final XHClient INSTANCE = new XHClient();
+
+    private final LoginManager loginManager = new LoginManager();
+    private final ChatManager chatManager = new ChatManager();
+    private final GroupManager groupManager = new GroupManager();
+    private final VoipManager voipManager = new VoipManager();
+    private final VoipP2PManager voipP2PManager = new VoipP2PManager();
+    private volatile boolean online;
+    private String userId;
+
+    public static XHClient getInstance() {
+        return INSTANCE;
+    }
+
+    void setUserId(String id) {
+        userId = id;
+    }
+
+    public boolean getIsOnline() {
+        return online;
+    }
+
+    public LoginManager getLoginManager() {
+        return loginManager;
+    }
+
+    public ChatManager getChatManager() {
+        return chatManager;
+    }
+
+    public GroupManager getGroupManager() {
+        return groupManager;
+    }
+
+    public VoipManager getVoipManager() {
+        return voipManager;
+    }
+
+    public VoipP2PManager getVoipP2PManager() {
+        return voipP2PManager;
+    }
+
+    public final class LoginManager {
+
+        private final List<IXHLoginManagerListener> listeners = new CopyOnWriteArrayList<>();
+
+        public void addListener(IXHLoginManagerListener listener) {
+            listeners.add(listener);
+        }
+
+        public void loginFree(IXHResultCallback callback) {
+            online = true;
+            for (IXHLoginManagerListener l : listeners) {
+                l.onConnectionStateChanged(XHConstants.XHSDKConnectionState.SCONNECTED);
+            }
+            if (callback != null) {
+                callback.success(userId);
+            }
+        }
+
+        public void logout() {
+            online = false;
+            for (IXHLoginManagerListener l : listeners) {
+                l.onLogout();
+            }
+        }
+    }
+
+    public static final class ChatManager {
+
+        private final List<IXHChatManagerListener> listeners = new CopyOnWriteArrayList<>();
+
+        public void addListener(IXHChatManagerListener listener) {
+            listeners.add(listener);
+        }
+    }
+
+    public final class GroupManager {
+
+        private final List<IXHGroupManagerListener> listeners = new CopyOnWriteArrayList<>();
+
+        public void addListener(IXHGroupManagerListener listener) {
+            listeners.add(listener);
+        }
+
+        /** accepted while online; the callback gets the message's time */
+        public void sendMessage(String groupId, List<String> atUserIds, String message, IXHResultCallback callback) {
+            if (callback == null) {
+                return;
+            }
+            if (online) {
+                callback.success(System.currentTimeMillis());
+            } else {
+                callback.failed("not online");
+            }
+        }
+    }
+
+    public static final class VoipManager {
+
+        private final List<IXHVoipManagerListener> listeners = new CopyOnWriteArrayList<>();
+
+        public void addListener(IXHVoipManagerListener listener) {
+            listeners.add(listener);
+        }
+    }
+
+    public static final class VoipP2PManager {
+
+        private final List<IXHVoipP2PManagerListener> listeners = new CopyOnWriteArrayList<>();
+
+        public void addListener(IXHVoipP2PManagerListener listener) {
+            listeners.add(listener);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package e.l.a.j;
+
+/**
+ * Stand-in for EasyHttp's IRequestApi (com.hjq.http.config.IRequestApi): the request path of an
+ * API object, whose instance fields are the request's parameters.
+ */
+public interface c_2 {
+
+    String getApi();
+}

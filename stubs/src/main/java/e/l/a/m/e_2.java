@@ -1,0 +1,23 @@
+package e.l.a.m;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for EasyHttp's HttpParams (com.hjq.http.model.HttpParams).
+ */
+public final class e_2 {
+
+    private final Map<String, Object> params = new LinkedHashMap<>();
+
+    /** put; a null value removes nothing and is left out of the request */
+    public void a(String key, Object value) {
+        if (key != null) {
+            params.put(key, value);
+        }
+    }
+
+    public Map<String, Object> getParams() {
+        return params;
+    }
+}

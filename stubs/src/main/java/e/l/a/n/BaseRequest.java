@@ -1,0 +1,248 @@
+package e.l.a.n;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import e.l.a.b;
+import e.l.a.j.IRequestHandler;
+import e.l.a.j.c_2;
+import e.l.a.j.f_2;
+import e.l.a.j.i_2;
+import e.l.a.l.e_2;
+
+import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Stand-in for EasyHttp's BaseRequest (com.hjq.http.request.BaseRequest): builds the request from
+ * the API object (its instance fields, through Gson) and the interceptor's parameters and headers,
+ * sends it with the configured OkHttpClient, retries failed connections, and hands the response
+ * through the configured handler (or Gson) to the listener on the main thread, unless the
+ * lifecycle has been destroyed by then.
+ */
+public abstract class BaseRequest<R extends BaseRequest<R>> {
+
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final Gson GSON = new Gson();
+
+    private final LifecycleOwner lifecycle;
+    private c_2 api;
+    private volatile Call call;
+    private volatile boolean cancelled;
+
+    BaseRequest(LifecycleOwner lifecycle) {
+        this.lifecycle = lifecycle;
+    }
+
+    protected abstract String method();
+
+    @SuppressWarnings("unchecked")
+    private R self() {
+        return (R) this;
+    }
+
+    /** api(IRequestApi) */
+    public R a(c_2 api) {
+        this.api = api;
+        return self();
+    }
+
+    /** request(OnHttpListener): sends the request and returns this request */
+    public R a(e_2<?> listener) {
+        b config = b.m();
+        i_2 server = config.getServer();
+        String path = server.getPath() == null ? "" : server.getPath();
+        String apiPath = api == null ? "" : api.getApi();
+        e.l.a.m.e_2 params = new e.l.a.m.e_2();
+        e.l.a.m.c_2 headers = new e.l.a.m.c_2();
+        JsonObject fields = api == null ? new JsonObject() : GSON.toJsonTree(api).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> entry : fields.entrySet()) {
+            params.a(entry.getKey(), entry.getValue());
+        }
+        f_2 interceptor = config.getInterceptor();
+        if (interceptor != null) {
+            interceptor.intercept(server.getHost(), path + apiPath, params, headers);
+        }
+        String url = server.getHost() + path + apiPath;
+        Request.Builder builder = new Request.Builder();
+        for (Map.Entry<String, String> header : headers.getHeaders().entrySet()) {
+            builder.addHeader(header.getKey(), header.getValue());
+        }
+        if ("GET".equals(method())) {
+            HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
+            for (Map.Entry<String, Object> param : params.getParams().entrySet()) {
+                if (param.getValue() != null) {
+                    Object value = param.getValue();
+                    urlBuilder.addQueryParameter(param.getKey(), value instanceof JsonElement
+                            && ((JsonElement) value).isJsonPrimitive()
+                            ? ((JsonElement) value).getAsString() : String.valueOf(value));
+                }
+            }
+            builder.url(urlBuilder.build()).get();
+        } else {
+            JsonObject body = new JsonObject();
+            for (Map.Entry<String, Object> param : params.getParams().entrySet()) {
+                body.add(param.getKey(), GSON.toJsonTree(param.getValue()));
+            }
+            builder.url(url).post(RequestBody.create(JSON, GSON.toJson(body)));
+        }
+        if (config.isLogEnabled()) {
+            Log.d("EasyHttp", method() + " " + url);
+        }
+        send(config, builder.build(), listener, config.getRetryCount());
+        return self();
+    }
+
+    /** cancel() */
+    public void a() {
+        cancelled = true;
+        Call current = call;
+        if (current != null) {
+            current.cancel();
+        }
+    }
+
+    private void send(b config, Request request, e_2<?> listener, int retriesLeft) {
+        Call current = config.a().newCall(request);
+        call = current;
+        current.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call c, IOException e) {
+                if (retriesLeft > 0 && !cancelled) {
+                    MAIN.postDelayed(() -> {
+                        if (!cancelled) {
+                            send(config, request, listener, retriesLeft - 1);
+                        }
+                    }, config.getRetryTime());
+                    return;
+                }
+                fail(config, listener, e);
+            }
+
+            @Override
+            public void onResponse(Call c, Response response) {
+                try {
+                    Object result = parse(config, response, listener);
+                    deliver(() -> succeed(listener, result));
+                } catch (Exception e) {
+                    fail(config, listener, e);
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    private Object parse(b config, Response response, e_2<?> listener) throws Exception {
+        Type type = listenerType(listener);
+        IRequestHandler handler = config.getHandler();
+        if (handler != null) {
+            return handler.requestSucceed(lifecycle, api, response, type);
+        }
+        if (!response.isSuccessful()) {
+            throw new IOException("HTTP " + response.code());
+        }
+        String text = response.body() == null ? "" : response.body().string();
+        if (type == String.class || type == Object.class) {
+            return text;
+        }
+        return GSON.fromJson(text, type);
+    }
+
+    private void fail(b config, e_2<?> listener, Exception e) {
+        IRequestHandler handler = config.getHandler();
+        Exception error = handler == null ? e : handler.requestFail(lifecycle, api, e);
+        deliver(() -> listener.onFail(error));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> void succeed(e_2<T> listener, Object result) {
+        listener.onSucceed((T) result);
+    }
+
+    private void deliver(Runnable runnable) {
+        MAIN.post(() -> {
+            if (cancelled || (lifecycle != null
+                    && lifecycle.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED)) {
+                return;
+            }
+            runnable.run();
+        });
+    }
+
+    /** The T of the listener's e_2<T>, following type variables up its class hierarchy. */
+    private static Type listenerType(Object listener) {
+        Map<TypeVariable<?>, Type> bound = new HashMap<>();
+        Class<?> cls = listener.getClass();
+        while (cls != null && cls != Object.class) {
+            Type found = scan(cls.getGenericInterfaces(), bound);
+            if (found != null) {
+                return found;
+            }
+            Type sup = cls.getGenericSuperclass();
+            if (sup instanceof ParameterizedType) {
+                bind((ParameterizedType) sup, bound);
+            }
+            cls = cls.getSuperclass();
+        }
+        return Object.class;
+    }
+
+    private static Type scan(Type[] types, Map<TypeVariable<?>, Type> bound) {
+        for (Type t : types) {
+            Class<?> raw = t instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) t).getRawType()
+                    : t instanceof Class ? (Class<?>) t : null;
+            if (raw == null) {
+                continue;
+            }
+            if (t instanceof ParameterizedType) {
+                bind((ParameterizedType) t, bound);
+            }
+            if (raw == e_2.class) {
+                Type arg = t instanceof ParameterizedType ? ((ParameterizedType) t).getActualTypeArguments()[0] : Object.class;
+                while (arg instanceof TypeVariable && bound.containsKey(arg)) {
+                    arg = bound.get(arg);
+                }
+                return arg instanceof TypeVariable ? Object.class : arg;
+            }
+            Type found = scan(raw.getGenericInterfaces(), bound);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void bind(ParameterizedType type, Map<TypeVariable<?>, Type> bound) {
+        TypeVariable<?>[] vars = ((Class<?>) type.getRawType()).getTypeParameters();
+        Type[] args = type.getActualTypeArguments();
+        for (int i = 0; i < vars.length && i < args.length; i++) {
+            Type arg = args[i];
+            while (arg instanceof TypeVariable && bound.containsKey(arg)) {
+                arg = bound.get(arg);
+            }
+            bound.put(vars[i], arg);
+        }
+    }
+}

@@ -15,7 +15,7 @@ for a in $T/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$p" ] && P+=("$p")
 done
 # the project's own R packages: every `import X.R;` of the code
-P+=($(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' src/main/java stubs/src/main/java 2>/dev/null | sed -E 's/import (.*)\.R;/\1/' | sort -u | grep -vx com.belvilor.newsteel))
+P+=($( (grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' src/main/java stubs/src/main/java 2>/dev/null | sed -E 's/import (.*)\.R;/\1/'; grep -rhoE '\b[a-z][a-z0-9_]*(\.[a-z][a-z0-9_]*)+\.R\.(id|string|layout|drawable|color|style|styleable|attr|dimen|array|anim|raw|mipmap|xml)\b' src/main/java stubs/src/main/java | sed -E 's/\.R\.[a-z]+$//') | sort -u | grep -vx com.belvilor.newsteel))
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${P[*]}")" -F $T/resources.ap_
 mkdir -p $T/classes/com/android/tools

@@ -289,4 +289,9 @@ public class DateUtils {
 		return truncateToDay(calendar);
 	}
 
+
+	/** The same as parseDateTimeMillis: "yyyy-MM-dd HH:mm:ss" to milliseconds. */
+	public static long parseTime(String time) {
+		return parseDateTimeMillis(time);
+	}
 }

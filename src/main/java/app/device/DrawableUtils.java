@@ -35,4 +35,14 @@ public class DrawableUtils {
 		}
 		return listDrawable;
 	}
+
+	/** The same as createCircle. */
+	public static Drawable createColorDrawable(int color, int size) {
+		return createCircle(color, size);
+	}
+
+	/** The same as createLevelList. */
+	public static Drawable createLevelListDrawable(Drawable[] drawables, int[] minLevels, int[] maxLevels) {
+		return createLevelList(drawables, minLevels, maxLevels);
+	}
 }

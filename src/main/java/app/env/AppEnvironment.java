@@ -200,4 +200,14 @@ public class AppEnvironment {
                 File.separator);
     }
 
+
+    /** The same as init. */
+    public void init3(Context baseContext) {
+        init(baseContext);
+    }
+
+    /** A "temp" folder in the cache directory, with a trailing slash. */
+    public String getTempDir() {
+        return StringUtils.join(new String[]{getCacheDir(), "temp/"});
+    }
 }

@@ -535,4 +535,29 @@ public final class FileUtils
 			e.printStackTrace();
 		}
 	}
+
+	/** Creates the directory and its parents when missing. */
+	public static boolean ensureDir(String dirPath)
+	{
+		return createDirectory(dirPath);
+	}
+
+	/** Makes the file's directory and removes any old file at the path, ready to be written. */
+	public static void prepareFile(String filePath)
+	{
+		createParentDirectory(filePath);
+		deleteFile(filePath);
+	}
+
+	/** True for a path on this device: absolute, or a file:// or content:// URI. */
+	public static boolean isLocalFile(String path)
+	{
+		return path != null && (path.startsWith("/") || path.startsWith("file://") || path.startsWith("content://"));
+	}
+
+	/** True for an http or https URL. */
+	public static boolean isNetUrl(String path)
+	{
+		return path != null && (path.startsWith("http://") || path.startsWith("https://"));
+	}
 }

@@ -17,4 +17,9 @@ public class BypassAddress {
 		}
 		return false;
 	}
+
+	/** True when the range a..b shares at least one port with start..end. */
+	public boolean overlaps(int a, int b) {
+		return start <= b && end >= a;
+	}
 }

@@ -33,7 +33,7 @@ public class FederationTokenFetcher extends OSSFederationCredentialProvider {
                 }
             }
         });
-        request.setMessage(new BaseMessage());
+        request.postBean(new BaseMessage());
 
         return token;
     }
@@ -45,7 +45,6 @@ public class FederationTokenFetcher extends OSSFederationCredentialProvider {
             setSync(true);
         }
 
-        @Override
         protected void handleFailure(int i, IOException ex, JSONObject json) {
             throw new AbstractMethodError();
         }

@@ -269,4 +269,15 @@ public class ResourceDetail extends PraiseInfo {
     public void setLabels(List<ContentAction> labels) {
         this.labels = labels;
     }
+
+    /** When this resource was published, as formatted text. */
+    private String publishTime;
+
+    public String getPublishTime() {
+        return publishTime;
+    }
+
+    public void setPublishTime(String publishTime) {
+        this.publishTime = publishTime;
+    }
 }

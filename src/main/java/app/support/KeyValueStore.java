@@ -52,7 +52,7 @@ public class KeyValueStore {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             // On API 19, MMKV loads its native library through this loader, given the library
             // name.
-            MMKV.initialize(context, rootDir, libName -> e.i.a.e_2.a(context, libName));
+            MMKV.initialize(context, rootDir, libName -> com.getkeepsafe.relinker.ReLinker.loadLibrary(context, libName));
         } else {
             MMKV.initialize(context);
         }

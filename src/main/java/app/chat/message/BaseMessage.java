@@ -181,4 +181,31 @@ public class BaseMessage{
     public void setVideoUrl(String videoUrl) {
         this.videoUrl = videoUrl;
     }
+
+    /** The text of the message, stored as msg. */
+    public String getContent() {
+        return msg;
+    }
+
+    public void setContent(String content) {
+        this.msg = content;
+    }
+
+    /** When the message was sent, in milliseconds, stored as sendTime. */
+    public long getTime() {
+        return sendTime;
+    }
+
+    public void setTime(long time) {
+        this.sendTime = time;
+    }
+
+    /** Length of a voice message, stored as audioDuration. */
+    public long getDuration() {
+        return audioDuration;
+    }
+
+    public void setDuration(long duration) {
+        this.audioDuration = duration;
+    }
 }

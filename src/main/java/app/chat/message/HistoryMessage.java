@@ -196,4 +196,9 @@ public class HistoryMessage extends BaseMessage {
                 "desc = " + getDesc() + "," +
                 "temp = " + getTemp() + "}";
     }
+
+    /** The conversation kind, stored as type: 1 one-to-one, 2 group. */
+    public void setConversationType(int type) {
+        setType(type);
+    }
 }

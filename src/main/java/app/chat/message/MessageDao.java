@@ -458,4 +458,9 @@ public class MessageDao {
             db.close();
         }
     }
+
+    /** Messages of a group chat: type 2 rows of userId received into groupId. */
+    public List<ChatMessage> getChatMessages(String userId, String groupId) {
+        return queryChatMessagesByReceiver(userId, groupId);
+    }
 }

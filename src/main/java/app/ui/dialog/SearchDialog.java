@@ -129,7 +129,7 @@ public abstract class SearchDialog extends Dialog implements AdapterView.OnItemC
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 如果滚动状态为滚动中，隐藏软键盘
-        if (OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
+        if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
 
             // The keyboard is hidden only when a touch drag starts and the adapter from
             // createAdapter reports items.

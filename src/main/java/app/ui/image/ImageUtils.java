@@ -473,4 +473,19 @@ public class ImageUtils {
             LogUtils.logException(e);
         }
     }
+
+    /** The same as compressToBytes. */
+    public static byte[] bitmapToBytes(Bitmap bitmap, int quality) {
+        return compressToBytes(bitmap, quality);
+    }
+
+    /** The same as decodeSampledFile. */
+    public static Bitmap decodeBitmap(String filePath, int width, int height) {
+        return decodeSampledFile(filePath, width, height);
+    }
+
+    /** The same as readExifDegree. */
+    public static int readPictureDegree(String path) {
+        return readExifDegree(path);
+    }
 }

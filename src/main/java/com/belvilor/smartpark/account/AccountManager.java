@@ -68,7 +68,7 @@ public class AccountManager {
         File cacheDirPath = new File(cacheRoot + "/com.belvilor.newsteel");
 
         if (cacheDirPath.exists()) {
-            FileUtils.deleteDir(cacheDirPath);
+            FileUtils.clearDirectory(cacheDirPath);
         }
     }
 
@@ -141,7 +141,7 @@ public class AccountManager {
                 .append(AppConfig.getSharedInstance().getLoginName());
         File file = new File(buffer.toString());
         if (file.exists()) {
-            FileUtils.deleteDir(file);
+            FileUtils.clearDirectory(file);
         }
     }
 

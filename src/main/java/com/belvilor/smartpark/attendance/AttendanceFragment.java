@@ -266,7 +266,7 @@ public class AttendanceFragment extends BasePresenterFragment<AttendanceFragment
                 morningPhotoView.setVisibility(View.GONE);
             } else {
                 morningPhotoView.setVisibility(View.VISIBLE);
-                Glide.with(this).load(attendanceInfo.getClockInFileUrl()).e(R.drawable.shape_bg_image_and_video).b(R.drawable.icon_attendance_image_error).into(morningPhotoView);
+                Glide.with(this).load(attendanceInfo.getClockInFileUrl()).placeholder(R.drawable.shape_bg_image_and_video).error(R.drawable.icon_attendance_image_error).into(morningPhotoView);
             }
 
             // The clock-out statuses use the same codes as clock-in, with 2 shown as leaving early
@@ -303,7 +303,7 @@ public class AttendanceFragment extends BasePresenterFragment<AttendanceFragment
                 afternoonPhotoView.setVisibility(View.GONE);
             } else {
                 afternoonPhotoView.setVisibility(View.VISIBLE);
-                Glide.with(this).load(attendanceInfo.getClockOutFileUrl()).e(R.drawable.shape_bg_image_and_video).b(R.drawable.icon_attendance_image_error).into(afternoonPhotoView);
+                Glide.with(this).load(attendanceInfo.getClockOutFileUrl()).placeholder(R.drawable.shape_bg_image_and_video).error(R.drawable.icon_attendance_image_error).into(afternoonPhotoView);
             }
         } else {
             morningPunchTime.setText("");
@@ -468,7 +468,7 @@ public class AttendanceFragment extends BasePresenterFragment<AttendanceFragment
         }
         refreshAttendanceView();
         // This closes the request loading shown by queryAttendance or clockIn.
-        getBaseActivity().dismissLoading();
+        getBaseActivity().dismissLoadingDialog();
     }
 
     @Override
@@ -480,7 +480,7 @@ public class AttendanceFragment extends BasePresenterFragment<AttendanceFragment
             presenter.queryAttendance(dateText.getText().toString().trim());
         } else {
             ToastUtils.showToast(getContext(), "\u6253\u5f00\u5931\u8d25\uff0c\u5931\u8d25\u539f\u56e0 =" + clockInRecord.getRetMsg());
-            getBaseActivity().dismissLoading();
+            getBaseActivity().dismissLoadingDialog();
         }
 
     }
@@ -492,7 +492,7 @@ public class AttendanceFragment extends BasePresenterFragment<AttendanceFragment
     /**
      * 定位回调
      */
-    private class LocationCallback implements com.belvilor.smartpark.location.client.LocationCallback {
+    private class LocationCallback implements com.belvilor.smartpark.location2.LocationCallback {
 
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {

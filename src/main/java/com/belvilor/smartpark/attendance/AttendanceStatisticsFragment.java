@@ -15,7 +15,7 @@ import com.belvilor.smartpark.AppConfig;
 import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.preference.PreferenceStore;
 import com.belvilor.smartpark.attendance.adapter.AttendanceStatisticsAdapter;
-import com.belvilor.smartpark.attendance.model.AttendanceStatistics;
+import com.belvilor.smartpark.workspace.office.attendance.model.AttendanceStatistics;
 import com.belvilor.smartpark.ui.module.alarms.common.AlarmCallback;
 import com.belvilor.smartpark.utils.DateUtils;
 import com.belvilor.smartpark.utils.ToastUtils;

@@ -322,9 +322,9 @@ public class BaseActivity extends AppCompatActivity
      */
     public boolean isInForeground()
     {
-        // The shared ScreenState must report foreground, and this activity must also be between
+        // The shared ScreenState must report the screen on, and this activity must also be between
         // onStart and onStop.
-        return ScreenState.getInstance().getState().isForeground() && started;
+        return ScreenState.getInstance().getState().isOn() && started;
     }
 
     /**

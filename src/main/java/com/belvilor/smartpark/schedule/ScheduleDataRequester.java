@@ -2,7 +2,7 @@ package com.belvilor.smartpark.schedule;
 
 import android.content.Context;
 
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.BelvilorApi;
 import com.belvilor.towerlibrary.protocol.schedule.ClockInAddRequest;
@@ -44,7 +44,7 @@ public class ScheduleDataRequester
     }
 
     /**
-     * The context is later cast to j_2, so it must be of that type, or each fetch throws
+     * The context is later cast to LifecycleOwner, so it must be of that type, or each fetch throws
      * ClassCastException.
      */
     public ScheduleDataRequester(Context context, ScheduleDataCallback callback)
@@ -64,7 +64,7 @@ public class ScheduleDataRequester
         request.setClockInFile(clockInFile);
         // The returned handle replaces userPunchListCall, so a later call or cancelRequests()
         // affects only this request.
-        userPunchListCall = BelvilorApi.getInstance().post((j_2) context, request, new e_2<PersonalSchedulePunchListResponse>() {
+        userPunchListCall = BelvilorApi.getInstance().post((LifecycleOwner) context, request, new e_2<PersonalSchedulePunchListResponse>() {
             @Override
             public void onSucceed(PersonalSchedulePunchListResponse response)
             {
@@ -94,7 +94,7 @@ public class ScheduleDataRequester
 
         PersonalSchedulePunchListRequest request = new PersonalSchedulePunchListRequest();
         request.setDate(date);
-        punchListCall = BelvilorApi.getInstance().post((j_2) context, request, new e_2<PersonalSchedulePunchListResponse>()
+        punchListCall = BelvilorApi.getInstance().post((LifecycleOwner) context, request, new e_2<PersonalSchedulePunchListResponse>()
         {
             @Override
             public void onSucceed(PersonalSchedulePunchListResponse response)
@@ -125,7 +125,7 @@ public class ScheduleDataRequester
 
         DutyRulePersonInfoListRequest mRuleDetailReuqest = new DutyRulePersonInfoListRequest();
         mRuleDetailReuqest.setPersonIds(personIds);
-        ruleDetailCall = BelvilorApi.getInstance().post((j_2) context, mRuleDetailReuqest, new e_2<ScheduleRuleDetailResponse>()
+        ruleDetailCall = BelvilorApi.getInstance().post((LifecycleOwner) context, mRuleDetailReuqest, new e_2<ScheduleRuleDetailResponse>()
         {
             @Override
             public void onSucceed(ScheduleRuleDetailResponse response)

@@ -132,7 +132,7 @@ public class ScheduleManagerFragment extends BaseFragment2 implements ToastHost 
         if (ruleAdapter != null) {
             ScheduleRule detail = ruleAdapter.getItem(selectedPosition);
             if (dataLoader != null) {
-                showLoadingRes(R.string.common_requesting);
+                showLoadingRes(R.string.common_requesting, false);
                 dataLoader.fetchPunchListByUser(detail.getRuleId());
             }
         }
@@ -167,7 +167,7 @@ public class ScheduleManagerFragment extends BaseFragment2 implements ToastHost 
         if (dataLoader != null && !TextUtils.isEmpty(date)) {
             // The loading indicator stays up across both chained requests and is dismissed in the
             // callbacks.
-            showLoadingRes(R.string.common_requesting);
+            showLoadingRes(R.string.common_requesting, false);
             dataLoader.fetchPunchList(date);
         }
     }

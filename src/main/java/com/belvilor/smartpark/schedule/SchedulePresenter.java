@@ -2,7 +2,7 @@ package com.belvilor.smartpark.schedule;
 
 import android.content.Context;
 
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.BelvilorApi;
 import com.belvilor.http.protocol.base.BaseBean;
@@ -34,7 +34,7 @@ public class SchedulePresenter {
     private ResultCallback callback;
 
     /**
-     * The context is cast to j_2 on every post, so it must be an instance of j_2 or each query
+     * The context is cast to LifecycleOwner on every post, so it must be a LifecycleOwner or each query
      * throws ClassCastException. The handler receives every result and may be null.
      */
     public SchedulePresenter(Context context, ResultCallback handler) {
@@ -54,7 +54,7 @@ public class SchedulePresenter {
 
         ScheduleDayForRuleRequest request = new ScheduleDayForRuleRequest();
         request.setSchedule(date);
-        ruleListCall = BelvilorApi.getInstance().post((j_2) context, request, new HttpCallback<ScheduleDayForRuleResponse>() {
+        ruleListCall = BelvilorApi.getInstance().post((LifecycleOwner) context, request, new HttpCallback<ScheduleDayForRuleResponse>() {
             @Override
             public void onSucceed(ScheduleDayForRuleResponse response) {
                 // The result always comes as one of two forms: true with the response and a null
@@ -88,7 +88,7 @@ public class SchedulePresenter {
         request.setEndDate(ruleId);
         request.setPersonId(AppConfig.getSharedInstance().getPersonId());
 
-        scheduleCall = BelvilorApi.getInstance().post((j_2) context, request, new HttpCallback<ScheduleDayResponse>() {
+        scheduleCall = BelvilorApi.getInstance().post((LifecycleOwner) context, request, new HttpCallback<ScheduleDayResponse>() {
             @Override
             public void onSucceed(ScheduleDayResponse response) {
                 if (callback != null) {
@@ -119,7 +119,7 @@ public class SchedulePresenter {
         request.setSchedule(personId);
         request.setRuleDate(replaceDate);
 
-        changeRuleCall = BelvilorApi.getInstance().post((j_2) context, request, new HttpCallback<BaseBean>() {
+        changeRuleCall = BelvilorApi.getInstance().post((LifecycleOwner) context, request, new HttpCallback<BaseBean>() {
             @Override
             public void onSucceed(BaseBean response) {
                 if (callback != null) {
@@ -151,7 +151,7 @@ public class SchedulePresenter {
         request.setStartTime(shiftDate);
         request.setEndTime(temp);
 
-        submitCall = BelvilorApi.getInstance().post((j_2) context, request, new HttpCallback<BaseBean>() {
+        submitCall = BelvilorApi.getInstance().post((LifecycleOwner) context, request, new HttpCallback<BaseBean>() {
             @Override
             public void onSucceed(BaseBean response) {
                 if (callback != null) {

@@ -108,7 +108,7 @@ public class ScheduleSearchFragment extends BaseFragment2 implements ToastHost
             return;
         }
 
-        showLoadingRes(R.string.common_requesting);
+        showLoadingRes(R.string.common_requesting, false);
         pageNum = 1;
         PageInfo pageInfo = new PageInfo();
         pageInfo.setPageNum(pageNum);
@@ -175,7 +175,7 @@ public class ScheduleSearchFragment extends BaseFragment2 implements ToastHost
             pageInfo.setPageNum(pageNum);
             pageInfo.setPageSize(pageSize);
 
-            showLoadingRes(R.string.common_requesting);
+            showLoadingRes(R.string.common_requesting, false);
             loadPage(pageInfo, replaceRuleDate, replaceRuleId, searchKeyword);
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
@@ -231,7 +231,7 @@ public class ScheduleSearchFragment extends BaseFragment2 implements ToastHost
 
         if (presenter != null)
         {
-            showLoadingRes(R.string.common_requesting);
+            showLoadingRes(R.string.common_requesting, false);
             // A non-empty changeRuleId selects changeRule, which does not send personalRuleId or
             // personalDate. Both are still required by the check above.
             if (TextUtils.isEmpty(changeRuleId))
@@ -259,7 +259,7 @@ public class ScheduleSearchFragment extends BaseFragment2 implements ToastHost
         pageInfo.setPageNum(pageNum);
         pageInfo.setPageSize(pageSize);
 
-        showLoadingRes(R.string.common_requesting);
+        showLoadingRes(R.string.common_requesting, false);
         loadPage(pageInfo, replaceRuleDate, replaceRuleId, searchKeyword);
     }
 
@@ -471,7 +471,7 @@ public class ScheduleSearchFragment extends BaseFragment2 implements ToastHost
                 refreshLayout.c();
                 refreshLayout.f();
             }
-            hideLoading();
+            dismissLoading();
         }
 
         @Override
@@ -493,11 +493,11 @@ public class ScheduleSearchFragment extends BaseFragment2 implements ToastHost
                 {
                     showToast(response.getResultDesc());
                 }
-                hideLoading();
+                dismissLoading();
             }
             else
             {
-                hideLoading();
+                dismissLoading();
                 showToast(e.getMessage());
             }
         }
@@ -513,17 +513,17 @@ public class ScheduleSearchFragment extends BaseFragment2 implements ToastHost
                     showToastResource(R.string.shift_change_rule_success);
                     // Other screens are told to reload before this one closes.
                     EventBus.getDefault().post(new ShiftRefreshEvent());
-                    finish();
+                    finishActivity();
                 }
                 else
                 {
                     showToast(response.getResultDesc());
                 }
-                hideLoading();
+                dismissLoading();
             }
             else
             {
-                hideLoading();
+                dismissLoading();
                 showToast(e.getMessage());
             }
         }

@@ -11,7 +11,10 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.annotation.StringRes;
+
 import com.belvilor.basemodule.base.titlebar.ToastHost;
+import com.belvilor.basemodule.base.titlebar.ToastUtils;
 import com.belvilor.http.protocol.base.BaseBean;
 import com.belvilor.http.protocol.base.PageInfo;
 import com.belvilor.newsteel.R;
@@ -108,7 +111,7 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
                 selectedDate = date.toString();
             }
             if (presenter != null) {
-                showLoading(R.string.common_requesting);
+                showLoadingRes(R.string.common_requesting, false);
                 presenter.queryScheduleDayForRule(selectedDate);
             }
         });
@@ -149,7 +152,7 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
                                 return;
                             }
                             selectedRuleId = rules.get(position).getRuleId();
-                            showLoading(R.string.common_requesting);
+                            showLoadingRes(R.string.common_requesting, false);
                             if (refreshLayout != null) {
                                 refreshLayout.i();
                             }
@@ -174,7 +177,7 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
         responseHandler = new ResponseHandler();
         presenter = new SchedulePresenter(getContext(), responseHandler);
 
-        showLoading(R.string.common_requesting);
+        showLoadingRes(R.string.common_requesting, false);
         // The first rule-list query is for today. Shifts are only queried after its result fills
         // the tabs and picks the first rule.
         presenter.queryScheduleDayForRule(selectedDate);
@@ -217,10 +220,10 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
     @Override
     public void onShown() {
         super.onShown();
-        BaseActivity activity = getAttachActivity();
+        BaseActivity activity = getBaseActivity();
         if (null != activity) {
-            activity.initTitleBar();
-            activity.setRightButton(R.string.shift_filter, v -> {
+            activity.clearOperBtns();
+            activity.addTextBtn(R.string.shift_filter, v -> {
                 // The search screen needs all four values. If any one is empty, the screen shows a
                 // toast and does not open. changeRuleId is forwarded only when set.
                 if (TextUtils.isEmpty(personalRuleId) || TextUtils.isEmpty(personalDate) || TextUtils.isEmpty(selectedDate) || TextUtils.isEmpty(selectedRuleId)) {
@@ -237,7 +240,7 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
                     intent.putExtra(EXTRA_CHANGE_RULE_ID, changeRuleId);
                 }
 
-                PlaceHolderActivity.start(ScheduleSearchFragment.class, intent);
+                PlaceHolderActivity.startFragment(ScheduleSearchFragment.class, intent);
             }, false);
         }
     }
@@ -302,7 +305,7 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
         }
 
         if (presenter != null) {
-            showLoading(R.string.common_requesting);
+            showLoadingRes(R.string.common_requesting, false);
 
             // With no changeRuleId an application is submitted for approval. Otherwise the
             // existing rule is changed directly.
@@ -324,6 +327,21 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_shift_manager;
+    }
+
+    @Override
+    public void showToastResource(@StringRes int resId) {
+        ToastUtils.showToastResource(this, resId);
+    }
+
+    @Override
+    public void showToast(CharSequence toast) {
+        ToastUtils.showToast(this, toast);
+    }
+
+    @Override
+    public void showToastObject(Object toast) {
+        ToastUtils.showToastObject(this, toast);
     }
 
     @Override
@@ -377,7 +395,7 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
                     // An empty rule list only hides loading. The old tabs, rules and shift list
                     // stay as they were.
                     if (scheduleDayForRuleResponse.getRuleList() == null || scheduleDayForRuleResponse.getRuleList().size() == 0) {
-                        hideLoading();
+                        dismissLoading();
 
                         return;
                     }
@@ -415,11 +433,11 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
                         }
                     }
                 } else {
-                    hideLoading();
+                    dismissLoading();
                     showToast(scheduleDayForRuleResponse.getResultDesc());
                 }
             } else {
-                hideLoading();
+                dismissLoading();
                 showToast(exception.getMessage());
             }
         }
@@ -435,9 +453,9 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
                 } else {
                     showToast(baseBean.getResultDesc());
                 }
-                hideLoading();
+                dismissLoading();
             } else {
-                hideLoading();
+                dismissLoading();
                 showToast(exception.getMessage());
             }
         }
@@ -459,7 +477,7 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
 
                         if (scheduleDayResponse.getList() == null || scheduleDayResponse.getList().size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
-                            emptyView.showEmpty();
+                            emptyView.showNoData();
                         } else {
                             emptyView.setVisibility(View.GONE);
                         }
@@ -484,14 +502,14 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
                 showToast(exception.getMessage());
             }
 
-            // The refresh end calls and hideLoading run for success, server error and failure
+            // The refresh end calls and dismissLoading run for success, server error and failure
             // alike.
             if (refreshLayout != null) {
                 refreshLayout.c();
                 refreshLayout.f();
             }
 
-            hideLoading();
+            dismissLoading();
         }
 
         @Override
@@ -502,9 +520,9 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
                 } else {
                     showToast(baseBean.getResultDesc());
                 }
-                hideLoading();
+                dismissLoading();
             } else {
-                hideLoading();
+                dismissLoading();
                 showToast(exception.getMessage());
             }
         }

@@ -27,7 +27,7 @@ import app.kit.chat.util.ChatLog;
 import app.kit.chat.util.EventBus;
 import app.util.EventListener;
 import app.util.RingtonePlayer;
-import app.kit.chat.util.SoftKeyboardView;
+import app.core.sdk.device.SoftKeyboardView;
 import app.util.ValueUtils;
 
 public class KeepLiveService extends Service implements EventListener {

@@ -14,22 +14,22 @@ import app.env.AppHandlers;
 import sdk.core.app.module.media.Attachment;
 import app.file.LogUtils;
 import app.kit.common.http.ResponseCallback;
-import app.kit.common.http.SerialGenerator;
+import sdk.common.service.http.SerialGenerator;
 import app.support.AppExecutors;
 
 import java.io.File;
 import java.io.IOException;
 
-import k.d0;
-import k.e0;
-import k.e_2;
-import k.f0;
-import k.x;
-import k.y;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import l.a0;
-import l.n;
-import l.o0;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 public class FileUploadHandler {
 
@@ -82,7 +82,7 @@ public class FileUploadHandler {
 
 	private void uploadToUrl(Attachment attachment, String fileId, String uploadUrl) {
 		String localPath = attachment.getPath();
-		x mediaType = x.c(attachment.getMimeType());
+		MediaType mediaType = MediaType.parse(attachment.getMimeType());
 		LogUtils.debug("FileUploadHandler", " onUploadUrlReturn path : " + localPath);
 		LogUtils.debug("FileUploadHandler", " onUploadUrlReturn mediaType : " + mediaType);
 		LogUtils.debug("FileUploadHandler", " onUploadUrlReturn fileId : " + fileId);
@@ -95,12 +95,12 @@ public class FileUploadHandler {
 			}
 
 			@Override
-			public void onFailure(e_2 call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				notifyFailure();
 			}
 
 			@Override
-			public void onResponse(e_2 call, f0 response) {
+			public void onResponse(Call call, Response response) {
 				if (!response.isSuccessful()) {
 					notifyFailure();
 					return;
@@ -113,7 +113,7 @@ public class FileUploadHandler {
 
 	public void postFile(Attachment attachment, String uploadUrl) {
 		String localPath = attachment.getPath();
-		x mediaType = x.c(attachment.getMimeType());
+		MediaType mediaType = MediaType.parse(attachment.getMimeType());
 		LogUtils.debug("FileUploadHandler", " onUploadUrlReturn path : " + localPath);
 		LogUtils.debug("FileUploadHandler", " onUploadUrlReturn mediaType : " + mediaType);
 		LogUtils.debug("FileUploadHandler", " onUploadUrlReturn uploadUrl : " + uploadUrl);
@@ -128,21 +128,21 @@ public class FileUploadHandler {
 		}
 		File file = new File(localPath);
 		ProgressRequestBody fileRequestBody = new ProgressRequestBody(file, mediaType, progressListener);
-		y requestBody = new y.a().a(y.k_3)
-								 .a("file", file.getName(), fileRequestBody)
-								 .a();
+		MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
+								 .addFormDataPart("file", file.getName(), fileRequestBody)
+								 .build();
 
-		d0 request = new d0.a().c(url)
-							   .c(requestBody)
-							   .a();
+		Request request = new Request.Builder().url(url)
+							   .post(requestBody)
+							   .build();
 		AppExecutors.getInstance().networkIo().execute(new Runnable() {
 			@Override
 			public void run() {
-				e_2 call = e.l.a.b.m().a().a(request);
+				Call call = e.l.a.b.m().a().newCall(request);
 				try {
-					f0 response = call.m();
+					Response response = call.execute();
 					if (response.isSuccessful()) {
-						String responseString = response.g0().g();
+						String responseString = response.body().string();
 						Gson gson = new Gson();
 						UploadResponse uploadResponse = gson.fromJson(responseString, UploadResponse.class);
 						notifySuccess(uploadResponse.getFileId(), uploadResponse.getFilePath());
@@ -192,11 +192,11 @@ public class FileUploadHandler {
 		});
 	}
 
-	private class ProgressRequestBody extends e0 {
+	private class ProgressRequestBody extends RequestBody {
 
 		private static final int BUFFER_SIZE = 2048;
 
-		private x mediaType;
+		private MediaType mediaType;
 
 		private File file;
 
@@ -204,7 +204,7 @@ public class FileUploadHandler {
 
 		private long totalLength;
 
-		ProgressRequestBody(File file, x mediaType, UploadProgressListener progressListener) {
+		ProgressRequestBody(File file, MediaType mediaType, UploadProgressListener progressListener) {
 			this.file = file;
 			this.mediaType = mediaType;
 			this.totalLength = file.length();
@@ -212,24 +212,24 @@ public class FileUploadHandler {
 		}
 
 		@Override
-		public long a() throws IOException {
+		public long contentLength() throws IOException {
 			return totalLength;
 		}
 
 		@Override
-		public x b() {
+		public MediaType contentType() {
 			return mediaType;
 		}
 
 		@Override
-		public void a(n sink) throws IOException {
-			o0 source = a0.c(file);
+		public void writeTo(BufferedSink sink) throws IOException {
+			Source source = Okio.source(file);
 			long writeLength = 0;
 			long offset;
 
 			while (writeLength < totalLength) {
 				offset = Math.min(totalLength - writeLength, BUFFER_SIZE);
-				long readLength = source.b(sink.o(), offset);
+				long readLength = source.read(sink.buffer(), offset);
 				if (readLength == -1) {
 					break;
 				}

@@ -10,13 +10,13 @@ import app.media.audio.RecordItem;
 import app.device.StringUtils;
 import sdk.core.app.module.media.Attachment;
 import app.kit.common.http.ResponseCallback;
-import app.kit.common.http.SerialGenerator;
+import sdk.common.service.http.SerialGenerator;
 
 import java.io.IOException;
 
-import k.e_2;
-import k.f0;
-import k.x;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Response;
 
 public class MediaUploadHandler {
 
@@ -84,7 +84,7 @@ public class MediaUploadHandler {
 	private void uploadToUrl(Attachment attachment, String fileId, String uploadUrl) {
 		LogUtils.error("FileUploadHandler", " onUploadUrlReturn : fileId --> "+fileId);
 		String localPath = attachment.getPath();
-		x mediaType = x.c(attachment.getMimeType());
+		MediaType mediaType = MediaType.parse(attachment.getMimeType());
 		this.mediaType = attachment.getType();
 		SerialGenerator.getInstance().upload(uploadUrl, localPath, mediaType, new ResponseCallback() {
 			@Override
@@ -94,13 +94,13 @@ public class MediaUploadHandler {
 			}
 
 			@Override
-			public void onFailure(e_2 call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				LogUtils.error("FileUploadHandler", " onFailure : IOException --> "+e.toString());
 				notifyFailure();
 			}
 
 			@Override
-			public void onResponse(e_2 call, f0 response) {
+			public void onResponse(Call call, Response response) {
 				LogUtils.error("FileUploadHandler", " onResponse : response --> "+response.isSuccessful());
 				if (!response.isSuccessful()) {
 					notifyFailure();

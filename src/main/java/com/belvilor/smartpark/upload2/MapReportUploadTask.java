@@ -1,6 +1,6 @@
 package com.belvilor.smartpark.upload2;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.belvilor.app.core.asynctask.SubTask;
 import com.belvilor.app.core.asynctask.TaskStatus;
@@ -128,7 +128,7 @@ public class MapReportUploadTask extends UploadTask {
     }
 
     @Override
-    protected void onSubTaskDone(SubTask subTask, @k0 Object obj) {
+    protected void onSubTaskDone(SubTask subTask, @Nullable Object obj) {
 
         super.onSubTaskDone(subTask, obj);
         LogUtils.debug(TAG, " onSubTaskResult");

@@ -17,14 +17,14 @@ import app.resource.ResourceUtils;
 import app.file.FileUtils;
 import app.file.LogUtils;
 import lib.common.base.http.HttpClient;
-import lib.common.base.http.UploadCallback;
+import app.kit.common.http.ResponseCallback;
 import app.device.StringUtils;
 
 import java.io.IOException;
 
-import k.e_2;
-import k.f0;
-import k.x;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -161,13 +161,13 @@ public class ResourceUploadTask extends SubTask {
 
         // 提交任务
         String path = resource.getPath();
-        x mediaType = x.c(resource.getMimeType());
+        MediaType mediaType = MediaType.parse(resource.getMimeType());
 
         HttpClient.getInstance().upload(
-                uploadUrl, path, mediaType, new UploadCallback() {
+                uploadUrl, path, mediaType, new ResponseCallback() {
 
                     @Override
-                    public void a(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
 
                         LogUtils.debug(TAG, "onFailure : " + e.toString());
                         updateStatus(TaskStatus.FAILED, "upload onFailure.");
@@ -182,7 +182,7 @@ public class ResourceUploadTask extends SubTask {
                     }
 
                     @Override
-                    public void a(e_2 call, f0 response) {
+                    public void onResponse(Call call, Response response) {
 
                         LogUtils.debug(TAG, "onResponse : " + response.toString());
 
@@ -192,7 +192,7 @@ public class ResourceUploadTask extends SubTask {
                             resource.setSaveFileId(fileId);
                             updateStatus(TaskStatus.SUCCESS, fileId);
                         } else {
-                            updateStatus(TaskStatus.FAILED, Integer.toString(response.k0()));
+                            updateStatus(TaskStatus.FAILED, Integer.toString(response.code()));
                         }
 
                     }
@@ -202,18 +202,18 @@ public class ResourceUploadTask extends SubTask {
 
 
     /**
-     * An empty title becomes the upload text followed by the resource type name and is kept with
-     * setTitle.
+     * An empty name becomes the upload text followed by the resource type name and is kept with
+     * setName.
      */
     @Override
-    public String disableAutoComplete() {
+    public String getName() {
 
-        String desc = super.disableAutoComplete();
+        String desc = super.getName();
         if (StringUtils.isEmpty(desc)) {
             Context ctx = MyApplication.getAppContext();
             desc = ctx.getString(R.string.common_text_upload)
                     .concat(ResourceUtils.getTypeName(ctx, resource.getType()));
-            setTitle(desc);
+            setName(desc);
         }
 
         return desc;

@@ -235,36 +235,36 @@ public class SelectedCameraActivity extends BaseActivity implements StatusViewHo
 
     @Override
     public void showPlaceholder(@s int placeholderImage, @w0 int placeholderText, View.OnClickListener clickListener) {
-        ActivityStatusHelper.a(this,placeholderImage,placeholderText,clickListener);
+        ActivityStatusHelper.showEmpty(this,placeholderImage,placeholderText,clickListener);
     }
 
     @Override
     public void showDrawablePlaceholder(Drawable placeholderImage, CharSequence placeholderText, View.OnClickListener listener) {
-        ActivityStatusHelper.a(this,placeholderImage,placeholderText,listener);
+        ActivityStatusHelper.showStatus(this,placeholderImage,placeholderText,listener);
     }
 
     @Override
     public void showRetryView(View.OnClickListener onClickListener) {
-        ActivityStatusHelper.a(this,onClickListener);
+        ActivityStatusHelper.showError(this,onClickListener);
     }
 
     @Override
     public void showToast(@o0 int id) {
-        ActivityStatusHelper.a(this,id);
+        ActivityStatusHelper.showEmpty(this,id);
     }
 
     @Override
     public void showLoadingView() {
-        ActivityStatusHelper.a(this);
+        ActivityStatusHelper.showLoading(this);
     }
 
     @Override
     public void hideLoadingView() {
-        ActivityStatusHelper.c(this);
+        ActivityStatusHelper.hideLoading(this);
     }
 
     @Override
     public void hideStatusView() {
-        ActivityStatusHelper.b(this);
+        ActivityStatusHelper.hideStatus(this);
     }
 }

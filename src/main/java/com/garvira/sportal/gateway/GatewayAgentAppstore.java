@@ -26,8 +26,8 @@ public class GatewayAgentAppstore {
         req.data.put("userid", app_updatetime);
         req.data.put("username", username);
         req.data.put("server", host);
-        req.data.put("devid", DeviceInfo.getInfo(null).get("devid"));
-        req.data.put("product", DeviceInfo.getInfo(null).get("product"));
+        req.data.put("devid", DeviceInfo.getDeviceInfoMap(null).get("devid"));
+        req.data.put("product", DeviceInfo.getDeviceInfoMap(null).get("product"));
         req.data.put("os", "Android");
         req.data.put("sname", appname);
         req.data.put("type", 1);

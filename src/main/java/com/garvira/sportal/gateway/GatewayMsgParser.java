@@ -7,7 +7,7 @@ import com.garvira.sportal.entry.SPServiceInfo;
 
 import app.device.IpUtils;
 import app.device.StringUtils;
-import app.base.util.net.PortRange;
+import app.net.PortRule;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,10 +35,10 @@ public class GatewayMsgParser {
         item.path = vrp.optString("path");
         SPServiceHostInfo srv = parseServiceIP(item.access, item.orig_servername, item.orig_serverip);
         item.hostname = srv.hostname;
-        List<PortRange> ports = parseServicePort(vrp.optString("port"));
+        List<PortRule> ports = parseServicePort(vrp.optString("port"));
         // The first range after sorting and merging gives the port; an empty or invalid spec gives
         // 0.
-        item.port = (ports.size() > 0) ? ports.get(0).startPort : 0;
+        item.port = (ports.size() > 0) ? ports.get(0).minPort : 0;
         return item;
     }
 
@@ -102,13 +102,13 @@ public class GatewayMsgParser {
         return item;
     }
 
-    public static List<PortRange> parseServicePort(String spec) {
-        List<PortRange> list = new ArrayList<PortRange>();
+    public static List<PortRule> parseServicePort(String spec) {
+        List<PortRule> list = new ArrayList<PortRule>();
         // Upper-casing first means "any", "Any" or "icmp" anywhere in the text trigger the
         // catch-all branch.
         String text = spec.toUpperCase(Locale.ENGLISH);
         if ((text.indexOf("ANY") >= 0) || (text.indexOf("ICMP") >= 0)) {
-            list.add(new PortRange(1, 65535, 0));
+            list.add(new PortRule(1, 65535, 0));
         } else {
             // Protocol codes: 1 TCP, 2 UDP, 3 ICMP, 0 any. A bare number such as "443" is taken as
             // TCP 443-443.
@@ -119,7 +119,7 @@ public class GatewayMsgParser {
                     String proto = items[idx].substring(0, pos);
                     String range = items[idx].substring(pos + 1);
                     if (proto.equalsIgnoreCase("I")) { // 表示ICMP
-                        list.add(new PortRange(1, 65535, 3));
+                        list.add(new PortRule(1, 65535, 3));
                     } else {
                         int from = 0;
                         int to = 0;
@@ -144,13 +144,13 @@ public class GatewayMsgParser {
                             } else if (proto.equalsIgnoreCase("U")) {
                                 protocol = 2;
                             }
-                            list.add(new PortRange(from, to, protocol));
+                            list.add(new PortRule(from, to, protocol));
                         }
                     }
                 } else {
                     int port = StringUtils.parseIntSafe(items[idx]);
                     if (port > 0) {
-                        list.add(new PortRange(port, port, 1));
+                        list.add(new PortRule(port, port, 1));
                     }
                 }
             }
@@ -159,22 +159,22 @@ public class GatewayMsgParser {
             // are joined: "T:80-90|T:91-100" gives tcp 80-100. Absorbed entries are zeroed, not
             // removed, so indexes stay valid.
             for (int idx = 0; idx < list.size(); idx++) { // 尝试合并端口范围
-                PortRange node = list.get(idx);
-                if (node.endPort > 0) { // 端口范围有效
+                PortRule node = list.get(idx);
+                if (node.maxPort > 0) { // 端口范围有效
                     for (int beg = idx + 1; beg < list.size(); beg++) {
-                        PortRange temp = list.get(beg);
-                        if ((temp.protocol == node.protocol) && (temp.endPort > 0) && (node.endPort >= (temp.startPort - 1))) {
-                            node.endPort = Math.max(node.endPort, temp.endPort);
-                            temp.startPort = 0;
-                            temp.endPort = 0;
+                        PortRule temp = list.get(beg);
+                        if ((temp.protocol == node.protocol) && (temp.maxPort > 0) && (node.maxPort >= (temp.minPort - 1))) {
+                            node.maxPort = Math.max(node.maxPort, temp.maxPort);
+                            temp.minPort = 0;
+                            temp.maxPort = 0;
                         }
                     }
                 }
             }
             // Entries zeroed by the merge are removed here.
-            for (Iterator<PortRange> it = list.iterator(); it.hasNext(); ) { // 删除无效的端口范围
-                PortRange node = it.next();
-                if (node.endPort == 0) {
+            for (Iterator<PortRule> it = list.iterator(); it.hasNext(); ) { // 删除无效的端口范围
+                PortRule node = it.next();
+                if (node.maxPort == 0) {
                     it.remove();
                 }
             }
@@ -197,9 +197,9 @@ public class GatewayMsgParser {
         }
     }
 
-    public static String portListToString(List<PortRange> list) {
+    public static String portListToString(List<PortRule> list) {
         StringBuilder builder = new StringBuilder();
-        for (PortRange item : list) {
+        for (PortRule item : list) {
             String proto = "any";
             if (1 == item.protocol) {
                 proto = "tcp";
@@ -210,8 +210,8 @@ public class GatewayMsgParser {
             }
             // Each range is written as "proto:start-end;", e.g. "tcp:80-100;udp:53-53;".
             builder.append(proto).append(":")
-                    .append(item.startPort).append("-")
-                    .append(item.endPort).append(";");
+                    .append(item.minPort).append("-")
+                    .append(item.maxPort).append(";");
         }
         return builder.toString();
     }

@@ -457,7 +457,7 @@ public class SPLibBridge {
 		JsonUtils.putValue(json, "vpn_sni",     vpn_sni);
 		// Forced to "1" when the gateway profile requires a fixed VPN IP, whatever the argument
 		// says.
-		JsonUtils.putValue(json, "vpn_ip_fixed", vpn_ip_fixed||GatewayProfiles.requiresFixedVpnIp()?"1":"0");
+		JsonUtils.putValue(json, "vpn_ip_fixed", vpn_ip_fixed||GatewayProfiles.isBankOrPetrochemProfile()?"1":"0");
 		Runnable runnable = new UserObjectRunnable<String>(json.toString()) {
 			@Override
 			public void run() {
@@ -661,9 +661,9 @@ public class SPLibBridge {
 					for(BypassAddress item : address)
 					{
 						JSONObject r = new JSONObject();
-						JsonUtils.putValue(r, "ip", 		item.ip);
+						JsonUtils.putValue(r, "ip", 		item.label);
 						// Each port range is sent as TCP only, for example "tcp:80-443".
-						JsonUtils.putValue(r, "port", 	"tcp:"+item.startPort+"-"+item.endPort);
+						JsonUtils.putValue(r, "port", 	"tcp:"+item.start+"-"+item.end);
 						arr.put(r);
 					}
 				}

@@ -45,6 +45,8 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
+
 public class SPVPNClient {
 	public interface OnVPNLoginCallback {
 		void onVPNLoginMessage(int errcode, String errmsg);
@@ -323,12 +325,12 @@ public class SPVPNClient {
 			BypassAddress as = new BypassAddress();
 			// The host is stored as a literal address. A failed lookup falls into the catch below
 			// and adds nothing.
-			as.host = InetAddress.getByName(host).getHostAddress();
+			as.label = InetAddress.getByName(host).getHostAddress();
 			// The two ports are ordered, so (8080, 80) is stored as 80..8080.
-			as.minPort = Math.min(minport, maxport);
-			as.maxPort = Math.max(minport, maxport);
+			as.start = Math.min(minport, maxport);
+			as.end = Math.max(minport, maxport);
 			// Only ranges within 2..65535 are kept. A minimum of 0 or 1 drops the entry silently.
-			if (1 >= as.minPort || 65536 <= as.maxPort) {
+			if (1 >= as.start || 65536 <= as.end) {
 				return;
 			}
 
@@ -336,8 +338,8 @@ public class SPVPNClient {
 				BypassAddress that = PortalSession.bypassAddresses.get(i);
 				// A range that overlaps an existing one on the same address is dropped, not
 				// merged.
-				if (that.host.equals(as.host)) {
-					if (that.overlaps(as.minPort, as.maxPort)) {
+				if (that.label.equals(as.label)) {
+					if (that.start <= as.end && as.start <= that.end) {
 						return;
 					}
 				}
@@ -360,7 +362,7 @@ public class SPVPNClient {
 
 	public static void updateAuthExtras(Properties properties) {
 		if (null != properties) {
-			String string = JsonUtils.propertiesToJson(properties);
+			JSONObject string = JsonUtils.propertiesToJson(properties);
 			SPLibBridge.exeCmdEx("session_set_auth_extra", string);
 		}
 	}

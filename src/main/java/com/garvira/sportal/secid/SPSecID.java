@@ -51,7 +51,7 @@ public class SPSecID {
 	 */
 	public static String devid(Context context) {
 		if (TextUtils.isEmpty(mDevID)) {
-			mDevID = DeviceInfo.collect(context).get("devid");
+			mDevID = DeviceInfo.getDeviceInfoMap(context).get("devid");
 		}
 		return mDevID;
 	}
@@ -118,7 +118,7 @@ public class SPSecID {
         req.data.put("auth_cert_pass", loginInfo.getProperty("auth_cert_pass", ""));
         req.data.put("auth_cert_sign", loginInfo.getProperty("auth_cert_sign", ""));
         
-        Map<String,String> device_info = DeviceInfo.collect(context);
+        Map<String,String> device_info = DeviceInfo.getDeviceInfoMap(context);
         // Overwrites the dev_id put above with the freshly collected value.
         req.data.put("dev_id", device_info.get("devid"));
         req.data.put("dev_os", device_info.get("os"));

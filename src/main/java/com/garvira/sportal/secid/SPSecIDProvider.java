@@ -13,7 +13,7 @@ import com.garvira.sportal.jni.SPLibBridge;
 import app.Logger;
 import app.log.core.TaggedLogger;
 import app.device.DeviceInfo;
-import app.core.sdk.device.HashUtils;
+import app.device.StringUtils;
 import app.resources.SdkApplication;
 
 import java.util.Map;
@@ -37,9 +37,9 @@ public class SPSecIDProvider extends ContentProvider
         if (null != session) {
             Bundle rspdata = new Bundle();
             SPSecIDUID uid = new SPSecIDUID(session.userinfo.username, session.userinfo.host, session.userinfo.port);
-            rspdata.putString("secid_svr_host", HashUtils.trimToEmpty(uid.svr_host));
+            rspdata.putString("secid_svr_host", StringUtils.trimToEmpty(uid.svr_host));
             rspdata.putInt("secid_svr_port", uid.svr_port);
-            rspdata.putString("secid_username", HashUtils.trimToEmpty(uid.username));
+            rspdata.putString("secid_username", StringUtils.trimToEmpty(uid.username));
             if ("generate_token".equals(req.method)) {
                 // 获取动态密码
                 SPTOtpTokenInfo token = SPSecID.totpGenerateToken(uid);
@@ -126,7 +126,7 @@ public class SPSecIDProvider extends ContentProvider
     {
         SPLibBridge.initLibrary(getContext());
         SdkApplication.setAppContext(getContext());
-        Map<String, String> device = DeviceInfo.getInfo(getContext());
+        Map<String, String> device = DeviceInfo.getDeviceInfoMap(getContext());
         SPSecIDSessionBox.instance().load(getContext(), device.get("devid"));
         
         {

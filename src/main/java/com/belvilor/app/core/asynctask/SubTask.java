@@ -85,6 +85,11 @@ public abstract class SubTask extends TaskNode<TaskNode> {
         return cover;
     }
 
+    /** The address of this step's media to preview; the cover unless a step says otherwise. */
+    public String getPreviewUrl() {
+        return getCover();
+    }
+
     /**
      * 子任务名称
      */

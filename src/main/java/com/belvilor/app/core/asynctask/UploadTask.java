@@ -192,9 +192,13 @@ public class UploadTask extends TaskNode<SubTask> {
         return title;
     }
 
-    /** 重写处理子任务结果 **/
     @Override
     protected void onSubTaskResult(SubTask subTask, @Nullable Object rt) {
+        onSubTaskDone(subTask, rt);
+    }
+
+    /** 重写处理子任务结果 (the hook upload tasks override) **/
+    protected void onSubTaskDone(SubTask subTask, @Nullable Object rt) {
         // The status is only persisted once the subtask has left RUNNING.
         if (!subTask.hasStatus(TaskStatus.RUNNING)) {
             // 更新子任务状态

@@ -36,8 +36,8 @@ public abstract class AppDateBase extends RoomDatabase {
                             AppDateBase.class,
                             DATABASE_NAME)
                             .addMigrations(MIGRATION_1_2)
-                            .a()
-                            .b();
+                            .allowMainThreadQueries()
+                            .build();
                 }
             }
         }
@@ -56,7 +56,7 @@ public abstract class AppDateBase extends RoomDatabase {
     static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.g("CREATE TABLE record_video (startTime  TEXT NOT NULL," +
+            database.execSQL("CREATE TABLE record_video (startTime  TEXT NOT NULL," +
                     "cameraId TEXT," +
                     "cameraName TEXT," +
                     "endTime TEXT," +

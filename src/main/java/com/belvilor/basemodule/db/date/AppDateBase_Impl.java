@@ -33,70 +33,70 @@ public final class AppDateBase_Impl extends AppDateBase {
   private volatile RecordVideoDao recordVideoDao;
 
   @Override
-  protected SupportSQLiteOpenHelper a(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The version given to the delegate, 2, must equal the @Database version. The first hash
     // string must equal the one written into room_master_table in a below.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Creates all three tables with IF NOT EXISTS. Any column change here must be mirrored in
         // g and in the identity hash.
-        _db.g("CREATE TABLE IF NOT EXISTS `UserInformation` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `account` TEXT, `password` TEXT, `userName` TEXT, `userType` TEXT, `status` TEXT, `phone` TEXT, `businessType` TEXT, `userLongitude` REAL NOT NULL, `userLatitude` REAL NOT NULL, `right` TEXT, `isActive` INTEGER NOT NULL, `pwdExpireDay` INTEGER NOT NULL, `isLastLogin` INTEGER NOT NULL, `pcLogoUrl` TEXT, `pcBGUrl` TEXT, `domainName` TEXT, `alias` TEXT, `sessionId` TEXT, `accessToken` TEXT, `refreshToken` TEXT, `organizationId` INTEGER NOT NULL, `belongTenantId` TEXT, `isLocked` INTEGER NOT NULL, `telephone` TEXT, `mobile` TEXT, `email` TEXT, `address` TEXT, `md5PW` TEXT)");
-        _db.g("CREATE TABLE IF NOT EXISTS `round_plan` (`planName` TEXT NOT NULL, `userName` TEXT, `cameraNum` INTEGER NOT NULL, `cameraInfo` TEXT, PRIMARY KEY(`planName`))");
-        _db.g("CREATE TABLE IF NOT EXISTS `record_video` (`startTime` TEXT NOT NULL, `cameraId` TEXT, `cameraName` TEXT, `endTime` TEXT, `time` TEXT, `url` TEXT, PRIMARY KEY(`startTime`))");
-        _db.g("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `UserInformation` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `account` TEXT, `password` TEXT, `userName` TEXT, `userType` TEXT, `status` TEXT, `phone` TEXT, `businessType` TEXT, `userLongitude` REAL NOT NULL, `userLatitude` REAL NOT NULL, `right` TEXT, `isActive` INTEGER NOT NULL, `pwdExpireDay` INTEGER NOT NULL, `isLastLogin` INTEGER NOT NULL, `pcLogoUrl` TEXT, `pcBGUrl` TEXT, `domainName` TEXT, `alias` TEXT, `sessionId` TEXT, `accessToken` TEXT, `refreshToken` TEXT, `organizationId` INTEGER NOT NULL, `belongTenantId` TEXT, `isLocked` INTEGER NOT NULL, `telephone` TEXT, `mobile` TEXT, `email` TEXT, `address` TEXT, `md5PW` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `round_plan` (`planName` TEXT NOT NULL, `userName` TEXT, `cameraNum` INTEGER NOT NULL, `cameraInfo` TEXT, PRIMARY KEY(`planName`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `record_video` (`startTime` TEXT NOT NULL, `cameraId` TEXT, `cameraName` TEXT, `endTime` TEXT, `time` TEXT, `url` TEXT, PRIMARY KEY(`startTime`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE on a fixed primary key keeps exactly one row, overwritten on each run.
-        _db.g("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6a0c687d4b1c9619cd61698c7b7e367c')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6a0c687d4b1c9619cd61698c7b7e367c')");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops all three tables, then notifies every registered callback.
-        _db.g("DROP TABLE IF EXISTS `UserInformation`");
-        _db.g("DROP TABLE IF EXISTS `round_plan`");
-        _db.g("DROP TABLE IF EXISTS `record_video`");
+        _db.execSQL("DROP TABLE IF EXISTS `UserInformation`");
+        _db.execSQL("DROP TABLE IF EXISTS `round_plan`");
+        _db.execSQL("DROP TABLE IF EXISTS `record_video`");
         // The callback list may be null, so it is checked before each loop.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // mDatabase is assigned first so that it is already set when the outer a(_db) and the
         // callbacks run.
         mDatabase = _db;
-        AppDateBase_Impl.this.a(_db);
+        internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
         // Removes FTS sync triggers through DBUtil.
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Capacity 30 matches the 30 columns. With the default 0.75 load factor this gives 32
         // buckets, a threshold of 24 and one resize while filling.
         final HashMap<String, TableInfo.Column> _columnsUserInformation = new HashMap<String, TableInfo.Column>(30);
@@ -184,13 +184,13 @@ public final class AppDateBase_Impl extends AppDateBase {
     }, "6a0c687d4b1c9619cd61698c7b7e367c", "35aa92097cc85562ad091df0713b19c5");
     // The helper comes from the factory in the configuration with the callback above, so every
     // open goes through the delegate.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.c).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
     final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker f() {
+  protected InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables or views. Changes are tracked for the three listed tables, and a
     // new table must be added to that list to notify observers.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
@@ -199,32 +199,32 @@ public final class AppDateBase_Impl extends AppDateBase {
   }
 
   @Override
-  public void d() {
-    super.a();
-    final SupportSQLiteDatabase _db = super.k().N();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.c();
-      _db.g("DELETE FROM `UserInformation`");
-      _db.g("DELETE FROM `round_plan`");
-      _db.g("DELETE FROM `record_video`");
-      super.r();
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `UserInformation`");
+      _db.execSQL("DELETE FROM `round_plan`");
+      _db.execSQL("DELETE FROM `record_video`");
+      super.setTransactionSuccessful();
     } finally {
       // The finally block runs even if a DELETE throws, so the checkpoint step is always
       // attempted.
-      super.g();
+      super.endTransaction();
       // A full WAL checkpoint writes pending log content into the database file. Only that side
       // effect is needed, so the result is closed at once.
-      _db.i("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.Z()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         // VACUUM reclaims pages freed by the deletes. SQLite refuses VACUUM inside an open
         // transaction.
-        _db.g("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> m() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Maps each DAO interface to the converter classes its implementation reports.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(UserInformationDao.class, UserInformationDaoImpl.getDependencies());

@@ -25,7 +25,13 @@ import app.file.LogUtils;
 import app.file.UrlSchemes;
 import net.valnelor.content.Content;
 import app.device.StringUtils;
-import e.t.a.c.l.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.Locale;
 
@@ -43,12 +49,13 @@ public class PhotoBrowseView extends FrameLayout
      * Both option constants below are derived from this single builder instance, ROUNDED_OPTIONS
      * first.
      */
-    private static final e.t.a.c.c_2.b BASE_OPTIONS = new e.t.a.c.c_2.b().a(10).e(false).c(false).a(false).d(true)
-        .a(e.t.a.c.j.d_2.NONE_SAFE).a(Bitmap.Config.RGB_565);
+    private static final DisplayImageOptions.Builder BASE_OPTIONS = new DisplayImageOptions.Builder().delayBeforeLoading(10)
+        .resetViewBeforeLoading(false).cacheOnDisk(false).cacheInMemory(false).considerExifParams(true)
+        .imageScaleType(ImageScaleType.NONE_SAFE).bitmapConfig(Bitmap.Config.RGB_565);
 
-    private static final e.t.a.c.c_2 ROUNDED_OPTIONS = BASE_OPTIONS.a(new e.t.a.c.l.c_2(200)).a();
+    private static final DisplayImageOptions ROUNDED_OPTIONS = BASE_OPTIONS.displayer(new FadeInBitmapDisplayer(200)).build();
 
-    private static final e.t.a.c.c_2 LOCAL_OPTIONS = BASE_OPTIONS.a(new f_2()).a();
+    private static final DisplayImageOptions LOCAL_OPTIONS = BASE_OPTIONS.displayer(new SimpleBitmapDisplayer()).build();
 
     private View progressLayout;
 
@@ -172,32 +179,32 @@ public class PhotoBrowseView extends FrameLayout
     /**
      * currentPath is set before loading starts, so it holds the path even if the load fails.
      */
-    private void displayPath(String path, e.t.a.c.c_2 options)
+    private void displayPath(String path, DisplayImageOptions options)
     {
         LogUtils.debug("path: ", path);
         currentPath = path;
-        e.t.a.c.d_2.m().a(path, photoView, options, new e.t.a.c.o.a()
+        ImageLoader.getInstance().displayImage(path, photoView, options, new ImageLoadingListener()
         {
 
             @Override
-            public void b(String s, View view)
+            public void onLoadingCancelled(String s, View view)
             {
                 progressLayout.setVisibility(GONE);
             }
 
             @Override
-            public void a(String imageUri, View view)
+            public void onLoadingStarted(String imageUri, View view)
             {
             }
 
             @Override
-            public void a(String imageUri, View view, e.t.a.c.j.b failReason)
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason)
             {
                 progressLayout.setVisibility(GONE);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage)
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
             {
                 progressLayout.setVisibility(GONE);
             }
@@ -274,7 +281,7 @@ public class PhotoBrowseView extends FrameLayout
         activity.requestPermissions(new PermissionCallback()
         {
             @Override
-            public void onRequestStarted()
+            public void onStart2()
             {
 
             }

@@ -23,7 +23,7 @@ import com.belvilor.smartpark.widget.view.EmptyView;
 import java.util.List;
 
 /**
- * Lists the presenter's folders. Tapping a row passes that folder to presenter.openFolder.
+ * Lists the presenter's folders. Tapping a row passes that folder to presenter.notifyFolderSelected.
  */
 public class PhotoFolderFragment extends BaseFragment
 {
@@ -57,7 +57,7 @@ public class PhotoFolderFragment extends BaseFragment
       public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
         PhotoFolder item = (PhotoFolder) parent.getAdapter().getItem(position);
-        presenter.openFolder(item);
+        presenter.notifyFolderSelected(item);
       }
     });
 

@@ -118,13 +118,13 @@ public class PhotoSelectActivity extends BaseActivity implements
         // null, and PhotoFolderFragment then finishes the activity.
         fragment.presenter = this.presenter;
 
-        FragmentTransaction ft = fm.a();
-        ft.b(R.id.fragment_content, fragment);
-        ft.e();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.fragment_content, fragment);
+        ft.commit();
     }
 
     @Override
-    public void onRequestStarted()
+    public void onStart2()
     {
 
     }
@@ -142,14 +142,14 @@ public class PhotoSelectActivity extends BaseActivity implements
         fragment.photos = folder.photos;
         fragment.manager = this.presenter;
 
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         // fragment open transition
-        ft.c(4097);
-        ft.b(R.id.fragment_content, fragment);
+        ft.setTransition(4097);
+        ft.replace(R.id.fragment_content, fragment);
         // Added to the back stack so onBackPressed returns to the folder list and restores the
         // title.
-        ft.a((String) null);
-        ft.e();
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class PhotoSelectActivity extends BaseActivity implements
         FragmentManager fm = getSupportFragmentManager();
         // At 0, back leaves the activity, asking for confirmation first if anything is selected.
         // Otherwise fm.j() runs and the picker title is restored.
-        if (fm.c() == 0)
+        if (fm.getBackStackEntryCount() == 0)
         {
             if (presenter.getSelectedCount() > 0)
             {
@@ -236,7 +236,7 @@ public class PhotoSelectActivity extends BaseActivity implements
         }
         else
         {
-            fm.j();
+            fm.popBackStack();
             setTitleText(R.string.photo_choose_title);
         }
     }

@@ -302,7 +302,7 @@ public class PhotoSelectManager {
             return result;
         }
 
-        Map<String, List<File>> sortedImages = new d.f.a<String, List<File>>();
+        Map<String, List<File>> sortedImages = new androidx.collection.ArrayMap<String, List<File>>();
         for (File file : images) {
             if (stopped) {
                 break;

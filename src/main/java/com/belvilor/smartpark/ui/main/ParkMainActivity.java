@@ -47,7 +47,7 @@ import com.belvilor.towerlibrary.protocol.workorder.model.WorkSheetInfo;
 import com.starrtc.starrtcsdk.apiInterface.IXHChatManagerListener;
 import com.starrtc.starrtcsdk.apiInterface.IXHGroupManagerListener;
 
-import lib.common.im.client.SoftKeyboardView;
+import app.core.sdk.device.SoftKeyboardView;
 import app.chat.message.MessageDao;
 import app.device.StringUtils;
 import app.file.LogUtils;

@@ -87,7 +87,7 @@ public class LoginReq extends GatewayReq
      */
     public static JSONObject devInfo(Context ctx, SPLiteBundle bundle)
     {
-        Map<String, String> info = DeviceInfo.collect(ctx);
+        Map<String, String> info = DeviceInfo.getDeviceInfoMap(ctx);
         if (bundle != null) {
             // The BYOD key replaces devid only when it differs from the collected one. The
             // collected id is kept as sslvpn_devid.
@@ -100,7 +100,7 @@ public class LoginReq extends GatewayReq
             }
         }
         JSONObject dev = JsonUtils.mapToJson(info);
-        if(GatewayProfiles.isAdminReportEnabled()) {
+        if(GatewayProfiles.isProcuratorateProfile()) {
             // A null context falls back to the application context.
             ctx = ctx != null ? ctx : SdkApplication.getAppContext();
             JsonUtils.putValue(dev, "admins", DeviceUtils.getAdminSignInfo(ctx));

@@ -31,7 +31,7 @@ import com.garvira.sportal.sdk.vpn.SPNCServiceManagement;
 import com.garvira.sportal.service.PortalSession;
 
 import app.Logger;
-import core.app.util.device.CrashHandler;
+import app.device.ErrorReporter;
 import app.device.DensityUtils;
 import app.device.IntentUtils;
 import app.device.MetaDataUtil;
@@ -199,7 +199,7 @@ public class SPLoginBaseActivity extends Activity {
         initSecurePortal(getApplicationContext());
 
         if (!SPLibBridge.isDebug()) {
-            Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getHandler());
+            Thread.setDefaultUncaughtExceptionHandler(ErrorReporter.getInstance());
         }
 
         // This is a static setting, so it applies process-wide.

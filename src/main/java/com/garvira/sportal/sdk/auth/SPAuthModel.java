@@ -296,7 +296,7 @@ public class SPAuthModel implements GatewayBroker.BrokerCallback
                 if ("sac_auth".equals(msgid)) {
                     JSONObject devInfo = LoginReq.devInfo(null, extras);
                     if (GatewayProfiles.isZjPolicy()) {
-                        JsonUtils.putValue(devInfo, "devid", DeviceInfo.getDeviceId(mContext));
+                        JsonUtils.putValue(devInfo, "devid", DeviceInfo.getDeviceIdWithFallback(mContext));
                     }
                     JsonUtils.putValue(json, "device_info", devInfo);
                 }

@@ -142,7 +142,7 @@ public class SPAuthSDKTask implements SPAuthModel.OnAuthModelCallback, GatewayBr
             String smx_pwd = mParams.getProperty("sdcard_pin");
 
             // Uses a fixed PIN only when the profile enables it and no sdcard_pin was supplied.
-            if (GatewayProfiles.usesDefaultSdcardPin() && TextUtils.isEmpty(smx_pwd)) {
+            if (GatewayProfiles.isPoliceProfile() && TextUtils.isEmpty(smx_pwd)) {
                 smx_pwd = "1111111";
             }
 

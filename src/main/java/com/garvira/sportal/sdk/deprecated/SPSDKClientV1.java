@@ -94,10 +94,10 @@ public class SPSDKClientV1 {
                 BypassAddress ba = new BypassAddress();
                 // The host name is resolved to its numeric address here. If resolution fails, the
                 // entry is silently dropped.
-                ba.address = InetAddress.getByName(addr).getHostAddress();
-                ba.startPort = portMin;
+                ba.label = InetAddress.getByName(addr).getHostAddress();
+                ba.start = portMin;
                 // A portMax below portMin collapses the range to the single port portMin.
-                ba.endPort = (portMax >= portMin) ? portMax : portMin;
+                ba.end = (portMax >= portMin) ? portMax : portMin;
 
                 PortalSession.bypassAddresses.add(ba);
 

@@ -392,7 +392,7 @@ public class SPNCService extends VpnService implements Runnable {
 
             List<String> bypassIPs = new ArrayList<String>();
 
-            if(GatewayProfiles.isMssFixDisabled()) {
+            if(GatewayProfiles.isMediaProfile()) {
                 mTunFixMSS = false;
             }
             else {
@@ -489,7 +489,7 @@ public class SPNCService extends VpnService implements Runnable {
                 mTunOuts = new FileOutputStream(mTunFD.getFileDescriptor());
 
                 mState |= STATE_TUN;
-                if(GatewayProfiles.isDnsGatewayEnabled()){
+                if(GatewayProfiles.isBankProfile() || GatewayProfiles.isJygx()){
                     DNS_GATEWAY = true;
                 }
                 SPLibBridge.setNCConfig(

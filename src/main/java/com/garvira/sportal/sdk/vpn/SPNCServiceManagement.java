@@ -68,7 +68,7 @@ public class SPNCServiceManagement {
 		// reset and toasts are forced on, whatever the caller passed.
 		if (mContext.getPackageName().startsWith("com.esg360")
 				|| mContext.getPackageName().startsWith("com.legendsec.")
-				|| GatewayProfiles.isInternalProfile()) {
+				|| GatewayProfiles.isDongao()) {
 			mNCData.errorTimes = 0;
 			mNCData.toastMsg = true;
 		}
@@ -80,7 +80,7 @@ public class SPNCServiceManagement {
 		// This method only ever sets DNS_GATEWAY to true and never clears it. vpn_host must be
 		// non-null at this point.
 		if (mNCData.dnsGateway || mNCData.vpn_host.endsWith(".client.example")
-				|| GatewayProfiles.isDnsGatewayProfile() || mContext.getPackageName().startsWith("com.bankcomm.")) {
+				|| GatewayProfiles.isBankProfile() || GatewayProfiles.isJygx() || mContext.getPackageName().startsWith("com.bankcomm.")) {
 			SPNCService.DNS_GATEWAY = true;
 		}
 
@@ -136,7 +136,7 @@ public class SPNCServiceManagement {
 
 			if (PortalSession.bypassAddresses != null) {
 				for (BypassAddress addr : PortalSession.bypassAddresses) {
-					data.bypassIPs.add(addr.ip);
+					data.bypassIPs.add(addr.label);
 				}
 			}
 

@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
-import com.garvira.sportal.sdk.app.SPSecIDUniqueActvity;
 import com.garvira.sportal.sdk.gesture.SPBiometrics;
 import com.garvira.sportal.sdk.gesture.SPGestureData;
 
@@ -74,7 +73,7 @@ public class SPUniqueIDProtection {
 			mReqID = 0;
 			mCallback = null;
 
-			Intent intent = new Intent(context, SPSecIDUniqueActvity.class);
+			Intent intent = new Intent(context, SPUniqueIDPassActvity.class);
 			intent.putExtra(SPUniqueIDPassActvity.KEY_AUTHREQ_FLAGS, authFlags);
 			long currentTime = System.currentTimeMillis();
 			intent.putExtra(SPUniqueIDPassActvity.KEY_AUTHREQ_ID, currentTime);

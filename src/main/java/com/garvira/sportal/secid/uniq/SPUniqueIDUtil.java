@@ -90,7 +90,7 @@ public class SPUniqueIDUtil {
 		JsonUtils.put(unit, "os.version", Build.VERSION.RELEASE);
 		JsonUtils.put(unit, "os.rooted", DeviceInfo.isRooted() ? "1" : "0");
 
-		byte[] os = FileUtils.readFile("/proc/version");
+		byte[] os = FileUtils.readFileBytes("/proc/version");
 		if (os != null) {
 			JsonUtils.put(unit, "os.kernel.version", new String(os).trim());
 		} else {
@@ -109,11 +109,11 @@ public class SPUniqueIDUtil {
 						ctx.getContentResolver(),
 						android.provider.Settings.Secure.ANDROID_ID));
 		JsonUtils.put(unit, "dev.imei", "[md5]" + StringUtils.md5(DeviceInfo.getImei(ctx)));
-		JsonUtils.put(unit, "dev.imsi", DeviceInfo.getImsi(ctx));
+		JsonUtils.put(unit, "dev.imsi", DeviceInfo.getSubscriberId2(ctx));
 		JsonUtils.put(unit, "dev.serial", Build.SERIAL);
 		JsonUtils.put(unit, "dev.manufacturer", Build.MANUFACTURER);
 		JsonUtils.put(unit, "dev.wifi.mac", NetworkUtils.getMacAddress2(ctx));
-		JsonUtils.put(unit, "dev.bluetooth.mac", DeviceInfo.getBluetoothMac(ctx));
+		JsonUtils.put(unit, "dev.bluetooth.mac", DeviceInfo.getBluetoothAddress(ctx));
 
 		Point sp = ScreenUtils.getScreenSize(ctx);
 		JsonUtils.put(unit, "dev.screen.width", String.valueOf(sp.x));
@@ -256,7 +256,7 @@ public class SPUniqueIDUtil {
 					getTotalSpaceJBMR2(Environment.getExternalStorageDirectory())
 							+ "");
 
-			String des = FileUtils.getExtSdCardPath(ctx);
+			String des = FileUtils.findExternalSdCardPath(ctx);
 			if (!TextUtils.isEmpty(des)) {
 				File sd = new File(des);
 

@@ -130,12 +130,15 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
             @Override
             public void onFailure(Call c, IOException e) {
                 if (retriesLeft > 0 && !cancelled) {
-                    MAIN.postDelayed(() -> {
-                        if (!cancelled) {
-                            send(config, request, listener, retriesLeft - 1);
-                        }
-                    }, config.getRetryTime());
-                    return;
+                    try {
+                        Thread.sleep(config.getRetryTime());
+                    } catch (InterruptedException interrupted) {
+                        Thread.currentThread().interrupt();
+                    }
+                    if (!cancelled) {
+                        send(config, request, listener, retriesLeft - 1);
+                        return;
+                    }
                 }
                 fail(config, listener, e);
             }

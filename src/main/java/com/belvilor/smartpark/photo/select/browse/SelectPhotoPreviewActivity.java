@@ -45,7 +45,7 @@ public class SelectPhotoPreviewActivity extends BasePhotoActivity<SelectablePhot
         maxCount = getIntent().getIntExtra("max", 9);
         inflateLayouts(R.layout.activity_photo_sel_preview, 0, android.R.color.black);
 
-        initPager();
+        exitFullScreen();
         View topLayout = findViewById(R.id.layout_top);
         View bottoLayout = findViewById(R.id.layout_bottom);
         View doneView = topLayout.findViewById(R.id.btn_finish);

@@ -51,6 +51,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import static com.belvilor.towerlibrary.protocol.alarm.AlarmEvent.*;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**

@@ -20,7 +20,7 @@ import com.belvilor.smartpark.ui.module.alarms.model.AlarmItem;
 import com.belvilor.smartpark.widget.view.EmptyView;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.c.j_2;
 import com.scwang.smartrefresh.layout.g.b;
 import com.scwang.smartrefresh.layout.g.d_2;
 
@@ -107,7 +107,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, d_
      * Reached through d_2. It only hands off to presenter.reload().
      */
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout) {
+    public void a(@NonNull j_2 refreshLayout) {
         presenter.reload();
     }
 
@@ -115,7 +115,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, d_
      * Reached through b. It only asks the presenter for the next page.
      */
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout) {
+    public void b(@NonNull j_2 refreshLayout) {
         presenter.loadNextPage();
     }
 

@@ -245,7 +245,7 @@ public class AssetPreviewActivity extends BaseActivity implements View.OnClickLi
         // 加载显示图片
         Glide.with(this)
                 .load(assetPath)
-                .e(R.drawable.image_default)
+                .placeholder(R.drawable.image_default)
                 .into(imageView);
     }
 

@@ -57,7 +57,7 @@ public class ManageHomeFragment extends BaseFragment2 implements WebViewHelper.E
         LogUtils.error("robin"," h5 manage : " + ManageUrls.getManageUrl());
         // Null content means the page is loaded from the manage URL.
         webPresenter.bind(view, ManageUrls.getManageUrl(), null);
-        webPresenter.setListener(this);
+        webPresenter.setJumpListener(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.belvilor.newsteel.R;
 
@@ -16,11 +16,11 @@ public class AliasDialog extends Dialog {
     private EditText inputEdit;
     private OnConfirmListener listener;
 
-    public AliasDialog(@j0 Context context) {
+    public AliasDialog(@NonNull Context context) {
         this(context, R.style.InputDialog);
     }
 
-    public AliasDialog(@j0 Context context, int themeResId) {
+    public AliasDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
 
         inflater = LayoutInflater.from(context);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppConfig;
 import com.belvilor.smartpark.base.BaseFragment2;
+import com.belvilor.smartpark.user.UserInfo;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.smartpark.widget.view.SmsCodeTextView;
 import com.belvilor.towerlibrary.BelvilorSdk;
@@ -68,7 +69,7 @@ public class PhoneResetFragment extends BaseFragment2 {
         // The number is read from the field again when the reply arrives, so the saved value is
         // whatever the field holds at that moment.
         String phone = phoneEdit.getText().toString().trim();
-        AppConfig config = AppConfig.getSharedInstance();
+        UserInfo config = AppConfig.getSharedInstance();
         config.setPhone(phone);
         finishActivity();
       } else {

@@ -145,7 +145,7 @@ public class UserInfoFragment extends BaseFragment2 implements View.OnClickListe
                 aliasDialog.setOnConfirmListener(new AliasDialog.OnConfirmListener()
                 {
                     @Override
-                    public void confirm(final String alias)
+                    public void onConfirm(final String alias)
                     {
                         if (isValidAlias(alias))
                         {

@@ -282,7 +282,7 @@ public class PatrolDetailActivity extends BaseActivity implements StatusListener
     public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) { }
 
     @Override
-    public void onRequestResult(boolean result) {
+    public void onStatusChanged(boolean result) {
         dismissLoadingDialog();
         if (result) {
             // 刷新页面
@@ -340,7 +340,7 @@ public class PatrolDetailActivity extends BaseActivity implements StatusListener
         }
 
         // 判断是否已到巡更任务开始时间
-        long startTime = DateUtils.parseTime(taskInfo.getStartTime());
+        long startTime = DateUtils.parseDateTimeMillis(taskInfo.getStartTime());
         // A parsed value of 0 is treated as an unreadable time. The start is refused until the
         // current time has reached the start time.
         if (startTime == 0 || System.currentTimeMillis() - startTime < 0) {

@@ -114,7 +114,7 @@ public class PatrolListActivity extends BaseActivity implements AlarmCallback, d
     @Override
     public void a(@NonNull j_2 refreshLayout) {
         // 上拉加载
-        presenter.loadMore();
+        presenter.loadNextPage();
 
     }
 
@@ -125,7 +125,7 @@ public class PatrolListActivity extends BaseActivity implements AlarmCallback, d
     }
 
     @Override
-    public void onRequestResult(boolean success) {
+    public void onResult(boolean success) {
         // 结束刷新加载
         refreshLayout.c();
         // The refresh and load-more indicators are both ended whether or not the request
@@ -190,20 +190,20 @@ public class PatrolListActivity extends BaseActivity implements AlarmCallback, d
         filterPopup.setItems(presenter.getFilterItems());
         filterPopup.setMaxCount(presenter.getTotal());
         filterPopup.setOnConfirmListener((item, total) -> {
-            filterPopup.dismiss();
-            if(item != null && !StringUtils.isEmpty(item.getValue())){
+            filterPopup.i();
+            if(item != null && !StringUtils.isEmpty(item.getDeviceName())){
                 // The total is stored before the status filter, and only for a non-empty
                 // selection.
                 presenter.setTotal(total);
                 // Filter values map to the task status codes 1 to 4, and any other value maps to
                 // 0.
-                if(item.getValue().equals("patrol_status_one")){
+                if(item.getDeviceName().equals("patrol_status_one")){
                     presenter.setStatusFilter(1);
-                } else if(item.getValue().equals("patrol_status_two")){
+                } else if(item.getDeviceName().equals("patrol_status_two")){
                     presenter.setStatusFilter(2);
-                } else if(item.getValue().equals("patrol_status_three")){
+                } else if(item.getDeviceName().equals("patrol_status_three")){
                     presenter.setStatusFilter(3);
-                } else if(item.getValue().equals("patrol_status_four")){
+                } else if(item.getDeviceName().equals("patrol_status_four")){
                     presenter.setStatusFilter(4);
                 } else {
                     presenter.setStatusFilter(0);
@@ -211,13 +211,13 @@ public class PatrolListActivity extends BaseActivity implements AlarmCallback, d
 
                 // With a null item or empty value, the filter and label stay unchanged, but the
                 // list below is still reloaded.
-                statusText.setText(item.getLabel());
+                statusText.setText(item.getDeviceCode());
             }
             // The list reloads after every confirm, with or without a new selection.
             refreshLayout.i();// 重新刷新数据
         });
         // 显示筛选弹框
-        filterPopup.show(chooseLayout);
+        filterPopup.c(chooseLayout);
     }
     private void initView() {
         // 查找控件

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belvilor.newsteel.R;
@@ -98,7 +98,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
     /**
      * The page count comes from fragments, and titles.get(i) throws if titles is shorter.
      */
-    private class TabPagerAdapter extends p {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         private List<BaseFragment> fragments = new ArrayList<>();
         private List<String> titles = new ArrayList<>();
@@ -112,7 +112,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 

@@ -31,7 +31,6 @@ import com.belvilor.smartpark.utils.CommonUtils;
 import com.belvilor.smartpark.utils.DateUtils;
 import com.belvilor.smartpark.utils.ResultNotifier;
 import com.belvilor.smartpark.utils.ToastUtils;
-import com.belvilor.smartpark.utils.keyboard.KeyboardUtils;
 import com.belvilor.smartpark.widget.view.EmptyView;
 import com.belvilor.towerlibrary.protocol.workorder.manager.WorkOrderManager;
 import com.belvilor.towerlibrary.protocol.workorder.model.ChildStateListResponse;
@@ -185,7 +184,7 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
     @Override
     public void onClick(View view) {
         // Rapid repeat taps are dropped with a notice instead of opening screens or popups twice.
-        if (!CommonUtils.isFastClick()) {
+        if (!CommonUtils.isRapidClick()) {
             switch (view.getId()) {
                 case R.id.tv_order_list_status:
                     showStatusFilter();
@@ -215,7 +214,7 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
 
     private void initOrderTypes() {
         // These are default entries with zero counts, shown until the server status list arrives.
-        // Their keys must match those used in showStatusFilter and onChildStateListResult.
+        // Their keys must match those used in showStatusFilter and onStatusListResult.
         orderTypes.clear();
         orderTypes.add(new AttachmentItem("work_order_all",
                         getString(R.string.work_order_all), 0));
@@ -264,7 +263,7 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
                 // The keyboard search key only hides the keyboard and consumes the action; it does
                 // not start a search.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    KeyboardUtils.hideKeyboard(WorkOrdersActivity.this);
+                    WorkOrdersActivity.this.hideKeyboard();
                     return true;
                 }
                 return false;
@@ -339,7 +338,7 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
     }
 
     @Override
-    public void onStateUpdated(boolean result, int errorCode, ApiResponse errorResponse) {
+    public void onStateResult(boolean result, int errorCode, ApiResponse errorResponse) {
         dismissLoadingDialog();
         if (result) {
             WorkSheetInfo info = new WorkSheetInfo();
@@ -388,7 +387,7 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
     }
 
     @Override
-    public void onChildStateListResult(boolean result, int errorCode, ChildStateListResponse response) {
+    public void onStatusListResult(boolean result, int errorCode, ChildStateListResponse response) {
         if (result) {
             List<ChildStateListResponse.ChildState> childStateList = response.getChildStates();
             if (childStateList != null && orderTypes != null) {
@@ -448,7 +447,7 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
     }
 
     @Override
-    public void onRequestFailed(int errorCode, ApiResponse errorResponse) {
+    public void onListError(int errorCode, ApiResponse errorResponse) {
         dismissLoadingDialog();
         ResultNotifier.showResult(errorCode, errorResponse);
     }
@@ -464,7 +463,7 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
     }
 
     @Override
-    public void onActionResult(boolean result, int errorCode, ApiResponse errorResponse) {
+    public void onSubmitResult(boolean result, int errorCode, ApiResponse errorResponse) {
 
     }
 
@@ -481,7 +480,7 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
                 filterPopup.i();
                 if (info != null && !StringUtils.isEmpty(info.getPath())) {
                     currentStatusKey = info.getPath();
-                    // Paths map back to the server state codes used in onChildStateListResult.
+                    // Paths map back to the server state codes used in onStatusListResult.
                     // "All" and any unknown path send a null state, which clears the state filter.
                     if (info.getPath().equals("work_order_all")) {
                         workOrderPresenter.setState((Integer) null);
@@ -526,7 +525,7 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
         if (searchEditView != null) {
             // Empty input shows a prompt and stops here, so the list is not reloaded.
             if (TextUtils.isEmpty(searchEditView.getText().toString())) {
-                ToastUtils.showToast(this, R.string.work_order_input_content);
+                ToastUtils.showToastRes(this, R.string.work_order_input_content);
                 return;
             }
             refreshList();
@@ -550,7 +549,7 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
      * 功能描述:处理工单
      */
     protected void processOrder(WorkSheetInfo info, int position) {
-        // The saved position is read back in onStateUpdated once the state change returns. State 0
+        // The saved position is read back in onStateResult once the state change returns. State 0
         // is the "dealing" code.
         showLoadingRes(R.string.common_requesting);
         dealPosition = position;

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
-import com.belvilor.towerlibrary.protocol.alarm.EventDetailItem;
+import com.belvilor.towerlibrary.protocol.alarm.AlarmEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class EventDetailAdapter extends RecyclerView.Adapter<EventDetailAdapter.ContentViewHolder>
 {
-	private List<EventDetailItem> items = new ArrayList<>();
+	private List<AlarmEvent> items = new ArrayList<>();
 
 	private Context context;
 
@@ -47,17 +47,17 @@ public class EventDetailAdapter extends RecyclerView.Adapter<EventDetailAdapter.
 	/**
 	 * Returns the backing list itself, not a copy.
 	 */
-	public List<EventDetailItem> getItems()
+	public List<AlarmEvent> getItems()
 	{
 		return items;
 	}
 
-	public List<EventDetailItem> getEditableItems()
+	public List<AlarmEvent> getEditableItems()
 	{
 		return getData(4);
 	}
 
-	public List<EventDetailItem> getSelectableItems()
+	public List<AlarmEvent> getSelectableItems()
 	{
 		return getData(3);
 	}
@@ -66,10 +66,10 @@ public class EventDetailAdapter extends RecyclerView.Adapter<EventDetailAdapter.
 	 * Keeps adapter order and returns the same item objects, so content typed into type 4 rows
 	 * shows up here.
 	 */
-	public List<EventDetailItem> getData(int type)
+	public List<AlarmEvent> getData(int type)
 	{
-		List<EventDetailItem> data = new ArrayList<>();
-		for (final EventDetailItem bean : items)
+		List<AlarmEvent> data = new ArrayList<>();
+		for (final AlarmEvent bean : items)
 		{
 			if (bean.getType() == type)
 			{
@@ -98,15 +98,15 @@ public class EventDetailAdapter extends RecyclerView.Adapter<EventDetailAdapter.
 
 		if (items.get(position).getType() == 1)
 		{
-			holder.titleView.setText(items.get(position).getTitleRes());
+			holder.titleView.setText(items.get(position).getValue());
 		}
 
 		if (items.get(position).getType() > 1)
 		{
 			holder.contentTitleView
-					.setCompoundDrawablesWithIntrinsicBounds(items.get(position).isRequired() ? requiredFlagIcon : 0, 0, 0, 0);
+					.setCompoundDrawablesWithIntrinsicBounds(items.get(position).isFlagged() ? requiredFlagIcon : 0, 0, 0, 0);
 			// context is set in onCreateViewHolder, which always runs before its holder is bound.
-			holder.contentTitleView.setText(context.getResources().getString(items.get(position).getTitleRes()) + "：");
+			holder.contentTitleView.setText(context.getResources().getString(items.get(position).getValue()) + "：");
 			// Shown for positions in [highlightStart, highlightStart + highlightCount); start 3
 			// and count 2 show the bar on positions 3 and 4.
 			holder.progressBar.setVisibility(highlightEnabled && position >= highlightStart
@@ -115,7 +115,7 @@ public class EventDetailAdapter extends RecyclerView.Adapter<EventDetailAdapter.
 
 		if (items.get(position).getType() == 2)
 		{
-			holder.contentView.setText(items.get(position).getContent());
+			holder.contentView.setText(items.get(position).getText());
 		}
 
 		if (items.get(position).getType() == 3)
@@ -124,9 +124,9 @@ public class EventDetailAdapter extends RecyclerView.Adapter<EventDetailAdapter.
 			holder.contentView.setText("");
 			// This must run after the visibility set above, because the item's visible flag can
 			// hide the field again.
-			holder.selectContentView.setVisibility(items.get(position).isVisible() ? View.VISIBLE : View.GONE);
-			holder.selectContentView.setHint(items.get(position).getHint());
-			holder.selectContentView.setText(items.get(position).getContent());
+			holder.selectContentView.setVisibility(items.get(position).isEnabled() ? View.VISIBLE : View.GONE);
+			holder.selectContentView.setHint(hint(items.get(position)));
+			holder.selectContentView.setText(items.get(position).getText());
 			// All type 3 rows share one listener, which receives only the clicked view.
 			holder.selectContentView.setOnClickListener(clickListener);
 		}
@@ -135,11 +135,11 @@ public class EventDetailAdapter extends RecyclerView.Adapter<EventDetailAdapter.
 		{
 			// Cleared for the same reason as in type 3 rows: recycled holders keep old text.
 			holder.contentView.setText("");
-			holder.editView.setVisibility(items.get(position).isVisible() ? View.VISIBLE : View.GONE);
-			holder.editView.setHint(items.get(position).getHint());
-			holder.editView.setText(items.get(position).getContent());
+			holder.editView.setVisibility(items.get(position).isEnabled() ? View.VISIBLE : View.GONE);
+			holder.editView.setHint(hint(items.get(position)));
+			holder.editView.setText(items.get(position).getText());
 			// -1 means no input type was given, so plain text is used.
-			holder.editView.setInputType(items.get(position).getInputType() != -1 ? items.get(position).getInputType() :
+			holder.editView.setInputType(items.get(position).getPriority() != -1 ? items.get(position).getPriority() :
 											InputType.TYPE_CLASS_TEXT);
 
 			holder.editView.addTextChangedListener(new TextWatcher()
@@ -155,7 +155,7 @@ public class EventDetailAdapter extends RecyclerView.Adapter<EventDetailAdapter.
 				{
 					// Writes each change back into the item so the collected values reflect what
 					// was typed.
-					items.get(position).setContent(c.toString());
+					items.get(position).setText(c.toString());
 				}
 
 				@Override
@@ -185,12 +185,18 @@ public class EventDetailAdapter extends RecyclerView.Adapter<EventDetailAdapter.
 		notifyDataSetChanged();
 	}
 
-	public void setData(List<EventDetailItem> data)
+	public void setData(List<AlarmEvent> data)
 	{
 		items.clear();
 		// data must not be null, or addAll throws; the items are shared, not copied.
 		items.addAll(data);
 		notifyDataSetChanged();
+	}
+
+	/** The row's hint: the text of its sub value, a string resource, when it has one. */
+	private String hint(AlarmEvent item)
+	{
+		return item.getSubValue() == 0 ? null : context.getString(item.getSubValue());
 	}
 
 	public void setContentClickListener(View.OnClickListener listener)

@@ -65,9 +65,9 @@ public class ClockInPresenter {
     public void submitClockIn() {
         punch.setPointRecordId(pointId);
         punch.setPointId(pointName); // point name
-        punch.setLongitude(String.valueOf(latitude)); // 经度
-        punch.setLatitude(String.valueOf(longitude)); // 纬度
-        punch.setReportTime(remark); // 备注信息
+        punch.setLongitude(String.valueOf(longitude)); // 经度
+        punch.setLatitude(String.valueOf(latitude)); // 纬度
+        punch.setRecordDescribe(remark); // 备注信息
 
         punch.setPositionName(address); // 详细地址信息
 
@@ -114,6 +114,17 @@ public class ClockInPresenter {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public void setDescription(String description) {
+        this.remark = description;
+    }
+
+    /**
+     * Unlike the other fields, the punch time goes into punch immediately.
+     */
+    public void setPunchTime(String time) {
+        punch.setReportTime(time);
     }
 
     public PatrolPunch getPunch() {

@@ -41,11 +41,11 @@ public class PatrolTaskPresenter {
         }
     }
 
-    public PatrolRecord getRecord() {
+    public PatrolRecord getTaskInfo() {
         return record;
     }
 
-    public void loadRecord() {
+    public void requestTaskDetail() {
         // The record is replaced wholesale on success, even by a null response, and points are
         // rebuilt from it.
         BelvilorSdk.getInstance().getTaskRecordInfo(taskId, AppConfig.getSharedInstance().getId(), (result, errorCode, response) -> {
@@ -55,8 +55,8 @@ public class PatrolTaskPresenter {
                 if (response != null && !CollectionUtils.isEmpty(response.getPatrolPointRecordInfoList())) {
                     // 根据路线order排序
                     Collections.sort(response.getPatrolPointRecordInfoList(), (o1, o2) -> o1.getPatrolOrder() - o2.getPatrolOrder());
-                    // The sort happens in place on the response's own list, so getRecord() sees
-                    // the same order as getPoints().
+                    // The sort happens in place on the response's own list, so getTaskInfo() sees
+                    // the same order as getPointList().
                     points.addAll(response.getPatrolPointRecordInfoList());
                 }
             } else {
@@ -68,7 +68,7 @@ public class PatrolTaskPresenter {
         });
     }
 
-    public void completePatrol() {
+    public void startPatrol() {
         // The local state is set to 2 only after the server accepts it, so a failed call leaves
         // the record unchanged.
         BelvilorSdk.getInstance().modifyPatrolState(taskId, 2, (result, errorCode, response) -> {
@@ -87,7 +87,7 @@ public class PatrolTaskPresenter {
      * Matches only when the record state is 2 and the point has no report time; any empty input
      * gives null.
      */
-    public PatrolPointRecord findPoint(String id) {
+    public PatrolPointRecord getPointDetail(String id) {
         if (!StringUtils.isEmpty(id) && !CollectionUtils.isEmpty(points) && record != null) {
             boolean isStop = record.getState() == 2;
             for (PatrolPointRecord point : points) {
@@ -100,17 +100,17 @@ public class PatrolTaskPresenter {
     }
 
     /**
-     * This is the live list, cleared and refilled by each loadRecord().
+     * This is the live list, cleared and refilled by each requestTaskDetail().
      */
-    public List<PatrolPointRecord> getPoints() {
+    public List<PatrolPointRecord> getPointList() {
         return points;
     }
 
     /**
-     * Uses the same rule as findPoint(): the id must match, the point must be unreported and the
+     * Uses the same rule as getPointDetail(): the id must match, the point must be unreported and the
      * record state must be 2.
      */
-    public boolean hasPoint(String remark) {
+    public boolean canPunch(String remark) {
         if (!StringUtils.isEmpty(remark) && !CollectionUtils.isEmpty(points) && record != null) {
             boolean isStop = record.getState() == 2;
             for (PatrolPointRecord point : points) {

@@ -32,10 +32,10 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
 
-            spanCount = ((GridLayoutManager) layoutManager).a();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         }
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).h();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
@@ -59,7 +59,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).b();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         int spanCount = getSpanCount(parent);
 
         // Uses the adapter's full item count, not the attached children, so an adapter must

@@ -173,9 +173,9 @@ public class OrderAppendixAdapter extends RecyclerView.Adapter {
             // Multi mode loads from getUrl and the other mode from getPath. The delete icon is
             // shown only in multi mode.
             if(multiMode){
-                Glide.with(context).load(photoInfo.getUrl()).e(R.mipmap.default_image).b(R.mipmap.default_image).into(holder.imageView);
+                Glide.with(context).load(photoInfo.getUrl()).placeholder(R.mipmap.default_image).error(R.mipmap.default_image).into(holder.imageView);
             }else {
-                Glide.with(context).load(photoInfo.getPath()).e(R.mipmap.default_image).b(R.mipmap.default_image).into(holder.imageView);
+                Glide.with(context).load(photoInfo.getPath()).placeholder(R.mipmap.default_image).error(R.mipmap.default_image).into(holder.imageView);
             }
             holder.deleteView.setVisibility(multiMode ? View.VISIBLE : View.GONE);
         }

@@ -68,8 +68,8 @@ public class WorkOrderListAdapter extends RecyclerView.Adapter {
     private void bindImage(OrderViewHolder holder, int itemPos, WorkSheetInfo item) {
         String imageUrl = item.getEventImgUrl();
         if (!TextUtils.isEmpty(imageUrl)) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(imageUrl).e(R.mipmap.default_image))
-                .b(R.mipmap.default_image)).into(holder.orderImage);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(imageUrl).placeholder(R.mipmap.default_image))
+                .error(R.mipmap.default_image)).into(holder.orderImage);
         }
     }
 

@@ -15,5 +15,8 @@ final class Areas {
         Video.register(s);
         Tower.register(s);
         Startup.register(s);
+        Alarms.register(s);
+        Patrol.register(s);
+        Office.register(s);
     }
 }

@@ -63,7 +63,7 @@ public abstract class ApiRequest extends JsonCallback {
             response.setBody(respBean);
         }
 
-        int protoErrCode = response.getResult().getCode();
+        int protoErrCode = response.getResult().getResultCode();
 
         // When the protocol code is -1, the HTTP status stands in: 0 becomes -1, 200 becomes 0,
         // others pass unchanged. Example: 404 reports 404.
@@ -77,14 +77,14 @@ public abstract class ApiRequest extends JsonCallback {
                 statusCode = 0;
             }
 
-            response.getResult().setCode(statusCode);
+            response.getResult().setResultCode(statusCode);
 
         } else {
 
             // Other codes go through the dispatcher's mapper, which is identity when none is set.
             protoErrCode = ResponseDispatcher.getInstance().mapCode(protoErrCode);
 
-            response.getResult().setCode(protoErrCode);
+            response.getResult().setResultCode(protoErrCode);
         }
 
         onResult(response);
@@ -93,7 +93,7 @@ public abstract class ApiRequest extends JsonCallback {
     /**
      * 发送请求，上次请求未结束且间隔不足60毫秒时忽略
      */
-    private void doPost() {
+    public void doPost() {
 
         // A repeat post is dropped only while the last one is pending and under 60 ms old; after
         // that a duplicate goes out.
@@ -201,7 +201,7 @@ public abstract class ApiRequest extends JsonCallback {
         // Status 7101 skips parsing; the result carries only that code.
         if (statusCode == 7101) {
             ResponseMessage response = new ResponseMessage();
-            response.getResult().setCode(statusCode);
+            response.getResult().setResultCode(statusCode);
             onResult(response);
 
             return;

@@ -58,7 +58,7 @@ public class BeanRequest<T extends JsonUtils> extends PathRequest {
         if (listener != null) {
             // Passes whatever the last parse produced, even with an error code. This is null if no
             // body was ever parsed.
-            listener.onLoaded(response.getResult().getCode(), bean);
+            listener.onLoaded(response.getResult().getResultCode(), bean);
         }
     }
 

@@ -30,7 +30,7 @@ public class DeleteRequest extends PathRequest {
     @Override
     public final void onResult(ResponseMessage response) {
         if (listener != null) {
-            listener.onDeleted(response.getResult().getCode());
+            listener.onDeleted(response.getResult().getResultCode());
         }
     }
 

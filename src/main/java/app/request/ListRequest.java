@@ -172,9 +172,9 @@ public abstract class ListRequest<T extends IdentifiedItem> extends PathRequest 
 
         // Only one listener is told; the item listener wins when both are set.
         if (listener != null) {
-            listener.onItems(response.getResult().getCode(), items);
+            listener.onItems(response.getResult().getResultCode(), items);
         } else if (pageListener != null) {
-            pageListener.onPage(response.getResult().getCode(), items, searching);
+            pageListener.onPage(response.getResult().getResultCode(), items, searching);
         }
     }
 

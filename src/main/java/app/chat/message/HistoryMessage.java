@@ -201,4 +201,14 @@ public class HistoryMessage extends BaseMessage {
     public void setConversationType(int type) {
         setType(type);
     }
+
+    /** The preview of the last message, stored as lastMsg. */
+    public void setLastMessage(String lastMessage) {
+        setLastMsg(lastMessage);
+    }
+
+    /** The shown time of the last message, stored as lastTime. */
+    public void setTimeText(String timeText) {
+        setLastTime(timeText);
+    }
 }

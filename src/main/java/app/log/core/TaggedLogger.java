@@ -247,7 +247,12 @@ public class TaggedLogger {
 
         // getBytes uses the platform default charset, which is UTF-8 on Android.
         byte[] data = builder.toString().getBytes();
-        LibSecurePortal.nativeLogWrite(data, data.length);
+        // Without the native library (a plain JVM host) the line stays in logcat only.
+        try {
+            LibSecurePortal.nativeLogWrite(data, data.length);
+        } catch (UnsatisfiedLinkError e) {
+            // no native log sink
+        }
         return message;
     }
 

@@ -124,9 +124,20 @@ public class Start {
             dialog.findViewById(R.id.privacy_confirm).performClick();
             settle();
         }
-        View guide = activity.findViewById(R.id.btn_guide_confirm);
-        if (guide != null && guide.getVisibility() == View.VISIBLE) {
-            guide.performClick();
+        View pager = activity.findViewById(R.id.guide_view_pager);
+        if (pager instanceof androidx.viewpager.widget.ViewPager && pager.isShown()) {
+            // the user swipes to the last guide page and taps its button
+            androidx.viewpager.widget.ViewPager guidePages = (androidx.viewpager.widget.ViewPager) pager;
+            guidePages.setCurrentItem(guidePages.getAdapter().getCount() - 1);
+            settle();
+            View guide = activity.findViewById(R.id.btn_guide_confirm);
+            if (guide != null && guide.getVisibility() == View.VISIBLE) {
+                guide.performClick();
+            }
+        }
+        if (user != null && activity instanceof com.belvilor.smartpark.ui.startup.LoginSettingsActivity) {
+            // first run: the user leaves the settings for the login screen
+            activity.onBackPressed();
         }
         View login = activity.findViewById(R.id.tv_login);
         if (user != null && login != null && activity.findViewById(R.id.et_user_name) != null) {

@@ -70,6 +70,10 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         leftView.setOnClickListener(this);
         titleView.setOnClickListener(this);
         rightView.setOnClickListener(this);
+        if (attrs != null) {
+            titleView.setText(attrs.getAttributeValue(null, "title"));
+            rightView.setText(attrs.getAttributeValue(null, "rightTitle"));
+        }
     }
 
     public void setOnTitleBarListener(TitleBarListener listener) {

@@ -57,6 +57,10 @@ public class ActivityStack {
      *
      * @param activity 新启动的Activity
      */
+    public BaseActivity currentActivity() {
+        return getTopActivity();
+    }
+
     public void pushActivity(BaseActivity activity) {
         if (null == activity) {
             LogUtils.error("activity is null.");

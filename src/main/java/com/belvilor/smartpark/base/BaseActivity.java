@@ -253,6 +253,12 @@ public class BaseActivity extends AppCompatActivity
         return operButton;
     }
 
+    /** The title block of the screen; null before a title is inflated. */
+    public LinearLayout getTitleLayout()
+    {
+        return titleLayout;
+    }
+
     public LinearLayout getOperBtnLayout()
     {
         return operBtnLayout;
@@ -434,6 +440,76 @@ public class BaseActivity extends AppCompatActivity
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
+    }
+
+    public void hideTitleBar()
+    {
+        setTitleLayoutVisible(true);
+    }
+
+    public void showTitleBar()
+    {
+        setTitleLayoutVisible(false);
+    }
+
+    public void setFullScreen(boolean fullScreen)
+    {
+        if (fullScreen)
+        {
+            enterFullScreen();
+        }
+        else
+        {
+            exitFullScreen();
+        }
+    }
+
+    public void setFullscreen(boolean fullScreen)
+    {
+        setFullScreen(fullScreen);
+    }
+
+    public void setFullScreenMode(boolean fullScreen)
+    {
+        setFullScreen(fullScreen);
+    }
+
+    public void setLandscapeMode(boolean landscape)
+    {
+        setLandscape(landscape);
+    }
+
+    public void setPortraitMode(boolean portrait)
+    {
+        setLandscape(!portrait);
+    }
+
+    public void switchToPortrait()
+    {
+        setLandscape(false);
+    }
+
+    public void hideSystemUi()
+    {
+        enterFullScreen();
+    }
+
+    public void showSystemUi()
+    {
+        exitFullScreen();
+    }
+
+    public void restoreSystemUi()
+    {
+        exitFullScreen();
+    }
+
+    /** Back to portrait, out of full screen, with the title bar shown. */
+    public void restoreScreenState()
+    {
+        setLandscape(false);
+        exitFullScreen();
+        showTitleBar();
     }
 
     public void setTitleLayoutVisible(boolean isVisible)

@@ -244,6 +244,44 @@ public abstract class BaseFragment2 extends BaseFragment {
     }
 
     @Override
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        onInitData();
+    }
+
+    /** Runs once the host activity is created; for data the page needs before it shows. */
+    protected void onInitData() {
+    }
+
+    /** The title bar of the host screen; null when detached. */
+    public BaseActivity getTitleBar() {
+        return getBaseActivity();
+    }
+
+    public com.belvilor.smartpark.dialog.ConfirmDialog showConfirmDialog(String message,
+            com.belvilor.smartpark.dialog.ConfirmCallback callback) {
+        BaseActivity activity = getBaseActivity();
+        return activity == null ? null : activity.showMessageDialog(message, callback);
+    }
+
+    public com.belvilor.smartpark.dialog.ConfirmDialog showConfirmDialog(int messageRes,
+            com.belvilor.smartpark.dialog.ConfirmCallback callback) {
+        BaseActivity activity = getBaseActivity();
+        return activity == null ? null : activity.showMessageDialog(messageRes, callback);
+    }
+
+    /** A message with only the confirm button. */
+    public com.belvilor.smartpark.dialog.ConfirmDialog showTipDialog(int messageRes, boolean cancelable,
+            com.belvilor.smartpark.dialog.ConfirmCallback callback) {
+        com.belvilor.smartpark.dialog.ConfirmDialog dialog = showConfirmDialog(messageRes, callback);
+        if (dialog != null) {
+            dialog.hideCancelButton();
+            dialog.setCancelable(cancelable);
+        }
+        return dialog;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.getCallerInfo();
         // isEventBusEnabled must return the same value here and in onDestroyView, so register and

@@ -60,6 +60,10 @@ public class PlaceHolderActivity extends BaseActivity {
      *
      * @param clazz fragment类对象
      */
+    public static void launchFragment(Class<? extends BaseFragment2> clazz) {
+        startFragment(clazz, null);
+    }
+
     public static void startFragment(Class<? extends BaseFragment2> clazz) {
         startFragment(clazz, null);
     }

@@ -202,6 +202,19 @@ public class SnapFile extends CacheEntity implements Comparable<SnapFile> {
         }
     }
 
+    public void setFilePath(String filePath) {
+        setImagePath(filePath);
+    }
+
+    /** The snap's tag, kept as its image name. */
+    public void setTag(String tag) {
+        setImageName(tag);
+    }
+
+    public void save() {
+        insert2();
+    }
+
     public String getDeviceId() {
         return deviceId;
     }

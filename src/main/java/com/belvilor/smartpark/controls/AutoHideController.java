@@ -76,6 +76,10 @@ public class AutoHideController {
         scheduleAutoHide();
     }
 
+    public void bindViews(View topView, View bottomView, View leftView, View rightView) {
+        addAnimatedViews(topView, bottomView, leftView, rightView);
+    }
+
     public void setEnabled(boolean enabled) {
         if (enabled) {
             scheduleAutoHide();

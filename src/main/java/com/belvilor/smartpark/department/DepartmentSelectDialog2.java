@@ -44,7 +44,7 @@ public class DepartmentSelectDialog2 extends BaseDialog.DialogController {
     private TitleAdapter nodeAdapter;
 
     // 设备列表adapter
-    private DepartmentAdapter deviceAdapter;
+    private DepartmentNodeAdapter deviceAdapter;
 
     private String requestId;
 
@@ -87,7 +87,7 @@ public class DepartmentSelectDialog2 extends BaseDialog.DialogController {
      */
     private void initDeviceList() {
         // Each load replaces all rows, and selectedIndex is cleared along with them.
-        deviceAdapter = new DepartmentAdapter(getContext());
+        deviceAdapter = new DepartmentNodeAdapter(getContext());
 
         // The detail button toggles a single selection. A different row that was selected before
         // is cleared first. Tapping the same row again unselects it while selectedIndex still

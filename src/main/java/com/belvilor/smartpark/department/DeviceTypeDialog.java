@@ -28,7 +28,7 @@ public class DeviceTypeDialog extends BaseDialog {
 
     private List<KeyValue> typeItems = new ArrayList<>();
     private List<KeyValue> initialTypes;
-    private DepartmentAdapter typeAdapter;
+    private TypeItemAdapter typeAdapter;
     private String filterText;
 
     private OnTypeSelectListener listener;
@@ -97,7 +97,7 @@ public class DeviceTypeDialog extends BaseDialog {
         cancelButton.setOnClickListener(
                 v -> DeviceTypeDialog.this.dismiss());
 
-        typeAdapter = new DepartmentAdapter(getContext());
+        typeAdapter = new TypeItemAdapter(getContext());
 
         typeAdapter.setOnItemClickListener(
                 (parent, view, position) -> {

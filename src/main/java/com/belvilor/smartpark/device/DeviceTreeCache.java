@@ -50,4 +50,9 @@ public class DeviceTreeCache extends StringTree<com.belvilor.towerlibrary.protoc
 
         return super.build(nodes, rootNode, true);
     }
+
+    /** The root of the group tree. */
+    public app.tree.TreeNode<Group2, Camera2, String> getRootBranch() {
+        return getRootNode();
+    }
 }

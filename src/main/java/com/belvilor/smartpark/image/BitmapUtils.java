@@ -231,4 +231,13 @@ public class BitmapUtils {
         return orientation;
     }
 
+    /** The picture at the path, scaled down as {@link #decodeScaledBitmap} does. */
+    public static Bitmap loadBitmap(String imagePath) {
+        return decodeScaledBitmap(imagePath);
+    }
+
+    /** Saves the picture as {@link #saveBitmap} does and gives its path. */
+    public static String saveBitmapFile(Bitmap bitmap) {
+        return saveBitmap(bitmap);
+    }
 }

@@ -15,8 +15,8 @@ import com.belvilor.towerlibrary.protocol.schedule.ScheduleDayForRuleRequest;
 import com.belvilor.towerlibrary.protocol.schedule.ScheduleDayForRuleResponse;
 import com.belvilor.towerlibrary.protocol.schedule.ScheduleDayResponse;
 
-import net.http.api.call.VideoSessionHelper;
-import net.http.api.listener.HttpCallback;
+import app.http.core.listener.HttpCallback;
+import e.l.a.n.h_2;
 
 /**
  * 功能描述:班次查询和修改
@@ -26,11 +26,11 @@ public class SchedulePresenter {
      * Each request kind keeps its own handle, so a new call of one kind releases only the earlier
      * call of that kind, and calls of different kinds can run side by side.
      */
-    private VideoSessionHelper ruleListCall;
+    private h_2 ruleListCall;
     private Context context;
-    private VideoSessionHelper scheduleCall;
-    private VideoSessionHelper submitCall;
-    private VideoSessionHelper changeRuleCall;
+    private h_2 scheduleCall;
+    private h_2 submitCall;
+    private h_2 changeRuleCall;
     private ResultCallback callback;
 
     /**
@@ -49,7 +49,7 @@ public class SchedulePresenter {
         // Release the earlier handle before it is overwritten, so the field only ever tracks the
         // newest call of this kind.
         if (ruleListCall != null) {
-            ruleListCall.release();
+            ruleListCall.a();
         }
 
         ScheduleDayForRuleRequest request = new ScheduleDayForRuleRequest();
@@ -78,7 +78,7 @@ public class SchedulePresenter {
      */
     public void querySchedule(PageInfo pageInfo, String startDate, String endDate, String ruleId) {
         if (scheduleCall != null) {
-            scheduleCall.release();
+            scheduleCall.a();
         }
 
         DutyRuleDateListRequest request = new DutyRuleDateListRequest();
@@ -110,7 +110,7 @@ public class SchedulePresenter {
      */
     public void changeRule(String originalRuleId, String replaceRuleId, String personId, String replaceDate) {
         if (changeRuleCall != null) {
-            changeRuleCall.release();
+            changeRuleCall.a();
         }
 
         ReplaceDutyModifyRequest request = new ReplaceDutyModifyRequest();
@@ -141,7 +141,7 @@ public class SchedulePresenter {
      */
     public void submitApplication(String originalId, String replaceRuleId, String startTime, String shiftDate, String temp) {
         if (submitCall != null) {
-            submitCall.release();
+            submitCall.a();
         }
 
         DutyReplaceAddRequest request = new DutyReplaceAddRequest();
@@ -175,19 +175,19 @@ public class SchedulePresenter {
         // The fields keep their references after release, so a later call of any kind releases the
         // same handle again before posting.
         if (ruleListCall != null) {
-            ruleListCall.release();
+            ruleListCall.a();
         }
 
         if (scheduleCall != null) {
-            scheduleCall.release();
+            scheduleCall.a();
         }
 
         if (submitCall != null) {
-            submitCall.release();
+            submitCall.a();
         }
 
         if (changeRuleCall != null) {
-            changeRuleCall.release();
+            changeRuleCall.a();
         }
     }
 

@@ -533,6 +533,10 @@ public class UserInfo extends JsonUtils {
         return extraGroup;
     }
 
+    public void setPhone(String phone) {
+        this.extraGroup = phone;
+    }
+
     public String getAlias() {
         return extraKey;
     }

@@ -493,4 +493,18 @@ public final class FileUtil {
 
         return mediaUri;
     }
+
+    /** External storage size in MB. */
+    public static long getTotalSpace() {
+        return getTotalStorageSize();
+    }
+
+    /** External storage in use, in MB. */
+    public static long getUsedSpace() {
+        return getTotalStorageSize() - getAvailableStorageSize();
+    }
+
+    public static void shareFile(Context context, String filePath, String title) {
+        shareVideo(context, filePath, title);
+    }
 }

@@ -77,6 +77,11 @@ public class ImageLoaderHelper {
         displayImage(imageView, url, options);
     }
 
+    /** Shows the image at the address as given. */
+    public static void displayImageUrl(ImageView imageView, final String url) {
+        displayImage(imageView, url);
+    }
+
     public static void displayImage(ImageView imageView, final String url) {
         if (shouldLoadImage(imageView, url)) {
             ImageLoader.getInstance().displayImage(url, imageView);

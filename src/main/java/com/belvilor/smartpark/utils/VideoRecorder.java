@@ -98,6 +98,16 @@ public class VideoRecorder {
         timer.launch(false);
     }
 
+    /**
+     * Ends a recording that the player stopped, telling the user why when a reason is given.
+     */
+    public void complete(String reason) {
+        stop();
+        if (!android.text.TextUtils.isEmpty(reason)) {
+            ToastUtils.showToast(context, reason);
+        }
+    }
+
     public void stop(){
         // duration keeps its last value after stop(), for the length check and the saved record.
         setEndTime();

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.annotation.k0;
-import androidx.annotation.o0;
-import androidx.annotation.s;
-import androidx.annotation.w0;
+import androidx.annotation.Nullable;
+import androidx.annotation.AnyRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -214,7 +214,7 @@ public class AddPlanActivity extends BaseActivity implements StatusViewHost {
         intent.putExtras(bundle);
         startActivityWithResult(intent, new OnResultCallback() {
             @Override
-            public void onResult(int resultCode, @k0 Intent data) {
+            public void onResult(int resultCode, @Nullable Intent data) {
                 if (resultCode == RESULT_OK) {
                     // On OK the returned list fully replaces the selection. A null or empty list
                     // leaves no cameras, and the buttons are hidden.
@@ -268,9 +268,9 @@ public class AddPlanActivity extends BaseActivity implements StatusViewHost {
             // The camera count is stored beside the JSON. The same JSON string is handed back to
             // the caller as "GET_CAMERA_INFO".
             roundPlan.setCameraInfo(new Gson().toJson(cameraList));
-            // The owner comes from the shared IntentKeys.userName, which RoundPlanActivity sets
+            // The owner comes from the shared IntentKeys.pendingExtra, which RoundPlanActivity sets
             // from its "USER_NAME" extra and filters by.
-            roundPlan.setUserName(IntentKeys.userName);
+            roundPlan.setUserName(IntentKeys.pendingExtra);
             AppDateBase.getInstance(getApplicationContext()).roundPlanDao().insert(roundPlan);
             Intent intent = new Intent();
             intent.putExtra("GET_CAMERA_INFO", roundPlan.getCameraInfo());
@@ -299,7 +299,7 @@ public class AddPlanActivity extends BaseActivity implements StatusViewHost {
      * These status-view callbacks all delegate to ActivityStatusHelper with this activity as host.
      */
     @Override
-    public void showEmptyView(@s int iconRes, @w0 int hintRes, View.OnClickListener listener) {
+    public void showEmptyView(@DrawableRes int iconRes, @StringRes int hintRes, View.OnClickListener listener) {
         ActivityStatusHelper.showEmpty(this,iconRes, hintRes, listener);
     }
     @Override
@@ -311,7 +311,7 @@ public class AddPlanActivity extends BaseActivity implements StatusViewHost {
         ActivityStatusHelper.showError(this,listener);
     }
     @Override
-    public void showLoadingView(@o0 int hintRes) {
+    public void showLoadingView(@AnyRes int hintRes) {
         ActivityStatusHelper.showLoading(this,hintRes);
     }
     @Override

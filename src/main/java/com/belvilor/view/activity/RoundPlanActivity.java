@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.annotation.k0;
-import androidx.annotation.o0;
-import androidx.annotation.s;
-import androidx.annotation.w0;
+import androidx.annotation.Nullable;
+import androidx.annotation.AnyRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.basemodule.base.BaseActivity;
@@ -46,9 +46,9 @@ public class RoundPlanActivity extends BaseActivity implements StatusViewHost {
     @Override
     protected void initData() {
         hideLoadingView();
-        // Only plans owned by IntentKeys.userName are loaded. This runs again whenever an add or
+        // Only plans owned by IntentKeys.pendingExtra are loaded. This runs again whenever an add or
         // edit screen returns RESULT_OK, so saved changes appear.
-        List<RoundPlan> list= AppDateBase.getInstance(getApplicationContext()).roundPlanDao().queryByUserName(IntentKeys.userName);
+        List<RoundPlan> list= AppDateBase.getInstance(getApplicationContext()).roundPlanDao().queryByUserName(IntentKeys.pendingExtra);
         if (list != null && list.size() > 0){
             adapter.setData(list);
             showContentView();
@@ -88,7 +88,7 @@ public class RoundPlanActivity extends BaseActivity implements StatusViewHost {
                 intent.putExtra("PLANNAME", adapter.getItem(position).getRecordId());
                 startActivityWithResult(intent, new OnResultCallback() {
                     @Override
-                    public void onResult(int resultCode, @k0 Intent data) {
+                    public void onResult(int resultCode, @Nullable Intent data) {
                         if (resultCode == RESULT_OK) {
                             initData();
                         } else if (resultCode == 1001){
@@ -134,7 +134,7 @@ public class RoundPlanActivity extends BaseActivity implements StatusViewHost {
         recyclerView.setAdapter(adapter);
         // Sets the shared user name from "USER_NAME". initData filters by it and AddPlanActivity
         // stamps saved plans with it, so both depend on this running first.
-        IntentKeys.userName = getIntent().getStringExtra("USER_NAME");
+        IntentKeys.pendingExtra = getIntent().getStringExtra("USER_NAME");
     }
 
 
@@ -143,7 +143,7 @@ public class RoundPlanActivity extends BaseActivity implements StatusViewHost {
     public void onRightClick(View v) {
         startActivityWithResult(AddPlanActivity.class, new OnResultCallback() {
             @Override
-            public void onResult(int resultCode, @k0 Intent data) {
+            public void onResult(int resultCode, @Nullable Intent data) {
                 if (resultCode == RESULT_OK) {
                     initData();
                 } else if (resultCode == 1001){
@@ -168,7 +168,7 @@ public class RoundPlanActivity extends BaseActivity implements StatusViewHost {
     }
 
     @Override
-    public void showEmptyView(@s int iconRes, @w0 int hintRes, View.OnClickListener listener) {
+    public void showEmptyView(@DrawableRes int iconRes, @StringRes int hintRes, View.OnClickListener listener) {
         ActivityStatusHelper.showEmpty(this,iconRes, hintRes, listener);
     }
     @Override
@@ -180,7 +180,7 @@ public class RoundPlanActivity extends BaseActivity implements StatusViewHost {
         ActivityStatusHelper.showError(this,listener);
     }
     @Override
-    public void showLoadingView(@o0 int hintRes) {
+    public void showLoadingView(@AnyRes int hintRes) {
         ActivityStatusHelper.showLoading(this,hintRes);
     }
     @Override

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
-import androidx.annotation.s;
-import androidx.annotation.w0;
+import androidx.annotation.AnyRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 
 import app.view.common.dialog.DateDialog;
 import app.support.DateUtils;
@@ -234,7 +234,7 @@ public class SelectedCameraActivity extends BaseActivity implements StatusViewHo
     }
 
     @Override
-    public void showPlaceholder(@s int placeholderImage, @w0 int placeholderText, View.OnClickListener clickListener) {
+    public void showPlaceholder(@DrawableRes int placeholderImage, @StringRes int placeholderText, View.OnClickListener clickListener) {
         ActivityStatusHelper.showEmpty(this,placeholderImage,placeholderText,clickListener);
     }
 
@@ -249,7 +249,7 @@ public class SelectedCameraActivity extends BaseActivity implements StatusViewHo
     }
 
     @Override
-    public void showToast(@o0 int id) {
+    public void showToast(@AnyRes int id) {
         ActivityStatusHelper.showEmpty(this,id);
     }
 

@@ -29,12 +29,12 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.view.tree.Res;
+import com.belvilor.newsteel.R;
 import app.view.adapter.DeviceTreeAdapter;
 import app.view.adapter.TitleAdapter;
 import app.view.tree.decoration.ArrowItemDecoration;
 import app.camera.control.DeviceTreePresenter;
-import app.view.tree.sort.SortHelper;
+import com.belvilor.smartpark.utils.NameCollator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,16 +139,16 @@ public class DeviceListView extends FrameLayout implements StatusViewHost, Toast
         super(context, attrs, defStyleAttr);
         // The layout must be inflated before the findViewById calls below, otherwise they return
         // null.
-        inflate(getContext(), Res.layout.device_listview, this);
+        inflate(getContext(), R.layout.device_listview, this);
         this.context = context;
         // Attributes must be read before initDeviceList(), because it passes showDetailBtn to the
         // adapter. The context must also be stored before that call, because both adapters are
         // built from it.
         readAttributes(context, attrs);
-        statusLayout = findViewById(Res.id.hl_layout);
-        refreshLayout = findViewById(Res.id.rl_status_refresh);
-        statusList = findViewById(Res.id.rv_status_list);
-        titleList = findViewById(Res.id.rv_title);
+        statusLayout = findViewById(R.id.hl_layout);
+        refreshLayout = findViewById(R.id.rl_status_refresh);
+        statusList = findViewById(R.id.rv_status_list);
+        titleList = findViewById(R.id.rv_title);
         initDeviceList();
         initTitleList();
         refreshLayout.s(true);
@@ -278,7 +278,7 @@ public class DeviceListView extends FrameLayout implements StatusViewHost, Toast
      */
     public void goBack() {
         if (!canGoBack()) {
-            showToastResource(Res.string.module_tree_top_now);
+            showToastResource(R.string.module_tree_top_now);
             return;
         }
         int size = titleAdapter.getItemCount();
@@ -426,16 +426,16 @@ public class DeviceListView extends FrameLayout implements StatusViewHost, Toast
                     NodeListBean o4 = (NodeListBean) o2;
                     if (TextUtils.equals(o3.getType(), "2") && TextUtils.equals(o4.getType(), "2")) {
                         if (o3.getPayload().getStatus() == 1 && o4.getPayload().getStatus() == 1) {
-                            return SortHelper.getInstance().compare(o3.getPayload().getDeviceName(), o4.getPayload().getDeviceName());
+                            return NameCollator.getInstance().compare(o3.getPayload().getDeviceName(), o4.getPayload().getDeviceName());
                         } else if (o3.getPayload().getStatus() != 1 && o4.getPayload().getStatus() == 1) {
                             return 1;
                         } else if (o3.getPayload().getStatus() == 1 && o4.getPayload().getStatus() != 1) {
                             return -1;
                         } else {
-                            return SortHelper.getInstance().compare(o3.getPayload().getDeviceName(), o4.getPayload().getDeviceName());
+                            return NameCollator.getInstance().compare(o3.getPayload().getDeviceName(), o4.getPayload().getDeviceName());
                         }
                     } else if (TextUtils.equals(o3.getType(), "1") && TextUtils.equals(o4.getType(), "1")) {
-                        return SortHelper.getInstance().compare(o3.getLabel(), o4.getLabel());
+                        return NameCollator.getInstance().compare(o3.getLabel(), o4.getLabel());
                     } else if (TextUtils.equals(o3.getType(), "1") && TextUtils.equals(o4.getType(), "2")) {
                         return -1;
                     } else if (TextUtils.equals(o3.getType(), "2") && TextUtils.equals(o4.getType(), "1")) {
@@ -480,7 +480,7 @@ public class DeviceListView extends FrameLayout implements StatusViewHost, Toast
                 }
             }
         });
-        deviceAdapter.setOnItemChildClickListener(Res.id.btn_detail, new AdapterCallbacks.OnItemChildClick() {
+        deviceAdapter.setOnItemChildClickListener(R.id.btn_detail, new AdapterCallbacks.OnItemChildClick() {
             @Override
             public void onItemChildClick(RecyclerView recyclerView, View childView, int position) {
                 NodeListBean mNodeListBean = deviceAdapter.getItem(position);
@@ -515,7 +515,7 @@ public class DeviceListView extends FrameLayout implements StatusViewHost, Toast
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         titleList.setLayoutManager(layoutManager);
-        ArrowItemDecoration decoration = new ArrowItemDecoration(context, 0, Res.drawable.arrows_right_ic, 30);
+        ArrowItemDecoration decoration = new ArrowItemDecoration(context, 0, R.drawable.arrows_right_ic, 30);
         titleList.addItemDecoration(decoration);
         titleList.setAdapter(titleAdapter);
         // This root crumb has the empty id "", which is the same id the auto-load requests in
@@ -524,11 +524,11 @@ public class DeviceListView extends FrameLayout implements StatusViewHost, Toast
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, Res.styleable.DeviceListView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DeviceListView);
         try {
             // Both options default to true when the attribute is not set in XML.
-            initializationAuto = ta.getBoolean(Res.styleable.DeviceListView_initializationDataAuto, true);
-            showDetailBtn = ta.getBoolean(Res.styleable.DeviceListView_isShowDetailBtn, true);
+            initializationAuto = ta.getBoolean(R.styleable.DeviceListView_initializationDataAuto, true);
+            showDetailBtn = ta.getBoolean(R.styleable.DeviceListView_isShowDetailBtn, true);
         } finally {
             ta.recycle();
         }

@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.annotation.o0;
+import androidx.annotation.AnyRes;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -489,7 +489,7 @@ public class DeviceSelectListView extends FrameLayout implements StatusViewHost,
     }
 
     @Override
-    public void showBackground(@o0 int drawable) {
+    public void showBackground(@AnyRes int drawable) {
         ActivityStatusHelper.showBackground(this, drawable);
     }
 

@@ -14,7 +14,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.annotation.o0;
+import androidx.annotation.AnyRes;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -925,7 +925,7 @@ public class FavoritesListView extends FrameLayout implements StatusViewHost, To
     }
 
     @Override
-    public void showEmpty(@o0 int hintResId) {
+    public void showEmpty(@AnyRes int hintResId) {
         ActivityStatusHelper.showEmpty(this,hintResId);
     }
 

@@ -1,14 +1,13 @@
 package com.garvira.sportal.gateway;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
  * 网关错误码对应的提示文本。渠道可用 putErrMsg 覆盖或补充。
  */
 public class GatewayErrorText {
-    /** Whether texts shown to the user start with the code as "[XXXXXXXX]". */
+    /** Whether login messages handed to the app start with the code as "[XXXXXXXX]". */
     public static boolean withErrorCode = true;
 
     private static final Map<Integer, String> TEXTS = new HashMap<Integer, String>();
@@ -29,7 +28,7 @@ public class GatewayErrorText {
         TEXTS.put(errcode, errmsg);
     }
 
-    /** A code without a text gives "未知错误"; with withErrorCode the code is put in front. */
+    /** A code without a text gives "未知错误". */
     public static String getErrMsg(int errcode) {
         return getErrMsg(errcode, "未知错误");
     }
@@ -39,6 +38,6 @@ public class GatewayErrorText {
         if (null == text) {
             text = fallback;
         }
-        return withErrorCode ? String.format(Locale.ENGLISH, "[%08X]%s", errcode, text) : text;
+        return text;
     }
 }

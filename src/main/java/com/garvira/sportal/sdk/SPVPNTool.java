@@ -38,11 +38,11 @@ public final class SPVPNTool {
 	 * @param sslHost SSL服务器地址
 	 * @param sslPort SSL服务器端口
 	 * @param fingerprint 需要检查的指纹特征值
-	 * @param time 校验的时间
+	 * @param time 校验的时间，随请求作为 servername 送给底层
 	 * @return 返回true时表示指纹合法，否则返回 false
 	 */
 	public static boolean checkSSLFingerprint(String sslHost, int sslPort, String fingerprint, String time) {
-		return SPLibBridge.checkSSLFingerprint(sslHost, sslPort, fingerprint, time);
+		return SPLibBridge.checkSSLFingerprint(sslHost, sslPort, time, fingerprint);
 	}
 
 	/**

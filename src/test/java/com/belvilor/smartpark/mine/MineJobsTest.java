@@ -58,10 +58,23 @@ public class MineJobsTest {
     /** Job 64: the personal centre shows my counts of alarms, tasks and patrols from the server. */
     @Test
     public void personalCentreShowsMyCounts() {
+        int created = 0;
+        int toHandle = 0;
+        for (com.google.gson.JsonElement e : server.state().array("alarms")) {
+            com.google.gson.JsonObject alarm = e.getAsJsonObject();
+            if ("1".equals(alarm.get("createBy").getAsString())) {
+                created++;
+            }
+            if ("1".equals(alarm.get("handlerId").getAsString()) && alarm.get("status").getAsInt() == 0) {
+                toHandle++;
+            }
+        }
+        String expectedCreated = String.valueOf(created);
         PlaceHolderActivity screen = open(MineFragment.class);
-        // admin created a-2 and handles a-2 (done): 1 created, 0 to handle
-        assertTrue(await(() -> "1".contentEquals(((android.widget.TextView) screen.findViewById(R.id.tv_mine_alarm_number)).getText())));
-        assertEquals("0", ((android.widget.TextView) screen.findViewById(R.id.tv_mine_task_number)).getText().toString());
+        android.widget.TextView alarms = screen.findViewById(R.id.tv_mine_alarm_number);
+        assertTrue(await(() -> expectedCreated.contentEquals(alarms.getText())));
+        assertEquals(String.valueOf(toHandle), ((android.widget.TextView) screen.findViewById(R.id.tv_mine_task_number)).getText().toString());
+        assertNotEquals("0", expectedCreated);
     }
 
     /** Job 65: my info shows name and account; logging out goes back to login with the account kept. */

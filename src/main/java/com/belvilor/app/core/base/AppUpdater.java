@@ -232,8 +232,8 @@ public class AppUpdater
                 else
                 {
                     notificationBuilder.setProgress(100, progress, false);
-                    notificationBuilder.b(progress + "%");
-                    notificationManager.notify(NOTIFICATION_ID, notificationBuilder.a());
+                    notificationBuilder.setContentText(progress + "%");
+                    notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                 }
             }
         });
@@ -305,11 +305,11 @@ public class AppUpdater
             else
             {
                 String name = context.getString(R.string.app_name);
-                notificationBuilder.c(context.getString(R.string.app_update_install_title, name));
+                notificationBuilder.setContentTitle(context.getString(R.string.app_update_install_title, name));
 
-                notificationBuilder.b(
+                notificationBuilder.setContentText(
                     context.getString(R.string.error_common_download_fail));
-                notificationManager.notify(NOTIFICATION_ID, notificationBuilder.a());
+                notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
             }
         }
     }
@@ -346,18 +346,18 @@ public class AppUpdater
 
         notificationBuilder = new NotificationCompat.Builder(context);
 
-        notificationBuilder.c(context.getString(R.string.app_update_download));
+        notificationBuilder.setContentTitle(context.getString(R.string.app_update_download));
         notificationBuilder.setProgress(100, 0, false);
-        notificationBuilder.g(R.drawable.logo);
+        notificationBuilder.setSmallIcon(R.drawable.logo);
         notificationBuilder.setLargeIcon(
             BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
 
-        notificationBuilder.e(context.getString(R.string.app_update_download));
+        notificationBuilder.setTicker(context.getString(R.string.app_update_download));
 
-        notificationBuilder.b("0%");
+        notificationBuilder.setContentText("0%");
         notificationBuilder.setLights(Notification.DEFAULT_ALL, 2000, 4000);
 
-        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.a());
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 
         downloadApk(url);
     }

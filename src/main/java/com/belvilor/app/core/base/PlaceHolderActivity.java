@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -191,7 +191,7 @@ public class PlaceHolderActivity extends BaseActivity
      * @param requestCode 请求码
      */
     public static void startFragmentForResult(
-        @j0 BaseFragment hostFragment, Class<? extends BaseContentFragment> className,
+        @NonNull BaseFragment hostFragment, Class<? extends BaseContentFragment> className,
         int requestCode)
     {
         startFragmentForResultWithIntent(hostFragment, className, null, requestCode);
@@ -205,7 +205,7 @@ public class PlaceHolderActivity extends BaseActivity
      * @param intent 参数
      * @param requestCode 请求码
      */
-    public static void startFragmentForResultWithIntent(@j0 BaseFragment hostFragment,
+    public static void startFragmentForResultWithIntent(@NonNull BaseFragment hostFragment,
         Class<? extends BaseContentFragment> fragmentClass, Intent intent, int requestCode)
     {
         if (fragmentClass == null)

@@ -3,7 +3,7 @@ package com.belvilor.app.view.recycler;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.belvilor.app.core.base.BaseContentFragment;
 import com.belvilor.app.view.loadmore.LoadMoreHandler;
@@ -55,7 +55,7 @@ public abstract class BaseListFragment extends BaseContentFragment
         }
     }
 
-    protected void setupRecycler(@j0 HeaderFooterRecyclerView recyclerView) {
+    protected void setupRecycler(@NonNull HeaderFooterRecyclerView recyclerView) {
         recyclerView.addDefaultFooter();
     }
 

@@ -2,7 +2,7 @@ package com.belvilor.app.view.widget;
 
 import android.app.Activity;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import lib.core.app.res.StringRes;
 import app.env.AppHandlers;
@@ -20,7 +20,7 @@ public class DoubleBackExitGuard {
      * The first press only arms the guard and shows a tip. A second press within 3000 ms finishes
      * the activity.
      */
-    public void handleBackPressed(@j0 Activity activity) {
+    public void handleBackPressed(@NonNull Activity activity) {
         if (exitPending) {
             activity.finish();
             return;

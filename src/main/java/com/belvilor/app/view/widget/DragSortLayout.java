@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class DragSortLayout extends FrameLayout {
      * are tracked even when a child consumes the touch.
      */
     @Override
-    public boolean dispatchTouchEvent(@j0 MotionEvent ev) {
+    public boolean dispatchTouchEvent(@NonNull MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 LogUtils.debug("ACTION_DOWN");

@@ -12,19 +12,25 @@ public interface ToastHost {
      *
      * @param text 内容
      */
-    void showToast(CharSequence text);
+    default void showToast(CharSequence text) {
+        ToastUtils.showToast(this, text);
+    }
 
     /**
      * 显示本地化信息
      *
      * @param resId 本地化ID
      */
-    void showToastResource(@StringRes int resId);
+    default void showToastResource(@StringRes int resId) {
+        ToastUtils.showToastResource(this, resId);
+    }
 
     /**
      * 显示对象
      *
      * @param object 内容
      */
-    void showToastObject(Object object);
+    default void showToastObject(Object object) {
+        ToastUtils.showToastObject(this, object);
+    }
 }

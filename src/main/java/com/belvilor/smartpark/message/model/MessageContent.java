@@ -93,4 +93,16 @@ public class MessageContent extends JsonUtils {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    public void setMsgType(int type) {
+        setType(type);
+    }
+
+    public void setContent(String text) {
+        setText(text);
+    }
+
+    public void setDuration(long voiceTime) {
+        setVoiceTime(voiceTime);
+    }
 }

@@ -43,10 +43,10 @@ public class ScheduleMemberAdapter extends BaseListAdapter<ScheduleDayResponse.P
         private ConstraintLayout contentLayout;
 
         {
-            userNameText = findViewById(R.id.tv_userName);
-            sexText = findViewById(R.id.tv_sex);
-            phoneText = findViewById(R.id.tv_phone_number);
-            contentLayout = findViewById(R.id.view_content);
+            userNameText = (TextView) findViewById(R.id.tv_userName);
+            sexText = (TextView) findViewById(R.id.tv_sex);
+            phoneText = (TextView) findViewById(R.id.tv_phone_number);
+            contentLayout = (ConstraintLayout) findViewById(R.id.view_content);
         }
 
         public MemberViewHolder() {

@@ -48,10 +48,10 @@ public class ScheduleRuleAdapter extends BaseListAdapter<ScheduleRule> {
         private ConstraintLayout contentLayout;
 
         {
-            ruleNameText = findViewById(R.id.tv_rule_name);
-            ruleTimeText = findViewById(R.id.tv_rule_time);
-            iconView = findViewById(R.id.iv_photo);
-            contentLayout = findViewById(R.id.view_content);
+            ruleNameText = (TextView) findViewById(R.id.tv_rule_name);
+            ruleTimeText = (TextView) findViewById(R.id.tv_rule_time);
+            iconView = (ImageView) findViewById(R.id.iv_photo);
+            contentLayout = (ConstraintLayout) findViewById(R.id.view_content);
         }
 
 

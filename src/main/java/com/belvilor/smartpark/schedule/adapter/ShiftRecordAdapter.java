@@ -37,13 +37,13 @@ public class ShiftRecordAdapter extends BaseListAdapter<ShiftRecordDetail> {
 
 
         {
-            titleText = findViewById(R.id.tv_title);
-            photoView = findViewById(R.id.iv_photo);
-            statusIcon = findViewById(R.id.iv_status);
-            nameText = findViewById(R.id.tv_name);
-            originalShiftText = findViewById(R.id.tv_shift_original);
-            nowShiftText = findViewById(R.id.tv_shift_now);
-            shiftTimeText = findViewById(R.id.tv_shift_time);
+            titleText = (TextView) findViewById(R.id.tv_title);
+            photoView = (ImageView) findViewById(R.id.iv_photo);
+            statusIcon = (ImageView) findViewById(R.id.iv_status);
+            nameText = (TextView) findViewById(R.id.tv_name);
+            originalShiftText = (TextView) findViewById(R.id.tv_shift_original);
+            nowShiftText = (TextView) findViewById(R.id.tv_shift_now);
+            shiftTimeText = (TextView) findViewById(R.id.tv_shift_time);
         }
 
 

@@ -319,7 +319,7 @@ public class ShiftAuditDetailFragment extends BaseFragment2 implements ToastHost
                         showMessage(R.string.common_requesting);
                         dialog.dismiss();
                         requester.submitAudit(applyId,
-                                isPass ? 3 : 2,
+                                isPass ? 2 : 3,
                                 editText.getText().toString());
                     }
                 }).setGravity(Gravity.CENTER)

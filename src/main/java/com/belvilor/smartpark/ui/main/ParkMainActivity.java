@@ -30,13 +30,12 @@ import com.belvilor.smartpark.location2.LocationHelper;
 import com.belvilor.smartpark.service.KeepLiveService;
 import com.belvilor.smartpark.socket.ResponseHandler;
 import com.belvilor.smartpark.socket.SocketMessageDialog;
-import com.belvilor.smartpark.ui.module.intercom.IntercomManager;
+import com.belvilor.smartpark.ui.module.intercom.cache.ContactCache;
 import com.belvilor.smartpark.ui.module.search.SearchFragment;
 import com.belvilor.smartpark.ui.module.sos.SosMusicPlayer;
 import com.belvilor.smartpark.ui.module.sos.SosTipDialog;
 import com.belvilor.smartpark.utils.ContextUtils;
 import com.belvilor.smartpark.widget.view.DoubleBackExiter;
-import com.belvilor.starrtc.base.StarRtcConfig;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.ResultCallback;
 import com.belvilor.towerlibrary.protocol.code.CodeListResponse;
@@ -139,7 +138,7 @@ public class ParkMainActivity extends BaseActivity {
     }
 
     private void initRtcService() {
-        StarRtcConfig.getInstance()
+        com.belvilor.starrtc.base.AppConfig.getInstance()
                 .setToken(AppSettings2.getInstance().getClientRequestIp());
         MessageDao.getInstance().init(MyApplication.getAppContext());
         // 注册即时通讯监听，先注册 ChatManager
@@ -166,7 +165,7 @@ public class ParkMainActivity extends BaseActivity {
             Log.d(TAG, "account is Empty, can not init startRtc");
         }
 
-        IntercomManager.ContactCache.getInstance().refresh();
+        ContactCache.getInstance().refresh();
     }
 
     private void connectWebSocket() {

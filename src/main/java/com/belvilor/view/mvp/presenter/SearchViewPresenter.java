@@ -1,6 +1,6 @@
 package com.belvilor.view.mvp.presenter;
 
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.basemodule.base.mvp.presenter.BasePresenter;
 import com.belvilor.http.BelvilorApi;
@@ -19,8 +19,8 @@ public class SearchViewPresenter extends BasePresenter<SearchViewContract.View> 
 	 * Callers may pass this as pageSize; searchDevices itself uses only its argument.
 	 */
 	public static final int PAGE_SIZE = 50;
-	private j_2 lifecycleOwner;
-	public SearchViewPresenter(SearchViewContract.View view,j_2 lifecycleOwner) {
+	private LifecycleOwner lifecycleOwner;
+	public SearchViewPresenter(SearchViewContract.View view,LifecycleOwner lifecycleOwner) {
 		super(view);
 		this.lifecycleOwner = lifecycleOwner;
 	}

@@ -251,6 +251,7 @@ public class SPLoginBaseActivity extends Activity {
                 int heightDifference = screenHeight - (r.bottom);
                 // This cast requires the banner's parent to be a LinearLayout.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topBanner.getLayoutParams();
+                int oldTopMargin = layoutParams.topMargin;
                 // More than 15% of the root height hidden is taken as the keyboard being shown.
                 // The banner then shifts up so only 48 dp stays visible. For example, at density 3
                 // a 675 px banner gets a top margin of 144 − 675 = −531.
@@ -260,7 +261,10 @@ public class SPLoginBaseActivity extends Activity {
                 } else {
                     layoutParams.topMargin = 0;
                 }
-                topBanner.setLayoutParams(layoutParams);
+                // Relaid out only on a change, or each layout pass would request the next one.
+                if (oldTopMargin != layoutParams.topMargin) {
+                    topBanner.setLayoutParams(layoutParams);
+                }
             }
         });
     }

@@ -132,21 +132,21 @@ public class NotificationHelper
                                        Intent intent)
     {
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
-        notification.e(text);
-        notification.b(text);
-        notification.g(DrawableRes.logo);
+        notification.setTicker(text);
+        notification.setContentText(text);
+        notification.setSmallIcon(DrawableRes.logo);
         notification.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableRes.logo));
-        notification.c(title);
+        notification.setContentTitle(title);
         // Colour -1 sets every ARGB bit (opaque white); the light is on 2000 ms, then off 4000 ms.
         notification.setLights(-1, 2000, 4000);
         TaskStackBuilder taskBuilder = TaskStackBuilder.create(context);
-        taskBuilder.a(intent);
+        taskBuilder.addNextIntent(intent);
         // Request code 0 with FLAG_UPDATE_CURRENT means a later call replaces the extras of the
         // pending intent from an earlier one.
         PendingIntent pi = taskBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.a(pi);
+        notification.setContentIntent(pi);
 
-        Notification n = notification.a();
+        Notification n = notification.build();
         // Assignment, not OR: any flags the builder set are replaced, leaving only auto-cancel.
         n.flags = Notification.FLAG_AUTO_CANCEL;
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import app.ui.activity.ActivityStack;
 import app.lib.base.res.ColorRes;
@@ -252,7 +252,7 @@ public class NotificationView extends FrameLayout
     /**
      * Ignored while expanding. Replaces any banner on screen and restarts the 5 s timer.
      */
-    public void show(@j0 NotifyInfo input)
+    public void show(@NonNull NotifyInfo input)
     {
         if (!isEnabled())
         {

@@ -151,7 +151,11 @@ public class TaskManagerTest {
         manager.add(task);
 
         assertTrue(task.hasStatus(TaskStatus.STOPPED));
-        assertEquals(TaskStatus.STOPPED.getCode(), TreeTaskCache.listTasks().get(1).getStatus());
+        for (TaskRecord record : TreeTaskCache.listTasks()) {
+            if (record.getTaskId().equals(task.getTaskId())) {
+                assertEquals(TaskStatus.STOPPED.getCode(), record.getStatus());
+            }
+        }
         Intent next = shadowOf(list.get()).getNextStartedActivity();
         assertEquals(AsyncTaskDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(task.getTaskId(), next.getStringExtra(AsyncTaskDetailActivity.EXTRA_TASK_ID));

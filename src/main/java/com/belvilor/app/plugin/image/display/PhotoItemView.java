@@ -14,7 +14,13 @@ import com.belvilor.app.db.cache.LocalFileCache;
 import com.belvilor.app.plugin.image.select.GalleryPhoto;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import e.t.a.c.l.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import net.valnelor.content.Content;
 import app.device.StringUtils;
 import lib.base.framework.R;
@@ -42,25 +48,25 @@ public class PhotoItemView extends FrameLayout {
     /**
      * Options shared by both display variants below; each one adds its own object before building.
      */
-    private static final e.t.a.c.c_2.b BASE_OPTIONS = new e.t.a.c.c_2.b()
-            .a(10)
-            .e(false)
-            .c(false)
-            .a(false)
-            .d(true)
-            .a(e.t.a.c.j.d_2.NONE_SAFE)
-            .a(Bitmap.Config.RGB_565);
+    private static final DisplayImageOptions.Builder BASE_OPTIONS = new DisplayImageOptions.Builder()
+            .delayBeforeLoading(10)
+            .resetViewBeforeLoading(false)
+            .cacheOnDisk(false)
+            .cacheInMemory(false)
+            .considerExifParams(true)
+            .imageScaleType(ImageScaleType.NONE_SAFE)
+            .bitmapConfig(Bitmap.Config.RGB_565);
 
-    private static final e.t.a.c.c_2 ROUNDED_OPTIONS = BASE_OPTIONS
-            .a(new e.t.a.c.l.c_2(200))
-            .a();
+    private static final DisplayImageOptions ROUNDED_OPTIONS = BASE_OPTIONS
+            .displayer(new FadeInBitmapDisplayer(200))
+            .build();
 
     /**
      * Used only once a download has finished; loadUrl uses ROUNDED_OPTIONS for everything else.
      */
-    private static final e.t.a.c.c_2 ORIGINAL_OPTIONS = BASE_OPTIONS
-            .a(new f_2())
-            .a();
+    private static final DisplayImageOptions ORIGINAL_OPTIONS = BASE_OPTIONS
+            .displayer(new SimpleBitmapDisplayer())
+            .build();
 
     private TextView progressText;
     private View progressLayout;
@@ -200,31 +206,31 @@ public class PhotoItemView extends FrameLayout {
     }
 
     /** 显示图片 */
-    private void displayImage(String path, e.t.a.c.c_2 options) {
+    private void displayImage(String path, DisplayImageOptions options) {
         LogUtils.debug("path: ", path);
         // Set before loading, so saveToAlbum copies the last requested file even if the load
         // fails.
         currentPath = path;
         // Every callback except the first hides the progress overlay.
-        e.t.a.c.d_2.m().a(path, photoView, options, new e.t.a.c.o.a() {
+        ImageLoader.getInstance().displayImage(path, photoView, options, new ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, e.t.a.c.j.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 progressLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 progressLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 progressLayout.setVisibility(View.GONE);
             }
         });

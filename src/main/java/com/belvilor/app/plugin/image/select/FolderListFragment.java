@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import app.ui.image.ImageDisplayer;
 
@@ -78,9 +78,9 @@ public class FolderListFragment extends BaseFragment {
             super(context, textViewResourceId, objects);
         }
 
-        @j0
+        @NonNull
         @Override
-        public View getView(final int position, View convertView, @j0 ViewGroup parent) {
+        public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
             if (convertView == null) {
                 convertView = View.inflate(getActivity(), LayoutRes.item_photo_folder, null);
             }

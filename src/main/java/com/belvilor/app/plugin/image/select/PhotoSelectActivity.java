@@ -136,9 +136,9 @@ public class PhotoSelectActivity
         FolderListFragment listFragment = new FolderListFragment();
         listFragment.selectManager = selectManager;
 
-        FragmentTransaction transaction = fm.a();
-        transaction.b(IdRes.fragment_content, listFragment);
-        transaction.e();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(IdRes.fragment_content, listFragment);
+        transaction.commit();
     }
 
     /**
@@ -157,13 +157,13 @@ public class PhotoSelectActivity
         fragment.selectManager = selectManager;
         fragment.items = folder.photos;
 
-        FragmentTransaction transaction = fm.a();
-        transaction.c(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.b(IdRes.fragment_content, fragment);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.replace(IdRes.fragment_content, fragment);
         // Only the grid goes on the back stack. A count of 0 in onBackPressed means the folder
         // list is showing.
         transaction.addToBackStack((String) null);
-        transaction.e();
+        transaction.commit();
     }
 
     @Override

@@ -188,7 +188,7 @@ public class SelectManager {
         }
 
         // 按所在目录分组
-        Map<String, List<File>> children = new d.f.a<String, List<File>>();
+        Map<String, List<File>> children = new androidx.collection.ArrayMap<String, List<File>>();
 
         // 将所有的图片按照路径存入map中
         for (File file : imageFiles) {

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.belvilor.app.core.base.BaseActivity;
 import com.belvilor.app.view.widget.AutoHideController;
@@ -180,7 +180,7 @@ public abstract class VideoPlayBaseActivity extends BaseActivity
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, @j0 KeyEvent event) {
+    public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         if (null != volumeController) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 volumeController.adjustVolume(true);

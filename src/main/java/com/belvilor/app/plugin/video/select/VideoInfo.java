@@ -209,7 +209,7 @@ public class VideoInfo extends Attachment
     }
 
     @Override
-    public String getPreviewUrl()
+    public String getLabel()
     {
         return getUrl();
     }

@@ -151,7 +151,7 @@ public class VideoSelectActivity extends BaseActivity
      */
     private List<VideoFolder> buildFolders(List<VideoInfo> videoList)
     {
-        Map<String, VideoFolder> folders = new d.f.a<>();
+        Map<String, VideoFolder> folders = new androidx.collection.ArrayMap<>();
         VideoFolder folder;
         for (VideoInfo video : videoList)
         {

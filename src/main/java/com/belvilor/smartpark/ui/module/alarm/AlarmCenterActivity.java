@@ -261,7 +261,7 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
     private void updateDeleteButtonVisibility() {
 
         // With no usage history the button visibility is left unchanged, i.e. hidden as set in
-        // initView.
+        // onViewReady.
         List<String> usageHistory = AppConfig.getUsageHistory();
 
         if (!CollectionUtils.isEmpty(usageHistory)) {
@@ -314,7 +314,7 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
             BelvilorSdk.getInstance().cancelRequester(detailRequestId);
         }
 
-        showLoading(R.string.common_requesting);
+        showLoadingRes(R.string.common_requesting, false);
 
 
         /******************* 查询对应事件处理措施new接口**************************/
@@ -355,9 +355,9 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
 
         photoAdapter = new OrderAppendixAdapter(getContext());
         photoAdapter.setShowMode(2);
-        photoAdapter.setEditable(false);
+        photoAdapter.setMultiMode(false);
 
-        photoAdapter.setOnItemClickListener(new OrderAppendixAdapter.ItemClickListener() {
+        photoAdapter.setListener(new OrderAppendixAdapter.ItemClickListener() {
             @Override
             public void onItemClick(Attachment appendix) {
 
@@ -588,7 +588,7 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
             showConfirmDialog(getString(R.string.common_decide_whether_to_submit), new ConfirmCallback() {
                 @Override
                 public void onConfirm(Dialog dialog) {
-                    AlarmCenterActivity.this.showLoading(R.string.common_requesting);
+                    AlarmCenterActivity.this.showLoadingRes(R.string.common_requesting, false);
 
                     // A previous review request is cancelled before a new one starts, so a second
                     // confirm does not leave two submissions in flight.
@@ -622,16 +622,16 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
             // The upload task is created once and reused, with this class as its callback.
             if (rectifyPresenter == null) {
                 rectifyPresenter = new PatrolUploadTask();
-                rectifyPresenter.setCallback(this);
+                rectifyPresenter.setResultCallback(this);
             }
 
             showConfirmDialog(getString(R.string.common_decide_whether_to_submit), new ConfirmCallback() {
                 @Override
                 public void onConfirm(Dialog dialog) {
-                    AlarmCenterActivity.this.showLoading(R.string.common_requesting);
+                    AlarmCenterActivity.this.showLoadingRes(R.string.common_requesting, false);
 
                     // 先上传图片，完成后在 onResult 中提交
-                    rectifyPresenter.upload(attachments);
+                    rectifyPresenter.start(attachments);
                 }
 
                 @Override
@@ -669,10 +669,10 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
                         Intent intent = new Intent();
                         intent.putExtra("delete", true);
 
-                        AlarmCenterActivity.this.setResult(Activity.RESULT_OK, intent);
-                        AlarmCenterActivity.this.finish();
+                        AlarmCenterActivity.this.finishWithResult(Activity.RESULT_OK, intent);
+                        AlarmCenterActivity.this.finishActivity();
                     } else {
-                        ResultNotifier.showError(taskId, response);
+                        ResultNotifier.showResult(taskId, response);
                     }
                 });
 
@@ -692,13 +692,13 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
         Intent intent = new Intent();
         intent.putExtra("modify", true);
 
-        setResult(Activity.RESULT_OK, intent);
-        finish();
+        finishWithResult(Activity.RESULT_OK, intent);
+        finishActivity();
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void onViewReady(View view) {
+        super.onViewReady(view);
 
         groupNameText = (TextView) view.findViewById(R.id.tv_group_name);
         confirmStatusText = (TextView) view.findViewById(R.id.tv_confirm_status);
@@ -945,12 +945,12 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
         eventTypeText.setText(eventTypeFieldLabel);
         carNumberText.setText(carNumberFieldValue);
         // The car type is stored as a number and displayed by name, matched against the level list
-        // from loadAlarmDetail, e.g. carType 3 matches the item with key "3". The label is only
+        // from loadAlarmDetail, e.g. carType 3 matches the item titled "3". The label is only
         // set if that separate request has already filled alarmProcessLevels when the detail
         // binds. With no match, the previous text stays.
         for (AlarmReportItem item : alarmProcessLevels) {
-            if (vehicleCategory.equals(item.getKey())) {
-                carTypeText.setText(item.getName());
+            if (vehicleCategory.equals(item.getTitle())) {
+                carTypeText.setText(item.getContent());
                 break;
             }
         }
@@ -1533,8 +1533,8 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
                             } catch (ReportException e) {
                                 // Only nodes with a non-empty name are kept as preselected
                                 // departments.
-                                if (e.getDepartment() != null && !StringUtils.isEmpty(e.getDepartment().getName())) {
-                                    selectedDepartments.add(e.getDepartment());
+                                if (e.getError() != null && !StringUtils.isEmpty(e.getError().getOrganizationName())) {
+                                    selectedDepartments.add(e.getError());
                                 }
 
                             }
@@ -1563,7 +1563,7 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
 
         dealPhotoAdapter = new OrderAppendixAdapter(getContext());
         dealPhotoAdapter.setShowMode(2);
-        dealPhotoAdapter.setEditable(isPending);
+        dealPhotoAdapter.setMultiMode(isPending);
 
         // In editable mode the adapter starts empty. The photoList set at the end then replaces
         // this list.
@@ -1574,7 +1574,7 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
             dealPhotoAdapter.setItems(attachments);
         }
 
-        dealPhotoAdapter.setOnItemClickListener(new OrderAppendixAdapter.ItemClickListener() {
+        dealPhotoAdapter.setListener(new OrderAppendixAdapter.ItemClickListener() {
             @Override
             public void onItemClick(Attachment appendix) {
 
@@ -1752,7 +1752,7 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
         editText.setFocusable(isEnabled);
         editText.setFocusableInTouchMode(isEnabled);
         if (!isEnabled) {
-            hideSoftKeyboard();
+            hideKeyboard();
             editText.setKeyListener(null);
         }
     }

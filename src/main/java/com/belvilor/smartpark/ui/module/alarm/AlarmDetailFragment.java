@@ -55,6 +55,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 import app.file.LogUtils;
 import app.device.StringUtils;
+import net.valnelor.service.ApiResponse;
 
 import java.io.File;
 import java.text.ParseException;
@@ -184,7 +185,7 @@ public class AlarmDetailFragment extends BaseFragment2 implements View.OnClickLi
         }
         //使手机震动
         vibrator.vibrate(1000L);
-        Glide.with(context).f().load(alarmInfo.getAlarmPic()).into(new SimpleTarget<File>() {
+        Glide.with(context).asFile().load(alarmInfo.getAlarmPic()).into(new SimpleTarget<File>() {
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                 if (resource != null) {
@@ -377,7 +378,7 @@ public class AlarmDetailFragment extends BaseFragment2 implements View.OnClickLi
             return;
         }
 
-        showLoading(R.string.common_requesting);
+        showLoadingRes(R.string.common_requesting, false);
         final String strDeal = dealTipEdit.getText().toString().trim();
 
         AlarmConfirm request = new AlarmConfirm();
@@ -404,7 +405,7 @@ public class AlarmDetailFragment extends BaseFragment2 implements View.OnClickLi
                     showOldDeal(strDeal);
                 } else {
                     alarmInfo.setConfirmState(0);
-                    ResultNotifier.showResult(errorCode, errorMsg);
+                    ResultNotifier.showResult(errorCode, (ApiResponse) null);
                 }
             }
         });
@@ -424,7 +425,7 @@ public class AlarmDetailFragment extends BaseFragment2 implements View.OnClickLi
             dealTipEdit.setText("");
             return;
         }
-        showLoading(R.string.common_requesting);
+        showLoadingRes(R.string.common_requesting, false);
         String textToParse = dealTipEdit.getText().toString().trim();
         int checkState = 0; // 主要是指状态
         String textAlarm = confirmText.getText().toString().trim();
@@ -462,7 +463,7 @@ public class AlarmDetailFragment extends BaseFragment2 implements View.OnClickLi
                 showNewDeal(textToParse);
             } else {
                 alarmInfo.setCheckState(0);
-                ResultNotifier.showResult(errorCode, errorMsg);
+                ResultNotifier.showResult(errorCode, (ApiResponse) null);
             }
         });
     }
@@ -473,7 +474,7 @@ public class AlarmDetailFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.module_alarm_detail;
     }
 
@@ -739,7 +740,7 @@ public class AlarmDetailFragment extends BaseFragment2 implements View.OnClickLi
         // even when the submit later fails.
         Intent infoResult = new Intent();
         infoResult.putExtra("needRefresh", true);
-        setResult(Activity.RESULT_OK, infoResult);
+        finishWithResult(Activity.RESULT_OK, infoResult);
 
         String remake = suggestionEdit.getText().toString();
         String penaltyAmount = penaltyAmountEdit.getText().toString();
@@ -759,7 +760,7 @@ public class AlarmDetailFragment extends BaseFragment2 implements View.OnClickLi
                 // panel to its read-only view.
                 loadAlarmDetail(alarmInfo);
             } else {
-                ResultNotifier.showResult(errorCode, errorMsg);
+                ResultNotifier.showResult(errorCode, (ApiResponse) null);
             }
         });
     }
@@ -880,7 +881,7 @@ public class AlarmDetailFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     private void loadAlarmSnap() {
-        showLoading(R.string.common_requesting);
+        showLoadingRes(R.string.common_requesting, false);
         // The alarm group must be a decimal integer string, because Integer.valueOf throws on
         // anything else before any request is made.
         BelvilorSdk.getInstance().getAlarmSnap(alarmInfo.getAlarmId(), alarmInfo.getAlarmTime(), Integer.valueOf(alarmInfo.getAlarmGroup()),

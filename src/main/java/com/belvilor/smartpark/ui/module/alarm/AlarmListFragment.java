@@ -35,9 +35,8 @@ import com.belvilor.smartpark.utils.CommonUtils;
 import com.belvilor.smartpark.utils.DateUtils2;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.ResultCallback;
-import com.belvilor.towerlibrary.protocol.alarm.AlarmGroup;
+import com.belvilor.towerlibrary.protocol.alarm.config.AlarmGroup;
 import com.belvilor.towerlibrary.protocol.alarm.InfringeConfig;
-import com.belvilor.towerlibrary.protocol.alarm.config.AlarmGroupConfig;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmListResult;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmRecord;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmSearchInfo;
@@ -46,7 +45,6 @@ import com.belvilor.towerlibrary.protocol.management.CameraDevice;
 import com.belvilor.view.activity.SearchActivity;
 import com.bumptech.glide.Glide;
 
-import lib.common.core.data.query.AlarmQuery;
 import lib.core.common.util.CollectionUtils;
 import app.device.StringUtils;
 import app.file.LogUtils;
@@ -59,12 +57,13 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class AlarmListFragment extends AbsListFragment<AlarmQuery> implements AlarmCallback {
+public class AlarmListFragment extends AbsListFragment<AlarmRecord> implements AlarmCallback {
 
     /**
      * Request codes keep the results apart in onActivityResult.
@@ -311,12 +310,12 @@ public class AlarmListFragment extends AbsListFragment<AlarmQuery> implements Al
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         groupRecycler.setLayoutManager(layoutManager);
         groupRecycler.setAdapter(groupAdapter);
-        groupAdapter.setOnItemClickListener((item, position) -> {
+        groupAdapter.setListener((item, position) -> {
             if (item != null) {
-                alarmTypeText.setText(item.getName());
-                typeAdapter.setCurrentGroup(item.getCode());
-                groupAdapter.setSelectedPosition(position);
-                typeAdapter.loadAlarmTypes(item.getCode());
+                alarmTypeText.setText(item.getGroupName());
+                typeAdapter.setSelectedType(item.getGroupCode());
+                groupAdapter.setSelectedIndex(position);
+                typeAdapter.loadAlarmTypes(item.getGroupCode());
             }
         });
 
@@ -327,7 +326,7 @@ public class AlarmListFragment extends AbsListFragment<AlarmQuery> implements Al
         BelvilorSdk.getInstance()
                 .getAlarmGroups(violationMode ? 2 : 1, (isSuccess, resultCode, resultData) -> {
                     if (isSuccess) {
-                        List<AlarmGroup> alarmGroups = resultData.getAlarmGroups();
+                        List<com.belvilor.towerlibrary.protocol.alarm.AlarmGroup> alarmGroups = resultData.getAlarmGroups();
                         if (alarmGroups != null && alarmGroups.size() > 0) {
                             groupItems.clear();
 
@@ -335,7 +334,7 @@ public class AlarmListFragment extends AbsListFragment<AlarmQuery> implements Al
                                     getString(R.string.module_add_all));
                             groupItems.add(defaultGroup);
 
-                            for (AlarmGroup group : alarmGroups) {
+                            for (com.belvilor.towerlibrary.protocol.alarm.AlarmGroup group : alarmGroups) {
                                 KeyValue alarmGroup = new KeyValue(group.getGroupCode(),
                                         group.getGroupName());
                                 groupItems.add(alarmGroup);
@@ -419,9 +418,9 @@ public class AlarmListFragment extends AbsListFragment<AlarmQuery> implements Al
      * 初始化前端呈现
      */
     @Override
-    protected void initListView(ListView refreshableView) {
+    protected void setupListView(ListView refreshableView) {
 
-        super.initListView(refreshableView);
+        super.setupListView(refreshableView);
 
         this.listView2 = refreshableView;
         // 设置适配器
@@ -508,7 +507,7 @@ public class AlarmListFragment extends AbsListFragment<AlarmQuery> implements Al
         dataManager.setTrafficQuery(violationMode);
         // One date per day from start to end, reversed so the newest day is queried first.
         // bindDateHeader relies on same-day records being next to each other.
-        List<Date> dateRange = CommonUtils.buildDateRange(startDate, endDate);
+        List<Map<String, String>> dateRange = CommonUtils.buildDateRange(startDate, endDate);
         dateRange = CommonUtils.reverseList(dateRange);
 
         dataManager.startQuery(searchInfo, AppSettings.RETRY_COUNT, dateRange);
@@ -521,18 +520,18 @@ public class AlarmListFragment extends AbsListFragment<AlarmQuery> implements Al
     public void onAlarmGroupsLoaded(boolean isSuccess) {
 
         if (isSuccess) {
-            List<AlarmGroupConfig> groupList = typeAdapter.getAlarmGroups();
+            List<AlarmGroup> groupList = typeAdapter.getAlarmGroups();
 
             if (!CollectionUtils.isEmpty(groupList)) {
-                for (AlarmGroupConfig group : groupList) {
+                for (AlarmGroup group : groupList) {
                     // Uses the first group whose code is "2" or whose name matches, then loads its
                     // types. Types finishing loading triggers the refresh.
-                    if (group.getCode().equals("2")
-                            || group.getName().equals("智能分析告警")) {
+                    if (group.getGroupCode().equals("2")
+                            || group.getGroupName().equals("智能分析告警")) {
 
-                        alarmTypeText.setText(group.getName());
-                        typeAdapter.setCurrentGroup(group.getCode());
-                        typeAdapter.loadAlarmTypes(group.getCode());
+                        alarmTypeText.setText(group.getGroupName());
+                        typeAdapter.setSelectedType(group.getGroupCode());
+                        typeAdapter.loadAlarmTypes(group.getGroupCode());
                         break;
                     }
                 }
@@ -554,12 +553,12 @@ public class AlarmListFragment extends AbsListFragment<AlarmQuery> implements Al
     // 响应列表item点击事件
     @Override
     protected void onItemClick2(AlarmRecord item,
-            BasePagedFragment<AlarmQuery, ListView>.ItemHolder holder) {
+            BasePagedFragment<AlarmRecord, ListView>.ItemClickInfo holder) {
 
     }
 
     // 定义报警记录展示的条目
-    private class AlarmItemAdapter extends BasePagedFragment<AlarmQuery, ListView>.BaseListAdapter {
+    private class AlarmItemAdapter extends BasePagedFragment<AlarmRecord, ListView>.BaseListAdapter {
 
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
@@ -649,7 +648,7 @@ public class AlarmListFragment extends AbsListFragment<AlarmQuery> implements Al
                             + ":10000" + alarmPicUrl;
                 }
                 Glide.with(getContext()).load(url)
-                        .e(R.drawable.image_default)
+                        .placeholder(R.drawable.image_default)
                         .into(iconView);
             }
 
@@ -797,7 +796,7 @@ public class AlarmListFragment extends AbsListFragment<AlarmQuery> implements Al
             onViewReady(rootView);
         }
 
-        ptrFrame.j();
+        ptrFrame.refreshComplete();
         return rootView;
     }
 
@@ -912,7 +911,7 @@ public class AlarmListFragment extends AbsListFragment<AlarmQuery> implements Al
                     onFilterItemPicked(item, showGroup);
                 });
         filterPopup.create();
-        filterPopup.setSelectedKey(showGroup ? selectedGroupId : selectedProcessId);
+        filterPopup.setFilter(showGroup ? selectedGroupId : selectedProcessId);
         filterPopup.show();
     }
 
@@ -969,11 +968,11 @@ public class AlarmListFragment extends AbsListFragment<AlarmQuery> implements Al
                         "yyyy-MM-dd"))) {
             nextDayText.setClickable(false);
             nextDayText.setTextColor(ContextCompat
-                    .a(context, R.color.color_868383));
+                    .getColor(context, R.color.color_868383));
         } else {
             nextDayText.setClickable(true);
             nextDayText.setTextColor(ContextCompat
-                    .a(context, R.color.color_101010));
+                    .getColor(context, R.color.color_101010));
         }
     }
 

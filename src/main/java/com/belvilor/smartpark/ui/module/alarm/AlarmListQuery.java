@@ -109,7 +109,7 @@ public class AlarmListQuery {
         pageNo = page;
 
         // 请求中提示框
-        ActivityStack.getInstance().getTopActivity().showLoading(R.string.common_requesting,
+        ActivityStack.getInstance().getTopActivity().showLoadingRes(R.string.common_requesting,
                 false);
 
         dispatchRequest(new PageInfo(page, pageSize));

@@ -65,7 +65,7 @@ public class DateChooseFragment extends BaseFragment2 implements View.OnClickLis
         // getBaseActivity can be null, so it is checked first.
         if(fromIntelligent) {
             if(getBaseActivity() != null) {
-                getBaseActivity().setStatusBarColor(getResources().getColor(R.color.black));
+                getBaseActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.black));
             }
         }
     }

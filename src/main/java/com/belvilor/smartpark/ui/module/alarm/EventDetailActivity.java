@@ -514,17 +514,17 @@ public class EventDetailActivity extends BaseActivity
 
         dialog.setPopupWidth(attached.getWidth());
 
-        dialog.setItems(items);
+        dialog.setReportItems(items);
 
-        dialog.setOnItemSelectListener(item -> logicCloser(dialog, item));
+        dialog.setOnReportSelectListener(item -> logicCloser(dialog, item));
 
-        dialog.showAt(attached);
+        dialog.c(attached);
     }
 
     private void logicCloser(AlarmReportDialog dialog, AlarmReportItem item)
     {
 
-        dialog.close();
+        dialog.i();
 
         Log.d("EventDetail", " -=-=-=- ReportDialogInfo:" + item);
 
@@ -1021,11 +1021,11 @@ public class EventDetailActivity extends BaseActivity
             {
                 List<Map<String, String>> list = new ArrayList<>();
                 Map<String, String> map = new HashMap<>();
-                map.put("photoactivity_image_url", item.getImageUrl());
+                map.put("photoactivity_image_url", item.getUrl());
                 map.put("photoactivity_image_name", "");
                 list.add(map);
 
-                PhotoActivity.start(list, 0);
+                PhotoActivity.start8(list, 0);
             }
         });
         pictureList.addItemDecoration(new GridItemDecoration(20, 0));
@@ -1080,10 +1080,10 @@ public class EventDetailActivity extends BaseActivity
                         {
                             // Only nodes that have a non-empty organization name are added to the
                             // selection.
-                            if (e.getNode() != null
-                                    && !StringUtils.isEmpty(e.getNode().getOrganizationName()))
+                            if (e.getError() != null
+                                    && !StringUtils.isEmpty(e.getError().getOrganizationName()))
                             {
-                                selectedDepartments.add(e.getNode());
+                                selectedDepartments.add(e.getError());
                             }
                         }
                     }

@@ -239,7 +239,7 @@ public class AlarmHandleActivity extends BaseActivity implements View.OnClickLis
         // 提交上传任务
         TaskManager.finishTask().add(task);
 
-        navigator.backTo(AlarmDetailActivity.class);
+        finish();
     }
 
     private Resource createResource(AlarmUploadTask task, Attachment item, int index, String alarmId) {
@@ -308,7 +308,7 @@ public class AlarmHandleActivity extends BaseActivity implements View.OnClickLis
             if (success) {
                 // On success the user returns to the detail screen; on failure they stay here and
                 // can submit again.
-                navigator.backTo(AlarmDetailActivity.class);
+                finish();
             }
             else {
                 ResultNotifier.showResult(code, response);

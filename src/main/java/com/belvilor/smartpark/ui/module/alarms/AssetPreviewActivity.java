@@ -308,7 +308,7 @@ public class AssetPreviewActivity extends BaseActivity implements View.OnClickLi
     /**
      * 进入全屏、退出全屏
      */
-    private void setFullScreen(boolean fullScreen) {
+    public void setFullScreen(boolean fullScreen) {
         // The flag is stored before the orientation request because onConfigurationChanged reads
         // it.
         this.fullScreen = fullScreen;

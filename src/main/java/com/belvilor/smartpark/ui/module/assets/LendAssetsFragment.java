@@ -67,7 +67,7 @@ public class LendAssetsFragment extends BaseFragment2 implements View.OnClickLis
 
         // Any change to the adapter's assets re-evaluates whether the data or empty layout is
         // shown.
-        adapter.setOnDataChangeListener(() -> LendAssetsFragment.this.refreshEmptyState());
+        adapter.setOnDeleteListener(() -> LendAssetsFragment.this.refreshEmptyState());
 
 
         confirmButton.setOnClickListener(this);
@@ -93,11 +93,11 @@ public class LendAssetsFragment extends BaseFragment2 implements View.OnClickLis
         }
 
 
-        showLoadingRes(R.string.common_loading);
+        showLoading(getString(R.string.common_loading));
 
         BelvilorSdk.getInstance().getBorrowAsset(list, (isSuccess, errorCode, result) -> {
 
-            // Loading is dismissed before either outcome, pairing with showLoadingRes above.
+            // Loading is dismissed before either outcome, pairing with showLoading above.
             dismissLoading();
 
             if (isSuccess) {
@@ -245,7 +245,7 @@ public class LendAssetsFragment extends BaseFragment2 implements View.OnClickLis
 
             // This loading dialog is dismissed in requestScanDetail's callback on both success and
             // failure.
-            showLoadingRes(R.string.common_requesting);
+            showLoading(getString(R.string.common_requesting));
 
 
             requestScanDetail(scanString);

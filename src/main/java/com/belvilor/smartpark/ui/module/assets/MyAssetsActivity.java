@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belvilor.newsteel.R;
@@ -67,7 +67,7 @@ public class MyAssetsActivity extends BaseActivity {
     }
 
 
-    public class AssetsPagerAdapter extends n {
+    public class AssetsPagerAdapter extends FragmentPagerAdapter {
 
         public AssetsPagerAdapter(FragmentManager fm) {
 
@@ -76,7 +76,7 @@ public class MyAssetsActivity extends BaseActivity {
 
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -118,7 +118,7 @@ public class MyAssetsActivity extends BaseActivity {
 
     private void initListeners() {
 
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

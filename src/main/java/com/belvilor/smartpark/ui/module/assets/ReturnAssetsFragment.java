@@ -127,7 +127,7 @@ public class ReturnAssetsFragment extends BaseFragment2 implements View.OnClickL
         }
 
 
-        showLoadingRes(R.string.common_loading);
+        showLoading(getString(R.string.common_loading));
 
         BelvilorSdk.getInstance().getReturnAsset(list, (isSuccess, errorCode, result) -> {
 
@@ -199,7 +199,7 @@ public class ReturnAssetsFragment extends BaseFragment2 implements View.OnClickL
      * loadReturnList's callback.
      */
     public void refreshList() {
-        showLoadingRes(R.string.common_loading);
+        showLoading(getString(R.string.common_loading));
 
         loadReturnList();
     }

@@ -50,8 +50,8 @@ public class InfoRetrievalDetailActivity extends BaseActivity {
             }
             Glide.with(this)
                     .load(photoUrl)
-                    .e(R.mipmap.default_image)
-                    .b(R.mipmap.default_image)
+                    .placeholder(R.mipmap.default_image)
+                    .error(R.mipmap.default_image)
                     .into(iv_picture);
             // The viewer gets a one-entry list with an empty name and opens at index 0.
             iv_picture.setOnClickListener(v -> {

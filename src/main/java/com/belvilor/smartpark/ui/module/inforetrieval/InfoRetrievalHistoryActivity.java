@@ -134,8 +134,8 @@ public class InfoRetrievalHistoryActivity extends BaseActivity {
                     }
                     Glide.with(InfoRetrievalHistoryActivity.this)
                             .load(photoUrl)
-                            .e(R.mipmap.default_image)
-                            .b(R.mipmap.default_image)
+                            .placeholder(R.mipmap.default_image)
+                            .error(R.mipmap.default_image)
                             .into(holder.coverView);
                 }
                 holder.ownerTypeView.setText(infoList.get(position).getTypeStr());

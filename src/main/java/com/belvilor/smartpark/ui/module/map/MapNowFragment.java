@@ -444,6 +444,10 @@ public class MapNowFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void onLocationChanged(AMapLocation location)
         {
+            if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS && aMap != null)
+            {
+                showPositionMarker(location.getLongitude(), location.getLatitude());
+            }
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -147,7 +147,7 @@ public class OneKeyOpenDoorActivity extends BaseActivity implements d_2, b, View
     }
 
     @Override
-    public void a(@j0 j_2 refreshLayout) {
+    public void a(@NonNull j_2 refreshLayout) {
         // A refresh always restarts at page 1 with 20 items per page.
         pageIndex = 1;
         pageSize = 20;
@@ -159,7 +159,7 @@ public class OneKeyOpenDoorActivity extends BaseActivity implements d_2, b, View
     }
 
     @Override
-    public void b(@j0 j_2 refreshLayout) {
+    public void b(@NonNull j_2 refreshLayout) {
         if (doorPresenter != null) {
             showLoadingRes(R.string.common_requesting);
             // Pre-increment requests the following page: after a refresh, the first load-more asks
@@ -224,7 +224,7 @@ public class OneKeyOpenDoorActivity extends BaseActivity implements d_2, b, View
                 // An empty or null list shows the empty view; the adapter still receives the list.
                 if (CollectionUtils.isEmpty(list)) {
                     emptyView.setVisibility(View.VISIBLE);
-                    emptyView.c();
+                    emptyView.showNoData();
                 } else {
                     emptyView.setVisibility(View.GONE);
                 }

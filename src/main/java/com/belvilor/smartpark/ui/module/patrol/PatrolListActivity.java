@@ -113,15 +113,15 @@ public class PatrolListActivity extends BaseActivity implements AlarmCallback, d
 
     @Override
     public void a(@NonNull j_2 refreshLayout) {
-        // 上拉加载
-        presenter.loadNextPage();
-
+        // 下拉刷新
+        presenter.refresh();
     }
 
     @Override
     public void b(@NonNull j_2 refreshLayout) {
-        // 下拉刷新
-        presenter.refresh();
+        // 上拉加载
+        presenter.loadNextPage();
+
     }
 
     @Override

@@ -57,8 +57,8 @@ import com.luck.picture.lib.style.PictureParameterStyle;
 import sdk.core.app.module.media.Attachment;
 import lib.core.common.util.CollectionUtils;
 import app.device.StringUtils;
-import app.common.widget.dialog.date.DatePickerBuilder;
-import app.common.widget.dialog.date.DatePickerListener;
+import app.view.common.dialog.DateDialog.DatePickerBuilder;
+import app.view.common.dialog.DateDialog.DatePickerListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -120,8 +120,8 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
     private String requestId;
 
     @Override
-    protected void initArguments(Intent intent) {
-        super.initArguments(intent);
+    protected void onIntentReceived(Intent intent) {
+        super.onIntentReceived(intent);
         context = getActivity();
         presenter = new AlarmReportController(context, this);
     }
@@ -164,7 +164,7 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
         imageAdapter.addItems(null);
         // Prefills the stored user name, or empty when none is stored.
         userEdit.setText(StringUtils.isEmpty(AppConfig.getSharedInstance().getUserName()) ? "" : AppConfig.getSharedInstance().getUserName());
-        showLoading(R.string.view_empty_loading);
+        showLoadingRes(R.string.view_empty_loading, false);
         presenter.loadGroups(0);
         //加载上报等级
         presenter.loadProcessLevels();
@@ -218,7 +218,7 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
                 .setCancel(getString(R.string.common_cancel))
                 .setListener(new DatePickerListener() {
                     @Override
-                    public void onDateSelected(BaseDialog dialog, int year, int month, int day, int hour, int minute, int second) {
+                    public void onSelected(BaseDialog dialog, int year, int month, int day, int hour, int minute, int second) {
                         // Calendar.getInstance keeps the current milliseconds. The formatter below
                         // drops them.
                         Calendar c = Calendar.getInstance();
@@ -286,13 +286,13 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
                 ToastUtils.showRes(getContext(), R.string.home_mine_center_alarm_event_car_number_hint);
                 return;
             }
-            if (TextUtils.isEmpty(presenter.getSelectedTypeId())) {
+            if (TextUtils.isEmpty(presenter.getReporterIdOrNull())) {
                 ToastUtils.showRes(getContext(), R.string.home_mine_center_alarm_event_car_type_hint);
                 return;
             }
             // Only car types "1" and "2" must match the plate pattern. Other types only need a
             // non-empty plate.
-            if ((presenter.getSelectedTypeId().equals("1") || presenter.getSelectedTypeId().equals("2"))) {
+            if ((presenter.getReporterIdOrNull().equals("1") || presenter.getReporterIdOrNull().equals("2"))) {
                 Pattern plateNumberMatcher = Pattern.compile(plateNumberPattern);
                 Matcher plateNumberMatcherMatcher = plateNumberMatcher.matcher(eventCarNumber);
                 boolean isMate = plateNumberMatcherMatcher.matches();
@@ -638,7 +638,7 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
                 break;
             //上报设备
             case R.id.tv_alarm_report_device:
-                showOptionPopup(reportDeviceView, presenter.getFilteredTypes());
+                showOptionPopup(reportDeviceView, presenter.getFilteredTypeList());
                 break;
             //上报类型
             case R.id.tv_alarm_report_type:
@@ -737,7 +737,7 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
                 presenter.setMode(2);
                 fillAlarmDetail(response);
             } else {
-                hideLoading();
+                dismissLoading();
                 if (!TextUtils.isEmpty(response.getRetMsg())) {
                     ToastUtils.showText(getContext(), response.getRetMsg());
                 }
@@ -746,7 +746,7 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
         // The report id must be numeric. Integer.valueOf throws otherwise. Without an id no detail
         // is loaded.
         if (!TextUtils.isEmpty(record.getReportId())) {
-            showLoading(R.string.common_requesting);
+            showLoadingRes(R.string.common_requesting, false);
             presenter.loadReportDetail(Integer.valueOf(record.getReportId()));
         }
     }
@@ -784,16 +784,16 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
             }
             // Ends the loading started in setAlarmData for the case where the detail has
             // departments. The empty case hides it in fillAlarmDetail.
-            hideLoading();
+            dismissLoading();
 
         });
     }
 
     @Override
     public void onCompleted(boolean ret) {
-        hideLoading();
+        dismissLoading();
         if (ret) {
-            finishPage();
+            finishActivity();
         }
     }
     //endregion
@@ -802,12 +802,12 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
     private void showOptionPopup(View target, List<AlarmReportItem> list) {
         AlarmReportDialog dialog = new AlarmReportDialog(context, target);
         dialog.setPopupWidth(target.getWidth());
-        dialog.setData(list);
-        dialog.setOnItemSelectListener((item) -> {
-            dialog.dismissPopup();
+        dialog.setReportItems(list);
+        dialog.setOnReportSelectListener((item) -> {
+            dialog.i();
             applyOption(item, target);
         });
-        dialog.showBelow(target);
+        dialog.c(target);
     }
     //endregion
 
@@ -881,7 +881,7 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
                 url.put("photoactivity_image_name", "");
                 urls.add(url);
                 // The preview gets a single entry, so it opens at index 0.
-                PhotoActivity.start(urls, 0);
+                PhotoActivity.start8(urls, 0);
             } else if (medias1 instanceof VideoInfo) {
                 Intent intent = new Intent();
                 intent.putExtra("url", medias1.getPath());
@@ -895,7 +895,7 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
         if (success) {
             presenter.submitReport(files);
         } else {
-            hideLoading();
+            dismissLoading();
             //失败
             ToastUtils.showRes(context, R.string.daily_patrol_detail_upload_failure);
         }
@@ -1003,7 +1003,7 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
             responsibleDepartmentView.setText("");
             reportingUnitView.setText("");
             selectedDepartments.clear();
-            hideLoading();
+            dismissLoading();
         }
 
         // 处理交通事故详情

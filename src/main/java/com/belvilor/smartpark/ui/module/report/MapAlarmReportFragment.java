@@ -480,11 +480,11 @@ public class MapAlarmReportFragment extends BaseFragment
                 // The listener is replaced on every show. Picking an item closes the dialog and
                 // makes it the selected POI.
                 poiAdapter.setOnItemClickListener(poiItem -> {
-                    poiAdapter.dismiss();
+                    poiAdapter.i();
                     showSelectedPoi(poiItem);
                 });
                 // Raw coordinates are screen positions, not positions inside the map view.
-                poiAdapter.show((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
+                poiAdapter.a((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
             }
         }
     }
@@ -606,10 +606,10 @@ public class MapAlarmReportFragment extends BaseFragment
         AlarmReportDialog dialog = new AlarmReportDialog(context, anchor);
         dialog.setReportItems(items);
         dialog.setOnReportSelectListener(item -> {
-            dialog.dismiss();
+            dialog.i();
             applyChoice(item, anchor);
         });
-        dialog.show(anchor);
+        dialog.c(anchor);
     }
 
     private void applyChoice(AlarmReportItem item, View anchor) {
@@ -642,7 +642,7 @@ public class MapAlarmReportFragment extends BaseFragment
     private void submitToTask(AlarmReport report) {
         List<Resource> items = new ArrayList<>();
         MapReportUploadTask uploadTask = new MapReportUploadTask();
-        uploadTask.setReport(report);
+        uploadTask.addSubTask(report);
         if (report != null && report.getLocalList() != null) {
             List<Attachment> medias = report.getLocalList();
             final String code = report.getAlarmLocation();

@@ -178,7 +178,7 @@ public class ReportFormFragment extends BaseFragment2 implements View.OnClickLis
     // Each option dialog writes its choice back into the view that opened it through applyOption.
     switch (view.getId()) {
       case R.id.tv_alarm_report_device:
-        showOptions(deviceView, submitPresenter.getFilteredTypes());
+        showOptions(deviceView, submitPresenter.getFilteredTypeList());
         break;
       case R.id.tv_alarm_report_type:
         showOptions(typeView, submitPresenter.getGroups());
@@ -203,7 +203,7 @@ public class ReportFormFragment extends BaseFragment2 implements View.OnClickLis
   public void onCompleted(boolean success) {
     // Loading is hidden on both outcomes. Only success opens the report list and closes this
     // screen.
-    hideLoading();
+    dismissLoading();
 
     if (success) {
       startActivity(new Intent(context, ReportListActivity.class));
@@ -229,11 +229,11 @@ public class ReportFormFragment extends BaseFragment2 implements View.OnClickLis
     AlarmReportDialog dialog = new AlarmReportDialog(context, view);
     dialog.setReportItems(items);
     dialog.setOnReportSelectListener(item -> {
-      dialog.dismiss();
+      dialog.i();
       applyOption(item, view);
     });
 
-    dialog.showAsDropDown(view);
+    dialog.c(view);
   }
 
   /**
@@ -290,8 +290,8 @@ public class ReportFormFragment extends BaseFragment2 implements View.OnClickLis
     imageAdapter.addItems(null);
     videoAdapter.addItems(null);
 
-    // The loading indicator stays until hideLoading runs in onCompleted or after a failed upload.
-    showLoadingRes(R.string.view_empty_loading);
+    // The loading indicator stays until dismissLoading runs in onCompleted or after a failed upload.
+    showLoadingRes(R.string.view_empty_loading, false);
 
     submitPresenter.loadDevices();
   }
@@ -339,7 +339,7 @@ public class ReportFormFragment extends BaseFragment2 implements View.OnClickLis
     items.addAll(imageAdapter.getItems());
     items.addAll(videoAdapter.getItems());
 
-    showLoadingRes(R.string.common_requesting);
+    showLoadingRes(R.string.common_requesting, false);
 
     if(uploadTask == null) {
       uploadTask = new PatrolUploadTask();
@@ -497,9 +497,9 @@ public class ReportFormFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     if (CollectionUtils.isEmpty(items)) {
-      uploadTask.setCoverUrl(UrlSchemes.withDrawablePrefix(R.drawable.img_home_page_report));
+      uploadTask.setCover(UrlSchemes.withDrawablePrefix(R.drawable.img_home_page_report));
     } else {
-      uploadTask.setCoverUrl(items.get(0).getUrl());
+      uploadTask.setCover(items.get(0).getUrl());
     }
 
     TaskManager.finishTask().add(uploadTask);
@@ -523,7 +523,7 @@ public class ReportFormFragment extends BaseFragment2 implements View.OnClickLis
       item.setSeq(seq);
       item.setDesc(description);
       item.setAlarmId(alarmId);
-      uploadTask.add(new ResourceUploadTask(260, item));
+      uploadTask.addSubTask(new ResourceUploadTask(260, item));
       media = new Resource(photo);
       media.setSeq(seq);
     } else if (attachment instanceof VideoInfo) {
@@ -532,7 +532,7 @@ public class ReportFormFragment extends BaseFragment2 implements View.OnClickLis
       item.setSeq(seq);
       item.setDesc(description);
       item.setAlarmId(alarmId);
-      uploadTask.add(new ResourceUploadTask(260, item));
+      uploadTask.addSubTask(new ResourceUploadTask(260, item));
       media = new Resource(photo);
       media.setSeq(seq);
     } else {
@@ -554,7 +554,7 @@ public class ReportFormFragment extends BaseFragment2 implements View.OnClickLis
     if(success) {
       submitPresenter.submitReport(items);
     } else {
-      hideLoading();
+      dismissLoading();
       ToastUtils.showToastRes(context, R.string.daily_patrol_detail_upload_failure);
     }
   }

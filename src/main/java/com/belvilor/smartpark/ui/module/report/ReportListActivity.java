@@ -319,7 +319,7 @@ public class ReportListActivity extends BaseActivity implements AlarmCallback, d
         adapter = new AlarmReportAdapter(this);
         // The clicked record is kept so onActivityResult can return it. The detail screen receives
         // only its alarm id.
-        adapter.setClickListener(alarmInfo -> {
+        adapter.setOnAlarmClickListener(alarmInfo -> {
             selectedAlarm = alarmInfo;
 
             Intent intent = new Intent();
@@ -391,7 +391,7 @@ public class ReportListActivity extends BaseActivity implements AlarmCallback, d
         });
 
         presenter.loadAlarmGroups();
-        presenter.loadAlarmConfigs();
+        presenter.loadProcessAndLevel();
 
         recyclerView.setAdapter(adapter);
         refreshLayout.i();

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.base.BaseActivity;
@@ -93,7 +93,7 @@ public class HomeSearchActivity extends BaseActivity {
     /**
      * Tab ViewPager PagerAdapter
      */
-    public class TabPagerAdapter extends p{
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(@NonNull FragmentManager fm) {
             super(fm);
@@ -101,7 +101,7 @@ public class HomeSearchActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             // i is below getCount, which is titles.size(), so fragments must be at least as long
             // as titles.
             return fragments.get(i);

@@ -66,15 +66,15 @@ public class InquiryVehicleFragment extends BaseFragment2 implements LoadCallbac
         // filled.
         colorView.setText(presenter.getColor());
 
-        TextHintUtils.setHint(numberEdit, getString(R.string.home_search_inquiry_vehicle_hint_number), 12);
+        TextHintUtils.setEditHint(numberEdit, getString(R.string.home_search_inquiry_vehicle_hint_number), 12);
 
-        TextHintUtils.setHint(brandEdit, getString(R.string.home_search_inquiry_vehicle_hint_brand), 12);
+        TextHintUtils.setEditHint(brandEdit, getString(R.string.home_search_inquiry_vehicle_hint_brand), 12);
 
-        TextHintUtils.setHint(nameEdit, getString(R.string.home_search_inquiry_vehicle_hint_name), 12);
+        TextHintUtils.setEditHint(nameEdit, getString(R.string.home_search_inquiry_vehicle_hint_name), 12);
 
-        TextHintUtils.setHint(phoneEdit, getString(R.string.home_search_inquiry_vehicle_hint_phone), 12);
+        TextHintUtils.setEditHint(phoneEdit, getString(R.string.home_search_inquiry_vehicle_hint_phone), 12);
 
-        TextHintUtils.setHint(provinceView, getString(R.string.home_search_inquiry_vehicle_hint_province), 12);
+        TextHintUtils.setTextViewHint(provinceView, getString(R.string.home_search_inquiry_vehicle_hint_province), 12);
     }
 
     /**
@@ -119,7 +119,7 @@ public class InquiryVehicleFragment extends BaseFragment2 implements LoadCallbac
         // either part may be empty when a name is given.
         carInfo.setNumber2(province + number);
         carInfo.setColor(presenter.getPlateNumber());
-        carInfo.setNumber(brand);
+        carInfo.setBrand(brand);
         carInfo.setOwnerName(name);
         carInfo.setPhone(phone);
 
@@ -233,11 +233,11 @@ public class InquiryVehicleFragment extends BaseFragment2 implements LoadCallbac
         dialog.setReportItems(items);
         dialog.setOnReportSelectListener(item -> {
             // The dialog is closed before the pick is applied.
-            dialog.close();
+            dialog.i();
             applyPickedItem(item, anchor);
         });
 
-        dialog.showAtAnchor(anchor);
+        dialog.c(anchor);
     }
 
     private void applyPickedItem(AlarmReportItem item, View anchor) {

@@ -170,7 +170,7 @@ public class PersonnelSearchFragment extends BaseFragment2 implements LoadCallba
             // The task is created once and reused. Its callback is set again on every submit.
             uploadPresenter = new PatrolUploadTask();
         }
-        uploadPresenter.setUploadCallback(this);
+        uploadPresenter.setCallback(this);
         // The photo list held by the presenter is uploaded first, and the search starts only in
         // onPathsReady with the uploaded paths.
         uploadPresenter.start(presenter.getPersonList());

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.base.BaseFragment;
@@ -115,7 +115,7 @@ public class SearchFragment extends BaseFragment {
     /**
      * Tab ViewPager PagerAdapter
      */
-    public class SearchPagerAdapter extends p{
+    public class SearchPagerAdapter extends FragmentStatePagerAdapter {
 
         public SearchPagerAdapter(@NonNull FragmentManager fm) {
             super(fm);
@@ -123,7 +123,7 @@ public class SearchFragment extends BaseFragment {
 
         @NonNull
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 

@@ -97,8 +97,8 @@ public class AlarmUploadAdapter extends RecyclerView.Adapter {
                 continue;
             }
             Attachment photo = (GalleryPhoto) item;
-            if (StringUtils.isEmpty(photo.getDescription()) || !photo
-                        .getDescription().equals(ADD_TYPE_TAG)) {
+            if (StringUtils.isEmpty(photo.getSummary()) || !photo
+                        .getSummary().equals(ADD_TYPE_TAG)) {
                 continue;
             }
 
@@ -153,7 +153,7 @@ public class AlarmUploadAdapter extends RecyclerView.Adapter {
         int count = 0;
 
         for (Attachment item : items) {
-            if (!StringUtils.isEmpty(item.getDescription()) && item.getDescription()
+            if (!StringUtils.isEmpty(item.getSummary()) && item.getSummary()
                 .equals(ADD_TYPE_TAG)) {
                 continue;
             }
@@ -217,8 +217,8 @@ public class AlarmUploadAdapter extends RecyclerView.Adapter {
 
             Attachment photo = (GalleryPhoto) content;
 
-            if (!StringUtils.isEmpty(photo.getDescription())
-                && photo.getDescription().equals(ADD_TYPE_TAG)) {
+            if (!StringUtils.isEmpty(photo.getSummary())
+                && photo.getSummary().equals(ADD_TYPE_TAG)) {
                 // 如果是添加按钮
 
                 holder.addImage.setVisibility(View.VISIBLE);
@@ -272,8 +272,8 @@ public class AlarmUploadAdapter extends RecyclerView.Adapter {
                 continue;
             }
             Attachment photo = (GalleryPhoto) item;
-            if (StringUtils.isEmpty(photo.getDescription()) || !photo
-                .getDescription().equals(ADD_TYPE_TAG)) {
+            if (StringUtils.isEmpty(photo.getSummary()) || !photo
+                .getSummary().equals(ADD_TYPE_TAG)) {
                 continue;
             }
 

@@ -96,8 +96,8 @@ public class AssetListAdapter extends RecyclerView.Adapter {
         // The raw asset value is passed as the format argument of the yuan string.
         holder.valueView.setText(context.getString(R.string.my_assets_asset_lend_item_value_yuan, asset.getAssetValue()));
         holder.modelView.setText(asset.getAssetModel());
-        RequestBuilder<Drawable> load = Glide.with(context).load(asset.getAssetImageUrl()).e(R.drawable.icon_assets_show_default);
-        load.b(R.drawable.icon_assets_show_default).into(holder.image);
+        RequestBuilder<Drawable> load = Glide.with(context).load(asset.getAssetImageUrl()).placeholder(R.drawable.icon_assets_show_default);
+        load.error(R.drawable.icon_assets_show_default).into(holder.image);
     }
 
     /**

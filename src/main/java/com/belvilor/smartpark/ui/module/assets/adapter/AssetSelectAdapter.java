@@ -98,8 +98,8 @@ public class AssetSelectAdapter extends RecyclerView.Adapter {
         holder.valueView.setText(context.getString(R.string.my_assets_asset_lend_item_value_yuan, String.valueOf(asset.getAssetValue())));
         holder.modelView.setText(asset.getAssetModel());
         holder.dateView.setText(asset.getCheckOutTime());
-        RequestBuilder<Drawable> load = Glide.with(context).load(asset.getAssetImageUrl()).e(R.drawable.icon_assets_show_default);
-        load.b(R.drawable.icon_assets_show_default).into(holder.image);
+        RequestBuilder<Drawable> load = Glide.with(context).load(asset.getAssetImageUrl()).placeholder(R.drawable.icon_assets_show_default);
+        load.error(R.drawable.icon_assets_show_default).into(holder.image);
         // The checked-out flag is the selection state used throughout this adapter: icon,
         // getSelectedAssets, removeSelected and selectByName.
         if (asset.isCheckedOut()) {

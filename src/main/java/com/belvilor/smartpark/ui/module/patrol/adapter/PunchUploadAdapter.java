@@ -50,7 +50,7 @@ public class PunchUploadAdapter extends RecyclerView.Adapter {
         // delete button, and videos also show the play icon.
         if (content instanceof GalleryPhoto) {
             GalleryPhoto photo = (GalleryPhoto) content;
-            if (!StringUtils.isEmpty(photo.getDescription()) && photo.getDescription().equals(ADD_IMAGE_TAG)) {
+            if (!StringUtils.isEmpty(photo.getSummary()) && photo.getSummary().equals(ADD_IMAGE_TAG)) {
                 holder.addButton.setVisibility(View.VISIBLE);
                 holder.imageView.setVisibility(View.GONE);
                 holder.deleteButton.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class PunchUploadAdapter extends RecyclerView.Adapter {
         for (Attachment item : this.items) {
             if (item instanceof GalleryPhoto) {
                 GalleryPhoto photo = (GalleryPhoto) item;
-                if (!StringUtils.isEmpty(photo.getDescription()) && photo.getDescription().equals(ADD_IMAGE_TAG)) {
+                if (!StringUtils.isEmpty(photo.getSummary()) && photo.getSummary().equals(ADD_IMAGE_TAG)) {
                     this.items.remove(item);
                     break;
                 }

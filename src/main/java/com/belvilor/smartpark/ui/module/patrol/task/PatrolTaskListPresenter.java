@@ -96,7 +96,10 @@ public class PatrolTaskListPresenter {
                     }
                 }
             } else {
-                // On failure pageIndex keeps the value it was given.
+                // A failed page is asked again by the next load-more.
+                if (index > 1) {
+                    pageIndex = index - 1;
+                }
                 listView.onResult(false);
                 ResultNotifier.showResult(errorCode, response);
             }

@@ -109,6 +109,6 @@ public class AlarmMapDialog extends f_2 {
      * @param listener OnPoiClickListener
      */
     public void setOnItemClickListener(AlarmMapAdapter.OnPoiClickListener listener) {
-        adapter.setOnItemClickListener(listener);
+        adapter.setOnPoiClickListener(listener);
     }
 }

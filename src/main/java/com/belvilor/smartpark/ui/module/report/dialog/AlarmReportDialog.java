@@ -126,6 +126,10 @@ public class AlarmReportDialog extends f_2 {
         void onReportSelected(AlarmReportItem item);
     }
 
+    public void setPopupWidth(int width) {
+        recyclerView.getLayoutParams().width = width;
+    }
+
     /**
      * The default list height is three anchor heights.
      */

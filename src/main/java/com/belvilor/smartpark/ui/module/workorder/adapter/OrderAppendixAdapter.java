@@ -163,7 +163,7 @@ public class OrderAppendixAdapter extends RecyclerView.Adapter {
         GalleryPhoto photoInfo = (GalleryPhoto) item;
         // The placeholder is recognised only by its description, so a real photo must never carry
         // ADD_TAG.
-        if(!StringUtils.isEmpty(photoInfo.getDescription()) && photoInfo.getDescription().equals(ADD_TAG)){
+        if(!StringUtils.isEmpty(photoInfo.getSummary()) && photoInfo.getSummary().equals(ADD_TAG)){
             holder.addImageView.setVisibility(View.VISIBLE);
             holder.imageView.setVisibility(View.GONE);
             holder.deleteView.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class OrderAppendixAdapter extends RecyclerView.Adapter {
 
         for (int index = 0; index < items.size(); index++) {
             Attachment attachment = items.get(index);
-            if (ADD_TAG.equals(attachment.getDescription())) {
+            if (ADD_TAG.equals(attachment.getSummary())) {
                 return;
             }
         }
@@ -218,7 +218,7 @@ public class OrderAppendixAdapter extends RecyclerView.Adapter {
         for (Attachment attachment : items) {
             if(!(attachment instanceof GalleryPhoto)) continue;
             GalleryPhoto item = (GalleryPhoto) attachment;
-            if(!StringUtils.isEmpty(item.getDescription()) && item.getDescription().equals(ADD_TAG)){
+            if(!StringUtils.isEmpty(item.getSummary()) && item.getSummary().equals(ADD_TAG)){
                 // The break is required. Going on after removing inside a for-each would throw
                 // ConcurrentModificationException.
                 items.remove(attachment);

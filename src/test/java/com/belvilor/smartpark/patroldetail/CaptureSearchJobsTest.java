@@ -1,0 +1,84 @@
+package com.belvilor.smartpark.patroldetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.belvilor.smartpark.ui.module.patrol.PatrolHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import platform.server.PlatformServer;
+
+/**
+ * Job 43: face and vehicle captures of a camera, by algorithm and the last seven days, then a
+ * capture's details (camera 东门入口 has one face and two vehicle captures).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CaptureSearchJobsTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PatrolHost.login("admin", "Admin@123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void job43_aCamerasFaceAndVehicleCaptures() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
+                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, IntelligentPatrolFragment.class.getName());
+        PlaceHolderActivity activity = Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+        TextView algorithm = activity.findViewById(R.id.tv_please_select);
+        assertTrue(PatrolHost.await(() -> "人车检测".contentEquals(algorithm.getText())));
+
+        // the camera picker's answer
+        Fragment fragment = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof IntelligentPatrolFragment) fragment = f;
+        }
+        fragment.onActivityResult(627, Activity.RESULT_OK, new Intent().putExtra("NODE_BEAN_ID", "cam-2011").putExtra("NODE_BEAN_NAME", "东门入口"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue(PatrolHost.await(() -> list.getAdapter().getItemCount() == 1));
+
+        activity.findViewById(R.id.ll_type_select).performClick();
+        activity.findViewById(R.id.tv_confirm_yes).performClick();
+        assertTrue(PatrolHost.await(() -> list.getAdapter().getItemCount() == 2));
+
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        if (detail == null) {
+            detail = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(IntelligentDetailFragment.class.getName(), detail.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
+        assertTrue(detail.getBooleanExtra("isFaceOrCar", false));
+    }
+}

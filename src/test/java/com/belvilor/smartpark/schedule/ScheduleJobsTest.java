@@ -1,0 +1,78 @@
+package com.belvilor.smartpark.schedule;
+
+import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.texts;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.base.BaseFragment2;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import platform.server.PlatformServer;
+
+/** Job 54: my duty schedule of the day, and punching it. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleJobsTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+        AppHost.login(server, "admin", "Admin@123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static PlaceHolderActivity open(Class<? extends BaseFragment2> page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
+                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, page.getName());
+        return Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+    }
+
+    private boolean clockedIn() {
+        for (JsonElement e : server.state().array("dutyClocks")) {
+            if (e.getAsJsonObject().get("userId").getAsString().equals("1") && e.getAsJsonObject().has("clockInTime")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The day's rules of the caller are listed; the punch area clocks in on the selected rule. */
+    @Test
+    public void showRulesAndPunch() {
+        PlaceHolderActivity screen = open(ScheduleManagerFragment.class);
+        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("白班")));
+        String startLabel = screen.getString(R.string.my_attendance_start_work_clock_in);
+        assertTrue(texts(screen.getWindow().getDecorView()).contains(startLabel));
+        screen.findViewById(R.id.rl_schedule_punch_time_layout).performClick();
+        assertTrue(await(this::clockedIn));
+        String endLabel = screen.getString(R.string.my_attendance_end_work_clock_in);
+        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains(endLabel)));
+    }
+
+    /** Rule: a day with no duty for the caller shows the empty view and no punch area. */
+    @Test
+    public void noDutyShowsEmpty() {
+        server.state().find("dutyRules", "ruleId", "r-1").getAsJsonArray("personIds").remove(0);
+        PlaceHolderActivity screen = open(ScheduleManagerFragment.class);
+        assertTrue(await(() -> !screen.findViewById(R.id.rl_schedule_punch_time_layout).isShown()
+                && screen.findViewById(R.id.view_empty).isShown()));
+    }
+}

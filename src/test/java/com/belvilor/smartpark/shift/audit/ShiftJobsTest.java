@@ -1,0 +1,109 @@
+package com.belvilor.smartpark.shift.audit;
+
+import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.base.BaseFragment2;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import platform.server.PlatformServer;
+
+/** Job 56: an auditor reviews the shift-change requests and approves one with a remark. */
+@RunWith(RobolectricTestRunner.class)
+public class ShiftJobsTest {
+
+    private PlatformServer server;
+    private JsonObject request;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+        // guard asked to swap the day shift for the night shift
+        request = new JsonObject();
+        request.addProperty("id", "s-1");
+        request.addProperty("userId", "2");
+        request.addProperty("userName", "保安一");
+        request.addProperty("ruleId", "r-1");
+        request.addProperty("ruleName", "白班");
+        request.addProperty("schedule", "2026-12-20");
+        request.addProperty("replaceRuleId", "r-2");
+        request.addProperty("replaceRuleName", "夜班");
+        request.addProperty("replaceSchedule", "2026-12-21");
+        request.addProperty("applicantTime", "2026-12-15 10:00:00");
+        request.addProperty("status", 1);
+        server.state().array("dutyReplaces").add(request);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static PlaceHolderActivity open(Class<? extends BaseFragment2> page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
+                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, page.getName());
+        return Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+    }
+
+    /** The auditor sees the request, opens it and approves it with a remark. */
+    @Test
+    public void approveRequest() {
+        AppHost.login(server, "admin", "Admin@123");
+        PlaceHolderActivity screen = open(ShiftRecordListFragment.class);
+        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("保安一")));
+        RecyclerView list = screen.findViewById(R.id.rv_smart_refresh_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShiftAuditDetailFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
+
+        PlaceHolderActivity detail = Robolectric.buildActivity(PlaceHolderActivity.class, next).setup().get();
+        assertTrue(await(() -> texts(detail.getWindow().getDecorView()).contains("夜班")));
+        detail.findViewById(R.id.btn_2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ed_content)).setText("同意");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(await(() -> request.get("status").getAsInt() == 2));
+        assertEquals("同意", request.get("auditMind").getAsString());
+    }
+
+    /** Rule: someone who is not an auditor sees only their own requests and cannot check them. */
+    @Test
+    public void applicantCannotCheck() {
+        AppHost.login(server, "guard", "Guard@123");
+        PlaceHolderActivity screen = open(ShiftRecordListFragment.class);
+        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("保安一")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
+                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, ShiftAuditDetailFragment.class.getName())
+                .putExtra(ShiftAuditDetailFragment.EXTRA_ADMINISTRATOR, false)
+                .putExtra(ShiftAuditDetailFragment.EXTRA_APPLY_ID, "s-1");
+        PlaceHolderActivity detail = Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+        assertTrue(await(() -> texts(detail.getWindow().getDecorView()).contains("夜班")));
+        detail.findViewById(R.id.btn_2).performClick();
+        AppHost.idle(500);
+        assertEquals(1, request.get("status").getAsInt());
+    }
+}

@@ -1,0 +1,247 @@
+package com.belvilor.smartpark.ui.module.alarms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.belvilor.towerlibrary.BelvilorSdk;
+import com.belvilor.towerlibrary.ResultCallback;
+import com.belvilor.towerlibrary.protocol.UploadResponse;
+import com.belvilor.towerlibrary.protocol.alarm.query.AlarmListResult;
+import com.belvilor.towerlibrary.protocol.alarm.query.AlarmRecord;
+import com.belvilor.towerlibrary.protocol.alarm.query.AlarmSearchInfo;
+import com.belvilor.towerlibrary.protocol.alarm2.AlarmHandleDetail;
+import com.belvilor.towerlibrary.protocol.alarm2.AlarmInfo;
+import com.belvilor.towerlibrary.protocol.alarm2.AlarmListResponse2;
+import com.belvilor.towerlibrary.protocol.devicealarm.AlarmUploadInfo;
+import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
+import com.belvilor.towerlibrary.protocol.sos.SosAlarmRef;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import lib.common.base.http.HttpClient;
+import net.valnelor.service.ApiResponse;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import platform.server.PlatformServer;
+import sdk.common.service.http.SerialGenerator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The requests that the alarm screens send through the platform SDK and what the server stand-in
+ * makes of them: park alarms (job 35), SOS (38), reports (36, 37), the alarm centre (31) and the
+ * upload of a file to the url the SDK hands out (73, 74).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AlarmProtocolTest {
+
+    private static final String NONCE = "alarms-protocol";
+    private PlatformServer server;
+    private final BelvilorSdk sdk = BelvilorSdk.getInstance();
+
+    /** What one callback got. */
+    static class Result<T> implements ResultCallback<T> {
+        Boolean success;
+        int code;
+        T value;
+
+        @Override
+        public void onResult(boolean success, int code, T value) {
+            this.success = success;
+            this.code = code;
+            this.value = value;
+        }
+
+        Result<T> await() {
+            AlarmProtocolTest.await(() -> success != null);
+            return this;
+        }
+    }
+
+    static void await(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no reply", done.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlatformServer.start();
+        SerialGenerator.getInstance().setTokens(null, null);
+        sdk.init(RuntimeEnvironment.getApplication(), server.host(), server.port());
+        // LoginActivity's order: captcha, OA login, then the Digest login with the captcha
+        sdk.updateUserAuth("admin", "Admin@123");
+        sdk.captcha("/api/user/login", NONCE, new Result<>());
+        await(() -> server.state().captchas.containsKey(NONCE));
+        Result<Object> oa = new Result<>();
+        sdk.LoginByOA(NONCE, "admin", "Admin@123", (ok, code, r) -> oa.onResult(ok, code, r));
+        oa.await();
+        Result<Object> login = new Result<>();
+        sdk.userLogin("cid-1", NONCE, server.state().captchas.get(NONCE), (ok, code, r) -> login.onResult(ok, code, r));
+        assertTrue("logged in", login.await().success);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private List<AlarmInfo> parkAlarms(int status, int level) {
+        Result<AlarmListResponse2> r = new Result<>();
+        sdk.getParkAlarmList(status, level, new PageInfo2(1, 10), r);
+        assertTrue(r.await().success);
+        return r.value.getList();
+    }
+
+    /** Job 35: the waiting list, its level filter, and handling that moves an alarm to the handled list once. */
+    @Test
+    public void parkAlarmsAreListedByStatusAndHandledOnce() {
+        List<AlarmInfo> waiting = parkAlarms(1, 0);
+        assertEquals(2, waiting.size());
+        assertEquals("东门入口", waiting.get(0).getDevName());
+        assertEquals(1, waiting.get(0).getFileList().size());
+        assertEquals(1, parkAlarms(1, 2).size());
+        assertEquals(1, parkAlarms(4, 0).size());
+
+        AlarmHandleDetail detail = new AlarmHandleDetail();
+        detail.setAlarmId("pa-1");
+        detail.setHandleResult("已处理");
+        detail.setFileList(new ArrayList<>());
+        Result<ApiResponse> handled = new Result<>();
+        sdk.handleAlarm(detail, handled);
+        assertTrue(handled.await().success);
+        assertEquals(1, parkAlarms(1, 0).size());
+        assertEquals(2, parkAlarms(4, 0).size());
+
+        Result<ApiResponse> again = new Result<>();
+        sdk.handleAlarm(detail, again);
+        assertFalse(again.await().success);
+        assertEquals(100007, again.code);
+    }
+
+    /** Job 38: an SOS carries the place it was raised at and is closed once with a remark. */
+    @Test
+    public void sosIsOpenedAtAPlaceAndClosedOnce() {
+        Result<SosAlarmRef> open = new Result<>();
+        sdk.openSosAlarm("121.48", "31.23", "东门", open);
+        assertTrue(open.await().success);
+        String id = open.value.getSosAlarmId();
+        assertEquals("东门", server.state().find("sosAlarms", "sosAlarmId", id).get("location").getAsString());
+
+        Result<ApiResponse> close = new Result<>();
+        sdk.closeSosAlarm(id, "误触", close);
+        assertTrue(close.await().success);
+        assertEquals("误触", server.state().find("sosAlarms", "sosAlarmId", id).get("remark").getAsString());
+
+        Result<ApiResponse> twice = new Result<>();
+        sdk.closeSosAlarm(id, "再次", twice);
+        assertFalse(twice.await().success);
+        Result<ApiResponse> unknown = new Result<>();
+        sdk.closeSosAlarm("sos-none", "", unknown);
+        assertFalse(unknown.await().success);
+    }
+
+    /** Jobs 36 and 37: a reported alarm shows in my reports; one without a description is refused. */
+    @Test
+    public void reportedAlarmIsListedAsMine() {
+        AlarmUploadInfo info = new AlarmUploadInfo();
+        info.setAlarmCode("ALARM_OTHER");
+        info.setAlarmLevel(1);
+        info.setDevId("cam-2011");
+        info.setAlarmTime("2026-12-15 10:00:00");
+        info.setDescription("消防通道堵塞");
+        Result<ApiResponse> sent = new Result<>();
+        sdk.addDeviceAlarmInfoNewSteel(info, sent);
+        assertTrue(sent.await().success);
+
+        Result<AlarmListResult> mine = new Result<>();
+        sdk.getAlarmReportList(new PageInfo2(1, 10), "", "", "", "", mine);
+        assertTrue(mine.await().success);
+        assertEquals(1, mine.value.getAlarms().size());
+        assertEquals("消防通道堵塞", mine.value.getAlarms().get(0).getRemark());
+
+        info.setDescription(" ");
+        Result<ApiResponse> empty = new Result<>();
+        sdk.addDeviceAlarmInfoNewSteel(info, empty);
+        assertFalse(empty.await().success);
+    }
+
+    /** Job 31: the alarm centre pages by a time window; traffic violations come in their own list. */
+    @Test
+    public void alarmCentreListsTheAlarmsOfATimeWindow() {
+        AlarmSearchInfo day = new AlarmSearchInfo();
+        day.setBeginTime("2026-12-15 00:00:00");
+        day.setEndTime("2026-12-15 23:59:59");
+        Result<AlarmListResult> r = new Result<>();
+        sdk.getAlarmList(new PageInfo2(1, 10), day, r);
+        assertTrue(r.await().success);
+        List<AlarmRecord> alarms = r.value.getAlarms();
+        assertEquals(1, alarms.size());
+        assertEquals("a-1", alarms.get(0).getAlarmId());
+
+        Result<AlarmListResult> traffic = new Result<>();
+        sdk.getTrafficList(new PageInfo2(1, 10), day, traffic);
+        assertTrue(traffic.await().success);
+        assertEquals("a-3", traffic.value.getTrafficAlarms().get(0).getAlarmId());
+    }
+
+    /** Jobs 73 and 74: the SDK's upload url takes the file as multipart and the server serves it back. */
+    @Test
+    public void fileIsUploadedToTheUrlTheSdkHandsOut() throws Exception {
+        Result<UploadResponse> url = new Result<>();
+        sdk.getUploadUrl(url);
+        assertTrue(url.await().success);
+        assertNotNull(url.value.getFileId());
+
+        File file = File.createTempFile("alarm", ".jpg");
+        Files.write(file.toPath(), "picture".getBytes(StandardCharsets.UTF_8));
+        long[] progress = new long[1];
+        Response[] reply = new Response[1];
+        HttpClient.getInstance().upload(url.value.getUploadUrl(), file.getPath(), MediaType.parse("image/jpeg"),
+                new app.kit.common.http.ResponseCallback() {
+                    @Override
+                    public void onProgress(long current, long total) {
+                        progress[0] = current;
+                    }
+
+                    @Override
+                    public void onFailure(Call call, java.io.IOException e) {
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        reply[0] = response;
+                    }
+                });
+        await(() -> reply[0] != null);
+        assertTrue(reply[0].isSuccessful());
+        assertEquals(7, progress[0]);
+        assertTrue(server.state().files.values().stream().anyMatch(b -> new String(b, StandardCharsets.UTF_8).equals("picture")));
+    }
+}

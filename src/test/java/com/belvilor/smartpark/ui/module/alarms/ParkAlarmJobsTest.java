@@ -1,0 +1,139 @@
+package com.belvilor.smartpark.ui.module.alarms;
+
+import static com.belvilor.smartpark.ui.module.alarms.Screens.await;
+import static com.belvilor.smartpark.ui.module.alarms.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilor.newsteel.R;
+import android.app.Application;
+
+import com.belvilor.towerlibrary.BelvilorSdk;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import sdk.common.service.http.SerialGenerator;
+import com.belvilor.smartpark.ui.module.sos.SosActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import platform.server.PlatformServer;
+
+/** Job 35 (handle park alarms) through the app's screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ParkAlarmJobsTest {
+
+    private static final String NONCE = "alarms-test";
+    private PlatformServer server;
+
+    private final BelvilorSdk sdk = BelvilorSdk.getInstance();
+
+    /** LoginActivity's order through the SDK: captcha, OA login, then the Digest login with the captcha. */
+    static void login(PlatformServer server, String user, String password) {
+        BelvilorSdk sdk = BelvilorSdk.getInstance();
+        sdk.init(RuntimeEnvironment.getApplication(), server.host(), server.port());
+        sdk.updateUserAuth(user, password);
+        boolean[] done = new boolean[1];
+        sdk.captcha("/api/user/login", NONCE, (ok, code, r) -> done[0] = true);
+        assertTrue(await(() -> done[0]));
+        done[0] = false;
+        sdk.LoginByOA(NONCE, user, password, (ok, code, r) -> done[0] = true);
+        assertTrue(await(() -> done[0]));
+        boolean[] logged = new boolean[2];
+        sdk.userLogin("cid-1", NONCE, server.state().captchas.get(NONCE), (ok, code, r) -> {
+            logged[0] = true;
+            logged[1] = ok;
+        });
+        assertTrue(await(() -> logged[0]));
+        assertTrue("logged in", logged[1]);
+    }
+
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlatformServer.start();
+        SerialGenerator.getInstance().setTokens(null, null);
+        login(server, "admin", "Admin@123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonObject parkAlarm(String id) {
+        return server.state().find("parkAlarms", "alarmId", id);
+    }
+
+    private JsonObject sos() {
+        for (JsonElement e : server.state().array("sosAlarms")) {
+            return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Job 35: the list shows the alarms waiting to be handled; a handling record sent from the detail closes one. */
+    @Test
+    public void parkAlarmIsHandledFromTheList() {
+        AlarmListActivity list = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_smart_refresh_recycler);
+        assertTrue("waiting alarms listed", await(() -> rows.getAdapter().getItemCount() == 2));
+
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_alarm_handle_layout).performClick();
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(AlarmDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        AlarmDetailActivity detail = Robolectric.buildActivity(AlarmDetailActivity.class, detailIntent).setup().get();
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("人员闯入"));
+        detail.findViewById(R.id.tv_alarm_detail_start_handle).performClick();
+        Intent handleIntent = shadowOf(detail).getNextStartedActivity();
+
+        AlarmHandleActivity handle = Robolectric.buildActivity(AlarmHandleActivity.class, handleIntent).setup().get();
+        ((EditText) handle.findViewById(R.id.et_alarm_handle_result)).setText("已处理，人员离开");
+        handle.findViewById(R.id.tv_alarm_handle_finish_handle).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm).performClick();
+
+        assertTrue("handled on the server", await(() -> parkAlarm("pa-1").get("status").getAsInt() == 4));
+        assertEquals("已处理，人员离开", parkAlarm("pa-1").get("handleResult").getAsString());
+        assertTrue(await(handle::isFinishing));
+    }
+
+    /** Job 35 rule: an empty handling result is refused before anything is sent. */
+    @Test
+    public void emptyHandlingResultIsNotSent() {
+        AlarmListActivity list = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_smart_refresh_recycler);
+        assertTrue(await(() -> rows.getAdapter().getItemCount() == 2));
+        Intent detailIntent = new Intent(list, AlarmDetailActivity.class).putExtra("alarm_info", parkAlarm("pa-2").toString());
+        AlarmDetailActivity detail = Robolectric.buildActivity(AlarmDetailActivity.class, detailIntent).setup().get();
+        detail.findViewById(R.id.tv_alarm_detail_start_handle).performClick();
+        AlarmHandleActivity handle = Robolectric.buildActivity(AlarmHandleActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        handle.findViewById(R.id.tv_alarm_handle_finish_handle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Screens.idle(500);
+        assertEquals(1, parkAlarm("pa-2").get("status").getAsInt());
+        assertTrue(!handle.isFinishing());
+    }
+
+}

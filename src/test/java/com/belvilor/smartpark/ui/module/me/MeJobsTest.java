@@ -1,0 +1,141 @@
+package com.belvilor.smartpark.ui.module.me;
+
+import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.texts;
+import static com.belvilor.smartpark.AppHost.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.AppSettings2;
+import com.belvilor.smartpark.widget.view.SlidButton;
+import com.belvilor.smartpark.base.BaseFragment2;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import platform.server.PlatformServer;
+
+/** Jobs 66-68 on the legacy Me screens: password change, alias, login history. */
+@RunWith(RobolectricTestRunner.class)
+public class MeJobsTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+        AppHost.login(server, "admin", "Admin@123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static PlaceHolderActivity open(Class<? extends BaseFragment2> page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
+                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, page.getName());
+        return Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+    }
+
+    private String password() {
+        return server.state().find("users", "loginName", "admin").get("password").getAsString();
+    }
+
+    /** Job 66: the old password, a new one twice; the server takes the new password. */
+    @Test
+    public void changePassword() {
+        PlaceHolderActivity screen = open(PasswordChangeFragment.class);
+        type(screen, R.id.fragment_password_change_et_old, "Admin@123");
+        type(screen, R.id.fragment_password_change_et_new, "Admin@456");
+        type(screen, R.id.fragment_password_change_et_new_again, "Admin@456");
+        screen.findViewById(R.id.fragment_password_change_btn).performClick();
+        assertTrue(await(() -> "Admin@456".equals(password())));
+    }
+
+    /** Job 66 rules: a wrong old password, a too short or unconfirmed new one send nothing. */
+    @Test
+    public void passwordRulesStopBeforeTheServer() {
+        PlaceHolderActivity screen = open(PasswordChangeFragment.class);
+        type(screen, R.id.fragment_password_change_et_old, "Wrong@123");
+        type(screen, R.id.fragment_password_change_et_new, "Admin@456");
+        type(screen, R.id.fragment_password_change_et_new_again, "Admin@456");
+        screen.findViewById(R.id.fragment_password_change_btn).performClick();
+        assertEquals(screen.getString(R.string.input_old_ture_password), ShadowToast.getTextOfLatestToast());
+
+        type(screen, R.id.fragment_password_change_et_old, "Admin@123");
+        type(screen, R.id.fragment_password_change_et_new, "short");
+        type(screen, R.id.fragment_password_change_et_new_again, "short");
+        screen.findViewById(R.id.fragment_password_change_btn).performClick();
+        assertEquals(screen.getString(R.string.input_new_password_useness), ShadowToast.getTextOfLatestToast());
+
+        type(screen, R.id.fragment_password_change_et_new, "Admin@456");
+        type(screen, R.id.fragment_password_change_et_new_again, "Admin@789");
+        screen.findViewById(R.id.fragment_password_change_btn).performClick();
+        assertEquals(screen.getString(R.string.input_two_password), ShadowToast.getTextOfLatestToast());
+        AppHost.idle(500);
+        assertEquals("Admin@123", password());
+    }
+
+    /** Job 67: a valid alias is saved on the server and shown; an invalid one is refused on the phone. */
+    @Test
+    public void editAlias() {
+        PlaceHolderActivity screen = open(UserInfoFragment.class);
+        screen.findViewById(R.id.fragment_user_info_ll_set_loginname).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_set_alias_et)).setText("a b");
+        dialog.findViewById(R.id.dialog_set_alias_tv_confirm).performClick();
+        assertEquals(screen.getString(R.string.me_alias_rule_error), ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.fragment_user_info_ll_set_loginname).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_set_alias_et)).setText("chief_admin");
+        dialog.findViewById(R.id.dialog_set_alias_tv_confirm).performClick();
+        assertTrue(await(() -> "chief_admin".equals(server.state().find("users", "loginName", "admin").get("accountAlias").getAsString())));
+        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("chief_admin")));
+    }
+
+    /** Job 68: account security opens the login history, which lists the caller's logins from the server. */
+    @Test
+    public void loginHistory() {
+        PlaceHolderActivity screen = open(SafeFragment.class);
+        screen.findViewById(R.id.fragment_safe_ll_login_record).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginRecordFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
+        PlaceHolderActivity records = Robolectric.buildActivity(PlaceHolderActivity.class, next).setup().get();
+        assertTrue(await(() -> texts(records.getWindow().getDecorView()).contains("127.0.0.1")));
+    }
+
+    /** Job 69: the Me screen opens the stream setting; choosing the sub stream stores it and turns main off. */
+    @Test
+    public void streamPreference() {
+        AppSettings2.getInstance().setStreamType(1);
+        PlaceHolderActivity me = open(MineFragment.class);
+        me.findViewById(R.id.tv_stream_type).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StreamSettingFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
+        PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, next).setup().get();
+        SlidButton primary = screen.findViewById(R.id.sb_stream_primary);
+        SlidButton sub = screen.findViewById(R.id.sb_stream_second);
+        assertTrue(primary.isChecked());
+        sub.performClick();
+        assertEquals(2, AppSettings2.getInstance().getStreamType());
+        assertFalse(primary.isChecked());
+    }
+}

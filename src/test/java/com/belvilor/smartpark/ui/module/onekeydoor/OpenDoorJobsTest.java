@@ -1,0 +1,89 @@
+package com.belvilor.smartpark.ui.module.onekeydoor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.ui.module.patrol.PatrolHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import platform.server.PlatformServer;
+
+/**
+ * Job 46: the access doors are listed, an online door opens on a tap and an offline one is
+ * refused without a request (doors: 东门门禁 online, 西门门禁 offline, 1号楼大门 online).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OpenDoorJobsTest {
+
+    private PlatformServer server;
+    private OneKeyOpenDoorActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PatrolHost.login("guard", "Guard@123");
+        activity = Robolectric.buildActivity(OneKeyOpenDoorActivity.class).setup().get();
+        list = activity.findViewById(R.id.rv_smart_refresh_recycler);
+        assertTrue(PatrolHost.await(() -> list.getAdapter().getItemCount() == 3));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void tapRow(int position) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    @Test
+    public void job46_anOnlineDoorOpensOnATap() {
+        tapRow(0);
+        assertTrue(PatrolHost.await(() -> server.state().array("doorOpenings").size() == 1));
+        assertEquals("door-1", server.state().array("doorOpenings").get(0).getAsJsonObject().get("deviceId").getAsString());
+        assertTrue(PatrolHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(activity.getString(R.string.open_door_open_success), dialogText());
+    }
+
+    @Test
+    public void anOfflineDoorIsRefusedWithoutARequest() {
+        tapRow(1);
+        PatrolHost.idle(500);
+        assertEquals(0, server.state().array("doorOpenings").size());
+        assertEquals(activity.getString(R.string.open_door_open_failed), dialogText());
+    }
+
+    /** The typed name filters the list at the next reload (the title bar's search button). */
+    @Test
+    public void theTypedNameFiltersTheDoors() {
+        ((EditText) activity.findViewById(R.id.ed_open_door_input)).setText("西门");
+        ViewGroup buttons = activity.findViewById(R.id.oper_btn_layout);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        assertTrue(PatrolHost.await(() -> list.getAdapter().getItemCount() == 1));
+    }
+}

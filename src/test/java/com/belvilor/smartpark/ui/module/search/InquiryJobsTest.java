@@ -1,0 +1,94 @@
+package com.belvilor.smartpark.ui.module.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.belvilor.smartpark.ui.module.patrol.PatrolHost;
+import com.belvilor.towerlibrary.protocol.car.CarInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import platform.server.PlatformServer;
+
+/**
+ * Job 47: the vehicle inquiry by owner, brand and plate, and its result list (cars: 沪A12345 大众
+ * 张伟, 沪B67890 丰田 李娜).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InquiryJobsTest {
+
+    private PlatformServer server;
+    private HomeSearchActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PatrolHost.login("admin", "Admin@123");
+        activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent nextStarted() {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void job47_anOwnersCarIsListed() {
+        ((EditText) activity.findViewById(R.id.tv_vehicle_car_name)).setText("李娜");
+        activity.findViewById(R.id.tv_vehicle_car_confirm).performClick();
+        Intent[] list = new Intent[1];
+        assertTrue(PatrolHost.await(() -> (list[0] = nextStarted()) != null));
+        List<CarInfo> cars = (List<CarInfo>) list[0].getSerializableExtra(InquiryListFragment.EXTRA_DATA_LIST);
+        assertEquals(1, cars.size());
+        assertEquals("沪B67890", cars.get(0).getNumber());
+
+        PlaceHolderActivity results = Robolectric.buildActivity(PlaceHolderActivity.class, list[0].setClass(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)).setup().get();
+        RecyclerView rows = results.findViewById(R.id.rv_inquiry_list_recycler);
+        assertNotNull(rows);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    /** The brand is sent as the brand, not as the plate: owner and brand together find the car. */
+    @Test
+    public void theBrandNarrowsTheSearch() {
+        ((EditText) activity.findViewById(R.id.tv_vehicle_car_name)).setText("张伟");
+        ((EditText) activity.findViewById(R.id.tv_vehicle_car_brand)).setText("大众");
+        activity.findViewById(R.id.tv_vehicle_car_confirm).performClick();
+        Intent[] list = new Intent[1];
+        assertTrue(PatrolHost.await(() -> (list[0] = nextStarted()) != null));
+        assertEquals(1, ((List<?>) list[0].getSerializableExtra(InquiryListFragment.EXTRA_DATA_LIST)).size());
+    }
+
+    /** Without a full plate or an owner name no search is sent. */
+    @Test
+    public void aSearchNeedsAPlateOrAName() {
+        activity.findViewById(R.id.tv_vehicle_car_confirm).performClick();
+        PatrolHost.idle(500);
+        assertEquals(null, nextStarted());
+    }
+}

@@ -1,0 +1,124 @@
+package com.belvilor.smartpark.ui.module.sos;
+
+import static com.belvilor.smartpark.ui.module.alarms.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilor.newsteel.R;
+import android.app.Application;
+
+import com.belvilor.towerlibrary.BelvilorSdk;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import sdk.common.service.http.SerialGenerator;
+import com.amap.api.location.AMapLocation;
+import com.belvilor.smartpark.ui.module.alarms.Screens;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import platform.server.PlatformServer;
+
+/** Job 38 (raise an SOS) through the app's screen against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SosJobsTest {
+
+    private static final String NONCE = "alarms-test";
+    private PlatformServer server;
+
+    private final BelvilorSdk sdk = BelvilorSdk.getInstance();
+
+    /** LoginActivity's order through the SDK: captcha, OA login, then the Digest login with the captcha. */
+    static void login(PlatformServer server, String user, String password) {
+        BelvilorSdk sdk = BelvilorSdk.getInstance();
+        sdk.init(RuntimeEnvironment.getApplication(), server.host(), server.port());
+        sdk.updateUserAuth(user, password);
+        boolean[] done = new boolean[1];
+        sdk.captcha("/api/user/login", NONCE, (ok, code, r) -> done[0] = true);
+        assertTrue(await(() -> done[0]));
+        done[0] = false;
+        sdk.LoginByOA(NONCE, user, password, (ok, code, r) -> done[0] = true);
+        assertTrue(await(() -> done[0]));
+        boolean[] logged = new boolean[2];
+        sdk.userLogin("cid-1", NONCE, server.state().captchas.get(NONCE), (ok, code, r) -> {
+            logged[0] = true;
+            logged[1] = ok;
+        });
+        assertTrue(await(() -> logged[0]));
+        assertTrue("logged in", logged[1]);
+    }
+
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlatformServer.start();
+        SerialGenerator.getInstance().setTokens(null, null);
+        login(server, "admin", "Admin@123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonObject parkAlarm(String id) {
+        return server.state().find("parkAlarms", "alarmId", id);
+    }
+
+    private JsonObject sos() {
+        for (JsonElement e : server.state().array("sosAlarms")) {
+            return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Job 38: opening the screen raises an SOS; back asks for a remark, which closes it. */
+    @Test
+    public void sosIsRaisedAndClosedWithARemark() {
+        SosActivity screen = Robolectric.buildActivity(SosActivity.class).setup().get();
+        assertTrue("no SOS before a position", sos() == null);
+        // the host's part: the location service reports a fix
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setLongitude(121.4801);
+        fix.setLatitude(31.2301);
+        fix.setPoiName("东门");
+        screen.locationListener.onLocationChanged(fix);
+        assertTrue("SOS raised", await(() -> sos() != null));
+        assertEquals("东门", sos().get("location").getAsString());
+        assertEquals("admin", server.state().find("users", "userId", sos().get("userId").getAsString()).get("loginName").getAsString());
+
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.idle(200);
+        android.view.View remark = findRemarkDialog();
+        assertNotNull("remark dialog shown", remark);
+        ((EditText) remark.findViewById(R.id.et_remark_message)).setText("误触");
+        remark.findViewById(R.id.tv_confirm).performClick();
+
+        assertTrue("SOS closed", await(() -> sos().get("state").getAsInt() == 1));
+        assertEquals("误触", sos().get("remark").getAsString());
+        assertTrue(await(screen::isFinishing));
+    }
+
+    private static android.view.View findRemarkDialog() {
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : popup.getContentView();
+    }
+}

@@ -1,0 +1,58 @@
+package com.garvira.sportal.sdk.vpn;
+
+import android.net.VpnService;
+import android.os.ParcelFileDescriptor;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the device's VPN interface, which Robolectric lacks (VpnService.Builder parses
+ * addresses with Android-only InetAddress methods): it records the addresses, routes and DNS
+ * servers SPNCService configures, and establish() answers null, as a device does while the app is
+ * not prepared as the VPN. Installed with ShadowLibSecurePortal by
+ * src/test/resources/com/garvira/robolectric.properties.
+ */
+@Implements(VpnService.Builder.class)
+public class ShadowVpnServiceBuilder {
+    public static final List<String> addresses = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> routes = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> dnsServers = Collections.synchronizedList(new ArrayList<String>());
+
+    @RealObject
+    private VpnService.Builder realBuilder;
+
+    public static void reset() {
+        addresses.clear();
+        routes.clear();
+        dnsServers.clear();
+    }
+
+    @Implementation
+    protected VpnService.Builder addAddress(String address, int prefixLength) {
+        addresses.add(address + "/" + prefixLength);
+        return realBuilder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addRoute(String address, int prefixLength) {
+        routes.add(address + "/" + prefixLength);
+        return realBuilder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addDnsServer(String address) {
+        dnsServers.add(address);
+        return realBuilder;
+    }
+
+    @Implementation
+    protected ParcelFileDescriptor establish() {
+        return null;
+    }
+}

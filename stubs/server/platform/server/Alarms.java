@@ -1,0 +1,388 @@
+package platform.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/**
+ * Alarms, park alarm handling, SOS, reports and upload urls (server.md 2.C): park alarms and SOS
+ * records live in the state as "parkAlarms" and "sosAlarms"; the seed's park alarms are added here
+ * when the seed has none.
+ */
+public class Alarms {
+
+    /** Park alarm status: 1 waiting to be handled, 4 handled (AlarmListPresenter's two filters). */
+    static final int WAITING = 1, HANDLED = 4;
+
+    private static final String PARK_SEED = "["
+            + "{\"alarmId\":\"pa-1\",\"devId\":\"cam-2011\",\"devName\":\"东门入口\",\"status\":1,\"alarmType\":1,\"alarmLevel\":1,"
+            + "\"alarmCode\":\"ALARM_PEOPLE_INTRUSION\",\"createTime\":\"2026-12-15 08:30:00\",\"sendTime\":\"2026-12-15 08:30:05\","
+            + "\"alarmLocation\":\"东门\",\"alarmDescription\":\"人员闯入\",\"handleResult\":\"\",\"fileList\":"
+            + "[{\"fileId\":\"f-1\",\"fileType\":1,\"fileUrl\":\"/file/alarm/a-1.png\"}]},"
+            + "{\"alarmId\":\"pa-2\",\"devId\":\"cam-2012\",\"devName\":\"东区停车场\",\"status\":1,\"alarmType\":2,\"alarmLevel\":2,"
+            + "\"alarmCode\":\"ALARM_PARKING\",\"createTime\":\"2026-12-15 09:05:00\",\"sendTime\":\"2026-12-15 09:05:02\","
+            + "\"alarmLocation\":\"停车场\",\"alarmDescription\":\"违停\",\"handleResult\":\"\",\"fileList\":[]},"
+            + "{\"alarmId\":\"pa-3\",\"devId\":\"cam-3011\",\"devName\":\"西门球机\",\"status\":4,\"alarmType\":3,\"alarmLevel\":1,"
+            + "\"alarmCode\":\"ALARM_DEVICE_FAULT\",\"createTime\":\"2026-12-14 21:10:00\",\"sendTime\":\"2026-12-14 21:10:03\","
+            + "\"alarmLocation\":\"西门\",\"alarmDescription\":\"设备离线\",\"handleResult\":\"已重启\",\"fileList\":[]}]";
+
+    private static final String GROUP_SEED = "["
+            + "{\"groupCode\":\"1\",\"groupName\":\"视频告警\",\"sort\":1,\"type\":1},"
+            + "{\"groupCode\":\"2\",\"groupName\":\"智能分析告警\",\"sort\":2,\"type\":1},"
+            + "{\"groupCode\":\"3\",\"groupName\":\"交通违章\",\"sort\":1,\"type\":2}]";
+
+    private static final String CONFIG_SEED = "{"
+            + "\"2\":[{\"id\":1,\"code\":1,\"name\":\"一般\",\"level\":\"一般\"},{\"id\":2,\"code\":2,\"name\":\"严重\",\"level\":\"严重\"}],"
+            + "\"4\":[{\"id\":0,\"code\":0,\"name\":\"待确认\"},{\"id\":1,\"code\":1,\"name\":\"已确认\"},{\"id\":2,\"code\":2,\"name\":\"误报\"}],"
+            + "\"6\":[{\"id\":1,\"code\":1,\"name\":\"轻微\",\"level\":\"轻微\",\"carType\":1,\"infringe\":\"1\",\"deduct\":2,"
+            + "\"personPenalty\":\"50\",\"unitPenalty\":\"100\",\"assessDetails\":\"违停\"}]}";
+
+    /** The seed's alarms as the client's AlarmRecord: traffic ones (typeGroup 2) or the others, in a time window and confirm state. */
+    static JsonArray records(State st, Call c, boolean traffic) {
+        JsonObject q = c.body.has("searchInfo") && c.body.get("searchInfo").isJsonObject() ? c.body.getAsJsonObject("searchInfo") : new JsonObject();
+        String from = str(q, "beginTime"), to = str(q, "endTime"), confirm = str(q, "confirmState");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : st.array("alarms")) {
+            JsonObject a = e.getAsJsonObject();
+            if ((a.get("typeGroup").getAsInt() == 2) != traffic) continue;
+            String t = a.get("alarmTime").getAsString();
+            if (from != null && !from.isEmpty() && t.compareTo(from) < 0) continue;
+            if (to != null && !to.isEmpty() && t.compareTo(to) > 0) continue;
+            if (confirm != null && !confirm.isEmpty() && !"-1".equals(confirm) && !confirm.equals(a.get("status").getAsString())) continue;
+            JsonObject r = new JsonObject();
+            r.add("alarmId", a.get("alarmId"));
+            r.add("id", a.get("alarmId"));
+            r.add("alarmDevId", a.get("alarmDevId"));
+            r.add("alarmDevName", a.get("alarmDevName"));
+            r.add("alarmType", a.get("alarmType"));
+            r.add("alarmTypeName", a.get("alarmTypeName"));
+            r.addProperty("alarmGroup", a.get("typeGroup").getAsString());
+            r.addProperty("alarmLevel", a.get("alarmLevel").getAsString());
+            r.add("alarmTime", a.get("alarmTime"));
+            r.add("confirmState", a.get("status"));
+            r.add("organizationId", a.get("organizationId"));
+            if (a.has("alarmPic")) r.add("alarmPic", a.get("alarmPic"));
+            if (a.has("plateNo")) r.add("plateNo", a.get("plateNo"));
+            out.add(r);
+        }
+        return out;
+    }
+
+    /** The alarm a call names by "id" (the number of the detail screens) or "alarmId". */
+    static JsonObject alarm(State st, Call c) {
+        String id = c.str("id"), alarmId = c.str("alarmId");
+        JsonObject a = id != null ? st.find("alarms", "id", id) : alarmId != null ? st.find("alarms", "alarmId", alarmId) : null;
+        if (a == null && id != null) a = st.find("alarms", "alarmId", id);
+        if (a == null) throw new ApiError("100006", "no such alarm");
+        return a;
+    }
+
+    /** The seed's departments under one parent, each with its own children, as the client's OrganizationNode. */
+    static JsonArray departments(State st, String parent) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : st.array("departments")) {
+            JsonObject d = e.getAsJsonObject();
+            if (!d.get("parentId").getAsString().equals(parent)) continue;
+            JsonObject node = new JsonObject();
+            node.addProperty("organizationId", d.get("organizationId").getAsString());
+            node.add("organizationName", d.get("organizationName"));
+            node.addProperty("parentId", parent);
+            node.add("nodeList", departments(st, d.get("organizationId").getAsString()));
+            out.add(node);
+        }
+        return out;
+    }
+
+    static String text(JsonObject o, String key) {
+        String v = str(o, key);
+        return v == null ? "" : v;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static void register(PlatformServer s) {
+        State st = s.state();
+        if (!st.data.has("parkAlarms")) st.data.add("parkAlarms", JsonParser.parseString(PARK_SEED));
+        if (!st.data.has("alarmGroups")) st.data.add("alarmGroups", JsonParser.parseString(GROUP_SEED));
+        if (!st.data.has("alarmConfigs")) st.data.add("alarmConfigs", JsonParser.parseString(CONFIG_SEED));
+
+        // park alarms (job 35): filtered by status, and by level unless it is 0 (all levels)
+        s.route("/ecs/v1/api/scs/app/alarm/list", c -> {
+            int status = c.integer("status", WAITING), level = c.integer("alarmLevel", 0);
+            JsonArray out = new JsonArray();
+            for (JsonElement e : st.array("parkAlarms")) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("status").getAsInt() == status && (level == 0 || a.get("alarmLevel").getAsInt() == level)) out.add(a);
+            }
+            return State.page(out, c, "alarmList");
+        });
+        s.route("/uas/v1/api/scs/app/alarm/handlealarm", c -> {
+            JsonObject a = st.find("parkAlarms", "alarmId", c.required("alarmId"));
+            if (a == null) throw new ApiError("100006", "no such alarm");
+            if (a.get("status").getAsInt() == HANDLED) throw new ApiError("100007", "alarm already handled");
+            a.addProperty("status", HANDLED);
+            a.addProperty("handleResult", c.str("handleResult") == null ? "" : c.str("handleResult"));
+            a.addProperty("handlerId", c.session.userId());
+            a.addProperty("updateTime", State.now());
+            if (c.body.has("fileList") && c.body.get("fileList").isJsonArray()) {
+                JsonArray files = a.getAsJsonArray("fileList");
+                for (JsonElement f : c.body.getAsJsonArray("fileList")) files.add(f);
+            }
+            return null;
+        });
+
+        // alarm groups (jobs 31, 36): type 2 are the traffic-violation groups
+        s.route("/uas/v1/api/alarm/group/list", c -> {
+            int type = c.integer("type", 1);
+            JsonArray out = new JsonArray();
+            for (JsonElement e : st.array("alarmGroups")) {
+                if (e.getAsJsonObject().get("type").getAsInt() == type) out.add(e);
+            }
+            JsonObject r = new JsonObject();
+            r.add("alarmGroups", out);
+            return r;
+        });
+        // levels (2), handling processes (4) and traffic levels (6)
+        s.route("/ecs/v1/api/alarm/config/get", c -> {
+            String kind = String.valueOf(c.integer("queryType", c.integer("type", 2)));
+            JsonArray list = st.data.getAsJsonObject("alarmConfigs").getAsJsonArray(kind);
+            if (list == null) throw new ApiError("100006", "unknown queryType " + kind);
+            JsonObject r = new JsonObject();
+            r.add("configList", list);
+            r.add("list", list);
+            return r;
+        });
+
+        // the alarm centre (job 31) and traffic violations (job 32), from the seed's alarms
+        s.route("/uas/v1/api/scs/alarmCenter/list", c -> State.page(records(st, c, false), c, "alarmList"));
+        s.route("/uas/v1/api/scs/traffic/alarm/list", c -> State.page(records(st, c, true), c, "alarmTrafficList"));
+
+        // one alarm of the centre (jobs 32-34): details, review, removal, disposal, check and confirm
+        int n = 0;
+        for (JsonElement e : st.array("alarms")) {
+            if (!e.getAsJsonObject().has("id")) e.getAsJsonObject().addProperty("id", ++n);
+        }
+        s.route("/uas/v1/api/ecs/alarm/info/status/details", c -> {
+            JsonObject a = alarm(st, c);
+            JsonObject entity = new JsonObject();
+            entity.add("id", a.get("id"));
+            entity.add("alarmId", a.get("alarmId"));
+            entity.addProperty("typeGroup", a.get("typeGroup").getAsString());
+            entity.add("typeCode", a.get("alarmType"));
+            entity.add("typeGroupName", a.get("alarmTypeName"));
+            entity.add("alarmLevel", a.get("alarmLevel"));
+            entity.add("alarmTime", a.get("alarmTime"));
+            entity.add("alarmLocate", a.get("alarmDevName"));
+            entity.add("deviceId", a.get("alarmDevId"));
+            entity.add("status", a.get("status"));
+            entity.addProperty("confirmState", a.has("confirmState") ? a.get("confirmState").getAsInt() : 0);
+            entity.addProperty("remark", str(a, "remark") == null ? "" : str(a, "remark"));
+            entity.add("createBy", a.get("createBy"));
+            JsonArray urls = new JsonArray();
+            if (a.has("alarmPic")) urls.add(a.get("alarmPic"));
+            entity.add("urlList", urls);
+            if (a.has("plateNo")) entity.add("plateNo", a.get("plateNo"));
+            JsonObject r = new JsonObject();
+            r.add("alarmEntity", entity);
+            r.add("alarmConfigInfo", new JsonObject());
+            r.add("alarmDisposeInfo", a.has("dispose") ? a.get("dispose") : new JsonObject());
+            r.add("organList", a.has("organs") ? a.get("organs") : new JsonArray());
+            JsonObject vehicle = new JsonObject();
+            if (a.has("plateNo")) vehicle.add("plateNo", a.get("plateNo"));
+            r.add("vehicleInfo", vehicle);
+            return r;
+        });
+        s.route("/uas/v1/api/ecs/alarm/info/status/modify", c -> {
+            JsonObject a = alarm(st, c);
+            a.addProperty("status", c.integer("status", a.get("status").getAsInt()));
+            for (String k : new String[]{"remark", "organs", "level", "configId", "rectificationPersonName", "url"}) {
+                if (c.body.has(k)) a.add(k, c.body.get(k));
+            }
+            a.addProperty("updateBy", c.session.userId());
+            return null;
+        });
+        s.route("/uas/v1/api/ecs/alarm/info/status/remove", c -> {
+            JsonObject a = alarm(st, c);
+            st.array("alarms").remove(a);
+            return null;
+        });
+        s.route("/uas/v1/api/ecs/alarm/dispose/info", c -> {
+            JsonObject a = alarm(st, c);
+            JsonObject r = new JsonObject();
+            JsonObject none = new JsonObject();
+            none.addProperty("checkState", 0);
+            r.add("disposeInfo", a.has("dispose") ? a.get("dispose") : none);
+            return r;
+        });
+        s.route("/uas/v1/api/ecs/alarm/manual/dispose", c -> {
+            JsonObject a = alarm(st, c);
+            JsonObject d = new JsonObject();
+            for (String k : new String[]{"checkState", "organizationId", "organizationName", "penaltyAmount", "remake"}) {
+                if (c.body.has(k)) d.add(k, c.body.get(k));
+            }
+            a.add("dispose", d);
+            return null;
+        });
+        s.route("/ecs/v1/api/alarm/check", c -> {
+            JsonObject a = alarm(st, c);
+            a.addProperty("checkState", c.integer("checkResult", 0));
+            return null;
+        });
+        s.route("/ecs/v1/api/alarm/confirm", c -> {
+            JsonObject a = alarm(st, c);
+            a.addProperty("confirmState", 1);
+            a.addProperty("confirmDesc", str(c.body, "confirmDesc"));
+            return null;
+        });
+        s.route("/ecs/v1/api/alarm/snap/get", c -> {
+            JsonObject a = alarm(st, c);
+            JsonObject r = new JsonObject();
+            r.addProperty("snapUrl", a.has("alarmPic") ? a.get("alarmPic").getAsString() : "");
+            return r;
+        });
+        s.route("/uas/v1/api/ecs/alarm/group/info", c -> {
+            JsonObject r = new JsonObject();
+            r.add("alarmGroups", st.array("alarmGroups"));
+            return r;
+        });
+        s.route("/uas/v1/api/alarm/type/list", c -> {
+            JsonObject q = c.body.has("searchInfo") && c.body.get("searchInfo").isJsonObject() ? c.body.getAsJsonObject("searchInfo") : new JsonObject();
+            String group = str(q, "alarmGroup");
+            JsonArray out = new JsonArray();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            for (JsonElement e : st.array("alarms")) {
+                JsonObject a = e.getAsJsonObject();
+                if (group != null && !group.isEmpty() && !group.equals(a.get("typeGroup").getAsString())) continue;
+                if (!seen.add(a.get("alarmType").getAsString())) continue;
+                JsonObject t = new JsonObject();
+                t.add("alarmType", a.get("alarmType"));
+                t.add("alarmName", a.get("alarmTypeName"));
+                t.addProperty("alarmGroup", a.get("typeGroup").getAsString());
+                t.add("alarmLevel", a.get("alarmLevel"));
+                t.addProperty("enable", 1);
+                out.add(t);
+            }
+            return State.page(out, c, "alarmTypeList");
+        });
+        s.route("/uas/v1/api/scs/traffic/alarm/types", c -> {
+            JsonObject r = new JsonObject();
+            r.add("configList", JsonParser.parseString("[{\"id\":1,\"code\":1,\"name\":\"机动车\"},{\"id\":2,\"code\":2,\"name\":\"非机动车\"}]"));
+            return r;
+        });
+        s.route("/uas/v1/api/scs/traffic/alarm/conf/list", c -> {
+            int carType = c.integer("carType", 0);
+            String infringe = c.str("infringe");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : st.data.getAsJsonObject("alarmConfigs").getAsJsonArray("6")) {
+                JsonObject conf = e.getAsJsonObject();
+                if (conf.get("carType").getAsInt() == carType && (infringe == null || infringe.equals(conf.get("infringe").getAsString()))) out.add(conf);
+            }
+            return State.page(out, c, "configList");
+        });
+        // devices that can report (job 36) and the department tree (jobs 33, 34, 36)
+        s.route("/uas/v1/api/scs/app/alarm/getalarmdevs", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement d : st.array("devices")) {
+                for (JsonElement e : d.getAsJsonObject().getAsJsonArray("cameras")) {
+                    JsonObject cam = e.getAsJsonObject();
+                    JsonObject r = new JsonObject();
+                    r.add("devId", cam.get("cameraId"));
+                    r.add("devName", cam.get("cameraName"));
+                    r.add("devType", d.getAsJsonObject().get("deviceType"));
+                    r.addProperty("longitude", cam.get("longitude").getAsString());
+                    r.addProperty("latitude", cam.get("latitude").getAsString());
+                    r.add("place", cam.get("installLocate"));
+                    out.add(r);
+                }
+            }
+            JsonObject r = new JsonObject();
+            r.add("deviceInfoList", out);
+            return r;
+        });
+        s.route("/uas/v1/api/udc/organization/all/tree", c -> {
+            JsonObject r = new JsonObject();
+            r.add("nodeList", departments(st, "0"));
+            return r;
+        });
+
+        // reporting an alarm (job 36) and my reports (job 37)
+        PlatformServer.Endpoint report = c -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("alarmId", "r-" + st.newId());
+            for (String k : new String[]{"alarmCode", "alarmLevel", "alarmLocate", "alarmTime", "description", "devId", "plateNo", "remark", "type", "typeGroup"}) {
+                if (c.body.has(k)) r.add(k, c.body.get(k));
+            }
+            if (!r.has("description") || r.get("description").getAsString().trim().isEmpty()) throw new ApiError("100006", "description is required");
+            r.add("fileList", c.body.has("fileList") ? c.body.get("fileList") : new JsonArray());
+            r.addProperty("createBy", c.session.userId());
+            r.addProperty("createTime", State.now());
+            r.addProperty("status", 0);
+            st.array("reports").add(r);
+            JsonObject out = new JsonObject();
+            out.add("info", r);
+            return out;
+        };
+        s.route("/uas/v1/api/ecs/alarm/manual/add", report);
+        s.route("/uas/v1/api/scs/app/alarm/adddevicealarm", report);
+        s.route("/uas/v1/api/scs/app/alarm/sendalarmlist", c -> {
+            String from = c.str("startTime"), to = c.str("endTime"), type = c.str("alarmType");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : st.array("reports")) {
+                JsonObject r = e.getAsJsonObject();
+                String t = r.get("createTime").getAsString();
+                if (!r.get("createBy").getAsString().equals(c.session.userId())) continue;
+                if (from != null && !from.isEmpty() && t.compareTo(from) < 0) continue;
+                if (to != null && !to.isEmpty() && t.compareTo(to) > 0) continue;
+                if (type != null && !type.isEmpty() && !type.equals(str(r, "alarmCode"))) continue;
+                JsonObject rec = new JsonObject();
+                rec.add("alarmId", r.get("alarmId"));
+                rec.addProperty("alarmType", text(r, "alarmCode"));
+                rec.addProperty("alarmLevel", text(r, "alarmLevel"));
+                rec.addProperty("alarmLocate", text(r, "alarmLocate"));
+                rec.addProperty("alarmTime", text(r, "alarmTime"));
+                rec.addProperty("createTime", t);
+                rec.addProperty("remark", text(r, "description"));
+                rec.addProperty("confirmState", r.get("status").getAsInt());
+                out.add(rec);
+            }
+            return State.page(out, c, "alarmList");
+        });
+
+        // SOS (job 38): opening records the caller's place, closing needs the caller's open SOS
+        s.route("/uas/v1/api/scs/app/sos/open", c -> {
+            JsonObject sos = new JsonObject();
+            sos.addProperty("sosAlarmId", "sos-" + st.newId());
+            sos.addProperty("userId", c.session.userId());
+            sos.addProperty("longitude", c.str("longitude"));
+            sos.addProperty("latitude", c.str("latitude"));
+            sos.addProperty("location", c.str("location"));
+            sos.addProperty("openTime", State.now());
+            sos.addProperty("state", 0);
+            st.array("sosAlarms").add(sos);
+            JsonObject r = new JsonObject();
+            r.add("sosAlarmId", sos.get("sosAlarmId"));
+            return r;
+        });
+        s.route("/uas/v1/api/scs/app/sos/close", c -> {
+            JsonObject sos = st.find("sosAlarms", "sosAlarmId", c.required("sosAlarmId"));
+            if (sos == null || !sos.get("userId").getAsString().equals(c.session.userId())) throw new ApiError("100006", "no such SOS");
+            if (sos.get("state").getAsInt() == 1) throw new ApiError("100007", "SOS already closed");
+            sos.addProperty("state", 1);
+            sos.addProperty("remark", c.str("remark"));
+            sos.addProperty("closeTime", State.now());
+            return null;
+        });
+
+        // upload url (jobs 73, 74): a new file id, and the permanent upload of this server with the caller's token
+        s.route("/uas/v1/api/media/upload/url", c -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("fileId", st.newId());
+            r.addProperty("uploadUrl", c.base + "/file/fss/upload/permanent?token=" + c.session.accessToken);
+            return r;
+        });
+    }
+}

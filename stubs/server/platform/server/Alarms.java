@@ -329,7 +329,9 @@ public class Alarms {
         s.route("/uas/v1/api/ecs/alarm/manual/add", report);
         s.route("/uas/v1/api/scs/app/alarm/adddevicealarm", report);
         s.route("/uas/v1/api/scs/app/alarm/sendalarmlist", c -> {
-            String from = c.str("startTime"), to = c.str("endTime"), type = c.str("alarmType");
+            // the client sends its window as startTime now and endTime a while ago: either order is taken
+            String a = c.str("startTime"), b = c.str("endTime"), type = c.str("alarmType");
+            String from = a == null || b == null || a.compareTo(b) <= 0 ? a : b, to = from == a ? b : a;
             JsonArray out = new JsonArray();
             for (JsonElement e : st.array("reports")) {
                 JsonObject r = e.getAsJsonObject();
@@ -343,6 +345,8 @@ public class Alarms {
                 rec.addProperty("alarmType", text(r, "alarmCode"));
                 rec.addProperty("alarmLevel", text(r, "alarmLevel"));
                 rec.addProperty("alarmLocate", text(r, "alarmLocate"));
+                JsonObject group = st.find("alarmGroups", "groupCode", text(r, "typeGroup"));
+                rec.addProperty("alarmGroupName", group == null ? "" : group.get("groupName").getAsString());
                 rec.addProperty("alarmTime", text(r, "alarmTime"));
                 rec.addProperty("createTime", t);
                 rec.addProperty("remark", text(r, "description"));

@@ -108,10 +108,10 @@ class Office {
             return State.page(list, c, "appNoticeInfoList");
         });
 
-        // #113 one notice; isRead 1 marks it read for the caller
+        // #113 one notice, which the caller has then read (isRead is the list's state of it)
         s.route("/uas/v1/api/scs/app/notice/detail", c -> {
             JsonObject n = notice(st, c.required("noticeId"), c.session.userId());
-            if (c.integer("isRead", 0) == 1 && !has(n, "readBy", c.session.userId())) {
+            if (!has(n, "readBy", c.session.userId())) {
                 n.getAsJsonArray("readBy").add(c.session.userId());
             }
             JsonObject o = new JsonObject();

@@ -38,7 +38,7 @@ public class PusherImplTest {
         assertTrue(pusher.isPushing());
         pusher.reconnect();
         assertFalse(pusher.isPushing());
-        assertEquals(java.util.Arrays.asList(Pusher.PusherError.NETWORK_DOWN, Pusher.PusherEvent.START,
+        assertEquals(java.util.Arrays.asList(Pusher.PusherState.PREPARE, Pusher.PusherError.NETWORK_DOWN, Pusher.PusherEvent.START,
                 Pusher.PusherState.RUNNING, Pusher.PusherEvent.CONNECTED, Pusher.PusherState.STOPPED,
                 Pusher.PusherEvent.CLOSE), heard);
     }

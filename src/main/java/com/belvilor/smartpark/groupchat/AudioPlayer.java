@@ -2,8 +2,8 @@ package com.belvilor.smartpark.groupchat;
 
 import android.media.MediaPlayer;
 
-import core.common.base.app.context.AppContext;
-import core.common.base.util.toast.ToastUtil;
+import app.context.ApplicationContextHolder;
+import com.belvilor.smartpark.utils.ToastUtils;
 
 import java.io.IOException;
 
@@ -54,7 +54,7 @@ public class AudioPlayer {
                 }
             });
             player.setOnErrorListener((mp, what, extra) -> {
-                ToastUtil.showMessage(AppContext.getInstance().getContext(), "请检查网络再试");
+                ToastUtils.showToast(ApplicationContextHolder.instance.getContext(), "请检查网络再试");
                 // Returning true marks the error as handled, so no completion callback follows.
                 return true;
             });

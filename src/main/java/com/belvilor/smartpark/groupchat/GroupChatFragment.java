@@ -13,7 +13,7 @@ import com.belvilor.smartpark.im.GroupManager;
 import com.belvilor.smartpark.photo.select.engine.GlideImageEngine;
 import com.belvilor.smartpark.photo.select.engine.PictureStyles;
 import com.belvilor.smartpark.ui.module.intercom.cache.ContactCache;
-import com.belvilor.smartpark.upload.FileUploadHandler;
+import com.belvilor.smartpark.upload.MediaUploadHandler;
 import com.belvilor.smartpark.utils.DateUtils;
 import com.belvilor.starrtc.ui.chat.ChatFragment;
 import com.belvilor.starrtc.ui.chat.ChatMessageAdapter;
@@ -45,7 +45,7 @@ import java.util.List;
  * media first and sends the URL, and keeps local chat and conversation rows in MessageDao.
  */
 public class GroupChatFragment extends ChatFragment
-        implements IXHGroupManagerListener, FileUploadHandler.FileIdUploadListener,
+        implements IXHGroupManagerListener, MediaUploadHandler.FileIdUploadListener,
         ChatMessageAdapter.OnMessageClickListener {
 
     private static final String TAG = GroupChatFragment.class.getName();
@@ -62,7 +62,7 @@ public class GroupChatFragment extends ChatFragment
     /**
      * 文件上传辅助类
      */
-    private FileUploadHandler uploader;
+    private MediaUploadHandler uploader;
     /**
      * 上传中对话框
      */
@@ -196,7 +196,7 @@ public class GroupChatFragment extends ChatFragment
                             uploadingDialog.S();
                         }
                         //显示上传文件对话框
-                        uploader = new FileUploadHandler(this);
+                        uploader = new MediaUploadHandler(this);
                         // 上传视频或图片
                         if (mediaInfo.getMimeType().contains("video/")) {
 
@@ -456,7 +456,7 @@ public class GroupChatFragment extends ChatFragment
             uploadingDialog.S();
         }
         // A new handler replaces any previous one for every upload.
-        uploader = new FileUploadHandler(this);
+        uploader = new MediaUploadHandler(this);
 
         uploader.uploadAudio(filePath);
     }

@@ -8,7 +8,7 @@ import com.starrtc.starrtcsdk.core.im.message.XHIMMessage;
 import app.chat.message.ChatMessage;
 import app.chat.message.HistoryMessage;
 import app.chat.message.MessageDao;
-import lib.core.chat.util.LogUtils;
+import app.kit.chat.util.ChatLog;
 import app.util.ValueUtils;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class ChatManager implements IXHChatManagerListener {
 
     @Override
     public void onReceivedMessage(XHIMMessage message) {
-        LogUtils.log(TAG, "onReceivedMessage : " + message.toJson());
+        ChatLog.log(TAG, "onReceivedMessage : " + message.toJson());
 
         // 数据保存
         saveMessage(message);

@@ -10,7 +10,7 @@ import com.starrtc.starrtcsdk.core.im.message.XHIMMessage;
 import app.chat.message.ChatMessage;
 import app.chat.message.HistoryMessage;
 import app.chat.message.MessageDao;
-import lib.core.chat.util.LogUtils;
+import app.kit.chat.util.ChatLog;
 import app.util.ValueUtils;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class GroupManager implements IXHGroupManagerListener {
 
     @Override
     public void onReceivedMessage(XHIMMessage message) {
-        LogUtils.log(TAG, "onReceivedMessage : " + message.toJson());
+        ChatLog.log(TAG, "onReceivedMessage : " + message.toJson());
 
         // 数据保存
         saveMessage(message);
@@ -168,17 +168,17 @@ public class GroupManager implements IXHGroupManagerListener {
 
     @Override
     public void onMembersUpdeted(String s, int i) {
-        LogUtils.log(TAG, "onMembersUpdeted -> s : " + s);
-        LogUtils.log(TAG, "onMembersUpdeted -> i : " + i);
+        ChatLog.log(TAG, "onMembersUpdeted -> s : " + s);
+        ChatLog.log(TAG, "onMembersUpdeted -> i : " + i);
     }
 
     @Override
     public void onGroupDeleted(String s) {
-        LogUtils.log(TAG, "onGroupDeleted -> s : " + s);
+        ChatLog.log(TAG, "onGroupDeleted -> s : " + s);
     }
 
     @Override
     public void onSelfKicked(String s) {
-        LogUtils.log(TAG, "onSelfKicked -> s : " + s);
+        ChatLog.log(TAG, "onSelfKicked -> s : " + s);
     }
 }

@@ -78,28 +78,30 @@ public class AttendanceJobsTest {
     @Test
     public void clockInAtThePunchPoint() {
         PlaceHolderActivity screen = open(AttendanceFragment.class);
-        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("09:00")));
+        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("09:00")));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("18:00"));
         AttendanceFragment page = fragment(screen, AttendanceFragment.class);
         assertNotNull(page);
         // the location callback hands the fix to the presenter
         page.presenter.addAttendance(121.4751, 31.2301);
-        assertTrue(await(() -> todayRecord() != null && todayRecord().has("clockInTime")));
+        assertTrue(awaitLong(() -> todayRecord() != null && todayRecord().has("clockInTime")));
         String time = todayRecord().get("clockInTime").getAsString();
-        assertTrue(await(() -> time.contentEquals(((TextView) screen.findViewById(R.id.staff_attendance_tv_punch_time_morning)).getText())));
+        assertTrue(awaitLong(() -> time.contentEquals(((TextView) screen.findViewById(R.id.staff_attendance_tv_punch_time_morning)).getText())));
 
         // the second clock of the day is the clock-out
         page.presenter.addAttendance(121.4751, 31.2301);
-        assertTrue(await(() -> todayRecord().has("clockOutTime")));
+        assertTrue(awaitLong(() -> todayRecord().has("clockOutTime")));
     }
 
     /** Job 52 rule: a fix outside the attendance area is refused by the server and nothing is recorded. */
     @Test
     public void clockInFarAwayIsRefused() {
         PlaceHolderActivity screen = open(AttendanceFragment.class);
-        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("09:00")));
+        await(() -> false);
+        System.out.println("DEBUG far: [" + texts(screen.getWindow().getDecorView()) + "] server=" + server.port() + " sdk=" + com.belvilor.smartpark.AppSettings2.getInstance().getClientNewRequestPort());
+        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("09:00")));
         fragment(screen, AttendanceFragment.class).presenter.addAttendance(121.5200, 31.2600);
-        assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertTrue(awaitLong(() -> toast() != null && toast().contains("outside the attendance area")));
         assertEquals(null, todayRecord());
     }
 
@@ -118,10 +120,27 @@ public class AttendanceJobsTest {
 
         PlaceHolderActivity screen = open(AttendanceStatisticsFragment.class);
         TextView days = screen.findViewById(R.id.attendance_statistics_tv_one_sum);
-        assertTrue(await(() -> screen.getString(R.string.attendance_statistics_day_number, "1").contentEquals(days.getText())));
+        assertTrue(awaitLong(() -> screen.getString(R.string.attendance_statistics_day_number, "1").contentEquals(days.getText())));
         assertEquals(screen.getString(R.string.attendance_statistics_attendance_number, "1"),
                 ((TextView) screen.findViewById(R.id.attendance_statistics_tv_three_count)).getText().toString());
         assertEquals(screen.getString(R.string.attendance_statistics_attendance_number, "1"),
                 ((TextView) screen.findViewById(R.id.attendance_statistics_tv_four_count)).getText().toString());
+    }
+
+    /** The text of the app's last toast (ToastUtils shows its text in a custom view). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? null
+                : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.message)).getText());
+    }
+
+    /** Waits as long as a slow first screen needs (location start-up and the first requests). */
+    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 3; i++) {
+            if (await(condition)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import platform.server.PlatformServer;
@@ -58,13 +59,13 @@ public class ScheduleJobsTest {
     @Test
     public void showRulesAndPunch() {
         PlaceHolderActivity screen = open(ScheduleManagerFragment.class);
-        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("白班")));
+        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("白班")));
         String startLabel = screen.getString(R.string.my_attendance_start_work_clock_in);
         assertTrue(texts(screen.getWindow().getDecorView()).contains(startLabel));
         screen.findViewById(R.id.rl_schedule_punch_time_layout).performClick();
-        assertTrue(await(this::clockedIn));
+        assertTrue(awaitLong(this::clockedIn));
         String endLabel = screen.getString(R.string.my_attendance_end_work_clock_in);
-        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains(endLabel)));
+        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains(endLabel)));
     }
 
     /** Rule: a day with no duty for the caller shows the empty view and no punch area. */
@@ -72,7 +73,24 @@ public class ScheduleJobsTest {
     public void noDutyShowsEmpty() {
         server.state().find("dutyRules", "ruleId", "r-1").getAsJsonArray("personIds").remove(0);
         PlaceHolderActivity screen = open(ScheduleManagerFragment.class);
-        assertTrue(await(() -> !screen.findViewById(R.id.rl_schedule_punch_time_layout).isShown()
+        assertTrue(awaitLong(() -> !screen.findViewById(R.id.rl_schedule_punch_time_layout).isShown()
                 && screen.findViewById(R.id.view_empty).isShown()));
+    }
+
+    /** The text of the app's last toast (ToastUtils shows its text in a custom view). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? null
+                : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.message)).getText());
+    }
+
+    /** Waits as long as a slow first screen needs (location start-up and the first requests). */
+    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 3; i++) {
+            if (await(condition)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

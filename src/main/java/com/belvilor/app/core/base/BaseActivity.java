@@ -749,6 +749,11 @@ public class BaseActivity extends AppCompatActivity {
     protected void onLoadData() {
     }
 
+    /** Reloads the page's data, as a content fragment asks after a change. */
+    public void refreshContent() {
+        onLoadData();
+    }
+
     /** Releases what onLoadData attached, when the page is destroyed. */
     protected void onRelease() {
     }

@@ -53,7 +53,7 @@ public class PlaceHolderActivity extends BaseActivity
 
         LogUtils.debug("className: ", className);
 
-        fragment = (BaseContentFragment) fragmentManager.a(className);
+        fragment = (BaseContentFragment) fragmentManager.findFragmentByTag(className);
 
         if (fragment == null)
         {
@@ -83,10 +83,10 @@ public class PlaceHolderActivity extends BaseActivity
             // content fragment is fullscreen
             if (fragment.getMenuRes() == 1)
             {
-                enterImmersiveMode();
+                enterFullScreen();
             }
 
-            fragmentManager.a().b(R.id.fragment_content, fragment, className).e();
+            fragmentManager.beginTransaction().replace(R.id.fragment_content, fragment, className).commit();
 
             // 加载Fragment内容
             fragment.loadWhenVisible();

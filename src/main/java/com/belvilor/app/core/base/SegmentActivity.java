@@ -91,7 +91,7 @@ public class SegmentActivity extends BaseActivity
             int size = savedInstanceState.getInt(EXTRA_FM_COUNT);
             for (int i = 0; i < size; i++)
             {
-                Fragment f = fmManager.a(hasDrawableResource(i));
+                Fragment f = fmManager.findFragmentByTag(hasDrawableResource(i));
                 if (f != null)
                 {
                     fragments.add((BaseContentFragment) f);
@@ -276,7 +276,7 @@ public class SegmentActivity extends BaseActivity
         }
 
         @Override
-        public Fragment a(int arg0)
+        public Fragment getItem(int arg0)
         {
             return fragments.get(arg0);
         }

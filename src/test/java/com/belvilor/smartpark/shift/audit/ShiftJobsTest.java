@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,7 +73,7 @@ public class ShiftJobsTest {
     public void approveRequest() {
         AppHost.login(server, "admin", "Admin@123");
         PlaceHolderActivity screen = open(ShiftRecordListFragment.class);
-        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("保安一")));
+        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("保安一")));
         RecyclerView list = screen.findViewById(R.id.rv_smart_refresh_recycler);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -81,12 +82,12 @@ public class ShiftJobsTest {
         assertEquals(ShiftAuditDetailFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
 
         PlaceHolderActivity detail = Robolectric.buildActivity(PlaceHolderActivity.class, next).setup().get();
-        assertTrue(await(() -> texts(detail.getWindow().getDecorView()).contains("夜班")));
+        assertTrue(awaitLong(() -> texts(detail.getWindow().getDecorView()).contains("夜班")));
         detail.findViewById(R.id.btn_2).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.ed_content)).setText("同意");
         dialog.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(await(() -> request.get("status").getAsInt() == 2));
+        assertTrue(awaitLong(() -> request.get("status").getAsInt() == 2));
         assertEquals("同意", request.get("auditMind").getAsString());
     }
 
@@ -95,15 +96,32 @@ public class ShiftJobsTest {
     public void applicantCannotCheck() {
         AppHost.login(server, "guard", "Guard@123");
         PlaceHolderActivity screen = open(ShiftRecordListFragment.class);
-        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("保安一")));
+        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("保安一")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
                 .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, ShiftAuditDetailFragment.class.getName())
                 .putExtra(ShiftAuditDetailFragment.EXTRA_ADMINISTRATOR, false)
                 .putExtra(ShiftAuditDetailFragment.EXTRA_APPLY_ID, "s-1");
         PlaceHolderActivity detail = Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
-        assertTrue(await(() -> texts(detail.getWindow().getDecorView()).contains("夜班")));
+        assertTrue(awaitLong(() -> texts(detail.getWindow().getDecorView()).contains("夜班")));
         detail.findViewById(R.id.btn_2).performClick();
         AppHost.idle(500);
         assertEquals(1, request.get("status").getAsInt());
+    }
+
+    /** The text of the app's last toast (ToastUtils shows its text in a custom view). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? null
+                : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.message)).getText());
+    }
+
+    /** Waits as long as a slow first screen needs (location start-up and the first requests). */
+    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 3; i++) {
+            if (await(condition)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +25,8 @@ import com.garvira.sportal.sdk.gesture.SPGestureData;
 import com.garvira.sportal.service.PortalSession;
 
 import org.json.JSONObject;
+
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +138,17 @@ public class SPLoginActivityTest {
         view(activity, "sportal_notify_clear").performClick();
         assertFalse(activity.getSharedPreferences("sportal", Activity.MODE_PRIVATE).contains("auth_data"));
         assertEquals("登录信息已经清除", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tunnelConfigScreenOffersAReconnectAndClosesOnCancel() throws Exception {
+        SPNCConfigActivity activity = Robolectric.buildActivity(SPNCConfigActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     /** Draws a pattern over the 3x3 grid, through the cells given (0-8, row by row). */

@@ -40,37 +40,15 @@ import platform.server.PlatformServer;
 @Config(application = Application.class)
 public class ParkAlarmJobsTest {
 
-    private static final String NONCE = "alarms-test";
     private PlatformServer server;
 
-    private final BelvilorSdk sdk = BelvilorSdk.getInstance();
-
-    /** LoginActivity's order through the SDK: captcha, OA login, then the Digest login with the captcha. */
-    static void login(PlatformServer server, String user, String password) {
-        BelvilorSdk sdk = BelvilorSdk.getInstance();
-        sdk.init(RuntimeEnvironment.getApplication(), server.host(), server.port());
-        sdk.updateUserAuth(user, password);
-        boolean[] done = new boolean[1];
-        sdk.captcha("/api/user/login", NONCE, (ok, code, r) -> done[0] = true);
-        assertTrue(await(() -> done[0]));
-        done[0] = false;
-        sdk.LoginByOA(NONCE, user, password, (ok, code, r) -> done[0] = true);
-        assertTrue(await(() -> done[0]));
-        boolean[] logged = new boolean[2];
-        sdk.userLogin("cid-1", NONCE, server.state().captchas.get(NONCE), (ok, code, r) -> {
-            logged[0] = true;
-            logged[1] = ok;
-        });
-        assertTrue(await(() -> logged[0]));
-        assertTrue("logged in", logged[1]);
-    }
 
 
     @Before
     public void setUp() throws Exception {
         server = PlatformServer.start();
         SerialGenerator.getInstance().setTokens(null, null);
-        login(server, "admin", "Admin@123");
+        Screens.login(server, "admin", "Admin@123");
     }
 
     @After

@@ -1,10 +1,17 @@
 package com.belvilor.smartpark.ui.module.alarms;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvilor.towerlibrary.BelvilorSdk;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import platform.server.PlatformServer;
 
 import java.util.function.BooleanSupplier;
 
@@ -12,6 +19,26 @@ import java.util.function.BooleanSupplier;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** LoginActivity's order through the SDK: captcha, OA login, then the Digest login with the captcha. */
+    public static void login(PlatformServer server, String user, String password) {
+        BelvilorSdk sdk = BelvilorSdk.getInstance();
+        sdk.init(RuntimeEnvironment.getApplication(), server.host(), server.port());
+        sdk.updateUserAuth(user, password);
+        boolean[] done = new boolean[1];
+        sdk.captcha("/api/user/login", "alarms-test", (ok, code, r) -> done[0] = true);
+        assertTrue(await(() -> done[0]));
+        done[0] = false;
+        sdk.LoginByOA("alarms-test", user, password, (ok, code, r) -> done[0] = true);
+        assertTrue(await(() -> done[0]));
+        boolean[] logged = new boolean[2];
+        sdk.userLogin("cid-1", "alarms-test", server.state().captchas.get("alarms-test"), (ok, code, r) -> {
+            logged[0] = true;
+            logged[1] = ok;
+        });
+        assertTrue(await(() -> logged[0]));
+        assertTrue("logged in", logged[1]);
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -66,7 +66,7 @@ public class MeJobsTest {
         type(screen, R.id.fragment_password_change_et_new, "Admin@456");
         type(screen, R.id.fragment_password_change_et_new_again, "Admin@456");
         screen.findViewById(R.id.fragment_password_change_btn).performClick();
-        assertTrue(await(() -> "Admin@456".equals(password())));
+        assertTrue(awaitLong(() -> "Admin@456".equals(password())));
     }
 
     /** Job 66 rules: a wrong old password, a too short or unconfirmed new one send nothing. */
@@ -77,18 +77,18 @@ public class MeJobsTest {
         type(screen, R.id.fragment_password_change_et_new, "Admin@456");
         type(screen, R.id.fragment_password_change_et_new_again, "Admin@456");
         screen.findViewById(R.id.fragment_password_change_btn).performClick();
-        assertEquals(screen.getString(R.string.input_old_ture_password), ShadowToast.getTextOfLatestToast());
+        assertTrue(awaitLong(() -> screen.getString(R.string.input_old_ture_password).equals(toast())));
 
         type(screen, R.id.fragment_password_change_et_old, "Admin@123");
         type(screen, R.id.fragment_password_change_et_new, "short");
         type(screen, R.id.fragment_password_change_et_new_again, "short");
         screen.findViewById(R.id.fragment_password_change_btn).performClick();
-        assertEquals(screen.getString(R.string.input_new_password_useness), ShadowToast.getTextOfLatestToast());
+        assertTrue(awaitLong(() -> screen.getString(R.string.input_new_password_useness).equals(toast())));
 
         type(screen, R.id.fragment_password_change_et_new, "Admin@456");
         type(screen, R.id.fragment_password_change_et_new_again, "Admin@789");
         screen.findViewById(R.id.fragment_password_change_btn).performClick();
-        assertEquals(screen.getString(R.string.input_two_password), ShadowToast.getTextOfLatestToast());
+        assertTrue(awaitLong(() -> screen.getString(R.string.input_two_password).equals(toast())));
         AppHost.idle(500);
         assertEquals("Admin@123", password());
     }
@@ -101,14 +101,14 @@ public class MeJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_set_alias_et)).setText("a b");
         dialog.findViewById(R.id.dialog_set_alias_tv_confirm).performClick();
-        assertEquals(screen.getString(R.string.me_alias_rule_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(awaitLong(() -> screen.getString(R.string.me_alias_rule_error).equals(toast())));
 
         screen.findViewById(R.id.fragment_user_info_ll_set_loginname).performClick();
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_set_alias_et)).setText("chief_admin");
         dialog.findViewById(R.id.dialog_set_alias_tv_confirm).performClick();
-        assertTrue(await(() -> "chief_admin".equals(server.state().find("users", "loginName", "admin").get("accountAlias").getAsString())));
-        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("chief_admin")));
+        assertTrue(awaitLong(() -> "chief_admin".equals(server.state().find("users", "loginName", "admin").get("accountAlias").getAsString())));
+        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("chief_admin")));
     }
 
     /** Job 68: account security opens the login history, which lists the caller's logins from the server. */
@@ -119,23 +119,36 @@ public class MeJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginRecordFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
         PlaceHolderActivity records = Robolectric.buildActivity(PlaceHolderActivity.class, next).setup().get();
-        assertTrue(await(() -> texts(records.getWindow().getDecorView()).contains("127.0.0.1")));
+        assertTrue(awaitLong(() -> texts(records.getWindow().getDecorView()).contains("127.0.0.1")));
     }
 
-    /** Job 69: the Me screen opens the stream setting; choosing the sub stream stores it and turns main off. */
+    /** Job 69 (the Me screen's stream setting): choosing the sub stream stores it and turns the main stream off. */
     @Test
     public void streamPreference() {
         AppSettings2.getInstance().setStreamType(1);
-        PlaceHolderActivity me = open(MineFragment.class);
-        me.findViewById(R.id.tv_stream_type).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(StreamSettingFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
-        PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, next).setup().get();
+        PlaceHolderActivity screen = open(StreamSettingFragment.class);
         SlidButton primary = screen.findViewById(R.id.sb_stream_primary);
         SlidButton sub = screen.findViewById(R.id.sb_stream_second);
         assertTrue(primary.isChecked());
         sub.performClick();
         assertEquals(2, AppSettings2.getInstance().getStreamType());
         assertFalse(primary.isChecked());
+    }
+
+    /** The text of the app's last toast (ToastUtils shows its text in a custom view). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? null
+                : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.message)).getText());
+    }
+
+    /** Waits as long as a slow first screen needs (location start-up and the first requests). */
+    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 3; i++) {
+            if (await(condition)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

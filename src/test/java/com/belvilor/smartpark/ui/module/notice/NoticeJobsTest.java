@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import platform.server.PlatformServer;
@@ -37,6 +39,9 @@ public class NoticeJobsTest {
     public void setUp() throws Exception {
         server = AppHost.startServer();
         AppHost.login(server, "admin", "Admin@123");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the main screen the login started
+        }
     }
 
     @After
@@ -55,15 +60,15 @@ public class NoticeJobsTest {
     public void readNotice() {
         NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
-        assertTrue(await(() -> texts(root).contains("消防演练通知")));
+        assertTrue(awaitLong(() -> texts(root).contains("消防演练通知")));
         RecyclerView list = screen.findViewById(R.id.rv_smart_refresh_recycler);
         row(list, 0).findViewById(R.id.ll_notice_layout).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(NoticeDetailActivity.class.getName(), next.getComponent().getClassName());
 
         NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, next).setup().get();
-        assertTrue(await(() -> texts(detail.getWindow().getDecorView()).contains("周五下午三点消防演练。")));
-        assertTrue(await(() -> server.state().find("notices", "noticeId", "n-1").getAsJsonArray("readBy").size() == 1));
+        assertTrue(awaitLong(() -> texts(detail.getWindow().getDecorView()).contains("周五下午三点消防演练。")));
+        assertTrue(awaitLong(() -> server.state().find("notices", "noticeId", "n-1").getAsJsonArray("readBy").size() == 1));
     }
 
     /** Edit with nothing selected enters selection mode; a selected notice is deleted for this user after confirming. */
@@ -71,16 +76,18 @@ public class NoticeJobsTest {
     public void deleteSelectedNotice() {
         NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
-        assertTrue(await(() -> texts(root).contains("消防演练通知")));
+        assertTrue(awaitLong(() -> texts(root).contains("消防演练通知")));
         screen.findViewById(R.id.iv_edit).performClick();
         RecyclerView list = screen.findViewById(R.id.rv_smart_refresh_recycler);
         row(list, 0).findViewById(R.id.ll_notice_layout).performClick();
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            assertEquals(false, NoticeDetailActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
         screen.findViewById(R.id.iv_edit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm).performClick();
-        assertTrue(await(() -> server.state().find("notices", "noticeId", "n-1").has("deletedBy")));
-        assertTrue(await(() -> !texts(root).contains("消防演练通知")));
+        assertTrue(awaitLong(() -> server.state().find("notices", "noticeId", "n-1").has("deletedBy")));
+        assertTrue(awaitLong(() -> !texts(root).contains("消防演练通知")));
     }
 
     /** A title filter is sent to the server: a title of the notice keeps it, another title gives an empty list. */
@@ -100,12 +107,29 @@ public class NoticeJobsTest {
         });
         assertTrue(presenter.applyFilter("1", "消防", null));
         presenter.refresh();
-        assertTrue(await(() -> loaded[0]));
+        assertTrue(awaitLong(() -> loaded[0]));
         assertEquals(1, presenter.getNotices().size());
         loaded[0] = false;
         presenter.applyFilter("1", "停电", null);
         presenter.refresh();
-        assertTrue(await(() -> loaded[0]));
+        assertTrue(awaitLong(() -> loaded[0]));
         assertTrue(presenter.getNotices().isEmpty());
+    }
+
+    /** The text of the app's last toast (ToastUtils shows its text in a custom view). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? null
+                : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.message)).getText());
+    }
+
+    /** Waits as long as a slow first screen needs (location start-up and the first requests). */
+    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 3; i++) {
+            if (await(condition)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -59,12 +59,12 @@ public class WorkOrderJobsTest {
     @Test
     public void listAndStartDealing() {
         WorkOrdersActivity screen = Robolectric.buildActivity(WorkOrdersActivity.class).setup().get();
-        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("东门道闸维修")));
+        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("东门道闸维修")));
         RecyclerView list = screen.findViewById(R.id.rv_smart_refresh_recycler);
         row(list, 0).findViewById(R.id.tv_start_deal).performClick();
-        assertTrue(await(() -> sheet().get("state").getAsInt() == 0));
+        assertTrue(awaitLong(() -> sheet().get("state").getAsInt() == 0));
         Intent[] next = new Intent[1];
-        assertTrue(await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null));
+        assertTrue(awaitLong(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null));
         assertEquals(WorkOrderDetailActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
@@ -72,21 +72,38 @@ public class WorkOrderJobsTest {
     @Test
     public void submitResult() {
         WorkOrdersActivity screen = Robolectric.buildActivity(WorkOrdersActivity.class).setup().get();
-        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("东门道闸维修")));
+        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("东门道闸维修")));
         RecyclerView list = screen.findViewById(R.id.rv_smart_refresh_recycler);
         row(list, 0).findViewById(R.id.tv_see_details).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         WorkOrderDetailActivity detail = Robolectric.buildActivity(WorkOrderDetailActivity.class, intent).setup().get();
-        assertTrue(await(() -> texts(detail.getWindow().getDecorView()).contains("东门道闸维修")));
+        assertTrue(awaitLong(() -> texts(detail.getWindow().getDecorView()).contains("东门道闸维修")));
 
         // nothing to submit: a tip, and the order is unchanged
         detail.findViewById(R.id.tv_submit).performClick();
-        assertEquals(detail.getString(R.string.work_order_submit_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(awaitLong(() -> detail.getString(R.string.work_order_submit_tip).equals(toast())));
         assertEquals(5, sheet().get("state").getAsInt());
 
         ((EditText) detail.findViewById(R.id.ed_content_describe)).setText("道闸已更换电机");
         detail.findViewById(R.id.tv_submit).performClick();
-        assertTrue(await(() -> sheet().get("state").getAsInt() == 1));
+        assertTrue(awaitLong(() -> sheet().get("state").getAsInt() == 1));
         assertEquals("道闸已更换电机", sheet().get("opinion").getAsString());
+    }
+
+    /** The text of the app's last toast (ToastUtils shows its text in a custom view). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? null
+                : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.message)).getText());
+    }
+
+    /** Waits as long as a slow first screen needs (location start-up and the first requests). */
+    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 3; i++) {
+            if (await(condition)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -11,6 +11,8 @@ public final class MarkerOptions {
     String snippet;
     boolean draggable;
     boolean visible = true;
+    float anchorU = 0.5f;
+    float anchorV = 1f;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -39,6 +41,13 @@ public final class MarkerOptions {
 
     public MarkerOptions visible(boolean visible) {
         this.visible = visible;
+        return this;
+    }
+
+    /** The point of the icon placed on the position (fractions of its width and height). */
+    public MarkerOptions anchor(float u, float v) {
+        this.anchorU = u;
+        this.anchorV = v;
         return this;
     }
 

@@ -1,6 +1,6 @@
 package com.belvilor.smartpark.ui.module.intercom.cache;
 
-import com.belvilor.starrtc.base.RtcAppConfig;
+import com.belvilor.starrtc.base.AppConfig;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.protocol.user3.UserInfo;
 
@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Process-wide map from login name to display name. It is filled from the IM user list and handed
- * to RtcAppConfig.
+ * to the StarRTC AppConfig.
  */
 public class ContactCache {
 
@@ -48,7 +48,7 @@ public class ContactCache {
         for(UserInfo info:users){
             nameMap.put(info.getUserLoginName(),info.getUserName());
         }
-        RtcAppConfig.getInstance().setMappings(nameMap);
+        AppConfig.getInstance().setMappings(nameMap);
     }
 
     public String getDisplayName(String userLoginName){

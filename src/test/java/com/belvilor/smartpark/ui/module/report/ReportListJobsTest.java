@@ -1,0 +1,77 @@
+package com.belvilor.smartpark.ui.module.report;
+
+import static com.belvilor.smartpark.ui.module.alarms.Screens.await;
+import static com.belvilor.smartpark.ui.module.alarms.Screens.texts;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.ui.module.alarms.Screens;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import platform.server.PlatformServer;
+import platform.server.State;
+import sdk.common.service.http.SerialGenerator;
+
+/** Job 37: my reported alarms, as the report list screen shows them from the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReportListJobsTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlatformServer.start();
+        SerialGenerator.getInstance().setTokens(null, null);
+        Screens.login(server, "admin", "Admin@123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void report(String by, String place, String createTime) {
+        JsonObject r = new JsonObject();
+        r.addProperty("alarmId", "r-" + place);
+        r.addProperty("alarmCode", "ALARM_OTHER");
+        r.addProperty("typeGroup", "1");
+        r.addProperty("alarmLocate", place);
+        r.addProperty("alarmTime", createTime);
+        r.addProperty("description", "消防通道堵塞");
+        r.addProperty("createBy", by);
+        r.addProperty("createTime", createTime);
+        r.addProperty("status", 0);
+        server.state().array("reports").add(r);
+    }
+
+    /** The list holds my reports of the last month, not older ones and not another user's. */
+    @Test
+    public void myReportsOfTheLastMonthAreListed() {
+        report("1", "北门岗亭", State.now());
+        report("1", "旧仓库", "2020-01-01 08:00:00");
+        report("2", "西区食堂", State.now());
+
+        ReportListActivity screen = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rv_smart_refresh_recycler);
+        assertTrue("my report listed", await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
+        String shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.contains("北门岗亭"));
+        assertTrue(shown.contains("视频告警"));
+        assertFalse(shown.contains("旧仓库"));
+        assertFalse(shown.contains("西区食堂"));
+    }
+}

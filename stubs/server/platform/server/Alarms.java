@@ -35,7 +35,8 @@ public class Alarms {
     private static final String CONFIG_SEED = "{"
             + "\"2\":[{\"id\":1,\"code\":1,\"name\":\"一般\",\"level\":\"一般\"},{\"id\":2,\"code\":2,\"name\":\"严重\",\"level\":\"严重\"}],"
             + "\"4\":[{\"id\":0,\"code\":0,\"name\":\"待确认\"},{\"id\":1,\"code\":1,\"name\":\"已确认\"},{\"id\":2,\"code\":2,\"name\":\"误报\"}],"
-            + "\"6\":[{\"id\":1,\"code\":1,\"name\":\"轻微\",\"level\":\"轻微\",\"carType\":1,\"infringe\":\"1\",\"deduct\":2,"
+            + "\"6\":[{\"id\":1,\"code\":1,\"name\":\"待审核\"},{\"id\":2,\"code\":2,\"name\":\"未通过\"},{\"id\":3,\"code\":3,\"name\":\"已通过\"}],"
+            + "\"traffic\":[{\"id\":1,\"code\":1,\"name\":\"轻微\",\"level\":\"轻微\",\"carType\":1,\"infringe\":\"1\",\"deduct\":2,"
             + "\"personPenalty\":\"50\",\"unitPenalty\":\"100\",\"assessDetails\":\"违停\"}]}";
 
     /** The seed's alarms as the client's AlarmRecord: traffic ones (typeGroup 2) or the others, in a time window and confirm state. */
@@ -146,7 +147,7 @@ public class Alarms {
             r.add("alarmGroups", out);
             return r;
         });
-        // levels (2), handling processes (4) and traffic levels (6)
+        // levels (2), handling processes (4) and the audit states of reports (6)
         s.route("/ecs/v1/api/alarm/config/get", c -> {
             String kind = String.valueOf(c.integer("queryType", c.integer("type", 2)));
             JsonArray list = st.data.getAsJsonObject("alarmConfigs").getAsJsonArray(kind);
@@ -277,7 +278,7 @@ public class Alarms {
             int carType = c.integer("carType", 0);
             String infringe = c.str("infringe");
             JsonArray out = new JsonArray();
-            for (JsonElement e : st.data.getAsJsonObject("alarmConfigs").getAsJsonArray("6")) {
+            for (JsonElement e : st.data.getAsJsonObject("alarmConfigs").getAsJsonArray("traffic")) {
                 JsonObject conf = e.getAsJsonObject();
                 if (conf.get("carType").getAsInt() == carType && (infringe == null || infringe.equals(conf.get("infringe").getAsString()))) out.add(conf);
             }
@@ -320,7 +321,7 @@ public class Alarms {
             r.add("fileList", c.body.has("fileList") ? c.body.get("fileList") : new JsonArray());
             r.addProperty("createBy", c.session.userId());
             r.addProperty("createTime", State.now());
-            r.addProperty("status", 0);
+            r.addProperty("status", 1);
             st.array("reports").add(r);
             JsonObject out = new JsonObject();
             out.add("info", r);
@@ -330,7 +331,7 @@ public class Alarms {
         s.route("/uas/v1/api/scs/app/alarm/adddevicealarm", report);
         s.route("/uas/v1/api/scs/app/alarm/sendalarmlist", c -> {
             // the client sends its window as startTime now and endTime a while ago: either order is taken
-            String a = c.str("startTime"), b = c.str("endTime"), type = c.str("alarmType");
+            String a = c.str("startTime"), b = c.str("endTime"), type = c.str("alarmType"), area = c.str("areaCode");
             String from = a == null || b == null || a.compareTo(b) <= 0 ? a : b, to = from == a ? b : a;
             JsonArray out = new JsonArray();
             for (JsonElement e : st.array("reports")) {
@@ -339,7 +340,9 @@ public class Alarms {
                 if (!r.get("createBy").getAsString().equals(c.session.userId())) continue;
                 if (from != null && !from.isEmpty() && t.compareTo(from) < 0) continue;
                 if (to != null && !to.isEmpty() && t.compareTo(to) > 0) continue;
-                if (type != null && !type.isEmpty() && !type.equals(str(r, "alarmCode"))) continue;
+                // alarmType carries the audit state and areaCode the violation group (ReportListActivity's filters)
+                if (type != null && !type.isEmpty() && !"-1".equals(type) && !type.equals(text(r, "status"))) continue;
+                if (area != null && !area.isEmpty() && !"-1".equals(area) && !area.equals(text(r, "typeGroup"))) continue;
                 JsonObject rec = new JsonObject();
                 rec.add("alarmId", r.get("alarmId"));
                 rec.addProperty("alarmType", text(r, "alarmCode"));

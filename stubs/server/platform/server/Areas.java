@@ -18,5 +18,6 @@ final class Areas {
         Alarms.register(s);
         Patrol.register(s);
         Office.register(s);
+        Chat.register(s);
     }
 }

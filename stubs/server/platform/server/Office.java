@@ -236,21 +236,28 @@ class Office {
             return r;
         });
 
-        // #100 ask for a swap: the replacement takes the caller's shift of that day; under review (1)
+        // #100 ask for a swap, under review (1). The client's fields carry: originalPersonId the caller's
+        // rule, replacePersonId the caller's duty day, dutyDate the replacement's rule, startTime the
+        // replacing person, endTime the replacement's day.
         s.route("/uas/v1/api/scs/duty/replace/add", c -> {
             JsonObject original = st.find("dutyRules", "ruleId", c.required("originalPersonId"));
-            JsonObject replace = st.find("dutyRules", "ruleId", c.required("replacePersonId"));
+            JsonObject replace = st.find("dutyRules", "ruleId", c.required("dutyDate"));
+            JsonObject who = st.find("users", "userId", c.required("startTime"));
             if (original == null || replace == null) throw new ApiError("100010", "no such rule");
+            if (who == null) throw new ApiError("100010", "no such user");
+            if (who == c.user()) throw new ApiError("100006", "a swap needs another person");
             JsonObject d = new JsonObject();
             d.addProperty("id", "s-" + st.newId());
             d.addProperty("userId", c.session.userId());
             d.add("userName", c.user().get("userName"));
             d.add("ruleId", original.get("ruleId"));
             d.add("ruleName", original.get("ruleName"));
-            d.add("schedule", c.body.get("dutyDate"));
+            d.addProperty("schedule", c.required("replacePersonId"));
             d.add("replaceRuleId", replace.get("ruleId"));
             d.add("replaceRuleName", replace.get("ruleName"));
-            d.add("replaceSchedule", c.body.get("startTime"));
+            d.add("replaceUserId", who.get("userId"));
+            d.add("replaceUserName", who.get("userName"));
+            d.addProperty("replaceSchedule", c.required("endTime"));
             d.addProperty("applicantTime", State.now());
             d.addProperty("status", 1);
             st.array("dutyReplaces").add(d);

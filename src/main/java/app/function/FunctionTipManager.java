@@ -32,7 +32,7 @@ public class FunctionTipManager {
 		}
 
 		// One listener is reused; each call posts a new request.
-		updateListener.request();
+		updateListener.doPost();
 	}
 
 	public static FunctionTipManager getInstance() {

@@ -93,7 +93,7 @@ public abstract class ApiRequest extends JsonCallback {
     /**
      * 发送请求，上次请求未结束且间隔不足60毫秒时忽略
      */
-    public void doPost() {
+    private void doPost() {
 
         // A repeat post is dropped only while the last one is pending and under 60 ms old; after
         // that a duplicate goes out.

@@ -72,6 +72,11 @@ public abstract class ListRequest<T extends IdentifiedItem> extends PathRequest 
         request();
     }
 
+    /** Starts loading from the first page; the same as request(). */
+    public void doPost() {
+        request();
+    }
+
     @Override
     public void request() {
         // An empty last id asks for the first page.

@@ -1,7 +1,7 @@
 package app.chat.core;
 
 /**
- * Layout and view ids of the chat screens, as the chat UI names them.
+ * Resource ids of the StarRTC chat screens (com.belvilor.starrtc.ui.chat), held by kind.
  */
 public final class R {
 

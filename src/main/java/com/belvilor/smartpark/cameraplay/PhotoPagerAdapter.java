@@ -17,7 +17,7 @@ import com.belvilor.smartpark.utils.CommonUtils;
 import com.belvilor.smartpark.utils.FileUtil;
 import app.ui.image.ScreenUtils;
 
-import core.common.base.util.TraceUtil;
+import app.file.LogUtils;
 import core.common.config.flavor.ConfigUtil;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
      */
     public void saveViewState(Bundle savedState) {
 
-        TraceUtil.getCallerInfo();
+        LogUtils.getCallerInfo();
         if (getCount() > 0) {
             String[] filePaths = new String[getCount()];
             String[] classNames = new String[getCount()];

@@ -51,7 +51,7 @@ public class SRFragmentLoadActivity extends HostActivity {
 			throw new NullPointerException("fragment name is null");
 		}
 
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// createFragment returns null when the class cannot be found or instantiated.
 		fragment = createFragment(fragmentName);
 
@@ -61,8 +61,8 @@ public class SRFragmentLoadActivity extends HostActivity {
 			fragment.setArguments(args);
 		}
 
-		transaction.b(R.id.activity_srfragment_load_frame, fragment);
-		transaction.e();
+		transaction.replace(R.id.activity_srfragment_load_frame, fragment);
+		transaction.commit();
 	}
 
 	@SuppressWarnings("unchecked")

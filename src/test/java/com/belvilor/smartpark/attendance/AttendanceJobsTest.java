@@ -78,6 +78,8 @@ public class AttendanceJobsTest {
     @Test
     public void clockInAtThePunchPoint() {
         PlaceHolderActivity screen = open(AttendanceFragment.class);
+        // the day chosen in the date picker is queried (today)
+        fragment(screen, AttendanceFragment.class).presenter.queryAttendance(today);
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("09:00")));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("18:00"));
         AttendanceFragment page = fragment(screen, AttendanceFragment.class);
@@ -97,8 +99,8 @@ public class AttendanceJobsTest {
     @Test
     public void clockInFarAwayIsRefused() {
         PlaceHolderActivity screen = open(AttendanceFragment.class);
-        await(() -> false);
-        System.out.println("DEBUG far: [" + texts(screen.getWindow().getDecorView()) + "] server=" + server.port() + " sdk=" + com.belvilor.smartpark.AppSettings2.getInstance().getClientNewRequestPort());
+        // the day chosen in the date picker is queried (today)
+        fragment(screen, AttendanceFragment.class).presenter.queryAttendance(today);
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("09:00")));
         fragment(screen, AttendanceFragment.class).presenter.addAttendance(121.5200, 31.2600);
         assertTrue(awaitLong(() -> toast() != null && toast().contains("outside the attendance area")));
@@ -119,6 +121,7 @@ public class AttendanceJobsTest {
         server.state().array("attendance").add(day);
 
         PlaceHolderActivity screen = open(AttendanceStatisticsFragment.class);
+        screen.findViewById(R.id.attendance_statistics_tv_date_week).performClick();
         TextView days = screen.findViewById(R.id.attendance_statistics_tv_one_sum);
         assertTrue(awaitLong(() -> screen.getString(R.string.attendance_statistics_day_number, "1").contentEquals(days.getText())));
         assertEquals(screen.getString(R.string.attendance_statistics_attendance_number, "1"),

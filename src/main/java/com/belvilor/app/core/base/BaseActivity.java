@@ -430,6 +430,11 @@ public class BaseActivity extends AppCompatActivity {
     protected void onActiveTimeRecorded(long seconds) {
     }
 
+    /** Redraws the upload button for the current state of the upload queue. */
+    protected void updateUploadButtonsState() {
+        updateUploadButtons();
+    }
+
     /**
      * 根据上传任务状态更新操作按钮
      */
@@ -743,6 +748,14 @@ public class BaseActivity extends AppCompatActivity {
         // 设置监听并显示
         this.noticeView.setOnClickListener(listener);
         this.noticeView.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows the layout, with the title from titleResId unless it is 0. */
+    protected void setupLayoutWithTitle(int layoutResId, int titleResId) {
+        setContentView(layoutResId);
+        if (titleResId != 0) {
+            setTitleTextRes(titleResId);
+        }
     }
 
     /** Loads the page's data each time it becomes visible. */

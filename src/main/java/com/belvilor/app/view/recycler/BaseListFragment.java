@@ -49,7 +49,7 @@ public abstract class BaseListFragment extends BaseContentFragment
             ptrLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ptrLayout.a(true);
+                    ptrLayout.autoRefresh(true);
                 }
             }, 100);
         }

@@ -174,7 +174,7 @@ public abstract class BaseRecyclerFragment<T extends Identifiable & ObjectSink>
     public void onRefreshBegin(PtrFrameLayout frame) {
         LogUtils.getCallerInfo();
         if (dataSet == null) {
-            frame.j();
+            frame.refreshComplete();
             return;
         }
 
@@ -198,9 +198,9 @@ public abstract class BaseRecyclerFragment<T extends Identifiable & ObjectSink>
             return;
         }
 
-        // ptrLayout.j() runs on every outcome, success or not.
+        // ptrLayout.refreshComplete() runs on every outcome, success or not.
         if (ptrLayout != null) {
-            ptrLayout.j();
+            ptrLayout.refreshComplete();
         }
         // Only a successful refresh (more false) clears the track and calls onDataLoaded. A failed
         // refresh keeps the previous count.

@@ -3,7 +3,7 @@ package com.belvilor.starrtc.ui.chat;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.core.R.LayoutIds;
@@ -14,7 +14,7 @@ import app.chat.core.R.LayoutIds;
  */
 public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
     public BaseItemViewHolder(
-            @j0 LayoutInflater inflater, @j0 ViewGroup parent) {
+            @NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // parent supplies layout params; attachToRoot stays false because RecyclerView adds the
         // row itself.
         super(inflater.inflate(LayoutIds.item_star_rtc_list, parent, false));

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -27,7 +27,7 @@ public class ChatLeftViewHolder extends RecyclerView.ViewHolder {
      * Inflates without attaching, so RecyclerView can add the row itself.
      */
     public ChatLeftViewHolder(
-            @j0 LayoutInflater inflater, @j0 ViewGroup parent) {
+            @NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         super(inflater.inflate(LayoutIds.item_star_rtc_txt_left, parent, false));
         this.avatarView = (CircleImageView) itemView.findViewById(
                 ViewIds.item_star_rtc_txt_left_civ_avatar);

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -26,7 +26,7 @@ public class ChatRightViewHolder extends RecyclerView.ViewHolder {
      * Inflates without attaching, so RecyclerView can add the row itself.
      */
     public ChatRightViewHolder(
-            @j0 LayoutInflater inflater, @j0 ViewGroup parent) {
+            @NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         super(inflater.inflate(LayoutIds.item_star_rtc_txt_right, parent, false));
         this.avatarView = (CircleImageView) itemView.findViewById(
                 ViewIds.item_star_rtc_txt_right_civ_avatar);

@@ -4,6 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.sdk.base.data.json.JsonEntity;
+import core.common.net.json.bean.JsonUtils;
 import app.file.LogUtils;
 
 /**
@@ -18,7 +19,7 @@ public class MessageEnvelope extends JsonEntity
      */
     private MessageHead header;
 
-    private JsonEntity body;
+    private JsonUtils body;
 
     /**
      * A head always exists, with direction "request" and no message type until one is set.
@@ -34,7 +35,7 @@ public class MessageEnvelope extends JsonEntity
         header.setMsgType(msgType);
     }
 
-    public MessageEnvelope(String msgType, JsonEntity body)
+    public MessageEnvelope(String msgType, JsonUtils body)
     {
         this(msgType);
         setBody(body);
@@ -45,7 +46,7 @@ public class MessageEnvelope extends JsonEntity
         this.header = header;
     }
 
-    public JsonEntity getBody()
+    public JsonUtils getBody()
     {
         return body;
     }
@@ -78,7 +79,7 @@ public class MessageEnvelope extends JsonEntity
         return json;
     }
 
-    public void setBody(JsonEntity body)
+    public void setBody(JsonUtils body)
     {
         this.body = body;
     }

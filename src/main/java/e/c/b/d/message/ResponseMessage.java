@@ -3,6 +3,7 @@ package e.c.b.d.message;
 import org.json.JSONObject;
 
 import app.sdk.base.data.json.JsonEntity;
+import core.common.net.json.bean.JsonUtils;
 
 /**
  * Description: 响应消息类，对应发送Messages，包括头、结果、消息体
@@ -13,7 +14,7 @@ public class ResponseMessage extends JsonEntity
 
     private ResultInfo result;
 
-    private JsonEntity body;
+    private JsonUtils body;
 
     /**
      * Head and result are created before parsing because parseFrom uses them without null checks.
@@ -43,7 +44,7 @@ public class ResponseMessage extends JsonEntity
         this.head = head;
     }
 
-    public JsonEntity getBody()
+    public JsonUtils getBody()
     {
         return this.body;
     }
@@ -76,7 +77,7 @@ public class ResponseMessage extends JsonEntity
         this.result = result;
     }
 
-    public void setBody(JsonEntity body)
+    public void setBody(JsonUtils body)
     {
         this.body = body;
     }

@@ -144,6 +144,11 @@ public final class PictureSelectionModel {
         return this;
     }
 
+    /** name of the camera's output file; the stand-in's camera writes none */
+    public PictureSelectionModel cameraFileName(String name) {
+        return this;
+    }
+
     public PictureSelectionModel minimumCompressSize(int kb) {
         return this;
     }

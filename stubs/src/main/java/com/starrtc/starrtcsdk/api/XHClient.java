@@ -122,6 +122,62 @@ public final class XHClient {
         public void addListener(IXHVoipManagerListener listener) {
             listeners.add(listener);
         }
+
+        /** a video (or, with audioOnly, voice) call to targetId: accepted while online, never answered */
+        public void call(String targetId, boolean audioOnly, IXHResultCallback callback) {
+            XHClient.getInstance().answer(callback);
+        }
+
+        /** takes the call from fromId: accepted while online */
+        public void accept(String fromId, IXHResultCallback callback) {
+            XHClient.getInstance().answer(callback);
+        }
+
+        public void refuse(String fromId) {
+        }
+
+        public void hangup(String targetId) {
+        }
+    }
+
+    /** group voice rooms */
+    public final class SuperRoomManager {
+
+        private String roomId;
+
+        /** joins the room while online; no one else's voice ever arrives */
+        public void joinSuperRoom(String id, IXHResultCallback callback) {
+            if (online) {
+                roomId = id;
+            }
+            answer(callback);
+        }
+
+        public void leaveSuperRoom() {
+            roomId = null;
+        }
+
+        /** the room joined, or null */
+        public String getRoomId() {
+            return roomId;
+        }
+    }
+
+    private final SuperRoomManager superRoomManager = new SuperRoomManager();
+
+    public SuperRoomManager getSuperRoomManager() {
+        return superRoomManager;
+    }
+
+    private void answer(IXHResultCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (online) {
+            callback.success(userId);
+        } else {
+            callback.failed("not online");
+        }
     }
 
     public static final class VoipP2PManager {

@@ -203,7 +203,7 @@ public class VideoRecordActivity extends BaseActivity
         recorder.stopRecording();
         // Recording is stopped before asking; confirming deletes all segments and exits,
         // cancelling keeps them.
-        addOperButtonDefault(R.string.video_capture_cancel_tip, new ConfirmListener() {
+        showConfirmDialog(R.string.video_capture_cancel_tip, new ConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog) {
                 recorder.discardSegments();

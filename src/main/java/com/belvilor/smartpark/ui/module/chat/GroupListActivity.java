@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -116,7 +116,7 @@ public class GroupListActivity extends BaseActivity implements d_2, b {
     }
 
     @Override
-    public void a(@j0 j_2 layout) {
+    public void a(@NonNull j_2 layout) {
         loadGroups();
     }
 
@@ -147,6 +147,6 @@ public class GroupListActivity extends BaseActivity implements d_2, b {
     }
 
     @Override
-    public void b(@j0 j_2 layout) {
+    public void b(@NonNull j_2 layout) {
     }
 }

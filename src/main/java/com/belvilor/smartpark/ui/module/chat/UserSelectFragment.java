@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -133,7 +133,7 @@ public class UserSelectFragment extends BaseFragment2 implements d_2, b {
     }
 
     @Override
-    public void a(@j0 j_2 layout) {
+    public void a(@NonNull j_2 layout) {
         loadUsers();
     }
 
@@ -165,6 +165,6 @@ public class UserSelectFragment extends BaseFragment2 implements d_2, b {
     }
 
     @Override
-    public void b(@j0 j_2 layout) {
+    public void b(@NonNull j_2 layout) {
     }
 }

@@ -103,7 +103,7 @@ public class AddressBookActivity extends BaseActivity
             // 没有用户，则显示空视图
             if (CollectionUtils.isEmpty(users)) {
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.c();
+                emptyView.showNoData();
             } else {
                 emptyView.setVisibility(View.GONE);
             }

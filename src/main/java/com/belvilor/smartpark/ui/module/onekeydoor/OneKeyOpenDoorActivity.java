@@ -1,5 +1,6 @@
 package com.belvilor.smartpark.ui.module.onekeydoor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -171,7 +172,9 @@ public class OneKeyOpenDoorActivity extends BaseActivity implements d_2, b, View
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.iv_map_search:
+                startActivity(new Intent(this, OneKeyOpenDoorFilterActivity.class));
+                break;
             default:
                 break;
         }

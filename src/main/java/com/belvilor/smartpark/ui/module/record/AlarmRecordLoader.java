@@ -1,7 +1,6 @@
 package com.belvilor.smartpark.ui.module.record;
 
 import app.device.StringUtils;
-import com.belvilor.smartpark.base.ResultListener;
 import com.belvilor.smartpark.utils.DateUtils2;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.ResultCallback;
@@ -44,7 +43,7 @@ public class AlarmRecordLoader implements ResultCallback<AlarmListResponse2>
      */
     private static final int COLOR_MOVE_ALARM = 0x80FFC000;
 
-    private ResultListener resultCallback;
+    private com.belvilor.smartpark.base.ResultCallback resultCallback;
 
     private ArrayList<String> cameraCodes = new ArrayList<>();
 
@@ -60,7 +59,7 @@ public class AlarmRecordLoader implements ResultCallback<AlarmListResponse2>
 
     private List<TimeSegment> moveAlarms;
 
-    AlarmRecordLoader(String cameraCode, ResultListener callback)
+    AlarmRecordLoader(String cameraCode, com.belvilor.smartpark.base.ResultCallback callback)
     {
         this.resultCallback = callback;
         this.cameraCode = cameraCode;

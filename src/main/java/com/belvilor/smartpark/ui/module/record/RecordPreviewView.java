@@ -27,7 +27,7 @@ import com.belvilor.towerlibrary.protocol.vod.SearchInfo2;
 
 import app.file.LogUtils;
 import app.player.EmptyEventListener;
-import lib.common.util.text.StringUtilsHolder;
+import app.device.StringUtils;
 
 import java.util.Collections;
 import java.util.Date;
@@ -329,7 +329,7 @@ public class RecordPreviewView extends LinearLayout {
         }
 
         // sort records
-        Collections.sort(recordList, (r1, r2) -> { return StringUtilsHolder.compare(r1.getBeginTime(), r2.getBeginTime());});
+        Collections.sort(recordList, (r1, r2) -> { return StringUtils.compare(r1.getBeginTime(), r2.getBeginTime());});
         // 选取第一个
         currentRecord = recordList.get(0);
 
@@ -339,7 +339,7 @@ public class RecordPreviewView extends LinearLayout {
         LogUtils.debug("preview", " record id : " + currentRecord.getId());
 
         // 录像ID为空
-        if (StringUtilsHolder.isEmpty(currentRecord.getId())) {
+        if (StringUtils.isEmpty(currentRecord.getId())) {
             // An empty ID also hides the tile without calling the listener.
             hide();
             return;

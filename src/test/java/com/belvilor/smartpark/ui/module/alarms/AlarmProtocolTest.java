@@ -185,6 +185,7 @@ public class AlarmProtocolTest {
         assertTrue(mine.await().success);
         assertEquals(1, mine.value.getAlarms().size());
         assertEquals("消防通道堵塞", mine.value.getAlarms().get(0).getRemark());
+        assertEquals(1, server.state().array("reports").get(0).getAsJsonObject().get("status").getAsInt());
 
         info.setDescription(" ");
         Result<ApiResponse> empty = new Result<>();

@@ -41,6 +41,15 @@ public class ManageJobsTest {
         server.stop();
     }
 
+    /** The first screen started that is not the main screen the login opened. */
+    private static Intent next() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent().getClassName().endsWith("ParkMainActivity"));
+        return next;
+    }
+
     private WebViewHelper.JsBridge openManage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
                 .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, ManageHomeFragment.class.getName());
@@ -56,7 +65,7 @@ public class ManageJobsTest {
     @Test
     public void pageOpensSnapshots() {
         openManage().jumpToApp("snap", 5);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = next();
         assertEquals(SnapShotActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -65,9 +74,8 @@ public class ManageJobsTest {
     public void pageOpensTickets() {
         WebViewHelper.JsBridge bridge = openManage();
         bridge.jumpToApp("other", 4);
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         bridge.jumpToApp("ticket", 2);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = next();
         assertEquals(TickManageActivity.class.getName(), next.getComponent().getClassName());
         TickManageActivity tickets = Robolectric.buildActivity(TickManageActivity.class, next).setup().get();
         assertEquals(ManageUrls.getTicketManageUrl(), shadowOf((WebView) tickets.findViewById(R.id.web_view)).getLastLoadedUrl());

@@ -78,6 +78,14 @@ public class OpenDoorJobsTest {
         assertEquals(activity.getString(R.string.open_door_open_failed), dialogText());
     }
 
+    /** The search icon beside the input opens the filter screen. */
+    @Test
+    public void theSearchIconOpensTheFilter() {
+        activity.findViewById(R.id.iv_map_search).performClick();
+        assertEquals(OneKeyOpenDoorFilterActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The typed name filters the list at the next reload (the title bar's search button). */
     @Test
     public void theTypedNameFiltersTheDoors() {

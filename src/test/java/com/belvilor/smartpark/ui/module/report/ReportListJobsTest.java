@@ -25,7 +25,7 @@ import platform.server.PlatformServer;
 import platform.server.State;
 import sdk.common.service.http.SerialGenerator;
 
-/** Job 37: my reported alarms, as the report list screen shows them from the server stand-in. */
+/** Job 37: my reported alarms, as the report list screen shows them from the server stand-in (default filters: one day, passed). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReportListJobsTest {
@@ -44,7 +44,7 @@ public class ReportListJobsTest {
         server.stop();
     }
 
-    private void report(String by, String place, String createTime) {
+    private void report(String by, String place, String createTime, int auditState) {
         JsonObject r = new JsonObject();
         r.addProperty("alarmId", "r-" + place);
         r.addProperty("alarmCode", "ALARM_OTHER");
@@ -54,16 +54,17 @@ public class ReportListJobsTest {
         r.addProperty("description", "消防通道堵塞");
         r.addProperty("createBy", by);
         r.addProperty("createTime", createTime);
-        r.addProperty("status", 0);
+        r.addProperty("status", auditState);
         server.state().array("reports").add(r);
     }
 
-    /** The list holds my reports of the last month, not older ones and not another user's. */
+    /** At first the list holds my passed reports of the last day: not pending ones, older ones or another user's. */
     @Test
-    public void myReportsOfTheLastMonthAreListed() {
-        report("1", "北门岗亭", State.now());
-        report("1", "旧仓库", "2020-01-01 08:00:00");
-        report("2", "西区食堂", State.now());
+    public void myPassedReportsOfTheLastDayAreListed() {
+        report("1", "北门岗亭", State.now(), 3);
+        report("1", "南门", State.now(), 1);
+        report("1", "旧仓库", "2020-01-01 08:00:00", 3);
+        report("2", "西区食堂", State.now(), 3);
 
         ReportListActivity screen = Robolectric.buildActivity(ReportListActivity.class).setup().get();
         RecyclerView rows = screen.findViewById(R.id.rv_smart_refresh_recycler);
@@ -71,6 +72,7 @@ public class ReportListJobsTest {
         String shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown.contains("北门岗亭"));
         assertTrue(shown.contains("视频告警"));
+        assertFalse(shown.contains("南门"));
         assertFalse(shown.contains("旧仓库"));
         assertFalse(shown.contains("西区食堂"));
     }

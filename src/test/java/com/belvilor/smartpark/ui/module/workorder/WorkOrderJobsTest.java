@@ -59,6 +59,8 @@ public class WorkOrderJobsTest {
     @Test
     public void listAndStartDealing() {
         WorkOrdersActivity screen = Robolectric.buildActivity(WorkOrdersActivity.class).setup().get();
+        // pulled down to refresh
+        screen.onRefresh(screen.findViewById(R.id.srl_smart_refresh_layout));
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("东门道闸维修")));
         RecyclerView list = screen.findViewById(R.id.rv_smart_refresh_recycler);
         row(list, 0).findViewById(R.id.tv_start_deal).performClick();
@@ -72,6 +74,8 @@ public class WorkOrderJobsTest {
     @Test
     public void submitResult() {
         WorkOrdersActivity screen = Robolectric.buildActivity(WorkOrdersActivity.class).setup().get();
+        // pulled down to refresh
+        screen.onRefresh(screen.findViewById(R.id.srl_smart_refresh_layout));
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("东门道闸维修")));
         RecyclerView list = screen.findViewById(R.id.rv_smart_refresh_recycler);
         row(list, 0).findViewById(R.id.tv_see_details).performClick();

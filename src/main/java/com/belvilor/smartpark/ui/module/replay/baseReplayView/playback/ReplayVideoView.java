@@ -39,7 +39,7 @@ import com.belvilor.smartpark.dialog.ConfirmDialog;
 
 import app.file.LogUtils;
 
-import lib.media.player.session.VideoSessionHelper;
+import app.live.api.session.VideoSessionHelper;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,0 +1,109 @@
+package com.belvilor.smartpark.schedule;
+
+import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import platform.server.PlatformServer;
+
+/** Job 55: ask for a shift swap with a colleague on duty. */
+@RunWith(RobolectricTestRunner.class)
+public class ShiftSwapJobsTest {
+
+    private PlatformServer server;
+    private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+        AppHost.login(server, "admin", "Admin@123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private PlaceHolderActivity openSwap() {
+        // as the duty screen opens it for my rule of the day
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
+                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, ShiftManagerFragment.class.getName())
+                .putExtra(ShiftManagerFragment.EXTRA_PERSONAL_RULE_ID, "r-1")
+                .putExtra(ShiftManagerFragment.EXTRA_PERSONAL_DATE, today);
+        PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("保安一")));
+        return screen;
+    }
+
+    private static void tapMember(PlaceHolderActivity screen, String name) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (name.contentEquals(((TextView) row.findViewById(R.id.tv_userName)).getText())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Choosing a colleague and confirming sends the request, under review, for my rule and day. */
+    @Test
+    public void requestSwap() {
+        PlaceHolderActivity screen = openSwap();
+        tapMember(screen, "保安一");
+        screen.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(awaitLong(() -> server.state().array("dutyReplaces").size() == 1));
+        JsonObject request = server.state().array("dutyReplaces").get(0).getAsJsonObject();
+        assertEquals("r-1", request.get("ruleId").getAsString());
+        assertEquals(today, request.get("schedule").getAsString());
+        assertEquals("2", request.get("replaceUserId").getAsString());
+        assertEquals(1, request.get("status").getAsInt());
+    }
+
+    /** Rule: nobody chosen, or myself, sends nothing. */
+    @Test
+    public void needsAnotherPerson() {
+        PlaceHolderActivity screen = openSwap();
+        screen.findViewById(R.id.btn_confirm).performClick();
+        tapMember(screen, "管理员");
+        screen.findViewById(R.id.btn_confirm).performClick();
+        AppHost.idle(500);
+        assertEquals(0, server.state().array("dutyReplaces").size());
+    }
+
+    /** Waits as long as a slow first screen needs. */
+    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 3; i++) {
+            if (await(condition)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

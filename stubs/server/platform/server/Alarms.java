@@ -53,7 +53,7 @@ public class Alarms {
             if (confirm != null && !confirm.isEmpty() && !"-1".equals(confirm) && !confirm.equals(a.get("status").getAsString())) continue;
             JsonObject r = new JsonObject();
             r.add("alarmId", a.get("alarmId"));
-            r.add("id", a.get("alarmId"));
+            r.add("id", a.has("id") ? a.get("id") : a.get("alarmId"));
             r.add("alarmDevId", a.get("alarmDevId"));
             r.add("alarmDevName", a.get("alarmDevName"));
             r.add("alarmType", a.get("alarmType"));
@@ -195,6 +195,30 @@ public class Alarms {
             JsonObject vehicle = new JsonObject();
             if (a.has("plateNo")) vehicle.add("plateNo", a.get("plateNo"));
             r.add("vehicleInfo", vehicle);
+            return r;
+        });
+        // the reported form of an alarm (job 32's re-submit reads it)
+        s.route("/uas/v1/api/ecs/alarm/manual/addInfo", c -> {
+            JsonObject a = alarm(st, c);
+            JsonObject info = new JsonObject();
+            info.add("alarmId", a.get("id"));
+            info.addProperty("typeGroup", a.get("typeGroup").getAsString());
+            info.add("typeGroupName", a.get("alarmTypeName"));
+            info.addProperty("alarmLevel", a.get("alarmLevel").getAsString());
+            info.add("alarmLocate", a.get("alarmDevName"));
+            info.add("alarmTime", a.get("alarmTime"));
+            info.addProperty("plateNo", text(a, "plateNo"));
+            info.addProperty("remark", text(a, "remark"));
+            info.addProperty("carType", text(a, "carType"));
+            info.addProperty("configId", text(a, "configId"));
+            info.add("createBy", a.get("createBy"));
+            info.addProperty("fileUrl", text(a, "alarmPic"));
+            JsonArray urls = new JsonArray();
+            if (a.has("alarmPic")) urls.add(a.get("alarmPic"));
+            info.add("fileShowUrl", urls);
+            info.add("organizationIds", a.has("organs") ? a.get("organs") : new JsonArray());
+            JsonObject r = new JsonObject();
+            r.add("info", info);
             return r;
         });
         s.route("/uas/v1/api/ecs/alarm/info/status/modify", c -> {

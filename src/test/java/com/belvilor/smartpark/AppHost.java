@@ -93,10 +93,38 @@ public final class AppHost {
         type(login, R.id.et_user_password, password);
         type(login, R.id.et_verification_code, code);
         login.findViewById(R.id.tv_login).performClick();
+        Intent next = nextScreen(login);
+        assertNotNull("a screen after login", next);
+        return next;
+    }
+
+    /** The next screen of the app the activity starts (system requests such as permissions are passed over). */
+    public static Intent nextScreen(Activity activity) {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertNotNull("a screen after login", next[0]);
+        await(() -> (next[0] = startedScreen(activity)) != null);
         return next[0];
+    }
+
+    /** The screen of the app started so far from the application context, or null (no waiting). */
+    public static Intent startedScreen() {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && i.getComponent().getClassName().startsWith("com.belvilor")) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** The screen of the app the activity has started so far, or null (no waiting). */
+    public static Intent startedScreen(Activity activity) {
+        Intent i;
+        while ((i = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && i.getComponent().getClassName().startsWith("com.belvilor")) {
+                return i;
+            }
+        }
+        return null;
     }
 
     /** Logs in as the seed's administrator and opens the main screen it leads to. */

@@ -151,9 +151,16 @@ public class Start {
         }
     }
 
+    /** The next screen of the app that was started (system requests such as permissions are passed over). */
     private static Intent next(Application app, Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(app).getNextStartedActivity();
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null
+                || (intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().startsWith("com.belvilor")) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     private static void show(int n, Activity activity) throws Exception {

@@ -1,5 +1,6 @@
 package sdk.common.service.http;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -8,12 +9,18 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Authenticator;
 import okhttp3.Callback;
+import app.kit.common.http.ResponseCallback;
+
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.Route;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import org.json.JSONObject;
 
@@ -90,6 +97,45 @@ public class SerialGenerator {
         }
         client.newCall(builder.build()).enqueue(callback);
         return 0;
+    }
+
+    /**
+     * POSTs the local file as the multipart part "file" to url (an upload URL from the server, or a
+     * path under the base URL), reporting the bytes written to callback.onProgress.
+     */
+    public void upload(String url, String localPath, final MediaType mediaType, final ResponseCallback callback) {
+        final File file = new File(localPath);
+        RequestBody fileBody = new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return mediaType;
+            }
+
+            @Override
+            public long contentLength() {
+                return file.length();
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                long total = contentLength(), written = 0;
+                try (Source source = Okio.source(file)) {
+                    for (long n; (n = source.read(sink.buffer(), 8192)) != -1; ) {
+                        written += n;
+                        sink.flush();
+                        callback.onProgress(written, total);
+                    }
+                }
+            }
+        };
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), fileBody).build();
+        String target = url.startsWith("/") && baseUrl != null ? baseUrl + url : url;
+        Request.Builder builder = new Request.Builder().url(target).post(body);
+        if (accessToken != null) {
+            builder.header("Authorization", "Bearer " + accessToken);
+        }
+        client.newCall(builder.build()).enqueue(callback);
     }
 
     private class DigestAuthenticator implements Authenticator {

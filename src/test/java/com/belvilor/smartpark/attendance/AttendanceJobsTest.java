@@ -130,6 +130,21 @@ public class AttendanceJobsTest {
                 ((TextView) screen.findViewById(R.id.attendance_statistics_tv_four_count)).getText().toString());
     }
 
+    /** Job 52 branch: a clock-in after 09:00 shows as late by the server's minutes, a clock-out before 18:00 as early. */
+    @Test
+    public void lateAndEarlyAreShown() {
+        JsonObject day = new JsonObject();
+        day.addProperty("userId", "1");
+        day.addProperty("day", today);
+        day.addProperty("clockInTime", "09:20");
+        day.addProperty("clockOutTime", "17:30");
+        server.state().array("attendance").add(day);
+        PlaceHolderActivity screen = open(AttendanceFragment.class);
+        fragment(screen, AttendanceFragment.class).presenter.queryAttendance(today);
+        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.my_attendance_late_start_work, "20"))));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.my_attendance_early_end_work, "30")));
+    }
+
     /** The text of the app's last toast (ToastUtils shows its text in a custom view). */
     static String toast() {
         android.widget.Toast t = ShadowToast.getLatestToast();

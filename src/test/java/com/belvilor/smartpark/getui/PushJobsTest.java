@@ -37,7 +37,7 @@ public class PushJobsTest {
         String alarm = "{\"alarmId\":\"a-1\",\"alarmDevId\":\"cam-2011\",\"alarmTime\":\"2026-12-15 08:30:00\"}";
         String content = Base64.getEncoder().encodeToString(alarm.getBytes(StandardCharsets.UTF_8));
         service.onReceiveMessageData(app, message("{\"type\":\"alarm\",\"content\":\"" + content + "\"}"));
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = com.belvilor.smartpark.AppHost.startedScreen();
         assertEquals(PlaceHolderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AlarmDetailFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
     }
@@ -48,6 +48,6 @@ public class PushJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         AcPushReceiveService service = Robolectric.buildService(AcPushReceiveService.class).create().get();
         service.onReceiveMessageData(app, message("{\"type\":\"notice\",\"content\":\"\"}"));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(com.belvilor.smartpark.AppHost.startedScreen());
     }
 }

@@ -87,7 +87,7 @@ public class MineJobsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm).performClick();
         assertTrue(await(() -> server.state().sessions.isEmpty()));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = com.belvilor.smartpark.AppHost.startedScreen();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("admin", AccountManager.getInstance().getAccountList().get(0).getName());
     }
@@ -102,7 +102,7 @@ public class MineJobsTest {
         screen.findViewById(R.id.tv_sure).performClick();
         assertTrue(await(() -> "Admin#456".equals(server.state().find("users", "loginName", "admin").get("password").getAsString())));
         idle(300);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = com.belvilor.smartpark.AppHost.startedScreen();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -123,7 +123,7 @@ public class MineJobsTest {
     public void aboutOpensAgreement() {
         PlaceHolderActivity screen = open(AboutFragment.class);
         screen.findViewById(R.id.tv_protocol_one).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = com.belvilor.smartpark.AppHost.startedScreen();
         assertEquals(UserAgreementFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
     }
 
@@ -138,7 +138,7 @@ public class MineJobsTest {
         AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
         AccountManager.getInstance().loadAccountList();
         assertTrue(AccountManager.getInstance().getAccountList().isEmpty());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = com.belvilor.smartpark.AppHost.startedScreen();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }

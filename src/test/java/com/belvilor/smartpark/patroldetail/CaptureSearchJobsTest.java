@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import platform.server.PlatformServer;
 
@@ -31,7 +29,6 @@ import platform.server.PlatformServer;
  * capture's details (camera 东门入口 has one face and two vehicle captures).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CaptureSearchJobsTest {
 
     private PlatformServer server;

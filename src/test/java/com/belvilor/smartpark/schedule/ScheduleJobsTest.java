@@ -93,4 +93,29 @@ public class ScheduleJobsTest {
         }
         return false;
     }
+
+    /** Job 54 to 55: the title's swap button asks to confirm and opens the swap screen for the selected rule and day. */
+    @Test
+    public void swapButtonOpensSwapScreen() {
+        PlaceHolderActivity screen = open(ScheduleManagerFragment.class);
+        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("白班")));
+        android.view.ViewGroup buttons = screen.findViewById(R.id.oper_btn_layout);
+        android.view.View swap = null;
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (screen.getString(R.string.shift).contentEquals(((android.widget.TextView) buttons.getChildAt(i)).getText())) {
+                swap = buttons.getChildAt(i);
+            }
+        }
+        org.junit.Assert.assertNotNull(swap);
+        swap.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Intent next;
+        do {
+            next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !ShiftManagerFragment.class.getName().equals(next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY)));
+        org.junit.Assert.assertNotNull(next);
+        org.junit.Assert.assertEquals("r-1", next.getStringExtra(ShiftManagerFragment.EXTRA_PERSONAL_RULE_ID));
+        org.junit.Assert.assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                next.getStringExtra(ShiftManagerFragment.EXTRA_PERSONAL_DATE));
+    }
 }

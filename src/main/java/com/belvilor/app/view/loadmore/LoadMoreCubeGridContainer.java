@@ -36,12 +36,12 @@ public class LoadMoreCubeGridContainer extends LoadMoreViewContainer
     @Override
     protected void addFooter(View footer)
     {
-        gridView.a(footer);
+        gridView.addFooterView(footer);
     }
 
     @Override
     protected void removeFooter(View footer)
     {
-        gridView.c(footer);
+        gridView.removeFooterView(footer);
     }
 }

@@ -13,10 +13,10 @@ import com.belvilor.app.core.base.BaseActivity;
  * Swaps the keyboard view's background between the full resource and a top crop sized to the
  * reported height, and toggles the mask view. bind must run before any event and before release.
  */
-public class KeyboardBackgroundHelper implements SoftKeyboardView.OnSoftKeyboardListener {
+public class KeyboardBackgroundHelper implements SoftKeyboardLayout.OnSoftKeyboardListener {
     private int backgroundRes;
     private BaseActivity activity;
-    private SoftKeyboardView keyboardView;
+    private SoftKeyboardLayout keyboardView;
     private View maskView;
     private Bitmap cachedBitmap;
 
@@ -24,7 +24,7 @@ public class KeyboardBackgroundHelper implements SoftKeyboardView.OnSoftKeyboard
         this.backgroundRes = backgroundRes;
     }
 
-    public void bind(BaseActivity activity, SoftKeyboardView keyboardView, View maskView) {
+    public void bind(BaseActivity activity, SoftKeyboardLayout keyboardView, View maskView) {
         this.activity = activity;
         this.keyboardView = keyboardView;
         this.maskView = maskView;

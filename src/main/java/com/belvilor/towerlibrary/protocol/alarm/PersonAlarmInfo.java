@@ -167,6 +167,8 @@ public class PersonAlarmInfo extends JsonUtils
         setIdCardNo(msgInfo.optString("idCardNo"));
         setMobile(msgInfo.optString("mobile"));
         setOrgName(msgInfo.optString("orgName"));
+        violationType = msgInfo.optString("violationType");
+        carType = msgInfo.optInt("carType");
     }
 
     @Override
@@ -200,5 +202,16 @@ public class PersonAlarmInfo extends JsonUtils
     public void setIdCardNo(String idCardNo)
     {
         this.idCardNo = idCardNo;
+    }
+
+    private String violationType;
+    private int carType;
+
+    public String getViolationType() {
+        return violationType;
+    }
+
+    public int getCarType() {
+        return carType;
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.belvilor.app.db.DbManager;
 import com.belvilor.app.db.TaskRecord;
 import com.belvilor.app.db.cache.TreeTaskCache;
 
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
-import app.context.ApplicationContextHolder;
+import app.env.AppEnvironment;
 import app.env.AppInfo;
 import app.env.UserSession;
 
@@ -78,9 +77,8 @@ public class TaskManagerTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationContextHolder.instance.setContext(app);
-        DbManager.getInstance().init(app);
+        // as the app boots: context holder, image loader and the task database
+        AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication());
         AppInfo.setSession(new UserSession() {
             @Override
             public String getSessionKey() {
@@ -193,5 +191,22 @@ public class TaskManagerTest {
         assertEquals(2, restored.getSubTaskCount());
         List<TaskRecord> records = TreeTaskCache.listTasks();
         assertEquals(3, records.size());
+    }
+
+    @Test
+    public void detailPageContinueRunsAStoppedTask() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        UploadTask task = upload("report", new Step(false));
+        manager.add(task);
+        network(ConnectivityManager.TYPE_WIFI);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AsyncTaskDetailActivity.class);
+        intent.putExtra(AsyncTaskDetailActivity.EXTRA_TASK_ID, task.getTaskId());
+        AsyncTaskDetailActivity detail = Robolectric.buildActivity(AsyncTaskDetailActivity.class, intent).setup().get();
+        detail.findViewById(com.belvilor.newsteel.R.id.btn_continue).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(task.isAllSuccess());
+        assertNull(manager.findTask(task.getTaskId()));
     }
 }

@@ -131,7 +131,7 @@ public class MainJobsTest {
         HomeWebFragment page = (HomeWebFragment) screen.getSupportFragmentManager().getFragments().get(0);
         page.onOpenVideo("{\"cameraId\":\"cam-2011\",\"name\":\"" + screen.getString(R.string.module_browse_title) + "\"}");
         idle(300);
-        Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent live = com.belvilor.smartpark.AppHost.startedScreen();
         assertEquals(RealtimeBrowseFragment.class.getName(), live.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
         assertEquals("cam-2011", live.getStringExtra("cam_id"));
         assertFalse(live.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY).isEmpty());

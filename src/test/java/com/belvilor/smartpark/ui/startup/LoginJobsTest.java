@@ -79,11 +79,9 @@ public class LoginJobsTest {
         type(login, R.id.et_user_name, "admin");
         type(login, R.id.et_user_password, "Admin@123");
         type(login, R.id.et_verification_code, code.equals("0000") ? "1111" : "0000");
-        server.state().captchas.clear();
         login.findViewById(R.id.tv_login).performClick();
-        assertNotNull(captcha(server));
-        idle(500);
-        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue("a new captcha", await(() -> !code.equals(server.state().captchas.values().iterator().next())));
+        assertNull(AppHost.startedScreen(login));
         assertTrue(server.state().sessions.isEmpty());
     }
 
@@ -97,7 +95,7 @@ public class LoginJobsTest {
         login.findViewById(R.id.tv_login).performClick();
         idle(500);
         assertTrue(server.state().sessions.isEmpty());
-        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(AppHost.startedScreen(login));
     }
 
     /** Job 9: an empty token is refreshed from the server with the refresh token. */
@@ -120,7 +118,7 @@ public class LoginJobsTest {
         AppConfig.setCurrentUser(null);
         AdvancedSettingsActivity restored = Robolectric.buildActivity(AdvancedSettingsActivity.class)
                 .create(new Bundle()).get();
-        Intent next = shadowOf(restored).getNextStartedActivity();
+        Intent next = AppHost.startedScreen(restored);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }

@@ -82,7 +82,7 @@ public class StartupJobsTest {
         pager.setCurrentItem(2);
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = AppHost.nextScreen(splash);
         assertEquals(LoginSettingsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(LoginSettingsActivity.EXTRA_FIRST_LOGIN, false));
     }
@@ -92,8 +92,7 @@ public class StartupJobsTest {
     public void laterRunGoesStraightToLogin() {
         KeyValueStore.getInstance().putBoolean2("FIRST_LOAD", false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle(1500);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = AppHost.nextScreen(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -193,7 +192,7 @@ public class StartupJobsTest {
         PreferenceStore.getInstance().putBoolean("check_privacy", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget_password).performClick();
-        Intent sms = shadowOf(login).getNextStartedActivity();
+        Intent sms = AppHost.nextScreen(login);
         SmsVerifyActivity verify = Robolectric.buildActivity(SmsVerifyActivity.class, sms).setup().get();
         type(verify, R.id.et_reset_password_phone_input, "13800000002");
         verify.findViewById(R.id.tv_reset_phone_send_message).performClick();
@@ -202,11 +201,11 @@ public class StartupJobsTest {
         String code = server.state().data.getAsJsonObject("smsCodes").get("13800000002").getAsString();
         type(verify, R.id.et_reset_phone_code_input, code);
         verify.findViewById(R.id.tv_reset_password_login).performClick();
-        Intent[] reset = new Intent[1];
-        assertTrue(await(() -> (reset[0] = shadowOf(verify).getNextStartedActivity()) != null));
+        Intent reset = AppHost.nextScreen(verify);
+        assertEquals(ResetPwdActivity.class.getName(), reset.getComponent().getClassName());
         assertEquals("guard", PreferenceStore.getInstance().getString("pwd_reset_loginName", ""));
 
-        ResetPwdActivity resetPwd = Robolectric.buildActivity(ResetPwdActivity.class, reset[0]).setup().get();
+        ResetPwdActivity resetPwd = Robolectric.buildActivity(ResetPwdActivity.class, reset).setup().get();
         type(resetPwd, R.id.et_reset_new_password, "Night#Watch9");
         type(resetPwd, R.id.et_confirm_reset_new_password, "Night#Watch9");
         resetPwd.findViewById(R.id.tv_reset_password_confirm).performClick();
@@ -224,7 +223,7 @@ public class StartupJobsTest {
         type(resetPwd, R.id.et_confirm_reset_new_password, "password");
         resetPwd.findViewById(R.id.tv_reset_password_confirm).performClick();
         idle(500);
-        assertNull(shadowOf(resetPwd).getNextStartedActivity());
+        assertNull(AppHost.startedScreen(resetPwd));
         assertEquals("Guard@123", server.state().find("users", "loginName", "guard").get("password").getAsString());
     }
 }

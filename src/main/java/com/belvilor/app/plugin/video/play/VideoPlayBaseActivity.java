@@ -47,7 +47,7 @@ public abstract class VideoPlayBaseActivity extends BaseActivity
     // 初始化界面控件
     protected void initViews() {
 
-        initBaseViews();
+        initTitleViews();
 
         SeekBar volumeSeekbar = (SeekBar) findViewById(IdRes.vod_volume_seekbar);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import platform.server.PlatformServer;
@@ -32,7 +30,6 @@ import platform.server.PlatformServer;
  * to the admin).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AssetsJobsTest {
 
     private PlatformServer server;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import platform.server.PlatformServer;
 
@@ -30,7 +28,6 @@ import platform.server.PlatformServer;
  * (the vehicle library holds 张伟 沪A12345 and 李娜 沪B67890).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InfoRetrievalJobsTest {
 
     private PlatformServer server;

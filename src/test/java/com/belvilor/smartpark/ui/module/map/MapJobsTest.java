@@ -3,7 +3,6 @@ package com.belvilor.smartpark.ui.module.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -27,7 +25,6 @@ import java.util.concurrent.TimeUnit;
  * marker along its points, one every 5 s, the camera following the points drawn so far.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapJobsTest {
 
     @Test

@@ -16,6 +16,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.smartpark.widget.view.SlidButton;
+import com.liaoinstan.springview.widget.SpringView;
 import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 
@@ -119,6 +120,8 @@ public class MeJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginRecordFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
         PlaceHolderActivity records = Robolectric.buildActivity(PlaceHolderActivity.class, next).setup().get();
+        // pulled down to refresh
+        ((SpringView) records.findViewById(R.id.fragment_recent_login_record_spring)).i();
         assertTrue(awaitLong(() -> texts(records.getWindow().getDecorView()).contains("127.0.0.1")));
     }
 

@@ -3,7 +3,6 @@ package com.belvilor.smartpark.ui.module.onekeydoor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import platform.server.PlatformServer;
@@ -30,7 +28,6 @@ import platform.server.PlatformServer;
  * refused without a request (doors: 东门门禁 online, 西门门禁 offline, 1号楼大门 online).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OpenDoorJobsTest {
 
     private PlatformServer server;

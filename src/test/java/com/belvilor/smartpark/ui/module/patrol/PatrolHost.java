@@ -1,12 +1,7 @@
 package com.belvilor.smartpark.ui.module.patrol;
 
-import static org.junit.Assert.assertTrue;
+import com.belvilor.smartpark.AppHost;
 
-import com.belvilor.smartpark.AppConfig;
-import com.belvilor.towerlibrary.BelvilorSdk;
-import com.belvilor.towerlibrary.protocol.user2.LoginResponse;
-
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -14,32 +9,18 @@ import java.util.function.BooleanSupplier;
 import platform.server.PlatformServer;
 
 /**
- * The patrol part's tests' host: the platform server stand-in, the SDK pointed at it and a user
- * logged in the way LoginActivity does it (captcha, OA login, login), with the user's id in AppConfig.
+ * The patrol part's tests' host: the platform server stand-in with the app pointed at it and a user
+ * logged in through the login screen (AppHost), and waiting for replies.
  */
 public final class PatrolHost {
-
-    private static final String NONCE = "patrol-test";
 
     private PatrolHost() {
     }
 
-    /** Starts the server and logs in as {@code user}; the caller stops the server. */
+    /** Starts the server, points the app at it and logs in as {@code user} through the login screen; the caller stops the server. */
     public static PlatformServer login(String user, String password) throws Exception {
-        PlatformServer server = PlatformServer.start();
-        BelvilorSdk sdk = BelvilorSdk.getInstance();
-        sdk.init(RuntimeEnvironment.getApplication(), server.host(), server.port());
-        sdk.updateUserAuth(user, password);
-        final Object[] done = new Object[1];
-        sdk.captcha("/api/user/login", NONCE, (s, c, r) -> done[0] = s);
-        assertTrue(await(() -> done[0] != null));
-        done[0] = null;
-        sdk.LoginByOA(NONCE, user, password, (s, c, r) -> done[0] = s);
-        assertTrue(await(() -> done[0] != null));
-        final LoginResponse[] login = new LoginResponse[1];
-        sdk.userLogin("cid-1", NONCE, server.state().captchas.get(NONCE), (s, c, r) -> login[0] = s ? r : null);
-        assertTrue("login failed", await(() -> login[0] != null));
-        AppConfig.getSharedInstance().setUserId(login[0].getUserInfo().getUserId());
+        PlatformServer server = AppHost.startServer();
+        AppHost.login(server, user, password);
         return server;
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +41,6 @@ import platform.server.PlatformServer;
  * server stand-in (the guard has task p-1, not started, with three points).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PatrolJobsTest {
 
     private PlatformServer server;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -34,7 +32,6 @@ import platform.server.PlatformServer;
  * 张伟, 沪B67890 丰田 李娜).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InquiryJobsTest {
 
     private PlatformServer server;

@@ -1,0 +1,69 @@
+package com.belvilor.smartpark.ui.module.record;
+
+import static com.belvilor.smartpark.ui.module.record.VideoHost.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.belvilor.smartpark.utils.DateUtils2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import platform.server.PlatformServer;
+
+/** Job 28: a camera's records of a window fill the playback timeline (the stand-in records 50 minutes an hour). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RecordTimelineJobTest {
+
+    private static final String BEGIN = "2026-12-15 08:00:00";
+    private static final String END = "2026-12-15 11:00:00";
+
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = VideoHost.login("admin", "Admin@123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void recordsOfTheWindowFillTheTimeline() {
+        Object[] reply = new Object[1];
+        RecordSegmentList records = new RecordSegmentList("cam-2011", (what, data) -> reply[0] = data);
+        records.queryRecords(BEGIN, END, "");
+        assertTrue(await(() -> reply[0] != null));
+
+        long t0 = DateUtils2.parseMillis(BEGIN) / 1000;
+        TimeSegment playing = records.findSegmentAt(t0 + 60);
+        assertNotNull(playing);
+        assertEquals(t0 + 60, playing.rBeginSec);
+        assertEquals(t0 + 50 * 60, playing.rEndSec);
+        // the gap at the end of each hour has no record; playback goes on at the next one
+        assertNull(records.findSegmentAt(t0 + 55 * 60));
+        assertEquals(t0 + 3600, records.findNextSegment(t0 + 55 * 60).rBeginSec);
+        assertNull(records.findNextSegment(t0 + 2 * 3600));
+    }
+
+    /** An offline camera records nothing: the reply still comes and the timeline stays empty. */
+    @Test
+    public void offlineCameraLeavesTheTimelineEmpty() {
+        Object[] reply = new Object[1];
+        RecordSegmentList records = new RecordSegmentList("cam-2012", (what, data) -> reply[0] = data);
+        records.queryRecords(BEGIN, END, "");
+        assertTrue(await(() -> reply[0] != null));
+        assertNull(records.findNextSegment(0));
+    }
+}

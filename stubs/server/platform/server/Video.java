@@ -252,9 +252,10 @@ class Video {
 
         // timeline alarm marks: alarms of the listed devices in the window
         s.route("/ecs/v1/api/alarm/list/ex", c -> {
-            long begin = time(c.body, "beginTime");
-            long end = time(c.body, "endTime");
-            JsonArray devs = c.body.has("devList") ? c.body.getAsJsonArray("devList") : new JsonArray();
+            JsonObject search = c.body.has("searchInfo") ? c.body.getAsJsonObject("searchInfo") : new JsonObject();
+            long begin = time(search, "beginTime");
+            long end = time(search, "endTime");
+            JsonArray devs = search.has("devList") ? search.getAsJsonArray("devList") : new JsonArray();
             JsonArray list = new JsonArray();
             synchronized (st) {
                 for (JsonElement e : st.array("alarms")) {

@@ -17,7 +17,7 @@ import app.file.LogUtils;
 import app.ui.image.ScreenUtils;
 import com.belvilor.app.core.base.BaseActivity;
 import com.belvilor.app.core.base.BaseContentFragment;
-import com.belvilor.app.view.widget.BadgeView;
+import com.belvilor.smartpark.widget.view.BadgeView;
 import app.device.StringUtils;
 
 import java.util.ArrayList;
@@ -281,7 +281,7 @@ public class TabItemView extends androidx.appcompat.widget.AppCompatTextView {
         // A menu value of 1 enters immersive mode. Any other value turns media mode off.
         if (fragment.getMenuRes() == 1) {
             // 切换到大屏模式
-            activity.enterImmersiveMode();
+            activity.enterMediaMode();
         } else {
             // 切换到小屏模式
             activity.setMediaMode(false);

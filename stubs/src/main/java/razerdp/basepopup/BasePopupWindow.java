@@ -45,6 +45,7 @@ public abstract class BasePopupWindow {
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setFocusable(true);
         window.setOnDismissListener(() -> {
+            onDismiss();
             if (dismissListener != null) {
                 dismissListener.onDismiss();
             }
@@ -176,6 +177,10 @@ public abstract class BasePopupWindow {
             c = ((ContextWrapper) c).getBaseContext();
         }
         return c instanceof Activity ? ((Activity) c).getWindow().getDecorView() : root;
+    }
+
+    /** Called once the popup has been dismissed. */
+    public void onDismiss() {
     }
 
     /** BasePopup's OnDismissListener */

@@ -33,8 +33,11 @@ public class PushJobsTest {
     @Test
     public void alarmPushOpensTheAlarmDetail() {
         Application app = RuntimeEnvironment.getApplication();
+        // the app is open on a screen when the push arrives
+        Robolectric.buildActivity(com.belvilor.smartpark.ui.startup.AdvancedSettingsActivity.class).setup();
         AcPushReceiveService service = Robolectric.buildService(AcPushReceiveService.class).create().get();
-        String alarm = "{\"alarmId\":\"a-1\",\"alarmDevId\":\"cam-2011\",\"alarmTime\":\"2026-12-15 08:30:00\"}";
+        String alarm = "{\"alarmId\":\"a-1\",\"alarmDevId\":\"cam-2011\",\"alarmTime\":\"2026-12-15 08:30:00\","
+                + "\"alarmLevel\":\"1\",\"confirmState\":\"0\",\"checkState\":\"0\"}";
         String content = Base64.getEncoder().encodeToString(alarm.getBytes(StandardCharsets.UTF_8));
         service.onReceiveMessageData(app, message("{\"type\":\"alarm\",\"content\":\"" + content + "\"}"));
         Intent next = com.belvilor.smartpark.AppHost.startedScreen();
@@ -46,6 +49,7 @@ public class PushJobsTest {
     @Test
     public void otherPushOpensNothing() {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(com.belvilor.smartpark.ui.startup.AdvancedSettingsActivity.class).setup();
         AcPushReceiveService service = Robolectric.buildService(AcPushReceiveService.class).create().get();
         service.onReceiveMessageData(app, message("{\"type\":\"notice\",\"content\":\"\"}"));
         assertNull(com.belvilor.smartpark.AppHost.startedScreen());

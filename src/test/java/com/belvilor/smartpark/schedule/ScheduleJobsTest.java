@@ -2,9 +2,15 @@ package com.belvilor.smartpark.schedule;
 
 import static com.belvilor.smartpark.AppHost.await;
 import static com.belvilor.smartpark.AppHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
@@ -18,12 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import platform.server.PlatformServer;
 
-/** Job 54: my duty schedule of the day, and punching it. */
+/** Job 54: my duty schedule of the day, punching it, and asking to swap it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
 
@@ -77,13 +86,6 @@ public class ScheduleJobsTest {
                 && screen.findViewById(R.id.view_empty).isShown()));
     }
 
-    /** The text of the app's last toast (ToastUtils shows its text in a custom view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? null
-                : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.message)).getText());
-    }
-
     /** Waits as long as a slow first screen needs (location start-up and the first requests). */
     static boolean awaitLong(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 3; i++) {
@@ -99,23 +101,23 @@ public class ScheduleJobsTest {
     public void swapButtonOpensSwapScreen() {
         PlaceHolderActivity screen = open(ScheduleManagerFragment.class);
         assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("白班")));
-        android.view.ViewGroup buttons = screen.findViewById(R.id.oper_btn_layout);
-        android.view.View swap = null;
+        ViewGroup buttons = screen.findViewById(R.id.oper_btn_layout);
+        View swap = null;
         for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (screen.getString(R.string.shift).contentEquals(((android.widget.TextView) buttons.getChildAt(i)).getText())) {
+            if (screen.getString(R.string.shift).contentEquals(((TextView) buttons.getChildAt(i)).getText())) {
                 swap = buttons.getChildAt(i);
             }
         }
-        org.junit.Assert.assertNotNull(swap);
+        assertNotNull(swap);
         swap.performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Intent next;
         do {
-            next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (next != null && !ShiftManagerFragment.class.getName().equals(next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY)));
-        org.junit.Assert.assertNotNull(next);
-        org.junit.Assert.assertEquals("r-1", next.getStringExtra(ShiftManagerFragment.EXTRA_PERSONAL_RULE_ID));
-        org.junit.Assert.assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+        assertNotNull(next);
+        assertEquals("r-1", next.getStringExtra(ShiftManagerFragment.EXTRA_PERSONAL_RULE_ID));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 next.getStringExtra(ShiftManagerFragment.EXTRA_PERSONAL_DATE));
     }
 }

@@ -154,6 +154,17 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void addTextOperButton(int position, int resourceId, View.OnClickListener listener) {
+        addTextOperButton(position, resourceId, null, listener);
+    }
+
+    /**
+     * Text button from plain text, added at the end and kept under the code.
+     */
+    public void addOperButtonAuto(int code, String text, View.OnClickListener listener) {
+        addTextOperButton(NO_POSITION, code, text, listener);
+    }
+
+    private void addTextOperButton(int position, int resourceId, CharSequence text, View.OnClickListener listener) {
         if (null == operBtnLayout) {
             LogUtils.error("error: operBtnLayout is null");
             return;
@@ -169,7 +180,7 @@ public class BaseActivity extends AppCompatActivity {
         Button button = new Button(getApplicationContext());
 
         button.setOnClickListener(listener);
-        button.setText(resourceId);
+        button.setText(text != null ? text : getText(resourceId));
         button.setTextSize(16.0F);
         button.setTextColor(getResources().getColor(R.color.white));
         button.setGravity(Gravity.CENTER);

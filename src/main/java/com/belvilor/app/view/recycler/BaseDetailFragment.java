@@ -33,7 +33,7 @@ public abstract class BaseDetailFragment<T extends ResourceDetail, V extends Ide
     public static final String EXTRA_COMMENT = "x_comment";
 
     /**
-     * Filled in place by parseFrom and assignFrom and never reassigned here, so it must be set
+     * Filled in place by parseFrom and copyFrom and never reassigned here, so it must be set
      * before handleIntent or a detail result arrives.
      */
     protected T contentInfo;
@@ -169,7 +169,7 @@ public abstract class BaseDetailFragment<T extends ResourceDetail, V extends Ide
     public void updateContent(T info) {
         // contentInfo keeps its identity, and the header holder was given this same reference in
         // initViews. Any pending refresh runs only after the new content is shown.
-        contentInfo.assignFrom(info);
+        contentInfo.copyFrom(info);
         lastUpdateTime = System.currentTimeMillis();
         headerHolder.refreshView();
         consumePendingRefresh();
@@ -179,7 +179,7 @@ public abstract class BaseDetailFragment<T extends ResourceDetail, V extends Ide
      * Create more popup menu.
      */
     public MoreMenu createMoreMenu(boolean alternate, View.OnClickListener other) {
-        BaseActivity host = getHost();
+        BaseActivity host = getBaseActivity();
         if (host == null) {
             // Without a host no menu is built, so callers must handle null.
             return null;

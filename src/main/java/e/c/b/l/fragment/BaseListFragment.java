@@ -13,9 +13,9 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.belvilor.app.core.base.BaseContentFragment;
-import com.belvilor.app.view.loadmore.LoadMoreContainer;
-import com.belvilor.app.view.loadmore.LoadMoreHandler;
-import com.belvilor.app.view.loadmore.LoadMoreSource;
+import com.belvilor.smartpark.widget.loadmore.LoadMoreContainer2;
+import com.belvilor.smartpark.widget.loadmore.LoadMoreHandler;
+import com.belvilor.smartpark.widget.loadmore.LoadMoreContainer;
 import com.belvilor.app.view.widget.EmptyView;
 
 import app.env.AppInfo;
@@ -82,7 +82,7 @@ public abstract class BaseListFragment<T extends IdentifiedItem, V extends AbsLi
 
     private ListRequest<T> presenter;
 
-    private LoadMoreContainer loadMoreView;
+    private LoadMoreContainer2 loadMoreView;
 
     private boolean pullEnabled = true;
 
@@ -211,7 +211,7 @@ public abstract class BaseListFragment<T extends IdentifiedItem, V extends AbsLi
             @Override
             public void run() {
                 if (pullEnabled) {
-                    refreshLayout.a(false);
+                    refreshLayout.autoRefresh(false);
                 } else {
                     ptrHandler.onRefreshBegin(refreshLayout);
                 }
@@ -277,7 +277,7 @@ public abstract class BaseListFragment<T extends IdentifiedItem, V extends AbsLi
         emptyView = (EmptyView) rootView.findViewById(IdRes.view_empty);
         listView = (V) rootView.findViewById(IdRes.list_view);
         refreshLayout = (PtrFrameLayout) rootView.findViewById(IdRes.layout_ptr_frame);
-        loadMoreView = (LoadMoreContainer) rootView.findViewById(IdRes.container_load_more);
+        loadMoreView = (LoadMoreContainer2) rootView.findViewById(IdRes.container_load_more);
 
         setupEmptyView(emptyView);
 
@@ -399,7 +399,7 @@ public abstract class BaseListFragment<T extends IdentifiedItem, V extends AbsLi
 
     private void showList(List<T> list) {
         int count = CollectionUtils.size(list);
-        loadMoreView.loadMoreFinish(count == 0, hasMorePages(count));
+        loadMoreView.loadComplete(count == 0, hasMorePages(count));
         appendItems(list);
         refresh();
     }
@@ -410,7 +410,7 @@ public abstract class BaseListFragment<T extends IdentifiedItem, V extends AbsLi
         requesting = false;
 
         emptyView.showLoadingDefault();
-        refreshLayout.j();
+        refreshLayout.refreshComplete();
 
         // Result 0 means success; any other value is an error code shown as a toast.
         if (0 == result) {
@@ -424,7 +424,7 @@ public abstract class BaseListFragment<T extends IdentifiedItem, V extends AbsLi
             }
         } else {
             if (loadingMore) {
-                loadMoreView.loadMoreError(result, "");
+                loadMoreView.showLoadError(String.valueOf(result), "");
             }
 
             showToast(result);
@@ -478,7 +478,7 @@ public abstract class BaseListFragment<T extends IdentifiedItem, V extends AbsLi
             loadMoreView.useDefaultFooter();
             loadMoreView.setLoadMoreHandler(new LoadMoreHandler() {
                 @Override
-                public void onLoadMore(LoadMoreSource frame) {
+                public void onLoadMore(LoadMoreContainer frame) {
                     loadData(true);
                 }
             });
@@ -506,13 +506,13 @@ public abstract class BaseListFragment<T extends IdentifiedItem, V extends AbsLi
 
         // 如果收集到的数据总长度小于默认显示数量，设置显示没有更多提示
         if (items.size() < 20) {
-            loadMoreView.showNoMore();
+            loadMoreView.loadComplete(items.isEmpty(), false);
         }
 
         return loadingMore;
     }
 
-    protected void setupLoadMore(LoadMoreContainer loadMoreView) {
+    protected void setupLoadMore(LoadMoreContainer2 loadMoreView) {
         loadMoreView.setAutoLoadMore(true);
         setLoadMoreEnabled(true);
     }
@@ -699,7 +699,7 @@ public abstract class BaseListFragment<T extends IdentifiedItem, V extends AbsLi
             // One handler is created and reused for later deletes until stopRequest clears it.
             if (null == handler) {
                 handler = createHandler();
-                handler.postBean(handlerCallback);
+                handler.setListener(handlerCallback);
             }
 
             setHostValue(StringRes.common_requesting);

@@ -26,7 +26,7 @@ public abstract class GridFragment<T extends IdentifiedItem> extends BaseListFra
     @Override
     public View addHeader(int layoutResID) {
         View header = View.inflate(getActivity(), layoutResID, null);
-        listView.b(header);
+        listView.addHeaderView(header);
         return header;
     }
 

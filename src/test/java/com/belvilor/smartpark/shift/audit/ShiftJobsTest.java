@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,13 +105,6 @@ public class ShiftJobsTest {
         detail.findViewById(R.id.btn_2).performClick();
         AppHost.idle(500);
         assertEquals(1, request.get("status").getAsInt());
-    }
-
-    /** The text of the app's last toast (ToastUtils shows its text in a custom view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? null
-                : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.message)).getText());
     }
 
     /** Waits as long as a slow first screen needs (location start-up and the first requests). */

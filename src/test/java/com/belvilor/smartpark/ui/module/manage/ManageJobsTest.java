@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import platform.server.PlatformServer;
@@ -79,22 +78,5 @@ public class ManageJobsTest {
         assertEquals(TickManageActivity.class.getName(), next.getComponent().getClassName());
         TickManageActivity tickets = Robolectric.buildActivity(TickManageActivity.class, next).setup().get();
         assertEquals(ManageUrls.getTicketManageUrl(), shadowOf((WebView) tickets.findViewById(R.id.web_view)).getLastLoadedUrl());
-    }
-
-    /** The text of the app's last toast (ToastUtils shows its text in a custom view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? null
-                : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.message)).getText());
-    }
-
-    /** Waits as long as a slow first screen needs (location start-up and the first requests). */
-    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 3; i++) {
-            if (await(condition)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,13 +113,6 @@ public class NoticeJobsTest {
         presenter.refresh();
         assertTrue(awaitLong(() -> loaded[0]));
         assertTrue(presenter.getNotices().isEmpty());
-    }
-
-    /** The text of the app's last toast (ToastUtils shows its text in a custom view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? null
-                : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.message)).getText());
     }
 
     /** Waits as long as a slow first screen needs (location start-up and the first requests). */

@@ -66,4 +66,18 @@ public class RecordTimelineJobTest {
         assertTrue(await(() -> reply[0] != null));
         assertNull(records.findNextSegment(0));
     }
+
+    /** The camera's alarms mark the timeline a minute wide around each alarm. */
+    @Test
+    public void alarmsOfTheWindowMarkTheTimeline() {
+        int[] replies = new int[1];
+        AlarmRecordLoader alarms = new AlarmRecordLoader("cam-2011", (what, data) -> replies[0]++);
+        alarms.load(BEGIN, END);
+        // one reply for the other alarms, one for motion detection
+        assertTrue(await(() -> replies[0] == 2));
+
+        long alarm = DateUtils2.parseMillis("2026-12-15 08:30:00") / 1000;
+        assertEquals("intrusion", alarms.alarmTypeAt(alarm + 20));
+        assertNull(alarms.alarmTypeAt(alarm + 40));
+    }
 }

@@ -245,6 +245,10 @@ public class OrderAppendixAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
+    public void setShowMode(int mode) {
+        this.mode = mode;
+    }
+
     public void setListener(ItemClickListener listener) {
         this.listener = listener;
     }

@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.smartpark.preference.PreferenceStore;
 import com.belvilor.smartpark.ui.main.ParkMainActivity;
 import com.belvilor.smartpark.ui.startup.LoginActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +33,36 @@ import platform.server.PlatformServer;
 public final class AppHost {
 
     private AppHost() {
+    }
+
+    /** A test's server, started and logged in to as the given user before each test, stopped after it. */
+    public static final class Session extends ExternalResource {
+        private final String user;
+        private final String password;
+        public PlatformServer server;
+
+        public Session(String user, String password) {
+            this.user = user;
+            this.password = password;
+        }
+
+        @Override
+        protected void before() throws IOException {
+            server = startServer();
+            login(server, user, password);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
+
+    /** Opens a page of the app in the activity that hosts pages by class name. */
+    public static PlaceHolderActivity openPage(Class<?> page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
+                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, page.getName());
+        return Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
     }
 
     /** Starts the server and points the app at it through the app's own settings. */

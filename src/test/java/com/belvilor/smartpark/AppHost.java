@@ -35,11 +35,15 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** A test's server, started and logged in to as the given user before each test, stopped after it. */
+    /** A test's server, started (and logged in to as the given user, if any) before each test, stopped after it. */
     public static final class Session extends ExternalResource {
         private final String user;
         private final String password;
         public PlatformServer server;
+
+        public Session() {
+            this(null, null);
+        }
 
         public Session(String user, String password) {
             this.user = user;
@@ -49,7 +53,9 @@ public final class AppHost {
         @Override
         protected void before() throws IOException {
             server = startServer();
-            login(server, user, password);
+            if (user != null) {
+                login(server, user, password);
+            }
         }
 
         @Override

@@ -1,16 +1,17 @@
 package com.belvilor.towerlibrary;
 
+import static com.belvilor.smartpark.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
+import com.belvilor.smartpark.AppHost;
 import com.belvilor.towerlibrary.protocol.auth2.CaptchaResponse;
 import com.belvilor.towerlibrary.protocol.login.history.LoginHistoryResponse;
 import com.belvilor.towerlibrary.protocol.user2.LoginResponse;
@@ -64,22 +65,9 @@ public class BelvilorSdkTest {
         }
 
         Result<T> await() {
-            BelvilorSdkTest.await(() -> success != null);
+            assertTrue("no reply", AppHost.await(() -> success != null));
             return this;
         }
-    }
-
-    static void await(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no reply", done.getAsBoolean());
     }
 
     @Before
@@ -204,23 +192,23 @@ public class BelvilorSdkTest {
         Orders orders = new Orders();
         WorkOrderManager manager = new WorkOrderManager(RuntimeEnvironment.getApplication(), WorkSheetConstants.CHILD_WORK_SHEET, orders);
         manager.loadPage(1, null);
-        await(() -> orders.hasNext != null);
+        assertTrue(await(() -> orders.hasNext != null));
         assertFalse(orders.hasNext);
         assertEquals("w-1", manager.getWorkOrders().get(0).getChildWorkSheetId());
         assertEquals(Integer.valueOf(1), manager.getWorkOrders().get(0).getState());
 
         manager.updateState("w-1", 2);
-        await(() -> orders.stateResult != null);
+        assertTrue(await(() -> orders.stateResult != null));
         assertEquals(0, (int) orders.stateResult);
         assertEquals(2, server.state().find("workOrders", "workSheetId", "w-1").get("state").getAsInt());
 
         manager.fetchStatusList();
-        await(() -> orders.states != null);
+        assertTrue(await(() -> orders.states != null));
         assertEquals(1, orders.states.getChildStates().size());
         assertEquals(Integer.valueOf(2), orders.states.getChildStates().get(0).getState());
 
         manager.fetchProgress("w-1");
-        await(() -> orders.progress != null);
+        assertTrue(await(() -> orders.progress != null));
         assertEquals(1, orders.progress.getProgressInfoList().size());
     }
 

@@ -2,6 +2,7 @@ package com.belvilor.smartpark.mine;
 
 import static com.belvilor.smartpark.AppHost.await;
 import static com.belvilor.smartpark.AppHost.idle;
+import static com.belvilor.smartpark.AppHost.openPage;
 import static com.belvilor.smartpark.AppHost.texts;
 import static com.belvilor.smartpark.AppHost.type;
 import static org.junit.Assert.assertEquals;
@@ -16,51 +17,30 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppConfig;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.account.AccountManager;
-import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.smartpark.ui.startup.LoginActivity;
 import com.belvilor.smartpark.ui.startup.UserAgreementFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import platform.server.PlatformServer;
 
 /** Jobs 64-66, 70 and 71: the personal centre, my info and logout, password change, about, switching account. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.login(server, "admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static PlaceHolderActivity open(Class<? extends BaseFragment2> page) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
-                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, page.getName());
-        return Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     /** Job 64: the personal centre shows my counts of alarms, tasks and patrols from the server. */
     @Test
     public void personalCentreShowsMyCounts() {
         int created = 0;
         int toHandle = 0;
-        for (com.google.gson.JsonElement e : server.state().array("alarms")) {
+        for (com.google.gson.JsonElement e : session.server.state().array("alarms")) {
             com.google.gson.JsonObject alarm = e.getAsJsonObject();
             if ("1".equals(alarm.get("createBy").getAsString())) {
                 created++;
@@ -70,7 +50,7 @@ public class MineJobsTest {
             }
         }
         String expectedCreated = String.valueOf(created);
-        PlaceHolderActivity screen = open(MineFragment.class);
+        PlaceHolderActivity screen = openPage(MineFragment.class);
         android.widget.TextView alarms = screen.findViewById(R.id.tv_mine_alarm_number);
         assertTrue(await(() -> expectedCreated.contentEquals(alarms.getText())));
         assertEquals(String.valueOf(toHandle), ((android.widget.TextView) screen.findViewById(R.id.tv_mine_task_number)).getText().toString());
@@ -80,27 +60,32 @@ public class MineJobsTest {
     /** Job 65: my info shows name and account; logging out goes back to login with the account kept. */
     @Test
     public void myInfoAndLogout() {
-        PlaceHolderActivity screen = open(MineInfoFragment.class);
+        PlaceHolderActivity screen = openPage(MineInfoFragment.class);
         assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("管理员")));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("admin"));
         screen.findViewById(R.id.tv_mine_info_exit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm).performClick();
-        assertTrue(await(() -> server.state().sessions.isEmpty()));
+        assertTrue(await(() -> session.server.state().sessions.isEmpty()));
         Intent next = com.belvilor.smartpark.AppHost.startedScreen();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("admin", AccountManager.getInstance().getAccountList().get(0).getName());
     }
 
+    /** Fills in the password change page and sends it. */
+    private static void changePassword(String old, String changed) {
+        PlaceHolderActivity screen = openPage(ChangePasswordFragment.class);
+        type(screen, R.id.et_password_original, old);
+        type(screen, R.id.et_password_new, changed);
+        type(screen, R.id.et_password_confirm, changed);
+        screen.findViewById(R.id.tv_sure).performClick();
+    }
+
     /** Job 66: a changed password is the one the server takes; then back to login. */
     @Test
     public void passwordChange() {
-        PlaceHolderActivity screen = open(ChangePasswordFragment.class);
-        type(screen, R.id.et_password_original, "Admin@123");
-        type(screen, R.id.et_password_new, "Admin#456");
-        type(screen, R.id.et_password_confirm, "Admin#456");
-        screen.findViewById(R.id.tv_sure).performClick();
-        assertTrue(await(() -> "Admin#456".equals(server.state().find("users", "loginName", "admin").get("password").getAsString())));
+        changePassword("Admin@123", "Admin#456");
+        assertTrue(await(() -> "Admin#456".equals(session.server.state().find("users", "loginName", "admin").get("password").getAsString())));
         idle(300);
         Intent next = com.belvilor.smartpark.AppHost.startedScreen();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -109,19 +94,15 @@ public class MineJobsTest {
     /** Job 66, error path: a wrong old password changes nothing. */
     @Test
     public void wrongOldPasswordChangesNothing() {
-        PlaceHolderActivity screen = open(ChangePasswordFragment.class);
-        type(screen, R.id.et_password_original, "nope");
-        type(screen, R.id.et_password_new, "Admin#456");
-        type(screen, R.id.et_password_confirm, "Admin#456");
-        screen.findViewById(R.id.tv_sure).performClick();
+        changePassword("nope", "Admin#456");
         idle(1000);
-        assertEquals("Admin@123", server.state().find("users", "loginName", "admin").get("password").getAsString());
+        assertEquals("Admin@123", session.server.state().find("users", "loginName", "admin").get("password").getAsString());
     }
 
     /** Job 70: about links open the user agreement. */
     @Test
     public void aboutOpensAgreement() {
-        PlaceHolderActivity screen = open(AboutFragment.class);
+        PlaceHolderActivity screen = openPage(AboutFragment.class);
         screen.findViewById(R.id.tv_protocol_one).performClick();
         Intent next = com.belvilor.smartpark.AppHost.startedScreen();
         assertEquals(UserAgreementFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));

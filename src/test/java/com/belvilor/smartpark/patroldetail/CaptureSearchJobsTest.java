@@ -12,17 +12,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
-import com.belvilor.smartpark.ui.module.patrol.PatrolHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import platform.server.PlatformServer;
 
 /**
  * Job 43: face and vehicle captures of a camera, by algorithm and the last seven days, then a
@@ -31,30 +28,14 @@ import platform.server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureSearchJobsTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PatrolHost.login("admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     @Test
     public void job43_aCamerasFaceAndVehicleCaptures() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
-                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, IntelligentPatrolFragment.class.getName());
-        PlaceHolderActivity activity = Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+        PlaceHolderActivity activity = AppHost.openPage(IntelligentPatrolFragment.class);
         TextView algorithm = activity.findViewById(R.id.tv_please_select);
-        assertTrue(PatrolHost.await(() -> "人车检测".contentEquals(algorithm.getText())));
+        assertTrue(AppHost.await(() -> "人车检测".contentEquals(algorithm.getText())));
 
         // the camera picker's answer
         Fragment fragment = null;
@@ -63,14 +44,13 @@ public class CaptureSearchJobsTest {
         }
         fragment.onActivityResult(627, Activity.RESULT_OK, new Intent().putExtra("NODE_BEAN_ID", "cam-2011").putExtra("NODE_BEAN_NAME", "东门入口"));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertTrue(PatrolHost.await(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 1));
 
         activity.findViewById(R.id.ll_type_select).performClick();
         activity.findViewById(R.id.tv_confirm_yes).performClick();
-        assertTrue(PatrolHost.await(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 2));
 
-        layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Rows.tap(list, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         if (detail == null) {
             detail = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();

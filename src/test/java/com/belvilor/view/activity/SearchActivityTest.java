@@ -1,5 +1,7 @@
 package com.belvilor.view.activity;
 
+import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,121 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvilor.http.BelvilorApi;
-import com.belvilor.http.protocol.Imageverification.GetVerificationApi;
-import com.belvilor.http.protocol.Imageverification.VerificationBean;
-import com.belvilor.http.protocol.Login.UserLogin;
-import com.belvilor.http.protocol.Login.UserLoginApi;
-import android.widget.EditText;
-import com.belvilor.view.searchView.SearchContentView;
-import com.belvilor.http.util.HttpStringUtil;
+import com.belvilor.http.ApiSession;
 import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.Rows;
+import com.belvilor.view.searchView.SearchContentView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import app.context.ApplicationContextHolder;
-import e.l.a.l.e_2;
-import platform.server.PlatformServer;
 
 /** Job 19: searching a camera by name and picking the hit, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchActivityTest {
-    private static final String NONCE = "frame-search";
-    private PlatformServer server;
-
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** Keeps the reply; made as an anonymous subclass so the reply type is known. */
-    abstract static class Box<T> implements e_2<T> {
-        Object value;
-
-        @Override
-        public void onSucceed(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onFail(Exception e) {
-            value = e;
-        }
-
-        @SuppressWarnings("unchecked")
-        T await() {
-            SearchActivityTest.await(() -> value != null);
-            return (T) value;
-        }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = PlatformServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationContextHolder.instance.setContext(app);
-        HttpStringUtil.setAccessToken("");
-        HttpStringUtil.setRefreshToken("");
-        BelvilorApi api = BelvilorApi.getInstance();
-        api.init(app, server.host(), server.port());
-        api.setClientNonce(NONCE);
-        api.updateUserAuth("guard", "Guard@123");
-        LifecycleOwner owner = new LifecycleOwner() {
-            final LifecycleRegistry r = new LifecycleRegistry(this);
-
-            {
-                r.setCurrentState(Lifecycle.State.RESUMED);
-            }
-
-            @Override
-            public Lifecycle getLifecycle() {
-                return r;
-            }
-        };
-        GetVerificationApi captcha = new GetVerificationApi();
-        captcha.setApi("/api/user/login");
-        Box<VerificationBean> image = new Box<VerificationBean>() {};
-        api.getVerification(owner, captcha, image);
-        assertTrue(image.await().isSuccess());
-        UserLoginApi login = new UserLoginApi();
-        login.setVerifCode(server.state().captchas.get(NONCE));
-        Box<UserLogin> reply = new Box<UserLogin>() {};
-        api.userLogin(owner, login, reply);
-        assertTrue(reply.await().isSuccess());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ApiSession session = new ApiSession("guard", "Guard@123");
 
     private static RecyclerView results(SearchActivity activity) {
         SearchContentView content = activity.findViewById(R.id.search_content);
@@ -139,13 +49,10 @@ public class SearchActivityTest {
     public void aHitIsListedAndPickingItReturnsTheCamera() {
         SearchActivity activity = search("东门入口");
         RecyclerView list = results(activity);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_content).getVisibility());
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Rows.tap(list, 0);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -155,10 +62,7 @@ public class SearchActivityTest {
     @Test
     public void camerasOutsideTheUsersDepartmentsAreNotFound() {
         SearchActivity activity = search("西门");
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        idle(3000);
         RecyclerView list = results(activity);
         assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
         assertFalse(activity.isFinishing());

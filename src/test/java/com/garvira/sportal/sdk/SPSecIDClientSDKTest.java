@@ -6,12 +6,12 @@ import android.app.Application;
 import android.content.Context;
 
 import com.garvira.sportal.gateway.GatewayPeer;
+import com.garvira.sportal.gateway.GatewaySession;
 import com.garvira.sportal.jni.ShadowLibSecurePortal;
 import com.garvira.sportal.secid.SPSecID;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,35 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /** Job 76: the SecID identity SDK's login steps and its one-time passwords. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SPSecIDClientSDKTest {
-    private GatewayPeer peer;
-    private Context context;
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowLibSecurePortal.reset();
-        peer = new GatewayPeer();
-        ShadowLibSecurePortal.proxyPort = peer.port();
-        context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        worker.shutdownNow();
-        peer.close();
-    }
-
-    private <T> T offMain(Callable<T> call) throws Exception {
-        return worker.submit(call).get();
-    }
+    @Rule
+    public final GatewaySession gateway = new GatewaySession();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private static Properties credentials(String password) {
         Properties p = new Properties();
@@ -60,11 +39,11 @@ public class SPSecIDClientSDKTest {
     public void logsInWithAnSmsStepThenGeneratesOneTimePasswordsUntilLogout() throws Exception {
         assertEquals(SPSecIDClientSDK.RESULT_NEED_LOGIN, SPSecIDClientSDK.initialize(context).errorCode);
 
-        SPSecIDClientSDK.Result first = offMain(() -> SPSecIDClientSDK.login("localhost", 4433, credentials(GatewayPeer.PASSWORD)));
+        SPSecIDClientSDK.Result first = gateway.offMain(() -> SPSecIDClientSDK.login("localhost", 4433, credentials(GatewayPeer.PASSWORD)));
         assertEquals(SPSecIDClientSDK.RESULT_NEED_SMS, first.errorCode);
 
         Properties noCode = credentials(GatewayPeer.PASSWORD);
-        SPSecIDClientSDK.Result refused = offMain(() -> SPSecIDClientSDK.login("localhost", 4433, noCode));
+        SPSecIDClientSDK.Result refused = gateway.offMain(() -> SPSecIDClientSDK.login("localhost", 4433, noCode));
         assertEquals(SPSecIDClientSDK.RESULT_ERROR, refused.errorCode);
         assertEquals("验证码未传入", refused.errorMessage);
 
@@ -72,9 +51,9 @@ public class SPSecIDClientSDKTest {
         withCode.setProperty("check_code_sms", GatewayPeer.SMS_CODE);
         withCode.setProperty("check_code_mail", "-");
         assertEquals(SPSecIDClientSDK.RESULT_SUCCESS,
-                offMain(() -> SPSecIDClientSDK.login("localhost", 4433, withCode)).errorCode);
+                gateway.offMain(() -> SPSecIDClientSDK.login("localhost", 4433, withCode)).errorCode);
         JSONObject second = null;
-        for (String r : peer.requests) {
+        for (String r : gateway.peer.requests) {
             if (r.startsWith("PMSG secid_login ")) second = new JSONObject(r.substring(17));
         }
         assertEquals("3", second.getString("req_code"));
@@ -91,14 +70,14 @@ public class SPSecIDClientSDKTest {
         assertEquals("6", totp.getString("digits"));
 
         SPSecIDClientSDK.logout();
-        SPVPNClientTest.waitFor(() -> peer.requests.toString().contains("PMSG secid_logout "));
+        SPVPNClientTest.waitFor(() -> gateway.peer.requests.toString().contains("PMSG secid_logout "));
         assertEquals(SPSecID.SECID_INVALID_USER, SPSecIDClientSDK.generateToken().errorCode);
     }
 
     @Test
     public void aWrongPasswordIsRefusedByTheServer() throws Exception {
         SPSecIDClientSDK.initialize(context);
-        SPSecIDClientSDK.Result r = offMain(() -> SPSecIDClientSDK.login("localhost", 4433, credentials("wrong")));
+        SPSecIDClientSDK.Result r = gateway.offMain(() -> SPSecIDClientSDK.login("localhost", 4433, credentials("wrong")));
         assertEquals(0x02000402, r.errorCode);
     }
 }

@@ -18,7 +18,7 @@ import com.garvira.sportal.entry.SPOnlineInfo;
 import com.garvira.sportal.entry.SPServiceInfo;
 import com.garvira.sportal.gateway.GatewayErrorText;
 import com.garvira.sportal.gateway.GatewayPeer;
-import com.garvira.sportal.jni.ShadowLibSecurePortal;
+import com.garvira.sportal.gateway.GatewaySession;
 import com.garvira.sportal.sdk.vpn.SPNCService;
 import com.garvira.sportal.sdk.vpn.ShadowVpnServiceBuilder;
 import com.garvira.sportal.service.PortalSession;
@@ -26,6 +26,7 @@ import com.garvira.sportal.service.PortalSession;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,25 +46,21 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SPVPNClientTest {
-    private GatewayPeer peer;
-    private Context context;
+    @Rule
+    public final GatewaySession gateway = new GatewaySession();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        ShadowLibSecurePortal.reset();
+    public void setUp() {
         ShadowVpnServiceBuilder.reset();
         // process-wide: the SDK's own login screen switches the code prefix off
         GatewayErrorText.withErrorCode = true;
         ReflectionHelpers.setStaticField(PortalSession.class, "_instance", null);
-        peer = new GatewayPeer();
-        ShadowLibSecurePortal.proxyPort = peer.port();
-        context = RuntimeEnvironment.getApplication();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         SPVPNClient.logout();
-        peer.close();
     }
 
     public static void waitFor(BooleanSupplier done) throws Exception {
@@ -90,7 +87,7 @@ public class SPVPNClientTest {
     public void loginHeartbeatOnlineInfoServicesLogout() throws Exception {
         assertEquals(SPVPNClient.MSGID_LOGIN_SUCC + " ", login(GatewayPeer.USER, GatewayPeer.PASSWORD));
 
-        JSONObject auth = peer.bodyOf("sac_auth");
+        JSONObject auth = gateway.peer.bodyOf("sac_auth");
         assertEquals(GatewayPeer.USER, auth.getString("username"));
         assertEquals(GatewayPeer.PASSWORD, auth.getString("password"));
         assertEquals("1", auth.getString("auth_id"));
@@ -113,17 +110,17 @@ public class SPVPNClientTest {
         SPVPNClient.heartbeat((errcode, errmsg) -> beat.set(errcode));
         waitFor(() -> beat.get() != null);
         assertEquals(0, (int) beat.get());
-        assertEquals(GatewayPeer.TICKET, peer.bodyOf("sac_heartbeat").getString("ticket"));
+        assertEquals(GatewayPeer.TICKET, gateway.peer.bodyOf("sac_heartbeat").getString("ticket"));
 
         SPVPNClient.logout();
         waitFor(() -> {
             try {
-                return peer.bodyOf("sac_logout") != null;
+                return gateway.peer.bodyOf("sac_logout") != null;
             } catch (Exception e) {
                 return false;
             }
         });
-        assertEquals(GatewayPeer.TICKET, peer.bodyOf("sac_logout").getString("ticket"));
+        assertEquals(GatewayPeer.TICKET, gateway.peer.bodyOf("sac_logout").getString("ticket"));
         assertNull(SPVPNClient.getOnlineInfo());
 
         beat.set(null);
@@ -135,12 +132,12 @@ public class SPVPNClientTest {
     public void wrongPasswordIsRefusedWithTheGatewayCode() throws Exception {
         assertEquals("256 [02000402]用户名或密码错误", login(GatewayPeer.USER, "wrong"));
         assertNull(SPVPNClient.getOnlineInfo());
-        assertNull(peer.bodyOf("sac_get_userdata"));
+        assertNull(gateway.peer.bodyOf("sac_get_userdata"));
     }
 
     @Test
     public void unreachableGatewayReportsANetworkFault() throws Exception {
-        peer.close();
+        gateway.peer.close();
         String result = login(GatewayPeer.USER, GatewayPeer.PASSWORD);
         assertTrue(result, result.startsWith("256 [0FFFFFFF]"));
     }
@@ -162,8 +159,8 @@ public class SPVPNClientTest {
         assertEquals(SPNCService.START_SERVICE, start.getAction());
         ServiceController<SPNCService> service = Robolectric.buildService(SPNCService.class, start).create().startCommand(0, 1);
 
-        waitFor(() -> states.contains(SPVPNClient.NC_TUNNEL_STATE_CONNECTING) && peer.requests.toString().contains("PTUN "));
-        String ptun = peer.requests.stream().filter(r -> r.startsWith("PTUN ")).findFirst().get();
+        waitFor(() -> states.contains(SPVPNClient.NC_TUNNEL_STATE_CONNECTING) && gateway.peer.requests.toString().contains("PTUN "));
+        String ptun = gateway.peer.requests.stream().filter(r -> r.startsWith("PTUN ")).findFirst().get();
         assertEquals("localhost", new JSONObject(ptun.substring(5)).getString("vpn_host"));
         // The interface gets the address, route and DNS server the gateway assigned; without a
         // device the VPN is not granted, so it goes no further than that.

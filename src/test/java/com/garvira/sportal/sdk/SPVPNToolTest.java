@@ -11,12 +11,12 @@ import android.os.NetworkOnMainThreadException;
 import android.util.Base64;
 
 import com.garvira.sportal.gateway.GatewayPeer;
+import com.garvira.sportal.gateway.GatewaySession;
 import com.garvira.sportal.jni.ShadowLibSecurePortal;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,39 +26,17 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /** Job 78: the gateway crypto tools (fingerprint pinning, file encryption, PEM extraction). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SPVPNToolTest {
-    private GatewayPeer peer;
-    private Context context;
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowLibSecurePortal.reset();
-        peer = new GatewayPeer();
-        ShadowLibSecurePortal.proxyPort = peer.port();
-        context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        worker.shutdownNow();
-        peer.close();
-    }
-
-    /** The SDK's blocking calls refuse the main thread, as on a device. */
-    private <T> T offMain(Callable<T> call) throws Exception {
-        return worker.submit(call).get();
-    }
+    @Rule
+    public final GatewaySession gateway = new GatewaySession();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private JSONObject rpcParams(String method) throws Exception {
-        for (String r : peer.requests) {
+        for (String r : gateway.peer.requests) {
             if (r.startsWith("JRPC " + method + " ")) {
                 return new JSONObject(r.substring(6 + method.length()));
             }
@@ -68,28 +46,28 @@ public class SPVPNToolTest {
 
     @Test
     public void pinsAndChecksAnSslFingerprint() throws Exception {
-        assertTrue(offMain(() -> SPVPNTool.putSSLFingerprint("gw.test", 8443, "AB:CD:EF")));
+        assertTrue(gateway.offMain(() -> SPVPNTool.putSSLFingerprint("gw.test", 8443, "AB:CD:EF")));
         JSONObject put = rpcParams("ssl_fingerprint_put");
         assertEquals("gw.test", put.getString("host"));
         assertEquals("8443", put.getString("port"));
         assertEquals("AB:CD:EF", put.getString("fingerprint"));
 
-        assertTrue(offMain(() -> SPVPNTool.checkSSLFingerprint("gw.test", 8443, "AB:CD:EF", "gw.test")));
+        assertTrue(gateway.offMain(() -> SPVPNTool.checkSSLFingerprint("gw.test", 8443, "AB:CD:EF", "gw.test")));
         JSONObject check = new JSONObject(ShadowLibSecurePortal.argsOf("message").get(0));
         assertEquals("ssl_fingerprint_check", check.getString("msgid"));
         assertEquals("AB:CD:EF", check.getString("fingerprint"));
 
         ShadowLibSecurePortal.results.put("message", 1);
-        assertFalse(offMain(() -> SPVPNTool.checkSSLFingerprint("gw.test", 8443, "00:11", "gw.test")));
+        assertFalse(gateway.offMain(() -> SPVPNTool.checkSSLFingerprint("gw.test", 8443, "00:11", "gw.test")));
     }
 
     @Test
     public void aRefusedOrHostlessFingerprintIsNotPinned() throws Exception {
-        peer.rpcResults.put("ssl_fingerprint_put", new JSONObject().put("_errcode", 5));
-        assertFalse(offMain(() -> SPVPNTool.putSSLFingerprint("gw.test", 443, "AB")));
-        int sent = peer.requests.size();
-        assertFalse(offMain(() -> SPVPNTool.putSSLFingerprint("", 443, "AB")));
-        assertEquals(sent, peer.requests.size());
+        gateway.peer.rpcResults.put("ssl_fingerprint_put", new JSONObject().put("_errcode", 5));
+        assertFalse(gateway.offMain(() -> SPVPNTool.putSSLFingerprint("gw.test", 443, "AB")));
+        int sent = gateway.peer.requests.size();
+        assertFalse(gateway.offMain(() -> SPVPNTool.putSSLFingerprint("", 443, "AB")));
+        assertEquals(sent, gateway.peer.requests.size());
     }
 
     @Test(expected = NetworkOnMainThreadException.class)
@@ -132,18 +110,18 @@ public class SPVPNToolTest {
     public void extractsThePemChainOfAPfx() throws Exception {
         String leaf = "-----BEGIN CERTIFICATE-----\nMIIleaf\n-----END CERTIFICATE-----\n";
         String ca = "-----BEGIN CERTIFICATE-----\nMIIca\n-----END CERTIFICATE-----\n";
-        peer.rpcResults.put("sys_ssl_extract_pfx", new JSONObject().put("pem_base64", new JSONArray()
+        gateway.peer.rpcResults.put("sys_ssl_extract_pfx", new JSONObject().put("pem_base64", new JSONArray()
                 .put(Base64.encodeToString(leaf.getBytes(), Base64.NO_WRAP))
                 .put(Base64.encodeToString(ca.getBytes(), Base64.NO_WRAP))));
         byte[] pfx = {0x30, (byte) 0x82, 0x01, 0x02};
 
-        String[] pems = offMain(() -> SPVPNTool.extractPEMs(context, pfx, "pfx-pass"));
+        String[] pems = gateway.offMain(() -> SPVPNTool.extractPEMs(context, pfx, "pfx-pass"));
         assertArrayEquals(new String[] {leaf, ca}, pems);
         JSONObject params = rpcParams("sys_ssl_extract_pfx");
         assertEquals(Base64.encodeToString(pfx, Base64.NO_WRAP), params.getString("pfx_base64"));
         assertEquals("pfx-pass", params.getString("password"));
 
-        peer.rpcResults.put("sys_ssl_extract_pfx", new JSONObject().put("_errcode", 0x0200041A).put("_errmsg", "bad password"));
-        assertEquals(0, offMain(() -> SPVPNTool.extractPEMs(context, pfx, "wrong")).length);
+        gateway.peer.rpcResults.put("sys_ssl_extract_pfx", new JSONObject().put("_errcode", 0x0200041A).put("_errmsg", "bad password"));
+        assertEquals(0, gateway.offMain(() -> SPVPNTool.extractPEMs(context, pfx, "wrong")).length);
     }
 }

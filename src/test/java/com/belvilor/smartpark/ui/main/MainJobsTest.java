@@ -23,16 +23,13 @@ import com.belvilor.smartpark.image.HomeWebFragment;
 import com.belvilor.smartpark.ui.module.realtime.RealtimeBrowseFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import platform.server.PlatformServer;
 
 /**
  * Jobs 10-13, 15 and 16: app update, the workbench, permissions, live server events, the
@@ -41,29 +38,20 @@ import platform.server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Session host = new AppHost.Session();
 
     /** Job 11: the workbench shows the sections the server's menus give this user. */
     @Test
     public void workbenchShowsServerMenus() {
-        ParkMainActivity main = AppHost.loginToMain(server);
+        ParkMainActivity main = AppHost.loginToMain(host.server);
         assertTrue(await(() -> texts(main.getWindow().getDecorView()).contains("巡检管理")));
     }
 
     /** Job 12: the permission codes of the user are loaded on the main screen. */
     @Test
     public void permissionCodesAreLoaded() {
-        AppHost.loginToMain(server);
+        AppHost.loginToMain(host.server);
         assertTrue(await(() -> AppConfig.getUsageHistory().contains("1003")));
         assertTrue(AppConfig.listContains(AppConfig.getUsageHistory(), "840"));
     }
@@ -71,9 +59,9 @@ public class MainJobsTest {
     /** Job 13: a notice pushed over the WebSocket pops up on the main screen. */
     @Test
     public void pushedNoticePopsUp() {
-        ParkMainActivity main = AppHost.loginToMain(server);
-        assertTrue(await(() -> server.openSockets() > 0));
-        server.push("scsNotice", new JsonObject(), null);
+        ParkMainActivity main = AppHost.loginToMain(host.server);
+        assertTrue(await(() -> host.server.openSockets() > 0));
+        host.server.push("scsNotice", new JsonObject(), null);
         Application app = RuntimeEnvironment.getApplication();
         String tip = main.getString(R.string.home_page_socket_message_type_notice);
         assertTrue(await(() -> {
@@ -85,11 +73,11 @@ public class MainJobsTest {
     /** Job 13, branch: a work order of an unknown kind shows nothing. */
     @Test
     public void unknownWorkOrderKindShowsNothing() {
-        AppHost.loginToMain(server);
-        assertTrue(await(() -> server.openSockets() > 0));
+        AppHost.loginToMain(host.server);
+        assertTrue(await(() -> host.server.openSockets() > 0));
         JsonObject sheet = new JsonObject();
         sheet.addProperty("workSheetType", 9);
-        server.push("child_work_sheet", sheet, null);
+        host.server.push("child_work_sheet", sheet, null);
         idle(1000);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
@@ -97,8 +85,8 @@ public class MainJobsTest {
     /** Job 10: a newer version on the server is offered for update. */
     @Test
     public void newerVersionIsOffered() {
-        AppHost.loginToMain(server);
-        server.state().data.getAsJsonObject("version").addProperty("versionId", 99);
+        AppHost.loginToMain(host.server);
+        host.server.state().data.getAsJsonObject("version").addProperty("versionId", 99);
         new AppUpdate().getAppUpdateInfoBeforeLogin();
         assertTrue(await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -109,10 +97,7 @@ public class MainJobsTest {
     /** Job 15: the management-platform workbench offers live, playback and snapshots; live opens the browser. */
     @Test
     public void managementWorkbenchOpensLive() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
-                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY,
-                        com.belvilor.smartpark.homepage.WorkBenchFragment.class.getName());
-        PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+        PlaceHolderActivity screen = AppHost.openPage(com.belvilor.smartpark.homepage.WorkBenchFragment.class);
         String text = texts(screen.getWindow().getDecorView());
         assertTrue(text.contains(screen.getString(R.string.home_work_bench_browse)));
         assertTrue(text.contains(screen.getString(R.string.home_work_bench_record)));
@@ -122,12 +107,10 @@ public class MainJobsTest {
     /** Job 16: the H5 home page loads from the server and its "live" call opens live video. */
     @Test
     public void homePageLoadsAndOpensLive() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
-                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, HomeWebFragment.class.getName());
-        PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+        PlaceHolderActivity screen = AppHost.openPage(HomeWebFragment.class);
         android.webkit.WebView web = screen.findViewById(R.id.web_view);
         assertNotNull(web);
-        assertEquals("http://" + server.host() + ":" + server.port() + "/h5/home.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://" + host.server.host() + ":" + host.server.port() + "/h5/home.html", shadowOf(web).getLastLoadedUrl());
         HomeWebFragment page = (HomeWebFragment) screen.getSupportFragmentManager().getFragments().get(0);
         page.onOpenVideo("{\"cameraId\":\"cam-2011\",\"name\":\"" + screen.getString(R.string.module_browse_title) + "\"}");
         idle(300);

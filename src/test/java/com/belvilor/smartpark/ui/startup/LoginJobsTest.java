@@ -22,39 +22,33 @@ import com.belvilor.smartpark.preference.PreferenceStore;
 import com.belvilor.smartpark.ui.main.ParkMainActivity;
 import com.belvilor.smartpark.utils.TokenManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import platform.server.PlatformServer;
 import platform.server.State;
 
 /** Jobs 6 and 9: logging in, and keeping the session valid. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    private PlatformServer server;
+    @Rule
+    public final AppHost.Session host = new AppHost.Session();
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
+    public void setUp() {
         AppConfig.setUseVpn(false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Job 6: account, password and captcha open the main screen with the server's session. */
     @Test
     public void loginOpensTheMainScreen() {
-        Intent next = AppHost.login(server, "admin", "Admin@123");
+        Intent next = AppHost.login(host.server, "admin", "Admin@123");
         assertEquals(ParkMainActivity.class.getName(), next.getComponent().getClassName());
-        State.Session session = server.state().sessions.values().iterator().next();
+        State.Session session = host.server.state().sessions.values().iterator().next();
         assertEquals(session.accessToken, AppConfig.getSharedInstance().getToken());
         assertEquals(session.sessionId, AppConfig.getSharedInstance().getSessionId());
         assertEquals("admin", AppConfig.getSharedInstance().getLoginName());
@@ -64,7 +58,7 @@ public class LoginJobsTest {
     @Test
     public void lastUserIsPrefilled() {
         AppConfig.setRememberPassword(true);
-        AppHost.login(server, "admin", "Admin@123");
+        AppHost.login(host.server, "admin", "Admin@123");
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("admin", ((TextView) again.findViewById(R.id.et_user_name)).getText().toString());
         assertEquals("Admin@123", ((TextView) again.findViewById(R.id.et_user_password)).getText().toString());
@@ -75,14 +69,14 @@ public class LoginJobsTest {
     public void wrongCaptchaStaysOnLogin() {
         PreferenceStore.getInstance().putBoolean("check_privacy", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        String code = captcha(server);
+        String code = captcha(host.server);
         type(login, R.id.et_user_name, "admin");
         type(login, R.id.et_user_password, "Admin@123");
         type(login, R.id.et_verification_code, code.equals("0000") ? "1111" : "0000");
         login.findViewById(R.id.tv_login).performClick();
-        assertTrue("a new captcha", await(() -> !code.equals(server.state().captchas.values().iterator().next())));
+        assertTrue("a new captcha", await(() -> !code.equals(host.server.state().captchas.values().iterator().next())));
         assertNull(AppHost.startedScreen(login));
-        assertTrue(server.state().sessions.isEmpty());
+        assertTrue(host.server.state().sessions.isEmpty());
     }
 
     /** Job 6, rule: without a password nothing is sent. */
@@ -94,15 +88,15 @@ public class LoginJobsTest {
         type(login, R.id.et_user_password, "");
         login.findViewById(R.id.tv_login).performClick();
         idle(500);
-        assertTrue(server.state().sessions.isEmpty());
+        assertTrue(host.server.state().sessions.isEmpty());
         assertNull(AppHost.startedScreen(login));
     }
 
     /** Job 9: an empty token is refreshed from the server with the refresh token. */
     @Test
     public void tokenIsRefreshed() {
-        AppHost.login(server, "admin", "Admin@123");
-        State.Session session = server.state().sessions.values().iterator().next();
+        AppHost.login(host.server, "admin", "Admin@123");
+        State.Session session = host.server.state().sessions.values().iterator().next();
         String before = session.accessToken;
         TokenManager.getInstance().clearToken();
         String[] token = new String[1];

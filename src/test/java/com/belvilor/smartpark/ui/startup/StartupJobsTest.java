@@ -26,8 +26,7 @@ import com.belvilor.smartpark.preference.PreferenceStore;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.support.KeyValueStore;
-import platform.server.PlatformServer;
 
 /**
  * Jobs 1-5, 7 and 8: boot, first-run guide, server settings, network mode and VPN account, the
@@ -44,17 +42,8 @@ import platform.server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Session host = new AppHost.Session();
 
     /** Job 1: the booted app has its image loader and reaches the server it was set to. */
     @Test
@@ -102,11 +91,11 @@ public class StartupJobsTest {
     public void advancedSettingsSaveTheServer() {
         AppSettings2.getInstance().setClientRequestIp("10.9.9.9");
         AdvancedSettingsActivity settings = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
-        type(settings, R.id.et_setting_ip, " " + server.host() + " ");
-        type(settings, R.id.et_setting_port, String.valueOf(server.port()));
+        type(settings, R.id.et_setting_ip, " " + host.server.host() + " ");
+        type(settings, R.id.et_setting_port, String.valueOf(host.server.port()));
         settings.findViewById(R.id.tv_sure).performClick();
-        assertEquals(server.host(), AppSettings2.getInstance().getClientRequestIp());
-        assertEquals(String.valueOf(server.port()), AppSettings2.getInstance().getClientNewRequestPort());
+        assertEquals(host.server.host(), AppSettings2.getInstance().getClientRequestIp());
+        assertEquals(String.valueOf(host.server.port()), AppSettings2.getInstance().getClientNewRequestPort());
         boolean[] ok = new boolean[2];
         BelvilorSdk.getInstance().captcha("/api/user/login", "n1", (success, code, reply) -> {
             ok[0] = true;
@@ -121,7 +110,7 @@ public class StartupJobsTest {
         AdvancedSettingsActivity settings = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
         type(settings, R.id.et_setting_ip, "   ");
         settings.findViewById(R.id.tv_sure).performClick();
-        assertEquals(server.host(), AppSettings2.getInstance().getClientRequestIp());
+        assertEquals(host.server.host(), AppSettings2.getInstance().getClientRequestIp());
     }
 
     /** Job 4: the office network uses the agent without VPN; the VPN account is saved. */
@@ -156,10 +145,10 @@ public class StartupJobsTest {
         Robolectric.buildActivity(LoginActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
-        assertTrue(server.state().captchas.isEmpty());
+        assertTrue(host.server.state().captchas.isEmpty());
         dialog.findViewById(R.id.privacy_confirm).performClick();
         assertTrue(PreferenceStore.getInstance().getBoolean("check_privacy", false));
-        assertNotNull(captcha(server));
+        assertNotNull(captcha(host.server));
     }
 
     /** Job 5, branch: declining the terms closes the login screen. */
@@ -178,12 +167,12 @@ public class StartupJobsTest {
         AppConfig.setUseVpn(false);
         PreferenceStore.getInstance().putBoolean("check_privacy", true);
         Robolectric.buildActivity(LoginActivity.class).setup().get();
-        String first = captcha(server);
-        server.state().captchas.clear();
+        String first = captcha(host.server);
+        host.server.state().captchas.clear();
         new com.belvilor.smartpark.vpn.VpnStateReceiver().onReceive(null,
                 new Intent().putExtra("com.garvira.sportal.sdk.vpn.MSG_EXTRA_STATE", 2));
         assertNotNull(first);
-        assertNotNull(captcha(server));
+        assertNotNull(captcha(host.server));
     }
 
     /** Job 8: forgot password, SMS code, new password, back to login. */
@@ -196,9 +185,9 @@ public class StartupJobsTest {
         SmsVerifyActivity verify = Robolectric.buildActivity(SmsVerifyActivity.class, sms).setup().get();
         type(verify, R.id.et_reset_password_phone_input, "13800000002");
         verify.findViewById(R.id.tv_reset_phone_send_message).performClick();
-        assertTrue(await(() -> server.state().data.has("smsCodes")
-                && server.state().data.getAsJsonObject("smsCodes").has("13800000002")));
-        String code = server.state().data.getAsJsonObject("smsCodes").get("13800000002").getAsString();
+        assertTrue(await(() -> host.server.state().data.has("smsCodes")
+                && host.server.state().data.getAsJsonObject("smsCodes").has("13800000002")));
+        String code = host.server.state().data.getAsJsonObject("smsCodes").get("13800000002").getAsString();
         type(verify, R.id.et_reset_phone_code_input, code);
         verify.findViewById(R.id.tv_reset_password_login).performClick();
         Intent reset = AppHost.nextScreen(verify);
@@ -210,7 +199,7 @@ public class StartupJobsTest {
         type(resetPwd, R.id.et_confirm_reset_new_password, "Night#Watch9");
         resetPwd.findViewById(R.id.tv_reset_password_confirm).performClick();
         assertTrue(await(() -> "Night#Watch9".equals(
-                server.state().find("users", "loginName", "guard").get("password").getAsString())));
+                host.server.state().find("users", "loginName", "guard").get("password").getAsString())));
     }
 
     /** Job 8, rule: a weak new password is not sent. */
@@ -224,6 +213,6 @@ public class StartupJobsTest {
         resetPwd.findViewById(R.id.tv_reset_password_confirm).performClick();
         idle(500);
         assertNull(AppHost.startedScreen(resetPwd));
-        assertEquals("Guard@123", server.state().find("users", "loginName", "guard").get("password").getAsString());
+        assertEquals("Guard@123", host.server.state().find("users", "loginName", "guard").get("password").getAsString());
     }
 }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvira.sportal.gateway.GatewayPeer;
+import com.garvira.sportal.gateway.GatewaySession;
 import com.garvira.sportal.jni.ShadowLibSecurePortal;
 import com.garvira.sportal.sdk.SPVPNClient;
 import com.garvira.sportal.sdk.gesture.SPGestureData;
@@ -29,6 +30,7 @@ import org.json.JSONObject;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,20 +47,17 @@ import static com.garvira.sportal.sdk.SPVPNClientTest.waitFor;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SPLoginActivityTest {
-    private GatewayPeer peer;
+    @Rule
+    public final GatewaySession gateway = new GatewaySession();
 
     @Before
-    public void setUp() throws Exception {
-        ShadowLibSecurePortal.reset();
+    public void setUp() {
         ReflectionHelpers.setStaticField(PortalSession.class, "_instance", null);
-        peer = new GatewayPeer();
-        ShadowLibSecurePortal.proxyPort = peer.port();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         SPVPNClient.logout();
-        peer.close();
     }
 
     private static <T extends View> T view(Activity activity, String name) {
@@ -90,9 +89,9 @@ public class SPLoginActivityTest {
         ((EditText) view(activity, "sportal_login_edit_password")).setText(GatewayPeer.PASSWORD);
         view(activity, "sportal_login_btn_login").performClick();
         waitFor(() -> PortalSession.instance(activity).isLogin());
-        JSONObject auth = peer.bodyOf("sac_auth");
+        JSONObject auth = gateway.peer.bodyOf("sac_auth");
         assertEquals(GatewayPeer.USER, auth.getString("username"));
-        assertNotNull(peer.bodyOf("sac_get_userdata"));
+        assertNotNull(gateway.peer.bodyOf("sac_get_userdata"));
     }
 
     @Test
@@ -102,7 +101,7 @@ public class SPLoginActivityTest {
         ((EditText) view(activity, "sportal_login_edit_vpnhost")).setText("  ");
         view(activity, "sportal_login_btn_connect").performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
-        assertEquals(null, peer.bodyOf("sac_get_portal"));
+        assertEquals(null, gateway.peer.bodyOf("sac_get_portal"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppConfig;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.smartpark.im.GroupManager;
 import com.belvilor.smartpark.ui.module.chat.group.GroupListAdapter;
@@ -26,6 +26,7 @@ import com.starrtc.starrtcsdk.core.im.message.XHIMMessage;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +39,16 @@ import java.util.List;
 import app.chat.message.ChatMessage;
 import app.chat.message.HistoryMessage;
 import app.chat.message.MessageDao;
-import platform.server.PlatformServer;
 
 /** Jobs 57 (group text messaging), 58 (entering a group voice room) and 61 (picking a user). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-    private PlatformServer server;
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.login(server, "admin", "Admin@123");
+    public void setUp() {
         MessageDao.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
@@ -58,15 +57,6 @@ public class ChatJobsTest {
         if (XHClient.getInstance().getIsOnline()) {
             XHClient.getInstance().getLoginManager().logout();
         }
-        server.stop();
-    }
-
-    /** Lays the list out and taps its row. */
-    static void tapRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static RecyclerView loadedList(Activity screen, int rows) {
@@ -81,7 +71,7 @@ public class ChatJobsTest {
         RecyclerView list = loadedList(conversations, 2);
         HistoryMessage first = ((GroupListAdapter) list.getAdapter()).i().get(0);
         groupId[0] = first.getConversationId();
-        tapRow(list, 0);
+        Rows.tap(list, 0);
         Intent open = shadowOf(conversations).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(ChatActivity.class, open).setup().get();
@@ -145,14 +135,14 @@ public class ChatJobsTest {
     public void groupVoiceRoomIsEntered() {
         GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
         RecyclerView list = loadedList(groups, 2);
-        tapRow(list, 0);
+        Rows.tap(list, 0);
         Intent room = shadowOf(groups).getNextStartedActivity();
         assertNotNull(room);
         assertEquals(SuperRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("room-1", room.getStringExtra(SuperRoomActivity.EXTRA_ROOM_ID));
         assertEquals("园区值班群", room.getStringExtra(SuperRoomActivity.EXTRA_ROOM_NAME));
 
-        tapRow(list, 1);
+        Rows.tap(list, 1);
         assertNull("a group without a room opens nothing", shadowOf(groups).getNextStartedActivity());
     }
 
@@ -164,7 +154,7 @@ public class ChatJobsTest {
                 .putExtra(UserSelectFragment.EXTRA_CLICK, true);
         PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
         RecyclerView list = loadedList(screen, 2);
-        tapRow(list, 1);
+        Rows.tap(list, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getStringExtra(UserSelectFragment.EXTRA_CONTENT).contains("guard"));
         assertTrue(screen.isFinishing());
@@ -173,11 +163,9 @@ public class ChatJobsTest {
     /** Job 61: without pick mode the list only shows the colleagues. */
     @Test
     public void userListWithoutPickModeReturnsNothing() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
-                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, UserSelectFragment.class.getName());
-        PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+        PlaceHolderActivity screen = AppHost.openPage(UserSelectFragment.class);
         RecyclerView list = loadedList(screen, 2);
-        tapRow(list, 0);
+        Rows.tap(list, 0);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             assertTrue(f instanceof UserSelectFragment);

@@ -11,17 +11,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
-import com.belvilor.smartpark.ui.module.patrol.PatrolHost;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.Rows;
 import com.belvilor.towerlibrary.protocol.vehicle.SearchCondition;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import platform.server.PlatformServer;
 
 /**
  * Job 44: query people and vehicles by name, phone, plate and unit; results; a result's details
@@ -30,28 +28,14 @@ import platform.server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class InfoRetrievalJobsTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PatrolHost.login("admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     @Test
     public void job44_aPlateFindsItsOwnerAndDetails() {
         InfoRetrievalActivity search = Robolectric.buildActivity(InfoRetrievalActivity.class).setup().get();
         RecyclerView inputs = search.findViewById(R.id.recycler_view);
-        layout(inputs);
+        Rows.layout(inputs);
         ((EditText) inputs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.et_content)).setText("B678");
         search.findViewById(R.id.tv_search).performClick();
         Intent toResults = shadowOf(search).getNextStartedActivity();
@@ -59,8 +43,8 @@ public class InfoRetrievalJobsTest {
 
         InfoRetrievalHistoryActivity results = Robolectric.buildActivity(InfoRetrievalHistoryActivity.class, toResults).setup().get();
         RecyclerView list = results.findViewById(R.id.rv_smart_refresh_recycler);
-        assertTrue(PatrolHost.await(() -> list.getAdapter().getItemCount() == 1));
-        layout(list);
+        assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 1));
+        Rows.layout(list);
         TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_user_name);
         assertEquals("李娜", name.getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -68,7 +52,7 @@ public class InfoRetrievalJobsTest {
 
         InfoRetrievalDetailActivity detail = Robolectric.buildActivity(InfoRetrievalDetailActivity.class, toDetail).setup().get();
         RecyclerView rows = detail.findViewById(R.id.recycler_view);
-        layout(rows);
+        Rows.layout(rows);
         assertEquals(6, rows.getAdapter().getItemCount());
         TextView plate = rows.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_content);
         assertEquals("沪B67890", plate.getText().toString());
@@ -84,7 +68,7 @@ public class InfoRetrievalJobsTest {
         conditions.get(0).setValue("无此人");
         Intent intent = new Intent().putExtra(InfoRetrievalHistoryActivity.EXTRA_SEARCH_DATA, conditions);
         InfoRetrievalHistoryActivity results = Robolectric.buildActivity(InfoRetrievalHistoryActivity.class, intent).setup().get();
-        assertTrue(PatrolHost.await(() -> results.findViewById(R.id.ev_smart_refresh_empty).getVisibility() == android.view.View.VISIBLE));
+        assertTrue(AppHost.await(() -> results.findViewById(R.id.ev_smart_refresh_empty).getVisibility() == android.view.View.VISIBLE));
         assertEquals(0, ((RecyclerView) results.findViewById(R.id.rv_smart_refresh_recycler)).getAdapter().getItemCount());
     }
 }

@@ -7,19 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.ui.module.intercom.adapter.UserInfoAdapter;
 import com.belvilor.starrtc.ui.voip.VoipActivity;
 import com.belvilor.starrtc.ui.voip.VoipAudioActivity;
 import com.belvilor.towerlibrary.protocol.user3.UserInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,32 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import platform.server.PlatformServer;
-
 /** Job 59: calling a colleague from the address book. */
 @RunWith(RobolectricTestRunner.class)
 public class IntercomJobsTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.login(server, "admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Lays the list out and taps its row. */
-    private static void tapRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     private static AddressBookActivity open(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressBookActivity.class).putExtra("TYPE", type);
@@ -78,7 +57,7 @@ public class IntercomJobsTest {
     @Test
     public void videoCallToColleague() {
         AddressBookActivity screen = open(20201);
-        tapRow(book(screen), 1);
+        Rows.tap(book(screen), 1);
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(VoipActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("guard", call.getStringExtra("targetId"));
@@ -91,9 +70,9 @@ public class IntercomJobsTest {
     public void voiceCallToColleague() {
         AddressBookActivity screen = open(20203);
         RecyclerView list = book(screen);
-        tapRow(list, 0);
+        Rows.tap(list, 0);
         assertNull(shadowOf(screen).getNextStartedActivity());
-        tapRow(list, 1);
+        Rows.tap(list, 1);
         assertEquals(VoipAudioActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -101,7 +80,7 @@ public class IntercomJobsTest {
     @Test
     public void callingOneselfShowsATip() {
         AddressBookActivity screen = open(20203);
-        tapRow(book(screen), 3);
+        Rows.tap(book(screen), 3);
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(screen.getString(R.string.video_intercom_voice_error_tip), ShadowToast.getTextOfLatestToast());
     }

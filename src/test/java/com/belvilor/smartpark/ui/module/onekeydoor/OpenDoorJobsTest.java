@@ -11,17 +11,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
-import com.belvilor.smartpark.ui.module.patrol.PatrolHost;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.Rows;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import platform.server.PlatformServer;
 
 /**
  * Job 46: the access doors are listed, an online door opens on a tap and an offline one is
@@ -30,27 +29,16 @@ import platform.server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class OpenDoorJobsTest {
 
-    private PlatformServer server;
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("guard", "Guard@123");
     private OneKeyOpenDoorActivity activity;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        server = PatrolHost.login("guard", "Guard@123");
         activity = Robolectric.buildActivity(OneKeyOpenDoorActivity.class).setup().get();
         list = activity.findViewById(R.id.rv_smart_refresh_recycler);
-        assertTrue(PatrolHost.await(() -> list.getAdapter().getItemCount() == 3));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void tapRow(int position) {
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 3));
     }
 
     private String dialogText() {
@@ -60,18 +48,18 @@ public class OpenDoorJobsTest {
 
     @Test
     public void job46_anOnlineDoorOpensOnATap() {
-        tapRow(0);
-        assertTrue(PatrolHost.await(() -> server.state().array("doorOpenings").size() == 1));
-        assertEquals("door-1", server.state().array("doorOpenings").get(0).getAsJsonObject().get("deviceId").getAsString());
-        assertTrue(PatrolHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Rows.tap(list, 0);
+        assertTrue(AppHost.await(() -> session.server.state().array("doorOpenings").size() == 1));
+        assertEquals("door-1", session.server.state().array("doorOpenings").get(0).getAsJsonObject().get("deviceId").getAsString());
+        assertTrue(AppHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(activity.getString(R.string.open_door_open_success), dialogText());
     }
 
     @Test
     public void anOfflineDoorIsRefusedWithoutARequest() {
-        tapRow(1);
-        PatrolHost.idle(500);
-        assertEquals(0, server.state().array("doorOpenings").size());
+        Rows.tap(list, 1);
+        AppHost.idle(500);
+        assertEquals(0, session.server.state().array("doorOpenings").size());
         assertEquals(activity.getString(R.string.open_door_open_failed), dialogText());
     }
 
@@ -89,6 +77,6 @@ public class OpenDoorJobsTest {
         ((EditText) activity.findViewById(R.id.ed_open_door_input)).setText("西门");
         ViewGroup buttons = activity.findViewById(R.id.oper_btn_layout);
         buttons.getChildAt(buttons.getChildCount() - 1).performClick();
-        assertTrue(PatrolHost.await(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 1));
     }
 }

@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
 import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.ui.module.patrol.task.PatrolTaskListPresenter;
 import com.belvilor.smartpark.ui.module.patrol.task.PatrolTaskPresenter;
 import com.belvilor.towerlibrary.protocol.patrol.record.PatrolPointRecord;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,20 +43,11 @@ import platform.server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class PatrolJobsTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PatrolHost.login("guard", "Guard@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("guard", "Guard@123");
 
     private JsonObject task(String id) {
-        return server.state().find("patrolTasks", "id", id);
+        return session.server.state().find("patrolTasks", "id", id);
     }
 
     private JsonObject point(String taskId, String recordId) {
@@ -70,7 +61,7 @@ public class PatrolJobsTest {
     public void job40_theListShowsTheCallersTasks() {
         PatrolListActivity activity = Robolectric.buildActivity(PatrolListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_smart_refresh_recycler);
-        assertTrue(PatrolHost.await(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 1));
         assertEquals(View.GONE, activity.findViewById(R.id.ev_smart_refresh_empty).getVisibility());
     }
 
@@ -81,7 +72,7 @@ public class PatrolJobsTest {
         PatrolTaskListPresenter presenter = new PatrolTaskListPresenter(RuntimeEnvironment.getApplication(), results::add);
         presenter.setStatusFilter(3);
         presenter.refresh();
-        assertTrue(PatrolHost.await(() -> results.size() == 1));
+        assertTrue(AppHost.await(() -> results.size() == 1));
         assertTrue(results.get(0));
         assertTrue(presenter.getItems().isEmpty());
     }
@@ -92,15 +83,15 @@ public class PatrolJobsTest {
         List<Boolean> results = new ArrayList<>();
         PatrolTaskListPresenter presenter = new PatrolTaskListPresenter(RuntimeEnvironment.getApplication(), results::add);
         presenter.refresh();
-        assertTrue(PatrolHost.await(() -> results.size() == 1));
-        server.stop();
+        assertTrue(AppHost.await(() -> results.size() == 1));
+        session.server.stop();
         presenter.loadNextPage();
-        assertTrue(PatrolHost.await(() -> results.size() == 2));
+        assertTrue(AppHost.await(() -> results.size() == 2));
         assertFalse(results.get(1));
         java.lang.reflect.Field f = PatrolTaskListPresenter.class.getDeclaredField("pageIndex");
         f.setAccessible(true);
         assertEquals(1, f.getInt(presenter));
-        server = PlatformServer.start();
+        session.server = PlatformServer.start();
     }
 
     @Test
@@ -109,15 +100,15 @@ public class PatrolJobsTest {
                 .putExtra(PatrolDetailActivity.TASK_ID, "p-1");
         PatrolDetailActivity activity = Robolectric.buildActivity(PatrolDetailActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.tv_patrol_detail_task_name);
-        assertTrue(PatrolHost.await(() -> "东区夜巡".contentEquals(name.getText())));
+        assertTrue(AppHost.await(() -> "东区夜巡".contentEquals(name.getText())));
         TextView status = activity.findViewById(R.id.tv_patrol_detail_task_status);
         assertEquals(activity.getString(R.string.daily_patrol_list_patrol_status_one), status.getText().toString());
         View start = activity.findViewById(R.id.tv_patrol_detail_start_patrol);
         assertEquals(View.VISIBLE, start.getVisibility());
 
         start.performClick();
-        assertTrue(PatrolHost.await(() -> task("p-1").get("state").getAsInt() == 2));
-        assertTrue(PatrolHost.await(() -> activity.getString(R.string.daily_patrol_list_patrol_status_two).contentEquals(status.getText())));
+        assertTrue(AppHost.await(() -> task("p-1").get("state").getAsInt() == 2));
+        assertTrue(AppHost.await(() -> activity.getString(R.string.daily_patrol_list_patrol_status_two).contentEquals(status.getText())));
     }
 
     /** Points come in patrol order, and only an unreported point of a started task can be punched. */
@@ -127,13 +118,13 @@ public class PatrolJobsTest {
         Intent intent = new Intent().putExtra("task_id", "p-1");
         PatrolTaskPresenter presenter = new PatrolTaskPresenter(RuntimeEnvironment.getApplication(), results::add, intent);
         presenter.requestTaskDetail();
-        assertTrue(PatrolHost.await(() -> results.size() == 1));
+        assertTrue(AppHost.await(() -> results.size() == 1));
         assertEquals("pt-0", presenter.getPointList().get(0).getPointId());
         assertEquals("pt-2", presenter.getPointList().get(2).getPointId());
         assertFalse(presenter.canPunch("pt-0"));
 
         presenter.startPatrol();
-        assertTrue(PatrolHost.await(() -> results.size() == 2));
+        assertTrue(AppHost.await(() -> results.size() == 2));
         assertTrue(presenter.canPunch("pt-0"));
         assertEquals("pr-10", presenter.getPointDetail("pt-0").getId());
     }
@@ -164,7 +155,7 @@ public class PatrolJobsTest {
         ((EditText) activity.findViewById(R.id.ed_describe)).setText("门已锁");
         activity.findViewById(R.id.rl_patrol_punch_time_layout).performClick();
 
-        assertTrue(PatrolHost.await(activity::isFinishing));
+        assertTrue(AppHost.await(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         JsonObject point = point("p-1", "pr-10");
         assertNotNull(point.get("reportTime"));
@@ -180,7 +171,7 @@ public class PatrolJobsTest {
         PatrolPunchActivity activity = Robolectric.buildActivity(PatrolPunchActivity.class, punchIntent()).setup().get();
         activity.locationListener.onLocationChanged(fix());
         activity.findViewById(R.id.rl_patrol_punch_time_layout).performClick();
-        PatrolHost.idle(2000);
+        AppHost.idle(2000);
         assertFalse(activity.isFinishing());
         assertNull(point("p-1", "pr-10").get("reportTime"));
     }

@@ -11,12 +11,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
-import com.belvilor.smartpark.ui.module.patrol.PatrolHost;
 import com.belvilor.towerlibrary.protocol.car.CarInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import platform.server.PlatformServer;
-
 /**
  * Job 47: the vehicle inquiry by owner, brand and plate, and its result list (cars: 沪A12345 大众
  * 张伟, 沪B67890 丰田 李娜).
@@ -34,18 +32,13 @@ import platform.server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class InquiryJobsTest {
 
-    private PlatformServer server;
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
     private HomeSearchActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = PatrolHost.login("admin", "Admin@123");
         activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Intent nextStarted() {
@@ -59,7 +52,7 @@ public class InquiryJobsTest {
         ((EditText) activity.findViewById(R.id.tv_vehicle_car_name)).setText("李娜");
         activity.findViewById(R.id.tv_vehicle_car_confirm).performClick();
         Intent[] list = new Intent[1];
-        assertTrue(PatrolHost.await(() -> (list[0] = nextStarted()) != null));
+        assertTrue(AppHost.await(() -> (list[0] = nextStarted()) != null));
         List<CarInfo> cars = (List<CarInfo>) list[0].getSerializableExtra(InquiryListFragment.EXTRA_DATA_LIST);
         assertEquals(1, cars.size());
         assertEquals("沪B67890", cars.get(0).getNumber());
@@ -77,7 +70,7 @@ public class InquiryJobsTest {
         ((EditText) activity.findViewById(R.id.tv_vehicle_car_brand)).setText("大众");
         activity.findViewById(R.id.tv_vehicle_car_confirm).performClick();
         Intent[] list = new Intent[1];
-        assertTrue(PatrolHost.await(() -> (list[0] = nextStarted()) != null));
+        assertTrue(AppHost.await(() -> (list[0] = nextStarted()) != null));
         assertEquals(1, ((List<?>) list[0].getSerializableExtra(InquiryListFragment.EXTRA_DATA_LIST)).size());
     }
 
@@ -85,7 +78,7 @@ public class InquiryJobsTest {
     @Test
     public void aSearchNeedsAPlateOrAName() {
         activity.findViewById(R.id.tv_vehicle_car_confirm).performClick();
-        PatrolHost.idle(500);
+        AppHost.idle(500);
         assertEquals(null, nextStarted());
     }
 }

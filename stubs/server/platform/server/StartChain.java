@@ -320,7 +320,8 @@ class StartChain {
         return n;
     }
 
-    private static JsonObject cameraNode(JsonObject dev, JsonObject cam) {
+    /** A camera as a device tree node (the tree and the search list). */
+    static JsonObject cameraNode(JsonObject dev, JsonObject cam) {
         JsonObject p = new JsonObject();
         p.add("organizationId", dev.get("organizationId"));
         p.add("parentId", dev.get("organizationId"));

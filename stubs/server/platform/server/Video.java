@@ -30,7 +30,7 @@ class Video {
             JsonArray nodes = new JsonArray();
             synchronized (st) {
                 for (JsonObject[] dc : cameras(st, c)) {
-                    if (dc[1].get("cameraName").getAsString().contains(name)) nodes.add(node(dc[0], dc[1]));
+                    if (dc[1].get("cameraName").getAsString().contains(name)) nodes.add(StartChain.cameraNode(dc[0], dc[1]));
                 }
             }
             return State.page(nodes, c, "nodeList");
@@ -453,25 +453,6 @@ class Video {
         JsonObject l = st.find("phoneLives", "liveId", c.required("liveId"));
         if (l == null) throw new ApiError("100006", "unknown live");
         return l;
-    }
-
-    private static JsonObject node(JsonObject dev, JsonObject cam) {
-        JsonObject p = new JsonObject();
-        p.add("organizationId", dev.get("organizationId"));
-        p.add("parentId", dev.get("organizationId"));
-        p.add("deviceId", cam.get("cameraId"));
-        p.add("mainDevId", dev.get("devId"));
-        p.add("deviceName", cam.get("cameraName"));
-        p.add("deviceType", dev.get("deviceType"));
-        p.add("status", cam.get("status"));
-        JsonObject n = new JsonObject();
-        n.add("id", cam.get("cameraId"));
-        n.add("label", cam.get("cameraName"));
-        n.addProperty("type", "2");
-        n.add("status", cam.get("status"));
-        n.add("subType", cam.get("ptzType"));
-        n.add("payload", p);
-        return n;
     }
 
     private static boolean alarmBetween(State st, String cameraId, long from, long to) {

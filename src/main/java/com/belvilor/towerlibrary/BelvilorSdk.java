@@ -155,10 +155,18 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class BelvilorSdk {
 
-    /** Turns a parsed reply into the value a String or list callback gets on success. */
+    /** Turns a parsed reply into the value the callback gets (and may act on it first). */
     private interface Extractor<T, R> {
         R get(T response);
     }
+
+    /** The server's message, which a String callback gets on failure. */
+    private static final Extractor<ApiResponse, String> MESSAGE = new Extractor<ApiResponse, String>() {
+        @Override
+        public String get(ApiResponse response) {
+            return response.getRetMsg();
+        }
+    };
 
     private static final BelvilorSdk instance = new BelvilorSdk();
 
@@ -216,38 +224,37 @@ public class BelvilorSdk {
         return id;
     }
 
+    /**
+     * The callback gets onSuccess's value of the reply on success and onFailure's on failure (null
+     * when there is none); the extractor runs even when there is no callback.
+     */
     private <T extends ApiResponse, R> String request(ErrorMessage request, Class<T> responseClass,
-                                                      final Extractor<T, R> extractor, final ResultCallback<R> callback) {
+                                                      final Extractor<? super T, ? extends R> onSuccess,
+                                                      final Extractor<? super T, ? extends R> onFailure, final ResultCallback<R> callback) {
         return request(request, responseClass, new ResultCallback<T>() {
             @Override
             public void onResult(boolean success, int code, T response) {
+                Extractor<? super T, ? extends R> extractor = success ? onSuccess : onFailure;
+                R result = extractor == null ? null : extractor.get(response);
                 if (callback != null) {
-                    callback.onResult(success, code, success ? extractor.get(response) : null);
+                    callback.onResult(success, code, result);
                 }
             }
         });
     }
 
-    /** On failure a String callback gets the server's message. */
-    private <T extends ApiResponse> String requestText(ErrorMessage request, Class<T> responseClass,
-                                                       final Extractor<T, String> extractor, final ResultCallback<String> callback) {
-        return request(request, responseClass, new ResultCallback<T>() {
+    /** The whole reply, for a callback that takes the reply class. */
+    private static <T> Extractor<T, T> reply() {
+        return new Extractor<T, T>() {
             @Override
-            public void onResult(boolean success, int code, T response) {
-                if (callback != null) {
-                    callback.onResult(success, code, success ? extractor.get(response) : response.getRetMsg());
-                }
+            public T get(T response) {
+                return response;
             }
-        });
+        };
     }
 
     private String requestText(ErrorMessage request, ResultCallback<String> callback) {
-        return requestText(request, ApiResponse.class, new Extractor<ApiResponse, String>() {
-            @Override
-            public String get(ApiResponse response) {
-                return response.getRetMsg();
-            }
-        }, callback);
+        return request(request, ApiResponse.class, MESSAGE, MESSAGE, callback);
     }
 
     private static PageInfo2 page(int pageNum, int pageSize) {
@@ -275,18 +282,14 @@ public class BelvilorSdk {
     public String userLogin(String cid, String nonce, String captcha, final ResultCallback<LoginResponse> callback) {
         clientNonce = nonce;
         ParamRequest request = new ParamRequest(ApiPaths.userLoginUrl).put("cid", cid).put("captcha", captcha);
-        return request(request, LoginResponse.class, new ResultCallback<LoginResponse>() {
+        return request(request, LoginResponse.class, new Extractor<LoginResponse, LoginResponse>() {
             @Override
-            public void onResult(boolean success, int code, LoginResponse response) {
-                if (success) {
-                    SerialGenerator.getInstance().setTokens(response.getAccessToken(), response.getRefreshToken());
-                    userId = response.getUserInfo().getUserId();
-                }
-                if (callback != null) {
-                    callback.onResult(success, code, response);
-                }
+            public LoginResponse get(LoginResponse response) {
+                SerialGenerator.getInstance().setTokens(response.getAccessToken(), response.getRefreshToken());
+                userId = response.getUserInfo().getUserId();
+                return response;
             }
-        });
+        }, reply(), callback);
     }
 
     public String UseAgent(String nonce, int useAgent, String userId, ResultCallback<ApiResponse> callback) {
@@ -296,30 +299,25 @@ public class BelvilorSdk {
     }
 
     public String refreshToken(final ResultCallback<AccessTokenResponse> callback) {
-        return request(new ParamRequest(SerialGenerator.TOKEN_PATH), AccessTokenResponse.class, new ResultCallback<AccessTokenResponse>() {
+        return request(new ParamRequest(SerialGenerator.TOKEN_PATH), AccessTokenResponse.class, new Extractor<AccessTokenResponse, AccessTokenResponse>() {
             @Override
-            public void onResult(boolean success, int code, AccessTokenResponse response) {
-                if (success) {
-                    SerialGenerator.getInstance().setTokens(response.getAccessToken(), null);
-                }
-                if (callback != null) {
-                    callback.onResult(success, code, response);
-                }
+            public AccessTokenResponse get(AccessTokenResponse response) {
+                SerialGenerator.getInstance().setTokens(response.getAccessToken(), null);
+                return response;
             }
-        });
+        }, reply(), callback);
     }
 
     public String userLogout(String cid, String sessionId, final ResultCallback<ApiResponse> callback) {
         ParamRequest request = new ParamRequest(ApiPaths.userLogoutUrl).put("cid", cid).put("sessionId", sessionId);
-        return request(request, ApiResponse.class, new ResultCallback<ApiResponse>() {
+        Extractor<ApiResponse, ApiResponse> signOut = new Extractor<ApiResponse, ApiResponse>() {
             @Override
-            public void onResult(boolean success, int code, ApiResponse response) {
+            public ApiResponse get(ApiResponse response) {
                 SerialGenerator.getInstance().setTokens(null, null);
-                if (callback != null) {
-                    callback.onResult(success, code, response);
-                }
+                return response;
             }
-        });
+        };
+        return request(request, ApiResponse.class, signOut, signOut, callback);
     }
 
     public String sendHeartBeat(String account, String userId, int type, String clientVersion, ResultCallback<String> callback) {
@@ -467,12 +465,12 @@ public class BelvilorSdk {
         request.setStreamType(streamType);
         request.setUrlType(1);
         request.setAgentType(agentType);
-        return requestText(request, UrlResponse.class, new Extractor<UrlResponse, String>() {
+        return request(request, UrlResponse.class, new Extractor<UrlResponse, String>() {
             @Override
             public String get(UrlResponse response) {
                 return response.getUrl();
             }
-        }, callback);
+        }, MESSAGE, callback);
     }
 
     public String getCameraRecordList(String cameraId, SearchInfo2 searchInfo, int pageNum, int pageSize,
@@ -495,12 +493,12 @@ public class BelvilorSdk {
         request.setUrlType(urlType);
         request.setAgentType(agentType);
         request.setVodType(vodType);
-        return requestText(request, UrlInfo.class, new Extractor<UrlInfo, String>() {
+        return request(request, UrlInfo.class, new Extractor<UrlInfo, String>() {
             @Override
             public String get(UrlInfo response) {
                 return response.getUrl();
             }
-        }, callback);
+        }, MESSAGE, callback);
     }
 
     public String controlCameraPtz(String cameraId, String opCode, String param1, String param2, ResultCallback<ApiResponse> callback) {
@@ -552,7 +550,7 @@ public class BelvilorSdk {
             public List<LiveInfo> get(LiveListResponse response) {
                 return response.getLiveList();
             }
-        }, callback);
+        }, null, callback);
     }
 
     // ---- alarms ----
@@ -567,12 +565,12 @@ public class BelvilorSdk {
         request.setAlarmId(alarmId);
         request.setAlarmTime(alarmTime);
         request.setAlarmGroupType(String.valueOf(alarmGroupType));
-        return requestText(request, AlarmSnapRecord.class, new Extractor<AlarmSnapRecord, String>() {
+        return request(request, AlarmSnapRecord.class, new Extractor<AlarmSnapRecord, String>() {
             @Override
             public String get(AlarmSnapRecord response) {
                 return response.getSnapUrl();
             }
-        }, callback);
+        }, MESSAGE, callback);
     }
 
     public String getAlarmGroups(ResultCallback<AlarmGroupResponse2> callback) {

@@ -11,10 +11,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.annotation.StringRes;
-
 import com.belvilor.basemodule.base.titlebar.ToastHost;
-import com.belvilor.basemodule.base.titlebar.ToastUtils;
 import com.belvilor.http.protocol.base.BaseBean;
 import com.belvilor.http.protocol.base.PageInfo;
 import com.belvilor.newsteel.R;
@@ -327,21 +324,6 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_shift_manager;
-    }
-
-    @Override
-    public void showToastResource(@StringRes int resId) {
-        ToastUtils.showToastResource(this, resId);
-    }
-
-    @Override
-    public void showToast(CharSequence toast) {
-        ToastUtils.showToast(this, toast);
-    }
-
-    @Override
-    public void showToastObject(Object toast) {
-        ToastUtils.showToastObject(this, toast);
     }
 
     @Override

@@ -38,12 +38,13 @@ public class HttpClient {
         client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(callback);
     }
 
-    private static class FileBody extends RequestBody {
+    /** The file as a request body, telling a {@link ResponseCallback} the bytes written so far. */
+    public static class FileBody extends RequestBody {
         private final File file;
         private final MediaType mediaType;
         private final Callback callback;
 
-        FileBody(File file, MediaType mediaType, Callback callback) {
+        public FileBody(File file, MediaType mediaType, Callback callback) {
             this.file = file;
             this.mediaType = mediaType;
             this.callback = callback;

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Authenticator;
 import okhttp3.Callback;
 import app.kit.common.http.ResponseCallback;
+import lib.common.base.http.HttpClient;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -18,9 +19,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.Route;
-import okio.BufferedSink;
-import okio.Okio;
-import okio.Source;
 
 import org.json.JSONObject;
 
@@ -103,31 +101,9 @@ public class SerialGenerator {
      * POSTs the local file as the multipart part "file" to url (an upload URL from the server, or a
      * path under the base URL), reporting the bytes written to callback.onProgress.
      */
-    public void upload(String url, String localPath, final MediaType mediaType, final ResponseCallback callback) {
-        final File file = new File(localPath);
-        RequestBody fileBody = new RequestBody() {
-            @Override
-            public MediaType contentType() {
-                return mediaType;
-            }
-
-            @Override
-            public long contentLength() {
-                return file.length();
-            }
-
-            @Override
-            public void writeTo(BufferedSink sink) throws IOException {
-                long total = contentLength(), written = 0;
-                try (Source source = Okio.source(file)) {
-                    for (long n; (n = source.read(sink.buffer(), 8192)) != -1; ) {
-                        written += n;
-                        sink.flush();
-                        callback.onProgress(written, total);
-                    }
-                }
-            }
-        };
+    public void upload(String url, String localPath, MediaType mediaType, ResponseCallback callback) {
+        File file = new File(localPath);
+        RequestBody fileBody = new HttpClient.FileBody(file, mediaType, callback);
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), fileBody).build();
         String target = url.startsWith("/") && baseUrl != null ? baseUrl + url : url;

@@ -1,26 +1,9 @@
 package com.belvilor.http.protocol.Login;
 
+import com.belvilor.http.protocol.snap.SearchBean;
+
 /**
- * Time filter of the login history request.
+ * Time filter of the login history request: the same begin and end time as {@link SearchBean}.
  */
-public class LoginSearch {
-
-    private String beginTime;
-    private String endTime;
-
-    public String getBeginTime() {
-        return beginTime;
-    }
-
-    public void setBeginTime(String beginTime) {
-        this.beginTime = beginTime;
-    }
-
-    public String getEndTime() {
-        return endTime;
-    }
-
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
-    }
+public class LoginSearch extends SearchBean {
 }

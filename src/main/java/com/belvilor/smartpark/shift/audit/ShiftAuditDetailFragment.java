@@ -11,10 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Group;
 
 import com.belvilor.basemodule.base.BaseDialog;
-import androidx.annotation.StringRes;
-
 import com.belvilor.basemodule.base.titlebar.ToastHost;
-import com.belvilor.basemodule.base.titlebar.ToastUtils;
 import com.belvilor.http.protocol.base.BaseBean;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppConfig;
@@ -113,21 +110,6 @@ public class ShiftAuditDetailFragment extends BaseFragment2 implements ToastHost
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_shift_audit_detail;
-    }
-
-    @Override
-    public void showToastResource(@StringRes int resId) {
-        ToastUtils.showToastResource(this, resId);
-    }
-
-    @Override
-    public void showToast(CharSequence toast) {
-        ToastUtils.showToast(this, toast);
-    }
-
-    @Override
-    public void showToastObject(Object toast) {
-        ToastUtils.showToastObject(this, toast);
     }
 
     @Override

@@ -1,18 +1,15 @@
 package com.belvilor.smartpark.widget.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import com.belvilor.app.view.widget.SlidableViewPager;
 
 /**
- * A ViewPager whose swiping can be switched off; pages then change only through code.
+ * A ViewPager whose swiping can be switched off; pages then change only through code. The name the
+ * smart-park screens use for {@link SlidableViewPager}.
  */
-public class SlideableViewPager extends ViewPager {
-
-    private boolean slideable = true;
+public class SlideableViewPager extends SlidableViewPager {
 
     public SlideableViewPager(Context context) {
         super(context);
@@ -20,20 +17,5 @@ public class SlideableViewPager extends ViewPager {
 
     public SlideableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setSlideable(boolean slideable) {
-        this.slideable = slideable;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return slideable && super.onInterceptTouchEvent(ev);
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return slideable && super.onTouchEvent(ev);
     }
 }

@@ -1,8 +1,6 @@
 package com.belvilor.towerlibrary.protocol.user2;
 
-import com.belvilor.towerlibrary.protocol.user.UserInfo;
-
-import net.valnelor.service.ApiResponse;
+import com.belvilor.towerlibrary.protocol.user.UserInfoResponse;
 
 import org.json.JSONObject;
 
@@ -10,13 +8,12 @@ import org.json.JSONObject;
  * Reply of the login and OA login calls: the tokens (at the top level, or else inside userInfo),
  * the user and whether the password has expired.
  */
-public class LoginResponse extends ApiResponse {
+public class LoginResponse extends UserInfoResponse {
 
     private String accessToken;
     private String refreshToken;
     private int heartBeatInterval;
     private boolean passwordExpired;
-    private UserInfo userInfo = new UserInfo();
 
     public String getAccessToken() {
         return accessToken;
@@ -34,22 +31,14 @@ public class LoginResponse extends ApiResponse {
         return passwordExpired;
     }
 
-    public UserInfo getUserInfo() {
-        return userInfo;
-    }
-
     @Override
     public void parseFrom(JSONObject object) {
         super.parseFrom(object);
         if (object == null) {
             return;
         }
-        JSONObject user = object.optJSONObject("userInfo");
-        if (user != null) {
-            userInfo.parseFrom(user);
-        }
-        accessToken = object.optString("accessToken", userInfo.getAccessToken());
-        refreshToken = object.optString("refreshToken", userInfo.getRefreshToken());
+        accessToken = object.optString("accessToken", getUserInfo().getAccessToken());
+        refreshToken = object.optString("refreshToken", getUserInfo().getRefreshToken());
         heartBeatInterval = object.optInt("heartBeatInterval");
         passwordExpired = object.optBoolean("passwordExpired") || object.optBoolean("isPasswordExpired");
     }

@@ -143,6 +143,10 @@ class Office {
         st.files.put("/h5/ticket.html", ("<html><body><h3>Tickets</h3><a onclick=\"JsToAndroid.openCamera()\">Attach photos</a>"
                 + "<script>function getImgUrl(b){document.body.insertAdjacentHTML('beforeend','<img src=\"data:image/jpeg;base64,'+b+'\">');}</script>"
                 + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        // the web work-order page (job 51): the app hands it the alarm through getAlarmInfo once loaded
+        st.files.put("/h5/workorder.html", ("<html><body><h3>Work order</h3><p id=\"alarm\"></p><a onclick=\"JsToAndroid.openCamera()\">Attach photos</a>"
+                + "<script>function getAlarmInfo(a){document.getElementById('alarm').textContent=a.cameraName+' '+a.alarmTypeName+' '+a.alarmTime;}</script>"
+                + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
         // ---- duty (stack A: the bean's fields as JSON) ----
         if (st.find("dutyRules", "ruleId", "r-2") == null) {

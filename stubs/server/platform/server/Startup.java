@@ -30,7 +30,7 @@ class Startup {
             return null;
         });
 
-        // the code sent to the phone gives a one-time reset token
+        // the code sent to the phone gives a one-time reset token (for the user the body names, else the phone's user)
         s.publicRoute("/uas/v1/api/message/send/judge", c -> {
             String phone = c.required("phone");
             JsonObject codes = map(st, "smsCodes");
@@ -38,7 +38,7 @@ class Startup {
                 throw new ApiError("100008", "wrong verification code");
             }
             codes.remove(phone);
-            JsonObject user = st.find("users", "mobile", phone);
+            JsonObject user = c.str("userId") != null ? st.find("users", "userId", c.str("userId")) : st.find("users", "mobile", phone);
             String token = st.token();
             map(st, "resetTokens").addProperty(token, user.get("loginName").getAsString());
             JsonObject r = new JsonObject();

@@ -3,6 +3,7 @@ package app.ui.image;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -58,14 +59,13 @@ public class ScreenUtils {
     public static final double RATIO_4_3 = 4 / 3.0;
 
     /**
-     * Filled once from the top activity and never refreshed. If no activity exists on first use,
-     * the unfilled instance stays cached and dp/sp conversions return 0.
+     * Filled once from the top activity and never refreshed; without one on first use (screens of
+     * the app's own base activity are not on this stack), from the system's display.
      */
     private static DisplayMetrics displayMetrics;
 
     /**
-     * 0 means not read yet, and the getters retry until a top activity exists. The reset methods
-     * clear it, e.g. after rotation.
+     * 0 means not read yet. The reset methods clear it, e.g. after rotation.
      */
     private static int screenWidth;
 
@@ -146,6 +146,8 @@ public class ScreenUtils {
             Activity activity = ActivityStack.getInstance().getTopActivity();
             if (activity != null) {
                 activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            } else {
+                displayMetrics.setTo(Resources.getSystem().getDisplayMetrics());
             }
         }
         return displayMetrics;
@@ -174,6 +176,9 @@ public class ScreenUtils {
             activity.getWindowManager().getDefaultDisplay().getSize(size);
             screenWidth = size.x;
             screenHeight = size.y;
+        } else {
+            screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+            screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
         }
     }
 

@@ -1,59 +1,38 @@
 package com.belvilor.smartpark.attendance;
 
 import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.openPage;
 import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
-import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import platform.server.PlatformServer;
-
 /** Jobs 52 (clock in and out) and 53 (attendance statistics). */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceJobsTest {
 
-    private PlatformServer server;
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+
     private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.login(server, "admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static PlaceHolderActivity open(Class<? extends BaseFragment2> page) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
-                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, page.getName());
-        return Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
-    }
 
     private static <T> T fragment(PlaceHolderActivity screen, Class<T> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -65,7 +44,7 @@ public class AttendanceJobsTest {
     }
 
     private JsonObject todayRecord() {
-        for (com.google.gson.JsonElement e : server.state().array("attendance")) {
+        for (com.google.gson.JsonElement e : session.server.state().array("attendance")) {
             JsonObject a = e.getAsJsonObject();
             if (a.get("userId").getAsString().equals("1") && a.get("day").getAsString().equals(today)) {
                 return a;
@@ -77,7 +56,7 @@ public class AttendanceJobsTest {
     /** Job 52: the day's working hours come from the server; a fix at the punch point clocks in and the time is shown. */
     @Test
     public void clockInAtThePunchPoint() {
-        PlaceHolderActivity screen = open(AttendanceFragment.class);
+        PlaceHolderActivity screen = openPage(AttendanceFragment.class);
         // the day chosen in the date picker is queried (today)
         fragment(screen, AttendanceFragment.class).presenter.queryAttendance(today);
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("09:00")));
@@ -98,7 +77,7 @@ public class AttendanceJobsTest {
     /** Job 52 rule: a fix outside the attendance area is refused by the server and nothing is recorded. */
     @Test
     public void clockInFarAwayIsRefused() {
-        PlaceHolderActivity screen = open(AttendanceFragment.class);
+        PlaceHolderActivity screen = openPage(AttendanceFragment.class);
         // the day chosen in the date picker is queried (today)
         fragment(screen, AttendanceFragment.class).presenter.queryAttendance(today);
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("09:00")));
@@ -110,17 +89,17 @@ public class AttendanceJobsTest {
     /** Job 53: the week's statistics count the days, the late arrivals and the early leaves of the server's records. */
     @Test
     public void statistics() {
-        while (server.state().array("attendance").size() > 0) {
-            server.state().array("attendance").remove(0);
+        while (session.server.state().array("attendance").size() > 0) {
+            session.server.state().array("attendance").remove(0);
         }
         JsonObject day = new JsonObject();
         day.addProperty("userId", "1");
         day.addProperty("day", today);
         day.addProperty("clockInTime", "09:20");
         day.addProperty("clockOutTime", "17:30");
-        server.state().array("attendance").add(day);
+        session.server.state().array("attendance").add(day);
 
-        PlaceHolderActivity screen = open(AttendanceStatisticsFragment.class);
+        PlaceHolderActivity screen = openPage(AttendanceStatisticsFragment.class);
         screen.findViewById(R.id.attendance_statistics_tv_date_week).performClick();
         TextView days = screen.findViewById(R.id.attendance_statistics_tv_one_sum);
         assertTrue(awaitLong(() -> screen.getString(R.string.attendance_statistics_day_number, "1").contentEquals(days.getText())));
@@ -138,8 +117,8 @@ public class AttendanceJobsTest {
         day.addProperty("day", today);
         day.addProperty("clockInTime", "09:20");
         day.addProperty("clockOutTime", "17:30");
-        server.state().array("attendance").add(day);
-        PlaceHolderActivity screen = open(AttendanceFragment.class);
+        session.server.state().array("attendance").add(day);
+        PlaceHolderActivity screen = openPage(AttendanceFragment.class);
         fragment(screen, AttendanceFragment.class).presenter.queryAttendance(today);
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.my_attendance_late_start_work, "20"))));
         assertTrue(texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.my_attendance_early_end_work, "30")));

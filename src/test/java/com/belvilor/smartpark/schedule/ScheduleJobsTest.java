@@ -1,6 +1,7 @@
 package com.belvilor.smartpark.schedule;
 
 import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.openPage;
 import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,15 +15,12 @@ import android.widget.TextView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
-import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.google.gson.JsonElement;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,33 +28,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import platform.server.PlatformServer;
-
 /** Job 54: my duty schedule of the day, punching it, and asking to swap it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.login(server, "admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static PlaceHolderActivity open(Class<? extends BaseFragment2> page) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
-                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, page.getName());
-        return Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     private boolean clockedIn() {
-        for (JsonElement e : server.state().array("dutyClocks")) {
+        for (JsonElement e : session.server.state().array("dutyClocks")) {
             if (e.getAsJsonObject().get("userId").getAsString().equals("1") && e.getAsJsonObject().has("clockInTime")) {
                 return true;
             }
@@ -67,7 +47,7 @@ public class ScheduleJobsTest {
     /** The day's rules of the caller are listed; the punch area clocks in on the selected rule. */
     @Test
     public void showRulesAndPunch() {
-        PlaceHolderActivity screen = open(ScheduleManagerFragment.class);
+        PlaceHolderActivity screen = openPage(ScheduleManagerFragment.class);
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("白班")));
         String startLabel = screen.getString(R.string.my_attendance_start_work_clock_in);
         assertTrue(texts(screen.getWindow().getDecorView()).contains(startLabel));
@@ -80,8 +60,8 @@ public class ScheduleJobsTest {
     /** Rule: a day with no duty for the caller shows the empty view and no punch area. */
     @Test
     public void noDutyShowsEmpty() {
-        server.state().find("dutyRules", "ruleId", "r-1").getAsJsonArray("personIds").remove(0);
-        PlaceHolderActivity screen = open(ScheduleManagerFragment.class);
+        session.server.state().find("dutyRules", "ruleId", "r-1").getAsJsonArray("personIds").remove(0);
+        PlaceHolderActivity screen = openPage(ScheduleManagerFragment.class);
         assertTrue(awaitLong(() -> !screen.findViewById(R.id.rl_schedule_punch_time_layout).isShown()
                 && screen.findViewById(R.id.view_empty).isShown()));
     }
@@ -99,7 +79,7 @@ public class ScheduleJobsTest {
     /** Job 54 to 55: the title's swap button asks to confirm and opens the swap screen for the selected rule and day. */
     @Test
     public void swapButtonOpensSwapScreen() {
-        PlaceHolderActivity screen = open(ScheduleManagerFragment.class);
+        PlaceHolderActivity screen = openPage(ScheduleManagerFragment.class);
         assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("白班")));
         ViewGroup buttons = screen.findViewById(R.id.oper_btn_layout);
         View swap = null;

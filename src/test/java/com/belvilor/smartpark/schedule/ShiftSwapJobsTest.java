@@ -16,8 +16,7 @@ import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import platform.server.PlatformServer;
-
 /** Job 55: ask for a shift swap with a colleague on duty. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftSwapJobsTest {
 
-    private PlatformServer server;
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+
     private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.login(server, "admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private PlaceHolderActivity openSwap() {
         // as the duty screen opens it for my rule of the day
@@ -78,8 +66,8 @@ public class ShiftSwapJobsTest {
         PlaceHolderActivity screen = openSwap();
         tapMember(screen, "保安一");
         screen.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(awaitLong(() -> server.state().array("dutyReplaces").size() == 1));
-        JsonObject request = server.state().array("dutyReplaces").get(0).getAsJsonObject();
+        assertTrue(awaitLong(() -> session.server.state().array("dutyReplaces").size() == 1));
+        JsonObject request = session.server.state().array("dutyReplaces").get(0).getAsJsonObject();
         assertEquals("r-1", request.get("ruleId").getAsString());
         assertEquals(today, request.get("schedule").getAsString());
         assertEquals("2", request.get("replaceUserId").getAsString());
@@ -94,7 +82,7 @@ public class ShiftSwapJobsTest {
         tapMember(screen, "管理员");
         screen.findViewById(R.id.btn_confirm).performClick();
         AppHost.idle(500);
-        assertEquals(0, server.state().array("dutyReplaces").size());
+        assertEquals(0, session.server.state().array("dutyReplaces").size());
     }
 
     /** Waits as long as a slow first screen needs. */

@@ -1,6 +1,7 @@
 package com.belvilor.smartpark.shift.audit;
 
 import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.openPage;
 import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
-import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import platform.server.PlatformServer;
-
 /** Job 56: an auditor reviews the shift-change requests and approves one with a remark. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftJobsTest {
 
-    private PlatformServer server;
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+
     private JsonObject request;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
+    public void guardAskedToSwap() {
         // guard asked to swap the day shift for the night shift
         request = new JsonObject();
         request.addProperty("id", "s-1");
@@ -53,25 +52,13 @@ public class ShiftJobsTest {
         request.addProperty("replaceSchedule", "2026-12-21");
         request.addProperty("applicantTime", "2026-12-15 10:00:00");
         request.addProperty("status", 1);
-        server.state().array("dutyReplaces").add(request);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static PlaceHolderActivity open(Class<? extends BaseFragment2> page) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
-                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, page.getName());
-        return Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+        session.server.state().array("dutyReplaces").add(request);
     }
 
     /** The auditor sees the request, opens it and approves it with a remark. */
     @Test
     public void approveRequest() {
-        AppHost.login(server, "admin", "Admin@123");
-        PlaceHolderActivity screen = open(ShiftRecordListFragment.class);
+        PlaceHolderActivity screen = openPage(ShiftRecordListFragment.class);
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("保安一")));
         RecyclerView list = screen.findViewById(R.id.rv_smart_refresh_recycler);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -93,8 +80,8 @@ public class ShiftJobsTest {
     /** Rule: someone who is not an auditor sees only their own requests and cannot check them. */
     @Test
     public void applicantCannotCheck() {
-        AppHost.login(server, "guard", "Guard@123");
-        PlaceHolderActivity screen = open(ShiftRecordListFragment.class);
+        AppHost.login(session.server, "guard", "Guard@123");
+        PlaceHolderActivity screen = openPage(ShiftRecordListFragment.class);
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("保安一")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
                 .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, ShiftAuditDetailFragment.class.getName())

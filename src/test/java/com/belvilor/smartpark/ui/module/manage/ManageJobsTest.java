@@ -2,6 +2,7 @@ package com.belvilor.smartpark.ui.module.manage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,32 +14,20 @@ import com.belvilor.smartpark.app.web.WebViewHelper;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.smartpark.utils.ManageUrls;
 
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import platform.server.PlatformServer;
-
-/** Jobs 16 (the manage tab's web page calls into the app) and 17 (the ticket page it opens). */
+/** Jobs 16 (the manage tab's web page calls into the app), 17 (the ticket page it opens) and 51 (the web work-order page). */
 @RunWith(RobolectricTestRunner.class)
 public class ManageJobsTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.login(server, "admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     /** The first screen started that is not the main screen the login opened. */
     private static Intent next() {
@@ -50,9 +39,7 @@ public class ManageJobsTest {
     }
 
     private WebViewHelper.JsBridge openManage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
-                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, ManageHomeFragment.class.getName());
-        PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+        PlaceHolderActivity screen = AppHost.openPage(ManageHomeFragment.class);
         WebView web = screen.findViewById(R.id.web_view);
         assertEquals(ManageUrls.getManageUrl(), shadowOf(web).getLastLoadedUrl());
         WebViewHelper.JsBridge bridge = (WebViewHelper.JsBridge) shadowOf(web).getJavascriptInterface("JsToAndroid");
@@ -78,5 +65,25 @@ public class ManageJobsTest {
         assertEquals(TickManageActivity.class.getName(), next.getComponent().getClassName());
         TickManageActivity tickets = Robolectric.buildActivity(TickManageActivity.class, next).setup().get();
         assertEquals(ManageUrls.getTicketManageUrl(), shadowOf((WebView) tickets.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** Job 51: the work-order page opens on its URL and, once loaded, is handed the alarm it was started from. */
+    @Test
+    public void workOrderPageGetsTheAlarm() throws Exception {
+        String url = "http://" + session.server.host() + ":" + session.server.port() + "/h5/workorder.html";
+        String alarm = session.server.state().find("alarms", "alarmId", "a-1").toString();
+        WorkOrderActivity.startWithAlarm("工单", url, alarm);
+        WorkOrderActivity page = Robolectric.buildActivity(WorkOrderActivity.class, next()).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:getAlarmInfo({"));
+        JSONObject sent = new JSONObject(js.substring("javascript:getAlarmInfo(".length(), js.length() - 1));
+        assertEquals("a-1", sent.getString("alarmId"));
+        assertEquals("东门入口", sent.getString("cameraName"));
+        assertEquals("区域入侵", sent.getString("alarmTypeName"));
+        assertEquals("2026-12-15 08:30:00", sent.getString("alarmTime"));
     }
 }

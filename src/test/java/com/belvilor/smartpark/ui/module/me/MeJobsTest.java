@@ -1,6 +1,7 @@
 package com.belvilor.smartpark.ui.module.me;
 
 import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.openPage;
 import static com.belvilor.smartpark.AppHost.texts;
 import static com.belvilor.smartpark.AppHost.type;
 import static org.junit.Assert.assertEquals;
@@ -17,11 +18,9 @@ import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.smartpark.widget.view.SlidButton;
 import com.liaoinstan.springview.widget.SpringView;
-import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,39 +29,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import platform.server.PlatformServer;
-
-/** Jobs 66-68 on the legacy Me screens: password change, alias, login history. */
+/** Jobs 66-69 on the legacy Me screens: password change, profile, login history, stream setting. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.login(server, "admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static PlaceHolderActivity open(Class<? extends BaseFragment2> page) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
-                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, page.getName());
-        return Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     private String password() {
-        return server.state().find("users", "loginName", "admin").get("password").getAsString();
+        return session.server.state().find("users", "loginName", "admin").get("password").getAsString();
     }
 
     /** Job 66: the old password, a new one twice; the server takes the new password. */
     @Test
     public void changePassword() {
-        PlaceHolderActivity screen = open(PasswordChangeFragment.class);
+        PlaceHolderActivity screen = openPage(PasswordChangeFragment.class);
         type(screen, R.id.fragment_password_change_et_old, "Admin@123");
         type(screen, R.id.fragment_password_change_et_new, "Admin@456");
         type(screen, R.id.fragment_password_change_et_new_again, "Admin@456");
@@ -73,7 +54,7 @@ public class MeJobsTest {
     /** Job 66 rules: a wrong old password, a too short or unconfirmed new one send nothing. */
     @Test
     public void passwordRulesStopBeforeTheServer() {
-        PlaceHolderActivity screen = open(PasswordChangeFragment.class);
+        PlaceHolderActivity screen = openPage(PasswordChangeFragment.class);
         type(screen, R.id.fragment_password_change_et_old, "Wrong@123");
         type(screen, R.id.fragment_password_change_et_new, "Admin@456");
         type(screen, R.id.fragment_password_change_et_new_again, "Admin@456");
@@ -97,7 +78,7 @@ public class MeJobsTest {
     /** Job 67: a valid alias is saved on the server and shown; an invalid one is refused on the phone. */
     @Test
     public void editAlias() {
-        PlaceHolderActivity screen = open(UserInfoFragment.class);
+        PlaceHolderActivity screen = openPage(UserInfoFragment.class);
         screen.findViewById(R.id.fragment_user_info_ll_set_loginname).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_set_alias_et)).setText("a b");
@@ -108,14 +89,39 @@ public class MeJobsTest {
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_set_alias_et)).setText("chief_admin");
         dialog.findViewById(R.id.dialog_set_alias_tv_confirm).performClick();
-        assertTrue(awaitLong(() -> "chief_admin".equals(server.state().find("users", "loginName", "admin").get("accountAlias").getAsString())));
+        assertTrue(awaitLong(() -> "chief_admin".equals(session.server.state().find("users", "loginName", "admin").get("accountAlias").getAsString())));
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("chief_admin")));
+    }
+
+    /** Job 67: the phone row opens the phone change; a wrong SMS code changes nothing, the code sent to the new number stores it for me. */
+    @Test
+    public void changePhone() {
+        openPage(UserInfoFragment.class).findViewById(R.id.fragment_user_info_phone).performClick();
+        PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, AppHost.startedScreen()).setup().get();
+        type(screen, R.id.et_reset_new_password, "13900000009");
+        screen.findViewById(R.id.tv_reset_phone_send_message).performClick();
+        assertTrue(awaitLong(() -> session.server.state().data.has("smsCodes")
+                && session.server.state().data.getAsJsonObject("smsCodes").has("13900000009")));
+        String code = session.server.state().data.getAsJsonObject("smsCodes").get("13900000009").getAsString();
+
+        type(screen, R.id.et_reset_phone_code_input, code.equals("123456") ? "654321" : "123456");
+        screen.findViewById(R.id.tv_reset_password_confirm).performClick();
+        assertTrue(awaitLong(() -> "wrong verification code".equals(toast())));
+        assertEquals("13800000001", mobile());
+
+        type(screen, R.id.et_reset_phone_code_input, code);
+        screen.findViewById(R.id.tv_reset_password_confirm).performClick();
+        assertTrue(awaitLong(() -> "13900000009".equals(mobile())));
+    }
+
+    private String mobile() {
+        return session.server.state().find("users", "loginName", "admin").get("mobile").getAsString();
     }
 
     /** Job 68: account security opens the login history, which lists the caller's logins from the server. */
     @Test
     public void loginHistory() {
-        PlaceHolderActivity screen = open(SafeFragment.class);
+        PlaceHolderActivity screen = openPage(SafeFragment.class);
         screen.findViewById(R.id.fragment_safe_ll_login_record).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginRecordFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
@@ -125,11 +131,14 @@ public class MeJobsTest {
         assertTrue(awaitLong(() -> texts(records.getWindow().getDecorView()).contains("127.0.0.1")));
     }
 
-    /** Job 69 (the Me screen's stream setting): choosing the sub stream stores it and turns the main stream off. */
+    /** Job 69: the Me screen's stream setting; choosing the sub stream stores it and turns the main stream off. */
     @Test
     public void streamPreference() {
         AppSettings2.getInstance().setStreamType(1);
-        PlaceHolderActivity screen = open(StreamSettingFragment.class);
+        openPage(MineFragment.class).findViewById(R.id.tv_stream_type).performClick();
+        Intent next = AppHost.startedScreen();
+        assertEquals(StreamSettingFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
+        PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, next).setup().get();
         SlidButton primary = screen.findViewById(R.id.sb_stream_primary);
         SlidButton sub = screen.findViewById(R.id.sb_stream_second);
         assertTrue(primary.isChecked());

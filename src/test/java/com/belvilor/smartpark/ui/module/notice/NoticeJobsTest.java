@@ -17,8 +17,8 @@ import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.ui.module.notice.callback.NoticeCallback;
 import com.belvilor.smartpark.ui.module.notice.presenter.NoticeListPresenter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import platform.server.PlatformServer;
-
 /** Job 63: read notices (list, detail that marks read, multi-delete). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
 
-    private PlatformServer server;
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.login(server, "admin", "Admin@123");
+    public void passOverMainScreen() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the main screen the login started
         }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -67,7 +59,7 @@ public class NoticeJobsTest {
 
         NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, next).setup().get();
         assertTrue(awaitLong(() -> texts(detail.getWindow().getDecorView()).contains("周五下午三点消防演练。")));
-        assertTrue(awaitLong(() -> server.state().find("notices", "noticeId", "n-1").getAsJsonArray("readBy").size() == 1));
+        assertTrue(awaitLong(() -> session.server.state().find("notices", "noticeId", "n-1").getAsJsonArray("readBy").size() == 1));
     }
 
     /** Edit with nothing selected enters selection mode; a selected notice is deleted for this user after confirming. */
@@ -85,7 +77,7 @@ public class NoticeJobsTest {
         screen.findViewById(R.id.iv_edit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm).performClick();
-        assertTrue(awaitLong(() -> server.state().find("notices", "noticeId", "n-1").has("deletedBy")));
+        assertTrue(awaitLong(() -> session.server.state().find("notices", "noticeId", "n-1").has("deletedBy")));
         assertTrue(awaitLong(() -> !texts(root).contains("消防演练通知")));
     }
 

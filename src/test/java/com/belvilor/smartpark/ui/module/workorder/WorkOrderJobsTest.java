@@ -16,37 +16,29 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import platform.server.PlatformServer;
-
 /** Jobs 49 (my work orders) and 50 (handle a work order). */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderJobsTest {
 
-    private PlatformServer server;
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("guard", "Guard@123");
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
+    public void orderWaits() {
         // the seed's order w-1 is handled by guard; it waits to be dealt with
         sheet().addProperty("state", 5);
-        AppHost.login(server, "guard", "Guard@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private JsonObject sheet() {
-        return server.state().find("workOrders", "workSheetId", "w-1");
+        return session.server.state().find("workOrders", "workSheetId", "w-1");
     }
 
     private static View row(RecyclerView list, int position) {

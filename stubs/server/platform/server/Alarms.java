@@ -15,6 +15,9 @@ public class Alarms {
     /** Park alarm status: 1 waiting to be handled, 4 handled (AlarmListPresenter's two filters). */
     static final int WAITING = 1, HANDLED = 4;
 
+    /** The company organization the department pickers open on. */
+    static final String COMPANY = "332";
+
     private static final String PARK_SEED = "["
             + "{\"alarmId\":\"pa-1\",\"devId\":\"cam-2011\",\"devName\":\"东门入口\",\"status\":1,\"alarmType\":1,\"alarmLevel\":1,"
             + "\"alarmCode\":\"ALARM_PEOPLE_INTRUSION\",\"createTime\":\"2026-12-15 08:30:00\",\"sendTime\":\"2026-12-15 08:30:05\","
@@ -32,10 +35,13 @@ public class Alarms {
             + "{\"groupCode\":\"2\",\"groupName\":\"智能分析告警\",\"sort\":2,\"type\":1},"
             + "{\"groupCode\":\"3\",\"groupName\":\"交通违章\",\"sort\":1,\"type\":2}]";
 
+    /** Config kinds: 2 the alarm centre's workflow states (AlarmListFragment's process filter, 3 by default), 4 handling
+     *  processes, 6 report audit states; "rank" is the name the client reads. */
     private static final String CONFIG_SEED = "{"
-            + "\"2\":[{\"id\":1,\"code\":1,\"name\":\"一般\",\"level\":\"一般\"},{\"id\":2,\"code\":2,\"name\":\"严重\",\"level\":\"严重\"}],"
-            + "\"4\":[{\"id\":0,\"code\":0,\"name\":\"待确认\"},{\"id\":1,\"code\":1,\"name\":\"已确认\"},{\"id\":2,\"code\":2,\"name\":\"误报\"}],"
-            + "\"6\":[{\"id\":1,\"code\":1,\"name\":\"待审核\"},{\"id\":2,\"code\":2,\"name\":\"未通过\"},{\"id\":3,\"code\":3,\"name\":\"已通过\"}],"
+            + "\"2\":[{\"id\":0,\"code\":0,\"rank\":\"待处理\",\"sort\":1},{\"id\":1,\"code\":1,\"rank\":\"整改中\",\"sort\":2},"
+            + "{\"id\":2,\"code\":2,\"rank\":\"待审核\",\"sort\":3},{\"id\":3,\"code\":3,\"rank\":\"已完成\",\"sort\":4}],"
+            + "\"4\":[{\"id\":0,\"code\":0,\"rank\":\"待确认\"},{\"id\":1,\"code\":1,\"rank\":\"已确认\"},{\"id\":2,\"code\":2,\"rank\":\"误报\"}],"
+            + "\"6\":[{\"id\":1,\"code\":1,\"rank\":\"待审核\"},{\"id\":2,\"code\":2,\"rank\":\"未通过\"},{\"id\":3,\"code\":3,\"rank\":\"已通过\"}],"
             + "\"traffic\":[{\"id\":1,\"code\":1,\"name\":\"轻微\",\"level\":\"轻微\",\"carType\":1,\"infringe\":\"1\",\"deduct\":2,"
             + "\"personPenalty\":\"50\",\"unitPenalty\":\"100\",\"assessDetails\":\"违停\"}]}";
 
@@ -48,12 +54,15 @@ public class Alarms {
             JsonObject a = e.getAsJsonObject();
             if ((a.get("typeGroup").getAsInt() == 2) != traffic) continue;
             String t = a.get("alarmTime").getAsString();
+            // traffic violations are listed by their review state, the other alarms by their workflow state
+            String state = traffic ? (a.has("confirmState") ? a.get("confirmState").getAsString() : "0") : a.get("status").getAsString();
             if (from != null && !from.isEmpty() && t.compareTo(from) < 0) continue;
             if (to != null && !to.isEmpty() && t.compareTo(to) > 0) continue;
-            if (confirm != null && !confirm.isEmpty() && !"-1".equals(confirm) && !confirm.equals(a.get("status").getAsString())) continue;
+            if (confirm != null && !confirm.isEmpty() && !"-1".equals(confirm) && !confirm.equals(state)) continue;
             JsonObject r = new JsonObject();
-            r.add("alarmId", a.get("alarmId"));
-            r.add("id", a.has("id") ? a.get("id") : a.get("alarmId"));
+            // the centre's screens take the alarm's number as its id (AlarmCenterActivity reads it as an int)
+            r.addProperty("alarmId", a.get("id").getAsString());
+            r.add("id", a.get("id"));
             r.add("alarmDevId", a.get("alarmDevId"));
             r.add("alarmDevName", a.get("alarmDevName"));
             r.add("alarmType", a.get("alarmType"));
@@ -61,13 +70,25 @@ public class Alarms {
             r.addProperty("alarmGroup", a.get("typeGroup").getAsString());
             r.addProperty("alarmLevel", a.get("alarmLevel").getAsString());
             r.add("alarmTime", a.get("alarmTime"));
-            r.add("confirmState", a.get("status"));
+            r.addProperty("confirmState", Integer.parseInt(state));
             r.add("organizationId", a.get("organizationId"));
             if (a.has("alarmPic")) r.add("alarmPic", a.get("alarmPic"));
             if (a.has("plateNo")) r.add("plateNo", a.get("plateNo"));
+            r.addProperty("snapNum", a.has("alarmPic") ? 1 : 0);
+            // the traffic list shows the reporting device and the time under these names
+            r.add("deviceName", a.get("alarmDevName"));
+            r.add("createTime", a.get("alarmTime"));
             out.add(r);
         }
         return out;
+    }
+
+    /** The name of a workflow state of the alarm centre (config kind 2). */
+    static JsonElement statusName(State st, int status) {
+        for (JsonElement e : st.data.getAsJsonObject("alarmConfigs").getAsJsonArray("2")) {
+            if (e.getAsJsonObject().get("code").getAsInt() == status) return e.getAsJsonObject().get("rank");
+        }
+        return null;
     }
 
     /** The alarm a call names by "id" (the number of the detail screens) or "alarmId". */
@@ -75,6 +96,7 @@ public class Alarms {
         String id = c.str("id"), alarmId = c.str("alarmId");
         JsonObject a = id != null ? st.find("alarms", "id", id) : alarmId != null ? st.find("alarms", "alarmId", alarmId) : null;
         if (a == null && id != null) a = st.find("alarms", "alarmId", id);
+        if (a == null && alarmId != null) a = st.find("alarms", "id", alarmId);
         if (a == null) throw new ApiError("100006", "no such alarm");
         return a;
     }
@@ -147,7 +169,7 @@ public class Alarms {
             r.add("alarmGroups", out);
             return r;
         });
-        // levels (2), handling processes (4) and the audit states of reports (6)
+        // the centre's workflow states (2), handling processes (4) and the audit states of reports (6)
         s.route("/ecs/v1/api/alarm/config/get", c -> {
             String kind = String.valueOf(c.integer("queryType", c.integer("type", 2)));
             JsonArray list = st.data.getAsJsonObject("alarmConfigs").getAsJsonArray(kind);
@@ -180,6 +202,7 @@ public class Alarms {
             entity.add("alarmLocate", a.get("alarmDevName"));
             entity.add("deviceId", a.get("alarmDevId"));
             entity.add("status", a.get("status"));
+            entity.add("statusName", statusName(st, a.get("status").getAsInt()));
             entity.addProperty("confirmState", a.has("confirmState") ? a.get("confirmState").getAsInt() : 0);
             entity.addProperty("remark", str(a, "remark") == null ? "" : str(a, "remark"));
             entity.add("createBy", a.get("createBy"));
@@ -190,8 +213,17 @@ public class Alarms {
             JsonObject r = new JsonObject();
             r.add("alarmEntity", entity);
             r.add("alarmConfigInfo", new JsonObject());
-            r.add("alarmDisposeInfo", a.has("dispose") ? a.get("dispose") : new JsonObject());
-            r.add("organList", a.has("organs") ? a.get("organs") : new JsonArray());
+            r.add("alarmDisposeInfo", a.has("records") ? a.get("records") : new JsonArray());
+            JsonArray organs = new JsonArray();
+            if (a.has("organs")) {
+                for (JsonElement o : a.getAsJsonArray("organs")) {
+                    JsonObject d = st.find("departments", "organizationId", o.getAsString()), unit = new JsonObject();
+                    unit.addProperty("id", o.getAsString());
+                    unit.add("name", d == null ? null : d.get("organizationName"));
+                    organs.add(unit);
+                }
+            }
+            r.add("organList", organs);
             JsonObject vehicle = new JsonObject();
             if (a.has("plateNo")) vehicle.add("plateNo", a.get("plateNo"));
             r.add("vehicleInfo", vehicle);
@@ -221,13 +253,42 @@ public class Alarms {
             r.add("info", info);
             return r;
         });
+        // one step of the workflow: a traffic review ("type") confirms then reviews (confirmState 0 -> 1 -> 2); an event goes
+        // 0 -> 1 with its departments, 1 -> 2 with its rectification, 2 -> 3 on publish (status 0), back to 1 on a rejection (-1)
         s.route("/uas/v1/api/ecs/alarm/info/status/modify", c -> {
             JsonObject a = alarm(st, c);
-            a.addProperty("status", c.integer("status", a.get("status").getAsInt()));
-            for (String k : new String[]{"remark", "organs", "level", "configId", "rectificationPersonName", "url"}) {
+            int status = a.get("status").getAsInt();
+            if (c.body.has("type")) {
+                int confirm = a.has("confirmState") ? a.get("confirmState").getAsInt() : 0;
+                if (confirm >= 2) throw new ApiError("100007", "alarm already reviewed");
+                a.addProperty("confirmState", confirm + 1);
+            } else if (c.body.has("status") && c.integer("status", 0) == -1) {
+                if (status != 2) throw new ApiError("100007", "nothing to reject");
+                a.addProperty("status", 1);
+            } else if (c.body.has("status")) {
+                if (status != 2) throw new ApiError("100007", "not waiting for publishing");
+                a.addProperty("status", 3);
+            } else if (status == 0) {
+                if (!c.body.has("organs")) throw new ApiError("100001", "responsible departments required");
+                a.addProperty("status", 1);
+            } else if (status == 1) {
+                a.addProperty("status", 2);
+            } else {
+                throw new ApiError("100007", "alarm already handled");
+            }
+            for (String k : new String[]{"remark", "organs", "level", "unitPenalty", "configId", "rectificationPersonName", "url"}) {
                 if (c.body.has(k)) a.add(k, c.body.get(k));
             }
             a.addProperty("updateBy", c.session.userId());
+            JsonObject rec = new JsonObject();
+            rec.addProperty("alarmId", a.get("id").getAsString());
+            rec.addProperty("confirmState", c.body.has("type") ? a.get("confirmState").getAsString() : a.get("status").getAsString());
+            rec.addProperty("remake", text(c.body, "remark"));
+            rec.addProperty("rectificationPersonName", text(c.body, "rectificationPersonName"));
+            rec.addProperty("createBy", c.session.userId());
+            rec.addProperty("updateTime", State.now());
+            if (!a.has("records")) a.add("records", new JsonArray());
+            a.getAsJsonArray("records").add(rec);
             return null;
         });
         s.route("/uas/v1/api/ecs/alarm/info/status/remove", c -> {
@@ -238,9 +299,8 @@ public class Alarms {
         s.route("/uas/v1/api/ecs/alarm/dispose/info", c -> {
             JsonObject a = alarm(st, c);
             JsonObject r = new JsonObject();
-            JsonObject none = new JsonObject();
-            none.addProperty("checkState", 0);
-            r.add("disposeInfo", a.has("dispose") ? a.get("dispose") : none);
+            // an alarm not yet disposed of has no check state (the client offers the disposal form then)
+            r.add("disposeInfo", a.has("dispose") ? a.get("dispose") : new JsonObject());
             return r;
         });
         s.route("/uas/v1/api/ecs/alarm/manual/dispose", c -> {
@@ -328,9 +388,35 @@ public class Alarms {
             r.add("deviceInfoList", out);
             return r;
         });
+        // the department pickers start from the company organization, which the client names by its number (332): the
+        // seed's top departments are its children
         s.route("/uas/v1/api/udc/organization/all/tree", c -> {
+            JsonObject company = new JsonObject();
+            company.addProperty("organizationId", COMPANY);
+            company.addProperty("organizationName", "示例公司");
+            company.addProperty("parentId", "0");
+            company.add("nodeList", departments(st, "0"));
+            JsonArray top = new JsonArray();
+            top.add(company);
             JsonObject r = new JsonObject();
-            r.add("nodeList", departments(st, "0"));
+            r.add("nodeList", top);
+            return r;
+        });
+        s.route("/uas/v1/api/scs/organization/tree", c -> {
+            String parent = c.str("parentId") == null || COMPANY.equals(c.str("parentId")) ? "0" : c.str("parentId");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : departments(st, parent)) {
+                JsonObject node = new JsonObject();
+                node.addProperty("id", e.getAsJsonObject().get("organizationId").getAsInt());
+                node.add("label", e.getAsJsonObject().get("organizationName"));
+                JsonObject payload = new JsonObject();
+                payload.add("organizationId", e.getAsJsonObject().get("organizationId"));
+                payload.add("organizationName", e.getAsJsonObject().get("organizationName"));
+                node.add("payload", payload);
+                out.add(node);
+            }
+            JsonObject r = new JsonObject();
+            r.add("nodeList", out);
             return r;
         });
 

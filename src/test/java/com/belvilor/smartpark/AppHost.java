@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
@@ -19,6 +21,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -201,5 +204,43 @@ public final class AppHost {
 
     public static boolean visible(View view) {
         return view != null && view.isShown();
+    }
+
+    /**
+     * Lets time pass on its own, as on a device, while a test runs. The alarm centre's pull-to-refresh
+     * header (ultra-ptr's ScrollChecker) re-posts itself with no delay until its Scroller's time is up;
+     * under Robolectric's paused clock only a scheduled frame moves that time, so a step that moves the
+     * header by no pixel schedules no frame and the main looper spins for ever.
+     */
+    public static final class MovingClock extends ExternalResource {
+        private Thread ticker;
+
+        @Override
+        protected void before() {
+            ticker = new Thread(() -> {
+                while (!Thread.currentThread().isInterrupted()) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    SystemClock.sleep(10);
+                }
+            }, "moving-clock");
+            ticker.setDaemon(true);
+            ticker.start();
+        }
+
+        @Override
+        protected void after() {
+            ticker.interrupt();
+        }
+    }
+
+    /** The text of the latest toast (the app's ToastUtils shows its own message view), or "" when none. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString()
+                : texts(t.getView());
     }
 }

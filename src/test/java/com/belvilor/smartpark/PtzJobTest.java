@@ -1,50 +1,34 @@
 package com.belvilor.smartpark;
 
-import static com.belvilor.smartpark.ui.module.record.VideoHost.await;
+import static com.belvilor.smartpark.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.ImageView;
 
 import com.belvilor.newsteel.R;
 
 import com.belvilor.http.protocol.device.PayloadBean;
 import com.belvilor.smartpark.preference.PreferenceStore;
-import com.belvilor.smartpark.ui.module.record.VideoHost;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import platform.server.PlatformServer;
 
 /** Job 23: a PTZ camera is steered by its direction buttons at the speed set in settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PtzJobTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = VideoHost.login("admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     private JsonArray commands() {
-        synchronized (server.state()) {
-            return server.state().array("ptzCommands").deepCopy();
+        synchronized (session.server.state()) {
+            return session.server.state().array("ptzCommands").deepCopy();
         }
     }
 

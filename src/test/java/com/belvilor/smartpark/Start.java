@@ -17,6 +17,7 @@ import com.belvilor.smartpark.base.BaseFragment2;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.smartpark.ui.startup.SplashActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,10 @@ public class Start {
             "com.belvilor.smartpark.homepage.", "com.belvilor.smartpark.image.", "com.belvilor.smartpark.base."};
 
     private PlatformServer server;
+
+    /** Time passes on its own, as on a device (pull-to-refresh headers wait on it). */
+    @Rule
+    public final AppHost.MovingClock clock = new AppHost.MovingClock();
 
     @Test
     public void start() throws Exception {

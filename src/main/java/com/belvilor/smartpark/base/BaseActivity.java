@@ -454,6 +454,7 @@ public class BaseActivity extends AppCompatActivity
 
     public void setFullScreen(boolean fullScreen)
     {
+        setLandscape(fullScreen);
         if (fullScreen)
         {
             enterFullScreen();

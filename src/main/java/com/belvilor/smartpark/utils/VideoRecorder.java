@@ -99,13 +99,11 @@ public class VideoRecorder {
     }
 
     /**
-     * Ends a recording that the player stopped, telling the user why when a reason is given.
+     * Ends a recording that the player stopped and saves the clip it reports having written.
      */
-    public void complete(String reason) {
+    public void complete(String videoPath) {
         stop();
-        if (!android.text.TextUtils.isEmpty(reason)) {
-            ToastUtils.showToast(context, reason);
-        }
+        saveVideo(videoPath);
     }
 
     public void stop(){

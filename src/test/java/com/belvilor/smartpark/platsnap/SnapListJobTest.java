@@ -1,40 +1,36 @@
 package com.belvilor.smartpark.platsnap;
 
-import static com.belvilor.smartpark.ui.module.record.VideoHost.await;
+import static com.belvilor.smartpark.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.smartpark.platsnap.list.PlatSnapListCallback;
 import com.belvilor.smartpark.platsnap.list.PlatSnapListImpl;
-import com.belvilor.smartpark.ui.module.record.VideoHost;
+import com.belvilor.smartpark.AppHost;
 import com.belvilor.towerlibrary.protocol.management.Camera2;
 import com.belvilor.towerlibrary.protocol.snap.search.SnapItem;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
 
-import platform.server.PlatformServer;
-
 /** Job 24: a camera's snapshots of a window are listed, newest first, two of one day to a row. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SnapListJobTest {
 
-    private PlatformServer server;
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+
     private List<SnapItem> loaded;
     private List<PlatSnap> rows;
     private boolean empty;
@@ -61,17 +57,11 @@ public class SnapListJobTest {
     };
 
     @Before
-    public void setUp() throws Exception {
-        server = VideoHost.login("admin", "Admin@123");
+    public void setUp() {
         snap("s1", "cam-2011", "2026-12-14 09:00:00");
         snap("s2", "cam-2011", "2026-12-15 08:00:00");
         snap("s3", "cam-2011", "2026-12-15 10:00:00");
         snap("s4", "cam-3011", "2026-12-15 10:30:00");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void snap(String id, String camera, String time) {
@@ -80,8 +70,8 @@ public class SnapListJobTest {
         s.addProperty("contentId", id);
         s.addProperty("snapTime", time);
         s.addProperty("url", "/file/snap/" + id + ".png");
-        synchronized (server.state()) {
-            server.state().array("snaps").add(s);
+        synchronized (session.server.state()) {
+            session.server.state().array("snaps").add(s);
         }
     }
 

@@ -13,7 +13,8 @@ import com.belvilor.allplayer.listener.OnPlayerstateListener;
  * Stand-in for the AllPlayer video SDK's view (com.belvilor.allplayer.AllVideoView), which
  * decodes streams in native code: it draws nothing and reports each command's state to the
  * listener as the player does (20002 playing, 20003 paused, 20004 resumed, 20007 stopped);
- * snapshots and recordings write no file.
+ * snapshots write no file; a recording ends in a small clip file in the folder it was given,
+ * reported with 10008 and the clip's path as the player does.
  */
 public class AllVideoView extends FrameLayout {
 
@@ -21,6 +22,7 @@ public class AllVideoView extends FrameLayout {
     public static final int STATE_PAUSED = 20003;
     public static final int STATE_RESUMED = 20004;
     public static final int STATE_STOPPED = 20007;
+    public static final int RECORD_DONE = 10008;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnPlayerstateListener stateListener;
@@ -29,6 +31,7 @@ public class AllVideoView extends FrameLayout {
     private int businessId;
     private boolean voiceOn;
     private boolean recording;
+    private String recordDir;
 
     public AllVideoView(Context context) {
         this(context, null);
@@ -109,11 +112,23 @@ public class AllVideoView extends FrameLayout {
     }
 
     public void startRecord(String dir) {
+        recordDir = dir;
         recording = true;
     }
 
     public void endRecord() {
+        if (!recording) {
+            return;
+        }
         recording = false;
+        java.io.File clip = new java.io.File(recordDir, System.currentTimeMillis() + ".mp4");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(clip)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        } catch (java.io.IOException e) {
+            report(RECORD_DONE, "");
+            return;
+        }
+        report(RECORD_DONE, clip.getPath());
     }
 
     public boolean isRecording() {

@@ -259,7 +259,7 @@ public class ReplayView extends FrameLayout implements ToastHost {
     /**
      * 释放资源接口
      */
-    public void release() {
+    public void destroy() {
         // Each part is released and nulled. Afterwards the check methods return false, so later
         // callbacks and calls log and do nothing.
         if (checkBaseViewInit()) {
@@ -465,8 +465,13 @@ public class ReplayView extends FrameLayout implements ToastHost {
         }
     }
 
-    public void destroy() {
-        release();
+    /**
+     * Frees the player while the page is away (paused, or picking cameras): recording and
+     * playback stop, and the views stay for its return.
+     */
+    public void release() {
+        stopRecordingIfNeeded();
+        stop();
     }
 
     /**
@@ -844,7 +849,7 @@ public class ReplayView extends FrameLayout implements ToastHost {
         }
 
         @Override
-        public void onRotationVideoClick() {
+        public void onVideoClick() {
             if (!checkBaseViewInit()) return;
             String gatId = "";
             String caption = "";
@@ -856,7 +861,7 @@ public class ReplayView extends FrameLayout implements ToastHost {
         }
 
         @Override
-        public void onVideoClick() {
+        public void onRotationVideoClick() {
             if (checkBaseViewInit()) {
                 // Recording and playback are stopped before the host switches to the rotation
                 // video.

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.os.Looper;
 
+import com.belvilor.smartpark.AppHost;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.ResultCallback;
 import com.belvilor.towerlibrary.protocol.UploadResponse;
@@ -21,13 +20,10 @@ import com.belvilor.towerlibrary.protocol.devicealarm.AlarmUploadInfo;
 import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.sos.SosAlarmRef;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,10 +36,7 @@ import net.valnelor.service.ApiResponse;
 import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.Response;
-import platform.server.PlatformServer;
-import sdk.common.service.http.SerialGenerator;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The requests that the alarm screens send through the platform SDK and what the server stand-in
@@ -51,11 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
  * upload of a file to the url the SDK hands out (73, 74).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlarmProtocolTest {
 
-    private static final String NONCE = "alarms-protocol";
-    private PlatformServer server;
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
     private final BelvilorSdk sdk = BelvilorSdk.getInstance();
 
     /** What one callback got. */
@@ -72,45 +64,11 @@ public class AlarmProtocolTest {
         }
 
         Result<T> await() {
-            AlarmProtocolTest.await(() -> success != null);
+            assertTrue("no reply", AppHost.await(() -> success != null));
             return this;
         }
     }
 
-    static void await(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no reply", done.getAsBoolean());
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = PlatformServer.start();
-        SerialGenerator.getInstance().setTokens(null, null);
-        sdk.init(RuntimeEnvironment.getApplication(), server.host(), server.port());
-        // LoginActivity's order: captcha, OA login, then the Digest login with the captcha
-        sdk.updateUserAuth("admin", "Admin@123");
-        sdk.captcha("/api/user/login", NONCE, new Result<>());
-        await(() -> server.state().captchas.containsKey(NONCE));
-        Result<Object> oa = new Result<>();
-        sdk.LoginByOA(NONCE, "admin", "Admin@123", (ok, code, r) -> oa.onResult(ok, code, r));
-        oa.await();
-        Result<Object> login = new Result<>();
-        sdk.userLogin("cid-1", NONCE, server.state().captchas.get(NONCE), (ok, code, r) -> login.onResult(ok, code, r));
-        assertTrue("logged in", login.await().success);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private List<AlarmInfo> parkAlarms(int status, int level) {
         Result<AlarmListResponse2> r = new Result<>();
@@ -152,12 +110,12 @@ public class AlarmProtocolTest {
         sdk.openSosAlarm("121.48", "31.23", "东门", open);
         assertTrue(open.await().success);
         String id = open.value.getSosAlarmId();
-        assertEquals("东门", server.state().find("sosAlarms", "sosAlarmId", id).get("location").getAsString());
+        assertEquals("东门", session.server.state().find("sosAlarms", "sosAlarmId", id).get("location").getAsString());
 
         Result<ApiResponse> close = new Result<>();
         sdk.closeSosAlarm(id, "误触", close);
         assertTrue(close.await().success);
-        assertEquals("误触", server.state().find("sosAlarms", "sosAlarmId", id).get("remark").getAsString());
+        assertEquals("误触", session.server.state().find("sosAlarms", "sosAlarmId", id).get("remark").getAsString());
 
         Result<ApiResponse> twice = new Result<>();
         sdk.closeSosAlarm(id, "再次", twice);
@@ -185,7 +143,7 @@ public class AlarmProtocolTest {
         assertTrue(mine.await().success);
         assertEquals(1, mine.value.getAlarms().size());
         assertEquals("消防通道堵塞", mine.value.getAlarms().get(0).getRemark());
-        assertEquals(1, server.state().array("reports").get(0).getAsJsonObject().get("status").getAsInt());
+        assertEquals(1, session.server.state().array("reports").get(0).getAsJsonObject().get("status").getAsInt());
 
         info.setDescription(" ");
         Result<ApiResponse> empty = new Result<>();
@@ -204,12 +162,13 @@ public class AlarmProtocolTest {
         assertTrue(r.await().success);
         List<AlarmRecord> alarms = r.value.getAlarms();
         assertEquals(1, alarms.size());
-        assertEquals("a-1", alarms.get(0).getAlarmId());
+        assertEquals(session.server.state().find("alarms", "alarmId", "a-1").get("id").getAsString(), alarms.get(0).getAlarmId());
 
         Result<AlarmListResult> traffic = new Result<>();
         sdk.getTrafficList(new PageInfo2(1, 10), day, traffic);
         assertTrue(traffic.await().success);
-        assertEquals("a-3", traffic.value.getTrafficAlarms().get(0).getAlarmId());
+        assertEquals(session.server.state().find("alarms", "alarmId", "a-3").get("id").getAsString(),
+                traffic.value.getTrafficAlarms().get(0).getAlarmId());
     }
 
     /** Jobs 73 and 74: the SDK's upload url takes the file as multipart and the server serves it back. */
@@ -240,9 +199,9 @@ public class AlarmProtocolTest {
                         reply[0] = response;
                     }
                 });
-        await(() -> reply[0] != null);
+        assertTrue("no reply", AppHost.await(() -> reply[0] != null));
         assertTrue(reply[0].isSuccessful());
         assertEquals(7, progress[0]);
-        assertTrue(server.state().files.values().stream().anyMatch(b -> new String(b, StandardCharsets.UTF_8).equals("picture")));
+        assertTrue(session.server.state().files.values().stream().anyMatch(b -> new String(b, StandardCharsets.UTF_8).equals("picture")));
     }
 }

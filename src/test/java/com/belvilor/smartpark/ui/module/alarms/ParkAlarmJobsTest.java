@@ -1,70 +1,40 @@
 package com.belvilor.smartpark.ui.module.alarms;
 
-import static com.belvilor.smartpark.ui.module.alarms.Screens.await;
-import static com.belvilor.smartpark.ui.module.alarms.Screens.texts;
+import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
-import android.app.Application;
 
-import com.belvilor.towerlibrary.BelvilorSdk;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import sdk.common.service.http.SerialGenerator;
-import com.belvilor.smartpark.ui.module.sos.SosActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import com.belvilor.smartpark.AppHost;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import platform.server.PlatformServer;
 
 /** Job 35 (handle park alarms) through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ParkAlarmJobsTest {
 
-    private PlatformServer server;
-
-
-
-    @Before
-    public void setUp() throws Exception {
-        server = PlatformServer.start();
-        SerialGenerator.getInstance().setTokens(null, null);
-        Screens.login(server, "admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     private JsonObject parkAlarm(String id) {
-        return server.state().find("parkAlarms", "alarmId", id);
-    }
-
-    private JsonObject sos() {
-        for (JsonElement e : server.state().array("sosAlarms")) {
-            return e.getAsJsonObject();
-        }
-        return null;
+        return session.server.state().find("parkAlarms", "alarmId", id);
     }
 
     /** Job 35: the list shows the alarms waiting to be handled; a handling record sent from the detail closes one. */
@@ -109,7 +79,7 @@ public class ParkAlarmJobsTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         handle.findViewById(R.id.tv_alarm_handle_finish_handle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        Screens.idle(500);
+        AppHost.idle(500);
         assertEquals(1, parkAlarm("pa-2").get("status").getAsInt());
         assertTrue(!handle.isFinishing());
     }

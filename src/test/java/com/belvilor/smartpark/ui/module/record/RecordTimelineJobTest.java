@@ -1,43 +1,28 @@
 package com.belvilor.smartpark.ui.module.record;
 
-import static com.belvilor.smartpark.ui.module.record.VideoHost.await;
+import static com.belvilor.smartpark.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.utils.DateUtils2;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import platform.server.PlatformServer;
 
 /** Job 28: a camera's records of a window fill the playback timeline (the stand-in records 50 minutes an hour). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RecordTimelineJobTest {
 
     private static final String BEGIN = "2026-12-15 08:00:00";
     private static final String END = "2026-12-15 11:00:00";
 
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = VideoHost.login("admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     @Test
     public void recordsOfTheWindowFillTheTimeline() {

@@ -1,48 +1,32 @@
 package com.belvilor.smartpark.ui.module.report;
 
-import static com.belvilor.smartpark.ui.module.alarms.Screens.await;
-import static com.belvilor.smartpark.ui.module.alarms.Screens.texts;
+import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
-import com.belvilor.smartpark.ui.module.alarms.Screens;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import com.belvilor.smartpark.AppHost;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import platform.server.PlatformServer;
 import platform.server.State;
-import sdk.common.service.http.SerialGenerator;
 
 /** Job 37: my reported alarms, as the report list screen shows them from the server stand-in (default filters: one day, passed). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReportListJobsTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PlatformServer.start();
-        SerialGenerator.getInstance().setTokens(null, null);
-        Screens.login(server, "admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     private void report(String by, String place, String createTime, int auditState) {
         JsonObject r = new JsonObject();
@@ -55,7 +39,7 @@ public class ReportListJobsTest {
         r.addProperty("createBy", by);
         r.addProperty("createTime", createTime);
         r.addProperty("status", auditState);
-        server.state().array("reports").add(r);
+        session.server.state().array("reports").add(r);
     }
 
     /** At first the list holds my passed reports of the last day: not pending ones, older ones or another user's. */

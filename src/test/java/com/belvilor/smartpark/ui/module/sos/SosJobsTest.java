@@ -1,67 +1,38 @@
 package com.belvilor.smartpark.ui.module.sos;
 
-import static com.belvilor.smartpark.ui.module.alarms.Screens.await;
+import static com.belvilor.smartpark.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
-import android.app.Application;
 
-import com.belvilor.towerlibrary.BelvilorSdk;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import sdk.common.service.http.SerialGenerator;
 import com.amap.api.location.AMapLocation;
-import com.belvilor.smartpark.ui.module.alarms.Screens;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import com.belvilor.smartpark.AppHost;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import platform.server.PlatformServer;
 
 /** Job 38 (raise an SOS) through the app's screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SosJobsTest {
 
-    private PlatformServer server;
-
-
-
-    @Before
-    public void setUp() throws Exception {
-        server = PlatformServer.start();
-        SerialGenerator.getInstance().setTokens(null, null);
-        Screens.login(server, "admin", "Admin@123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private JsonObject parkAlarm(String id) {
-        return server.state().find("parkAlarms", "alarmId", id);
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     private JsonObject sos() {
-        for (JsonElement e : server.state().array("sosAlarms")) {
+        for (JsonElement e : session.server.state().array("sosAlarms")) {
             return e.getAsJsonObject();
         }
         return null;
@@ -81,10 +52,10 @@ public class SosJobsTest {
         screen.locationListener.onLocationChanged(fix);
         assertTrue("SOS raised", await(() -> sos() != null));
         assertEquals("东门", sos().get("location").getAsString());
-        assertEquals("admin", server.state().find("users", "userId", sos().get("userId").getAsString()).get("loginName").getAsString());
+        assertEquals("admin", session.server.state().find("users", "userId", sos().get("userId").getAsString()).get("loginName").getAsString());
 
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Screens.idle(200);
+        AppHost.idle(200);
         android.view.View remark = findRemarkDialog();
         assertNotNull("remark dialog shown", remark);
         ((EditText) remark.findViewById(R.id.et_remark_message)).setText("误触");

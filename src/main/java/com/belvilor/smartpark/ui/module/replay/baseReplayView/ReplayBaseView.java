@@ -326,9 +326,8 @@ public class ReplayBaseView extends FrameLayout implements ToastHost {
             showToastResource(R.string.module_sdcard_unusable);
             return;
         }
-        long total = FileUtil.getTotalStorageSize();
         long avail = FileUtil.getAvailableStorageSize();
-        if (total - avail < 200) {
+        if (avail < 200) {
             // Confirming records anyway; cancelling only restores the top activity's screen state
             // and title.
             ConfirmDialog dialog = new ConfirmDialog(context, new ConfirmCallback(){

@@ -1,0 +1,112 @@
+package com.belvilor.smartpark.ui.module.replay;
+
+import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilor.allplayer.AllVideoView;
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.belvilor.view.activity.SelectedCameraActivity;
+import com.google.gson.JsonElement;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 29: cameras chosen for rotation are played back in turn over the chosen window; a camera
+ * without records in it is passed over.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReplayRotationJobTest {
+
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+
+    /** Taps the row of the camera tree that shows the label, once it is listed. */
+    private static void tap(Activity screen, String label) {
+        RecyclerView list = screen.findViewById(R.id.rv_status_list);
+        View[] row = new View[1];
+        assertTrue(label, await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(label)) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        }));
+        row[0].performClick();
+    }
+
+    private static AllVideoView player(View view) {
+        if (view instanceof AllVideoView) {
+            return (AllVideoView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AllVideoView found = player(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void setOffline(String cameraId) {
+        synchronized (session.server.state()) {
+            for (JsonElement d : session.server.state().array("devices")) {
+                for (JsonElement c : d.getAsJsonObject().getAsJsonArray("cameras")) {
+                    if (cameraId.equals(c.getAsJsonObject().get("cameraId").getAsString())) {
+                        c.getAsJsonObject().addProperty("status", 0);
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
+    public void chosenCamerasArePlayedBackInTurn() {
+        PlaceHolderActivity replay = AppHost.openPage(ReplayFragment.class);
+        replay.findViewById(R.id.iv_rotation).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(replay).getNextStartedActivityForResult();
+        assertEquals(SelectedCameraActivity.class.getName(), request.intent.getComponent().getClassName());
+
+        SelectedCameraActivity pick = Robolectric.buildActivity(SelectedCameraActivity.class, request.intent).setup().visible().get();
+        tap(pick, "园区总部");
+        tap(pick, "大厅");
+        tap(pick, "东区");
+        tap(pick, "东门入口");
+        AppHost.type(pick, R.id.tv_start_time, "2026-12-15 08:00:00");
+        AppHost.type(pick, R.id.tv_end_time, "2026-12-15 10:00:00");
+        pick.getTitleBar().getChildAt(2).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+
+        // the hall camera goes offline and records nothing in the window
+        setOffline("cam-1011");
+        shadowOf(replay).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+
+        AllVideoView video = player(replay.findViewById(R.id.replay_view));
+        String vod = "rtsp://" + session.server.host() + ":" + session.server.port() + "/vod/cam-2011/";
+        assertTrue(await(() -> video.getUrl() != null && video.getUrl().startsWith(vod)));
+        String rows = texts(replay.findViewById(R.id.fragment_record_browse_lv_rotation));
+        assertEquals("大厅\n" + replay.getString(R.string.module_rotation_finish) + "\n东门入口\n"
+                + replay.getString(R.string.module_rotationing) + "\n", rows);
+    }
+}

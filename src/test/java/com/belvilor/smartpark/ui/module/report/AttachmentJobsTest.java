@@ -1,0 +1,83 @@
+package com.belvilor.smartpark.ui.module.report;
+
+import static com.belvilor.smartpark.AppHost.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.cameraplay.PhotoPagerAdapter;
+import com.belvilor.smartpark.ui.module.videotape.snap.PhotoActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Job 72: on the report form the add tile offers camera or album; a photo picked from the album joins the
+ * attachment grid, and tapping it opens the photo viewer on that photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentJobsTest {
+
+    @Rule
+    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+
+    @Test
+    public void aPickedPhotoIsAttachedAndOpensInTheViewer() throws IOException {
+        AlarmReportActivity screen = Robolectric.buildActivity(AlarmReportActivity.class).setup().get();
+        AppHost.idle(500);
+        RecyclerView grid = screen.findViewById(R.id.rv_alarm_report_image_recycler);
+        assertEquals("only the add tile", 1, grid.getAdapter().getItemCount());
+
+        AppHost.texts(grid);
+        grid.getChildAt(0).findViewById(R.id.iv_adapter_image_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_local).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+
+        File photo = new File(screen.getCacheDir(), "scene.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppHost.idle(200);
+        assertEquals("the photo and the add tile", 2, grid.getAdapter().getItemCount());
+
+        AppHost.texts(grid);
+        View shown = grid.getChildAt(0).findViewById(R.id.iv_adapter_image_show);
+        assertTrue(AppHost.visible(shown));
+        shown.performClick();
+        Intent[] viewer = new Intent[1];
+        assertTrue(await(() -> (viewer[0] = AppHost.startedScreen(screen)) != null));
+        assertEquals(PhotoActivity.class.getName(), viewer[0].getComponent().getClassName());
+
+        ActivityController<PhotoActivity> controller = Robolectric.buildActivity(PhotoActivity.class, viewer[0]).setup();
+        ViewPager pager = controller.get().findViewById(R.id.photo_browser_view_pager);
+        PhotoPagerAdapter pages = (PhotoPagerAdapter) pager.getAdapter();
+        assertNotNull(pages);
+        assertEquals(1, pages.getCount());
+        assertEquals(photo.getAbsolutePath(), pages.getPhoto(0).get(PhotoActivity.IMAGE_URL_KEY));
+        controller.destroy();
+    }
+}

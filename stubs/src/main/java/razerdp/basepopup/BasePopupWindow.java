@@ -134,6 +134,10 @@ public abstract class BasePopupWindow {
         }
     }
 
+    public void dismiss() {
+        i();
+    }
+
     /** showPopupWindow(): by the popup gravity, centred when it has none */
     public void S() {
         place(popupGravity == Gravity.NO_GRAVITY ? Gravity.CENTER : popupGravity, 0, offsetY);
@@ -185,9 +189,5 @@ public abstract class BasePopupWindow {
 
     /** BasePopup's OnDismissListener */
     public abstract static class OnDismissListener implements PopupWindow.OnDismissListener {
-
-        public boolean onBeforeDismiss() {
-            return true;
-        }
     }
 }

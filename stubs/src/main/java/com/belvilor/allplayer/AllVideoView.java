@@ -28,8 +28,6 @@ public class AllVideoView extends FrameLayout {
     private OnPlayerstateListener stateListener;
     private OnPlaybackListener playbackListener;
     private String url;
-    private int businessId;
-    private boolean voiceOn;
     private boolean recording;
     private String recordDir;
 
@@ -62,7 +60,6 @@ public class AllVideoView extends FrameLayout {
     }
 
     public void setBussinessId(int id) {
-        businessId = id;
     }
 
     public void play(String playUrl) {
@@ -105,7 +102,6 @@ public class AllVideoView extends FrameLayout {
     }
 
     public void openVoice(boolean open) {
-        voiceOn = open;
     }
 
     public void snap(String path) {

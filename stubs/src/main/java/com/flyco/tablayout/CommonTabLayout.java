@@ -20,7 +20,6 @@ import java.util.ArrayList;
  */
 public class CommonTabLayout extends LinearLayout {
 
-    private final ArrayList<a> tabs = new ArrayList<>();
     private int currentTab;
     private b listener;
 
@@ -34,16 +33,13 @@ public class CommonTabLayout extends LinearLayout {
     }
 
     public void setTabData(ArrayList<a> entities) {
-        tabs.clear();
-        if (entities != null) {
-            tabs.addAll(entities);
-        }
         removeAllViews();
-        for (int i = 0; i < tabs.size(); i++) {
+        int count = entities == null ? 0 : entities.size();
+        for (int i = 0; i < count; i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
-            tab.setText(tabs.get(i).b());
+            tab.setText(entities.get(i).b());
             tab.setOnClickListener(v -> {
                 if (position == currentTab) {
                     if (listener != null) {
@@ -58,7 +54,7 @@ public class CommonTabLayout extends LinearLayout {
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        setCurrentTab(Math.min(currentTab, Math.max(0, tabs.size() - 1)));
+        setCurrentTab(Math.min(currentTab, Math.max(0, count - 1)));
     }
 
     public void setCurrentTab(int position) {
@@ -74,10 +70,6 @@ public class CommonTabLayout extends LinearLayout {
 
     public int getCurrentTab() {
         return currentTab;
-    }
-
-    public int getTabCount() {
-        return tabs.size();
     }
 
     public void setOnTabSelectListener(b listener) {

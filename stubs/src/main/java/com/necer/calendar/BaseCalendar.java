@@ -31,7 +31,6 @@ public class BaseCalendar extends LinearLayout {
     private LocalDate pivot = LocalDate.now();
     private CalendarState state = CalendarState.MONTH;
     private CheckModel checkModel = CheckModel.SINGLE_DEFAULT_CHECKED;
-    private boolean weekHold;
     private OnCalendarChangedListener changedListener;
     private OnCalendarStateChangedListener stateListener;
 
@@ -52,7 +51,7 @@ public class BaseCalendar extends LinearLayout {
         rows = new LinearLayout(context);
         rows.setOrientation(VERTICAL);
         addView(rows);
-        selected = checkModel == CheckModel.SINGLE_DEFAULT_UNCHECKED ? null : pivot;
+        selected = pivot;
         render();
     }
 
@@ -75,7 +74,6 @@ public class BaseCalendar extends LinearLayout {
     }
 
     public void setWeekHoldEnable(boolean enable) {
-        weekHold = enable;
     }
 
     public void setCheckMode(CheckModel model) {
@@ -89,14 +87,6 @@ public class BaseCalendar extends LinearLayout {
 
     public void setOnCalendarStateChangedListener(OnCalendarStateChangedListener listener) {
         stateListener = listener;
-    }
-
-    public CalendarState getCalendarState() {
-        return state;
-    }
-
-    public LocalDate getSelectedDate() {
-        return selected;
     }
 
     /** toWeek */

@@ -6,6 +6,5 @@ package com.necer.enumeration;
 public enum DateChangeBehavior {
     INITIALIZE,
     CLICK,
-    PAGE,
-    API
+    PAGE
 }

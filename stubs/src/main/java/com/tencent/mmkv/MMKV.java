@@ -17,11 +17,9 @@ import java.util.Set;
  */
 public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
-    public static final int SINGLE_PROCESS_MODE = 1;
     public static final int MULTI_PROCESS_MODE = 2;
 
     private static Context appContext;
-    private static String rootDir;
 
     private final SharedPreferences prefs;
 
@@ -40,8 +38,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     public static String initialize(Context context, String root, LibLoader loader) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        rootDir = root;
-        return rootDir;
+        return root;
     }
 
     public static void setLogLevel(MMKVLogLevel level) {

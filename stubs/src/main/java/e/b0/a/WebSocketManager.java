@@ -3,6 +3,8 @@ package e.b0.a;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.util.Consumer;
+
 import e.b0.a.o.e_2;
 import e.b0.a.q.b;
 
@@ -38,47 +40,27 @@ public final class WebSocketManager {
     private final e_2 delivery = new e_2() {
         @Override
         public void onConnected() {
-            post(() -> {
-                for (h_2 l : listeners) {
-                    l.onConnected();
-                }
-            });
+            each(h_2::onConnected);
         }
 
         @Override
         public void a(Throwable cause) {
-            post(() -> {
-                for (h_2 l : listeners) {
-                    l.a(cause);
-                }
-            });
+            each(l -> l.a(cause));
         }
 
         @Override
         public void a() {
-            post(() -> {
-                for (h_2 l : listeners) {
-                    l.a();
-                }
-            });
+            each(h_2::a);
         }
 
         @Override
         public void a(b error) {
-            post(() -> {
-                for (h_2 l : listeners) {
-                    l.a(error);
-                }
-            });
+            each(l -> l.a(error));
         }
 
         @Override
         public <T> void a(String message, T data) {
-            post(() -> {
-                for (h_2 l : listeners) {
-                    l.a(message, data);
-                }
-            });
+            each(l -> l.a(message, data));
         }
     };
 
@@ -224,7 +206,12 @@ public final class WebSocketManager {
         }
     }
 
-    private void post(Runnable r) {
-        main.post(r);
+    /** hands one event to every listener, on the main thread */
+    private void each(Consumer<h_2> event) {
+        main.post(() -> {
+            for (h_2 l : listeners) {
+                event.accept(l);
+            }
+        });
     }
 }

@@ -8,9 +8,7 @@ import com.necer.enumeration.CheckModel;
  */
 public final class d_2 {
 
-    public static final CheckModel SINGLE_DEFAULT_CHECKED = CheckModel.SINGLE_DEFAULT_CHECKED;
     public static final CheckModel SINGLE_DEFAULT_UNCHECKED = CheckModel.SINGLE_DEFAULT_UNCHECKED;
-    public static final CheckModel MULTIPLE = CheckModel.MULTIPLE;
 
     private d_2() {
     }

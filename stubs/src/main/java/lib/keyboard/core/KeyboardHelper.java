@@ -18,18 +18,14 @@ import lib.keyboard.core.listener.TypeSwitchListener;
  */
 public class KeyboardHelper {
 
-    private final Context context;
     private final Config config = new Config();
     private final SecurityConfig securityConfig = new SecurityConfig();
-    private InputView inputView;
     private boolean lockNewEnergy;
 
     public KeyboardHelper(Context context) {
-        this.context = context;
     }
 
     public void attach(InputView view, Dialog dialog) {
-        inputView = view;
         view.addTextChangedListener(new TextWatcher() {
             private int before;
 
@@ -72,11 +68,9 @@ public class KeyboardHelper {
 
     public final class Config {
 
-        private boolean autoSwitch;
         private KeyboardListener keyListener;
 
         public Config setAutoSwitch(boolean enable) {
-            autoSwitch = enable;
             return this;
         }
 
@@ -99,10 +93,7 @@ public class KeyboardHelper {
     /** the keyboard's guard against screen capture of the typed plate */
     public static final class SecurityConfig {
 
-        private boolean enabled;
-
         public void setEnabled(boolean enable) {
-            enabled = enable;
         }
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Stand-in for the AMap 3D map SDK (com.amap.api.maps.AMap), whose native renderer cannot load
  * on the JVM: keeps the markers, lines and camera it is given (nothing is drawn) and lets the map
- * view hand it taps.
+ * view hand it touches and long clicks; markers are never tapped.
  */
 public final class AMap {
 
@@ -24,9 +24,6 @@ public final class AMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private LatLng cameraTarget;
     private float zoom = 10;
-    private boolean myLocationEnabled;
-    private MyLocationStyle myLocationStyle;
-    private OnMarkerClickListener markerClickListener;
     private OnMapTouchListener mapTouchListener;
     private OnMapLongClickListener mapLongClickListener;
 
@@ -95,15 +92,12 @@ public final class AMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {
@@ -124,10 +118,5 @@ public final class AMap {
         if (mapLongClickListener != null && cameraTarget != null) {
             mapLongClickListener.onMapLongClick(cameraTarget);
         }
-    }
-
-    /** tells the marker-click listener that the marker was tapped; false when none is set */
-    public boolean clickMarker(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }
 }

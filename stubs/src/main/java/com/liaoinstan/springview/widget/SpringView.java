@@ -15,11 +15,8 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 public class SpringView extends SmartRefreshLayout {
 
     public enum Type {
-        OVERLAP,
         FOLLOW
     }
-
-    private Type type = Type.FOLLOW;
 
     public SpringView(Context context) {
         this(context, null);
@@ -30,11 +27,6 @@ public class SpringView extends SmartRefreshLayout {
     }
 
     public void setType(Type type) {
-        this.type = type;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public void setHeader(RefreshHeader header) {

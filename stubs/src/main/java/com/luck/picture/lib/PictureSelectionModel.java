@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.PictureCropParameterStyle;
@@ -168,7 +169,7 @@ public final class PictureSelectionModel {
     public void forResult(int requestCode) {
         Intent intent;
         if (camera) {
-            boolean video = mimeType == 2;
+            boolean video = mimeType == PictureMimeType.ofVideo();
             intent = new Intent(video ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
             if (video && recordVideoSecond > 0) {
                 intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, recordVideoSecond);
@@ -186,9 +187,9 @@ public final class PictureSelectionModel {
             }
         } else {
             intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE);
-            if (mimeType == 1) {
+            if (mimeType == PictureMimeType.ofImage()) {
                 intent.setType("image/*");
-            } else if (mimeType == 2) {
+            } else if (mimeType == PictureMimeType.ofVideo()) {
                 intent.setType("video/*");
             } else {
                 intent.setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});

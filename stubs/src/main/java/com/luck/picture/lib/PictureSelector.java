@@ -12,6 +12,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.fragment.app.Fragment;
 
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.PictureParameterStyle;
 
@@ -19,7 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,11 +27,9 @@ import java.util.List;
  * Stand-in for PictureSelector 2.x (com.luck.picture.lib.PictureSelector): instead of its own
  * album and camera screens it opens the system picker or camera (PictureSelectionModel.forResult),
  * and obtainMultipleResult turns that screen's result into LocalMedia, each copied to a readable
- * file under the app's cache. A result may also carry the list itself under "extra_result_media".
+ * file under the app's cache.
  */
 public final class PictureSelector {
-
-    static final String EXTRA_RESULT_SELECTION = "extra_result_media";
 
     static Context appContext;
     static Uri pendingCameraUri;
@@ -85,7 +83,7 @@ public final class PictureSelector {
     }
 
     public PictureSelectionModel setPictureStyle(PictureParameterStyle style) {
-        return new PictureSelectionModel(this, 1, false).setPictureStyle(style);
+        return new PictureSelectionModel(this, PictureMimeType.ofImage(), false).setPictureStyle(style);
     }
 
     /** plays a video in the system player */
@@ -101,16 +99,8 @@ public final class PictureSelector {
         return path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path));
     }
 
-    @SuppressWarnings("unchecked")
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = new ArrayList<>();
-        if (data != null) {
-            Serializable given = data.getSerializableExtra(EXTRA_RESULT_SELECTION);
-            if (given instanceof List) {
-                result.addAll((List<LocalMedia>) given);
-                return result;
-            }
-        }
         List<Uri> uris = new ArrayList<>();
         ClipData clip = data == null ? null : data.getClipData();
         if (clip != null) {

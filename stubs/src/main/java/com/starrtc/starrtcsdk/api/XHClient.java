@@ -87,50 +87,34 @@ public final class XHClient {
 
     public static final class ChatManager {
 
-        private final List<IXHChatManagerListener> listeners = new CopyOnWriteArrayList<>();
-
         public void addListener(IXHChatManagerListener listener) {
-            listeners.add(listener);
         }
     }
 
     public final class GroupManager {
 
-        private final List<IXHGroupManagerListener> listeners = new CopyOnWriteArrayList<>();
-
         public void addListener(IXHGroupManagerListener listener) {
-            listeners.add(listener);
         }
 
         /** accepted while online; the callback gets the message's time */
         public void sendMessage(String groupId, List<String> atUserIds, String message, IXHResultCallback callback) {
-            if (callback == null) {
-                return;
-            }
-            if (online) {
-                callback.success(System.currentTimeMillis());
-            } else {
-                callback.failed("not online");
-            }
+            answer(callback, System.currentTimeMillis());
         }
     }
 
-    public static final class VoipManager {
-
-        private final List<IXHVoipManagerListener> listeners = new CopyOnWriteArrayList<>();
+    public final class VoipManager {
 
         public void addListener(IXHVoipManagerListener listener) {
-            listeners.add(listener);
         }
 
         /** a video (or, with audioOnly, voice) call to targetId: accepted while online, never answered */
         public void call(String targetId, boolean audioOnly, IXHResultCallback callback) {
-            XHClient.getInstance().answer(callback);
+            answer(callback, userId);
         }
 
         /** takes the call from fromId: accepted while online */
         public void accept(String fromId, IXHResultCallback callback) {
-            XHClient.getInstance().answer(callback);
+            answer(callback, userId);
         }
 
         public void refuse(String fromId) {
@@ -150,7 +134,7 @@ public final class XHClient {
             if (online) {
                 roomId = id;
             }
-            answer(callback);
+            answer(callback, userId);
         }
 
         public void leaveSuperRoom() {
@@ -169,12 +153,13 @@ public final class XHClient {
         return superRoomManager;
     }
 
-    private void answer(IXHResultCallback callback) {
+    /** success with the data while online, else failure */
+    private void answer(IXHResultCallback callback, Object data) {
         if (callback == null) {
             return;
         }
         if (online) {
-            callback.success(userId);
+            callback.success(data);
         } else {
             callback.failed("not online");
         }
@@ -182,10 +167,7 @@ public final class XHClient {
 
     public static final class VoipP2PManager {
 
-        private final List<IXHVoipP2PManagerListener> listeners = new CopyOnWriteArrayList<>();
-
         public void addListener(IXHVoipP2PManagerListener listener) {
-            listeners.add(listener);
         }
     }
 }

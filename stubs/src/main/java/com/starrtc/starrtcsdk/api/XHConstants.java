@@ -9,7 +9,6 @@ public final class XHConstants {
     }
 
     public enum XHSDKConnectionState {
-        SCONNECTED,
-        SDISCONNECTED
+        SCONNECTED
     }
 }

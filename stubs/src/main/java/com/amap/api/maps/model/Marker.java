@@ -7,14 +7,12 @@ public final class Marker {
 
     private LatLng position;
     private final String title;
-    private final String snippet;
     private boolean visible;
     private boolean removed;
 
     public Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
-        snippet = options.snippet;
         visible = options.visible;
     }
 
@@ -28,10 +26,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     public boolean isVisible() {

@@ -6,13 +6,8 @@ package com.amap.api.maps.model;
 public final class MarkerOptions {
 
     LatLng position;
-    BitmapDescriptor icon;
     String title;
-    String snippet;
-    boolean draggable;
     boolean visible = true;
-    float anchorU = 0.5f;
-    float anchorV = 1f;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -20,7 +15,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -30,12 +24,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -46,12 +38,6 @@ public final class MarkerOptions {
 
     /** The point of the icon placed on the position (fractions of its width and height). */
     public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 }

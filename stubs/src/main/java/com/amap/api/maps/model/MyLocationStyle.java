@@ -8,14 +8,7 @@ public final class MyLocationStyle {
     public static final int LOCATION_TYPE_SHOW = 0;
     public static final int LOCATION_TYPE_LOCATE = 1;
 
-    private int type = LOCATION_TYPE_LOCATE;
-
     public MyLocationStyle myLocationType(int type) {
-        this.type = type;
         return this;
-    }
-
-    public int getMyLocationType() {
-        return type;
     }
 }

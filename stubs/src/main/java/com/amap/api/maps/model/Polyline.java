@@ -8,8 +8,7 @@ import java.util.List;
  */
 public final class Polyline {
 
-    private List<LatLng> points;
-    private boolean removed;
+    private final List<LatLng> points;
 
     public Polyline(PolylineOptions options) {
         points = new ArrayList<>(options.points);
@@ -19,15 +18,6 @@ public final class Polyline {
         return points;
     }
 
-    public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
-    }
-
     public void remove() {
-        removed = true;
-    }
-
-    public boolean isVisible() {
-        return !removed;
     }
 }

@@ -9,9 +9,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     final List<LatLng> points = new ArrayList<>();
-    float width = 10;
-    int color = 0xff000000;
-    boolean visible = true;
 
     public PolylineOptions add(LatLng... latLngs) {
         for (LatLng p : latLngs) {
@@ -28,12 +25,10 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
@@ -46,11 +41,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
     }
 }

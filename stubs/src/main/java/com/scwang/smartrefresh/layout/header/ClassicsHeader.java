@@ -47,7 +47,6 @@ public class ClassicsHeader extends InternalClassics implements RefreshHeader {
 
     /** setEnableLastTime */
     public ClassicsHeader b(boolean enable) {
-        mEnableLastTime = enable;
         showTime(enable);
         return this;
     }

@@ -20,19 +20,8 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  */
 public abstract class InternalAbstract extends RelativeLayout implements RefreshInternal {
 
-    protected View mWrappedView;
     protected SpinnerStyle mSpinnerStyle;
     protected RefreshInternal mWrappedInternal;
-
-    protected InternalAbstract(@NonNull View wrapped) {
-        this(wrapped, wrapped instanceof RefreshInternal ? (RefreshInternal) wrapped : null);
-    }
-
-    protected InternalAbstract(@NonNull View wrapped, RefreshInternal wrappedInternal) {
-        super(wrapped.getContext(), null, 0);
-        this.mWrappedView = wrapped;
-        this.mWrappedInternal = wrappedInternal;
-    }
 
     protected InternalAbstract(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -45,7 +34,7 @@ public abstract class InternalAbstract extends RelativeLayout implements Refresh
     @NonNull
     @Override
     public View getView() {
-        return mWrappedView == null ? this : mWrappedView;
+        return this;
     }
 
     @NonNull

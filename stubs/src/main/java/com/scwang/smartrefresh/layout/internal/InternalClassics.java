@@ -23,7 +23,6 @@ public abstract class InternalClassics extends InternalAbstract {
     protected final ImageView mArrowView;
     protected final TextView mTitleText;
     protected final TextView mTimeText;
-    protected boolean mEnableLastTime = true;
 
     protected InternalClassics(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

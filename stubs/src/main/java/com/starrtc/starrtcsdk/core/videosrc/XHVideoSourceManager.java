@@ -7,13 +7,10 @@ public final class XHVideoSourceManager {
 
     private static final XHVideoSourceManager INSTANCE = new XHVideoSourceManager();
 
-    private XHVideoSourceCallback callback;
-
     public static XHVideoSourceManager getInstance() {
         return INSTANCE;
     }
 
     public void setVideoSourceCallback(XHVideoSourceCallback callback) {
-        this.callback = callback;
     }
 }

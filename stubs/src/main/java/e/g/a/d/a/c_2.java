@@ -2,7 +2,6 @@ package e.g.a.d.a;
 
 import android.util.SparseIntArray;
 
-import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.lang.reflect.Method;
@@ -35,9 +34,6 @@ public abstract class c_2<T, VH extends BaseViewHolder> extends f_2<T, VH> {
     @Override
     public int getItemViewType(int position) {
         Object item = i().get(position);
-        if (item instanceof MultiItemEntity) {
-            return ((MultiItemEntity) item).getItemType();
-        }
         try {
             Method m = item.getClass().getMethod("getItemType");
             return ((Number) m.invoke(item)).intValue();

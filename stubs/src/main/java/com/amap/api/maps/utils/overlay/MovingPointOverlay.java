@@ -84,8 +84,4 @@ public class MovingPointOverlay {
         stopMove();
         points.clear();
     }
-
-    public Marker getObject() {
-        return marker;
-    }
 }

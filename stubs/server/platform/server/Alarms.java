@@ -47,7 +47,7 @@ public class Alarms {
 
     /** The seed's alarms as the client's AlarmRecord: traffic ones (typeGroup 2) or the others, in a time window and confirm state. */
     static JsonArray records(State st, Call c, boolean traffic) {
-        JsonObject q = c.body.has("searchInfo") && c.body.get("searchInfo").isJsonObject() ? c.body.getAsJsonObject("searchInfo") : new JsonObject();
+        JsonObject q = c.object("searchInfo");
         String from = str(q, "beginTime"), to = str(q, "endTime"), confirm = str(q, "confirmState");
         JsonArray out = new JsonArray();
         for (JsonElement e : st.array("alarms")) {
@@ -335,7 +335,7 @@ public class Alarms {
             return r;
         });
         s.route("/uas/v1/api/alarm/type/list", c -> {
-            JsonObject q = c.body.has("searchInfo") && c.body.get("searchInfo").isJsonObject() ? c.body.getAsJsonObject("searchInfo") : new JsonObject();
+            JsonObject q = c.object("searchInfo");
             String group = str(q, "alarmGroup");
             JsonArray out = new JsonArray();
             java.util.Set<String> seen = new java.util.HashSet<>();

@@ -1,5 +1,6 @@
 package platform.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -42,6 +43,18 @@ public class Call {
         String s = str(key);
         if (s == null || s.isEmpty()) throw new ApiError("100006", key + " is required");
         return s;
+    }
+
+    /** The body's object of that name, or an empty one when none is sent. */
+    public JsonObject object(String key) {
+        JsonElement e = body.get(key);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The body's array of that name, or an empty one when none is sent. */
+    public JsonArray array(String key) {
+        JsonElement e = body.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
     /** The logged-in user's record from the seed. */

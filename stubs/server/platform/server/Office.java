@@ -171,7 +171,7 @@ class Office {
 
         // #97 the rules named by the given ids (rule ids, or people whose rules), the caller's when none
         s.route("/uas/v1/api/scs/duty/rule/person/info/list", c -> {
-            JsonArray ids = c.body.has("personIds") && c.body.get("personIds").isJsonArray() ? c.body.getAsJsonArray("personIds") : new JsonArray();
+            JsonArray ids = c.array("personIds");
             if (ids.size() == 0) ids.add(c.session.userId());
             JsonObject r = new JsonObject();
             r.add("ruleInfoList", rules(st, ids));
@@ -326,11 +326,7 @@ class Office {
         s.route("/css/v1/api/message/verify/newphone/send", c -> {
             String phone = c.required("newPhone");
             if (!phone.matches("\\d{11}")) throw new ApiError("100006", "bad phone number");
-            JsonObject codes = st.data.has("smsCodes") ? st.data.getAsJsonObject("smsCodes") : new JsonObject();
-            st.data.add("smsCodes", codes);
-            String code = String.format("%06d", (int) (Math.random() * 1000000));
-            codes.addProperty(phone, code);
-            if (s.verbose) System.out.println("sms code for " + phone + ": " + code);
+            Startup.sendCode(s, phone);
             return null;
         });
 

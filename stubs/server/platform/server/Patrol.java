@@ -99,38 +99,34 @@ class Patrol {
 
         // #87 start: only a task that has not started (1) goes to in progress (2)
         s.route("/uas/v1/api/ais/app/patrol/taskissued/modifystate", c -> {
-            synchronized (st) {
-                JsonObject t = task(st, c);
-                int state = c.integer("state", -1);
-                if (state != 2 || t.get("state").getAsInt() != 1) throw new ApiError("100006", "task cannot move to state " + state);
-                t.addProperty("state", state);
-                return null;
-            }
+            JsonObject t = task(st, c);
+            int state = c.integer("state", -1);
+            if (state != 2 || t.get("state").getAsInt() != 1) throw new ApiError("100006", "task cannot move to state " + state);
+            t.addProperty("state", state);
+            return null;
         });
 
         // #88 clock in at a point of a running task; the last point finishes the task (3)
         s.route("/uas/v1/api/ais/app/patrol/taskissued/clockin", c -> {
-            synchronized (st) {
-                JsonObject t = task(st, c);
-                if (t.get("state").getAsInt() != 2) throw new ApiError("100006", "task is not in progress");
-                if (!c.body.has("patrolPointInfo")) throw new ApiError("100006", "patrolPointInfo is required");
-                JsonObject info = c.body.getAsJsonObject("patrolPointInfo");
-                JsonObject point = null;
-                for (JsonElement e : t.getAsJsonArray("points")) {
-                    JsonObject p = e.getAsJsonObject();
-                    if (info.has("pointRecordId") && p.get("id").getAsString().equals(info.get("pointRecordId").getAsString())) point = p;
-                }
-                if (point == null) throw new ApiError("100006", "no such point in the task");
-                if (point.has("reportTime")) throw new ApiError("100006", "point already clocked in");
-                point.addProperty("reportTime", info.has("reportTime") ? info.get("reportTime").getAsString() : State.now());
-                for (String k : new String[]{"positionName", "recordDescribe"}) if (info.has(k)) point.add(k, info.get(k));
-                for (String k : new String[]{"latitude", "longitude"}) if (info.has(k)) point.add("report" + k.substring(0, 1).toUpperCase() + k.substring(1), info.get(k));
-                if (info.has("files")) point.add("fileList", info.get("files"));
-                boolean done = true;
-                for (JsonElement e : t.getAsJsonArray("points")) done &= e.getAsJsonObject().has("reportTime");
-                if (done) t.addProperty("state", 3);
-                return null;
+            JsonObject t = task(st, c);
+            if (t.get("state").getAsInt() != 2) throw new ApiError("100006", "task is not in progress");
+            if (!c.body.has("patrolPointInfo")) throw new ApiError("100006", "patrolPointInfo is required");
+            JsonObject info = c.body.getAsJsonObject("patrolPointInfo");
+            JsonObject point = null;
+            for (JsonElement e : t.getAsJsonArray("points")) {
+                JsonObject p = e.getAsJsonObject();
+                if (info.has("pointRecordId") && p.get("id").getAsString().equals(info.get("pointRecordId").getAsString())) point = p;
             }
+            if (point == null) throw new ApiError("100006", "no such point in the task");
+            if (point.has("reportTime")) throw new ApiError("100006", "point already clocked in");
+            point.addProperty("reportTime", info.has("reportTime") ? info.get("reportTime").getAsString() : State.now());
+            for (String k : new String[]{"positionName", "recordDescribe"}) if (info.has(k)) point.add(k, info.get(k));
+            for (String k : new String[]{"latitude", "longitude"}) if (info.has(k)) point.add("report" + k.substring(0, 1).toUpperCase() + k.substring(1), info.get(k));
+            if (info.has("files")) point.add("fileList", info.get("files"));
+            boolean done = true;
+            for (JsonElement e : t.getAsJsonArray("points")) done &= e.getAsJsonObject().has("reportTime");
+            if (done) t.addProperty("state", 3);
+            return null;
         });
 
         // #89 analysis algorithms
@@ -191,20 +187,18 @@ class Patrol {
             return r;
         });
         s.route("/uas/v1/api/scs/app/asset/borrow", c -> {
-            synchronized (st) {
-                JsonArray ids = ids(c);
-                for (JsonElement id : ids) {
-                    JsonObject a = st.find("assets", "assetId", id.getAsString());
-                    if (a == null || a.get("assetCheckOutStatus").getAsInt() != 0) throw new ApiError("100006", "asset " + id.getAsString() + " cannot be lent");
-                }
-                for (JsonElement id : ids) {
-                    JsonObject a = st.find("assets", "assetId", id.getAsString());
-                    a.addProperty("assetCheckOutStatus", 1);
-                    a.addProperty("borrowerId", c.session.userId());
-                    a.addProperty("checkOutTime", State.now());
-                }
-                return null;
+            JsonArray ids = ids(c);
+            for (JsonElement id : ids) {
+                JsonObject a = st.find("assets", "assetId", id.getAsString());
+                if (a == null || a.get("assetCheckOutStatus").getAsInt() != 0) throw new ApiError("100006", "asset " + id.getAsString() + " cannot be lent");
             }
+            for (JsonElement id : ids) {
+                JsonObject a = st.find("assets", "assetId", id.getAsString());
+                a.addProperty("assetCheckOutStatus", 1);
+                a.addProperty("borrowerId", c.session.userId());
+                a.addProperty("checkOutTime", State.now());
+            }
+            return null;
         });
         s.route("/uas/v1/api/scs/app/asset/return/list", c -> {
             JsonArray list = new JsonArray();
@@ -217,20 +211,18 @@ class Patrol {
             return r;
         });
         s.route("/uas/v1/api/scs/app/asset/return", c -> {
-            synchronized (st) {
-                JsonArray ids = ids(c);
-                for (JsonElement id : ids) {
-                    JsonObject a = st.find("assets", "assetId", id.getAsString());
-                    if (a == null || !c.session.userId().equals(text(a, "borrowerId"))) throw new ApiError("100006", "asset " + id.getAsString() + " is not lent to you");
-                }
-                for (JsonElement id : ids) {
-                    JsonObject a = st.find("assets", "assetId", id.getAsString());
-                    a.addProperty("assetCheckOutStatus", 0);
-                    a.remove("borrowerId");
-                    a.remove("checkOutTime");
-                }
-                return null;
+            JsonArray ids = ids(c);
+            for (JsonElement id : ids) {
+                JsonObject a = st.find("assets", "assetId", id.getAsString());
+                if (a == null || !c.session.userId().equals(text(a, "borrowerId"))) throw new ApiError("100006", "asset " + id.getAsString() + " is not lent to you");
             }
+            for (JsonElement id : ids) {
+                JsonObject a = st.find("assets", "assetId", id.getAsString());
+                a.addProperty("assetCheckOutStatus", 0);
+                a.remove("borrowerId");
+                a.remove("checkOutTime");
+            }
+            return null;
         });
     }
 
@@ -243,7 +235,7 @@ class Patrol {
 
     private static JsonArray captures(JsonArray all, Call c, String plate) {
         String access = c.str("algorithmAccessId"), begin = c.str("beginTime"), end = c.str("endTime");
-        JsonArray cameras = c.body.has("cameraList") && c.body.get("cameraList").isJsonArray() ? c.body.getAsJsonArray("cameraList") : new JsonArray();
+        JsonArray cameras = c.array("cameraList");
         JsonArray out = new JsonArray();
         for (JsonElement e : all) {
             JsonObject x = e.getAsJsonObject();

@@ -292,24 +292,17 @@ public class PlatformServer {
     /** The caller's session: a live Bearer access token, a valid Digest of a user who has a session, or ?token=. */
     private State.Session session(String auth, Map<String, String> query, String method) {
         State.Session s;
-        if (auth != null && auth.startsWith("Bearer ")) {
-            s = state.byAccessToken(auth.substring(7).trim());
-            if (s == null || s.accessExpiresAt < System.currentTimeMillis()) throw new ApiError("100003", "token expired", 401);
-            return s;
-        }
         if (auth != null && auth.startsWith("Digest ")) {
             JsonObject user = digestUser(auth, method);
             s = state.byUser(user.get("userId").getAsString());
             if (s == null) throw new ApiError("100003", "not logged in", 401);
             return s;
         }
-        String token = query.get("token");
-        if (token != null) {
-            s = state.byAccessToken(token);
-            if (s == null || s.accessExpiresAt < System.currentTimeMillis()) throw new ApiError("100003", "token expired", 401);
-            return s;
-        }
-        throw new ApiError("401", "unauthorized", 401);
+        String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : query.get("token");
+        if (token == null) throw new ApiError("401", "unauthorized", 401);
+        s = state.byAccessToken(token);
+        if (s == null || s.accessExpiresAt < System.currentTimeMillis()) throw new ApiError("100003", "token expired", 401);
+        return s;
     }
 
     private String challenge() {

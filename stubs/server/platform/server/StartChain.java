@@ -296,9 +296,10 @@ class StartChain {
     private static JsonObject orgNode(State st, JsonObject d) {
         int id = d.get("organizationId").getAsInt();
         int total = 0, online = 0;
+        List<Integer> orgs = subtree(st, id);
         for (JsonElement e : st.array("devices")) {
             JsonObject dev = e.getAsJsonObject();
-            if (!subtree(st, id).contains(dev.get("organizationId").getAsInt())) continue;
+            if (!orgs.contains(dev.get("organizationId").getAsInt())) continue;
             for (JsonElement ce : dev.getAsJsonArray("cameras")) {
                 total++;
                 if (ce.getAsJsonObject().get("status").getAsInt() == 1) online++;

@@ -24,9 +24,7 @@ class Startup {
             if (st.find("users", "mobile", phone) == null) {
                 throw new ApiError("100007", "unknown phone number");
             }
-            String code = String.format("%06d", (int) (Math.random() * 1000000));
-            map(st, "smsCodes").addProperty(phone, code);
-            if (s.verbose) System.out.println("sms code for " + phone + ": " + code);
+            sendCode(s, phone);
             return null;
         });
 
@@ -109,6 +107,13 @@ class Startup {
             r.addProperty("content", "Smart park operations client.");
             return r;
         });
+    }
+
+    /** A new six-digit code for the phone, as an SMS would bring it; /uas/v1/api/message/send/judge checks it. */
+    static void sendCode(PlatformServer s, String phone) {
+        String code = String.format("%06d", (int) (Math.random() * 1000000));
+        map(s.state(), "smsCodes").addProperty(phone, code);
+        if (s.verbose) System.out.println("sms code for " + phone + ": " + code);
     }
 
     private static JsonObject map(State st, String key) {

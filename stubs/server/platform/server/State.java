@@ -119,8 +119,7 @@ public class State {
 
     /** One page of {@code items} by the request's pageInfo{pageNum (1-based), pageSize}, as the reply's list and pageInfo. */
     public static JsonObject page(JsonArray items, Call call, String listKey) {
-        JsonObject pi = call.body.has("pageInfo") && call.body.get("pageInfo").isJsonObject()
-                ? call.body.getAsJsonObject("pageInfo") : new JsonObject();
+        JsonObject pi = call.object("pageInfo");
         int num = pi.has("pageNum") ? Math.max(1, pi.get("pageNum").getAsInt()) : 1;
         int size = pi.has("pageSize") ? Math.max(1, pi.get("pageSize").getAsInt()) : 20;
         JsonArray list = new JsonArray();

@@ -117,7 +117,7 @@ class Tower {
 
     /** The sheets matching the request; child sheets are the caller's own, with childWorkSheetId and name set. */
     private static JsonArray sheets(State st, Call c, boolean child) {
-        JsonArray states = c.body.has("stateList") && c.body.get("stateList").isJsonArray() ? c.body.getAsJsonArray("stateList") : new JsonArray();
+        JsonArray states = c.array("stateList");
         String name = c.str(child ? "childWorkSheetName" : "workSheetName");
         String from = c.str("startTime"), to = c.str("endTime");
         int type = c.integer("workSheetType", 0);

@@ -28,10 +28,8 @@ class Video {
         s.route("/uas/v1/api/udc/device/search", c -> {
             String name = c.str("searchName") == null ? "" : c.str("searchName");
             JsonArray nodes = new JsonArray();
-            synchronized (st) {
-                for (JsonObject[] dc : cameras(st, c)) {
-                    if (dc[1].get("cameraName").getAsString().contains(name)) nodes.add(StartChain.cameraNode(dc[0], dc[1]));
-                }
+            for (JsonObject[] dc : cameras(st, c)) {
+                if (dc[1].get("cameraName").getAsString().contains(name)) nodes.add(StartChain.cameraNode(dc[0], dc[1]));
             }
             return State.page(nodes, c, "nodeList");
         });
@@ -83,11 +81,9 @@ class Video {
             JsonObject[] dc = requireCamera(st, c);
             String name = c.str("cameraName");
             if (name != null && name.trim().isEmpty()) throw new ApiError("100006", "cameraName is empty");
-            synchronized (st) {
-                if (name != null) dc[1].addProperty("cameraName", name.trim());
-                for (String k : new String[]{"installLocate", "latitude", "longitude", "azimuth"}) {
-                    if (c.body.has(k) && !c.body.get(k).isJsonNull()) dc[1].add(k, c.body.get(k));
-                }
+            if (name != null) dc[1].addProperty("cameraName", name.trim());
+            for (String k : new String[]{"installLocate", "latitude", "longitude", "azimuth"}) {
+                if (c.body.has(k) && !c.body.get(k).isJsonNull()) dc[1].add(k, c.body.get(k));
             }
             return new JsonObject();
         });
@@ -104,24 +100,22 @@ class Video {
         // #37 the caller's favourite folders
         s.route("/uas/v1/api/favorite/get", c -> {
             JsonArray list = new JsonArray();
-            synchronized (st) {
-                for (JsonElement e : st.array("favorites")) {
-                    JsonObject f = e.getAsJsonObject();
-                    if (!c.session.userId().equals(f.get("userId").getAsString())) continue;
-                    JsonObject o = new JsonObject();
-                    o.add("favoriteId", f.get("favoriteId"));
-                    o.add("favoriteName", f.get("favoriteName"));
-                    o.add("parentId", f.get("parentId"));
-                    int online = 0;
-                    JsonArray cams = f.getAsJsonArray("cameraIds");
-                    for (JsonElement id : cams) {
-                        JsonObject[] dc = camera(st, c, id.getAsString());
-                        if (dc != null && dc[1].get("status").getAsInt() == 1) online++;
-                    }
-                    o.addProperty("totalCount", cams.size());
-                    o.addProperty("onlineCount", online);
-                    list.add(o);
+            for (JsonElement e : st.array("favorites")) {
+                JsonObject f = e.getAsJsonObject();
+                if (!c.session.userId().equals(f.get("userId").getAsString())) continue;
+                JsonObject o = new JsonObject();
+                o.add("favoriteId", f.get("favoriteId"));
+                o.add("favoriteName", f.get("favoriteName"));
+                o.add("parentId", f.get("parentId"));
+                int online = 0;
+                JsonArray cams = f.getAsJsonArray("cameraIds");
+                for (JsonElement id : cams) {
+                    JsonObject[] dc = camera(st, c, id.getAsString());
+                    if (dc != null && dc[1].get("status").getAsInt() == 1) online++;
                 }
+                o.addProperty("totalCount", cams.size());
+                o.addProperty("onlineCount", online);
+                list.add(o);
             }
             JsonObject r = new JsonObject();
             r.add("favoriteList", list);
@@ -132,18 +126,16 @@ class Video {
         s.route("/uas/v1/api/favorite-camera/list", c -> {
             JsonObject f = requireFavorite(st, c);
             JsonArray list = new JsonArray();
-            synchronized (st) {
-                for (JsonElement id : f.getAsJsonArray("cameraIds")) {
-                    JsonObject[] dc = camera(st, c, id.getAsString());
-                    if (dc == null) continue;
-                    JsonObject o = new JsonObject();
-                    o.add("favoriteId", f.get("favoriteId"));
-                    o.add("cameraId", dc[1].get("cameraId"));
-                    o.add("cameraName", dc[1].get("cameraName"));
-                    o.add("status", dc[1].get("status"));
-                    o.add("ptzType", dc[1].get("ptzType"));
-                    list.add(o);
-                }
+            for (JsonElement id : f.getAsJsonArray("cameraIds")) {
+                JsonObject[] dc = camera(st, c, id.getAsString());
+                if (dc == null) continue;
+                JsonObject o = new JsonObject();
+                o.add("favoriteId", f.get("favoriteId"));
+                o.add("cameraId", dc[1].get("cameraId"));
+                o.add("cameraName", dc[1].get("cameraName"));
+                o.add("status", dc[1].get("status"));
+                o.add("ptzType", dc[1].get("ptzType"));
+                list.add(o);
             }
             return State.page(list, c, "nodeList");
         });
@@ -151,32 +143,28 @@ class Video {
         // #39 a new folder; names are unique per user
         s.route("/uas/v1/api/favorite/add", c -> {
             String name = c.required("favoriteName").trim();
-            synchronized (st) {
-                for (JsonElement e : st.array("favorites")) {
-                    JsonObject f = e.getAsJsonObject();
-                    if (c.session.userId().equals(f.get("userId").getAsString()) && name.equals(f.get("favoriteName").getAsString())) {
-                        throw new ApiError("100006", "favorite name exists");
-                    }
+            for (JsonElement e : st.array("favorites")) {
+                JsonObject f = e.getAsJsonObject();
+                if (c.session.userId().equals(f.get("userId").getAsString()) && name.equals(f.get("favoriteName").getAsString())) {
+                    throw new ApiError("100006", "favorite name exists");
                 }
-                JsonObject f = new JsonObject();
-                f.addProperty("favoriteId", "fav-" + st.newId());
-                f.addProperty("favoriteName", name);
-                f.addProperty("parentId", c.str("parentId") == null ? "" : c.str("parentId"));
-                f.addProperty("userId", c.session.userId());
-                f.add("cameraIds", new JsonArray());
-                st.array("favorites").add(f);
-                JsonObject r = new JsonObject();
-                r.add("favoriteId", f.get("favoriteId"));
-                return r;
             }
+            JsonObject f = new JsonObject();
+            f.addProperty("favoriteId", "fav-" + st.newId());
+            f.addProperty("favoriteName", name);
+            f.addProperty("parentId", c.str("parentId") == null ? "" : c.str("parentId"));
+            f.addProperty("userId", c.session.userId());
+            f.add("cameraIds", new JsonArray());
+            st.array("favorites").add(f);
+            JsonObject r = new JsonObject();
+            r.add("favoriteId", f.get("favoriteId"));
+            return r;
         });
 
         // #40 delete a folder
         s.route("/uas/v1/api/favorite/del", c -> {
             JsonObject f = requireFavorite(st, c);
-            synchronized (st) {
-                st.array("favorites").remove(f);
-            }
+            st.array("favorites").remove(f);
             return new JsonObject();
         });
 
@@ -185,12 +173,10 @@ class Video {
             JsonObject[] dc = requireCamera(st, c);
             JsonObject f = requireFavorite(st, c);
             int op = c.integer("operType", 1);
-            synchronized (st) {
-                JsonArray ids = f.getAsJsonArray("cameraIds");
-                JsonElement id = dc[1].get("cameraId");
-                if (op == 1 && !ids.contains(id)) ids.add(id);
-                if (op != 1) ids.remove(id);
-            }
+            JsonArray ids = f.getAsJsonArray("cameraIds");
+            JsonElement id = dc[1].get("cameraId");
+            if (op == 1 && !ids.contains(id)) ids.add(id);
+            if (op != 1) ids.remove(id);
             return new JsonObject();
         });
 
@@ -257,15 +243,13 @@ class Video {
             long end = time(search, "endTime");
             JsonArray devs = search.has("devList") ? search.getAsJsonArray("devList") : new JsonArray();
             JsonArray list = new JsonArray();
-            synchronized (st) {
-                for (JsonElement e : st.array("alarms")) {
-                    JsonObject a = e.getAsJsonObject();
-                    long t = parse(a.get("alarmTime").getAsString());
-                    if (t < begin || t > end) continue;
-                    for (JsonElement d : devs) {
-                        JsonElement id = d.getAsJsonObject().get("devId");
-                        if (id != null && id.getAsString().equals(a.get("alarmDevId").getAsString())) list.add(a);
-                    }
+            for (JsonElement e : st.array("alarms")) {
+                JsonObject a = e.getAsJsonObject();
+                long t = parse(a.get("alarmTime").getAsString());
+                if (t < begin || t > end) continue;
+                for (JsonElement d : devs) {
+                    JsonElement id = d.getAsJsonObject().get("devId");
+                    if (id != null && id.getAsString().equals(a.get("alarmDevId").getAsString())) list.add(a);
                 }
             }
             return State.page(list, c, "alarmList");
@@ -282,9 +266,7 @@ class Video {
             cmd.addProperty("param1", c.str("param1"));
             cmd.addProperty("param2", c.str("param2"));
             cmd.addProperty("userId", c.session.userId());
-            synchronized (st) {
-                st.array("ptzCommands").add(cmd);
-            }
+            st.array("ptzCommands").add(cmd);
             return new JsonObject();
         });
 
@@ -293,17 +275,15 @@ class Video {
             JsonObject[] dc = requireCamera(st, c);
             if (dc[1].get("status").getAsInt() != 1) throw new ApiError("200014", "device offline");
             JsonObject snap = new JsonObject();
-            synchronized (st) {
-                String id = st.newId();
-                String path = "/file/snap/" + id + ".png";
-                st.files.put(path, State.png(new Color(0x5B7FA6), 160, 90, null));
-                snap.add("cameraId", dc[1].get("cameraId"));
-                snap.addProperty("contentId", id);
-                snap.addProperty("contentSize", String.valueOf(st.files.get(path).length));
-                snap.addProperty("snapTime", State.now());
-                snap.addProperty("url", path);
-                st.array("snaps").add(snap);
-            }
+            String id = st.newId();
+            String path = "/file/snap/" + id + ".png";
+            st.files.put(path, State.png(new Color(0x5B7FA6), 160, 90, null));
+            snap.add("cameraId", dc[1].get("cameraId"));
+            snap.addProperty("contentId", id);
+            snap.addProperty("contentSize", String.valueOf(st.files.get(path).length));
+            snap.addProperty("snapTime", State.now());
+            snap.addProperty("url", path);
+            st.array("snaps").add(snap);
             JsonObject r = new JsonObject();
             r.add("url", snap.get("url"));
             return r;
@@ -316,34 +296,28 @@ class Video {
             long end = search.has("endTime") ? time(search, "endTime") : Long.MAX_VALUE;
             JsonArray cams = c.body.has("cameraList") ? c.body.getAsJsonArray("cameraList") : new JsonArray();
             JsonArray list = new JsonArray();
-            synchronized (st) {
-                for (JsonElement e : st.array("snaps")) {
-                    JsonObject sn = e.getAsJsonObject();
-                    long t = parse(sn.get("snapTime").getAsString());
-                    if (t < begin || t > end) continue;
-                    boolean listed = cams.size() == 0;
-                    for (JsonElement ce : cams) {
-                        String id = ce.isJsonObject() ? ce.getAsJsonObject().get("cameraId").getAsString() : ce.getAsString();
-                        listed |= id.equals(sn.get("cameraId").getAsString());
-                    }
-                    if (listed) list.add(sn);
+            for (JsonElement e : st.array("snaps")) {
+                JsonObject sn = e.getAsJsonObject();
+                long t = parse(sn.get("snapTime").getAsString());
+                if (t < begin || t > end) continue;
+                boolean listed = cams.size() == 0;
+                for (JsonElement ce : cams) {
+                    String id = ce.isJsonObject() ? ce.getAsJsonObject().get("cameraId").getAsString() : ce.getAsString();
+                    listed |= id.equals(sn.get("cameraId").getAsString());
                 }
+                if (listed) list.add(sn);
             }
             return State.page(list, c, "snapList");
         });
 
         // #7 heartbeat while video plays; #23 usage reports
         s.route("/uas/v1/api/user/heartbeat", c -> {
-            synchronized (st) {
-                st.data.addProperty("lastHeartbeat_" + c.session.userId(), State.now());
-            }
+            st.data.addProperty("lastHeartbeat_" + c.session.userId(), State.now());
             return new JsonObject();
         });
         PlatformServer.Endpoint usage = c -> {
             JsonArray list = c.body.has("usageReportInfoList") ? c.body.getAsJsonArray("usageReportInfoList") : new JsonArray();
-            synchronized (st) {
-                for (JsonElement e : list) st.array("usage").add(e);
-            }
+            for (JsonElement e : list) st.array("usage").add(e);
             return new JsonObject();
         };
         s.route("/uas/v1/api/report/usage", usage);
@@ -352,35 +326,29 @@ class Video {
         // #51-55 phone live streams of colleagues and of the caller
         s.route("/uas/v1/api/media/phone/live/start", c -> {
             JsonObject live1 = new JsonObject();
-            synchronized (st) {
-                String id = "live-" + st.newId();
-                live1.addProperty("liveId", id);
-                live1.addProperty("liveTitle", c.str("liveTitle") == null ? c.user().get("userName").getAsString() : c.str("liveTitle"));
-                live1.addProperty("liveVisible", c.integer("liveVisible", 1));
-                live1.addProperty("liveStatus", 1);
-                live1.addProperty("publisherId", c.session.userId());
-                live1.add("publisherName", c.user().get("userName"));
-                live1.addProperty("publishTime", State.now());
-                live1.addProperty("livePlayUrl", "rtmp://" + s.host() + ":" + s.port() + "/phone/" + id);
-                live1.addProperty("liveCoverUrl", "/file/banner/1.png");
-                st.array("phoneLives").add(live1);
-            }
+            String id = "live-" + st.newId();
+            live1.addProperty("liveId", id);
+            live1.addProperty("liveTitle", c.str("liveTitle") == null ? c.user().get("userName").getAsString() : c.str("liveTitle"));
+            live1.addProperty("liveVisible", c.integer("liveVisible", 1));
+            live1.addProperty("liveStatus", 1);
+            live1.addProperty("publisherId", c.session.userId());
+            live1.add("publisherName", c.user().get("userName"));
+            live1.addProperty("publishTime", State.now());
+            live1.addProperty("livePlayUrl", "rtmp://" + s.host() + ":" + s.port() + "/phone/" + id);
+            live1.addProperty("liveCoverUrl", "/file/banner/1.png");
+            st.array("phoneLives").add(live1);
             return pushInfo(s, live1);
         });
         s.route("/uas/v1/api/media/phone/live/restart", c -> {
             JsonObject l = requireLive(st, c);
             if (!c.session.userId().equals(l.get("publisherId").getAsString())) throw new ApiError("100006", "not your live");
-            synchronized (st) {
-                l.addProperty("liveStatus", 1);
-            }
+            l.addProperty("liveStatus", 1);
             return pushInfo(s, l);
         });
         s.route("/uas/v1/api/media/phone/live/stop", c -> {
             JsonObject l = requireLive(st, c);
             if (!c.session.userId().equals(l.get("publisherId").getAsString())) throw new ApiError("100006", "not your live");
-            synchronized (st) {
-                l.addProperty("liveStatus", 0);
-            }
+            l.addProperty("liveStatus", 0);
             return new JsonObject();
         });
         s.route("/uas/v1/api/media/phone/live/detail", c -> {
@@ -393,11 +361,9 @@ class Video {
         });
         s.route("/uas/v1/api/media/phone/live/list", c -> {
             JsonArray list = new JsonArray();
-            synchronized (st) {
-                for (JsonElement e : st.array("phoneLives")) {
-                    JsonObject l = e.getAsJsonObject();
-                    if (l.get("liveStatus").getAsInt() == 1 && l.get("liveVisible").getAsInt() == 1) list.add(l);
-                }
+            for (JsonElement e : st.array("phoneLives")) {
+                JsonObject l = e.getAsJsonObject();
+                if (l.get("liveStatus").getAsInt() == 1 && l.get("liveVisible").getAsInt() == 1) list.add(l);
             }
             return State.page(list, c, "liveList");
         });

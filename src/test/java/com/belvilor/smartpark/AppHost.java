@@ -100,6 +100,16 @@ public final class AppHost {
         return condition.getAsBoolean();
     }
 
+    /** Waits three times as long, as a slow first screen needs (location start-up and the first requests). */
+    public static boolean awaitLong(BooleanSupplier condition) {
+        for (int i = 0; i < 3; i++) {
+            if (await(condition)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Runs the main looper and lets network threads work for the given time. */
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -1,8 +1,9 @@
 package com.belvilor.smartpark.attendance;
 
-import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.awaitLong;
 import static com.belvilor.smartpark.AppHost.openPage;
 import static com.belvilor.smartpark.AppHost.texts;
+import static com.belvilor.smartpark.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -82,8 +82,18 @@ public class AttendanceJobsTest {
         fragment(screen, AttendanceFragment.class).presenter.queryAttendance(today);
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("09:00")));
         fragment(screen, AttendanceFragment.class).presenter.addAttendance(121.5200, 31.2600);
-        assertTrue(awaitLong(() -> toast() != null && toast().contains("outside the attendance area")));
+        assertTrue(awaitLong(() -> toast().contains("outside the attendance area")));
         assertEquals(null, todayRecord());
+    }
+
+    /** The admin's record of today: in at 09:20 (late by 20 minutes), out at 17:30 (early by 30). */
+    private void lateAndEarlyToday() {
+        JsonObject day = new JsonObject();
+        day.addProperty("userId", "1");
+        day.addProperty("day", today);
+        day.addProperty("clockInTime", "09:20");
+        day.addProperty("clockOutTime", "17:30");
+        session.server.state().array("attendance").add(day);
     }
 
     /** Job 53: the week's statistics count the days, the late arrivals and the early leaves of the server's records. */
@@ -92,12 +102,7 @@ public class AttendanceJobsTest {
         while (session.server.state().array("attendance").size() > 0) {
             session.server.state().array("attendance").remove(0);
         }
-        JsonObject day = new JsonObject();
-        day.addProperty("userId", "1");
-        day.addProperty("day", today);
-        day.addProperty("clockInTime", "09:20");
-        day.addProperty("clockOutTime", "17:30");
-        session.server.state().array("attendance").add(day);
+        lateAndEarlyToday();
 
         PlaceHolderActivity screen = openPage(AttendanceStatisticsFragment.class);
         screen.findViewById(R.id.attendance_statistics_tv_date_week).performClick();
@@ -112,32 +117,10 @@ public class AttendanceJobsTest {
     /** Job 52 branch: a clock-in after 09:00 shows as late by the server's minutes, a clock-out before 18:00 as early. */
     @Test
     public void lateAndEarlyAreShown() {
-        JsonObject day = new JsonObject();
-        day.addProperty("userId", "1");
-        day.addProperty("day", today);
-        day.addProperty("clockInTime", "09:20");
-        day.addProperty("clockOutTime", "17:30");
-        session.server.state().array("attendance").add(day);
+        lateAndEarlyToday();
         PlaceHolderActivity screen = openPage(AttendanceFragment.class);
         fragment(screen, AttendanceFragment.class).presenter.queryAttendance(today);
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.my_attendance_late_start_work, "20"))));
         assertTrue(texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.my_attendance_early_end_work, "30")));
-    }
-
-    /** The text of the app's last toast (ToastUtils shows its text in a custom view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? null
-                : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.message)).getText());
-    }
-
-    /** Waits as long as a slow first screen needs (location start-up and the first requests). */
-    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 3; i++) {
-            if (await(condition)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

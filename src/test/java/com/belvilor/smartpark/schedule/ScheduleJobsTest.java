@@ -1,6 +1,7 @@
 package com.belvilor.smartpark.schedule;
 
 import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.awaitLong;
 import static com.belvilor.smartpark.AppHost.openPage;
 import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
@@ -64,16 +65,6 @@ public class ScheduleJobsTest {
         PlaceHolderActivity screen = openPage(ScheduleManagerFragment.class);
         assertTrue(awaitLong(() -> !screen.findViewById(R.id.rl_schedule_punch_time_layout).isShown()
                 && screen.findViewById(R.id.view_empty).isShown()));
-    }
-
-    /** Waits as long as a slow first screen needs (location start-up and the first requests). */
-    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 3; i++) {
-            if (await(condition)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Job 54 to 55: the title's swap button asks to confirm and opens the swap screen for the selected rule and day. */

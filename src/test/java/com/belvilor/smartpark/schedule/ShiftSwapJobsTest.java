@@ -1,6 +1,6 @@
 package com.belvilor.smartpark.schedule;
 
-import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.awaitLong;
 import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.google.gson.JsonObject;
 
@@ -48,8 +49,7 @@ public class ShiftSwapJobsTest {
 
     private static void tapMember(PlaceHolderActivity screen, String name) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        Rows.layout(list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
             if (name.contentEquals(((TextView) row.findViewById(R.id.tv_userName)).getText())) {
@@ -83,15 +83,5 @@ public class ShiftSwapJobsTest {
         screen.findViewById(R.id.btn_confirm).performClick();
         AppHost.idle(500);
         assertEquals(0, session.server.state().array("dutyReplaces").size());
-    }
-
-    /** Waits as long as a slow first screen needs. */
-    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 3; i++) {
-            if (await(condition)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

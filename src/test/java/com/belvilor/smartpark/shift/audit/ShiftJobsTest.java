@@ -1,6 +1,6 @@
 package com.belvilor.smartpark.shift.audit;
 
-import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.awaitLong;
 import static com.belvilor.smartpark.AppHost.openPage;
 import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.google.gson.JsonObject;
 
@@ -61,9 +61,7 @@ public class ShiftJobsTest {
         PlaceHolderActivity screen = openPage(ShiftRecordListFragment.class);
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("保安一")));
         RecyclerView list = screen.findViewById(R.id.rv_smart_refresh_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Rows.tap(list, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShiftAuditDetailFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
 
@@ -92,15 +90,5 @@ public class ShiftJobsTest {
         detail.findViewById(R.id.btn_2).performClick();
         AppHost.idle(500);
         assertEquals(1, request.get("status").getAsInt());
-    }
-
-    /** Waits as long as a slow first screen needs (location start-up and the first requests). */
-    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 3; i++) {
-            if (await(condition)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

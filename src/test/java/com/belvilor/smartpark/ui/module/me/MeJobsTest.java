@@ -1,8 +1,9 @@
 package com.belvilor.smartpark.ui.module.me;
 
-import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.awaitLong;
 import static com.belvilor.smartpark.AppHost.openPage;
 import static com.belvilor.smartpark.AppHost.texts;
+import static com.belvilor.smartpark.AppHost.toast;
 import static com.belvilor.smartpark.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 66-69 on the legacy Me screens: password change, profile, login history, stream setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,18 +59,18 @@ public class MeJobsTest {
         type(screen, R.id.fragment_password_change_et_new, "Admin@456");
         type(screen, R.id.fragment_password_change_et_new_again, "Admin@456");
         screen.findViewById(R.id.fragment_password_change_btn).performClick();
-        assertTrue(awaitLong(() -> screen.getString(R.string.input_old_ture_password).equals(toast())));
+        assertTrue(awaitLong(() -> screen.getString(R.string.input_old_ture_password).equals(toast().trim())));
 
         type(screen, R.id.fragment_password_change_et_old, "Admin@123");
         type(screen, R.id.fragment_password_change_et_new, "short");
         type(screen, R.id.fragment_password_change_et_new_again, "short");
         screen.findViewById(R.id.fragment_password_change_btn).performClick();
-        assertTrue(awaitLong(() -> screen.getString(R.string.input_new_password_useness).equals(toast())));
+        assertTrue(awaitLong(() -> screen.getString(R.string.input_new_password_useness).equals(toast().trim())));
 
         type(screen, R.id.fragment_password_change_et_new, "Admin@456");
         type(screen, R.id.fragment_password_change_et_new_again, "Admin@789");
         screen.findViewById(R.id.fragment_password_change_btn).performClick();
-        assertTrue(awaitLong(() -> screen.getString(R.string.input_two_password).equals(toast())));
+        assertTrue(awaitLong(() -> screen.getString(R.string.input_two_password).equals(toast().trim())));
         AppHost.idle(500);
         assertEquals("Admin@123", password());
     }
@@ -83,7 +83,7 @@ public class MeJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_set_alias_et)).setText("a b");
         dialog.findViewById(R.id.dialog_set_alias_tv_confirm).performClick();
-        assertTrue(awaitLong(() -> screen.getString(R.string.me_alias_rule_error).equals(toast())));
+        assertTrue(awaitLong(() -> screen.getString(R.string.me_alias_rule_error).equals(toast().trim())));
 
         screen.findViewById(R.id.fragment_user_info_ll_set_loginname).performClick();
         dialog = ShadowDialog.getLatestDialog();
@@ -106,7 +106,7 @@ public class MeJobsTest {
 
         type(screen, R.id.et_reset_phone_code_input, code.equals("123456") ? "654321" : "123456");
         screen.findViewById(R.id.tv_reset_password_confirm).performClick();
-        assertTrue(awaitLong(() -> "wrong verification code".equals(toast())));
+        assertTrue(awaitLong(() -> "wrong verification code".equals(toast().trim())));
         assertEquals("13800000001", mobile());
 
         type(screen, R.id.et_reset_phone_code_input, code);
@@ -145,22 +145,5 @@ public class MeJobsTest {
         sub.performClick();
         assertEquals(2, AppSettings2.getInstance().getStreamType());
         assertFalse(primary.isChecked());
-    }
-
-    /** The text of the app's last toast (ToastUtils shows its text in a custom view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? null
-                : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.message)).getText());
-    }
-
-    /** Waits as long as a slow first screen needs (location start-up and the first requests). */
-    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 3; i++) {
-            if (await(condition)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,6 +1,6 @@
 package com.belvilor.smartpark.ui.module.notice;
 
-import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.awaitLong;
 import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.ui.module.notice.callback.NoticeCallback;
 import com.belvilor.smartpark.ui.module.notice.presenter.NoticeListPresenter;
 
@@ -41,8 +42,7 @@ public class NoticeJobsTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        Rows.layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -105,15 +105,5 @@ public class NoticeJobsTest {
         presenter.refresh();
         assertTrue(awaitLong(() -> loaded[0]));
         assertTrue(presenter.getNotices().isEmpty());
-    }
-
-    /** Waits as long as a slow first screen needs (location start-up and the first requests). */
-    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 3; i++) {
-            if (await(condition)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.allplayer.AllVideoView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.view.activity.SelectedCameraActivity;
 import com.google.gson.JsonElement;
@@ -41,9 +42,7 @@ public class ReplayRotationJobTest {
         RecyclerView list = screen.findViewById(R.id.rv_status_list);
         View[] row = new View[1];
         assertTrue(label, await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
+            Rows.layout(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (texts(list.getChildAt(i)).contains(label)) {
                     row[0] = list.getChildAt(i);

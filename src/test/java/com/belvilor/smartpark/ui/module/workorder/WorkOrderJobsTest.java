@@ -1,7 +1,8 @@
 package com.belvilor.smartpark.ui.module.workorder;
 
-import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.awaitLong;
 import static com.belvilor.smartpark.AppHost.texts;
+import static com.belvilor.smartpark.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.Rows;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -22,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 49 (my work orders) and 50 (handle a work order). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +43,7 @@ public class WorkOrderJobsTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        Rows.layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -77,29 +77,12 @@ public class WorkOrderJobsTest {
 
         // nothing to submit: a tip, and the order is unchanged
         detail.findViewById(R.id.tv_submit).performClick();
-        assertTrue(awaitLong(() -> detail.getString(R.string.work_order_submit_tip).equals(toast())));
+        assertTrue(awaitLong(() -> detail.getString(R.string.work_order_submit_tip).equals(toast().trim())));
         assertEquals(5, sheet().get("state").getAsInt());
 
         ((EditText) detail.findViewById(R.id.ed_content_describe)).setText("道闸已更换电机");
         detail.findViewById(R.id.tv_submit).performClick();
         assertTrue(awaitLong(() -> sheet().get("state").getAsInt() == 1));
         assertEquals("道闸已更换电机", sheet().get("opinion").getAsString());
-    }
-
-    /** The text of the app's last toast (ToastUtils shows its text in a custom view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? null
-                : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.message)).getText());
-    }
-
-    /** Waits as long as a slow first screen needs (location start-up and the first requests). */
-    static boolean awaitLong(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 3; i++) {
-            if (await(condition)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

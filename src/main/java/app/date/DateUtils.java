@@ -289,9 +289,4 @@ public class DateUtils {
 		return truncateToDay(calendar);
 	}
 
-
-	/** The same as parseDateTimeMillis: "yyyy-MM-dd HH:mm:ss" to milliseconds. */
-	public static long parseTime(String time) {
-		return parseDateTimeMillis(time);
-	}
 }

@@ -2,11 +2,12 @@ package app.device;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+
+import app.ui.image.ScreenUtils;
 
 /**
  * Screen sizes, dp conversion and small helpers for input fields.
@@ -19,8 +20,7 @@ public class DensityUtils {
 
     /** Width and height of the display in pixels. */
     public static Point getScreenSize(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new Point(metrics.widthPixels, metrics.heightPixels);
+        return ScreenUtils.getScreenSize(context);
     }
 
     /** Shows the field when visible is true, else removes it from the layout. */

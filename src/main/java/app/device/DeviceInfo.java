@@ -388,26 +388,4 @@ public class DeviceInfo {
 	public static void init(Context context) {
 		getDeviceIdWithFallback(context);
 	}
-
-	/** The same map as getDeviceInfoMap. */
-	public static Map<String, String> collect(Context context) {
-		return getDeviceInfoMap(context);
-	}
-
-	/** The same map as getDeviceInfoMap; a null context means the application context. */
-	public static Map<String, String> getInfo(Context context) {
-		return getDeviceInfoMap(context);
-	}
-
-	public static String getDeviceId(Context context) {
-		return getDeviceIdWithFallback(context);
-	}
-
-	public static String getBluetoothMac(Context context) {
-		return getBluetoothAddress(context);
-	}
-
-	public static String getImsi(Context context) {
-		return getSubscriberId2(context);
-	}
 }

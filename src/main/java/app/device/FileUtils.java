@@ -611,14 +611,4 @@ public class FileUtils {
         return success;
     }
 
-
-    /** The same as readFileBytes. */
-    public static byte[] readFile(String fileName) {
-        return readFileBytes(fileName);
-    }
-
-    /** The same as findExternalSdCardPath. */
-    public static String getExtSdCardPath(Context ctx) {
-        return findExternalSdCardPath(ctx);
-    }
 }

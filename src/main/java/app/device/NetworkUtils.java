@@ -353,7 +353,6 @@ public class NetworkUtils {
 		return s.toString();
 	}
 
-
 	/** Logs the network the device is on when the session starts. */
 	public static void init(Context context) {
 		Logger.trace("network type flags=%d", getNetworkTypeFlags(context));

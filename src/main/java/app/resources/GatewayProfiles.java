@@ -196,11 +196,6 @@ public class GatewayProfiles {
         return isBankProfile() || isPetrochemProfile();
     }
 
-    /** Channels whose login reports the device administrators: bank and petrochem. */
-    public static boolean isAdminReportEnabled() {
-        return isBankOrPetrochemProfile();
-    }
-
     /** Channels configured with "dns_gateway": bank and jygx. */
     public static boolean isDnsGatewayProfile() {
         return isBankProfile() || isJygx();
@@ -208,24 +203,5 @@ public class GatewayProfiles {
 
     public static boolean isDnsGatewayEnabled() {
         return isDnsGatewayProfile();
-    }
-
-    /** The vendor's own SMX channel. */
-    public static boolean isInternalProfile() {
-        return PROFILE_MAIN_CNTLS.equalsIgnoreCase(getProfile());
-    }
-
-    /** The police channel, which filters no tunnel traffic and so leaves MSS alone. */
-    public static boolean isMssFixDisabled() {
-        return isPoliceProfile();
-    }
-
-    public static boolean requiresFixedVpnIp() {
-        return isPoliceProfile();
-    }
-
-    /** The police channel, whose SD-card key libraries take a default PIN. */
-    public static boolean usesDefaultSdcardPin() {
-        return isPoliceProfile();
     }
 }

@@ -3,8 +3,7 @@ package com.belvilor.smartpark;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import com.belvilor.smartpark.utils.AppExecutors;
 
 /**
  * App-wide main-thread handler and background executor.
@@ -14,8 +13,6 @@ public final class AppComponent {
     private static volatile AppComponent instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    private final ExecutorService background = Executors.newCachedThreadPool();
 
     public static void init() {
         getInstance();
@@ -65,10 +62,10 @@ public final class AppComponent {
     }
 
     public void execute(Runnable runnable) {
-        background.execute(runnable);
+        AppExecutors.getInstance().getNetworkIO().execute(runnable);
     }
 
     public void runInBackground(Runnable runnable) {
-        background.execute(runnable);
+        AppExecutors.getInstance().getNetworkIO().execute(runnable);
     }
 }

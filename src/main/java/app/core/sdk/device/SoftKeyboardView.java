@@ -1,11 +1,10 @@
 package app.core.sdk.device;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.starrtc.starrtcsdk.apiInterface.IXHChatManagerListener;
 import com.starrtc.starrtcsdk.apiInterface.IXHGroupManagerListener;
 import com.starrtc.starrtcsdk.core.im.message.XHIMMessage;
+
+import app.device.IntentUtils;
 
 /**
  * Posts work to the main thread, and relays the chat SDK's one-to-one and group message callbacks to
@@ -14,8 +13,6 @@ import com.starrtc.starrtcsdk.core.im.message.XHIMMessage;
 public final class SoftKeyboardView {
 
     private static final SoftKeyboardView INSTANCE = new SoftKeyboardView();
-
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private volatile IXHChatManagerListener chatTarget;
 
@@ -81,7 +78,7 @@ public final class SoftKeyboardView {
     }
 
     public static void postToMainThread(Runnable runnable, long delayMillis) {
-        MAIN.postDelayed(runnable, delayMillis);
+        IntentUtils.postToMainThread(runnable, delayMillis);
     }
 
     public void setListener(IXHChatManagerListener listener) {

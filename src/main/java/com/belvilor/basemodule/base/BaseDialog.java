@@ -3,6 +3,7 @@ package com.belvilor.basemodule.base;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -187,8 +188,7 @@ public class BaseDialog extends AppCompatDialog implements LifecycleOwner, Dialo
         private DialogKeyListener keyListener;
         private final List<ShowListener> showListeners = new ArrayList<>();
         private final List<DismissListener> dismissListeners = new ArrayList<>();
-        private final List<int[]> clickIds = new ArrayList<>();
-        private final List<ClickListener> clickListeners = new ArrayList<>();
+        private final SparseArray<ClickListener> clickListeners = new SparseArray<>();
 
         public DialogController(Context context) {
             this.context = context;
@@ -245,8 +245,7 @@ public class BaseDialog extends AppCompatDialog implements LifecycleOwner, Dialo
         }
 
         public B setOnClickListener(int id, ClickListener listener) {
-            clickIds.add(new int[]{id});
-            clickListeners.add(listener);
+            clickListeners.put(id, listener);
             return (B) this;
         }
 
@@ -312,9 +311,9 @@ public class BaseDialog extends AppCompatDialog implements LifecycleOwner, Dialo
                 for (DismissListener listener : dismissListeners) {
                     dialog.addOnDismissListener(listener);
                 }
-                for (int i = 0; i < clickIds.size(); i++) {
-                    final ClickListener listener = clickListeners.get(i);
-                    View view = findViewById(clickIds.get(i)[0]);
+                for (int i = 0; i < clickListeners.size(); i++) {
+                    final ClickListener listener = clickListeners.valueAt(i);
+                    View view = findViewById(clickListeners.keyAt(i));
                     if (view != null) {
                         view.setOnClickListener(v -> listener.onClick(dialog, v));
                     }

@@ -14,7 +14,7 @@ public final class CacheUtils {
     }
 
     public static String getCacheSize(Context context) {
-        long size = sizeOf(context.getCacheDir()) + sizeOf(context.getExternalCacheDir());
+        long size = FileUtil.getDirSize(context.getCacheDir()) + FileUtil.getDirSize(context.getExternalCacheDir());
         if (size < 1024) {
             return size + "B";
         }
@@ -27,23 +27,6 @@ public final class CacheUtils {
     public static void clearCache(Context context) {
         delete(context.getCacheDir());
         delete(context.getExternalCacheDir());
-    }
-
-    private static long sizeOf(File file) {
-        if (file == null || !file.exists()) {
-            return 0;
-        }
-        if (file.isFile()) {
-            return file.length();
-        }
-        long size = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                size += sizeOf(child);
-            }
-        }
-        return size;
     }
 
     private static void delete(File dir) {

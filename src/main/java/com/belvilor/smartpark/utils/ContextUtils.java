@@ -1,7 +1,8 @@
 package com.belvilor.smartpark.utils;
 
 import android.app.Activity;
-import android.content.res.Resources;
+
+import app.ui.image.ScreenUtils;
 
 /**
  * Context helpers.
@@ -15,8 +16,6 @@ public final class ContextUtils {
      * Vertical offset of a top popup: the height of the status bar.
      */
     public static int getPopupOffset(Activity activity) {
-        Resources resources = activity.getResources();
-        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+        return ScreenUtils.getStatusBarHeight(activity);
     }
 }

@@ -50,14 +50,7 @@ public final class DateUtils2 {
 
     /** The text in the new pattern; the text unchanged when it does not parse. */
     public static String convertFormat(String text, String fromPattern, String toPattern) {
-        if (text == null) {
-            return "";
-        }
-        try {
-            return formatDate(new SimpleDateFormat(fromPattern, Locale.getDefault()).parse(text), toPattern);
-        } catch (ParseException e) {
-            return text;
-        }
+        return text == null ? "" : app.date.DateUtils.convertDatePattern(text, fromPattern, toPattern);
     }
 
     public static String reformatDate(String text, String fromPattern, String toPattern) {

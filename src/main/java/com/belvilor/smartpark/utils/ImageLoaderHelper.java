@@ -186,7 +186,7 @@ public class ImageLoaderHelper {
                 break;
             case NO_DELAY:
                 minValue = 0;
-                // 0 means no resource id is set here, and it selects the e(false) branch below.
+                // 0 means no resource id is set here, and it selects the resetViewBeforeLoading(false) branch below.
                 loadImageResId = 0;
                 displayer = new SimpleBitmapDisplayer();
                 break;
@@ -207,8 +207,8 @@ public class ImageLoaderHelper {
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder().delayBeforeLoading(minValue).cacheInMemory(true).cacheOnDisk(true)
                 .considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.ARGB_8888).displayer(displayer);
-        // The resource id is passed to d, b and c, together with e(true), only when it is
-        // non-zero.
+        // The resource id is passed to the loading, empty-URI and failure images, together with
+        // resetViewBeforeLoading(true), only when it is non-zero.
         if (loadImageResId == 0) {
             options.resetViewBeforeLoading(false);
         } else {

@@ -22,4 +22,10 @@ public class ResultNotifier {
 			}
 		}
 	}
+
+	/** The server's message, or the numeric code when it is empty. */
+	public static void showResult(int code, String message) {
+		ToastUtils.showToast(AppInitializer.getInstance().getContext(),
+				StringUtils.isEmpty(message) ? String.valueOf(code) : message);
+	}
 }

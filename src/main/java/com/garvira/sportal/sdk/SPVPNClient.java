@@ -339,7 +339,7 @@ public class SPVPNClient {
 				// A range that overlaps an existing one on the same address is dropped, not
 				// merged.
 				if (that.label.equals(as.label)) {
-					if (that.start <= as.end && as.start <= that.end) {
+					if (that.overlaps(as.start, as.end)) {
 						return;
 					}
 				}

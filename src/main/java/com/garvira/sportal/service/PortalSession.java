@@ -88,7 +88,9 @@ public class PortalSession {
 	private void init(Context context) {
 		if (context != null && _context == null) {
 			_context = context.getApplicationContext();
+			NetworkUtils.init(_context);
 			hwaddr = NetworkUtils.getMacAddress2(_context);
+			DeviceInfo.init(_context);
 
 			long t = DeviceUtils.getAppBuildTime(_context);
 			SharedPreferences sh = _context.getSharedPreferences(

@@ -1,8 +1,8 @@
 package lib.core.common.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import lib.common.tools.util.NetworkUtils;
 
 import java.util.Collection;
 
@@ -66,8 +66,6 @@ public final class CollectionUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.isConnected(context);
     }
 }

@@ -2,10 +2,10 @@ package sdk.common.service.http;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
+
+import com.belvilor.http.authentication.AcHttpDigest;
+import com.belvilor.http.util.HttpStringUtil;
 
 import okhttp3.Authenticator;
 import okhttp3.Callback;
@@ -133,17 +133,9 @@ public class SerialGenerator {
             if (resultCode.isEmpty() || challenge == null) {
                 return null;
             }
-            String nonce = param(challenge, "nonce");
-            String opaque = param(challenge, "opaque");
-            if (opaque == null) {
-                opaque = Integer.toHexString(new Random().nextInt());
-            }
-            String uri = response.request().url().toString();
-            String ha1 = md5(userName + ":belvilor:" + password);
-            String ha2 = md5("POST:" + uri);
-            String digest = md5(ha1 + ":" + nonce + ":00000001:00000001:auth:" + ha2);
-            String header = "Digest username=" + userName + ",realm=belvilor, nonce =" + nonce + ",uri=" + uri
-                    + ",response=" + digest + ",cnonce=00000001,opaque=" + opaque + ",qop=auth,nc=00000001";
+            String header = new AcHttpDigest(AcHttpDigest.Type.USER).buildDigest(userName, password,
+                    HttpStringUtil.getValueFromHeader(challenge, "nonce="),
+                    HttpStringUtil.getValueFromHeader(challenge, "opaque="), response.request().url().toString());
             return response.request().newBuilder().header("Authorization", header).build();
         }
     }
@@ -171,27 +163,5 @@ public class SerialGenerator {
             return null;
         }
         return request.newBuilder().header("Authorization", "Bearer " + accessToken).build();
-    }
-
-    private static String param(String header, String key) {
-        for (String part : header.substring(header.indexOf(' ') + 1).split(",")) {
-            int i = part.indexOf('=');
-            if (i > 0 && part.substring(0, i).trim().equalsIgnoreCase(key)) {
-                return part.substring(i + 1).trim().replace("\"", "");
-            }
-        }
-        return null;
-    }
-
-    static String md5(String s) {
-        try {
-            StringBuilder out = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                out.append(String.format("%02x", b));
-            }
-            return out.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

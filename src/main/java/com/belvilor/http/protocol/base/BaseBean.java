@@ -41,6 +41,14 @@ public class BaseBean {
         return false;
     }
 
+    /** resultCode as a number: 0 on success, -1 when it is missing or not a number. */
+    public int getCode() {
+        try {
+            return Integer.parseInt(getResultCode());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 
     public void setResultCode(String resultCode) {
         this.resultCode = resultCode;

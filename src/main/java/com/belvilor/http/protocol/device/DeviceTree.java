@@ -19,15 +19,6 @@ public class DeviceTree extends BaseBean {
         this.nodeList = nodeList;
     }
 
-    /** resultCode as a number: 0 on success, -1 when it is missing or not a number. */
-    public int getCode() {
-        try {
-            return Integer.parseInt(getResultCode());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     public String getMessage() {
         return getResultDesc();
     }

@@ -16,13 +16,4 @@ public class LiveBean extends BaseBean {
     public void setUrl(String url) {
         this.url = url;
     }
-
-    /** resultCode as a number: 0 on success, -1 when it is missing or not a number. */
-    public int getCode() {
-        try {
-            return Integer.parseInt(getResultCode());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
 }

@@ -21,7 +21,6 @@ public abstract class LoadMoreContainer2 extends LinearLayout implements LoadMor
     private boolean hasMore = false;
     private boolean autoLoadMore = true;
     private boolean loadError = false;
-    private boolean listEmpty = true;
     private boolean showLoadingForFirstPage = false;
     private View footerView;
 
@@ -151,7 +150,6 @@ public abstract class LoadMoreContainer2 extends LinearLayout implements LoadMor
     @Override
     public void loadComplete(boolean emptyResult, boolean hasMore) {
         loadError = false;
-        listEmpty = emptyResult;
         loading = false;
         isEmpty = emptyResult;
         this.hasMore = hasMore;

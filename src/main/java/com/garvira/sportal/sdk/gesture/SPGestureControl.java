@@ -22,11 +22,11 @@ public class SPGestureControl {
      */
     public static void startVerify(Activity activity, int uid, int expires, boolean gestureLogin,
                                    final SPGestureHolder.OnSPGestureCallback callback) {
-        if (SPGestureData.hasPassword(activity) && SPGestureData.isVerified(activity, uid, expires)) {
+        boolean verify = SPGestureData.hasPassword(activity);
+        if (verify && SPGestureData.isVerified(activity, uid, expires)) {
             callback.OnGestureClose(SPGestureHolder.CLOSE_SUCC);
             return;
         }
-        boolean verify = SPGestureData.hasPassword(activity);
         SPGestureHolder.build(activity, verify, false, 0L, callback).setUid(uid).popup(activity);
     }
 }

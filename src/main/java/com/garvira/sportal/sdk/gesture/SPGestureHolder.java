@@ -32,7 +32,6 @@ public class SPGestureHolder {
 
     private Activity mActivity;
     private boolean mVerify;
-    private long mReqID;
     private int mUid;
     private OnSPGestureCallback mCallback;
     private LinearLayout mRoot;
@@ -54,7 +53,6 @@ public class SPGestureHolder {
         SPGestureHolder holder = new SPGestureHolder();
         holder.mActivity = activity;
         holder.mVerify = verify;
-        holder.mReqID = reqID;
         holder.mCallback = callback;
         holder.createViews(switchable);
         return holder;
@@ -66,16 +64,8 @@ public class SPGestureHolder {
         return this;
     }
 
-    public long reqID() {
-        return mReqID;
-    }
-
     public View rootView() {
         return mRoot;
-    }
-
-    public TextView hintView() {
-        return mHint;
     }
 
     /** Shows the view in a full-screen dialog over activity. */

@@ -489,7 +489,7 @@ public class SPNCService extends VpnService implements Runnable {
                 mTunOuts = new FileOutputStream(mTunFD.getFileDescriptor());
 
                 mState |= STATE_TUN;
-                if(GatewayProfiles.isBankProfile() || GatewayProfiles.isJygx()){
+                if(GatewayProfiles.isDnsGatewayEnabled()){
                     DNS_GATEWAY = true;
                 }
                 SPLibBridge.setNCConfig(

@@ -80,7 +80,7 @@ public class SPNCServiceManagement {
 		// This method only ever sets DNS_GATEWAY to true and never clears it. vpn_host must be
 		// non-null at this point.
 		if (mNCData.dnsGateway || mNCData.vpn_host.endsWith(".client.example")
-				|| GatewayProfiles.isBankProfile() || GatewayProfiles.isJygx() || mContext.getPackageName().startsWith("com.bankcomm.")) {
+				|| GatewayProfiles.isDnsGatewayProfile() || mContext.getPackageName().startsWith("com.bankcomm.")) {
 			SPNCService.DNS_GATEWAY = true;
 		}
 

@@ -55,7 +55,6 @@ import com.bumptech.glide.request.transition.Transition;
 
 import app.file.LogUtils;
 import app.device.StringUtils;
-import net.valnelor.service.ApiResponse;
 
 import java.io.File;
 import java.text.ParseException;
@@ -405,7 +404,7 @@ public class AlarmDetailFragment extends BaseFragment2 implements View.OnClickLi
                     showOldDeal(strDeal);
                 } else {
                     alarmInfo.setConfirmState(0);
-                    ResultNotifier.showResult(errorCode, (ApiResponse) null);
+                    ResultNotifier.showResult(errorCode, errorMsg);
                 }
             }
         });
@@ -463,7 +462,7 @@ public class AlarmDetailFragment extends BaseFragment2 implements View.OnClickLi
                 showNewDeal(textToParse);
             } else {
                 alarmInfo.setCheckState(0);
-                ResultNotifier.showResult(errorCode, (ApiResponse) null);
+                ResultNotifier.showResult(errorCode, errorMsg);
             }
         });
     }
@@ -760,7 +759,7 @@ public class AlarmDetailFragment extends BaseFragment2 implements View.OnClickLi
                 // panel to its read-only view.
                 loadAlarmDetail(alarmInfo);
             } else {
-                ResultNotifier.showResult(errorCode, (ApiResponse) null);
+                ResultNotifier.showResult(errorCode, errorMsg);
             }
         });
     }

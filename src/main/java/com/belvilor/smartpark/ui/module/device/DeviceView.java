@@ -47,9 +47,6 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
     private ConfirmDialog.Builder confirmDialog;
     FavoritesDialog.Builder favoritesBuilder;
     private CameraDetailDialog.Builder detailBuilder;
-    private boolean selectable = true;
-    private boolean multiSelect;
-    private boolean localCameraEnabled = true;
 
     public DeviceView(Context context) {
         this(context, null);
@@ -320,18 +317,15 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
 
     /**
      * The tree and favourites lists here pick one camera at a time and list no phone camera, so
-     * these settings are only kept.
+     * these settings change nothing.
      */
     public void setSelectable(boolean selectable) {
-        this.selectable = selectable;
     }
 
     public void setMultiSelect(boolean multiSelect) {
-        this.multiSelect = multiSelect;
     }
 
     public void setLocalCameraEnabled(boolean enabled) {
-        this.localCameraEnabled = enabled;
     }
 
     public void setInitializationAuto(boolean auto) {

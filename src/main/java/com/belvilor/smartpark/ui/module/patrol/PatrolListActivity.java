@@ -190,7 +190,7 @@ public class PatrolListActivity extends BaseActivity implements AlarmCallback, d
         filterPopup.setItems(presenter.getFilterItems());
         filterPopup.setMaxCount(presenter.getTotal());
         filterPopup.setOnConfirmListener((item, total) -> {
-            filterPopup.i();
+            filterPopup.dismiss();
             if(item != null && !StringUtils.isEmpty(item.getDeviceName())){
                 // The total is stored before the status filter, and only for a non-empty
                 // selection.

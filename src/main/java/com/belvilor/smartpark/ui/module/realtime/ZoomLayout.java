@@ -44,10 +44,6 @@ public class ZoomLayout extends FrameLayout {
         }
     }
 
-    public boolean isOpen() {
-        return open;
-    }
-
     /** Lets gestures zoom the content; only while open. */
     public void enable() {
         enabled = open;

@@ -7,7 +7,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
-import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
@@ -16,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 路线覆盖物基类：起终点标记与路线，整体加入、移除和缩放
+ * 路线覆盖物基类：起终点标记与路线，整体加入和缩放
  */
 public class BaseMapOverlay {
 
@@ -29,8 +28,6 @@ public class BaseMapOverlay {
     protected LatLng routeEnd;
 
     protected boolean markerVisible = true;
-
-    protected final List<Marker> markers = new ArrayList<>();
 
     protected final List<Polyline> polylines = new ArrayList<>();
 
@@ -48,20 +45,6 @@ public class BaseMapOverlay {
         if (routeEnd != null) {
             addMarkerToMap(new MarkerOptions().position(routeEnd).title("终点").visible(markerVisible));
         }
-    }
-
-    /**
-     * 移除本覆盖物添加的标记和线
-     */
-    public void removeFromMap() {
-        for (Marker marker : markers) {
-            marker.remove();
-        }
-        for (Polyline line : polylines) {
-            line.remove();
-        }
-        markers.clear();
-        polylines.clear();
     }
 
     /**
@@ -102,9 +85,6 @@ public class BaseMapOverlay {
         if (aMap == null || options == null) {
             return;
         }
-        Marker marker = aMap.addMarker(options);
-        if (marker != null) {
-            markers.add(marker);
-        }
+        aMap.addMarker(options);
     }
 }

@@ -83,14 +83,6 @@ public class TimeRulerBar extends View {
         setRange(start, end);
     }
 
-    public long getRangeStart() {
-        return rangeStart;
-    }
-
-    public long getRangeEnd() {
-        return rangeEnd;
-    }
-
     public void setCursorValue(long value) {
         cursorValue = clamp(value);
         invalidate();

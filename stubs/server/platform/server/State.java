@@ -83,7 +83,7 @@ public class State {
         throw new IllegalStateException("seed.json not found; run from the project folder or set -Dplatform.server.seed");
     }
 
-    public JsonArray array(String key) {
+    public synchronized JsonArray array(String key) {
         JsonArray a = data.getAsJsonArray(key);
         if (a == null) {
             a = new JsonArray();
@@ -93,7 +93,7 @@ public class State {
     }
 
     /** The first object of array {@code key} whose field {@code field} equals {@code value} (as text), or null. */
-    public JsonObject find(String key, String field, String value) {
+    public synchronized JsonObject find(String key, String field, String value) {
         for (JsonElement e : array(key)) {
             JsonElement v = e.getAsJsonObject().get(field);
             if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) return e.getAsJsonObject();

@@ -84,6 +84,11 @@ public class GatewayProfiles {
         return PROFILE_DONGAO.equalsIgnoreCase(getProfile());
     }
 
+    /** The vendor's own SMX channel. */
+    public static boolean isInternalProfile() {
+        return PROFILE_MAIN_CNTLS.equalsIgnoreCase(getProfile());
+    }
+
     public static boolean isGxcz() {
         return PROFILE_GXCZ.equalsIgnoreCase(getProfile());
     }

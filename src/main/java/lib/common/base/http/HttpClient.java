@@ -31,20 +31,24 @@ public class HttpClient {
     }
 
     public void upload(String url, String path, MediaType mediaType, Callback callback) {
-        File file = new File(path);
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", file.getName(), new FileBody(file, mediaType, callback))
-                .build();
+        RequestBody body = fileForm(path, mediaType, callback);
         client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(callback);
     }
 
-    /** The file as a request body, telling a {@link ResponseCallback} the bytes written so far. */
-    public static class FileBody extends RequestBody {
+    /** The local file as the multipart part "file", telling a {@link ResponseCallback} the bytes written so far. */
+    public static RequestBody fileForm(String path, MediaType mediaType, Callback callback) {
+        File file = new File(path);
+        return new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), new FileBody(file, mediaType, callback))
+                .build();
+    }
+
+    private static class FileBody extends RequestBody {
         private final File file;
         private final MediaType mediaType;
         private final Callback callback;
 
-        public FileBody(File file, MediaType mediaType, Callback callback) {
+        FileBody(File file, MediaType mediaType, Callback callback) {
             this.file = file;
             this.mediaType = mediaType;
             this.callback = callback;

@@ -1,6 +1,5 @@
 package sdk.common.service.http;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -13,7 +12,6 @@ import app.kit.common.http.ResponseCallback;
 import lib.common.base.http.HttpClient;
 
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -102,10 +100,7 @@ public class SerialGenerator {
      * path under the base URL), reporting the bytes written to callback.onProgress.
      */
     public void upload(String url, String localPath, MediaType mediaType, ResponseCallback callback) {
-        File file = new File(localPath);
-        RequestBody fileBody = new HttpClient.FileBody(file, mediaType, callback);
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", file.getName(), fileBody).build();
+        RequestBody body = HttpClient.fileForm(localPath, mediaType, callback);
         String target = url.startsWith("/") && baseUrl != null ? baseUrl + url : url;
         Request.Builder builder = new Request.Builder().url(target).post(body);
         if (accessToken != null) {

@@ -68,7 +68,7 @@ public class SPNCServiceManagement {
 		// reset and toasts are forced on, whatever the caller passed.
 		if (mContext.getPackageName().startsWith("com.esg360")
 				|| mContext.getPackageName().startsWith("com.legendsec.")
-				|| GatewayProfiles.isDongao()) {
+				|| GatewayProfiles.isInternalProfile()) {
 			mNCData.errorTimes = 0;
 			mNCData.toastMsg = true;
 		}

@@ -55,10 +55,10 @@ public class Alarms {
             if ((a.get("typeGroup").getAsInt() == 2) != traffic) continue;
             String t = a.get("alarmTime").getAsString();
             // traffic violations are listed by their review state, the other alarms by their workflow state
-            String state = traffic ? (a.has("confirmState") ? a.get("confirmState").getAsString() : "0") : a.get("status").getAsString();
+            int state = traffic ? confirmState(a) : a.get("status").getAsInt();
             if (from != null && !from.isEmpty() && t.compareTo(from) < 0) continue;
             if (to != null && !to.isEmpty() && t.compareTo(to) > 0) continue;
-            if (confirm != null && !confirm.isEmpty() && !"-1".equals(confirm) && !confirm.equals(state)) continue;
+            if (confirm != null && !confirm.isEmpty() && !"-1".equals(confirm) && !confirm.equals(String.valueOf(state))) continue;
             JsonObject r = new JsonObject();
             // the centre's screens take the alarm's number as its id (AlarmCenterActivity reads it as an int)
             r.addProperty("alarmId", a.get("id").getAsString());
@@ -70,7 +70,7 @@ public class Alarms {
             r.addProperty("alarmGroup", a.get("typeGroup").getAsString());
             r.addProperty("alarmLevel", a.get("alarmLevel").getAsString());
             r.add("alarmTime", a.get("alarmTime"));
-            r.addProperty("confirmState", Integer.parseInt(state));
+            r.addProperty("confirmState", state);
             r.add("organizationId", a.get("organizationId"));
             if (a.has("alarmPic")) r.add("alarmPic", a.get("alarmPic"));
             if (a.has("plateNo")) r.add("plateNo", a.get("plateNo"));
@@ -81,6 +81,11 @@ public class Alarms {
             out.add(r);
         }
         return out;
+    }
+
+    /** An alarm's review state: 0 until it has been confirmed. */
+    static int confirmState(JsonObject a) {
+        return a.has("confirmState") ? a.get("confirmState").getAsInt() : 0;
     }
 
     /** The name of a workflow state of the alarm centre (config kind 2). */
@@ -203,7 +208,7 @@ public class Alarms {
             entity.add("deviceId", a.get("alarmDevId"));
             entity.add("status", a.get("status"));
             entity.add("statusName", statusName(st, a.get("status").getAsInt()));
-            entity.addProperty("confirmState", a.has("confirmState") ? a.get("confirmState").getAsInt() : 0);
+            entity.addProperty("confirmState", confirmState(a));
             entity.addProperty("remark", str(a, "remark") == null ? "" : str(a, "remark"));
             entity.add("createBy", a.get("createBy"));
             JsonArray urls = new JsonArray();
@@ -259,7 +264,7 @@ public class Alarms {
             JsonObject a = alarm(st, c);
             int status = a.get("status").getAsInt();
             if (c.body.has("type")) {
-                int confirm = a.has("confirmState") ? a.get("confirmState").getAsInt() : 0;
+                int confirm = confirmState(a);
                 if (confirm >= 2) throw new ApiError("100007", "alarm already reviewed");
                 a.addProperty("confirmState", confirm + 1);
             } else if (c.body.has("status") && c.integer("status", 0) == -1) {

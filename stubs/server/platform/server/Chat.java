@@ -38,7 +38,7 @@ class Chat {
         // IM groups with their voice room ids (empty: no room)
         s.route("/uas/v1/api/scs/app/chat/groupinfo", c -> {
             JsonObject out = new JsonObject();
-            out.add("groupList", st.array("imGroups").deepCopy());
+            out.add("groupList", st.array("imGroups"));
             return out;
         });
     }

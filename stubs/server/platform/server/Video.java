@@ -238,7 +238,7 @@ class Video {
 
         // timeline alarm marks: alarms of the listed devices in the window
         s.route("/ecs/v1/api/alarm/list/ex", c -> {
-            JsonObject search = c.body.has("searchInfo") ? c.body.getAsJsonObject("searchInfo") : new JsonObject();
+            JsonObject search = c.object("searchInfo");
             long begin = time(search, "beginTime");
             long end = time(search, "endTime");
             JsonArray devs = search.has("devList") ? search.getAsJsonArray("devList") : new JsonArray();

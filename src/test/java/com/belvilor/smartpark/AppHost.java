@@ -144,15 +144,15 @@ public final class AppHost {
         type(login, R.id.et_user_password, password);
         type(login, R.id.et_verification_code, code);
         login.findViewById(R.id.tv_login).performClick();
-        Intent next = nextScreen(login);
+        Intent next = nextScreen();
         assertNotNull("a screen after login", next);
         return next;
     }
 
-    /** The next screen of the app the activity starts (system requests such as permissions are passed over). */
-    public static Intent nextScreen(Activity activity) {
+    /** The next screen of the app started (system requests such as permissions are passed over). */
+    public static Intent nextScreen() {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = startedScreen(activity)) != null);
+        await(() -> (next[0] = startedScreen()) != null);
         return next[0];
     }
 
@@ -160,17 +160,6 @@ public final class AppHost {
     public static Intent startedScreen() {
         Intent i;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getClassName().startsWith("com.belvilor")) {
-                return i;
-            }
-        }
-        return null;
-    }
-
-    /** The screen of the app the activity has started so far, or null (no waiting). */
-    public static Intent startedScreen(Activity activity) {
-        Intent i;
-        while ((i = shadowOf(activity).getNextStartedActivity()) != null) {
             if (i.getComponent() != null && i.getComponent().getClassName().startsWith("com.belvilor")) {
                 return i;
             }

@@ -1,7 +1,5 @@
 package com.belvilor.smartpark;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -78,7 +76,7 @@ public class Start {
                 settle();
                 act(activity);
                 show(n, activity);
-                intent = next(app, activity);
+                intent = AppHost.startedScreen();
             }
         } finally {
             server.stop();
@@ -154,18 +152,6 @@ public class Start {
             login.performClick();
             settle();
         }
-    }
-
-    /** The next screen of the app that was started (system requests such as permissions are passed over). */
-    private static Intent next(Application app, Activity activity) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null
-                || (intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().startsWith("com.belvilor")) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     private static void show(int n, Activity activity) throws Exception {

@@ -44,25 +44,27 @@ public class AttendanceJobsTest {
     }
 
     private JsonObject todayRecord() {
-        for (com.google.gson.JsonElement e : session.server.state().array("attendance")) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("userId").getAsString().equals("1") && a.get("day").getAsString().equals(today)) {
-                return a;
+        synchronized (session.server.state()) {
+            for (com.google.gson.JsonElement e : session.server.state().array("attendance")) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("userId").getAsString().equals("1") && a.get("day").getAsString().equals(today)) {
+                    return a;
+                }
             }
+            return null;
         }
-        return null;
     }
 
     /** Job 52: the day's working hours come from the server; a fix at the punch point clocks in and the time is shown. */
     @Test
     public void clockInAtThePunchPoint() {
         PlaceHolderActivity screen = openPage(AttendanceFragment.class);
-        // the day chosen in the date picker is queried (today)
-        fragment(screen, AttendanceFragment.class).presenter.queryAttendance(today);
-        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("09:00")));
-        assertTrue(texts(screen.getWindow().getDecorView()).contains("18:00"));
         AttendanceFragment page = fragment(screen, AttendanceFragment.class);
         assertNotNull(page);
+        // the day chosen in the date picker is queried (today)
+        page.presenter.queryAttendance(today);
+        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("09:00")));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("18:00"));
         // the location callback hands the fix to the presenter
         page.presenter.addAttendance(121.4751, 31.2301);
         assertTrue(awaitLong(() -> todayRecord() != null && todayRecord().has("clockInTime")));

@@ -34,10 +34,8 @@ public class PhoneLiveJobTest {
     public final AppHost.MovingClock clock = new AppHost.MovingClock();
 
     private static PlaceHolderActivity next(Class<?> page) {
-        Intent intent;
-        do {
-            intent = AppHost.startedScreen();
-        } while (!page.getName().equals(intent.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY)));
+        Intent intent = AppHost.startedScreen();
+        assertEquals(page.getName(), intent.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
         return Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
     }
 

@@ -52,9 +52,6 @@ public class CaptureSearchJobsTest {
 
         Rows.tap(list, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
-        if (detail == null) {
-            detail = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
         assertEquals(IntelligentDetailFragment.class.getName(), detail.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
         assertTrue(detail.getBooleanExtra("isFaceOrCar", false));
     }

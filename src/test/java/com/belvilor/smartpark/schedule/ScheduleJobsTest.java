@@ -7,7 +7,6 @@ import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -37,12 +35,14 @@ public class ScheduleJobsTest {
     public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     private boolean clockedIn() {
-        for (JsonElement e : session.server.state().array("dutyClocks")) {
-            if (e.getAsJsonObject().get("userId").getAsString().equals("1") && e.getAsJsonObject().has("clockInTime")) {
-                return true;
+        synchronized (session.server.state()) {
+            for (JsonElement e : session.server.state().array("dutyClocks")) {
+                if (e.getAsJsonObject().get("userId").getAsString().equals("1") && e.getAsJsonObject().has("clockInTime")) {
+                    return true;
+                }
             }
+            return false;
         }
-        return false;
     }
 
     /** The day's rules of the caller are listed; the punch area clocks in on the selected rule. */
@@ -82,11 +82,9 @@ public class ScheduleJobsTest {
         assertNotNull(swap);
         swap.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && !ShiftManagerFragment.class.getName().equals(next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY)));
+        Intent next = AppHost.startedScreen();
         assertNotNull(next);
+        assertEquals(ShiftManagerFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
         assertEquals("r-1", next.getStringExtra(ShiftManagerFragment.EXTRA_PERSONAL_RULE_ID));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 next.getStringExtra(ShiftManagerFragment.EXTRA_PERSONAL_DATE));

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.os.NetworkOnMainThreadException;
 import android.util.Base64;
 
-import com.garvira.sportal.gateway.GatewayPeer;
 import com.garvira.sportal.gateway.GatewaySession;
 import com.garvira.sportal.jni.ShadowLibSecurePortal;
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShiftJobsTest {
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
 
     private JsonObject request;
 
@@ -58,6 +58,7 @@ public class ShiftJobsTest {
     /** The auditor sees the request, opens it and approves it with a remark. */
     @Test
     public void approveRequest() {
+        AppHost.login(session.server, "admin", "Admin@123");
         PlaceHolderActivity screen = openPage(ShiftRecordListFragment.class);
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("保安一")));
         RecyclerView list = screen.findViewById(R.id.rv_smart_refresh_recycler);

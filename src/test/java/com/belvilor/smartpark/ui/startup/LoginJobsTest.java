@@ -75,7 +75,7 @@ public class LoginJobsTest {
         type(login, R.id.et_verification_code, code.equals("0000") ? "1111" : "0000");
         login.findViewById(R.id.tv_login).performClick();
         assertTrue("a new captcha", await(() -> !code.equals(host.server.state().captchas.values().iterator().next())));
-        assertNull(AppHost.startedScreen(login));
+        assertNull(AppHost.startedScreen());
         assertTrue(host.server.state().sessions.isEmpty());
     }
 
@@ -89,7 +89,7 @@ public class LoginJobsTest {
         login.findViewById(R.id.tv_login).performClick();
         idle(500);
         assertTrue(host.server.state().sessions.isEmpty());
-        assertNull(AppHost.startedScreen(login));
+        assertNull(AppHost.startedScreen());
     }
 
     /** Job 9: an empty token is refreshed from the server with the refresh token. */
@@ -112,7 +112,7 @@ public class LoginJobsTest {
         AppConfig.setCurrentUser(null);
         AdvancedSettingsActivity restored = Robolectric.buildActivity(AdvancedSettingsActivity.class)
                 .create(new Bundle()).get();
-        Intent next = AppHost.startedScreen(restored);
+        Intent next = AppHost.startedScreen();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }

@@ -71,7 +71,7 @@ public class StartupJobsTest {
         pager.setCurrentItem(2);
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
-        Intent next = AppHost.nextScreen(splash);
+        Intent next = AppHost.nextScreen();
         assertEquals(LoginSettingsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(LoginSettingsActivity.EXTRA_FIRST_LOGIN, false));
     }
@@ -81,7 +81,7 @@ public class StartupJobsTest {
     public void laterRunGoesStraightToLogin() {
         KeyValueStore.getInstance().putBoolean2("FIRST_LOAD", false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = AppHost.nextScreen(splash);
+        Intent next = AppHost.nextScreen();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -181,7 +181,7 @@ public class StartupJobsTest {
         PreferenceStore.getInstance().putBoolean("check_privacy", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget_password).performClick();
-        Intent sms = AppHost.nextScreen(login);
+        Intent sms = AppHost.nextScreen();
         SmsVerifyActivity verify = Robolectric.buildActivity(SmsVerifyActivity.class, sms).setup().get();
         type(verify, R.id.et_reset_password_phone_input, "13800000002");
         verify.findViewById(R.id.tv_reset_phone_send_message).performClick();
@@ -190,7 +190,7 @@ public class StartupJobsTest {
         String code = host.server.state().data.getAsJsonObject("smsCodes").get("13800000002").getAsString();
         type(verify, R.id.et_reset_phone_code_input, code);
         verify.findViewById(R.id.tv_reset_password_login).performClick();
-        Intent reset = AppHost.nextScreen(verify);
+        Intent reset = AppHost.nextScreen();
         assertEquals(ResetPwdActivity.class.getName(), reset.getComponent().getClassName());
         assertEquals("guard", PreferenceStore.getInstance().getString("pwd_reset_loginName", ""));
 
@@ -212,7 +212,7 @@ public class StartupJobsTest {
         type(resetPwd, R.id.et_confirm_reset_new_password, "password");
         resetPwd.findViewById(R.id.tv_reset_password_confirm).performClick();
         idle(500);
-        assertNull(AppHost.startedScreen(resetPwd));
+        assertNull(AppHost.startedScreen());
         assertEquals("Guard@123", host.server.state().find("users", "loginName", "guard").get("password").getAsString());
     }
 }

@@ -38,10 +38,8 @@ public class AlarmCameraFullScreenJobTest {
         camera.setDeviceName("东门入口");
         camera.setStatus(1);
         PlaceHolderActivity.startFragment(FullBrowseFragment.class, new Intent().putExtra(FullBrowseFragment.EXTRA_CAMERA, camera));
-        Intent page;
-        do {
-            page = AppHost.startedScreen();
-        } while (!FullBrowseFragment.class.getName().equals(page.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY)));
+        Intent page = AppHost.startedScreen();
+        assertEquals(FullBrowseFragment.class.getName(), page.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
         PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, page).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
 

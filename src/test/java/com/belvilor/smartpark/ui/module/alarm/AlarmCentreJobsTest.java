@@ -4,8 +4,8 @@ import static com.belvilor.smartpark.AppHost.await;
 import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -46,11 +46,11 @@ public class AlarmCentreJobsTest {
 
         ListView list = screen.findViewById(R.id.list_view);
         list.getChildAt(0).findViewById(R.id.item_alarm_rl).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue("handling page opened", await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null));
+        Intent next = AppHost.nextScreen();
+        assertNotNull("handling page opened", next);
         assertEquals(AlarmCenterActivity.class.getName(),
-                next[0].getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
+                next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
         assertEquals(session.server.state().find("alarms", "alarmId", "a-2").get("id").getAsString(),
-                next[0].getStringExtra("alarm_id"));
+                next.getStringExtra("alarm_id"));
     }
 }

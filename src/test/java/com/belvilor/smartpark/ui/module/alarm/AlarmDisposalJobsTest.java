@@ -5,11 +5,8 @@ import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppConfig;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -74,12 +70,7 @@ public class AlarmDisposalJobsTest {
         AppConfig.setUsageHistory(Collections.singletonList("840")); // the disposal permission, as the main screen loads it
         PlaceHolderActivity screen = openAlarm("2");
         assertTrue("disposal form offered", await(() -> AppHost.visible(screen.findViewById(R.id.tv_confirm))));
-        screen.findViewById(R.id.tv_select_department).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        RecyclerView departments = picker.findViewById(R.id.ry_device_list);
-        assertTrue("the company's departments listed", await(() -> texts(picker.getWindow().getDecorView()).contains("园区总部")));
-        departments.getChildAt(0).findViewById(R.id.btn_detail).performClick();
-        picker.findViewById(R.id.tv_confirm).performClick();
+        Departments.pickFirst(screen);
         ((TextView) screen.findViewById(R.id.ed_deal_suggestion)).setText("已派人");
         screen.findViewById(R.id.tv_confirm).performClick();
 

@@ -5,12 +5,8 @@ import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
@@ -53,12 +49,7 @@ public class EventHandlingJobsTest {
     @Test
     public void eventIsAssignedToADepartment() {
         PlaceHolderActivity screen = openEvent();
-        screen.findViewById(R.id.tv_select_department).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        RecyclerView departments = picker.findViewById(R.id.ry_device_list);
-        assertTrue("the company's departments listed", await(() -> texts(picker.getWindow().getDecorView()).contains("园区总部")));
-        departments.getChildAt(0).findViewById(R.id.btn_detail).performClick();
-        picker.findViewById(R.id.tv_confirm).performClick();
+        Departments.pickFirst(screen);
         assertEquals("已选择1个部门", ((TextView) screen.findViewById(R.id.tv_select_department)).getText().toString());
 
         ((TextView) screen.findViewById(R.id.ed_input_deal_result)).setText("请东区处理");

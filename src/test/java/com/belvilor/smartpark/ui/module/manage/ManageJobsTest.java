@@ -29,15 +29,6 @@ public class ManageJobsTest {
     @Rule
     public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
-    /** The first screen started that is not the main screen the login opened. */
-    private static Intent next() {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && next.getComponent().getClassName().endsWith("ParkMainActivity"));
-        return next;
-    }
-
     private WebViewHelper.JsBridge openManage() {
         PlaceHolderActivity screen = AppHost.openPage(ManageHomeFragment.class);
         WebView web = screen.findViewById(R.id.web_view);
@@ -51,7 +42,7 @@ public class ManageJobsTest {
     @Test
     public void pageOpensSnapshots() {
         openManage().jumpToApp("snap", 5);
-        Intent next = next();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SnapShotActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -60,8 +51,9 @@ public class ManageJobsTest {
     public void pageOpensTickets() {
         WebViewHelper.JsBridge bridge = openManage();
         bridge.jumpToApp("other", 4);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         bridge.jumpToApp("ticket", 2);
-        Intent next = next();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TickManageActivity.class.getName(), next.getComponent().getClassName());
         TickManageActivity tickets = Robolectric.buildActivity(TickManageActivity.class, next).setup().get();
         assertEquals(ManageUrls.getTicketManageUrl(), shadowOf((WebView) tickets.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -73,7 +65,7 @@ public class ManageJobsTest {
         String url = "http://" + session.server.host() + ":" + session.server.port() + "/h5/workorder.html";
         String alarm = session.server.state().find("alarms", "alarmId", "a-1").toString();
         WorkOrderActivity.startWithAlarm("工单", url, alarm);
-        WorkOrderActivity page = Robolectric.buildActivity(WorkOrderActivity.class, next()).setup().get();
+        WorkOrderActivity page = Robolectric.buildActivity(WorkOrderActivity.class, AppHost.startedScreen()).setup().get();
         WebView web = page.findViewById(R.id.web_view);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 

@@ -18,13 +18,11 @@ import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.ui.module.notice.callback.NoticeCallback;
 import com.belvilor.smartpark.ui.module.notice.presenter.NoticeListPresenter;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 63: read notices (list, detail that marks read, multi-delete). */
@@ -33,13 +31,6 @@ public class NoticeJobsTest {
 
     @Rule
     public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
-
-    @Before
-    public void passOverMainScreen() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the main screen the login started
-        }
-    }
 
     private static View row(RecyclerView list, int position) {
         Rows.layout(list);

@@ -10,9 +10,7 @@ import com.belvilor.http.protocol.device.PayloadBean;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.AppSettings2;
-import com.belvilor.smartpark.preference.PreferenceStore;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +23,6 @@ public class LiveVideoJobTest {
 
     @Rule
     public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
-
-    @Before
-    public void setUp() {
-        PreferenceStore.getInstance().init(RuntimeEnvironment.getApplication());
-        AppSettings2.clearInstance();
-    }
 
     @Test
     public void cameraPlaysTheSubStreamChosenInSettings() {

@@ -24,12 +24,18 @@ public class RecordTimelineJobTest {
     @Rule
     public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
-    @Test
-    public void recordsOfTheWindowFillTheTimeline() {
+    /** The camera's records of the window, once the server has answered the query. */
+    private static RecordSegmentList records(String cameraId) {
         Object[] reply = new Object[1];
-        RecordSegmentList records = new RecordSegmentList("cam-2011", (what, data) -> reply[0] = data);
+        RecordSegmentList records = new RecordSegmentList(cameraId, (what, data) -> reply[0] = data);
         records.queryRecords(BEGIN, END, "");
         assertTrue(await(() -> reply[0] != null));
+        return records;
+    }
+
+    @Test
+    public void recordsOfTheWindowFillTheTimeline() {
+        RecordSegmentList records = records("cam-2011");
 
         long t0 = DateUtils2.parseMillis(BEGIN) / 1000;
         TimeSegment playing = records.findSegmentAt(t0 + 60);
@@ -45,10 +51,7 @@ public class RecordTimelineJobTest {
     /** An offline camera records nothing: the reply still comes and the timeline stays empty. */
     @Test
     public void offlineCameraLeavesTheTimelineEmpty() {
-        Object[] reply = new Object[1];
-        RecordSegmentList records = new RecordSegmentList("cam-2012", (what, data) -> reply[0] = data);
-        records.queryRecords(BEGIN, END, "");
-        assertTrue(await(() -> reply[0] != null));
+        RecordSegmentList records = records("cam-2012");
         assertNull(records.findNextSegment(0));
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,21 +52,6 @@ public class ReplayRotationJobTest {
         row[0].performClick();
     }
 
-    private static AllVideoView player(View view) {
-        if (view instanceof AllVideoView) {
-            return (AllVideoView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AllVideoView found = player(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void setOffline(String cameraId) {
         synchronized (session.server.state()) {
             for (JsonElement d : session.server.state().array("devices")) {
@@ -101,7 +85,7 @@ public class ReplayRotationJobTest {
         setOffline("cam-1011");
         shadowOf(replay).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
 
-        AllVideoView video = player(replay.findViewById(R.id.replay_view));
+        AllVideoView video = replay.findViewById(R.id.replay_view).findViewById(R.id.video_view);
         String vod = "rtsp://" + session.server.host() + ":" + session.server.port() + "/vod/cam-2011/";
         assertTrue(await(() -> video.getUrl() != null && video.getUrl().startsWith(vod)));
         String rows = texts(replay.findViewById(R.id.fragment_record_browse_lv_rotation));

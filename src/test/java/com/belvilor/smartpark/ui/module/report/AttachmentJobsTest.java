@@ -1,6 +1,5 @@
 package com.belvilor.smartpark.ui.module.report;
 
-import static com.belvilor.smartpark.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.cameraplay.PhotoPagerAdapter;
 import com.belvilor.smartpark.ui.module.videotape.snap.PhotoActivity;
 
@@ -49,7 +49,7 @@ public class AttachmentJobsTest {
         RecyclerView grid = screen.findViewById(R.id.rv_alarm_report_image_recycler);
         assertEquals("only the add tile", 1, grid.getAdapter().getItemCount());
 
-        AppHost.texts(grid);
+        Rows.layout(grid);
         grid.getChildAt(0).findViewById(R.id.iv_adapter_image_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_local).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -64,15 +64,15 @@ public class AttachmentJobsTest {
         AppHost.idle(200);
         assertEquals("the photo and the add tile", 2, grid.getAdapter().getItemCount());
 
-        AppHost.texts(grid);
+        Rows.layout(grid);
         View shown = grid.getChildAt(0).findViewById(R.id.iv_adapter_image_show);
         assertTrue(AppHost.visible(shown));
         shown.performClick();
-        Intent[] viewer = new Intent[1];
-        assertTrue(await(() -> (viewer[0] = AppHost.startedScreen(screen)) != null));
-        assertEquals(PhotoActivity.class.getName(), viewer[0].getComponent().getClassName());
+        Intent viewer = AppHost.nextScreen();
+        assertNotNull(viewer);
+        assertEquals(PhotoActivity.class.getName(), viewer.getComponent().getClassName());
 
-        ActivityController<PhotoActivity> controller = Robolectric.buildActivity(PhotoActivity.class, viewer[0]).setup();
+        ActivityController<PhotoActivity> controller = Robolectric.buildActivity(PhotoActivity.class, viewer).setup();
         ViewPager pager = controller.get().findViewById(R.id.photo_browser_view_pager);
         PhotoPagerAdapter pages = (PhotoPagerAdapter) pager.getAdapter();
         assertNotNull(pages);

@@ -32,10 +32,12 @@ public class SosJobsTest {
     public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     private JsonObject sos() {
-        for (JsonElement e : session.server.state().array("sosAlarms")) {
-            return e.getAsJsonObject();
+        synchronized (session.server.state()) {
+            for (JsonElement e : session.server.state().array("sosAlarms")) {
+                return e.getAsJsonObject();
+            }
+            return null;
         }
-        return null;
     }
 
     /** Job 38: opening the screen raises an SOS; back asks for a remark, which closes it. */

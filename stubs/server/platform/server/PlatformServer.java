@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -24,6 +25,7 @@ import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -38,6 +40,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PlatformServer {
     public static final String REALM = "belvilor";
+    private static final Random RANDOM = new Random();
 
     /** One endpoint: computes the reply's payload fields from the call and the state; resultCode "0" is added. */
     public interface Endpoint {
@@ -62,22 +65,27 @@ public class PlatformServer {
         Areas.registerAll(this);
     }
 
-    /** Starts on a free loopback port with the seed data. */
+    /**
+     * Starts with the seed data on port 10000, the port that the app's uploads and update download take
+     * for plain http, on a free loopback address of its own (127.0.0.x), so that test JVMs never collide.
+     */
     public static PlatformServer start() throws IOException {
-        return start(0);
-    }
-
-    public static PlatformServer start(int port) throws IOException {
         PlatformServer s = new PlatformServer(State.fromSeed());
-        s.listen(port);
-        return s;
+        for (int tries = 1; ; tries++) {
+            try {
+                s.listen(InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) (2 + RANDOM.nextInt(250))}), 10000);
+                return s;
+            } catch (BindException e) {
+                if (tries == 50) throw e;
+            }
+        }
     }
 
     /** Alone: {@code PlatformServer [port]} (default 10000), printing each call. */
     public static void main(String[] args) throws Exception {
         PlatformServer s = new PlatformServer(State.fromSeed());
         s.verbose = true;
-        s.listen(args.length > 0 ? Integer.parseInt(args[0]) : 10000);
+        s.listen(InetAddress.getLoopbackAddress(), args.length > 0 ? Integer.parseInt(args[0]) : 10000);
         System.out.println("platform server stand-in on http://" + s.host() + ":" + s.port());
         Thread.currentThread().join();
     }
@@ -87,7 +95,7 @@ public class PlatformServer {
     }
 
     public String host() {
-        return "127.0.0.1";
+        return front.getInetAddress().getHostAddress();
     }
 
     public int port() {
@@ -120,8 +128,10 @@ public class PlatformServer {
         return push.getConnections().size();
     }
 
-    public void listen(int port) throws IOException {
-        InetAddress lo = InetAddress.getLoopbackAddress();
+    public void listen(InetAddress lo, int port) throws IOException {
+        front = new ServerSocket();
+        front.setReuseAddress(true);
+        front.bind(new InetSocketAddress(lo, port));
         http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
@@ -134,9 +144,6 @@ public class PlatformServer {
         } catch (InterruptedException e) {
             throw new IOException(e);
         }
-        front = new ServerSocket();
-        front.setReuseAddress(true);
-        front.bind(new InetSocketAddress(lo, port));
         pool.execute(this::accept);
     }
 
@@ -176,7 +183,7 @@ public class PlatformServer {
             }
             String first = line.toString(StandardCharsets.ISO_8859_1);
             boolean ws = first.startsWith("GET /wsapp/");
-            try (Socket back = new Socket(InetAddress.getLoopbackAddress(), ws ? push.getPort() : http.getAddress().getPort())) {
+            try (Socket back = new Socket(front.getInetAddress(), ws ? push.getPort() : http.getAddress().getPort())) {
                 OutputStream out = back.getOutputStream();
                 out.write(line.toByteArray());
                 // one request per connection, so a kept-alive HTTP connection is never reused for a WebSocket

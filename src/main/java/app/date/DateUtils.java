@@ -114,7 +114,7 @@ public class DateUtils {
 		String target = time;
 		if (time != null && seconds != 0) {
 			long timeInMillis = parseDateTimeMillis(time);
-			timeInMillis += seconds;
+			timeInMillis += seconds * 1000L;
 			target = formatDate(new Date(timeInMillis), DATETIME_PATTERN);
 		}
 		return target;

@@ -37,6 +37,7 @@ import platform.server.PlatformServer;
  * mvn test -Dtest=Start                          launcher (SplashActivity) onwards
  * mvn test -Dtest=Start -Dscreen=LoginActivity    a named activity, or a BaseFragment2 through PlaceHolderActivity
  * mvn test -Dtest=Start -Duser=admin -Dpassword=Admin@123   also accepts the terms and logs in
+ *                                                (with -Dscreen: logs in, then opens that screen)
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,12 @@ public class Start {
             AppConfig.setUseVpn(false);
         }
         try {
-            Intent intent = firstIntent(app, System.getProperty("screen", ""));
+            String screen = System.getProperty("screen", "");
+            if (System.getProperty("user") != null && !screen.isEmpty()) {
+                // a named screen with a user: logged in through the login screen first
+                AppHost.login(server, System.getProperty("user"), System.getProperty("password", ""));
+            }
+            Intent intent = firstIntent(app, screen);
             for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
                 Class<?> type = Class.forName(intent.getComponent().getClassName());
                 @SuppressWarnings("unchecked")
@@ -106,7 +112,15 @@ public class Start {
                 // try the next package
             }
         }
-        throw new ClassNotFoundException(name);
+        // else any class of the app's of that simple name
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(java.nio.file.Paths.get("target/classes"))) {
+            java.nio.file.Path hit = files.filter(f -> f.getFileName().toString().equals(name + ".class")).findFirst()
+                    .orElseThrow(() -> new ClassNotFoundException(name));
+            String path = java.nio.file.Paths.get("target/classes").relativize(hit).toString();
+            return Class.forName(path.substring(0, path.length() - 6).replace(java.io.File.separatorChar, '.'));
+        } catch (java.io.IOException e) {
+            throw new ClassNotFoundException(name, e);
+        }
     }
 
     /** Lets the screen's timers, requests and animations run. */
@@ -190,7 +204,8 @@ public class Start {
         }
     }
 
-    private static void shoot(View view, File file) throws Exception {
+    /** Saves the view laid out at 480 x 800 as a PNG. */
+    public static void shoot(View view, File file) throws Exception {
         file.getParentFile().mkdirs();
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.smartpark.preference.PreferenceStore;
@@ -174,6 +176,57 @@ public final class AppHost {
         ParkMainActivity main = Robolectric.buildActivity(ParkMainActivity.class, intent).setup().get();
         idle(1500);
         return main;
+    }
+
+    /**
+     * On the main screen, scrolls the workbench as a user would until the tile that reads the given
+     * string is whole on screen, taps it and returns the screen it starts (null when it starts none).
+     */
+    public static Intent tapTile(ParkMainActivity main, int label) {
+        String name = main.getString(label);
+        RecyclerView bench = main.findViewById(R.id.rv_home_page_recycler);
+        for (int step = 0; step < 20; step++) {
+            texts(main.getWindow().getDecorView());
+            View tile = find(bench, name);
+            int[] at = new int[2];
+            int[] benchAt = new int[2];
+            if (tile != null) {
+                tile.getLocationInWindow(at);
+                bench.getLocationInWindow(benchAt);
+            }
+            if (tile != null && at[1] >= benchAt[1] && at[1] + tile.getHeight() <= benchAt[1] + bench.getHeight()) {
+                ((View) tile.getParent()).performClick();
+                return nextScreen();
+            }
+            bench.scrollBy(0, 300);
+        }
+        throw new AssertionError("no workbench tile " + name);
+    }
+
+    /** Starts the screen that an intent names, as the system does, and returns it set up. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getId() == R.id.iv_home_item_title && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
     }
 
     /** The visible text of a laid-out screen of 480 x 800, one string. */

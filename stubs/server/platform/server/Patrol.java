@@ -3,56 +3,17 @@ package platform.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 /**
  * Part patrol's endpoints: the caller's patrol tasks with their points (list, record, start,
  * clock-in at a point), face and vehicle captures by algorithm, camera, time and plate, the vehicle
  * library (information retrieval), car and person searches, access-control doors (list, remote
- * open) and assets borrowed and returned by scanned id. Data the seed lacks is added on first use.
+ * open) and assets borrowed and returned by scanned id, all from the seed's data.
  */
 class Patrol {
 
-    /** Points of the seeded tasks, captures, vehicles, doors and assets (kept out of seed.json). */
-    static final String DATA = "{"
-            + "\"patrolPoints\":{"
-            + " \"p-1\":[{\"id\":\"pr-11\",\"pointId\":\"pt-1\",\"patrolOrder\":2,\"latitude\":\"31.2304\",\"longitude\":\"121.4805\"},"
-            + "         {\"id\":\"pr-10\",\"pointId\":\"pt-0\",\"patrolOrder\":1,\"latitude\":\"31.2301\",\"longitude\":\"121.4801\"},"
-            + "         {\"id\":\"pr-12\",\"pointId\":\"pt-2\",\"patrolOrder\":3,\"latitude\":\"31.2310\",\"longitude\":\"121.4810\"}],"
-            + " \"p-2\":[{\"id\":\"pr-20\",\"pointId\":\"pt-5\",\"patrolOrder\":1,\"latitude\":\"31.2299\",\"longitude\":\"121.4701\",\"reportTime\":\"2026-12-15 06:20:00\"}]},"
-            + "\"algorithmAccesses\":[{\"accessId\":\"alg-1\",\"accessName\":\"人车检测\"}],"
-            + "\"faceCaptures\":["
-            + " {\"algorithmAccessId\":\"alg-1\",\"cameraId\":\"cam-2011\",\"cameraName\":\"东门入口\",\"captureTime\":\"@-2\",\"captureUrl\":\"/file/alarm/a-1.png\",\"faceImgUrl\":\"/file/alarm/a-1.png\",\"age\":\"2\",\"gender\":\"1\"},"
-            + " {\"algorithmAccessId\":\"alg-1\",\"cameraId\":\"cam-3011\",\"cameraName\":\"西门球机\",\"captureTime\":\"@-30\",\"captureUrl\":\"/file/alarm/a-1.png\",\"faceImgUrl\":\"/file/alarm/a-1.png\",\"age\":\"3\",\"gender\":\"2\"}],"
-            + "\"vehicleCaptures\":["
-            + " {\"algorithmAccessId\":\"alg-1\",\"cameraId\":\"cam-2011\",\"cameraName\":\"东门入口\",\"captureTime\":\"@-3\",\"plateNumber\":\"沪A12345\",\"picFileUrl\":\"/file/alarm/a-1.png\",\"plateUrl\":\"/file/alarm/a-1.png\",\"vehicleBrand\":\"大众\"},"
-            + " {\"algorithmAccessId\":\"alg-1\",\"cameraId\":\"cam-2011\",\"cameraName\":\"东门入口\",\"captureTime\":\"@-1\",\"plateNumber\":\"沪B67890\",\"picFileUrl\":\"/file/alarm/a-1.png\",\"plateUrl\":\"/file/alarm/a-1.png\",\"vehicleBrand\":\"丰田\"}],"
-            + "\"vehicleLibrary\":["
-            + " {\"id\":\"v-1\",\"personName\":\"张伟\",\"mobile\":\"13900000001\",\"plateNo\":\"沪A12345\",\"idCardNo\":\"310101199001011234\",\"orgName\":\"东区\",\"type\":1,\"typeStr\":\"业主\",\"vehicleType\":1,\"vehicleTypeStr\":\"小型车\",\"vehiclePhoto\":\"/file/alarm/a-1.png\"},"
-            + " {\"id\":\"v-2\",\"personName\":\"李娜\",\"mobile\":\"13900000002\",\"plateNo\":\"沪B67890\",\"idCardNo\":\"310101199202022345\",\"orgName\":\"西区\",\"type\":2,\"typeStr\":\"访客\",\"vehicleType\":1,\"vehicleTypeStr\":\"小型车\"}],"
-            + "\"searchCars\":["
-            + " {\"number\":\"沪A12345\",\"brand\":\"大众\",\"color\":\"1\",\"ownerName\":\"张伟\",\"phone\":\"13900000001\",\"fileUrl\":\"/file/alarm/a-1.png\"},"
-            + " {\"number\":\"沪B67890\",\"brand\":\"丰田\",\"color\":\"2\",\"ownerName\":\"李娜\",\"phone\":\"13900000002\"}],"
-            + "\"persons\":["
-            + " {\"id\":\"ps-1\",\"name\":\"张伟\",\"sex\":1,\"cardNumber\":\"310101199001011234\",\"groupId\":\"g-1\",\"groupName\":\"业主\",\"type\":1,\"imageUrlList\":[\"/file/alarm/a-1.png\"]},"
-            + " {\"id\":\"ps-2\",\"name\":\"李娜\",\"sex\":2,\"cardNumber\":\"310101199202022345\",\"groupId\":\"g-2\",\"groupName\":\"访客\",\"type\":2,\"imageUrlList\":[]}],"
-            + "\"accessDevices\":["
-            + " {\"deviceId\":\"door-1\",\"deviceName\":\"东门门禁\",\"status\":1,\"deviceType\":7,\"installLocate\":\"东门\",\"organizationId\":2},"
-            + " {\"deviceId\":\"door-2\",\"deviceName\":\"西门门禁\",\"status\":0,\"deviceType\":7,\"installLocate\":\"西门\",\"organizationId\":3},"
-            + " {\"deviceId\":\"door-3\",\"deviceName\":\"1号楼大门\",\"status\":1,\"deviceType\":7,\"installLocate\":\"1号楼\",\"organizationId\":1}],"
-            + "\"assets\":["
-            + " {\"assetId\":\"as-1\",\"assetName\":\"对讲机\",\"assetModel\":\"T-800\",\"assetType\":1,\"assetValue\":800,\"assetImageUrl\":\"/file/alarm/a-1.png\",\"assetCheckOutStatus\":0},"
-            + " {\"assetId\":\"as-2\",\"assetName\":\"手电筒\",\"assetModel\":\"L-2\",\"assetType\":2,\"assetValue\":120,\"assetCheckOutStatus\":0},"
-            + " {\"assetId\":\"as-3\",\"assetName\":\"执法记录仪\",\"assetModel\":\"R-5\",\"assetType\":3,\"assetValue\":1500,\"assetCheckOutStatus\":1,\"borrowerId\":\"1\",\"checkOutTime\":\"2026-12-14 08:00:00\"}]"
-            + "}";
-
     static void register(PlatformServer s) {
         State st = s.state();
-        JsonObject data = JsonParser.parseString(DATA).getAsJsonObject();
-        for (String key : data.keySet()) {
-            if (key.equals("patrolPoints")) continue;
-            if (st.array(key).size() == 0) st.array(key).addAll(data.getAsJsonArray(key));
-        }
         // capture times "@-N" are N hours before the start, so the screens' default range (the last 7 days) holds them
         for (String key : new String[]{"faceCaptures", "vehicleCaptures"}) {
             for (JsonElement e : st.array(key)) {
@@ -63,12 +24,6 @@ class Patrol {
                     x.addProperty("captureTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(at)));
                 }
             }
-        }
-        JsonObject points = data.getAsJsonObject("patrolPoints");
-        for (JsonElement e : st.array("patrolTasks")) {
-            JsonObject t = e.getAsJsonObject();
-            String id = t.get("id").getAsString();
-            if (!t.has("points")) t.add("points", points.has(id) ? points.get(id) : new JsonArray());
         }
 
         // #85 the caller's tasks, by name and state (0 = all)
@@ -244,7 +199,7 @@ class Patrol {
             if (cameras.size() > 0 && !cameras.contains(x.get("cameraId"))) continue;
             if (begin != null && !begin.isEmpty() && time.compareTo(begin) < 0) continue;
             if (end != null && !end.isEmpty() && time.compareTo(end) > 0) continue;
-            if (plate != null && !plate.isEmpty() && !text(x, "plateNumber").contains(plate)) continue;
+            if (plate != null && !plate.isEmpty() && !text(x, "carNumber").contains(plate)) continue;
             out.add(x);
         }
         return out;

@@ -14,8 +14,9 @@ import java.util.List;
 
 /**
  * Stand-in for the AMap 3D map SDK (com.amap.api.maps.AMap), whose native renderer cannot load
- * on the JVM: keeps the markers, lines and camera it is given (nothing is drawn) and lets the map
- * view hand it touches and long clicks; markers are never tapped.
+ * on the JVM: keeps the markers, lines and camera it is given (the map view draws the markers
+ * around the camera's target) and lets the map view hand it touches, long clicks and taps on a
+ * marker.
  */
 public final class AMap {
 
@@ -24,6 +25,10 @@ public final class AMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private LatLng cameraTarget;
     private float zoom = 10;
+    private final Projection projection = new Projection(this);
+    int viewWidth;
+    int viewHeight;
+    private OnMarkerClickListener markerClickListener;
     private OnMapTouchListener mapTouchListener;
     private OnMapLongClickListener mapLongClickListener;
 
@@ -98,6 +103,15 @@ public final class AMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    public Projection getProjection() {
+        return projection;
+    }
+
+    float getZoom() {
+        return zoom;
     }
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {
@@ -112,6 +126,21 @@ public final class AMap {
         if (mapTouchListener != null) {
             mapTouchListener.onTouch(event);
         }
+    }
+
+    /** A tap at (x, y) of the map view on a shown marker goes to the marker click listener. */
+    boolean dispatchTap(float x, float y) {
+        if (markerClickListener == null) {
+            return false;
+        }
+        for (Marker m : getMapScreenMarkers()) {
+            android.graphics.Point p = projection.toScreenLocation(m.getPosition());
+            if (p != null && Math.hypot(p.x - x, p.y - y) <= Projection.MARKER_RADIUS) {
+                markerClickListener.onMarkerClick(m);
+                return true;
+            }
+        }
+        return false;
     }
 
     void dispatchLongClick() {

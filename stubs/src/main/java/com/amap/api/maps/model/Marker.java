@@ -7,12 +7,14 @@ public final class Marker {
 
     private LatLng position;
     private final String title;
+    private final BitmapDescriptor icon;
     private boolean visible;
     private boolean removed;
 
     public Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
+        icon = options.icon;
         visible = options.visible;
     }
 
@@ -22,6 +24,10 @@ public final class Marker {
 
     public void setPosition(LatLng position) {
         this.position = position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     public String getTitle() {

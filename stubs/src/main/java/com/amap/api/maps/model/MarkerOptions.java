@@ -7,6 +7,7 @@ public final class MarkerOptions {
 
     LatLng position;
     String title;
+    BitmapDescriptor icon;
     boolean visible = true;
 
     public MarkerOptions position(LatLng position) {
@@ -15,6 +16,7 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
         return this;
     }
 

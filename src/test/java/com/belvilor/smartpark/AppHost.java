@@ -295,4 +295,21 @@ public final class AppHost {
         return t == null ? "" : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString()
                 : texts(t.getView());
     }
+
+    /** Taps the row of a list on a laid-out screen that shows the label, once the list shows it. */
+    public static void tapRow(RecyclerView list, String label) {
+        View[] row = new View[1];
+        assertTrue(label, await(() -> {
+            texts(list.getRootView());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                StringBuilder shown = new StringBuilder();
+                collect(list.getChildAt(i), shown);
+                if (shown.indexOf(label) >= 0) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        }));
+        row[0].performClick();
+    }
 }

@@ -1,58 +1,112 @@
 package com.belvilor.smartpark.patroldetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
-import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 43: face and vehicle captures of a camera, by algorithm and the last seven days, then a
- * capture's details (camera 东门入口 has one face and two vehicle captures).
+ * Job 43 from the workbench: the captures of camera 东门入口 (one face; vehicles 沪A12345, 沪B67890
+ * and 京Z99988) over the last seven days, a vehicle found by part of its plate, and a capture's
+ * details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureSearchJobsTest {
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
+
+    /** The capture screen from its tile, with camera 东门入口 picked in the camera tree. */
+    private PlaceHolderActivity openCamerasCaptures() {
+        PlaceHolderActivity screen = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server), R.string.main_bottom_intelligent_retrieval));
+        TextView algorithm = screen.findViewById(R.id.tv_please_select);
+        assertTrue(AppHost.await(() -> "人车检测".contentEquals(algorithm.getText())));
+        AppHost.texts(screen.getWindow().getDecorView());
+        View camera = screen.findViewById(R.id.ll_camera_select);
+        assertTrue(AppHost.visible(camera));
+        camera.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        Activity tree = AppHost.launch(pick.intent);
+        RecyclerView nodes = tree.findViewById(R.id.search_result).findViewById(R.id.rv_status_list);
+        AppHost.tapRow(nodes, "园区总部");
+        AppHost.tapRow(nodes, "东区");
+        AppHost.tapRow(nodes, "东门入口");
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+        return screen;
+    }
+
+    /** Taps the first row of the capture list and opens the detail it starts. */
+    private static PlaceHolderActivity openFirst(RecyclerView list) {
+        AppHost.texts(list.getRootView());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return AppHost.launch(AppHost.nextScreen());
+    }
 
     @Test
-    public void job43_aCamerasFaceAndVehicleCaptures() {
-        PlaceHolderActivity activity = AppHost.openPage(IntelligentPatrolFragment.class);
-        TextView algorithm = activity.findViewById(R.id.tv_please_select);
-        assertTrue(AppHost.await(() -> "人车检测".contentEquals(algorithm.getText())));
-
-        // the camera picker's answer
-        Fragment fragment = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof IntelligentPatrolFragment) fragment = f;
-        }
-        fragment.onActivityResult(627, Activity.RESULT_OK, new Intent().putExtra("NODE_BEAN_ID", "cam-2011").putExtra("NODE_BEAN_NAME", "东门入口"));
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
+    public void job43_aVehicleFoundByItsPlateOpensItsDetail() {
+        PlaceHolderActivity screen = openCamerasCaptures();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
         assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 1));
 
-        activity.findViewById(R.id.ll_type_select).performClick();
-        activity.findViewById(R.id.tv_confirm_yes).performClick();
-        assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 2));
+        screen.findViewById(R.id.ll_type_select).performClick();
+        AppHost.texts(screen.getWindow().getDecorView());
+        View vehicles = screen.findViewById(R.id.tv_confirm_yes);
+        assertTrue(AppHost.visible(vehicles));
+        vehicles.performClick();
+        assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 3));
+        assertTrue(AppHost.texts(list).contains("沪B67890"));
 
-        Rows.tap(list, 0);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(IntelligentDetailFragment.class.getName(), detail.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
-        assertTrue(detail.getBooleanExtra("isFaceOrCar", false));
+        // the plate field opens the plate dialog; its plate is searched on
+        View plateField = screen.findViewById(R.id.et_car_num);
+        AppHost.texts(screen.getWindow().getDecorView());
+        assertTrue(AppHost.visible(plateField));
+        plateField.performClick();
+        AppHost.idle(200);
+        Dialog plate = ShadowDialog.getLatestDialog();
+        ((TextView) plate.findViewById(R.id.input_view)).setText("京Z999");
+        plate.findViewById(R.id.ok).performClick();
+        screen.findViewById(R.id.tv_car_num).performClick();
+        assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 1));
+
+        PlaceHolderActivity detail = openFirst(list);
+        AppHost.texts(detail.getWindow().getDecorView());
+        TextView number = detail.findViewById(R.id.tv_car_num);
+        assertTrue(AppHost.visible(number));
+        assertEquals("京Z99988", number.getText().toString());
+        assertEquals("奥迪", ((TextView) detail.findViewById(R.id.tv_car_prebrand)).getText().toString());
+        assertFalse(AppHost.visible(detail.findViewById(R.id.ll_face_car)));
+    }
+
+    /** A face capture's detail shows the face block, its codes in words. */
+    @Test
+    public void aFaceCaptureShowsItsFaceDetails() {
+        PlaceHolderActivity screen = openCamerasCaptures();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 1));
+
+        PlaceHolderActivity detail = openFirst(list);
+        AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(AppHost.visible(detail.findViewById(R.id.tv_mask)));
+        assertFalse(AppHost.visible(detail.findViewById(R.id.ll_car_face)));
+        assertEquals(detail.getString(R.string.smile), ((TextView) detail.findViewById(R.id.tv_expression)).getText().toString());
+        assertEquals(detail.getString(R.string.not_to_wear), ((TextView) detail.findViewById(R.id.tv_mask)).getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -24,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 48: borrow and return assets by scanning their codes (as-1 and as-2 are free, as-3 is lent
- * to the admin).
+ * Job 48, started by naming its screen (nothing opens it): borrow and return assets by scanning
+ * their codes (as-1 and as-2 are free, as-3 is lent to the admin).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsJobsTest {
@@ -41,6 +42,8 @@ public class AssetsJobsTest {
 
     /** The scan button opens the capture screen; its result carries the code as "codedContent". */
     private void scan(String code) {
+        AppHost.texts(activity.getWindow().getDecorView());
+        assertTrue(AppHost.visible(activity.findViewById(R.id.iv_refresh)));
         activity.findViewById(R.id.iv_refresh).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -56,7 +59,11 @@ public class AssetsJobsTest {
         scan("as-1");
         RecyclerView lendList = activity.findViewById(R.id.rv_assets_lend_recycler);
         assertTrue(AppHost.await(() -> lendList.getAdapter().getItemCount() == 1));
-        activity.findViewById(R.id.tv_assets_lend_confirm).performClick();
+        AppHost.texts(activity.getWindow().getDecorView());
+        assertTrue(AppHost.visible(lendList.getChildAt(0)));
+        View lend = activity.findViewById(R.id.tv_assets_lend_confirm);
+        assertTrue(AppHost.visible(lend));
+        lend.performClick();
         assertTrue(AppHost.await(() -> asset("as-1").get("assetCheckOutStatus").getAsInt() == 1));
         assertEquals("2", asset("as-1").get("borrowerId").getAsString());
         assertTrue(AppHost.await(() -> lendList.getAdapter().getItemCount() == 0));
@@ -65,7 +72,10 @@ public class AssetsJobsTest {
         RecyclerView returnList = activity.findViewById(R.id.rv_assets_return_recycler);
         assertTrue(AppHost.await(() -> returnList.getAdapter() != null && returnList.getAdapter().getItemCount() == 1));
         scan("as-1");
-        activity.findViewById(R.id.tv_assets_return_confirm).performClick();
+        AppHost.texts(activity.getWindow().getDecorView());
+        View giveBack = activity.findViewById(R.id.tv_assets_return_confirm);
+        assertTrue(AppHost.visible(giveBack));
+        giveBack.performClick();
         assertTrue(AppHost.await(() -> asset("as-1").get("assetCheckOutStatus").getAsInt() == 0));
         assertTrue(AppHost.await(() -> returnList.getAdapter().getItemCount() == 0));
     }

@@ -2,9 +2,9 @@ package com.belvilor.smartpark.ui.module.inforetrieval;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
-import com.belvilor.smartpark.Rows;
 import com.belvilor.towerlibrary.protocol.vehicle.SearchCondition;
 
 import org.junit.Rule;
@@ -22,45 +21,47 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 44: query people and vehicles by name, phone, plate and unit; results; a result's details
+ * Job 44 from the workbench: query people and vehicles by name, phone, plate and unit; results; a result's details
  * (the vehicle library holds 张伟 沪A12345 and 李娜 沪B67890).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoRetrievalJobsTest {
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
 
     @Test
     public void job44_aPlateFindsItsOwnerAndDetails() {
-        InfoRetrievalActivity search = Robolectric.buildActivity(InfoRetrievalActivity.class).setup().get();
+        InfoRetrievalActivity search = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server), R.string.home_work_bench_info_retrieval));
         RecyclerView inputs = search.findViewById(R.id.recycler_view);
-        Rows.layout(inputs);
-        ((EditText) inputs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.et_content)).setText("B678");
+        AppHost.texts(search.getWindow().getDecorView());
+        EditText plate = inputs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.et_content);
+        assertTrue(AppHost.visible(plate));
+        plate.setText("B678");
         search.findViewById(R.id.tv_search).performClick();
-        Intent toResults = shadowOf(search).getNextStartedActivity();
-        assertEquals(InfoRetrievalHistoryActivity.class.getName(), toResults.getComponent().getClassName());
 
-        InfoRetrievalHistoryActivity results = Robolectric.buildActivity(InfoRetrievalHistoryActivity.class, toResults).setup().get();
+        InfoRetrievalHistoryActivity results = AppHost.launch(AppHost.nextScreen());
         RecyclerView list = results.findViewById(R.id.rv_smart_refresh_recycler);
         assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 1));
-        Rows.layout(list);
-        TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_user_name);
-        assertEquals("李娜", name.getText().toString());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent toDetail = shadowOf(results).getNextStartedActivity();
+        AppHost.texts(results.getWindow().getDecorView());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("李娜", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+        assertTrue(AppHost.visible(row));
+        row.performClick();
 
-        InfoRetrievalDetailActivity detail = Robolectric.buildActivity(InfoRetrievalDetailActivity.class, toDetail).setup().get();
+        InfoRetrievalDetailActivity detail = AppHost.launch(AppHost.nextScreen());
         RecyclerView rows = detail.findViewById(R.id.recycler_view);
-        Rows.layout(rows);
+        AppHost.texts(detail.getWindow().getDecorView());
         assertEquals(6, rows.getAdapter().getItemCount());
-        TextView plate = rows.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_content);
-        assertEquals("沪B67890", plate.getText().toString());
+        TextView plateNumber = rows.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_content);
+        assertTrue(AppHost.visible(plateNumber));
+        assertEquals("沪B67890", plateNumber.getText().toString());
     }
 
     /** No match: the results screen shows its empty view. */
     @Test
     public void noMatchShowsTheEmptyView() {
+        AppHost.login(session.server, "admin", "Admin@123");
         java.util.ArrayList<SearchCondition> conditions = new java.util.ArrayList<>();
         for (int i = 0; i < 4; i++) {
             conditions.add(new SearchCondition(R.string.info_retrieval_unit, R.string.info_retrieval_unit_name));

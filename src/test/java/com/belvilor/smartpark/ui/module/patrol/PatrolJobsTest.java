@@ -1,26 +1,36 @@
 package com.belvilor.smartpark.ui.module.patrol;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.ui.module.patrol.task.PatrolTaskListPresenter;
 import com.belvilor.smartpark.ui.module.patrol.task.PatrolTaskPresenter;
 import com.belvilor.towerlibrary.protocol.patrol.record.PatrolPointRecord;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -29,57 +39,176 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import platform.server.PlatformServer;
 
 /**
- * Jobs 40-42: the guard's patrol tasks, running one, and clocking in at a point, against the
- * server stand-in (the guard has task p-1, not started, with three points).
+ * Jobs 40-42 from the workbench: the admin's patrol tasks filtered by status, running task p-3
+ * (not started, three points) and checking in at its first point with photos and a note.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolJobsTest {
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("guard", "Guard@123");
+    public final AppHost.Session session = new AppHost.Session();
 
     private JsonObject task(String id) {
         return session.server.state().find("patrolTasks", "id", id);
     }
 
     private JsonObject point(String taskId, String recordId) {
-        for (com.google.gson.JsonElement e : task(taskId).getAsJsonArray("points")) {
+        for (JsonElement e : task(taskId).getAsJsonArray("points")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(recordId)) return e.getAsJsonObject();
         }
         return null;
     }
 
-    @Test
-    public void job40_theListShowsTheCallersTasks() {
-        PatrolListActivity activity = Robolectric.buildActivity(PatrolListActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rv_smart_refresh_recycler);
-        assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 1));
-        assertEquals(View.GONE, activity.findViewById(R.id.ev_smart_refresh_empty).getVisibility());
+    /** The patrol tile's task list, once loaded. */
+    private PatrolListActivity openList(int rows) {
+        PatrolListActivity list = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server), R.string.home_work_bench_daily_patrol));
+        RecyclerView tasks = list.findViewById(R.id.rv_smart_refresh_recycler);
+        assertTrue(AppHost.await(() -> tasks.getAdapter().getItemCount() == rows));
+        return list;
     }
 
-    /** Status filter 3 (finished): the guard has none, so the list is empty and has no more pages. */
+    /** From the workbench, the task card that reads 1号楼日巡 opens the task. */
+    private PatrolDetailActivity openTask() {
+        PatrolListActivity list = openList(2);
+        RecyclerView tasks = list.findViewById(R.id.rv_smart_refresh_recycler);
+        AppHost.texts(list.getWindow().getDecorView());
+        View card = tasks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_alarm_handle_layout);
+        assertTrue(AppHost.texts(card).contains("1号楼日巡"));
+        assertTrue(AppHost.visible(card));
+        card.performClick();
+        PatrolDetailActivity detail = AppHost.launch(AppHost.nextScreen());
+        TextView name = detail.findViewById(R.id.tv_patrol_detail_task_name);
+        assertTrue(AppHost.await(() -> "1号楼日巡".contentEquals(name.getText())));
+        return detail;
+    }
+
     @Test
-    public void theStatusFilterNarrowsTheList() {
-        List<Boolean> results = new ArrayList<>();
-        PatrolTaskListPresenter presenter = new PatrolTaskListPresenter(RuntimeEnvironment.getApplication(), results::add);
-        presenter.setStatusFilter(3);
-        presenter.refresh();
-        assertTrue(AppHost.await(() -> results.size() == 1));
-        assertTrue(results.get(0));
-        assertTrue(presenter.getItems().isEmpty());
+    public void job40_theStatusPopupShowsEveryStatusAndNarrowsTheList() {
+        PatrolListActivity list = openList(2);
+        list.findViewById(R.id.tv_patrol_list_status).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        String shown = AppHost.texts(popup.getContentView());
+        assertTrue(shown.contains(list.getString(R.string.daily_patrol_list_patrol_status_four)));
+        RecyclerView choices = popup.getContentView().findViewById(R.id.rv_dialog_alarm_recycler);
+        assertEquals("all five statuses laid out", 5, choices.getChildCount());
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            assertTrue("status " + i + " inside the popup", choices.getChildAt(i).getBottom() <= choices.getHeight());
+        }
+
+        choices.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_alarm_dialog_title).performClick();
+        popup.getContentView().findViewById(R.id.tv_dialog_alarm_sure).performClick();
+        RecyclerView tasks = list.findViewById(R.id.rv_smart_refresh_recycler);
+        assertTrue(AppHost.await(() -> tasks.getAdapter().getItemCount() == 1));
+        AppHost.texts(list.getWindow().getDecorView());
+        assertTrue(AppHost.texts(tasks).contains("西区晨巡"));
+        assertEquals(list.getString(R.string.daily_patrol_list_patrol_status_three),
+                ((TextView) list.findViewById(R.id.tv_patrol_list_status)).getText().toString());
+    }
+
+    @Test
+    public void job41_aTaskIsOpenedAndStarted() {
+        PatrolDetailActivity detail = openTask();
+        TextView status = detail.findViewById(R.id.tv_patrol_detail_task_status);
+        assertEquals(detail.getString(R.string.daily_patrol_list_patrol_status_one), status.getText().toString());
+        AppHost.texts(detail.getWindow().getDecorView());
+        View start = detail.findViewById(R.id.tv_patrol_detail_start_patrol);
+        assertTrue(AppHost.visible(start));
+        assertEquals(3, ((MapView) detail.findViewById(R.id.mv_patrol_detail_map_view)).getMap().getMapScreenMarkers().size());
+
+        start.performClick();
+        assertTrue(AppHost.await(() -> task("p-3").get("state").getAsInt() == 2));
+        assertTrue(AppHost.await(() -> detail.getString(R.string.daily_patrol_list_patrol_status_two).contentEquals(status.getText())));
+        assertFalse(AppHost.visible(start));
+    }
+
+    private static File photo(Activity screen, String name, byte b) throws IOException {
+        File file = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, b, (byte) 0xFF, (byte) 0xD9});
+        }
+        return file;
+    }
+
+    /** The location fix the device reports (东门, at the first point). */
+    private static AMapLocation fix() {
+        AMapLocation location = new AMapLocation("gps");
+        location.setLatitude(31.2301);
+        location.setLongitude(121.4801);
+        location.setAddress("东门");
+        return location;
+    }
+
+    @Test
+    public void job42_aPointIsCheckedInWithTwoPhotosAndANote() throws IOException {
+        PatrolDetailActivity detail = openTask();
+        detail.findViewById(R.id.tv_patrol_detail_start_patrol).performClick();
+        assertTrue(AppHost.await(() -> task("p-3").get("state").getAsInt() == 2));
+
+        // the user taps the first point's marker on the map
+        AppHost.texts(detail.getWindow().getDecorView());
+        MapView mapView = detail.findViewById(R.id.mv_patrol_detail_map_view);
+        AMap map = mapView.getMap();
+        Point at = map.getProjection().toScreenLocation(map.getMapScreenMarkers().get(0).getPosition());
+        assertTrue(at.x >= 0 && at.x < mapView.getWidth() && at.y >= 0 && at.y < mapView.getHeight());
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        ShadowActivity.IntentForResult toPunch = shadowOf(detail).getNextStartedActivityForResult();
+        PatrolPunchActivity punch = AppHost.launch(toPunch.intent);
+
+        // two photos from the album
+        RecyclerView grid = punch.findViewById(R.id.rv_patrol_punch_recycler);
+        AppHost.texts(punch.getWindow().getDecorView());
+        View add = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_adapter_image_add);
+        assertTrue(AppHost.visible(add));
+        add.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(punch).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File one = photo(punch, "gate.jpg", (byte) 1);
+        File two = photo(punch, "lock.jpg", (byte) 2);
+        ClipData photos = ClipData.newRawUri("photos", Uri.fromFile(one));
+        photos.addItem(new ClipData.Item(Uri.fromFile(two)));
+        Intent picked = new Intent();
+        picked.setClipData(photos);
+        shadowOf(punch).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        assertEquals("two photos and the add tile", 3, grid.getAdapter().getItemCount());
+
+        ((EditText) punch.findViewById(R.id.ed_describe)).setText("门已锁");
+        punch.locationListener.onLocationChanged(fix());
+        View checkIn = punch.findViewById(R.id.rl_patrol_punch_time_layout);
+        AppHost.texts(punch.getWindow().getDecorView());
+        assertTrue(AppHost.visible(checkIn));
+        checkIn.performClick();
+
+        assertTrue(AppHost.await(punch::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(punch).getResultCode());
+        JsonObject point = point("p-3", "pr-30");
+        assertEquals("门已锁", point.get("recordDescribe").getAsString());
+        assertEquals("东门", point.get("positionName").getAsString());
+        JsonArray files = point.getAsJsonArray("fileList");
+        assertEquals(2, files.size());
+        byte[][] sent = {new byte[]{(byte) 0xFF, (byte) 0xD8, 1, (byte) 0xFF, (byte) 0xD9}, new byte[]{(byte) 0xFF, (byte) 0xD8, 2, (byte) 0xFF, (byte) 0xD9}};
+        for (int i = 0; i < 2; i++) {
+            assertArrayEquals(sent[i], session.server.state().files.get(files.get(i).getAsJsonObject().get("fileUrl").getAsString()));
+        }
     }
 
     /** A failed load-more is asked again: after the failure the next page is still page 2. */
     @Test
     public void aFailedLoadMoreAsksTheSamePageAgain() throws Exception {
+        AppHost.login(session.server, "admin", "Admin@123");
         List<Boolean> results = new ArrayList<>();
         PatrolTaskListPresenter presenter = new PatrolTaskListPresenter(RuntimeEnvironment.getApplication(), results::add);
         presenter.refresh();
@@ -94,85 +223,40 @@ public class PatrolJobsTest {
         session.server = PlatformServer.start();
     }
 
-    @Test
-    public void job41_theDetailShowsTheTaskAndStartsIt() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolDetailActivity.class)
-                .putExtra(PatrolDetailActivity.TASK_ID, "p-1");
-        PatrolDetailActivity activity = Robolectric.buildActivity(PatrolDetailActivity.class, intent).setup().get();
-        TextView name = activity.findViewById(R.id.tv_patrol_detail_task_name);
-        assertTrue(AppHost.await(() -> "东区夜巡".contentEquals(name.getText())));
-        TextView status = activity.findViewById(R.id.tv_patrol_detail_task_status);
-        assertEquals(activity.getString(R.string.daily_patrol_list_patrol_status_one), status.getText().toString());
-        View start = activity.findViewById(R.id.tv_patrol_detail_start_patrol);
-        assertEquals(View.VISIBLE, start.getVisibility());
-
-        start.performClick();
-        assertTrue(AppHost.await(() -> task("p-1").get("state").getAsInt() == 2));
-        assertTrue(AppHost.await(() -> activity.getString(R.string.daily_patrol_list_patrol_status_two).contentEquals(status.getText())));
-    }
-
     /** Points come in patrol order, and only an unreported point of a started task can be punched. */
     @Test
     public void pointsAreOrderedAndPunchableOnlyOnceStarted() {
+        AppHost.login(session.server, "admin", "Admin@123");
         List<Boolean> results = new ArrayList<>();
-        Intent intent = new Intent().putExtra("task_id", "p-1");
+        Intent intent = new Intent().putExtra("task_id", "p-3");
         PatrolTaskPresenter presenter = new PatrolTaskPresenter(RuntimeEnvironment.getApplication(), results::add, intent);
         presenter.requestTaskDetail();
         assertTrue(AppHost.await(() -> results.size() == 1));
-        assertEquals("pt-0", presenter.getPointList().get(0).getPointId());
-        assertEquals("pt-2", presenter.getPointList().get(2).getPointId());
-        assertFalse(presenter.canPunch("pt-0"));
+        assertEquals("pt-6", presenter.getPointList().get(0).getPointId());
+        assertEquals("pt-8", presenter.getPointList().get(2).getPointId());
+        assertFalse(presenter.canPunch("pt-6"));
 
         presenter.startPatrol();
         assertTrue(AppHost.await(() -> results.size() == 2));
-        assertTrue(presenter.canPunch("pt-0"));
-        assertEquals("pr-10", presenter.getPointDetail("pt-0").getId());
-    }
-
-    private Intent punchIntent() {
-        PatrolPointRecord point = new PatrolPointRecord();
-        point.setId("pr-10");
-        point.setPointId("pt-0");
-        return new Intent(RuntimeEnvironment.getApplication(), PatrolPunchActivity.class)
-                .putExtra(PatrolPunchActivity.TASK_ID_EXTRA, "p-1")
-                .putExtra(PatrolPunchActivity.POINT_DETAIL_EXTRA, point.toString());
-    }
-
-    private static AMapLocation fix() {
-        AMapLocation location = new AMapLocation("gps");
-        location.setLatitude(31.2301);
-        location.setLongitude(121.4801);
-        location.setAddress("东门");
-        return location;
-    }
-
-    @Test
-    public void job42_aPunchWithALocationFixIsRecorded() {
-        task("p-1").addProperty("state", 2);
-        ActivityController<PatrolPunchActivity> controller = Robolectric.buildActivity(PatrolPunchActivity.class, punchIntent()).setup();
-        PatrolPunchActivity activity = controller.get();
-        activity.locationListener.onLocationChanged(fix());
-        ((EditText) activity.findViewById(R.id.ed_describe)).setText("门已锁");
-        activity.findViewById(R.id.rl_patrol_punch_time_layout).performClick();
-
-        assertTrue(AppHost.await(activity::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        JsonObject point = point("p-1", "pr-10");
-        assertNotNull(point.get("reportTime"));
-        assertEquals("门已锁", point.get("recordDescribe").getAsString());
-        assertEquals("东门", point.get("positionName").getAsString());
-        assertEquals(31.2301, point.get("reportLatitude").getAsDouble(), 1e-6);
-        assertEquals(121.4801, point.get("reportLongitude").getAsDouble(), 1e-6);
+        assertTrue(presenter.canPunch("pt-6"));
+        assertEquals("pr-30", presenter.getPointDetail("pt-6").getId());
     }
 
     /** The server refuses a punch on a task that has not started: the screen stays, nothing is recorded. */
     @Test
     public void aRefusedPunchKeepsTheScreen() {
-        PatrolPunchActivity activity = Robolectric.buildActivity(PatrolPunchActivity.class, punchIntent()).setup().get();
+        AppHost.login(session.server, "admin", "Admin@123");
+        PatrolPointRecord point = new PatrolPointRecord();
+        point.setId("pr-30");
+        point.setPointId("pt-6");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolPunchActivity.class)
+                .putExtra(PatrolPunchActivity.TASK_ID_EXTRA, "p-3")
+                .putExtra(PatrolPunchActivity.POINT_DETAIL_EXTRA, point.toString());
+        PatrolPunchActivity activity = Robolectric.buildActivity(PatrolPunchActivity.class, intent).setup().get();
         activity.locationListener.onLocationChanged(fix());
         activity.findViewById(R.id.rl_patrol_punch_time_layout).performClick();
         AppHost.idle(2000);
         assertFalse(activity.isFinishing());
-        assertNull(point("p-1", "pr-10").get("reportTime"));
+        assertNull(point("p-3", "pr-30").get("reportTime"));
     }
 }

@@ -1,11 +1,11 @@
 package com.belvilor.smartpark.ui.module.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 47: the vehicle inquiry by owner, brand and plate, and its result list (cars: 沪A12345 大众
- * 张伟, 沪B67890 丰田 李娜).
+ * Job 47, started by naming its screen (nothing opens it): the vehicle inquiry by owner, brand
+ * and plate, and its result list (cars: 沪A12345 大众 张伟, 沪B67890 丰田 李娜).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryJobsTest {
@@ -49,8 +49,13 @@ public class InquiryJobsTest {
     @SuppressWarnings("unchecked")
     @Test
     public void job47_anOwnersCarIsListed() {
-        ((EditText) activity.findViewById(R.id.tv_vehicle_car_name)).setText("李娜");
-        activity.findViewById(R.id.tv_vehicle_car_confirm).performClick();
+        AppHost.texts(activity.getWindow().getDecorView());
+        EditText owner = activity.findViewById(R.id.tv_vehicle_car_name);
+        assertTrue(AppHost.visible(owner));
+        owner.setText("李娜");
+        View search = activity.findViewById(R.id.tv_vehicle_car_confirm);
+        assertTrue(AppHost.visible(search));
+        search.performClick();
         Intent[] list = new Intent[1];
         assertTrue(AppHost.await(() -> (list[0] = nextStarted()) != null));
         List<CarInfo> cars = (List<CarInfo>) list[0].getSerializableExtra(InquiryListFragment.EXTRA_DATA_LIST);
@@ -59,8 +64,9 @@ public class InquiryJobsTest {
 
         PlaceHolderActivity results = Robolectric.buildActivity(PlaceHolderActivity.class, list[0].setClass(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)).setup().get();
         RecyclerView rows = results.findViewById(R.id.rv_inquiry_list_recycler);
-        assertNotNull(rows);
         assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(AppHost.texts(results.getWindow().getDecorView()).contains("沪B67890"));
+        assertTrue(AppHost.visible(rows.getChildAt(0)));
     }
 
     /** The brand is sent as the brand, not as the plate: owner and brand together find the car. */

@@ -5,9 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The start chain: captcha, OA login, user login (Digest), token refresh, logout, permissions,
@@ -44,11 +49,11 @@ class StartChain {
             return r;
         });
 
-        // #3 user login: HTTP Digest names the user; the captcha issued for this clientNonce must match
+        // #3 user login: HTTP Digest names the user; a captcha must have been issued for this clientNonce and match
         s.publicRoute("/uas/v1/api/user/login", c -> {
             JsonObject user = s.digestUser(c.authorization, "POST");
             String expected = st.captchas.get(nonceOf(c));
-            if (expected != null && !expected.equalsIgnoreCase(String.valueOf(c.str("captcha")))) {
+            if (expected == null || !expected.equalsIgnoreCase(String.valueOf(c.str("captcha")))) {
                 throw new ApiError("100006", "wrong captcha");
             }
             checkUsable(user);
@@ -109,8 +114,13 @@ class StartChain {
             return r;
         });
 
-        // #11 version check (public: it carries only the appID)
-        s.publicRoute("/uas/v1/api/version/check", c -> st.data.getAsJsonObject("version").deepCopy());
+        // #11 version check (public: it carries only the appID); the package of the version on offer is
+        // served at its versionUrl
+        s.publicRoute("/uas/v1/api/version/check", c -> {
+            JsonObject version = st.data.getAsJsonObject("version");
+            st.files.put(version.get("versionUrl").getAsString(), versionPackage(version));
+            return version.deepCopy();
+        });
 
         // #9 workbench menus of one type, keeping the tiles the caller may use
         s.route("/uas/v1/api/ais/management/menus", c -> {
@@ -248,6 +258,20 @@ class StartChain {
             r.addProperty("patrolTaskNum", patrols);
             return r;
         });
+    }
+
+    /** A version's package as the update download gets it: a zip that holds the version's record (the same bytes for the same record). */
+    private static byte[] versionPackage(JsonObject version) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry entry = new ZipEntry("version.json");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(version.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static String nonceOf(Call c) {

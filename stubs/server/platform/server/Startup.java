@@ -1,5 +1,6 @@
 package platform.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -17,6 +18,7 @@ class Startup {
 
     static void register(PlatformServer s) {
         State st = s.state();
+        homePage(st);
 
         // SMS code to the phone of a known user
         s.publicRoute("/uas/v1/api/message/verify/send", c -> {
@@ -37,6 +39,9 @@ class Startup {
             }
             codes.remove(phone);
             JsonObject user = c.str("userId") != null ? st.find("users", "userId", c.str("userId")) : st.find("users", "mobile", phone);
+            if (user == null) {
+                throw new ApiError("100010", "no such user");
+            }
             String token = st.token();
             map(st, "resetTokens").addProperty(token, user.get("loginName").getAsString());
             JsonObject r = new JsonObject();
@@ -100,13 +105,41 @@ class Startup {
             return null;
         });
 
+        // the about page of the app that the appKey names, from the seed's "about"
         s.route("/uas/v1/api/scs/app/about/info", c -> {
-            JsonObject r = new JsonObject();
-            r.addProperty("appKey", c.required("appKey"));
-            r.addProperty("appName", "Smart Park");
-            r.addProperty("content", "Smart park operations client.");
+            String appKey = c.required("appKey");
+            JsonObject about = map(st, "about");
+            if (!about.has(appKey)) {
+                throw new ApiError("100006", "unknown appKey");
+            }
+            JsonObject r = about.getAsJsonObject(appKey).deepCopy();
+            r.addProperty("appKey", appKey);
             return r;
         });
+    }
+
+    /**
+     * The legacy home tab's web page (job 16): each camera of the park with a link a name of the
+     * seed's "homePage" gives, which asks the app through JsToAndroid.openVideo to open that screen.
+     */
+    static void homePage(State st) {
+        JsonObject page = st.data.getAsJsonObject("homePage");
+        StringBuilder html = new StringBuilder("<html><head><title>").append(page.get("title").getAsString()).append("</title></head><body>");
+        for (JsonElement d : st.array("devices")) {
+            for (JsonElement c : d.getAsJsonObject().getAsJsonArray("cameras")) {
+                JsonObject cam = c.getAsJsonObject();
+                html.append("<p>").append(cam.get("cameraName").getAsString());
+                for (JsonElement link : page.getAsJsonArray("links")) {
+                    JsonObject call = new JsonObject();
+                    call.add("cameraId", cam.get("cameraId"));
+                    call.add("name", link);
+                    html.append(" <a onclick='JsToAndroid.openVideo(JSON.stringify(").append(call.toString().replace("'", "&#39;"))
+                            .append("))'>").append(link.getAsString()).append("</a>");
+                }
+                html.append("</p>");
+            }
+        }
+        st.files.put(page.get("path").getAsString(), html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** A new six-digit code for the phone, as an SMS would bring it; /uas/v1/api/message/send/judge checks it. */

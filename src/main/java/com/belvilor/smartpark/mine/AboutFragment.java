@@ -11,6 +11,8 @@ import com.belvilor.smartpark.ui.startup.UserAgreementFragment;
 import com.belvilor.smartpark.ui.startup.UserPrivacyFragment;
 import com.belvilor.towerlibrary.BelvilorSdk;
 
+import org.json.JSONObject;
+
 /**
  * 关于
  */
@@ -25,7 +27,11 @@ public class AboutFragment extends BaseFragment2 {
 
     private void loadAboutUs() {
         BelvilorSdk.getInstance().getAppAboutUs("belvilor_park", (success, code, appAbout) -> {
-
+            if (success) {
+                JSONObject about = appAbout.getJsonBody().toJson();
+                titleText.setText(about.optString("appName"));
+                contentText.setText(about.optString("meAboutContent"));
+            }
         });
     }
 
@@ -61,6 +67,7 @@ public class AboutFragment extends BaseFragment2 {
         // bindViews assigns.
         bindViews(view);
         bindProtocolClicks();
+        loadAboutUs();
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.belvilor.smartpark.ui.main;
 import static com.belvilor.smartpark.AppHost.await;
 import static com.belvilor.smartpark.AppHost.idle;
 import static com.belvilor.smartpark.AppHost.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,34 +12,54 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppConfig;
 import com.belvilor.smartpark.AppHost;
-import com.belvilor.smartpark.AppUpdate;
+import com.belvilor.smartpark.app.web.AppInitializer;
+import com.belvilor.smartpark.app.web.WebViewHelper;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
-import com.belvilor.smartpark.image.HomeWebFragment;
+import com.belvilor.smartpark.ui.module.manage.SnapShotActivity;
+import com.belvilor.smartpark.ui.module.me.SnapListFragment;
+import com.belvilor.smartpark.utils.ManageUrls;
+import com.belvilor.smartpark.videomanage.VideoManageFragment;
 import com.belvilor.smartpark.ui.module.realtime.RealtimeBrowseFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 
 /**
- * Jobs 10-13, 15 and 16: app update, the workbench, permissions, live server events, the
- * management-platform workbench and the H5 home page.
+ * Jobs 10-13, 15, 16 and 30: app update, the workbench, permissions, live server events, the
+ * management-platform workbench, the legacy main screen and the snapshot and recording tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
     @Rule
     public final AppHost.Session host = new AppHost.Session();
+
+    /** Time passes on its own, as on a device (the pager's page change scrolls). */
+    @Rule
+    public final AppHost.MovingClock clock = new AppHost.MovingClock();
 
     /** Job 11: the workbench shows the sections the server's menus give this user. */
     @Test
@@ -82,16 +102,29 @@ public class MainJobsTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
-    /** Job 10: a newer version on the server is offered for update. */
+    /** Job 10: the main screen offers a newer version; its download ends in the installer with the server's package. */
     @Test
-    public void newerVersionIsOffered() {
-        AppHost.loginToMain(host.server);
+    public void newerVersionIsDownloadedAndInstalled() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         host.server.state().data.getAsJsonObject("version").addProperty("versionId", 99);
-        new AppUpdate().getAppUpdateInfoBeforeLogin();
+        AppHost.loginToMain(host.server);
         assertTrue(await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing();
+            return d != null && d.isShowing() && d.findViewById(R.id.confirm) != null;
         }));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Intent[] install = new Intent[1];
+        assertTrue(AppHost.awaitLong(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
+                install[0] = i;
+            }
+            return install[0] != null;
+        }));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        String url = host.server.state().data.getAsJsonObject("version").get("versionUrl").getAsString();
+        File saved = new File(AppInitializer.getInstance().getCachePath(), install[0].getData().getLastPathSegment());
+        assertArrayEquals(host.server.state().files.get(url), Files.readAllBytes(saved.toPath()));
     }
 
     /** Job 15: the management-platform workbench offers live, playback and snapshots; live opens the browser. */
@@ -104,19 +137,76 @@ public class MainJobsTest {
         assertTrue(text.contains(screen.getString(R.string.main_bottom_tab_snap_video)));
     }
 
-    /** Job 16: the H5 home page loads from the server and its "live" call opens live video. */
+    /**
+     * Job 16: the legacy main screen (nothing in the app opens it) shows the server's H5 home page, whose
+     * live link opens live video, then the manage page and the legacy Me tab.
+     */
     @Test
-    public void homePageLoadsAndOpensLive() throws Exception {
-        PlaceHolderActivity screen = AppHost.openPage(HomeWebFragment.class);
-        android.webkit.WebView web = screen.findViewById(R.id.web_view);
-        assertNotNull(web);
-        assertEquals("http://" + host.server.host() + ":" + host.server.port() + "/h5/home.html", shadowOf(web).getLastLoadedUrl());
-        HomeWebFragment page = (HomeWebFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        page.onOpenVideo("{\"cameraId\":\"cam-2011\",\"name\":\"" + screen.getString(R.string.module_browse_title) + "\"}");
+    public void legacyMainShowsItsTabs() {
+        AppHost.login(host.server, "admin", "Admin@123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        android.webkit.WebView home = main.findViewById(R.id.web_view);
+        assertTrue(AppHost.visible(home));
+        assertEquals("http://" + host.server.host() + ":" + host.server.port() + "/h5/home.html", shadowOf(home).getLastLoadedUrl());
+        assertNotNull(host.server.state().files.get("/h5/home.html"));
+        WebViewHelper.JsBridge page = (WebViewHelper.JsBridge) shadowOf(home).getJavascriptInterface("JsToAndroid");
+        page.openVideo("{\"cameraId\":\"cam-2011\",\"name\":\"" + main.getString(R.string.module_browse_title) + "\"}");
         idle(300);
-        Intent live = com.belvilor.smartpark.AppHost.startedScreen();
+        Intent live = AppHost.startedScreen();
         assertEquals(RealtimeBrowseFragment.class.getName(), live.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
         assertEquals("cam-2011", live.getStringExtra("cam_id"));
-        assertFalse(live.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY).isEmpty());
+
+        ViewGroup tabs = main.findViewById(R.id.main_bottom);
+        assertEquals(3, tabs.getChildCount());
+        tapTab(tabs, main.getString(R.string.main_bottom_tab_manage));
+        assertTrue(await(() -> shownWebPage(main, ManageUrls.getManageUrl())));
+        tapTab(tabs, main.getString(R.string.main_bottom_tab_mine));
+        assertTrue(await(() -> AppHost.visible(main.findViewById(R.id.tv_version_name))));
+    }
+
+    /** Job 30: the workbench's snapshot tile opens both tabs, snapshots and then recordings, each with its page. */
+    @Test
+    public void snapshotsAndRecordingsOpenFromTheWorkbench() {
+        ParkMainActivity main = AppHost.loginToMain(host.server);
+        SnapShotActivity snaps = AppHost.launch(AppHost.tapTile(main, R.string.main_bottom_tab_snap_video));
+        idle(500);
+        ViewGroup row = (ViewGroup) ((ViewGroup) snaps.findViewById(R.id.main_tab)).getChildAt(0);
+        assertTrue(AppHost.visible(row));
+        assertEquals(2, row.getChildCount());
+        ViewPager pager = snaps.findViewById(R.id.pager);
+        assertTrue(shownPage(snaps, pager) instanceof SnapListFragment);
+        assertTrue(row.getChildAt(0).isSelected());
+        row.getChildAt(1).performClick();
+        assertTrue(await(() -> shownPage(snaps, pager) instanceof VideoManageFragment));
+        assertTrue(row.getChildAt(1).isSelected());
+    }
+
+    /** The page that the pager shows, when its view is on the screen. */
+    private static Fragment shownPage(SnapShotActivity screen, ViewPager pager) {
+        texts(screen.getWindow().getDecorView());
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        return page.getView() != null && page.getView().isShown() ? page : null;
+    }
+
+    private static boolean shownWebPage(MainActivity main, String url) {
+        texts(main.getWindow().getDecorView());
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            View web = f.getView() == null ? null : f.getView().findViewById(R.id.web_view);
+            if (AppHost.visible(web) && url.equals(shadowOf((android.webkit.WebView) web).getLastLoadedUrl())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void tapTab(ViewGroup tabs, String title) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+                tabs.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
     }
 }

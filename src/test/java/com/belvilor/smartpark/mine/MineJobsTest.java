@@ -98,10 +98,16 @@ public class MineJobsTest {
         assertEquals("Admin@123", session.server.state().find("users", "loginName", "admin").get("password").getAsString());
     }
 
-    /** Job 70: about links open the user agreement. */
+    /** Job 70: the about page shows the app's name and text from the server; its first link opens the user agreement. */
     @Test
-    public void aboutOpensAgreement() {
+    public void aboutShowsTheServersTextAndOpensAgreement() {
+        com.google.gson.JsonObject about = session.server.state().data.getAsJsonObject("about").getAsJsonObject("belvilor_park");
         PlaceHolderActivity screen = openPage(AboutFragment.class);
+        android.widget.TextView title = screen.findViewById(R.id.tv_about_mine_title);
+        assertTrue(await(() -> about.get("appName").getAsString().contentEquals(title.getText())));
+        assertTrue(AppHost.visible(title));
+        assertEquals(about.get("meAboutContent").getAsString(),
+                ((android.widget.TextView) screen.findViewById(R.id.tv_about_mine_content)).getText().toString());
         screen.findViewById(R.id.tv_protocol_one).performClick();
         Intent next = com.belvilor.smartpark.AppHost.startedScreen();
         assertEquals(UserAgreementFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));

@@ -79,6 +79,22 @@ public class LoginJobsTest {
         assertTrue(host.server.state().sessions.isEmpty());
     }
 
+    /** Job 6, error path: a code that the server never issued to this login screen is refused. */
+    @Test
+    public void captchaNeverIssuedIsRefused() {
+        PreferenceStore.getInstance().putBoolean("check_privacy", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String code = captcha(host.server);
+        host.server.state().captchas.clear();
+        type(login, R.id.et_user_name, "admin");
+        type(login, R.id.et_user_password, "Admin@123");
+        type(login, R.id.et_verification_code, code);
+        login.findViewById(R.id.tv_login).performClick();
+        assertTrue("a new captcha", await(() -> !host.server.state().captchas.isEmpty()));
+        assertNull(AppHost.startedScreen());
+        assertTrue(host.server.state().sessions.isEmpty());
+    }
+
     /** Job 6, rule: without a password nothing is sent. */
     @Test
     public void missingPasswordIsNotSent() {

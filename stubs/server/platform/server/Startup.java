@@ -119,8 +119,8 @@ class Startup {
     }
 
     /**
-     * The legacy home tab's web page (job 16): each camera of the park with a link a name of the
-     * seed's "homePage" gives, which asks the app through JsToAndroid.openVideo to open that screen.
+     * The legacy home tab's web page (job 16): each camera of the park with one link for each name in
+     * the seed's "homePage" links; a link asks the app through JsToAndroid.openVideo to open that screen.
      */
     static void homePage(State st) {
         JsonObject page = st.data.getAsJsonObject("homePage");

@@ -149,9 +149,12 @@ public class MainJobsTest {
         android.webkit.WebView home = main.findViewById(R.id.web_view);
         assertTrue(AppHost.visible(home));
         assertEquals("http://" + host.server.host() + ":" + host.server.port() + "/h5/home.html", shadowOf(home).getLastLoadedUrl());
-        assertNotNull(host.server.state().files.get("/h5/home.html"));
+        // the page's first link, as its script hands it to the app
+        String html = new String(host.server.state().files.get("/h5/home.html"), java.nio.charset.StandardCharsets.UTF_8);
+        String click = "JsToAndroid.openVideo(JSON.stringify(";
+        String link = html.substring(html.indexOf(click) + click.length(), html.indexOf("))", html.indexOf(click)));
         WebViewHelper.JsBridge page = (WebViewHelper.JsBridge) shadowOf(home).getJavascriptInterface("JsToAndroid");
-        page.openVideo("{\"cameraId\":\"cam-2011\",\"name\":\"" + main.getString(R.string.module_browse_title) + "\"}");
+        page.openVideo(link);
         idle(300);
         Intent live = AppHost.startedScreen();
         assertEquals(RealtimeBrowseFragment.class.getName(), live.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));

@@ -135,31 +135,14 @@ class Office {
             return null;
         });
 
-        // the legacy manage tab's web pages (job 16/17): they call the app through JsToAndroid
-        st.files.put("/h5/manage.html", ("<html><body><h3>Manage</h3>"
-                + "<a onclick=\"JsToAndroid.jumpToApp('live',0)\">Live</a> <a onclick=\"JsToAndroid.jumpToApp('replay',1)\">Playback</a> "
-                + "<a onclick=\"JsToAndroid.jumpToApp('ticket',2)\">Tickets</a> <a onclick=\"JsToAndroid.jumpToApp('alarm',3)\">Alarms</a> "
-                + "<a onclick=\"JsToAndroid.jumpToApp('snap',5)\">Snapshots</a></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        st.files.put("/h5/ticket.html", ("<html><body><h3>Tickets</h3><a onclick=\"JsToAndroid.openCamera()\">Attach photos</a>"
-                + "<script>function getImgUrl(b){document.body.insertAdjacentHTML('beforeend','<img src=\"data:image/jpeg;base64,'+b+'\">');}</script>"
-                + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        // the web work-order page (job 51): the app hands it the alarm through getAlarmInfo once loaded
-        st.files.put("/h5/workorder.html", ("<html><body><h3>Work order</h3><p id=\"alarm\"></p><a onclick=\"JsToAndroid.openCamera()\">Attach photos</a>"
-                + "<script>function getAlarmInfo(a){document.getElementById('alarm').textContent=a.cameraName+' '+a.alarmTypeName+' '+a.alarmTime;}</script>"
-                + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        // the legacy manage tab's web pages (job 16/17) and the web work-order page (job 51), from the seed:
+        // they call the app through JsToAndroid, and the app hands the work-order page its alarm through getAlarmInfo
+        for (JsonElement e : st.array("pages")) {
+            JsonObject page = e.getAsJsonObject();
+            st.files.put(page.get("path").getAsString(), page.get("html").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
 
         // ---- duty (stack A: the bean's fields as JSON) ----
-        if (st.find("dutyRules", "ruleId", "r-2") == null) {
-            JsonObject night = new JsonObject();
-            night.addProperty("ruleId", "r-2");
-            night.addProperty("ruleName", "夜班");
-            night.addProperty("startTime", "20:00");
-            night.addProperty("endTime", "08:00");
-            JsonArray p = new JsonArray();
-            p.add("2");
-            night.add("personIds", p);
-            st.array("dutyRules").add(night);
-        }
 
         // #99 the rules of a day (every enabled rule runs every day)
         s.route("/uas/v1/api/scs/duty/rule/schedule/list", c -> {
@@ -231,7 +214,7 @@ class Office {
             String now = State.now();
             JsonObject clock = dutyClock(st, c.session.userId(), now.substring(0, 10), ruleId);
             if (!clock.has("id")) {
-                clock.addProperty("id", "1");
+                clock.addProperty("id", st.newId());
                 st.array("dutyClocks").add(clock);
             }
             clock.addProperty(clock.has("clockInTime") ? "clockOutTime" : "clockInTime", now.substring(11));

@@ -67,7 +67,8 @@ class Tower {
             return r;
         });
 
-        // #110 the handler moves a child sheet to a new state with an opinion and attachments
+        // #110 the handler moves a child sheet to a new state with an opinion and attachments, kept
+        // on the sheet; each change is a handling step of its progress ({handleResult: step})
         s.route("/uas/v1/api/ais/childWorkSheet/modify", c -> {
             JsonObject w = sheet(st, c.required("childWorkSheetId"), c.session.userId());
             int state = c.integer("state", -1);
@@ -80,9 +81,14 @@ class Tower {
             step.add("handlerName", w.get("handlerName"));
             step.addProperty("handleOpinion", c.str("opinion"));
             step.addProperty("completedTime", State.now());
-            if (c.body.has("childWorkSheetAttachmentList")) step.add("attachmentList", c.body.get("childWorkSheetAttachmentList"));
+            if (c.body.has("childWorkSheetAttachmentList")) {
+                w.add("childWorkSheetAttachmentList", c.body.get("childWorkSheetAttachmentList"));
+                step.add("attachmentList", c.body.get("childWorkSheetAttachmentList"));
+            }
+            JsonObject result = new JsonObject();
+            result.add("handleResult", step);
             if (!w.has("progress")) w.add("progress", new JsonArray());
-            w.getAsJsonArray("progress").add(step);
+            w.getAsJsonArray("progress").add(result);
             return null;
         });
 

@@ -112,6 +112,7 @@ public class AttendanceFragment extends BasePresenterFragment<AttendanceFragment
     private void requestLocation() {
 
         locationHelper.isLocationEnabled(getBaseActivity());
+        locationHelper.requestLocationPermission(getBaseActivity());
 
     }
 

@@ -152,6 +152,7 @@ public class UsageAgreementRecordFragment extends BaseFragment2
                     ToastUtils.showToast(context, response.getRetMsg());
                 }
                 adapter.setItems(records);
+                emptyView.showNoData().setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
                 // Called even when needLoading was false.
                 dismissLoading();
                 springView.f();
@@ -178,6 +179,7 @@ public class UsageAgreementRecordFragment extends BaseFragment2
                     ToastUtils.showToast(context, response.getRetMsg());
                 }
                 adapter.setItems(records);
+                emptyView.showNoData().setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
                 springView.f();
             }
         });

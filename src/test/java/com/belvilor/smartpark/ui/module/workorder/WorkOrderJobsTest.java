@@ -3,11 +3,17 @@ package com.belvilor.smartpark.ui.module.workorder;
 import static com.belvilor.smartpark.AppHost.awaitLong;
 import static com.belvilor.smartpark.AppHost.texts;
 import static com.belvilor.smartpark.AppHost.toast;
+import static com.belvilor.smartpark.AppHost.visible;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,30 +22,37 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.Rows;
+import com.belvilor.smartpark.ui.module.common.TimeSelectActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 49 (my work orders) and 50 (handle a work order). */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Jobs 49 (my work orders, filtered by dates) and 50 (handle a work order), from the workbench's tile. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderJobsTest {
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("guard", "Guard@123");
+    public final AppHost.Session session = new AppHost.Session();
 
-    @Before
-    public void orderWaits() {
-        // the seed's order w-1 is handled by guard; it waits to be dealt with
-        sheet().addProperty("state", 5);
+    private JsonObject sheet(String id) {
+        return session.server.state().find("workOrders", "workSheetId", id);
     }
 
-    private JsonObject sheet() {
-        return session.server.state().find("workOrders", "workSheetId", "w-1");
+    /** The work-order tile's list, once the admin's orders are shown. */
+    private WorkOrdersActivity openList() {
+        WorkOrdersActivity list = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server), R.string.work_order));
+        assertTrue(awaitLong(() -> texts(list.getWindow().getDecorView()).contains("西门路灯更换")));
+        return list;
     }
 
     private static View row(RecyclerView list, int position) {
@@ -47,42 +60,103 @@ public class WorkOrderJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Job 49: my orders are listed; starting to deal moves the order to "dealing" and opens it. */
-    @Test
-    public void listAndStartDealing() {
-        WorkOrdersActivity screen = Robolectric.buildActivity(WorkOrdersActivity.class).setup().get();
-        // pulled down to refresh
-        screen.onRefresh(screen.findViewById(R.id.srl_smart_refresh_layout));
-        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("东门道闸维修")));
-        RecyclerView list = screen.findViewById(R.id.rv_smart_refresh_recycler);
-        row(list, 0).findViewById(R.id.tv_start_deal).performClick();
-        assertTrue(awaitLong(() -> sheet().get("state").getAsInt() == 0));
-        Intent[] next = new Intent[1];
-        assertTrue(awaitLong(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null));
-        assertEquals(WorkOrderDetailActivity.class.getName(), next[0].getComponent().getClassName());
+    /** Taps a date row of the date screen and picks the day in the date dialog it opens. */
+    private static void pick(Activity screen, int row, int year, int month, int day) {
+        screen.findViewById(row).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle(1600); // taps closer than 1.5 s are dropped as rapid
     }
 
-    /** Job 50: the detail shows the order; a result text submitted puts it under review with that opinion. */
+    /** Job 49: the date icon opens the date screen; the chosen days filter the list to the orders created then. */
     @Test
-    public void submitResult() {
-        WorkOrdersActivity screen = Robolectric.buildActivity(WorkOrdersActivity.class).setup().get();
-        // pulled down to refresh
-        screen.onRefresh(screen.findViewById(R.id.srl_smart_refresh_layout));
-        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("东门道闸维修")));
-        RecyclerView list = screen.findViewById(R.id.rv_smart_refresh_recycler);
-        row(list, 0).findViewById(R.id.tv_see_details).performClick();
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        WorkOrderDetailActivity detail = Robolectric.buildActivity(WorkOrderDetailActivity.class, intent).setup().get();
-        assertTrue(awaitLong(() -> texts(detail.getWindow().getDecorView()).contains("东门道闸维修")));
+    public void ordersFilteredByDates() {
+        WorkOrdersActivity list = openList();
+        assertTrue(texts(list.getWindow().getDecorView()).contains("停车场积水清理"));
+        AppHost.idle(1600);
+        assertTrue(visible(list.findViewById(R.id.iv_date)));
+        list.findViewById(R.id.iv_date).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        TimeSelectActivity dates = AppHost.launch(request.intent);
+        assertTrue(visible(dates.findViewById(R.id.ll_end_time)));
+
+        pick(dates, R.id.ll_start_time, 2026, 11, 12);
+        pick(dates, R.id.ll_end_time, 2026, 11, 14);
+        assertTrue(texts(dates.getWindow().getDecorView()).contains("2026-12-12"));
+        dates.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(dates.isFinishing());
+        shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
+
+        assertTrue(awaitLong(() -> !texts(list.getWindow().getDecorView()).contains("西门路灯更换")));
+        assertTrue(texts(list.getWindow().getDecorView()).contains("停车场积水清理"));
+    }
+
+    /** Job 49 rule: an end day before the start day is refused and the date screen stays open. */
+    @Test
+    public void endBeforeStartIsRefused() {
+        WorkOrdersActivity list = openList();
+        AppHost.idle(1600);
+        list.findViewById(R.id.iv_date).performClick();
+        TimeSelectActivity dates = AppHost.launch(shadowOf(list).getNextStartedActivityForResult().intent);
+        pick(dates, R.id.ll_start_time, 2026, 11, 14);
+        pick(dates, R.id.ll_end_time, 2026, 11, 12);
+        dates.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(awaitLong(() -> dates.getString(R.string.common_start_not_more_than_end).equals(toast().trim())));
+        assertFalse(dates.isFinishing());
+    }
+
+    /**
+     * Job 50: starting an order opens it; nothing to submit gives a tip; a photo picked through the add
+     * cell and a result are submitted (the photo uploaded), and the Progress tab shows that step.
+     */
+    @Test
+    public void resultWithAPhotoIsSubmitted() throws IOException {
+        WorkOrdersActivity list = openList();
+        RecyclerView rows = list.findViewById(R.id.rv_smart_refresh_recycler);
+        row(rows, 0).findViewById(R.id.tv_start_deal).performClick();
+        assertTrue(awaitLong(() -> sheet("w-2").get("state").getAsInt() == 0));
+        Intent[] next = new Intent[1];
+        assertTrue(awaitLong(() -> (next[0] = AppHost.startedScreen()) != null));
+        WorkOrderDetailActivity detail = AppHost.launch(next[0]);
+        assertTrue(awaitLong(() -> texts(detail.getWindow().getDecorView()).contains("西门路灯更换")));
 
         // nothing to submit: a tip, and the order is unchanged
+        AppHost.idle(1600);
         detail.findViewById(R.id.tv_submit).performClick();
         assertTrue(awaitLong(() -> detail.getString(R.string.work_order_submit_tip).equals(toast().trim())));
-        assertEquals(5, sheet().get("state").getAsInt());
+        assertEquals(0, sheet("w-2").get("state").getAsInt());
 
-        ((EditText) detail.findViewById(R.id.ed_content_describe)).setText("道闸已更换电机");
+        RecyclerView grid = detail.findViewById(R.id.ry_deal_view);
+        AppHost.texts(detail.getWindow().getDecorView());
+        View add = grid.getChildAt(0).findViewById(R.id.iv_adapter_image_add);
+        assertTrue(visible(add));
+        add.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        File photo = new File(detail.getCacheDir(), "lamp.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppHost.idle(200);
+        assertEquals("the photo and the add cell", 2, grid.getAdapter().getItemCount());
+
+        ((EditText) detail.findViewById(R.id.ed_content_describe)).setText("路灯已更换");
+        AppHost.idle(1600);
         detail.findViewById(R.id.tv_submit).performClick();
-        assertTrue(awaitLong(() -> sheet().get("state").getAsInt() == 1));
-        assertEquals("道闸已更换电机", sheet().get("opinion").getAsString());
+        assertTrue(awaitLong(() -> sheet("w-2").get("state").getAsInt() == 1));
+        assertEquals("路灯已更换", sheet("w-2").get("opinion").getAsString());
+        String path = sheet("w-2").getAsJsonArray("childWorkSheetAttachmentList").get(0).getAsJsonObject().get("fileUrl").getAsString();
+        assertTrue(path, session.server.state().files.keySet().stream().anyMatch(path::endsWith));
+
+        TabLayout tabs = detail.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).view.performClick();
+        RecyclerView flow = detail.findViewById(R.id.ry_word_process);
+        assertTrue(awaitLong(() -> texts(flow).contains("路灯已更换")));
+        View step = flow.getChildAt(flow.getChildCount() - 1);
+        assertTrue(texts(step).contains(detail.getString(R.string.work_order_processing)));
+        RecyclerView photos = step.findViewById(R.id.ry_content_7);
+        assertTrue(visible(photos));
+        assertEquals(1, photos.getAdapter().getItemCount());
     }
 }

@@ -149,7 +149,7 @@ public class WorkOrderFlowAdapter extends RecyclerView.Adapter {
         String orderHandler = handleResult.getHandlerName();
         String orderCompletedTime = handleResult.getCompletedTime();
         String orderResidenceTime = handleResult.getResidenceInterval();
-        String orderHandleOption = handleResult.getAuditOpinion();
+        String orderHandleOption = handleResult.getHandleOpinion();
 
         holder.title.setText(R.string.work_order_processing);
 

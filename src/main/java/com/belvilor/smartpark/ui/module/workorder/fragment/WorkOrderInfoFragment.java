@@ -440,7 +440,7 @@ public class WorkOrderInfoFragment extends BaseFragment2 implements View.OnClick
             dealAdapter.setMultiMode(false);
         }
         dealAdapter.setListener(item -> {
-            if (TextUtils.equals("image_add", item.getLabel())) {
+            if (TextUtils.equals("image_add", item.getSummary())) {
                 // Only state 0 opens the picker. In state 5 the add entry does nothing.
                 if (state == 0) {
                     openPictureSelector();

@@ -1,47 +1,46 @@
 package com.belvilor.smartpark.attendance;
 
 import static com.belvilor.smartpark.AppHost.awaitLong;
-import static com.belvilor.smartpark.AppHost.openPage;
 import static com.belvilor.smartpark.AppHost.texts;
 import static com.belvilor.smartpark.AppHost.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.view.View;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 52 (clock in and out) and 53 (attendance statistics). */
+/** Jobs 52 (clock in and out, with fixes given to the location stand-in) and 53 (attendance statistics), from the workbench's tiles. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAMapLocationClient.class)
 public class AttendanceJobsTest {
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
+
+    @Before
+    public void noClientStartedYet() {
+        ShadowAMapLocationClient.reset();
+    }
 
     private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-
-    private static <T> T fragment(PlaceHolderActivity screen, Class<T> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
 
     private JsonObject todayRecord() {
         synchronized (session.server.state()) {
@@ -55,35 +54,49 @@ public class AttendanceJobsTest {
         }
     }
 
-    /** Job 52: the day's working hours come from the server; a fix at the punch point clocks in and the time is shown. */
-    @Test
-    public void clockInAtThePunchPoint() {
-        PlaceHolderActivity screen = openPage(AttendanceFragment.class);
-        AttendanceFragment page = fragment(screen, AttendanceFragment.class);
-        assertNotNull(page);
-        // the day chosen in the date picker is queried (today)
-        page.presenter.queryAttendance(today);
+    /** The attendance tile's page, once the day's working hours are shown, with location granted to the app. */
+    private PlaceHolderActivity openAttendance() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        PlaceHolderActivity screen = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server),
+                R.string.home_work_bench_my_attendance));
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("09:00")));
+        return screen;
+    }
+
+    /** Taps the clock, on screen at 480 x 800, as a user does (taps closer than 1.5 s are dropped as rapid). */
+    private static void tapClock(PlaceHolderActivity screen) {
+        AppHost.idle(1600);
+        View clock = screen.findViewById(R.id.ll_time_clock);
+        texts(screen.getWindow().getDecorView());
+        int[] at = new int[2];
+        clock.getLocationInWindow(at);
+        assertTrue(AppHost.visible(clock) && at[1] + clock.getHeight() <= 800);
+        clock.performClick();
+    }
+
+    /** Job 52: a tap on the clock with a fix at the punch point clocks in and shows the time; the next tap clocks out. */
+    @Test
+    public void clockInAndOutAtThePunchPoint() {
+        PlaceHolderActivity screen = openAttendance();
         assertTrue(texts(screen.getWindow().getDecorView()).contains("18:00"));
-        // the location callback hands the fix to the presenter
-        page.presenter.addAttendance(121.4751, 31.2301);
+        tapClock(screen);
+        assertEquals(1, ShadowAMapLocationClient.fix(121.4751, 31.2301));
         assertTrue(awaitLong(() -> todayRecord() != null && todayRecord().has("clockInTime")));
         String time = todayRecord().get("clockInTime").getAsString();
         assertTrue(awaitLong(() -> time.contentEquals(((TextView) screen.findViewById(R.id.staff_attendance_tv_punch_time_morning)).getText())));
 
-        // the second clock of the day is the clock-out
-        page.presenter.addAttendance(121.4751, 31.2301);
+        tapClock(screen);
+        assertEquals(1, ShadowAMapLocationClient.fix(121.4751, 31.2301));
         assertTrue(awaitLong(() -> todayRecord().has("clockOutTime")));
     }
 
     /** Job 52 rule: a fix outside the attendance area is refused by the server and nothing is recorded. */
     @Test
     public void clockInFarAwayIsRefused() {
-        PlaceHolderActivity screen = openPage(AttendanceFragment.class);
-        // the day chosen in the date picker is queried (today)
-        fragment(screen, AttendanceFragment.class).presenter.queryAttendance(today);
-        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("09:00")));
-        fragment(screen, AttendanceFragment.class).presenter.addAttendance(121.5200, 31.2600);
+        PlaceHolderActivity screen = openAttendance();
+        tapClock(screen);
+        assertEquals(1, ShadowAMapLocationClient.fix(121.5200, 31.2600));
         assertTrue(awaitLong(() -> toast().contains("outside the attendance area")));
         assertEquals(null, todayRecord());
     }
@@ -106,7 +119,8 @@ public class AttendanceJobsTest {
         }
         lateAndEarlyToday();
 
-        PlaceHolderActivity screen = openPage(AttendanceStatisticsFragment.class);
+        PlaceHolderActivity screen = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server),
+                R.string.home_work_bench_attendance_statistics));
         screen.findViewById(R.id.attendance_statistics_tv_date_week).performClick();
         TextView days = screen.findViewById(R.id.attendance_statistics_tv_one_sum);
         assertTrue(awaitLong(() -> screen.getString(R.string.attendance_statistics_day_number, "1").contentEquals(days.getText())));
@@ -120,8 +134,7 @@ public class AttendanceJobsTest {
     @Test
     public void lateAndEarlyAreShown() {
         lateAndEarlyToday();
-        PlaceHolderActivity screen = openPage(AttendanceFragment.class);
-        fragment(screen, AttendanceFragment.class).presenter.queryAttendance(today);
+        PlaceHolderActivity screen = openAttendance();
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.my_attendance_late_start_work, "20"))));
         assertTrue(texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.my_attendance_early_end_work, "30")));
     }

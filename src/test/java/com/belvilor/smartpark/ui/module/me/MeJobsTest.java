@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 66-69 on the legacy Me screens: password change, profile, login history, stream setting. */
+/** Jobs 66-69 on the legacy Me screens: password change, profile, login and agreement history, stream setting. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
@@ -129,6 +132,32 @@ public class MeJobsTest {
         // pulled down to refresh
         ((SpringView) records.findViewById(R.id.fragment_recent_login_record_spring)).i();
         assertTrue(awaitLong(() -> texts(records.getWindow().getDecorView()).contains("127.0.0.1")));
+    }
+
+    /** Job 68: account security opens the agreement history; the caller's signings from the server are rows on screen. */
+    @Test
+    public void agreementHistory() {
+        openPage(SafeFragment.class).findViewById(R.id.fragment_safe_ll_usage_agree).performClick();
+        PlaceHolderActivity records = AppHost.launch(AppHost.startedScreen());
+        assertTrue(awaitLong(() -> texts(records.getWindow().getDecorView()).contains("2026-12-01 09:00:00")));
+        RecyclerView list = records.findViewById(R.id.fragment_usage_agreement_record_recycle);
+        assertEquals(2, list.getChildCount());
+        View last = list.getChildAt(1);
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        assertTrue(AppHost.visible(last) && last.getHeight() > 0 && at[1] + last.getHeight() <= 800);
+        assertFalse(AppHost.visible(records.findViewById(R.id.fragment_usage_agreement_record_empty)));
+    }
+
+    /** Job 68 branch: with no signings the agreement history shows its empty view. */
+    @Test
+    public void noAgreementsShowTheEmptyView() {
+        synchronized (session.server.state()) {
+            session.server.state().data.add("agreements", new com.google.gson.JsonArray());
+        }
+        openPage(SafeFragment.class).findViewById(R.id.fragment_safe_ll_usage_agree).performClick();
+        PlaceHolderActivity records = AppHost.launch(AppHost.startedScreen());
+        assertTrue(awaitLong(() -> AppHost.visible(records.findViewById(R.id.fragment_usage_agreement_record_empty))));
     }
 
     /** Job 69: the Me screen's stream setting; choosing the sub stream stores it and turns the main stream off. */

@@ -79,7 +79,7 @@ class Tower {
             step.addProperty("id", st.newId());
             step.addProperty("state", state);
             step.add("handlerName", w.get("handlerName"));
-            step.addProperty("handleOpinion", c.str("opinion"));
+            if (c.str("opinion") != null) step.addProperty("handleOpinion", c.str("opinion"));
             step.addProperty("completedTime", State.now());
             if (c.body.has("childWorkSheetAttachmentList")) {
                 w.add("childWorkSheetAttachmentList", c.body.get("childWorkSheetAttachmentList"));

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.belvilor.newsteel.R;
@@ -21,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Jobs 16 (the manage tab's web page calls into the app), 17 (the ticket page it opens) and 51 (the web work-order page). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,24 @@ public class ManageJobsTest {
         assertEquals(TickManageActivity.class.getName(), next.getComponent().getClassName());
         TickManageActivity tickets = Robolectric.buildActivity(TickManageActivity.class, next).setup().get();
         assertEquals(ManageUrls.getTicketManageUrl(), shadowOf((WebView) tickets.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** Job 17: the ticket page's photo link opens the picker; the picked photo is scaled, saved and handed to the page as base64. */
+    @Test
+    public void ticketPhotoGoesToThePage() throws Exception {
+        openManage().jumpToApp("ticket", 2);
+        TickManageActivity tickets = Robolectric.buildActivity(TickManageActivity.class, AppHost.startedScreen()).setup().get();
+        WebView web = tickets.findViewById(R.id.web_view);
+        ((WebViewHelper.JsBridge) shadowOf(web).getJavascriptInterface("JsToAndroid")).openCamera();
+        ShadowActivity.IntentForResult pick = shadowOf(tickets).getNextStartedActivityForResult();
+        File photo = new File(tickets.getCacheDir(), "ticket.png");
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(tickets).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(AppHost.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:getImgUrl(new Array(\"data:image/")));
+        assertTrue(shadowOf(web).getLastLoadedUrl().length() > 100);
     }
 
     /** Job 51: the work-order page opens on its URL and, once loaded, is handed the alarm it was started from. */

@@ -3,52 +3,31 @@ package platform.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 /**
- * Alarms, park alarm handling, SOS, reports and upload urls (server.md 2.C): park alarms and SOS
- * records live in the state as "parkAlarms" and "sosAlarms"; the seed's park alarms are added here
- * when the seed has none.
+ * Alarms, park alarm handling, SOS, reports and upload urls (server.md 2.C): the seed's "alarms" (a reported alarm
+ * joins them), "alarmGroups", "alarmConfigs", "parkAlarms" and "company"; SOS records live in the state as "sosAlarms".
+ * An alarm's "typeGroup" is the type of its group (1 events, 2 traffic) and "groupCode" the group itself.
  */
 public class Alarms {
 
     /** Park alarm status: 1 waiting to be handled, 4 handled (AlarmListPresenter's two filters). */
     static final int WAITING = 1, HANDLED = 4;
 
-    /** The company organization the department pickers open on. */
-    static final String COMPANY = "332";
-
-    private static final String PARK_SEED = "["
-            + "{\"alarmId\":\"pa-1\",\"devId\":\"cam-2011\",\"devName\":\"东门入口\",\"status\":1,\"alarmType\":1,\"alarmLevel\":1,"
-            + "\"alarmCode\":\"ALARM_PEOPLE_INTRUSION\",\"createTime\":\"2026-12-15 08:30:00\",\"sendTime\":\"2026-12-15 08:30:05\","
-            + "\"alarmLocation\":\"东门\",\"alarmDescription\":\"人员闯入\",\"handleResult\":\"\",\"fileList\":"
-            + "[{\"fileId\":\"f-1\",\"fileType\":1,\"fileUrl\":\"/file/alarm/a-1.png\"}]},"
-            + "{\"alarmId\":\"pa-2\",\"devId\":\"cam-2012\",\"devName\":\"东区停车场\",\"status\":1,\"alarmType\":2,\"alarmLevel\":2,"
-            + "\"alarmCode\":\"ALARM_PARKING\",\"createTime\":\"2026-12-15 09:05:00\",\"sendTime\":\"2026-12-15 09:05:02\","
-            + "\"alarmLocation\":\"停车场\",\"alarmDescription\":\"违停\",\"handleResult\":\"\",\"fileList\":[]},"
-            + "{\"alarmId\":\"pa-3\",\"devId\":\"cam-3011\",\"devName\":\"西门球机\",\"status\":4,\"alarmType\":3,\"alarmLevel\":1,"
-            + "\"alarmCode\":\"ALARM_DEVICE_FAULT\",\"createTime\":\"2026-12-14 21:10:00\",\"sendTime\":\"2026-12-14 21:10:03\","
-            + "\"alarmLocation\":\"西门\",\"alarmDescription\":\"设备离线\",\"handleResult\":\"已重启\",\"fileList\":[]}]";
-
-    private static final String GROUP_SEED = "["
-            + "{\"groupCode\":\"1\",\"groupName\":\"视频告警\",\"sort\":1,\"type\":1},"
-            + "{\"groupCode\":\"2\",\"groupName\":\"智能分析告警\",\"sort\":2,\"type\":1},"
-            + "{\"groupCode\":\"3\",\"groupName\":\"交通违章\",\"sort\":1,\"type\":2}]";
-
-    /** Config kinds: 2 the alarm centre's workflow states (AlarmListFragment's process filter, 3 by default), 4 handling
-     *  processes, 6 report audit states; "rank" is the name the client reads. */
-    private static final String CONFIG_SEED = "{"
-            + "\"2\":[{\"id\":0,\"code\":0,\"rank\":\"待处理\",\"sort\":1},{\"id\":1,\"code\":1,\"rank\":\"整改中\",\"sort\":2},"
-            + "{\"id\":2,\"code\":2,\"rank\":\"待审核\",\"sort\":3},{\"id\":3,\"code\":3,\"rank\":\"已完成\",\"sort\":4}],"
-            + "\"4\":[{\"id\":0,\"code\":0,\"rank\":\"待确认\"},{\"id\":1,\"code\":1,\"rank\":\"已确认\"},{\"id\":2,\"code\":2,\"rank\":\"误报\"}],"
-            + "\"6\":[{\"id\":1,\"code\":1,\"rank\":\"待审核\"},{\"id\":2,\"code\":2,\"rank\":\"未通过\"},{\"id\":3,\"code\":3,\"rank\":\"已通过\"}],"
-            + "\"traffic\":[{\"id\":1,\"code\":1,\"name\":\"轻微\",\"level\":\"轻微\",\"carType\":1,\"infringe\":\"1\",\"deduct\":2,"
-            + "\"personPenalty\":\"50\",\"unitPenalty\":\"100\",\"assessDetails\":\"违停\"}]}";
-
-    /** The seed's alarms as the client's AlarmRecord: traffic ones (typeGroup 2) or the others, in a time window and confirm state. */
+    /**
+     * The alarms as the client's AlarmRecord: traffic ones (typeGroup 2) or the others, in a time window and confirm
+     * state, of the groups in "typeList" and the cameras in "devList" when the client names any.
+     */
     static JsonArray records(State st, Call c, boolean traffic) {
         JsonObject q = c.object("searchInfo");
         String from = str(q, "beginTime"), to = str(q, "endTime"), confirm = str(q, "confirmState");
+        java.util.Set<String> groups = new java.util.HashSet<>(), cameras = new java.util.HashSet<>();
+        if (q.has("typeList") && q.get("typeList").isJsonArray()) {
+            for (JsonElement g : q.getAsJsonArray("typeList")) groups.add(g.getAsString());
+        }
+        if (q.has("devList") && q.get("devList").isJsonArray()) {
+            for (JsonElement d : q.getAsJsonArray("devList")) cameras.add(text(d.getAsJsonObject(), "devId"));
+        }
         JsonArray out = new JsonArray();
         for (JsonElement e : st.array("alarms")) {
             JsonObject a = e.getAsJsonObject();
@@ -59,6 +38,8 @@ public class Alarms {
             if (from != null && !from.isEmpty() && t.compareTo(from) < 0) continue;
             if (to != null && !to.isEmpty() && t.compareTo(to) > 0) continue;
             if (confirm != null && !confirm.isEmpty() && !"-1".equals(confirm) && !confirm.equals(String.valueOf(state))) continue;
+            if (!groups.isEmpty() && !groups.contains(text(a, "groupCode"))) continue;
+            if (!cameras.isEmpty() && !cameras.contains(a.get("alarmDevId").getAsString())) continue;
             JsonObject r = new JsonObject();
             // the centre's screens take the alarm's number as its id (AlarmCenterActivity reads it as an int)
             r.addProperty("alarmId", a.get("id").getAsString());
@@ -67,10 +48,11 @@ public class Alarms {
             r.add("alarmDevName", a.get("alarmDevName"));
             r.add("alarmType", a.get("alarmType"));
             r.add("alarmTypeName", a.get("alarmTypeName"));
-            r.addProperty("alarmGroup", a.get("typeGroup").getAsString());
+            r.addProperty("alarmGroup", text(a, "groupCode"));
             r.addProperty("alarmLevel", a.get("alarmLevel").getAsString());
             r.add("alarmTime", a.get("alarmTime"));
             r.addProperty("confirmState", state);
+            if (!traffic) r.add("confirmStateName", statusName(st, state));
             r.add("organizationId", a.get("organizationId"));
             if (a.has("alarmPic")) r.add("alarmPic", a.get("alarmPic"));
             if (a.has("plateNo")) r.add("plateNo", a.get("plateNo"));
@@ -83,6 +65,37 @@ public class Alarms {
         return out;
     }
 
+    /** The name of an alarm's group, or its type's name when its group is unknown. */
+    static JsonElement groupName(State st, JsonObject a) {
+        JsonObject g = st.find("alarmGroups", "groupCode", text(a, "groupCode"));
+        return g != null ? g.get("groupName") : a.get("alarmTypeName");
+    }
+
+    /** Where an alarm happened: the place a report names, else the camera's name. */
+    static String place(JsonObject a) {
+        return a.has("alarmLocate") ? text(a, "alarmLocate") : text(a, "alarmDevName");
+    }
+
+    /** Who reported an alarm: the reporter the form names, else the creating user's name. */
+    static String reporter(State st, JsonObject a) {
+        if (!text(a, "reporter").isEmpty()) return text(a, "reporter");
+        JsonObject u = st.find("users", "userId", text(a, "createBy"));
+        return u != null ? u.get("userName").getAsString() : text(a, "createBy");
+    }
+
+    /** The files of an alarm: its snapshot, then the files reported with it. */
+    static JsonArray urls(JsonObject a) {
+        JsonArray urls = new JsonArray();
+        if (a.has("alarmPic")) urls.add(a.get("alarmPic"));
+        if (a.has("fileList")) {
+            for (JsonElement f : a.getAsJsonArray("fileList")) {
+                String url = text(f.getAsJsonObject(), "fileUrl");
+                if (!url.isEmpty() && !url.equals(text(a, "alarmPic"))) urls.add(url);
+            }
+        }
+        return urls;
+    }
+
     /** An alarm's review state: 0 until it has been confirmed. */
     static int confirmState(JsonObject a) {
         return a.has("confirmState") ? a.get("confirmState").getAsInt() : 0;
@@ -90,7 +103,12 @@ public class Alarms {
 
     /** The name of a workflow state of the alarm centre (config kind 2). */
     static JsonElement statusName(State st, int status) {
-        for (JsonElement e : st.data.getAsJsonObject("alarmConfigs").getAsJsonArray("2")) {
+        return configName(st, "2", status);
+    }
+
+    /** The name of one code of a config kind. */
+    static JsonElement configName(State st, String kind, int status) {
+        for (JsonElement e : st.data.getAsJsonObject("alarmConfigs").getAsJsonArray(kind)) {
             if (e.getAsJsonObject().get("code").getAsInt() == status) return e.getAsJsonObject().get("rank");
         }
         return null;
@@ -134,17 +152,21 @@ public class Alarms {
 
     static void register(PlatformServer s) {
         State st = s.state();
-        if (!st.data.has("parkAlarms")) st.data.add("parkAlarms", JsonParser.parseString(PARK_SEED));
-        if (!st.data.has("alarmGroups")) st.data.add("alarmGroups", JsonParser.parseString(GROUP_SEED));
-        if (!st.data.has("alarmConfigs")) st.data.add("alarmConfigs", JsonParser.parseString(CONFIG_SEED));
 
-        // park alarms (job 35): filtered by status, and by level unless it is 0 (all levels)
+        // park alarms (job 35): filtered by status, and by level unless it is 0 (all levels); the screens load their files
+        // by the address given, so a file's address is given whole
         s.route("/ecs/v1/api/scs/app/alarm/list", c -> {
             int status = c.integer("status", WAITING), level = c.integer("alarmLevel", 0);
             JsonArray out = new JsonArray();
             for (JsonElement e : st.array("parkAlarms")) {
                 JsonObject a = e.getAsJsonObject();
-                if (a.get("status").getAsInt() == status && (level == 0 || a.get("alarmLevel").getAsInt() == level)) out.add(a);
+                if (a.get("status").getAsInt() != status || level != 0 && a.get("alarmLevel").getAsInt() != level) continue;
+                JsonObject r = a.deepCopy();
+                for (JsonElement f : r.getAsJsonArray("fileList")) {
+                    String url = text(f.getAsJsonObject(), "fileUrl");
+                    if (url.startsWith("/")) f.getAsJsonObject().addProperty("fileUrl", c.base + url);
+                }
+                out.add(r);
             }
             return State.page(out, c, "alarmList");
         });
@@ -157,18 +179,25 @@ public class Alarms {
             a.addProperty("handlerId", c.session.userId());
             a.addProperty("updateTime", State.now());
             if (c.body.has("fileList") && c.body.get("fileList").isJsonArray()) {
+                // each file is one uploaded before, named by the id its upload was given
                 JsonArray files = a.getAsJsonArray("fileList");
-                for (JsonElement f : c.body.getAsJsonArray("fileList")) files.add(f);
+                for (JsonElement f : c.body.getAsJsonArray("fileList")) {
+                    JsonObject file = f.getAsJsonObject().deepCopy();
+                    JsonObject upload = st.find("uploads", "fileId", text(file, "fileId"));
+                    if (upload == null) throw new ApiError("100006", "no such file " + text(file, "fileId"));
+                    file.add("fileUrl", upload.get("filePath"));
+                    files.add(file);
+                }
             }
             return null;
         });
 
-        // alarm groups (jobs 31, 36): type 2 are the traffic-violation groups
+        // alarm groups (jobs 31, 36, 37): type 2 are the traffic-violation groups, type 0 (the report form) all of them
         s.route("/uas/v1/api/alarm/group/list", c -> {
             int type = c.integer("type", 1);
             JsonArray out = new JsonArray();
             for (JsonElement e : st.array("alarmGroups")) {
-                if (e.getAsJsonObject().get("type").getAsInt() == type) out.add(e);
+                if (type == 0 || e.getAsJsonObject().get("type").getAsInt() == type) out.add(e);
             }
             JsonObject r = new JsonObject();
             r.add("alarmGroups", out);
@@ -200,20 +229,20 @@ public class Alarms {
             entity.add("id", a.get("id"));
             entity.add("alarmId", a.get("alarmId"));
             entity.addProperty("typeGroup", a.get("typeGroup").getAsString());
-            entity.add("typeCode", a.get("alarmType"));
-            entity.add("typeGroupName", a.get("alarmTypeName"));
+            // the handling page tells the groups apart by this code (6 and 8 violations, 7, 9 and 11 need a photo)
+            entity.addProperty("typeCode", text(a, "groupCode"));
+            entity.add("typeGroupName", groupName(st, a));
             entity.add("alarmLevel", a.get("alarmLevel"));
             entity.add("alarmTime", a.get("alarmTime"));
-            entity.add("alarmLocate", a.get("alarmDevName"));
+            entity.addProperty("alarmLocate", place(a));
             entity.add("deviceId", a.get("alarmDevId"));
             entity.add("status", a.get("status"));
             entity.add("statusName", statusName(st, a.get("status").getAsInt()));
             entity.addProperty("confirmState", confirmState(a));
             entity.addProperty("remark", str(a, "remark") == null ? "" : str(a, "remark"));
-            entity.add("createBy", a.get("createBy"));
-            JsonArray urls = new JsonArray();
-            if (a.has("alarmPic")) urls.add(a.get("alarmPic"));
-            entity.add("urlList", urls);
+            entity.addProperty("createBy", reporter(st, a));
+            entity.add("createTime", a.has("createTime") ? a.get("createTime") : a.get("alarmTime"));
+            entity.add("urlList", urls(a));
             if (a.has("plateNo")) entity.add("plateNo", a.get("plateNo"));
             JsonObject r = new JsonObject();
             r.add("alarmEntity", entity);
@@ -239,20 +268,18 @@ public class Alarms {
             JsonObject a = alarm(st, c);
             JsonObject info = new JsonObject();
             info.add("alarmId", a.get("id"));
-            info.addProperty("typeGroup", a.get("typeGroup").getAsString());
-            info.add("typeGroupName", a.get("alarmTypeName"));
+            info.addProperty("typeGroup", text(a, "groupCode"));
+            info.add("typeGroupName", groupName(st, a));
             info.addProperty("alarmLevel", a.get("alarmLevel").getAsString());
-            info.add("alarmLocate", a.get("alarmDevName"));
+            info.addProperty("alarmLocate", place(a));
             info.add("alarmTime", a.get("alarmTime"));
             info.addProperty("plateNo", text(a, "plateNo"));
             info.addProperty("remark", text(a, "remark"));
             info.addProperty("carType", text(a, "carType"));
             info.addProperty("configId", text(a, "configId"));
-            info.add("createBy", a.get("createBy"));
+            info.addProperty("createBy", reporter(st, a));
             info.addProperty("fileUrl", text(a, "alarmPic"));
-            JsonArray urls = new JsonArray();
-            if (a.has("alarmPic")) urls.add(a.get("alarmPic"));
-            info.add("fileShowUrl", urls);
+            info.add("fileShowUrl", urls(a));
             info.add("organizationIds", a.has("organs") ? a.get("organs") : new JsonArray());
             JsonObject r = new JsonObject();
             r.add("info", info);
@@ -346,12 +373,12 @@ public class Alarms {
             java.util.Set<String> seen = new java.util.HashSet<>();
             for (JsonElement e : st.array("alarms")) {
                 JsonObject a = e.getAsJsonObject();
-                if (group != null && !group.isEmpty() && !group.equals(a.get("typeGroup").getAsString())) continue;
+                if (group != null && !group.isEmpty() && !group.equals(text(a, "groupCode"))) continue;
                 if (!seen.add(a.get("alarmType").getAsString())) continue;
                 JsonObject t = new JsonObject();
                 t.add("alarmType", a.get("alarmType"));
                 t.add("alarmName", a.get("alarmTypeName"));
-                t.addProperty("alarmGroup", a.get("typeGroup").getAsString());
+                t.addProperty("alarmGroup", text(a, "groupCode"));
                 t.add("alarmLevel", a.get("alarmLevel"));
                 t.addProperty("enable", 1);
                 out.add(t);
@@ -360,7 +387,7 @@ public class Alarms {
         });
         s.route("/uas/v1/api/scs/traffic/alarm/types", c -> {
             JsonObject r = new JsonObject();
-            r.add("configList", JsonParser.parseString("[{\"id\":1,\"code\":1,\"name\":\"机动车\"},{\"id\":2,\"code\":2,\"name\":\"非机动车\"}]"));
+            r.add("configList", st.data.getAsJsonObject("alarmConfigs").get("trafficTypes"));
             return r;
         });
         s.route("/uas/v1/api/scs/traffic/alarm/conf/list", c -> {
@@ -393,12 +420,14 @@ public class Alarms {
             r.add("deviceInfoList", out);
             return r;
         });
-        // the department pickers start from the company organization, which the client names by its number (332): the
-        // seed's top departments are its children
+        // the department pickers start from the company organization (the seed's "company"), which the client names by its
+        // number: the seed's top departments are its children
+        JsonObject seedCompany = st.data.getAsJsonObject("company");
+        String companyId = seedCompany.get("organizationId").getAsString();
         s.route("/uas/v1/api/udc/organization/all/tree", c -> {
             JsonObject company = new JsonObject();
-            company.addProperty("organizationId", COMPANY);
-            company.addProperty("organizationName", "示例公司");
+            company.addProperty("organizationId", companyId);
+            company.add("organizationName", seedCompany.get("organizationName"));
             company.addProperty("parentId", "0");
             company.add("nodeList", departments(st, "0"));
             JsonArray top = new JsonArray();
@@ -408,7 +437,7 @@ public class Alarms {
             return r;
         });
         s.route("/uas/v1/api/scs/organization/tree", c -> {
-            String parent = c.str("parentId") == null || COMPANY.equals(c.str("parentId")) ? "0" : c.str("parentId");
+            String parent = c.str("parentId") == null || companyId.equals(c.str("parentId")) ? "0" : c.str("parentId");
             JsonArray out = new JsonArray();
             for (JsonElement e : departments(st, parent)) {
                 JsonObject node = new JsonObject();
@@ -425,21 +454,49 @@ public class Alarms {
             return r;
         });
 
-        // reporting an alarm (job 36) and my reports (job 37)
+        // reporting an alarm (job 36): the report joins the alarms as a new event of the centre (or, sent again with its
+        // number, changes it); my reports (job 37) are the alarms the caller created
         PlatformServer.Endpoint report = c -> {
-            JsonObject r = new JsonObject();
-            r.addProperty("alarmId", "r-" + st.newId());
-            for (String k : new String[]{"alarmCode", "alarmLevel", "alarmLocate", "alarmTime", "description", "devId", "plateNo", "remark", "type", "typeGroup"}) {
-                if (c.body.has(k)) r.add(k, c.body.get(k));
+            String remark = text(c.body, "remark").trim().isEmpty() ? text(c.body, "description") : text(c.body, "remark");
+            if (remark.trim().isEmpty()) throw new ApiError("100006", "description is required");
+            String alarmId = c.str("alarmId");
+            JsonObject a = alarmId == null || alarmId.isEmpty() ? null : st.find("alarms", "id", alarmId);
+            if (a == null) {
+                a = new JsonObject();
+                String id = st.newId();
+                a.addProperty("id", Integer.parseInt(id));
+                a.addProperty("alarmId", "m-" + id);
+                a.addProperty("status", 0);
+                a.addProperty("createBy", c.session.userId());
+                a.addProperty("createTime", State.now());
+                a.addProperty("handlerId", "");
+                st.array("alarms").add(a);
             }
-            if (!r.has("description") || r.get("description").getAsString().trim().isEmpty()) throw new ApiError("100006", "description is required");
-            r.add("fileList", c.body.has("fileList") ? c.body.get("fileList") : new JsonArray());
-            r.addProperty("createBy", c.session.userId());
-            r.addProperty("createTime", State.now());
-            r.addProperty("status", 1);
-            st.array("reports").add(r);
+            JsonObject group = st.find("alarmGroups", "groupCode", text(c.body, "typeGroup"));
+            a.addProperty("groupCode", text(c.body, "typeGroup"));
+            a.addProperty("typeGroup", group == null ? 1 : group.get("type").getAsInt());
+            a.addProperty("alarmType", text(c.body, "alarmCode"));
+            a.add("alarmTypeName", group == null ? null : group.get("groupName"));
+            a.addProperty("alarmLevel", c.integer("alarmLevel", 0));
+            a.addProperty("alarmDevId", text(c.body, "devId"));
+            a.addProperty("alarmDevName", "");
+            a.addProperty("alarmLocate", text(c.body, "alarmLocate"));
+            // the form sends the day it happened: the alarm's time is that day's start
+            String day = text(c.body, "alarmTime");
+            a.addProperty("alarmTime", day.length() == 10 ? day + " 00:00:00" : day.isEmpty() ? State.now() : day);
+            a.addProperty("remark", remark);
+            a.addProperty("reporter", text(c.body, "createBy"));
+            for (String k : new String[]{"plateNo", "configId", "submitUnit"}) {
+                if (c.body.has(k)) a.add(k, c.body.get(k));
+            }
+            JsonArray organs = c.body.has("organizations") ? c.body.getAsJsonArray("organizations") : new JsonArray();
+            a.add("organs", organs);
+            a.addProperty("organizationId", organs.size() > 0 ? organs.get(0).getAsInt() : c.user().get("organizationId").getAsInt());
+            JsonArray files = c.body.has("fileList") ? c.body.getAsJsonArray("fileList") : new JsonArray();
+            a.add("fileList", files);
+            if (files.size() > 0) a.addProperty("alarmPic", text(files.get(0).getAsJsonObject(), "fileUrl"));
             JsonObject out = new JsonObject();
-            out.add("info", r);
+            out.add("info", a);
             return out;
         };
         s.route("/uas/v1/api/ecs/alarm/manual/add", report);
@@ -449,26 +506,29 @@ public class Alarms {
             String a = c.str("startTime"), b = c.str("endTime"), type = c.str("alarmType"), area = c.str("areaCode");
             String from = a == null || b == null || a.compareTo(b) <= 0 ? a : b, to = from == a ? b : a;
             JsonArray out = new JsonArray();
-            for (JsonElement e : st.array("reports")) {
+            for (JsonElement e : st.array("alarms")) {
                 JsonObject r = e.getAsJsonObject();
-                String t = r.get("createTime").getAsString();
+                String t = r.has("createTime") ? r.get("createTime").getAsString() : r.get("alarmTime").getAsString();
                 if (!r.get("createBy").getAsString().equals(c.session.userId())) continue;
                 if (from != null && !from.isEmpty() && t.compareTo(from) < 0) continue;
                 if (to != null && !to.isEmpty() && t.compareTo(to) > 0) continue;
+                // a report's audit state (config kind 6): the workflow state of an event, 0, 4 or 5 by the review of a violation
+                int state = r.get("typeGroup").getAsInt() == 2 ? new int[]{0, 4, 5}[confirmState(r)] : r.get("status").getAsInt();
                 // alarmType carries the audit state and areaCode the violation group (ReportListActivity's filters)
-                if (type != null && !type.isEmpty() && !"-1".equals(type) && !type.equals(text(r, "status"))) continue;
-                if (area != null && !area.isEmpty() && !"-1".equals(area) && !area.equals(text(r, "typeGroup"))) continue;
+                if (type != null && !type.isEmpty() && !"-1".equals(type) && !type.equals(String.valueOf(state))) continue;
+                if (area != null && !area.isEmpty() && !"-1".equals(area) && !area.equals(text(r, "groupCode"))) continue;
                 JsonObject rec = new JsonObject();
-                rec.add("alarmId", r.get("alarmId"));
-                rec.addProperty("alarmType", text(r, "alarmCode"));
+                rec.addProperty("alarmId", r.get("id").getAsString());
+                rec.addProperty("alarmType", text(r, "alarmType"));
                 rec.addProperty("alarmLevel", text(r, "alarmLevel"));
-                rec.addProperty("alarmLocate", text(r, "alarmLocate"));
-                JsonObject group = st.find("alarmGroups", "groupCode", text(r, "typeGroup"));
-                rec.addProperty("alarmGroupName", group == null ? "" : group.get("groupName").getAsString());
+                rec.addProperty("alarmLocate", place(r));
+                rec.add("alarmGroupName", groupName(st, r));
                 rec.addProperty("alarmTime", text(r, "alarmTime"));
                 rec.addProperty("createTime", t);
-                rec.addProperty("remark", text(r, "description"));
-                rec.addProperty("confirmState", r.get("status").getAsInt());
+                rec.addProperty("remark", text(r, "remark"));
+                rec.addProperty("confirmState", state);
+                rec.add("confirmStateName", configName(st, "6", state));
+                rec.addProperty("alarmSnapUrl", text(r, "alarmPic"));
                 out.add(rec);
             }
             return State.page(out, c, "alarmList");
@@ -499,11 +559,12 @@ public class Alarms {
             return null;
         });
 
-        // upload url (jobs 73, 74): a new file id, and the permanent upload of this server with the caller's token
+        // upload url (jobs 73, 74): a new file id, and the permanent upload of this server with the caller's token and that id
         s.route("/uas/v1/api/media/upload/url", c -> {
             JsonObject r = new JsonObject();
-            r.addProperty("fileId", st.newId());
-            r.addProperty("uploadUrl", c.base + "/file/fss/upload/permanent?token=" + c.session.accessToken);
+            String fileId = st.newId();
+            r.addProperty("fileId", fileId);
+            r.addProperty("uploadUrl", c.base + "/file/fss/upload/permanent?token=" + c.session.accessToken + "&fileId=" + fileId);
             return r;
         });
     }

@@ -5,16 +5,22 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Multipart upload at /file/fss/upload/permanent (?token=): the file is kept and served back at its filePath. */
+/**
+ * Multipart upload at /file/fss/upload/permanent (?token=, and ?fileId= when the server handed out the address): the file is
+ * kept and served back at its filePath; "uploads" in the state holds each upload's {fileId, filePath}.
+ */
 public class Upload {
 
     static void register(PlatformServer s) {
+        State st = s.state();
         s.route("/file/fss/upload/permanent", c -> {
             if (!c.body.has("file")) throw new ApiError("100006", "part file is required");
             JsonObject f = c.body.getAsJsonObject("file");
+            // an upload to an address the server handed out keeps the file id given with it
             JsonObject r = new JsonObject();
-            r.add("fileId", f.get("fileId"));
+            r.addProperty("fileId", c.query.containsKey("fileId") ? c.query.get("fileId") : f.get("fileId").getAsString());
             r.add("filePath", f.get("filePath"));
+            st.array("uploads").add(r.deepCopy());
             return r;
         });
     }

@@ -70,7 +70,7 @@ public class AlarmDisposalJobsTest {
         AppConfig.setUsageHistory(Collections.singletonList("840")); // the disposal permission, as the main screen loads it
         PlaceHolderActivity screen = openAlarm("2");
         assertTrue("disposal form offered", await(() -> AppHost.visible(screen.findViewById(R.id.tv_confirm))));
-        Departments.pickFirst(screen);
+        Pick.firstDepartment(screen.findViewById(R.id.tv_select_department));
         ((TextView) screen.findViewById(R.id.ed_deal_suggestion)).setText("已派人");
         screen.findViewById(R.id.tv_confirm).performClick();
 

@@ -49,7 +49,7 @@ public class EventHandlingJobsTest {
     @Test
     public void eventIsAssignedToADepartment() {
         PlaceHolderActivity screen = openEvent();
-        Departments.pickFirst(screen);
+        Pick.firstDepartment(screen.findViewById(R.id.tv_select_department));
         assertEquals("已选择1个部门", ((TextView) screen.findViewById(R.id.tv_select_department)).getText().toString());
 
         ((TextView) screen.findViewById(R.id.ed_input_deal_result)).setText("请东区处理");

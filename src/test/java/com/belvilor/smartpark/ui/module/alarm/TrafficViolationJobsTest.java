@@ -19,9 +19,7 @@ import com.belvilor.smartpark.base.PlaceHolderActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 32 (review traffic violations): the violation list, then the violation's detail. */
@@ -32,14 +30,12 @@ public class TrafficViolationJobsTest {
     public final AppHost.MovingClock clock = new AppHost.MovingClock();
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
 
-    /** The violation list as the workbench opens it; a tap opens the violation's detail. */
+    /** The violation list from its workbench tile; a tap opens the violation's detail. */
     private EventDetailActivity openViolation() {
-        Intent page = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
-                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, AlarmListFragment.class.getName())
-                .putExtra("isViolation", true);
-        PlaceHolderActivity list = Robolectric.buildActivity(PlaceHolderActivity.class, page).setup().get();
+        PlaceHolderActivity list = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server),
+                R.string.home_work_bench_traffic_violation));
         View root = list.getWindow().getDecorView();
         assertTrue("violations listed", await(() -> texts(root).contains("东区停车场")));
         assertFalse("other alarms left out", texts(root).contains("西门球机"));
@@ -47,8 +43,8 @@ public class TrafficViolationJobsTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(number("a-3"), detail.getStringExtra(EventDetailActivity.EXTRA_ALARM_ID));
-        EventDetailActivity screen = Robolectric.buildActivity(EventDetailActivity.class, detail).setup().get();
-        assertTrue("detail shown", await(() -> texts(screen.getWindow().getDecorView()).contains("违停")));
+        EventDetailActivity screen = AppHost.launch(detail);
+        assertTrue("detail shown", await(() -> texts(screen.getWindow().getDecorView()).contains("东区停车场")));
         return screen;
     }
 

@@ -16,7 +16,6 @@ import com.belvilor.towerlibrary.protocol.alarm.query.AlarmSearchInfo;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmHandleDetail;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmInfo;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmListResponse2;
-import com.belvilor.towerlibrary.protocol.devicealarm.AlarmUploadInfo;
 import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.sos.SosAlarmRef;
 
@@ -40,7 +39,7 @@ import okhttp3.Response;
 
 /**
  * The requests that the alarm screens send through the platform SDK and what the server stand-in
- * makes of them: park alarms (job 35), SOS (38), reports (36, 37), the alarm centre (31) and the
+ * makes of them: park alarms (job 35), SOS (38), the alarm centre (31) and the
  * upload of a file to the url the SDK hands out (73, 74).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,32 +122,6 @@ public class AlarmProtocolTest {
         Result<ApiResponse> unknown = new Result<>();
         sdk.closeSosAlarm("sos-none", "", unknown);
         assertFalse(unknown.await().success);
-    }
-
-    /** Jobs 36 and 37: a reported alarm shows in my reports; one without a description is refused. */
-    @Test
-    public void reportedAlarmIsListedAsMine() {
-        AlarmUploadInfo info = new AlarmUploadInfo();
-        info.setAlarmCode("ALARM_OTHER");
-        info.setAlarmLevel(1);
-        info.setDevId("cam-2011");
-        info.setAlarmTime("2026-12-15 10:00:00");
-        info.setDescription("消防通道堵塞");
-        Result<ApiResponse> sent = new Result<>();
-        sdk.addDeviceAlarmInfoNewSteel(info, sent);
-        assertTrue(sent.await().success);
-
-        Result<AlarmListResult> mine = new Result<>();
-        sdk.getAlarmReportList(new PageInfo2(1, 10), "", "", "", "", mine);
-        assertTrue(mine.await().success);
-        assertEquals(1, mine.value.getAlarms().size());
-        assertEquals("消防通道堵塞", mine.value.getAlarms().get(0).getRemark());
-        assertEquals(1, session.server.state().array("reports").get(0).getAsJsonObject().get("status").getAsInt());
-
-        info.setDescription(" ");
-        Result<ApiResponse> empty = new Result<>();
-        sdk.addDeviceAlarmInfoNewSteel(info, empty);
-        assertFalse(empty.await().success);
     }
 
     /** Job 31: the alarm centre pages by a time window; traffic violations come in their own list. */

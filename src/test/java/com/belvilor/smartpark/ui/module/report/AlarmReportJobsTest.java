@@ -1,43 +1,145 @@
 package com.belvilor.smartpark.ui.module.report;
 
 import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
-
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.Rows;
+import com.belvilor.smartpark.ui.main.ParkMainActivity;
+import com.belvilor.smartpark.ui.module.alarm.Pick;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
-/** Job 36: the report form refuses a report without a place, and its "records" button opens my reports (job 37). */
+/**
+ * Jobs 36 and 37: from the workbench an alarm is reported on the form (type, level, place, description, department and a
+ * photo, which is uploaded first); it then shows in my reports under its type and state.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReportJobsTest {
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
+
+    @Rule
+    public final TemporaryFolder phone = new TemporaryFolder();
+
+    private ParkMainActivity main;
+
+    private Activity openForm() {
+        Activity form = AppHost.launch(AppHost.tapTile(main, R.string.home_work_bench_alarm_report));
+        assertTrue("the report types loaded", await(() -> {
+            texts(form.getWindow().getDecorView());
+            return AppHost.visible(form.findViewById(R.id.tv_alarm_report_type));
+        }));
+        AppHost.idle(500);
+        return form;
+    }
+
+    /** A photo the user took earlier, in the phone's shared storage (laid out as on a device), picked from the album. */
+    private void attachPhoto(Activity form) throws IOException {
+        ShadowEnvironment.setExternalStoragePublicDirectory(phone.newFolder("storage", "emulated", "0").toPath());
+        RecyclerView grid = form.findViewById(R.id.rv_alarm_report_image_recycler);
+        Rows.layout(grid);
+        grid.getChildAt(0).findViewById(R.id.iv_adapter_image_add).performClick();
+        Pick.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.photo_choose_from_local));
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "scene.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppHost.idle(200);
+        assertEquals("the photo and the add tile", 2, grid.getAdapter().getItemCount());
+    }
+
+    private JsonObject reported() {
+        synchronized (session.server.state()) {
+            for (JsonElement e : session.server.state().array("alarms")) {
+                if (e.getAsJsonObject().get("alarmId").getAsString().startsWith("m-")) {
+                    return e.getAsJsonObject();
+                }
+            }
+            return null;
+        }
+    }
 
     @Test
-    public void reportWithoutAPlaceIsRefusedAndRecordsOpenMyReports() {
-        AlarmReportActivity screen = Robolectric.buildActivity(AlarmReportActivity.class).setup().get();
-        AppHost.idle(500);
-        screen.findViewById(R.id.tv_alarm_report_confirm).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        String hint = screen.getString(R.string.home_mine_center_alarm_things_happened_address_hint);
-        assertTrue("the missing place is pointed out", await(() -> AppHost.toast().contains(hint)));
-        assertEquals(0, session.server.state().array("reports").size());
+    public void alarmIsReportedWithAPhotoAndListedInMyReports() throws IOException {
+        main = AppHost.loginToMain(session.server);
+        Activity form = openForm();
+        Pick.text(form.getWindow().getDecorView(), form.getString(R.string.home_mine_center_alarm_detail_alarm_type_hint));
+        Pick.option("违规行为");
+        assertTrue("a violation asks for its level", AppHost.visible(form.findViewById(R.id.tv_alarm_report_level)));
+        Pick.text(form.getWindow().getDecorView(), form.getString(R.string.home_mine_center_alarm_violation_level_hint));
+        Pick.option("整改中");
+        ((TextView) form.findViewById(R.id.et_alarm_report_address)).setText("北门岗亭");
+        ((TextView) form.findViewById(R.id.et_alarm_report_desc)).setText("消防通道堵塞");
+        Pick.firstDepartment(form.findViewById(R.id.tv_responsible_department));
+        attachPhoto(form);
 
-        screen.findViewById(R.id.tv_sure).performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ReportListActivity.class.getName(), next.getComponent().getClassName());
+        form.findViewById(R.id.tv_alarm_report_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue("reported on the server", await(() -> reported() != null));
+        JsonObject alarm = reported();
+        assertEquals("6", alarm.get("groupCode").getAsString());
+        assertEquals(1, alarm.get("alarmLevel").getAsInt());
+        assertEquals("北门岗亭", alarm.get("alarmLocate").getAsString());
+        assertEquals("消防通道堵塞", alarm.get("remark").getAsString());
+        assertEquals("[\"1\"]", alarm.get("organs").toString());
+        String file = alarm.getAsJsonArray("fileList").get(0).getAsJsonObject().get("fileUrl").getAsString();
+        assertEquals(4, session.server.state().files.get(file).length);
+        assertTrue("the form closes", await(form::isFinishing));
+
+        // my reports (job 37): the passed ones of the last month at first, then the new report under its type and state
+        Activity mine = AppHost.launch(AppHost.tapTile(main, R.string.home_work_bench_alarm_report));
+        mine.findViewById(R.id.tv_sure).performClick();
+        Activity list = AppHost.launch(shadowOf(mine).getNextStartedActivity());
+        RecyclerView rows = list.findViewById(R.id.rv_smart_refresh_recycler);
+        assertTrue("no passed report yet", await(() -> {
+            texts(list.getWindow().getDecorView());
+            return AppHost.visible(list.findViewById(R.id.ev_smart_refresh_empty));
+        }));
+        list.findViewById(R.id.tv_violation_type).performClick();
+        Pick.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "违规行为");
+        assertTrue("my report listed", await(() -> texts(list.getWindow().getDecorView()).contains("北门岗亭")));
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    /** A report without the place it happened at is refused before anything is sent. */
+    @Test
+    public void reportWithoutAPlaceIsRefused() {
+        main = AppHost.loginToMain(session.server);
+        Activity form = openForm();
+        form.findViewById(R.id.tv_alarm_report_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        String hint = form.getString(R.string.home_mine_center_alarm_things_happened_address_hint);
+        assertTrue("the missing place is pointed out", await(() -> AppHost.toast().contains(hint)));
+        assertEquals(null, reported());
     }
 }

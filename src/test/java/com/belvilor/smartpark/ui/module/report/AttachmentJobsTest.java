@@ -33,18 +33,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Job 72: on the report form the add tile offers camera or album; a photo picked from the album joins the
+ * Job 72: on the report form (from the workbench) the add tile offers camera or album; a photo picked from the album joins the
  * attachment grid, and tapping it opens the photo viewer on that photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentJobsTest {
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
 
     @Test
     public void aPickedPhotoIsAttachedAndOpensInTheViewer() throws IOException {
-        AlarmReportActivity screen = Robolectric.buildActivity(AlarmReportActivity.class).setup().get();
+        AlarmReportActivity screen = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server),
+                R.string.home_work_bench_alarm_report));
         AppHost.idle(500);
         RecyclerView grid = screen.findViewById(R.id.rv_alarm_report_image_recycler);
         assertEquals("only the add tile", 1, grid.getAdapter().getItemCount());

@@ -4,60 +4,62 @@ import static com.belvilor.smartpark.AppHost.await;
 import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.app.Activity;
 
 import com.belvilor.newsteel.R;
-import com.google.gson.JsonObject;
-
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.ui.main.ParkMainActivity;
+import com.belvilor.smartpark.ui.module.alarm.Pick;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 import platform.server.State;
 
-/** Job 37: my reported alarms, as the report list screen shows them from the server stand-in (default filters: one day, passed). */
+/** Job 37: my reported alarms, opened from the report form's "records" (default filters: the last month, completed). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListJobsTest {
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
 
-    private void report(String by, String place, String createTime, int auditState) {
-        JsonObject r = new JsonObject();
-        r.addProperty("alarmId", "r-" + place);
-        r.addProperty("alarmCode", "ALARM_OTHER");
-        r.addProperty("typeGroup", "1");
-        r.addProperty("alarmLocate", place);
-        r.addProperty("alarmTime", createTime);
-        r.addProperty("description", "消防通道堵塞");
-        r.addProperty("createBy", by);
-        r.addProperty("createTime", createTime);
-        r.addProperty("status", auditState);
-        session.server.state().array("reports").add(r);
+    /** An alarm of the seed as reported by a user at a time, in a workflow state. */
+    private void reported(String alarmId, String by, String createTime, int state) {
+        JsonObject a = session.server.state().find("alarms", "alarmId", alarmId);
+        a.addProperty("createBy", by);
+        a.addProperty("createTime", createTime);
+        a.addProperty("status", state);
     }
 
-    /** At first the list holds my passed reports of the last day: not pending ones, older ones or another user's. */
+    /** At first the list holds my completed reports of the last month; a year's range brings in an older one. */
     @Test
-    public void myPassedReportsOfTheLastDayAreListed() {
-        report("1", "北门岗亭", State.now(), 3);
-        report("1", "南门", State.now(), 1);
-        report("1", "旧仓库", "2020-01-01 08:00:00", 3);
-        report("2", "西区食堂", State.now(), 3);
+    public void myCompletedReportsOfTheLastMonthAreListed() {
+        reported("a-1", "1", State.now(), 3);
+        reported("a-2", "1", LocalDateTime.now().minusMonths(3).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), 3);
+        session.server.state().find("alarms", "alarmId", "a-3").addProperty("createTime", State.now());
+        ParkMainActivity main = AppHost.loginToMain(session.server);
+        Activity form = AppHost.launch(AppHost.tapTile(main, R.string.home_work_bench_alarm_report));
+        form.findViewById(R.id.tv_sure).performClick();
+        Activity list = AppHost.launch(shadowOf(form).getNextStartedActivity());
 
-        ReportListActivity screen = Robolectric.buildActivity(ReportListActivity.class).setup().get();
-        RecyclerView rows = screen.findViewById(R.id.rv_smart_refresh_recycler);
-        assertTrue("my report listed", await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
-        String shown = texts(screen.getWindow().getDecorView());
-        assertTrue(shown.contains("北门岗亭"));
-        assertTrue(shown.contains("视频告警"));
-        assertFalse(shown.contains("南门"));
-        assertFalse(shown.contains("旧仓库"));
-        assertFalse(shown.contains("西区食堂"));
+        assertTrue("my report listed", await(() -> texts(list.getWindow().getDecorView()).contains("东门入口")));
+        String shown = texts(list.getWindow().getDecorView());
+        assertFalse("an older report left out", shown.contains("西门球机"));
+        assertFalse("another user's report left out", shown.contains("东区停车场"));
+
+        list.findViewById(R.id.tv_select_time).performClick();
+        android.app.Dialog range = ShadowDialog.getLatestDialog();
+        range.findViewById(R.id.rl_btn_year).performClick();
+        range.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("the older report listed", await(() -> texts(list.getWindow().getDecorView()).contains("西门球机")));
     }
 }

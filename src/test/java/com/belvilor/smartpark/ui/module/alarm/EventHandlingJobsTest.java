@@ -5,7 +5,8 @@ import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvilor.newsteel.R;
@@ -16,12 +17,10 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 33 (handle an event) through the alarm centre's handling page as the alarm list opens it. */
+/** Job 33 (handle an event) from the workbench: the alarm messages, filtered by state, open the event's handling page. */
 @RunWith(RobolectricTestRunner.class)
 public class EventHandlingJobsTest {
 
@@ -29,18 +28,23 @@ public class EventHandlingJobsTest {
     public final AppHost.MovingClock clock = new AppHost.MovingClock();
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
 
     private JsonObject alarm() {
         return session.server.state().find("alarms", "alarmId", "a-1");
     }
 
-    private PlaceHolderActivity openEvent() {
-        Intent page = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
-                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, AlarmCenterActivity.class.getName())
-                .putExtra(AlarmCenterActivity.ALARM_ID_EXTRA, alarm().get("id").getAsString())
-                .putExtra(AlarmCenterActivity.FROM_ALARM_CENTER_EXTRA, true);
-        PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, page).setup().get();
+    /** The alarm messages from the workbench, filtered to the event's workflow state; a tap opens its handling page. */
+    private PlaceHolderActivity openEvent(String state) {
+        PlaceHolderActivity list = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server),
+                R.string.main_bottom_tab_message_new));
+        View root = list.getWindow().getDecorView();
+        assertTrue("the states loaded", await(() -> texts(root).contains("已完成")));
+        list.findViewById(R.id.tv_confirm_choose).performClick();
+        Pick.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), state);
+        assertTrue("the event listed", await(() -> texts(root).contains("东门入口")));
+        ((ListView) list.findViewById(R.id.list_view)).getChildAt(0).findViewById(R.id.item_alarm_rl).performClick();
+        PlaceHolderActivity screen = AppHost.launch(AppHost.nextScreen());
         assertTrue("details shown", await(() -> texts(screen.getWindow().getDecorView()).contains("东门入口")));
         return screen;
     }
@@ -48,7 +52,7 @@ public class EventHandlingJobsTest {
     /** Job 33: a new event is handed to a department picked in the department dialog, with an opinion. */
     @Test
     public void eventIsAssignedToADepartment() {
-        PlaceHolderActivity screen = openEvent();
+        PlaceHolderActivity screen = openEvent("待处理");
         Pick.firstDepartment(screen.findViewById(R.id.tv_select_department));
         assertEquals("已选择1个部门", ((TextView) screen.findViewById(R.id.tv_select_department)).getText().toString());
 
@@ -64,7 +68,7 @@ public class EventHandlingJobsTest {
     @Test
     public void reviewedEventIsPublished() {
         alarm().addProperty("status", 2);
-        PlaceHolderActivity screen = openEvent();
+        PlaceHolderActivity screen = openEvent("待审核");
         assertTrue(AppHost.visible(screen.findViewById(R.id.tv_confirm)));
         screen.findViewById(R.id.tv_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -74,7 +78,7 @@ public class EventHandlingJobsTest {
     /** A new event is not handed over without a responsible department. */
     @Test
     public void eventWithoutDepartmentIsRefused() {
-        PlaceHolderActivity screen = openEvent();
+        PlaceHolderActivity screen = openEvent("待处理");
         screen.findViewById(R.id.tv_review_result).performClick();
         String refusal = screen.getString(R.string.alarm_select_responsible_department);
         assertTrue("the missing department is pointed out", await(() -> AppHost.toast().contains(refusal)));

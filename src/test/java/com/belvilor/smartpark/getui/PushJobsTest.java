@@ -1,15 +1,20 @@
 package com.belvilor.smartpark.getui;
 
+import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.smartpark.ui.module.alarm.AlarmDetailFragment;
 import com.igexin.sdk.message.GTTransmitMessage;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** Job 14: an alarm pushed through Getui opens the alarm detail. */
+/** Job 14: an alarm pushed through Getui, while the app is open on its main screen, opens the alarm's detail (job 34). */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
+
+    @Rule
+    public final AppHost.Session session = new AppHost.Session();
 
     private static GTTransmitMessage message(String json) {
         GTTransmitMessage message = new GTTransmitMessage();
@@ -29,19 +37,26 @@ public class PushJobsTest {
         return message;
     }
 
+    /** The push carries the alarm as the service sends it: its camera, time, level, states and the address of its snapshot. */
     @Test
     public void alarmPushOpensTheAlarmDetail() {
         Application app = RuntimeEnvironment.getApplication();
-        // the app is open on a screen when the push arrives
-        Robolectric.buildActivity(com.belvilor.smartpark.ui.startup.AdvancedSettingsActivity.class).setup();
+        AppHost.loginToMain(session.server);
         AcPushReceiveService service = Robolectric.buildService(AcPushReceiveService.class).create().get();
-        String alarm = "{\"alarmId\":\"a-1\",\"alarmDevId\":\"cam-2011\",\"alarmTime\":\"2026-12-15 08:30:00\","
-                + "\"alarmLevel\":\"1\",\"confirmState\":\"0\",\"checkState\":\"0\"}";
+        String snapshot = "http://" + session.server.host() + ":" + session.server.port() + "/file/alarm/a-1.png";
+        String alarm = "{\"alarmId\":\"a-1\",\"alarmDevId\":\"cam-2011\",\"alarmType\":\"intrusion\",\"alarmTime\":\"2026-12-15 08:30:00\","
+                + "\"alarmLevel\":\"1\",\"confirmState\":\"0\",\"checkState\":\"0\",\"alarmSnapUrl\":\"" + snapshot + "\"}";
         String content = Base64.getEncoder().encodeToString(alarm.getBytes(StandardCharsets.UTF_8));
         service.onReceiveMessageData(app, message("{\"type\":\"alarm\",\"content\":\"" + content + "\"}"));
-        Intent next = com.belvilor.smartpark.AppHost.startedScreen();
+
+        Intent next = AppHost.startedScreen();
         assertEquals(PlaceHolderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AlarmDetailFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
+        PlaceHolderActivity detail = AppHost.launch(next);
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("2026-12-15 08:30:00"));
+        assertTrue("the snapshot is shown", AppHost.visible(detail.findViewById(R.id.image_view))
+                && !AppHost.visible(detail.findViewById(R.id.ll_image_no_pic)));
     }
 
     /** Branch: a push of another type opens nothing. */
@@ -51,6 +66,6 @@ public class PushJobsTest {
         Robolectric.buildActivity(com.belvilor.smartpark.ui.startup.AdvancedSettingsActivity.class).setup();
         AcPushReceiveService service = Robolectric.buildService(AcPushReceiveService.class).create().get();
         service.onReceiveMessageData(app, message("{\"type\":\"notice\",\"content\":\"\"}"));
-        assertNull(com.belvilor.smartpark.AppHost.startedScreen());
+        assertNull(AppHost.startedScreen());
     }
 }

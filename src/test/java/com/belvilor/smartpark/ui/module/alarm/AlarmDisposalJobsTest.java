@@ -3,13 +3,13 @@ package com.belvilor.smartpark.ui.module.alarm;
 import static com.belvilor.smartpark.AppHost.await;
 import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.belvilor.newsteel.R;
-import com.belvilor.smartpark.AppConfig;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmRecord;
@@ -22,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 
-/** Job 34 (confirm or dispose of an alarm) through the alarm detail page, opened with the alarm's record and group. */
+/**
+ * Job 34 (confirm or dispose of an alarm) through the alarm detail page, after logging in to the main screen (which loads
+ * the user's permissions), opened with the alarm's record and group as the home page's alarm link opens it (a pushed alarm,
+ * job 14, carries no group and offers no action).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDisposalJobsTest {
 
@@ -32,7 +35,7 @@ public class AlarmDisposalJobsTest {
     public final AppHost.MovingClock clock = new AppHost.MovingClock();
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
 
     private JsonObject alarm() {
         return session.server.state().find("alarms", "alarmId", "a-1");
@@ -40,6 +43,7 @@ public class AlarmDisposalJobsTest {
 
     /** The detail page as a page of the app hands an alarm record to it (record text, icon and group type). */
     private PlaceHolderActivity openAlarm(String group) {
+        AppHost.loginToMain(session.server);
         AlarmRecord record = new AlarmRecord();
         record.parseFrom("{\"alarmId\":\"" + alarm().get("id").getAsString() + "\",\"alarmGroup\":\"" + group
                 + "\",\"alarmDevName\":\"东门入口\",\"alarmTime\":\"2026-12-15 08:30:00\",\"alarmPic\":\"/file/alarm/a-1.png\"}");
@@ -67,7 +71,6 @@ public class AlarmDisposalJobsTest {
     /** Job 34: an alarm of the checked group is disposed of by hand to a department picked in the second department dialog. */
     @Test
     public void alarmIsDisposedToADepartment() {
-        AppConfig.setUsageHistory(Collections.singletonList("840")); // the disposal permission, as the main screen loads it
         PlaceHolderActivity screen = openAlarm("2");
         assertTrue("disposal form offered", await(() -> AppHost.visible(screen.findViewById(R.id.tv_confirm))));
         Pick.firstDepartment(screen.findViewById(R.id.tv_select_department));
@@ -79,5 +82,20 @@ public class AlarmDisposalJobsTest {
         assertEquals(2, dispose.get("checkState").getAsInt());
         assertEquals("1", dispose.get("organizationId").getAsString());
         assertEquals("已派人", dispose.get("remake").getAsString());
+    }
+
+    /** Job 34: an alarm of the checked group is marked as a false alarm, which asks for no department. */
+    @Test
+    public void alarmIsMarkedFalse() {
+        PlaceHolderActivity screen = openAlarm("2");
+        assertTrue("disposal form offered", await(() -> AppHost.visible(screen.findViewById(R.id.tv_confirm))));
+        screen.findViewById(R.id.radio_error).performClick();
+        assertFalse("no department for a false alarm", AppHost.visible(screen.findViewById(R.id.tv_select_department)));
+        ((TextView) screen.findViewById(R.id.ed_deal_suggestion)).setText("树影晃动");
+        screen.findViewById(R.id.tv_confirm).performClick();
+
+        assertTrue("disposed of on the server", await(() -> alarm().has("dispose")));
+        assertEquals(1, alarm().getAsJsonObject("dispose").get("checkState").getAsInt());
+        assertEquals("树影晃动", alarm().getAsJsonObject("dispose").get("remake").getAsString());
     }
 }

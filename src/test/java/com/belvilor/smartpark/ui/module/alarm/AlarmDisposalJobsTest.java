@@ -80,7 +80,7 @@ public class AlarmDisposalJobsTest {
         assertTrue("disposed of on the server", await(() -> alarm().has("dispose")));
         JsonObject dispose = alarm().getAsJsonObject("dispose");
         assertEquals(2, dispose.get("checkState").getAsInt());
-        assertEquals("1", dispose.get("organizationId").getAsString());
+        assertEquals("2", dispose.get("organizationId").getAsString());
         assertEquals("已派人", dispose.get("remake").getAsString());
     }
 

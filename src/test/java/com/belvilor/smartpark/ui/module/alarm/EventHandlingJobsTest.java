@@ -60,7 +60,7 @@ public class EventHandlingJobsTest {
         screen.findViewById(R.id.tv_review_result).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertTrue("handed over on the server", await(() -> alarm().get("status").getAsInt() == 1));
-        assertEquals("[\"1\"]", alarm().get("organs").toString());
+        assertEquals("[\"2\"]", alarm().get("organs").toString());
         assertEquals("请东区处理", alarm().get("remark").getAsString());
     }
 

@@ -44,13 +44,21 @@ public final class Pick {
         text(popup.getContentView(), text);
     }
 
-    /** Taps the field, then in the department dialog it opens picks the company's first department and confirms. */
+    /**
+     * Taps the field, then in the department dialog it opens the company's first department (which has departments of
+     * its own), picks its first department by its mark and confirms.
+     */
     public static void firstDepartment(View field) {
         field.performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
+        View root = picker.getWindow().getDecorView();
+        assertTrue("the company's departments listed", await(() -> texts(root).contains("园区总部")));
+        text(root, "园区总部");
+        assertTrue("its departments listed", await(() -> texts(root).contains("东区")));
         RecyclerView departments = picker.findViewById(R.id.ry_device_list);
-        assertTrue("the company's departments listed", await(() -> texts(picker.getWindow().getDecorView()).contains("园区总部")));
-        departments.getChildAt(0).findViewById(R.id.btn_detail).performClick();
+        View mark = departments.getChildAt(0).findViewById(R.id.btn_detail);
+        assertTrue("the department can be picked", mark.isShown());
+        mark.performClick();
         picker.findViewById(R.id.tv_confirm).performClick();
     }
 

@@ -111,7 +111,7 @@ public class AlarmReportJobsTest {
         assertEquals(1, alarm.get("alarmLevel").getAsInt());
         assertEquals("北门岗亭", alarm.get("alarmLocate").getAsString());
         assertEquals("消防通道堵塞", alarm.get("remark").getAsString());
-        assertEquals("[\"1\"]", alarm.get("organs").toString());
+        assertEquals("[\"2\"]", alarm.get("organs").toString());
         String file = alarm.getAsJsonArray("fileList").get(0).getAsJsonObject().get("fileUrl").getAsString();
         assertEquals(4, session.server.state().files.get(file).length);
         assertTrue("the form closes", await(form::isFinishing));

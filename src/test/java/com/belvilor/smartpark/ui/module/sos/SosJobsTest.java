@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.widget.EditText;
 
 
@@ -20,7 +19,6 @@ import com.belvilor.smartpark.AppHost;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
@@ -29,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SosJobsTest {
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
 
     private JsonObject sos() {
         synchronized (session.server.state()) {
@@ -40,10 +38,10 @@ public class SosJobsTest {
         }
     }
 
-    /** Job 38: opening the screen raises an SOS; back asks for a remark, which closes it. */
+    /** Job 38: opening the screen from the workbench raises an SOS; the close button asks for a remark, which closes it. */
     @Test
     public void sosIsRaisedAndClosedWithARemark() {
-        SosActivity screen = Robolectric.buildActivity(SosActivity.class).setup().get();
+        SosActivity screen = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server), R.string.home_work_bench_sos));
         assertTrue("no SOS before a position", sos() == null);
         // the host's part: the location service reports a fix
         AMapLocation fix = new AMapLocation("gps");
@@ -56,7 +54,9 @@ public class SosJobsTest {
         assertEquals("东门", sos().get("location").getAsString());
         assertEquals("admin", session.server.state().find("users", "userId", sos().get("userId").getAsString()).get("loginName").getAsString());
 
-        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppHost.texts(screen.getWindow().getDecorView());
+        assertTrue(AppHost.visible(screen.findViewById(R.id.iv_sos_close)));
+        screen.findViewById(R.id.iv_sos_close).performClick();
         AppHost.idle(200);
         android.view.View remark = findRemarkDialog();
         assertNotNull("remark dialog shown", remark);

@@ -13,6 +13,7 @@ import com.belvilor.towerlibrary.protocol.UploadResponse;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmListResult;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmRecord;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmSearchInfo;
+import com.belvilor.towerlibrary.protocol.alarm2.AlarmFile;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmHandleDetail;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmInfo;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmListResponse2;
@@ -144,7 +145,7 @@ public class AlarmProtocolTest {
                 traffic.value.getTrafficAlarms().get(0).getAlarmId());
     }
 
-    /** Jobs 73 and 74: the SDK's upload url takes the file as multipart and the server serves it back. */
+    /** Jobs 73 and 74: the SDK's upload url takes the file as multipart, and a handling record names it by its upload id. */
     @Test
     public void fileIsUploadedToTheUrlTheSdkHandsOut() throws Exception {
         Result<UploadResponse> url = new Result<>();
@@ -175,6 +176,17 @@ public class AlarmProtocolTest {
         assertTrue("no reply", AppHost.await(() -> reply[0] != null));
         assertTrue(reply[0].isSuccessful());
         assertEquals(7, progress[0]);
-        assertTrue(session.server.state().files.values().stream().anyMatch(b -> new String(b, StandardCharsets.UTF_8).equals("picture")));
+
+        // a handling record names the file by the id its upload address was given (as the background upload task sends it)
+        AlarmHandleDetail detail = new AlarmHandleDetail();
+        detail.setAlarmId("pa-2");
+        detail.setHandleResult("已拖离");
+        detail.addFile(new AlarmFile(url.value.getFileId(), 1));
+        Result<ApiResponse> handled = new Result<>();
+        sdk.handleAlarm(detail, handled);
+        assertTrue(handled.await().success);
+        String path = session.server.state().find("parkAlarms", "alarmId", "pa-2").getAsJsonArray("fileList").get(0)
+                .getAsJsonObject().get("fileUrl").getAsString();
+        assertEquals("picture", new String(session.server.state().files.get(path), StandardCharsets.UTF_8));
     }
 }

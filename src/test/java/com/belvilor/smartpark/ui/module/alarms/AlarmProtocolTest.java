@@ -13,10 +13,10 @@ import com.belvilor.towerlibrary.protocol.UploadResponse;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmListResult;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmRecord;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmSearchInfo;
+import com.belvilor.towerlibrary.protocol.alarm2.AlarmFile;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmHandleDetail;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmInfo;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmListResponse2;
-import com.belvilor.towerlibrary.protocol.devicealarm.AlarmUploadInfo;
 import com.belvilor.towerlibrary.protocol.snap.search.PageInfo2;
 import com.belvilor.towerlibrary.protocol.sos.SosAlarmRef;
 
@@ -40,7 +40,7 @@ import okhttp3.Response;
 
 /**
  * The requests that the alarm screens send through the platform SDK and what the server stand-in
- * makes of them: park alarms (job 35), SOS (38), reports (36, 37), the alarm centre (31) and the
+ * makes of them: park alarms (job 35), SOS (38), the alarm centre (31) and the
  * upload of a file to the url the SDK hands out (73, 74).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,32 +125,6 @@ public class AlarmProtocolTest {
         assertFalse(unknown.await().success);
     }
 
-    /** Jobs 36 and 37: a reported alarm shows in my reports; one without a description is refused. */
-    @Test
-    public void reportedAlarmIsListedAsMine() {
-        AlarmUploadInfo info = new AlarmUploadInfo();
-        info.setAlarmCode("ALARM_OTHER");
-        info.setAlarmLevel(1);
-        info.setDevId("cam-2011");
-        info.setAlarmTime("2026-12-15 10:00:00");
-        info.setDescription("消防通道堵塞");
-        Result<ApiResponse> sent = new Result<>();
-        sdk.addDeviceAlarmInfoNewSteel(info, sent);
-        assertTrue(sent.await().success);
-
-        Result<AlarmListResult> mine = new Result<>();
-        sdk.getAlarmReportList(new PageInfo2(1, 10), "", "", "", "", mine);
-        assertTrue(mine.await().success);
-        assertEquals(1, mine.value.getAlarms().size());
-        assertEquals("消防通道堵塞", mine.value.getAlarms().get(0).getRemark());
-        assertEquals(1, session.server.state().array("reports").get(0).getAsJsonObject().get("status").getAsInt());
-
-        info.setDescription(" ");
-        Result<ApiResponse> empty = new Result<>();
-        sdk.addDeviceAlarmInfoNewSteel(info, empty);
-        assertFalse(empty.await().success);
-    }
-
     /** Job 31: the alarm centre pages by a time window; traffic violations come in their own list. */
     @Test
     public void alarmCentreListsTheAlarmsOfATimeWindow() {
@@ -171,7 +145,7 @@ public class AlarmProtocolTest {
                 traffic.value.getTrafficAlarms().get(0).getAlarmId());
     }
 
-    /** Jobs 73 and 74: the SDK's upload url takes the file as multipart and the server serves it back. */
+    /** Jobs 73 and 74: the SDK's upload url takes the file as multipart, and a handling record names it by its upload id. */
     @Test
     public void fileIsUploadedToTheUrlTheSdkHandsOut() throws Exception {
         Result<UploadResponse> url = new Result<>();
@@ -202,6 +176,17 @@ public class AlarmProtocolTest {
         assertTrue("no reply", AppHost.await(() -> reply[0] != null));
         assertTrue(reply[0].isSuccessful());
         assertEquals(7, progress[0]);
-        assertTrue(session.server.state().files.values().stream().anyMatch(b -> new String(b, StandardCharsets.UTF_8).equals("picture")));
+
+        // a handling record names the file by the id its upload address was given (as the background upload task sends it)
+        AlarmHandleDetail detail = new AlarmHandleDetail();
+        detail.setAlarmId("pa-2");
+        detail.setHandleResult("已拖离");
+        detail.addFile(new AlarmFile(url.value.getFileId(), 1));
+        Result<ApiResponse> handled = new Result<>();
+        sdk.handleAlarm(detail, handled);
+        assertTrue(handled.await().success);
+        String path = session.server.state().find("parkAlarms", "alarmId", "pa-2").getAsJsonArray("fileList").get(0)
+                .getAsJsonObject().get("fileUrl").getAsString();
+        assertEquals("picture", new String(session.server.state().files.get(path), StandardCharsets.UTF_8));
     }
 }

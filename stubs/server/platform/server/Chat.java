@@ -3,19 +3,16 @@ package platform.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Part chat's endpoints: the colleagues one can call or message (every platform user) and the chat
- * groups with their voice rooms (seeded: one group with a room, one without).
+ * groups the caller belongs to, with their voice rooms (seed.json's imGroups).
  */
 class Chat {
 
     static void register(PlatformServer s) {
         State st = s.state();
-        if (st.array("imGroups").size() == 0) {
-            st.array("imGroups").add(group("g1", "1", "园区值班群", "room-1"));
-            st.array("imGroups").add(group("g2", "2", "东区巡逻群", ""));
-        }
 
         // IM users: every platform user, addressed by login name
         s.route("/uas/v1/api/scs/app/chat/userinfo", c -> {
@@ -35,20 +32,22 @@ class Chat {
             return out;
         });
 
-        // IM groups with their voice room ids (empty: no room)
+        // the caller's IM groups with their voice room ids (empty: no room)
         s.route("/uas/v1/api/scs/app/chat/groupinfo", c -> {
+            JsonArray list = new JsonArray();
+            synchronized (st) {
+                for (JsonElement e : st.array("imGroups")) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (g.getAsJsonArray("memberIds").contains(new JsonPrimitive(c.session.userId()))) {
+                        JsonObject r = g.deepCopy();
+                        r.remove("memberIds");
+                        list.add(r);
+                    }
+                }
+            }
             JsonObject out = new JsonObject();
-            out.add("groupList", st.array("imGroups"));
+            out.add("groupList", list);
             return out;
         });
-    }
-
-    private static JsonObject group(String groupId, String userGroupId, String name, String roomId) {
-        JsonObject g = new JsonObject();
-        g.addProperty("groupId", groupId);
-        g.addProperty("userGroupId", userGroupId);
-        g.addProperty("userGroupName", name);
-        g.addProperty("roomId", roomId);
-        return g;
     }
 }

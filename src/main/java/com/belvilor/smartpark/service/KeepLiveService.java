@@ -173,6 +173,7 @@ public class KeepLiveService extends Service implements EventListener {
 				@Override
 				public void onLogout() {
 					ChatLog.log(TAG, "onLogout.");
+					EventBus.post("AEVENT_LOGOUT", null);
 				}
 			});
 

@@ -515,7 +515,7 @@ public class UserInfo extends JsonUtils {
     }
 
     public String getStarRtcId() {
-        return getId();
+        return getName();
     }
 
     public String getToken() {

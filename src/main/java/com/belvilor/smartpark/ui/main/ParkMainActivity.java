@@ -282,6 +282,7 @@ public class ParkMainActivity extends BaseActivity {
         bindTabClicks();
         loadUserPermission();
         connectWebSocket();
+        initRtcService();
     }
 
     @Override

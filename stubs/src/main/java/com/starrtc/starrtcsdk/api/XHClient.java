@@ -6,14 +6,17 @@ import com.starrtc.starrtcsdk.apiInterface.IXHLoginManagerListener;
 import com.starrtc.starrtcsdk.apiInterface.IXHResultCallback;
 import com.starrtc.starrtcsdk.apiInterface.IXHVoipManagerListener;
 import com.starrtc.starrtcsdk.apiInterface.IXHVoipP2PManagerListener;
+import com.starrtc.starrtcsdk.core.im.message.XHIMMessage;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the StarRTC SDK (com.starrtc.starrtcsdk.api.XHClient), a host-like SDK whose
- * servers and native code are not here: logins succeed locally and go online, sent messages are
- * accepted and reach no one, and nothing arrives from elsewhere.
+ * servers and native code are not here: logins succeed locally and go online, sent messages and
+ * placed calls are accepted and reach only {@link Peers}, the other users, whom a test plays: what
+ * they send arrives through the listeners the app gave, while online. A logout ends the session
+ * and drops those listeners (the app gives them again at its next login).
  */
 public final class XHClient {
 
@@ -24,6 +27,7 @@ public final class XHClient {
     private final GroupManager groupManager = new GroupManager();
     private final VoipManager voipManager = new VoipManager();
     private final VoipP2PManager voipP2PManager = new VoipP2PManager();
+    private final Peers peers = new Peers();
     private volatile boolean online;
     private String userId;
 
@@ -59,6 +63,11 @@ public final class XHClient {
         return voipP2PManager;
     }
 
+    /** the other users, beyond the SDK's servers */
+    public Peers getPeers() {
+        return peers;
+    }
+
     public final class LoginManager {
 
         private final List<IXHLoginManagerListener> listeners = new CopyOnWriteArrayList<>();
@@ -82,6 +91,9 @@ public final class XHClient {
             for (IXHLoginManagerListener l : listeners) {
                 l.onLogout();
             }
+            listeners.clear();
+            groupManager.listeners.clear();
+            voipManager.listeners.clear();
         }
     }
 
@@ -93,22 +105,34 @@ public final class XHClient {
 
     public final class GroupManager {
 
+        private final CopyOnWriteArrayList<IXHGroupManagerListener> listeners = new CopyOnWriteArrayList<>();
+
         public void addListener(IXHGroupManagerListener listener) {
+            listeners.addIfAbsent(listener);
         }
 
-        /** accepted while online; the callback gets the message's time */
+        /** accepted while online, when the group's other users get it; the callback gets the message's time */
         public void sendMessage(String groupId, List<String> atUserIds, String message, IXHResultCallback callback) {
+            if (online) {
+                peers.received.add("group " + groupId + " " + message);
+            }
             answer(callback, System.currentTimeMillis());
         }
     }
 
     public final class VoipManager {
 
+        private final CopyOnWriteArrayList<IXHVoipManagerListener> listeners = new CopyOnWriteArrayList<>();
+
         public void addListener(IXHVoipManagerListener listener) {
+            listeners.addIfAbsent(listener);
         }
 
-        /** a video (or, with audioOnly, voice) call to targetId: accepted while online, never answered */
+        /** a video (or, with audioOnly, voice) call to targetId: accepted while online, when it rings there; never answered */
         public void call(String targetId, boolean audioOnly, IXHResultCallback callback) {
+            if (online) {
+                peers.received.add((audioOnly ? "voice " : "video ") + targetId);
+            }
             answer(callback, userId);
         }
 
@@ -162,6 +186,54 @@ public final class XHClient {
             callback.success(data);
         } else {
             callback.failed("not online");
+        }
+    }
+
+    /**
+     * The other users, as the SDK's servers carry them to and from this client: what reached them
+     * from the app, and what they send, delivered to the app's listeners while it is online.
+     */
+    public final class Peers {
+
+        private final List<String> received = new CopyOnWriteArrayList<>();
+
+        /** what reached them: "group <groupId> <message>", "video <targetId>", "voice <targetId>" */
+        public List<String> received() {
+            return received;
+        }
+
+        /** fromId writes text to the group groupId */
+        public void sendGroupMessage(String fromId, String groupId, String text) {
+            if (!online) {
+                return;
+            }
+            XHIMMessage message = new XHIMMessage();
+            message.fromId = fromId;
+            message.targetId = groupId;
+            message.contentData = text;
+            message.time = System.currentTimeMillis();
+            for (IXHGroupManagerListener l : groupManager.listeners) {
+                l.onReceivedMessage(message);
+            }
+        }
+
+        /** fromId calls toId by video or, with audioOnly, by voice: it rings here when toId is the id this client logged in with */
+        public void call(String fromId, String toId, boolean audioOnly) {
+            if (!online || !toId.equals(userId)) {
+                return;
+            }
+            for (IXHVoipManagerListener l : voipManager.listeners) {
+                if (audioOnly) {
+                    l.onAudioCalling(fromId);
+                } else {
+                    l.onCalling(fromId);
+                }
+            }
+        }
+
+        /** the SDK's servers drop this client's session: it is logged out, and offline until it logs in again */
+        public void disconnect() {
+            loginManager.logout();
         }
     }
 

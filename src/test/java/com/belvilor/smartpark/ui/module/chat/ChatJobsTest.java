@@ -2,15 +2,14 @@ package com.belvilor.smartpark.ui.module.chat;
 
 import static com.belvilor.smartpark.AppHost.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
@@ -18,45 +17,35 @@ import com.belvilor.smartpark.AppConfig;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
-import com.belvilor.smartpark.im.GroupManager;
-import com.belvilor.smartpark.ui.module.chat.group.GroupListAdapter;
+import com.belvilor.smartpark.ui.main.ParkMainActivity;
 import com.belvilor.starrtc.ui.superroom.SuperRoomActivity;
 import com.starrtc.starrtcsdk.api.XHClient;
-import com.starrtc.starrtcsdk.core.im.message.XHIMMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import app.chat.message.ChatMessage;
-import app.chat.message.HistoryMessage;
 import app.chat.message.MessageDao;
 
-/** Jobs 57 (group text messaging), 58 (entering a group voice room) and 61 (picking a user). */
+/** Jobs 57 (group text messaging), 58 (entering a group voice room) and 61 (picking a colleague), from the workbench. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
+
+    private ParkMainActivity main;
 
     @Before
     public void setUp() {
-        MessageDao.getInstance().init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        if (XHClient.getInstance().getIsOnline()) {
-            XHClient.getInstance().getLoginManager().logout();
-        }
+        main = AppHost.loginToMain(session.server);
     }
 
     private static RecyclerView loadedList(Activity screen, int rows) {
@@ -65,110 +54,101 @@ public class ChatJobsTest {
         return list;
     }
 
-    /** Opens the first group's chat from the conversation list (the server's groups become conversations). */
-    private ChatActivity openGroupChat(String[] groupId) {
-        ChatListActivity conversations = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+    /** The group chat tile lists the server's groups of the user; the first row opens its chat. */
+    private ChatActivity openGroupChat() {
+        ChatListActivity conversations = AppHost.launch(AppHost.tapTile(main, R.string.home_work_bench_group_chat));
         RecyclerView list = loadedList(conversations, 2);
-        HistoryMessage first = ((GroupListAdapter) list.getAdapter()).i().get(0);
-        groupId[0] = first.getConversationId();
+        String rows = AppHost.texts(list);
+        assertTrue(rows, rows.contains("园区值班群") && rows.contains("东区巡逻群") && !rows.contains("西区保洁群"));
         Rows.tap(list, 0);
-        Intent open = shadowOf(conversations).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
-        return Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        return AppHost.launch(AppHost.nextScreen());
     }
 
-    private static List<ChatMessage> sent(String groupId) {
+    private static List<ChatMessage> stored(String groupId) {
         return MessageDao.getInstance().queryChatMessagesByReceiver(AppConfig.getSharedInstance().getId(), groupId);
     }
 
-    /** Job 57: with the RTC login, a typed message is sent to the group, stored and the input cleared. */
+    /** Job 57: a typed message goes to the group, is stored and shown; a colleague's reply appears under it. */
     @Test
-    public void groupTextMessageIsSentAndKept() {
-        XHClient.getInstance().getLoginManager().loginFree(null);
-        String[] groupId = new String[1];
-        ChatActivity chat = openGroupChat(groupId);
+    public void groupMessagesAreSentKeptAndReceived() {
+        ChatActivity chat = openGroupChat();
+        String group = ((TextView) chat.findViewById(R.id.title_text)).getText().toString();
+        String groupId = "园区值班群".equals(group) ? "g1" : "g2";
         AppHost.type(chat, R.id.et_group_chat_input, "今晚巡逻改到八点");
         chat.findViewById(R.id.tv_group_chat_send).performClick();
-        ShadowLooper.idleMainLooper();
+        AppHost.idle(200);
 
-        List<ChatMessage> messages = sent(groupId[0]);
+        assertTrue(XHClient.getInstance().getPeers().received().contains("group " + groupId + " 今晚巡逻改到八点"));
+        List<ChatMessage> messages = stored(groupId);
         assertEquals(1, messages.size());
-        assertEquals("今晚巡逻改到八点", messages.get(0).getMsg());
         assertEquals("", AppHost.texts(chat.findViewById(R.id.et_group_chat_input)).trim());
-    }
-
-    /** Job 57: a message the group receives is stored and shown in the open chat, under the sender's name. */
-    @Test
-    public void receivedGroupMessageIsShown() {
-        String[] groupId = new String[1];
-        ChatActivity chat = openGroupChat(groupId);
-        XHIMMessage message = new XHIMMessage();
-        message.fromId = "guard";
-        message.targetId = groupId[0];
-        message.contentData = "东门换班完成";
-        message.time = System.currentTimeMillis();
-        GroupManager.getInstance().onReceivedMessage(message);
-        ShadowLooper.idleMainLooper();
-
-        List<ChatMessage> messages = sent(groupId[0]);
-        assertEquals(1, messages.size());
-        assertEquals("guard", messages.get(0).getSenderId());
         RecyclerView shown = chat.findViewById(R.id.rv_group_chat_recycler);
-        assertEquals(1, shown.getAdapter().getItemCount());
+        assertTrue(AppHost.texts(shown).contains("今晚巡逻改到八点"));
+
+        XHClient.getInstance().getPeers().sendGroupMessage("guard", groupId, "东门换班完成");
+        AppHost.idle(200);
+        assertEquals(2, stored(groupId).size());
+        assertEquals(2, shown.getAdapter().getItemCount());
+        assertTrue(AppHost.texts(shown).contains("东门换班完成"));
     }
 
-    /** Job 57, error path: without the RTC login the message is refused, nothing is stored and the text stays. */
+    /** Job 57, error path: when the link to the chat servers is down the message is refused, kept nowhere, and the text stays. */
     @Test
     public void messageIsNotKeptWhenSendingFails() {
-        String[] groupId = new String[1];
-        ChatActivity chat = openGroupChat(groupId);
+        ChatActivity chat = openGroupChat();
+        XHClient.getInstance().getPeers().disconnect();
         AppHost.type(chat, R.id.et_group_chat_input, "收到");
         chat.findViewById(R.id.tv_group_chat_send).performClick();
-        ShadowLooper.idleMainLooper();
+        AppHost.idle(200);
 
-        assertTrue(sent(groupId[0]) == null || sent(groupId[0]).isEmpty());
+        assertTrue(stored("g1").isEmpty() && stored("g2").isEmpty());
         assertTrue(AppHost.texts(chat.findViewById(R.id.et_group_chat_input)).contains("收到"));
+        assertEquals(chat.getString(R.string.group_chat_send_message_failure), AppHost.toast().trim());
     }
 
-    /** Job 58: a group with a voice room opens the room screen with its id and name; one without opens nothing. */
+    /** Job 58: the voice room tile lists the groups; one with a room is entered and left; one without says so. */
     @Test
-    public void groupVoiceRoomIsEntered() {
-        GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+    public void groupVoiceRoomIsEnteredAndLeft() {
+        GroupListActivity groups = AppHost.launch(AppHost.tapTile(main, R.string.home_work_bench_group_voice));
         RecyclerView list = loadedList(groups, 2);
-        Rows.tap(list, 0);
-        Intent room = shadowOf(groups).getNextStartedActivity();
-        assertNotNull(room);
-        assertEquals(SuperRoomActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals("room-1", room.getStringExtra(SuperRoomActivity.EXTRA_ROOM_ID));
-        assertEquals("园区值班群", room.getStringExtra(SuperRoomActivity.EXTRA_ROOM_NAME));
-
         Rows.tap(list, 1);
-        assertNull("a group without a room opens nothing", shadowOf(groups).getNextStartedActivity());
+        assertNull("a group without a room opens nothing", AppHost.startedScreen());
+
+        Rows.tap(list, 0);
+        ActivityController<SuperRoomActivity> entered = Robolectric.buildActivity(SuperRoomActivity.class, AppHost.nextScreen()).setup();
+        SuperRoomActivity room = entered.get();
+        AppHost.idle(200);
+        assertEquals("园区值班群", ((TextView) room.findViewById(R.id.super_room_tv_name)).getText().toString());
+        assertEquals(room.getString(R.string.super_room_joined),
+                ((TextView) room.findViewById(R.id.super_room_tv_status)).getText().toString());
+        assertEquals("room-1", XHClient.getInstance().getSuperRoomManager().getRoomId());
+
+        room.findViewById(R.id.super_room_btn_leave).performClick();
+        assertTrue(room.isFinishing());
+        entered.pause().stop().destroy();
+        assertNull(XHClient.getInstance().getSuperRoomManager().getRoomId());
     }
 
-    /** Job 61: in pick mode, tapping a colleague returns them to the caller. */
+    /** Job 61: from the map, the colleague picker returns the colleague tapped to the map. */
     @Test
-    public void userIsPicked() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
-                .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, UserSelectFragment.class.getName())
-                .putExtra(UserSelectFragment.EXTRA_CLICK, true);
-        PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
-        RecyclerView list = loadedList(screen, 2);
-        Rows.tap(list, 1);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertTrue(shadowOf(screen).getResultIntent().getStringExtra(UserSelectFragment.EXTRA_CONTENT).contains("guard"));
-        assertTrue(screen.isFinishing());
+    public void colleagueIsPickedFromTheMap() {
+        Activity map = AppHost.launch(AppHost.tapTile(main, R.string.home_work_bench_digital_map));
+        map.findViewById(R.id.iv_refresh).performClick();
+        PlaceHolderActivity picker = AppHost.launch(AppHost.nextScreen());
+        Rows.tap(loadedList(picker, 2), 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(shadowOf(picker).getResultIntent().getStringExtra(UserSelectFragment.EXTRA_CONTENT).contains("guard"));
+        assertTrue(picker.isFinishing());
     }
 
-    /** Job 61: without pick mode the list only shows the colleagues. */
+    /** Job 61: the chat's members icon lists the colleagues; there a tap picks no one. */
     @Test
-    public void userListWithoutPickModeReturnsNothing() {
-        PlaceHolderActivity screen = AppHost.openPage(UserSelectFragment.class);
-        RecyclerView list = loadedList(screen, 2);
-        Rows.tap(list, 0);
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            assertTrue(f instanceof UserSelectFragment);
-        }
+    public void chatMembersAreListed() {
+        ChatActivity chat = openGroupChat();
+        chat.findViewById(R.id.iv_refresh).performClick();
+        PlaceHolderActivity members = AppHost.launch(AppHost.nextScreen());
+        Rows.tap(loadedList(members, 2), 0);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(members).getResultCode());
+        assertFalse(members.isFinishing());
     }
 }

@@ -14,9 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the native library "secure_portal" (libsecure_portal.so), which can't be had: a
  * Robolectric shadow of LibSecurePortal's three native calls, so that the SDK's Java code runs
- * under Robolectric. Installed for the tests under com.garvira by
- * src/test/resources/com/garvira/robolectric.properties (shadows=...); the app-wide
- * robolectric.properties may name it too.
+ * under Robolectric. Installed for every test by src/test/resources/robolectric.properties
+ * (shadows=...).
  *
  * - nativeLogWrite drops the log line.
  * - nativeGetPort answers the local proxy port in proxyPort (0, none, until a test runs a

@@ -162,11 +162,13 @@ public class SPVPNClientTest {
         waitFor(() -> states.contains(SPVPNClient.NC_TUNNEL_STATE_CONNECTING) && gateway.peer.requests.toString().contains("PTUN "));
         String ptun = gateway.peer.requests.stream().filter(r -> r.startsWith("PTUN ")).findFirst().get();
         assertEquals("localhost", new JSONObject(ptun.substring(5)).getString("vpn_host"));
-        // The interface gets the address, route and DNS server the gateway assigned; without a
-        // device the VPN is not granted, so it goes no further than that.
-        waitFor(() -> ShadowVpnServiceBuilder.dnsServers.contains("10.8.0.1"));
+        // The interface gets the address, route and DNS server the gateway assigned, and the
+        // tunnel is connected.
+        waitFor(() -> states.contains(SPVPNClient.NC_TUNNEL_STATE_CONNECTED));
         assertEquals("[10.8.0.2/32]", ShadowVpnServiceBuilder.addresses.toString());
         assertEquals("[10.8.0.0/24]", ShadowVpnServiceBuilder.routes.toString());
+        assertEquals("[10.8.0.1]", ShadowVpnServiceBuilder.dnsServers.toString());
+        assertEquals("10.8.0.2", SPVPNClient.getTunnelStatus().ipv4);
 
         SPVPNClient.stopVPNTunnel(context, false, 0);
         service.destroy();

@@ -161,18 +161,54 @@ public class StartupJobsTest {
         assertFalse(PreferenceStore.getInstance().getBoolean("check_privacy", false));
     }
 
-    /** Job 7: once the gateway tunnel is up, the login screen asks for a new captcha. */
+    /**
+     * Job 7: in VPN mode the login screen first logs in to the gateway and starts its tunnel; once the
+     * tunnel is up the captcha loads, and the login goes on to the main screen.
+     */
     @Test
-    public void connectedTunnelReloadsTheCaptcha() {
-        AppConfig.setUseVpn(false);
-        PreferenceStore.getInstance().putBoolean("check_privacy", true);
-        Robolectric.buildActivity(LoginActivity.class).setup().get();
-        String first = captcha(host.server);
-        host.server.state().captchas.clear();
-        new com.belvilor.smartpark.vpn.VpnStateReceiver().onReceive(null,
-                new Intent().putExtra("com.garvira.sportal.sdk.vpn.MSG_EXTRA_STATE", 2));
-        assertNotNull(first);
-        assertNotNull(captcha(host.server));
+    public void connectedTunnelReloadsTheCaptcha() throws Exception {
+        com.garvira.sportal.gateway.GatewayPeer gateway = new com.garvira.sportal.gateway.GatewayPeer();
+        try {
+            // the native library's local proxy leads to the gateway
+            com.garvira.sportal.jni.ShadowLibSecurePortal.proxyPort = gateway.port();
+            AppSettings2.getInstance().setVpnAddress("localhost");
+            AppSettings2.getInstance().setVpnPort("4433");
+            AppSettings2.getInstance().setVpnUserName(com.garvira.sportal.gateway.GatewayPeer.USER);
+            AppSettings2.getInstance().setVpnUserPassword(com.garvira.sportal.gateway.GatewayPeer.PASSWORD);
+            AppConfig.setUseVpn(true);
+            PreferenceStore.getInstance().putBoolean("check_privacy", true);
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+            // logged in to the gateway, the app asks the user to let it be the VPN; the user agrees
+            assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null));
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult consent = shadowOf(login).getNextStartedActivityForResult();
+            shadowOf(login).receiveResult(consent.intent, android.app.Activity.RESULT_OK, null);
+
+            // the system starts the tunnel service that the app asks for
+            Intent tunnel;
+            do {
+                tunnel = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+            } while (!com.garvira.sportal.sdk.vpn.SPNCService.class.getName().equals(tunnel.getComponent().getClassName()));
+            assertTrue(host.server.state().captchas.isEmpty());
+            Robolectric.buildService(com.garvira.sportal.sdk.vpn.SPNCService.class, tunnel).create().startCommand(0, 1);
+
+            String code = captcha(host.server);
+            assertTrue(gateway.requests.toString().contains("PTUN "));
+            assertEquals(2, com.garvira.sportal.sdk.vpn.SPNCServiceManagement.getNCState());
+            type(login, R.id.et_user_name, "admin");
+            type(login, R.id.et_user_password, "Admin@123");
+            type(login, R.id.et_verification_code, code);
+            login.findViewById(R.id.tv_login).performClick();
+            Intent next = AppHost.nextScreen();
+            assertEquals(com.belvilor.smartpark.ui.main.ParkMainActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            com.garvira.sportal.sdk.SPVPNClient.logout();
+            gateway.close();
+            com.garvira.sportal.jni.ShadowLibSecurePortal.reset();
+            AppConfig.setUseVpn(false);
+        }
     }
 
     /** Job 8: forgot password, SMS code, new password, back to login. */

@@ -7,6 +7,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +15,9 @@ import java.util.List;
 /**
  * Stand-in for the device's VPN interface, which Robolectric lacks (VpnService.Builder parses
  * addresses with Android-only InetAddress methods): it records the addresses, routes and DNS
- * servers SPNCService configures, and establish() answers null, as a device does while the app is
- * not prepared as the VPN. Installed with ShadowLibSecurePortal by
- * src/test/resources/com/garvira/robolectric.properties.
+ * servers SPNCService configures, and establish() gives the interface, as a device does once the
+ * user has let the app be the VPN: the descriptor of a local pipe on which no packet arrives.
+ * Installed with ShadowLibSecurePortal by src/test/resources/robolectric.properties.
  */
 @Implements(VpnService.Builder.class)
 public class ShadowVpnServiceBuilder {
@@ -52,7 +53,9 @@ public class ShadowVpnServiceBuilder {
     }
 
     @Implementation
-    protected ParcelFileDescriptor establish() {
-        return null;
+    protected ParcelFileDescriptor establish() throws IOException {
+        ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
+        pipe[1].close();
+        return pipe[0];
     }
 }

@@ -71,6 +71,7 @@ public class CallJobsTest {
         VoipActivity screen = call(R.string.home_work_bench_video_talk);
         assertEquals(screen.getString(R.string.voip_calling), text(screen, R.id.voip_tv_status));
         assertTrue(XHClient.getInstance().getPeers().received().contains("video guard"));
+        assertTrue(AppHost.visible(screen.findViewById(R.id.voip_btn_hangup)));
         screen.findViewById(R.id.voip_btn_hangup).performClick();
         assertTrue(screen.isFinishing());
     }
@@ -100,6 +101,7 @@ public class CallJobsTest {
         XHClient.getInstance().getPeers().call("guard", "admin", false);
         VoipRingingActivity ringing = AppHost.launch(AppHost.nextScreen());
         assertEquals("保安一", text(ringing, R.id.ringing_tv_name));
+        assertTrue(AppHost.visible(ringing.findViewById(R.id.ringing_btn_accept)));
         ringing.findViewById(R.id.ringing_btn_accept).performClick();
         assertTrue(ringing.isFinishing());
 
@@ -116,6 +118,7 @@ public class CallJobsTest {
         XHClient.getInstance().getPeers().call("guard", "admin", true);
         Activity ringing = AppHost.launch(AppHost.nextScreen());
         assertTrue(ringing instanceof VoipAudioRingingActivity);
+        assertTrue(AppHost.visible(ringing.findViewById(R.id.ringing_btn_refuse)));
         ringing.findViewById(R.id.ringing_btn_refuse).performClick();
         assertTrue(ringing.isFinishing());
         AppHost.idle(100);

@@ -74,6 +74,7 @@ public class ChatJobsTest {
         ChatActivity chat = openGroupChat();
         String group = ((TextView) chat.findViewById(R.id.title_text)).getText().toString();
         String groupId = "园区值班群".equals(group) ? "g1" : "g2";
+        assertTrue(AppHost.visible(chat.findViewById(R.id.et_group_chat_input)) && AppHost.visible(chat.findViewById(R.id.tv_group_chat_send)));
         AppHost.type(chat, R.id.et_group_chat_input, "今晚巡逻改到八点");
         chat.findViewById(R.id.tv_group_chat_send).performClick();
         AppHost.idle(200);
@@ -123,6 +124,7 @@ public class ChatJobsTest {
                 ((TextView) room.findViewById(R.id.super_room_tv_status)).getText().toString());
         assertEquals("room-1", XHClient.getInstance().getSuperRoomManager().getRoomId());
 
+        assertTrue(AppHost.visible(room.findViewById(R.id.super_room_btn_leave)));
         room.findViewById(R.id.super_room_btn_leave).performClick();
         assertTrue(room.isFinishing());
         entered.pause().stop().destroy();
@@ -145,6 +147,7 @@ public class ChatJobsTest {
     @Test
     public void chatMembersAreListed() {
         ChatActivity chat = openGroupChat();
+        assertTrue(AppHost.visible(chat.findViewById(R.id.iv_refresh)));
         chat.findViewById(R.id.iv_refresh).performClick();
         PlaceHolderActivity members = AppHost.launch(AppHost.nextScreen());
         Rows.tap(loadedList(members, 2), 0);

@@ -68,7 +68,7 @@ public class ChatJobsTest {
         return MessageDao.getInstance().queryChatMessagesByReceiver(AppConfig.getSharedInstance().getId(), groupId);
     }
 
-    /** Job 57: a typed message goes to the group, is stored and shown; a colleague's reply appears under it. */
+    /** Job 57: a typed message goes to the group, is stored and shown; a colleague's reply appears under their name. */
     @Test
     public void groupMessagesAreSentKeptAndReceived() {
         ChatActivity chat = openGroupChat();
@@ -90,7 +90,8 @@ public class ChatJobsTest {
         AppHost.idle(200);
         assertEquals(2, stored(groupId).size());
         assertEquals(2, shown.getAdapter().getItemCount());
-        assertTrue(AppHost.texts(shown).contains("东门换班完成"));
+        String thread = AppHost.texts(shown);
+        assertTrue(thread, thread.contains("东门换班完成") && thread.contains("保安一"));
     }
 
     /** Job 57, error path: when the link to the chat servers is down the message is refused, kept nowhere, and the text stays. */

@@ -180,7 +180,7 @@ public class StartupJobsTest {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
             // logged in to the gateway, the app asks the user to let it be the VPN; the user agrees
-            assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+            assertTrue(AppHost.awaitLong(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null));
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
             org.robolectric.shadows.ShadowActivity.IntentForResult consent = shadowOf(login).getNextStartedActivityForResult();
@@ -194,6 +194,9 @@ public class StartupJobsTest {
             assertTrue(host.server.state().captchas.isEmpty());
             Robolectric.buildService(com.garvira.sportal.sdk.vpn.SPNCService.class, tunnel).create().startCommand(0, 1);
 
+            assertNotNull(captcha(host.server));
+            // the reload settles (a login screen that an earlier test left open asks under the same request id)
+            idle(1000);
             String code = captcha(host.server);
             assertTrue(gateway.requests.toString().contains("PTUN "));
             assertEquals(2, com.garvira.sportal.sdk.vpn.SPNCServiceManagement.getNCState());

@@ -40,13 +40,14 @@ public class CallJobsTest {
         // the host's media player knows the ringtone's length
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         main = AppHost.loginToMain(session.server);
+        assertTrue("the main screen's RTC login", await(() -> XHClient.getInstance().getIsOnline()));
     }
 
     /** The system closes the main screen, which ends the app's call service and its RTC session. */
     @After
     public void tearDown() {
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
-        AppHost.idle(100);
+        await(() -> !XHClient.getInstance().getIsOnline());
     }
 
     private static String text(Activity a, int id) {

@@ -46,6 +46,7 @@ public class ChatJobsTest {
     @Before
     public void setUp() {
         main = AppHost.loginToMain(session.server);
+        assertTrue("the main screen's RTC login", await(() -> XHClient.getInstance().getIsOnline()));
     }
 
     private static RecyclerView loadedList(Activity screen, int rows) {

@@ -329,7 +329,7 @@ class StartChain {
         p.add("deviceId", cam.get("cameraId"));
         p.add("mainDevId", dev.get("devId"));
         p.add("deviceName", cam.get("cameraName"));
-        p.add("deviceType", dev.get("deviceType"));
+        p.add("deviceType", cam.get("ptzType"));
         p.add("status", cam.get("status"));
         p.addProperty("type", 2);
         JsonObject n = new JsonObject();

@@ -122,20 +122,39 @@ class Video {
             return r;
         });
 
-        // #38 the cameras of one folder
+        // #38 the cameras of one folder, or of all the caller's folders when no favoriteId is sent,
+        // as the list's nodes: each folder (type 1) followed by its cameras (type 2)
         s.route("/uas/v1/api/favorite-camera/list", c -> {
-            JsonObject f = requireFavorite(st, c);
+            String only = c.str("favoriteId");
             JsonArray list = new JsonArray();
-            for (JsonElement id : f.getAsJsonArray("cameraIds")) {
-                JsonObject[] dc = camera(st, c, id.getAsString());
-                if (dc == null) continue;
-                JsonObject o = new JsonObject();
-                o.add("favoriteId", f.get("favoriteId"));
-                o.add("cameraId", dc[1].get("cameraId"));
-                o.add("cameraName", dc[1].get("cameraName"));
-                o.add("status", dc[1].get("status"));
-                o.add("ptzType", dc[1].get("ptzType"));
-                list.add(o);
+            for (JsonElement e : st.array("favorites")) {
+                JsonObject f = e.getAsJsonObject();
+                if (!c.session.userId().equals(f.get("userId").getAsString())) continue;
+                if (only != null && !only.isEmpty() && !only.equals(f.get("favoriteId").getAsString())) continue;
+                JsonArray cams = new JsonArray();
+                int online = 0;
+                for (JsonElement id : f.getAsJsonArray("cameraIds")) {
+                    JsonObject[] dc = camera(st, c, id.getAsString());
+                    if (dc == null) continue;
+                    JsonObject p = new JsonObject();
+                    p.add("favoriteId", f.get("favoriteId"));
+                    p.add("cameraId", dc[1].get("cameraId"));
+                    p.add("cameraName", dc[1].get("cameraName"));
+                    p.add("status", dc[1].get("status"));
+                    p.add("ptzType", dc[1].get("ptzType"));
+                    if (dc[1].get("status").getAsInt() == 1) online++;
+                    cams.add(favoriteNode(dc[1].get("cameraId"), dc[1].get("cameraName"), 2, p, null));
+                }
+                JsonObject p = new JsonObject();
+                p.add("favoriteId", f.get("favoriteId"));
+                p.add("favoriteName", f.get("favoriteName"));
+                p.addProperty("totalCount", String.valueOf(cams.size()));
+                p.addProperty("onlineCount", String.valueOf(online));
+                JsonObject folder = favoriteNode(f.get("favoriteId"), f.get("favoriteName"), 1, p, cams);
+                folder.add("favoriteId", f.get("favoriteId"));
+                folder.add("parentId", f.get("parentId"));
+                list.add(folder);
+                list.addAll(cams);
             }
             return State.page(list, c, "nodeList");
         });
@@ -143,6 +162,7 @@ class Video {
         // #39 a new folder; names are unique per user
         s.route("/uas/v1/api/favorite/add", c -> {
             String name = c.required("favoriteName").trim();
+            if (name.isEmpty()) throw new ApiError("100006", "favoriteName is required");
             for (JsonElement e : st.array("favorites")) {
                 JsonObject f = e.getAsJsonObject();
                 if (c.session.userId().equals(f.get("userId").getAsString()) && name.equals(f.get("favoriteName").getAsString())) {
@@ -168,13 +188,22 @@ class Video {
             return new JsonObject();
         });
 
-        // #41 collect (operType 1) or uncollect (operType 0) a camera in a folder
+        // #41 collect (operType 1) or uncollect (operType 0) a camera in a folder; an uncollect
+        // without a folder takes the camera out of all the caller's folders
         s.route("/uas/v1/api/favorite/collect", c -> {
             JsonObject[] dc = requireCamera(st, c);
-            JsonObject f = requireFavorite(st, c);
             int op = c.integer("operType", 1);
-            JsonArray ids = f.getAsJsonArray("cameraIds");
             JsonElement id = dc[1].get("cameraId");
+            String favoriteId = c.str("favoriteId");
+            if (op != 1 && (favoriteId == null || favoriteId.isEmpty())) {
+                for (JsonElement e : st.array("favorites")) {
+                    JsonObject f = e.getAsJsonObject();
+                    if (c.session.userId().equals(f.get("userId").getAsString())) f.getAsJsonArray("cameraIds").remove(id);
+                }
+                return new JsonObject();
+            }
+            JsonObject f = requireFavorite(st, c);
+            JsonArray ids = f.getAsJsonArray("cameraIds");
             if (op == 1 && !ids.contains(id)) ids.add(id);
             if (op != 1) ids.remove(id);
             return new JsonObject();
@@ -367,6 +396,17 @@ class Video {
             }
             return State.page(list, c, "liveList");
         });
+    }
+
+    /** A node of the favourites list: id, label, type (1 folder, 2 camera), payload and children. */
+    private static JsonObject favoriteNode(JsonElement id, JsonElement label, int type, JsonObject payload, JsonArray children) {
+        JsonObject n = new JsonObject();
+        n.add("id", id);
+        n.add("label", label);
+        n.addProperty("type", type);
+        n.add("payload", payload);
+        if (children != null) n.add("children", children);
+        return n;
     }
 
     private static JsonObject pushInfo(PlatformServer s, JsonObject live) {

@@ -162,8 +162,8 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteInfoResponse>
                 {
                     totalCount = "0";
                 }
-                String numberTxt = context.getResources().getString(R.string.device_number,onlineCount,
-                        totalCount);
+                String numberTxt = context.getResources().getString(R.string.device_number,Integer.parseInt(onlineCount),
+                        Integer.parseInt(totalCount));
                 rightText.setText(numberTxt);
                 rightText.setVisibility(View.VISIBLE);
             }

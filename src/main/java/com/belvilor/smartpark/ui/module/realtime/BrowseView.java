@@ -712,7 +712,9 @@ public class BrowseView extends FrameLayout implements View.OnClickListener {
             }
             // parentLayout must have been set through setListViewParent before PTZ is enabled.
             parentLayout.addView(ptzView);
-            setPtzTouchListener(R.id.btn_ptz_up, R.id.btn_ptz_down, R.id.btn_ptz_left, R.id.btn_ptz_right);
+            setPtzTouchListener(R.id.btn_ptz_up, R.id.btn_ptz_down, R.id.btn_ptz_left, R.id.btn_ptz_right,
+                    R.id.btn_ptz_left_up, R.id.btn_ptz_left_down, R.id.btn_ptz_right_up, R.id.btn_ptz_right_down,
+                    R.id.image_zoom_in, R.id.image_zoom_out, R.id.image_focus_near, R.id.image_focus_far);
             if (null != ptzControlListener) {
                 ptzControlListener.onPtzChanged(ptzEnabled);
             }

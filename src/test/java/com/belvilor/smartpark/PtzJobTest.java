@@ -1,15 +1,20 @@
 package com.belvilor.smartpark;
 
 import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.hold;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.onScreen;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.pick;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ImageView;
+import android.view.View;
 
 import com.belvilor.newsteel.R;
-
-import com.belvilor.http.protocol.device.PayloadBean;
-import com.belvilor.smartpark.preference.PreferenceStore;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.belvilor.smartpark.ui.module.realtime.PlayView;
+import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -17,14 +22,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Job 23: a PTZ camera is steered by its direction buttons at the speed set in settings. */
+/**
+ * Job 23: the PTZ panel under a playing PTZ camera steers it in each direction and zooms it, each
+ * press at the speed set in settings and each release a stop; a fixed camera gets no panel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PtzJobTest {
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
 
     private JsonArray commands() {
         synchronized (session.server.state()) {
@@ -32,25 +39,48 @@ public class PtzJobTest {
         }
     }
 
-    @Test
-    public void pressAndReleaseSteerTheCameraAtTheSetSpeed() {
-        PreferenceStore.getInstance().init(RuntimeEnvironment.getApplication());
-        AppSettings2.clearInstance();
-        AppSettings2.getInstance().setPtzContParam2(7);
-        PayloadBean camera = new PayloadBean();
-        camera.setDeviceId("cam-2011");
-        PtzController ptz = new PtzController(RuntimeEnvironment.getApplication(), camera);
-        ImageView up = new ImageView(RuntimeEnvironment.getApplication());
-        up.setId(R.id.btn_ptz_up);
+    private PlaceHolderActivity playing(String... path) {
+        PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
+        pick(live.getWindow().getDecorView(), path);
+        assertTrue(await(((PlayView) live.findViewById(R.id.cam_video_1))::isPlaying));
+        return live;
+    }
 
-        assertTrue(ptz.handleMoveButton(up, 0));
-        assertTrue(await(() -> commands().size() == 1));
-        assertTrue(ptz.handleMoveButton(up, 1));
-        assertTrue(await(() -> commands().size() == 2));
-        JsonObject press = commands().get(0).getAsJsonObject();
-        assertEquals("cam-2011", press.get("cameraId").getAsString());
-        assertEquals(PtzCommands.ptzUp, press.get("opCode").getAsString());
-        assertEquals("7", press.get("param2").getAsString());
-        assertEquals(PtzCommands.ptzStop, commands().get(1).getAsJsonObject().get("opCode").getAsString());
+    @Test
+    public void eachDirectionAndZoomReachTheCameraAtTheSetSpeed() {
+        AppSettings2.getInstance().setPtzContParam2(7);
+        PlaceHolderActivity live = playing("园区总部", "东区", "东门入口");
+        tap(live.findViewById(R.id.btn_ptz));
+
+        int[] buttons = {R.id.btn_ptz_up, R.id.btn_ptz_down, R.id.btn_ptz_left, R.id.btn_ptz_right,
+                R.id.btn_ptz_left_up, R.id.btn_ptz_right_up, R.id.btn_ptz_left_down, R.id.btn_ptz_right_down,
+                R.id.image_zoom_in, R.id.image_zoom_out};
+        String[] codes = {PtzCommands.ptzUp, PtzCommands.ptzDown, PtzCommands.ptzLeft, PtzCommands.ptzRight,
+                PtzCommands.ptzUpLeft, PtzCommands.ptzUpRight, PtzCommands.ptzDownLeft, PtzCommands.ptzDownRight,
+                PtzCommands.ptzLensZoomIn, PtzCommands.ptzLensZoomOut};
+        for (int i = 0; i < buttons.length; i++) {
+            hold(live.findViewById(buttons[i]));
+            int sent = 2 * (i + 1);
+            assertTrue(codes[i], await(() -> commands().size() == sent));
+            // press and release go out at once, so the server may take them in either order
+            JsonObject first = commands().get(sent - 2).getAsJsonObject();
+            JsonObject second = commands().get(sent - 1).getAsJsonObject();
+            JsonObject press = PtzCommands.ptzStop.equals(first.get("opCode").getAsString()) ? second : first;
+            JsonObject release = press == first ? second : first;
+            assertEquals("cam-2011", press.get("cameraId").getAsString());
+            assertEquals(codes[i], press.get("opCode").getAsString());
+            assertEquals("7", press.get("param2").getAsString());
+            assertEquals(PtzCommands.ptzStop, release.get("opCode").getAsString());
+        }
+    }
+
+    @Test
+    public void aFixedCameraGetsNoPanel() {
+        PlaceHolderActivity live = playing("园区总部", "大厅");
+        tap(live.findViewById(R.id.btn_ptz));
+
+        View panel = live.findViewById(R.id.btn_ptz_up);
+        assertFalse(onScreen(panel));
+        assertTrue(onScreen(live.findViewById(R.id.list_device)));
     }
 }

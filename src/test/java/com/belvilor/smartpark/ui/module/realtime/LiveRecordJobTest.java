@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import com.belvilor.http.protocol.device.PayloadBean;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
@@ -27,27 +26,22 @@ import java.util.concurrent.TimeUnit;
 public class LiveRecordJobTest {
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
 
     @Test
     public void recordedClipIsListedUnderMyVideos() {
         // the phone: a mounted card with 2 GB free
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
-        PlaceHolderActivity live = AppHost.openPage(RealtimeBrowseFragment.class);
-        BrowseView browse = live.findViewById(R.id.browse_video);
-        PayloadBean camera = new PayloadBean();
-        camera.setDeviceId("cam-2011");
-        camera.setDeviceName("东门入口");
-        camera.setStatus(1);
-        browse.playDevice(camera);
-        PlayView window = browse.findViewById(R.id.cam_video_1);
+        PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
+        VideoScreens.pick(live.getWindow().getDecorView(), "园区总部", "东区", "东门入口");
+        PlayView window = live.findViewById(R.id.cam_video_1);
         assertTrue(await(window::isPlaying));
 
-        browse.findViewById(R.id.btn_video).performClick();
+        VideoScreens.tap(live.findViewById(R.id.btn_video));
         assertTrue(window.isRecording());
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
-        browse.findViewById(R.id.btn_video).performClick();
+        VideoScreens.tap(live.findViewById(R.id.btn_video));
         assertTrue(await(() -> !window.isRecording()));
 
         PlaceHolderActivity videos = AppHost.openPage(VideoManageFragment.class);

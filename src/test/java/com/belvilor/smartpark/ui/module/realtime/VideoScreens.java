@@ -72,7 +72,7 @@ public final class VideoScreens {
             texts(root.getRootView());
             RecyclerView rows = root.findViewById(list);
             for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
-                if (shows(rows.getChildAt(i), text) && onScreen(rows.getChildAt(i))) {
+                if (text(rows.getChildAt(i), text) != null && onScreen(rows.getChildAt(i))) {
                     hit[0] = rows.getChildAt(i);
                 }
             }
@@ -81,19 +81,20 @@ public final class VideoScreens {
         return hit[0];
     }
 
-    /** Whether the view, or one inside it, is a shown text that holds the given text. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+    /** The shown text view under root whose text holds the given text, or null. */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView hit = text(((ViewGroup) root).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** Taps the device tree's rows down to a camera, e.g. "园区总部", "东区", "东门入口". */

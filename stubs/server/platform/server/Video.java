@@ -46,6 +46,9 @@ class Video {
                 n.addProperty("id", d.get("organizationId").getAsString());
                 n.add("label", d.get("organizationName"));
                 n.addProperty("type", "1");
+                // the caller's crumb: the department to open, by the names it asks for (needParentName)
+                n.addProperty("parentId", d.get("organizationId").getAsString());
+                n.add("parentName", d.get("organizationName"));
                 chain.add(0, n);
             }
             if (chain.isEmpty()) throw new ApiError("100006", "unknown node");

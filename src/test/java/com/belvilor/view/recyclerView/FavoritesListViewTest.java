@@ -1,93 +1,115 @@
 package com.belvilor.view.recyclerView;
 
 import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.pick;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.row;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.belvilor.http.ApiSession;
-import com.belvilor.http.protocol.favorites.FavoriteInfoResponse;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.belvilor.allplayer.AllVideoView;
 import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.belvilor.smartpark.ui.module.realtime.PlayView;
+import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
+import com.google.gson.JsonArray;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
-/** Job 20: the favourite folders in FavoritesListView: loaded from the server, opened, deleted. */
+/**
+ * Job 20: from a camera's details in live video the user makes a folder and collects the camera in
+ * it; the favourites tab lists the folder with the camera, which plays on a tap; the camera is
+ * uncollected from its details, and the folder is deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FavoritesListViewTest {
     @Rule
-    public final ApiSession session = new ApiSession("guard", "Guard@123");
+    public final AppHost.Session session = new AppHost.Session();
 
-    private void folder(String id, String name, String parentId) {
-        JsonObject f = new JsonObject();
-        f.addProperty("favoriteId", id);
-        f.addProperty("favoriteName", name);
-        f.addProperty("parentId", parentId);
-        f.addProperty("userId", "2");
-        f.add("cameraIds", new JsonArray());
-        session.server.state().array("favorites").add(f);
+    private JsonArray folders() {
+        synchronized (session.server.state()) {
+            return session.server.state().array("favorites").deepCopy();
+        }
     }
 
-    private FavoritesListView show() {
-        folder("f1", "Gates", "");
-        folder("f2", "North gate", "f1");
-        folder("f3", "Yard", "");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FavoritesListView view = new FavoritesListView(activity);
-        activity.setContentView(view);
-        view.getFavoritesList();
-        RecyclerView list = view.findViewById(R.id.ry_favorite);
-        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
-        return view;
+    private static EditText input(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText hit = input(((ViewGroup) view).getChildAt(i));
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
     }
 
-    private static List<FavoriteInfoResponse> shown(FavoritesListView view) {
-        RecyclerView list = view.findViewById(R.id.ry_favorite);
-        return ((app.view.adapter.FavoriteAdapter) list.getAdapter()).getData();
+    /** The dialog opened last, once it shows. */
+    private static View dialog() {
+        AppHost.idle(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog.getWindow().getDecorView();
     }
 
-    @Test
-    public void aFolderOpensOnItsChildrenAndTheTopOnTheTopFolders() {
-        FavoritesListView view = show();
-        view.showChildren("");
-        assertEquals(2, shown(view).size());
-        assertEquals("Gates", shown(view).get(0).getFavoriteName());
-        assertEquals("Yard", shown(view).get(1).getFavoriteName());
-
-        view.showChildren("f1");
-        assertEquals(1, shown(view).size());
-        assertEquals("North gate", shown(view).get(0).getFavoriteName());
+    /** From the camera's details, the favourites dialog with the user's folders. */
+    private static View favourites(View details) {
+        View collect = details.findViewById(R.id.btn_collect);
+        assertTrue(await(() -> collect.getBackground() != null));
+        tap(collect);
+        return dialog();
     }
 
     @Test
-    public void deletingAFolderRemovesItOnTheServerAndInTheList() {
-        FavoritesListView view = show();
-        view.deleteFavorite("f3");
-        assertTrue(await(() -> shown(view).size() == 1));
-        assertEquals("Gates", shown(view).get(0).getFavoriteName());
-        assertEquals(2, session.server.state().array("favorites").size());
-    }
+    public void aCameraIsCollectedInANewFolderListedUncollectedAndTheFolderDeleted() {
+        PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
+        View screen = live.getWindow().getDecorView();
+        pick(screen, "园区总部", "东区");
+        tap(row(screen, R.id.rv_status_list, "东门入口").findViewById(R.id.btn_detail));
 
-    @Test
-    public void deletingAFolderAlsoDropsTheFoldersUnderIt() {
-        FavoritesListView view = show();
-        view.deleteFavorite("f1");
-        assertTrue(await(() -> shown(view).size() == 1));
-        assertEquals("Yard", shown(view).get(0).getFavoriteName());
-        view.showChildren("f1");
-        assertTrue(shown(view).isEmpty());
+        // a new folder, then the camera collected in it
+        View folders = favourites(dialog());
+        tap(folders.findViewById(R.id.dialog_camera_detail_tv_add));
+        View name = dialog();
+        input(name).setText("Gates");
+        tap(name.findViewById(R.id.tv_ui_confirm));
+        tap(row(folders, R.id.ry_favorite, "Gates"));
+        tap(folders.findViewById(R.id.btn_confirm));
+        assertTrue(await(() -> folders().size() == 1 && folders().get(0).getAsJsonObject().getAsJsonArray("cameraIds").size() == 1));
+        assertEquals("Gates", folders().get(0).getAsJsonObject().get("favoriteName").getAsString());
+        assertEquals("cam-2011", folders().get(0).getAsJsonObject().getAsJsonArray("cameraIds").get(0).getAsString());
+
+        // the favourites tab lists the folder and its camera, which plays on a tap
+        tap(live.findViewById(R.id.btn_collection));
+        row(screen, R.id.ry_favorite, "Gates");
+        tap(row(screen, R.id.ry_favorite, "东门入口"));
+        PlayView window = live.findViewById(R.id.cam_video_1);
+        assertTrue(await(window::isPlaying));
+        assertTrue(((AllVideoView) window.findViewById(R.id.video_view)).getUrl().contains("/live/cam-2011/"));
+
+        // uncollected from its details
+        tap(row(screen, R.id.ry_favorite, "东门入口").findViewById(R.id.iv_right_image));
+        View collect = dialog().findViewById(R.id.btn_collect);
+        assertTrue(await(() -> live.getString(R.string.module_collect_cancel).contentEquals(((android.widget.TextView) collect).getText())));
+        tap(collect);
+        assertTrue(await(() -> folders().get(0).getAsJsonObject().getAsJsonArray("cameraIds").size() == 0));
+
+        // the folder deleted from the favourites dialog, opened again from the camera's details
+        tap(live.findViewById(R.id.btn_mode_group));
+        tap(row(screen, R.id.rv_status_list, "东门入口").findViewById(R.id.btn_detail));
+        View again = favourites(dialog());
+        tap(row(again, R.id.ry_favorite, "Gates").findViewById(R.id.tv_delete));
+        assertTrue(await(() -> folders().size() == 0));
     }
 }

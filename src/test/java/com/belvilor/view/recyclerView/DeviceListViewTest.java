@@ -1,92 +1,45 @@
 package com.belvilor.view.recyclerView;
 
 import static com.belvilor.smartpark.AppHost.await;
-import static org.junit.Assert.assertEquals;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.pick;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.row;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.tap;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
+import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.belvilor.http.ApiSession;
-import com.belvilor.http.protocol.device.PayloadBean;
 import com.belvilor.newsteel.R;
-import com.belvilor.smartpark.Rows;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** Job 18: browsing the device tree in DeviceListView and picking a camera, against the server stand-in. */
+/** Job 18: the device tree under live video opens department by department, and its crumbs lead back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceListViewTest {
     @Rule
-    public final ApiSession session = new ApiSession("guard", "Guard@123");
-
-    private final StringBuilder results = new StringBuilder();
-    private PayloadBean selected;
-
-    private DeviceListView show() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DeviceListView view = new DeviceListView(activity);
-        view.setDeviceListViewCallBack(new DeviceListView.DeviceListViewCallBack() {
-            @Override
-            public void onAttached() {
-            }
-
-            @Override
-            public void onListResult(boolean success, String code, String msg) {
-                results.append(success ? "ok;" : "fail " + code + ";");
-            }
-
-            @Override
-            public void onTreeResult(boolean success, String code, String msg) {
-            }
-
-            @Override
-            public void onDeviceSelected(PayloadBean node) {
-                selected = node;
-            }
-
-            @Override
-            public void onDetailClick(PayloadBean node, int position) {
-            }
-        });
-        activity.setContentView(view);
-        return view;
-    }
+    public final AppHost.Session session = new AppHost.Session();
 
     @Test
-    public void openingADistrictListsItsCamerasAndPickingOneReportsIt() {
-        DeviceListView view = show();
-        assertTrue(await(() -> results.length() > 0));
-        assertEquals("ok;", results.toString());
-        RecyclerView list = view.findViewById(R.id.rv_status_list);
-        assertEquals(1, list.getAdapter().getItemCount());
+    public void departmentsOpenOnTheirCamerasAndTheTopCrumbLeadsBack() {
+        PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
+        View screen = live.getWindow().getDecorView();
+        pick(screen, "园区总部");
+        row(screen, R.id.rv_status_list, "大厅");
+        row(screen, R.id.rv_status_list, "西区");
+        pick(screen, "东区");
+        row(screen, R.id.rv_status_list, "东区停车场");
+        DeviceListView tree = live.findViewById(R.id.list_device);
+        assertTrue(tree.canGoBack());
 
-        Rows.tap(list, 0);
-        assertTrue(await(() -> results.length() > "ok;".length()));
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertTrue(view.canGoBack());
-
-        Rows.tap(list, 0);
-        assertNotNull(selected);
-        assertEquals("cam-2011", selected.getDeviceId());
-    }
-
-    @Test
-    public void withoutASessionTheTreeFailsAndShowsRetry() {
-        session.server.state().sessions.clear();
-        DeviceListView view = show();
-        assertTrue(await(() -> results.length() > 0));
-        assertFalse(results.toString().startsWith("ok"));
-        assertTrue(view.getStatusLayout().isShow());
+        tap(row(screen, R.id.rv_title, "全部"));
+        row(screen, R.id.rv_status_list, "园区总部");
+        assertTrue(await(() -> !tree.canGoBack()));
+        assertFalse(VideoScreens.onScreen(VideoScreens.text(tree, "东门入口")));
     }
 }

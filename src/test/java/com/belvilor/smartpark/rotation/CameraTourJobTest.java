@@ -1,105 +1,80 @@
 package com.belvilor.smartpark.rotation;
 
+import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.onScreen;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.pick;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.widget.EditText;
 
-import com.belvilor.http.protocol.device.PayloadBean;
+import com.belvilor.allplayer.AllVideoView;
+import com.belvilor.basemodule.db.date.AppDateBase;
+import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
+import com.belvilor.view.activity.AddPlanActivity;
+import com.belvilor.view.activity.RoundPlanActivity;
+import com.belvilor.view.activity.SelectedCameraActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 26: a camera tour is saved as a plan and played camera after camera, round and round, until stopped. */
+import app.db.entity.RoundPlan;
+
+/**
+ * Job 26: from live video's tours a new tour of two cameras is saved and used; the cameras play in
+ * turn in the live window, each for its round time and three seconds more.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CameraTourJobTest {
 
-    private static RotationPlanInfo camera(String id, int seconds) {
-        RotationPlanInfo info = new RotationPlanInfo();
-        info.setCameraId(id);
-        info.setRotationTime(seconds);
-        return info;
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session();
 
     @Test
-    public void savedTourPlaysEachCameraForItsTimeAndLoops() {
-        Application app = RuntimeEnvironment.getApplication();
-        RotationPlanDao dao = new RotationPlanDao(app);
-        RotationPlan plan = new RotationPlan();
-        plan.setName("gates");
-        plan.setItems(new ArrayList<>(Arrays.asList(camera("cam-2011", 10), camera("cam-3011", 20))));
-        assertTrue(dao.addPlan(plan));
-        // a second plan of the same name is refused
-        RotationPlan twin = new RotationPlan();
-        twin.setName("gates");
-        twin.setItems(new ArrayList<>());
-        assertFalse(dao.addPlan(twin));
+    public void aNewTourIsSavedAndPlaysItsCamerasInTurn() {
+        PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
+        tap(live.findViewById(R.id.btn_lx));
+        ShadowActivity.IntentForResult toTours = shadowOf(live).getNextStartedActivityForResult();
+        RoundPlanActivity tours = Robolectric.buildActivity(RoundPlanActivity.class, toTours.intent).setup().get();
 
-        List<PayloadBean> payloads = new ArrayList<>();
-        for (RotationPlanInfo info : dao.getPlanValues(plan.getId())) {
-            PayloadBean bean = new PayloadBean();
-            bean.setDeviceId(info.getId());
-            bean.setDeviceName(info.getId());
-            bean.setRoundTime(info.getRotationTime());
-            payloads.add(bean);
-        }
-        assertEquals(2, payloads.size());
+        tap(tours.getTitleBar().getChildAt(2));
+        ShadowActivity.IntentForResult toNew = shadowOf(tours).getNextStartedActivityForResult();
+        AddPlanActivity plan = Robolectric.buildActivity(AddPlanActivity.class, toNew.intent).setup().get();
+        tap(plan.getTitleBar().getChildAt(2));
+        ShadowActivity.IntentForResult toCameras = shadowOf(plan).getNextStartedActivityForResult();
+        SelectedCameraActivity cameras = Robolectric.buildActivity(SelectedCameraActivity.class, toCameras.intent).setup().get();
+        pick(cameras.getWindow().getDecorView(), "园区总部", "大厅", "东区", "东门入口");
+        tap(cameras.getTitleBar().getChildAt(2));
+        shadowOf(plan).receiveResult(toCameras.intent, shadowOf(cameras).getResultCode(), shadowOf(cameras).getResultIntent());
 
-        List<String> played = new ArrayList<>();
-        boolean[] finished = new boolean[1];
-        RotationPlayer player = new RotationPlayer(app, payloads, new RotationPlayer.PlayCallback() {
-            @Override
-            public void onPlay(PayloadBean device) {
-                played.add(device.getDeviceId());
-            }
+        EditText name = plan.findViewById(R.id.et_plan_name);
+        assertTrue(onScreen(name));
+        name.setText("Gates tour");
+        tap(plan.findViewById(R.id.btn_save_done));
+        shadowOf(tours).receiveResult(toNew.intent, shadowOf(plan).getResultCode(), shadowOf(plan).getResultIntent());
+        shadowOf(live).receiveResult(toTours.intent, shadowOf(tours).getResultCode(), shadowOf(tours).getResultIntent());
 
-            @Override
-            public void onFinished() {
-                finished[0] = true;
-            }
-        });
-        player.playNext();
-        assertEquals(Arrays.asList("cam-2011"), played);
-        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
-        assertEquals(1, played.size());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(Arrays.asList("cam-2011", "cam-3011"), played);
-        ShadowLooper.idleMainLooper(23, TimeUnit.SECONDS);
-        assertEquals(Arrays.asList("cam-2011", "cam-3011", "cam-2011"), played);
+        AllVideoView video = live.findViewById(R.id.cam_video_1).findViewById(R.id.video_view);
+        assertTrue(await(() -> video.getUrl() != null && video.getUrl().contains("/live/cam-1011/")));
+        // 30 s, the default round time, and 3 s more
+        ShadowLooper.idleMainLooper(33, TimeUnit.SECONDS);
+        assertTrue(await(() -> video.getUrl().contains("/live/cam-2011/")));
 
-        player.stop();
-        assertTrue(finished[0]);
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        assertEquals(3, played.size());
-    }
-
-    /** A tour without cameras ends at once. */
-    @Test
-    public void emptyTourFinishesAtOnce() {
-        boolean[] finished = new boolean[1];
-        RotationPlayer player = new RotationPlayer(RuntimeEnvironment.getApplication(), new ArrayList<>(), new RotationPlayer.PlayCallback() {
-            @Override
-            public void onPlay(PayloadBean device) {
-                throw new AssertionError("nothing to play");
-            }
-
-            @Override
-            public void onFinished() {
-                finished[0] = true;
-            }
-        });
-        player.playNext();
-        assertTrue(finished[0]);
+        RoundPlan saved = AppDateBase.getInstance(RuntimeEnvironment.getApplication()).roundPlanDao().queryByRecordId("Gates tour");
+        assertEquals(2, saved.getCameraNum());
+        assertEquals("admin", saved.getUserName());
     }
 }

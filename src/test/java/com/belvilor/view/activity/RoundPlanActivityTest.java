@@ -1,114 +1,98 @@
 package com.belvilor.view.activity;
 
+import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.row;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvilor.allplayer.AllVideoView;
 import com.belvilor.basemodule.db.date.AppDateBase;
 import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import app.context.ApplicationContextHolder;
 import app.db.entity.RoundPlan;
 
-/** Job 26: the saved camera tours of one user, used, deleted or added from the tour list. */
+/** Job 26: the user's saved tours, listed from live video's Tour button; one is used, one deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RoundPlanActivityTest {
-    private AppDateBase db;
+    @Rule
+    public final AppHost.Session session = new AppHost.Session();
 
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationContextHolder.instance.setContext(app);
-        db = AppDateBase.getInstance(app);
-        db.roundPlanDao().insert(plan("Gate tour", "u1", "[{\"cameraId\":\"c1\"}]"));
-        db.roundPlanDao().insert(plan("Yard tour", "u1", "[{\"cameraId\":\"c2\"}]"));
-        db.roundPlanDao().insert(plan("Other tour", "u2", "[]"));
+    private PlaceHolderActivity live;
+    private ShadowActivity.IntentForResult toTours;
+
+    private static AppDateBase db() {
+        return AppDateBase.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    private static RoundPlan plan(String name, String user, String cameras) {
+    private static void save(String name, String user, String camera) {
         RoundPlan plan = new RoundPlan();
         plan.setRecordId(name);
         plan.setUserName(user);
-        plan.setCameraInfo(cameras);
+        plan.setCameraInfo("[{\"deviceId\":\"" + camera + "\",\"deviceName\":\"" + camera + "\",\"status\":1}]");
         plan.setCameraNum(1);
-        return plan;
+        db().roundPlanDao().insert(plan);
     }
 
-    private static ActivityController<RoundPlanActivity> open(String user) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoundPlanActivity.class);
-        intent.putExtra("USER_NAME", user);
-        return Robolectric.buildActivity(RoundPlanActivity.class, intent).setup().visible();
-    }
-
-    private static View row(Activity activity, int position, int childId) {
-        RecyclerView list = activity.findViewById(R.id.recyclerview_round);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(childId);
-    }
-
-    @Test
-    public void listsOnlyTheUsersPlansAndUsingOneReturnsItsCameras() {
-        RoundPlanActivity activity = open("u1").get();
-        RecyclerView list = activity.findViewById(R.id.recyclerview_round);
+    /** Live video's tours of the administrator, who has two of the three saved. */
+    private RoundPlanActivity tours() {
+        live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
+        save("Gate tour", "admin", "cam-2011");
+        save("Yard tour", "admin", "cam-3011");
+        save("Other tour", "guard", "cam-1011");
+        tap(live.findViewById(R.id.btn_lx));
+        toTours = shadowOf(live).getNextStartedActivityForResult();
+        RoundPlanActivity tours = Robolectric.buildActivity(RoundPlanActivity.class, toTours.intent).setup().get();
+        RecyclerView list = tours.findViewById(R.id.recyclerview_round);
         assertEquals(2, list.getAdapter().getItemCount());
-
-        row(activity, 1, R.id.item_add_rotation_plan_tv_done).performClick();
-
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("[{\"cameraId\":\"c2\"}]", shadowOf(activity).getResultIntent().getStringExtra("GET_CAMERA_INFO"));
+        return tours;
     }
 
     @Test
-    public void deleteAsksThenRemovesThePlan() {
-        RoundPlanActivity activity = open("u1").get();
-        row(activity, 0, R.id.item_add_rotation_plan_tv_delete).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_ui_confirm).performClick();
-        ShadowLooper.idleMainLooper();
+    public void aUsedTourPlaysInLiveVideo() {
+        RoundPlanActivity tours = tours();
+        View yard = row(tours.getWindow().getDecorView(), R.id.recyclerview_round, "Yard tour");
+        tap(yard.findViewById(R.id.item_add_rotation_plan_tv_done));
+        assertTrue(tours.isFinishing());
+        shadowOf(live).receiveResult(toTours.intent, shadowOf(tours).getResultCode(), shadowOf(tours).getResultIntent());
 
-        assertNull(db.roundPlanDao().queryByRecordId("Gate tour"));
-        RecyclerView list = activity.findViewById(R.id.recyclerview_round);
+        AllVideoView video = live.findViewById(R.id.cam_video_1).findViewById(R.id.video_view);
+        assertTrue(await(() -> video.getUrl() != null && video.getUrl().contains("/live/cam-3011/")));
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheTourAndCancelKeepsIt() {
+        RoundPlanActivity tours = tours();
+        View screen = tours.getWindow().getDecorView();
+        tap(row(screen, R.id.recyclerview_round, "Gate tour").findViewById(R.id.item_add_rotation_plan_tv_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_cancel));
+        assertEquals("Gate tour", db().roundPlanDao().queryByRecordId("Gate tour").getRecordId());
+
+        tap(row(screen, R.id.recyclerview_round, "Gate tour").findViewById(R.id.item_add_rotation_plan_tv_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm));
+        assertTrue(await(() -> db().roundPlanDao().queryByRecordId("Gate tour") == null));
+        RecyclerView list = tours.findViewById(R.id.recyclerview_round);
         assertEquals(1, list.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void cancelKeepsThePlan() {
-        RoundPlanActivity activity = open("u1").get();
-        row(activity, 0, R.id.item_add_rotation_plan_tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_cancel).performClick();
-
-        assertEquals("Gate tour", db.roundPlanDao().queryByRecordId("Gate tour").getRecordId());
-    }
-
-    @Test
-    public void titleBarAddOpensThePlanEditor() {
-        RoundPlanActivity activity = open("u1").get();
-        activity.getTitleBar().getChildAt(2).performClick();
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AddPlanActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(VideoScreens.text(list, "Gate tour"));
+        assertFalse(tours.isFinishing());
     }
 }

@@ -1,71 +1,114 @@
 package com.belvilor.smartpark.ui.module.record;
 
 import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.onScreen;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.pick;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
+import com.belvilor.allplayer.AllVideoView;
+import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
-import com.belvilor.smartpark.utils.DateUtils2;
+import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
+import com.belvilor.smartpark.ui.module.replay.time.TimeRulerBar;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: a camera's records of a window fill the playback timeline (the stand-in records 50 minutes an hour). */
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Job 28: from the workbench's playback tile the user picks a camera; the ruler under the player
+ * shows its records of the last day as the server has them (50 minutes from each hour), a record
+ * with an alarm in red and a mark at the alarm, and the first record plays.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTimelineJobTest {
 
-    private static final String BEGIN = "2026-12-15 08:00:00";
-    private static final String END = "2026-12-15 11:00:00";
+    private static final long MINUTE = 60_000L;
+    private static final long HOUR = 60 * MINUTE;
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
+    public final AppHost.Session session = new AppHost.Session();
 
-    /** The camera's records of the window, once the server has answered the query. */
-    private static RecordSegmentList records(String cameraId) {
-        Object[] reply = new Object[1];
-        RecordSegmentList records = new RecordSegmentList(cameraId, (what, data) -> reply[0] = data);
-        records.queryRecords(BEGIN, END, "");
-        assertTrue(await(() -> reply[0] != null));
-        return records;
+    private static TimeRulerBar ruler(PlaceHolderActivity playback) {
+        TimeRulerBar ruler = (TimeRulerBar) ((ViewGroup) playback.findViewById(R.id.rl_time_bar)).getChildAt(0);
+        assertTrue(onScreen(ruler));
+        return ruler;
+    }
+
+    /** The ruler's marks of alarms: blocks of a minute. */
+    private static int marks(TimeRulerBar ruler) {
+        TimeRulerBar.ColorScaleProvider blocks = ruler.getColorScale();
+        int marks = 0;
+        for (int i = 0; blocks != null && i < blocks.getSize(); i++) {
+            marks += blocks.getEndTime(i) - blocks.getStartTime(i) == MINUTE ? 1 : 0;
+        }
+        return marks;
     }
 
     @Test
-    public void recordsOfTheWindowFillTheTimeline() {
-        RecordSegmentList records = records("cam-2011");
+    public void theRulerShowsTheCamerasRecordsAndTheFirstPlays() {
+        long alarm = (System.currentTimeMillis() - 2 * HOUR) / HOUR * HOUR + 10 * MINUTE;
+        JsonObject a = new JsonObject();
+        a.addProperty("alarmId", "a-ruler");
+        a.addProperty("alarmType", "intrusion");
+        a.addProperty("alarmDevId", "cam-2011");
+        a.addProperty("alarmTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(alarm)));
+        synchronized (session.server.state()) {
+            session.server.state().array("alarms").add(a);
+        }
+        PlaceHolderActivity playback = VideoScreens.open(session.server, R.string.home_work_bench_record);
+        pick(playback.getWindow().getDecorView(), "园区总部", "东区", "东门入口");
 
-        long t0 = DateUtils2.parseMillis(BEGIN) / 1000;
-        TimeSegment playing = records.findSegmentAt(t0 + 60);
-        assertNotNull(playing);
-        assertEquals(t0 + 60, playing.rBeginSec);
-        assertEquals(t0 + 50 * 60, playing.rEndSec);
-        // the gap at the end of each hour has no record; playback goes on at the next one
-        assertNull(records.findSegmentAt(t0 + 55 * 60));
-        assertEquals(t0 + 3600, records.findNextSegment(t0 + 55 * 60).rBeginSec);
-        assertNull(records.findNextSegment(t0 + 2 * 3600));
+        TimeRulerBar ruler = ruler(playback);
+        // the records come first, the alarms' marks after them
+        assertTrue(await(() -> marks(ruler) > 0));
+        TimeRulerBar.ColorScaleProvider blocks = ruler.getColorScale();
+        int red = playback.getResources().getColor(R.color.holo_red);
+        int records = 0;
+        boolean alarmShown = false;
+        for (int i = 0; i < blocks.getSize(); i++) {
+            long start = blocks.getStartTime(i);
+            long end = blocks.getEndTime(i);
+            if (end - start == MINUTE) {
+                // an alarm's mark, a minute round its time
+                alarmShown |= start + MINUTE / 2 == alarm;
+                continue;
+            }
+            records++;
+            assertTrue(end - start <= 50 * MINUTE);
+            if (i > 0) {
+                assertEquals(0, start % HOUR);
+            }
+            if (start <= alarm && alarm <= end) {
+                assertEquals(red, blocks.getColor(i));
+            }
+        }
+        assertTrue(records >= 23);
+        assertTrue(alarmShown);
+
+        AllVideoView video = playback.findViewById(R.id.replay_view).findViewById(R.id.video_view);
+        String first = "/vod/cam-2011/" + blocks.getStartTime(0) / 1000;
+        assertTrue(await(() -> video.getUrl() != null && video.getUrl().endsWith(first)));
     }
 
-    /** An offline camera records nothing: the reply still comes and the timeline stays empty. */
+    /** An offline camera records nothing: the ruler stays empty and nothing plays. */
     @Test
-    public void offlineCameraLeavesTheTimelineEmpty() {
-        RecordSegmentList records = records("cam-2012");
-        assertNull(records.findNextSegment(0));
-    }
-
-    /** The camera's alarms mark the timeline a minute wide around each alarm. */
-    @Test
-    public void alarmsOfTheWindowMarkTheTimeline() {
-        int[] replies = new int[1];
-        AlarmRecordLoader alarms = new AlarmRecordLoader("cam-2011", (what, data) -> replies[0]++);
-        alarms.load(BEGIN, END);
-        // one reply for the other alarms, one for motion detection
-        assertTrue(await(() -> replies[0] == 2));
-
-        long alarm = DateUtils2.parseMillis("2026-12-15 08:30:00") / 1000;
-        assertEquals("intrusion", alarms.alarmTypeAt(alarm + 20));
-        assertNull(alarms.alarmTypeAt(alarm + 40));
+    public void anOfflineCameraLeavesTheRulerEmpty() {
+        PlaceHolderActivity playback = VideoScreens.open(session.server, R.string.home_work_bench_record);
+        pick(playback.getWindow().getDecorView(), "园区总部", "东区", "东区停车场");
+        AppHost.idle(2000);
+        TimeRulerBar ruler = ruler(playback);
+        assertTrue(ruler.getColorScale() == null || ruler.getColorScale().getSize() == 0);
+        assertNull(((AllVideoView) playback.findViewById(R.id.replay_view).findViewById(R.id.video_view)).getUrl());
     }
 }

@@ -2,20 +2,19 @@ package com.belvilor.smartpark.ui.module.replay;
 
 import static com.belvilor.smartpark.AppHost.await;
 import static com.belvilor.smartpark.AppHost.texts;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.onScreen;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.allplayer.AllVideoView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
-import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
 import com.belvilor.view.activity.SelectedCameraActivity;
 import com.google.gson.JsonElement;
 
@@ -34,23 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ReplayRotationJobTest {
 
     @Rule
-    public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
-
-    /** Taps the row of the camera tree that shows the label, once it is listed. */
-    private static void tap(Activity screen, String label) {
-        RecyclerView list = screen.findViewById(R.id.rv_status_list);
-        View[] row = new View[1];
-        assertTrue(label, await(() -> {
-            Rows.layout(list);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(label)) {
-                    row[0] = list.getChildAt(i);
-                }
-            }
-            return row[0] != null;
-        }));
-        row[0].performClick();
-    }
+    public final AppHost.Session session = new AppHost.Session();
 
     private void setOffline(String cameraId) {
         synchronized (session.server.state()) {
@@ -66,19 +49,18 @@ public class ReplayRotationJobTest {
 
     @Test
     public void chosenCamerasArePlayedBackInTurn() {
-        PlaceHolderActivity replay = AppHost.openPage(ReplayFragment.class);
-        replay.findViewById(R.id.iv_rotation).performClick();
+        PlaceHolderActivity replay = VideoScreens.open(session.server, R.string.home_work_bench_record);
+        tap(replay.findViewById(R.id.iv_rotation));
         ShadowActivity.IntentForResult request = shadowOf(replay).getNextStartedActivityForResult();
         assertEquals(SelectedCameraActivity.class.getName(), request.intent.getComponent().getClassName());
 
         SelectedCameraActivity pick = Robolectric.buildActivity(SelectedCameraActivity.class, request.intent).setup().visible().get();
-        tap(pick, "园区总部");
-        tap(pick, "大厅");
-        tap(pick, "东区");
-        tap(pick, "东门入口");
+        VideoScreens.pick(pick.getWindow().getDecorView(), "园区总部", "大厅", "东区", "东门入口");
+        // the window, as the pickers under the start and end fields set it
+        assertTrue(onScreen(pick.findViewById(R.id.tv_start_time)) && onScreen(pick.findViewById(R.id.tv_end_time)));
         AppHost.type(pick, R.id.tv_start_time, "2026-12-15 08:00:00");
         AppHost.type(pick, R.id.tv_end_time, "2026-12-15 10:00:00");
-        pick.getTitleBar().getChildAt(2).performClick();
+        tap(pick.getTitleBar().getChildAt(2));
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 
         // the hall camera goes offline and records nothing in the window
@@ -88,6 +70,7 @@ public class ReplayRotationJobTest {
         AllVideoView video = replay.findViewById(R.id.replay_view).findViewById(R.id.video_view);
         String vod = "rtsp://" + session.server.host() + ":" + session.server.port() + "/vod/cam-2011/";
         assertTrue(await(() -> video.getUrl() != null && video.getUrl().startsWith(vod)));
+        assertTrue(onScreen(replay.findViewById(R.id.fragment_record_browse_lv_rotation)));
         String rows = texts(replay.findViewById(R.id.fragment_record_browse_lv_rotation));
         assertEquals("大厅\n" + replay.getString(R.string.module_rotation_finish) + "\n东门入口\n"
                 + replay.getString(R.string.module_rotationing) + "\n", rows);

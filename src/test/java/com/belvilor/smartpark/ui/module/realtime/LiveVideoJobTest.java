@@ -16,6 +16,7 @@ import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.smartpark.cache.SnapFile;
+import com.belvilor.smartpark.ui.module.me.SnapListFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,8 +27,8 @@ import java.util.List;
 
 /**
  * Jobs 18, 22 and 24: from the workbench's live video tile the user opens the tree down to a camera,
- * which plays above it on the stream chosen in settings; a snapshot of it is kept; an offline camera
- * is refused.
+ * which plays above it on the stream chosen in settings; a snapshot of it is kept and listed under
+ * my snapshots; an offline camera is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoJobTest {
@@ -62,6 +63,9 @@ public class LiveVideoJobTest {
         List<SnapFile> snaps = SnapFile.queryByUser(AppConfig.getSharedInstance().getId(), "");
         assertEquals(1, snaps.size());
         assertEquals("东门入口", snaps.get(0).getImageName());
+        // listed under my snapshots
+        PlaceHolderActivity mine = AppHost.openPage(SnapListFragment.class);
+        assertTrue(await(() -> onScreen(VideoScreens.text(mine.getWindow().getDecorView(), "东门入口"))));
     }
 
     @Test

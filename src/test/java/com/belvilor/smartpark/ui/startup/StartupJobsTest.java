@@ -218,6 +218,8 @@ public class StartupJobsTest {
     @Test
     public void passwordRecoveredBySms() {
         PreferenceStore.getInstance().putBoolean("check_privacy", true);
+        // the user's network mode: no VPN (else the screen logs in to the VPN address the code names)
+        AppConfig.setUseVpn(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget_password).performClick();
         Intent sms = AppHost.nextScreen();

@@ -50,6 +50,7 @@ public class CaptureSearchJobsTest {
         AppHost.tapRow(nodes, "东区");
         AppHost.tapRow(nodes, "东门入口");
         shadowOf(screen).receiveResult(pick.intent, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+        shadowOf(screen).clearNextStartedActivities();
         return screen;
     }
 

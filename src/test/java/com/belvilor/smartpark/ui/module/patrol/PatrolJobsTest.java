@@ -155,6 +155,8 @@ public class PatrolJobsTest {
         PatrolDetailActivity detail = openTask();
         detail.findViewById(R.id.tv_patrol_detail_start_patrol).performClick();
         assertTrue(AppHost.await(() -> task("p-3").get("state").getAsInt() == 2));
+        TextView status = detail.findViewById(R.id.tv_patrol_detail_task_status);
+        assertTrue(AppHost.await(() -> detail.getString(R.string.daily_patrol_list_patrol_status_two).contentEquals(status.getText())));
 
         // the user taps the first point's marker on the map
         AppHost.texts(detail.getWindow().getDecorView());

@@ -178,16 +178,14 @@ public class Alarms {
             a.addProperty("handleResult", c.str("handleResult") == null ? "" : c.str("handleResult"));
             a.addProperty("handlerId", c.session.userId());
             a.addProperty("updateTime", State.now());
-            if (c.body.has("fileList") && c.body.get("fileList").isJsonArray()) {
-                // each file is one uploaded before, named by the id its upload was given
-                JsonArray files = a.getAsJsonArray("fileList");
-                for (JsonElement f : c.body.getAsJsonArray("fileList")) {
-                    JsonObject file = f.getAsJsonObject().deepCopy();
-                    JsonObject upload = st.find("uploads", "fileId", text(file, "fileId"));
-                    if (upload == null) throw new ApiError("100006", "no such file " + text(file, "fileId"));
-                    file.add("fileUrl", upload.get("filePath"));
-                    files.add(file);
-                }
+            // each file is one uploaded before, named by the id its upload was given
+            JsonArray files = a.getAsJsonArray("fileList");
+            for (JsonElement f : c.array("fileList")) {
+                JsonObject file = f.getAsJsonObject().deepCopy();
+                JsonObject upload = st.find("uploads", "fileId", text(file, "fileId"));
+                if (upload == null) throw new ApiError("100006", "no such file " + text(file, "fileId"));
+                file.add("fileUrl", upload.get("filePath"));
+                files.add(file);
             }
             return null;
         });

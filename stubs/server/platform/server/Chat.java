@@ -35,14 +35,12 @@ class Chat {
         // the caller's IM groups with their voice room ids (empty: no room)
         s.route("/uas/v1/api/scs/app/chat/groupinfo", c -> {
             JsonArray list = new JsonArray();
-            synchronized (st) {
-                for (JsonElement e : st.array("imGroups")) {
-                    JsonObject g = e.getAsJsonObject();
-                    if (g.getAsJsonArray("memberIds").contains(new JsonPrimitive(c.session.userId()))) {
-                        JsonObject r = g.deepCopy();
-                        r.remove("memberIds");
-                        list.add(r);
-                    }
+            for (JsonElement e : st.array("imGroups")) {
+                JsonObject g = e.getAsJsonObject();
+                if (g.getAsJsonArray("memberIds").contains(new JsonPrimitive(c.session.userId()))) {
+                    JsonObject r = g.deepCopy();
+                    r.remove("memberIds");
+                    list.add(r);
                 }
             }
             JsonObject out = new JsonObject();

@@ -129,6 +129,8 @@ class Video {
         // as the list's nodes: each folder (type 1) followed by its cameras (type 2)
         s.route("/uas/v1/api/favorite-camera/list", c -> {
             String only = c.str("favoriteId");
+            if (only != null && !only.isEmpty()) requireFavorite(st, c);
+            List<JsonObject[]> visible = cameras(st, c);
             JsonArray list = new JsonArray();
             for (JsonElement e : st.array("favorites")) {
                 JsonObject f = e.getAsJsonObject();
@@ -137,7 +139,7 @@ class Video {
                 JsonArray cams = new JsonArray();
                 int online = 0;
                 for (JsonElement id : f.getAsJsonArray("cameraIds")) {
-                    JsonObject[] dc = camera(st, c, id.getAsString());
+                    JsonObject[] dc = camera(visible, id.getAsString());
                     if (dc == null) continue;
                     JsonObject p = new JsonObject();
                     p.add("favoriteId", f.get("favoriteId"));
@@ -432,7 +434,11 @@ class Video {
     }
 
     private static JsonObject[] camera(State st, Call c, String cameraId) {
-        for (JsonObject[] dc : cameras(st, c)) {
+        return camera(cameras(st, c), cameraId);
+    }
+
+    private static JsonObject[] camera(List<JsonObject[]> cameras, String cameraId) {
+        for (JsonObject[] dc : cameras) {
             if (dc[1].get("cameraId").getAsString().equals(cameraId)) return dc;
         }
         return null;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -22,12 +23,19 @@ import com.belvilor.smartpark.ui.startup.LoginActivity;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import platform.server.PlatformServer;
 
@@ -158,11 +166,41 @@ public final class AppHost {
         return next[0];
     }
 
+    /** A tiny JPEG (start and end markers around the given bytes) saved as dir/name, as a camera or album leaves it. */
+    public static File photo(File dir, String name, byte... content) throws IOException {
+        File file = new File(dir, name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8});
+            out.write(content);
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD9});
+        }
+        return file;
+    }
+
+    /** The picker that the screen started for a result answers with the photo, and the screen takes it in. */
+    public static void answerPick(Activity screen, ShadowActivity.IntentForResult pick, File photo) {
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle(200);
+    }
+
+    /** Screens already taken as started for a result: Robolectric keeps each in its list of started screens too. */
+    private static final Set<Intent> TAKEN_FOR_RESULT = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** The screen that the activity started last for a result (null if none); startedScreen() does not hand it out again. */
+    public static ShadowActivity.IntentForResult startedForResult(Activity screen) {
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        if (started != null) {
+            TAKEN_FOR_RESULT.add(started.intent);
+        }
+        return started;
+    }
+
     /** The screen of the app started so far from the application context, or null (no waiting). */
     public static Intent startedScreen() {
         Intent i;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getClassName().startsWith("com.belvilor")) {
+            if (i.getComponent() != null && i.getComponent().getClassName().startsWith("com.belvilor") && !TAKEN_FOR_RESULT.remove(i)) {
                 return i;
             }
         }
@@ -187,7 +225,7 @@ public final class AppHost {
         RecyclerView bench = main.findViewById(R.id.rv_home_page_recycler);
         for (int step = 0; step < 20; step++) {
             texts(main.getWindow().getDecorView());
-            View tile = find(bench, name);
+            View tile = shown(bench, v -> v.getId() == R.id.iv_home_item_title && name.contentEquals(((TextView) v).getText()));
             int[] at = new int[2];
             int[] benchAt = new int[2];
             if (tile != null) {
@@ -214,13 +252,17 @@ public final class AppHost {
         }
     }
 
-    private static View find(View view, String text) {
-        if (view.getId() == R.id.iv_home_item_title && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
+    /** The first view under root (depth first) that is shown and matches, or null. */
+    public static View shown(View root, Predicate<View> match) {
+        if (!root.isShown()) {
+            return null;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((android.view.ViewGroup) view).getChildAt(i), text);
+        if (match.test(root)) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View hit = shown(((android.view.ViewGroup) root).getChildAt(i), match);
                 if (hit != null) {
                     return hit;
                 }
@@ -294,22 +336,5 @@ public final class AppHost {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? "" : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString()
                 : texts(t.getView());
-    }
-
-    /** Taps the row of a list on a laid-out screen that shows the label, once the list shows it. */
-    public static void tapRow(RecyclerView list, String label) {
-        View[] row = new View[1];
-        assertTrue(label, await(() -> {
-            texts(list.getRootView());
-            for (int i = 0; i < list.getChildCount(); i++) {
-                StringBuilder shown = new StringBuilder();
-                collect(list.getChildAt(i), shown);
-                if (shown.indexOf(label) >= 0) {
-                    row[0] = list.getChildAt(i);
-                }
-            }
-            return row[0] != null;
-        }));
-        row[0].performClick();
     }
 }

@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.View;
 import android.widget.TextView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.google.gson.JsonObject;
 
@@ -67,12 +67,7 @@ public class AttendanceJobsTest {
     /** Taps the clock, on screen at 480 x 800, as a user does (taps closer than 1.5 s are dropped as rapid). */
     private static void tapClock(PlaceHolderActivity screen) {
         AppHost.idle(1600);
-        View clock = screen.findViewById(R.id.ll_time_clock);
-        texts(screen.getWindow().getDecorView());
-        int[] at = new int[2];
-        clock.getLocationInWindow(at);
-        assertTrue(AppHost.visible(clock) && at[1] + clock.getHeight() <= 800);
-        clock.performClick();
+        VideoScreens.tap(screen.findViewById(R.id.ll_time_clock));
     }
 
     /** Job 52: a tap on the clock with a fix at the punch point clocks in and shows the time; the next tap clocks out. */

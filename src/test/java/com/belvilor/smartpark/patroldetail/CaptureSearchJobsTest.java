@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 
 import org.junit.Rule;
@@ -43,14 +44,10 @@ public class CaptureSearchJobsTest {
         View camera = screen.findViewById(R.id.ll_camera_select);
         assertTrue(AppHost.visible(camera));
         camera.performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = AppHost.startedForResult(screen);
         Activity tree = AppHost.launch(pick.intent);
-        RecyclerView nodes = tree.findViewById(R.id.search_result).findViewById(R.id.rv_status_list);
-        AppHost.tapRow(nodes, "园区总部");
-        AppHost.tapRow(nodes, "东区");
-        AppHost.tapRow(nodes, "东门入口");
+        VideoScreens.pick(tree.findViewById(R.id.search_result), "园区总部", "东区", "东门入口");
         shadowOf(screen).receiveResult(pick.intent, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
-        shadowOf(screen).clearNextStartedActivities();
         return screen;
     }
 

@@ -47,14 +47,14 @@ public class CameraTourJobTest {
     public void aNewTourIsSavedAndPlaysItsCamerasInTurn() {
         PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
         tap(live.findViewById(R.id.btn_lx));
-        ShadowActivity.IntentForResult toTours = shadowOf(live).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult toTours = AppHost.startedForResult(live);
         RoundPlanActivity tours = Robolectric.buildActivity(RoundPlanActivity.class, toTours.intent).setup().get();
 
         tap(tours.getTitleBar().getChildAt(2));
-        ShadowActivity.IntentForResult toNew = shadowOf(tours).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult toNew = AppHost.startedForResult(tours);
         AddPlanActivity plan = Robolectric.buildActivity(AddPlanActivity.class, toNew.intent).setup().get();
         tap(plan.getTitleBar().getChildAt(2));
-        ShadowActivity.IntentForResult toCameras = shadowOf(plan).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult toCameras = AppHost.startedForResult(plan);
         SelectedCameraActivity cameras = Robolectric.buildActivity(SelectedCameraActivity.class, toCameras.intent).setup().get();
         pick(cameras.getWindow().getDecorView(), "园区总部", "大厅", "东区", "东门入口");
         tap(cameras.getTitleBar().getChildAt(2));

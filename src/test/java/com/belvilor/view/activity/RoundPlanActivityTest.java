@@ -60,7 +60,7 @@ public class RoundPlanActivityTest {
         save("Yard tour", "admin", "cam-3011");
         save("Other tour", "guard", "cam-1011");
         tap(live.findViewById(R.id.btn_lx));
-        toTours = shadowOf(live).getNextStartedActivityForResult();
+        toTours = AppHost.startedForResult(live);
         RoundPlanActivity tours = Robolectric.buildActivity(RoundPlanActivity.class, toTours.intent).setup().get();
         RecyclerView list = tours.findViewById(R.id.recyclerview_round);
         assertEquals(2, list.getAdapter().getItemCount());

@@ -46,7 +46,7 @@ public class SearchActivityTest {
     public void aFoundCameraIsLocatedInTheTreeAndPlays() {
         PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
         tap(live.findViewById(R.id.btn_search));
-        ShadowActivity.IntentForResult request = shadowOf(live).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = AppHost.startedForResult(live);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, request.intent).setup().get();
 
         search(search, "东门");

@@ -183,7 +183,7 @@ public class StartupJobsTest {
             assertTrue(AppHost.awaitLong(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null));
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-            org.robolectric.shadows.ShadowActivity.IntentForResult consent = shadowOf(login).getNextStartedActivityForResult();
+            org.robolectric.shadows.ShadowActivity.IntentForResult consent = AppHost.startedForResult(login);
             shadowOf(login).receiveResult(consent.intent, android.app.Activity.RESULT_OK, null);
 
             // the system starts the tunnel service that the app asks for

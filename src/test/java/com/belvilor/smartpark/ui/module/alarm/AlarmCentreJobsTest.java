@@ -57,12 +57,10 @@ public class AlarmCentreJobsTest {
         Pick.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.module_add_all));
         assertTrue("every group again", await(() -> texts(root).contains("东门入口")));
         screen.findViewById(R.id.tv_camera_select).performClick();
-        ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult search = AppHost.startedForResult(screen);
         // the camera search screen (another part's) answers with the camera the user picked there
         shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK,
                 new Intent().putExtra("NODE_BEAN_ID", "cam-2011").putExtra("NODE_BEAN_NAME", "东门入口"));
-        // the search screen was taken as started for a result; it leaves the started list, so that the next screen is the handling page
-        shadowOf(screen).clearNextStartedActivities();
         assertTrue("only the camera's alarm", await(() -> !texts(root).contains("西门球机")));
 
         ListView list = screen.findViewById(R.id.list_view);

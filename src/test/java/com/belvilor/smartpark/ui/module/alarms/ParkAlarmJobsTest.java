@@ -81,7 +81,7 @@ public class ParkAlarmJobsTest {
         RecyclerView grid = handle.findViewById(R.id.rv_alarm_handle_image_recycler);
         texts(handle.getWindow().getDecorView());
         grid.getChildAt(0).findViewById(R.id.iv_adapter_image_add).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(handle).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = AppHost.startedForResult(handle);
         // the camera saves its photo where the app asked it to
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(handle.getContentResolver()).registerInputStream(output,

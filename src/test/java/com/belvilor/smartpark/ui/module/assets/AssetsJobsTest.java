@@ -45,7 +45,7 @@ public class AssetsJobsTest {
         AppHost.texts(activity.getWindow().getDecorView());
         assertTrue(AppHost.visible(activity.findViewById(R.id.iv_refresh)));
         activity.findViewById(R.id.iv_refresh).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = AppHost.startedForResult(activity);
         assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("codedContent", code));
     }

@@ -73,7 +73,7 @@ public class ManageJobsTest {
         TickManageActivity tickets = Robolectric.buildActivity(TickManageActivity.class, AppHost.startedScreen()).setup().get();
         WebView web = tickets.findViewById(R.id.web_view);
         ((WebViewHelper.JsBridge) shadowOf(web).getJavascriptInterface("JsToAndroid")).openCamera();
-        ShadowActivity.IntentForResult pick = shadowOf(tickets).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = AppHost.startedForResult(tickets);
         File photo = new File(tickets.getCacheDir(), "ticket.png");
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -12,13 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
 import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.smartpark.widget.view.SlidButton;
 import com.liaoinstan.springview.widget.SpringView;
@@ -142,10 +142,7 @@ public class MeJobsTest {
         assertTrue(awaitLong(() -> texts(records.getWindow().getDecorView()).contains("2026-12-01 09:00:00")));
         RecyclerView list = records.findViewById(R.id.fragment_usage_agreement_record_recycle);
         assertEquals(2, list.getChildCount());
-        View last = list.getChildAt(1);
-        int[] at = new int[2];
-        last.getLocationInWindow(at);
-        assertTrue(AppHost.visible(last) && last.getHeight() > 0 && at[1] + last.getHeight() <= 800);
+        assertTrue(VideoScreens.onScreen(list.getChildAt(1)));
         assertFalse(AppHost.visible(records.findViewById(R.id.fragment_usage_agreement_record_empty)));
     }
 

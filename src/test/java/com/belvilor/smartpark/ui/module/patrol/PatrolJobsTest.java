@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,14 +132,6 @@ public class PatrolJobsTest {
         assertFalse(AppHost.visible(start));
     }
 
-    private static File photo(Activity screen, String name, byte b) throws IOException {
-        File file = new File(screen.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, b, (byte) 0xFF, (byte) 0xD9});
-        }
-        return file;
-    }
-
     /** The location fix the device reports (东门, at the first point). */
     private static AMapLocation fix() {
         AMapLocation location = new AMapLocation("gps");
@@ -167,7 +158,7 @@ public class PatrolJobsTest {
         long now = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
-        ShadowActivity.IntentForResult toPunch = shadowOf(detail).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult toPunch = AppHost.startedForResult(detail);
         PatrolPunchActivity punch = AppHost.launch(toPunch.intent);
 
         // two photos from the album
@@ -176,10 +167,10 @@ public class PatrolJobsTest {
         View add = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_adapter_image_add);
         assertTrue(AppHost.visible(add));
         add.performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(punch).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = AppHost.startedForResult(punch);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File one = photo(punch, "gate.jpg", (byte) 1);
-        File two = photo(punch, "lock.jpg", (byte) 2);
+        File one = AppHost.photo(punch.getCacheDir(), "gate.jpg", (byte) 1);
+        File two = AppHost.photo(punch.getCacheDir(), "lock.jpg", (byte) 2);
         ClipData photos = ClipData.newRawUri("photos", Uri.fromFile(one));
         photos.addItem(new ClipData.Item(Uri.fromFile(two)));
         Intent picked = new Intent();

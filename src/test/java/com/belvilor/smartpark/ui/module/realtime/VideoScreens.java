@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,18 +82,7 @@ public final class VideoScreens {
 
     /** The shown text view under root whose text holds the given text, or null. */
     public static TextView text(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView hit = text(((ViewGroup) root).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
+        return (TextView) AppHost.shown(root, view -> view instanceof TextView && ((TextView) view).getText().toString().contains(text));
     }
 
     /** Taps the device tree's rows down to a camera, e.g. "园区总部", "东区", "东门入口". */

@@ -51,7 +51,7 @@ public class ReplayRotationJobTest {
     public void chosenCamerasArePlayedBackInTurn() {
         PlaceHolderActivity replay = VideoScreens.open(session.server, R.string.home_work_bench_record);
         tap(replay.findViewById(R.id.iv_rotation));
-        ShadowActivity.IntentForResult request = shadowOf(replay).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = AppHost.startedForResult(replay);
         assertEquals(SelectedCameraActivity.class.getName(), request.intent.getComponent().getClassName());
 
         SelectedCameraActivity pick = Robolectric.buildActivity(SelectedCameraActivity.class, request.intent).setup().visible().get();

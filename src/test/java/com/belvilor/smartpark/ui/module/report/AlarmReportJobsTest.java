@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -31,8 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -67,14 +63,8 @@ public class AlarmReportJobsTest {
         Rows.layout(grid);
         grid.getChildAt(0).findViewById(R.id.iv_adapter_image_add).performClick();
         Pick.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.photo_choose_from_local));
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "scene.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppHost.idle(200);
+        ShadowActivity.IntentForResult pick = AppHost.startedForResult(form);
+        AppHost.answerPick(form, pick, AppHost.photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "scene.jpg"));
         assertEquals("the photo and the add tile", 2, grid.getAdapter().getItemCount());
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -53,16 +50,12 @@ public class AttachmentJobsTest {
         Rows.layout(grid);
         grid.getChildAt(0).findViewById(R.id.iv_adapter_image_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_local).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = AppHost.startedForResult(screen);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
 
-        File photo = new File(screen.getCacheDir(), "scene.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppHost.idle(200);
+        File photo = AppHost.photo(screen.getCacheDir(), "scene.jpg");
+        AppHost.answerPick(screen, pick, photo);
         assertEquals("the photo and the add tile", 2, grid.getAdapter().getItemCount());
 
         Rows.layout(grid);

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -33,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Jobs 49 (my work orders, filtered by dates) and 50 (handle a work order), from the workbench's tile. */
@@ -77,7 +74,7 @@ public class WorkOrderJobsTest {
         AppHost.idle(1600);
         assertTrue(visible(list.findViewById(R.id.iv_date)));
         list.findViewById(R.id.iv_date).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = AppHost.startedForResult(list);
         TimeSelectActivity dates = AppHost.launch(request.intent);
         assertTrue(visible(dates.findViewById(R.id.ll_end_time)));
 
@@ -98,7 +95,7 @@ public class WorkOrderJobsTest {
         WorkOrdersActivity list = openList();
         AppHost.idle(1600);
         list.findViewById(R.id.iv_date).performClick();
-        TimeSelectActivity dates = AppHost.launch(shadowOf(list).getNextStartedActivityForResult().intent);
+        TimeSelectActivity dates = AppHost.launch(AppHost.startedForResult(list).intent);
         pick(dates, R.id.ll_start_time, 2026, 11, 14);
         pick(dates, R.id.ll_end_time, 2026, 11, 12);
         dates.findViewById(R.id.tv_confirm).performClick();
@@ -132,13 +129,8 @@ public class WorkOrderJobsTest {
         View add = grid.getChildAt(0).findViewById(R.id.iv_adapter_image_add);
         assertTrue(visible(add));
         add.performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
-        File photo = new File(detail.getCacheDir(), "lamp.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
-        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppHost.idle(200);
+        ShadowActivity.IntentForResult pick = AppHost.startedForResult(detail);
+        AppHost.answerPick(detail, pick, AppHost.photo(detail.getCacheDir(), "lamp.jpg"));
         assertEquals("the photo and the add cell", 2, grid.getAdapter().getItemCount());
 
         ((EditText) detail.findViewById(R.id.ed_content_describe)).setText("路灯已更换");

@@ -2,8 +2,11 @@ package startup.loader;
 
 import android.app.Application;
 
+import app.env.AppEnvironment;
+
 /**
- * Holds the application once the app's start-up has run.
+ * Holds the application once the app's start-up has run, and sets up the library environment
+ * (context holder, database, dispatcher, image loader, directories) as the library's base application does.
  */
 public final class AppLoader {
 
@@ -14,5 +17,6 @@ public final class AppLoader {
 
     public static void init(Application app) {
         application = app;
+        AppEnvironment.getInstance().init(app);
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.belvilor.http.ApiSession;
 import com.belvilor.http.protocol.camera.CameraDetailInfoResponse;
 import com.belvilor.http.protocol.device.DeviceTreeNodeLocationResponse;
@@ -25,14 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Jobs 18, 20, 21 through the app/camera controllers: the device tree, favourite folders and camera
  * details, against the platform server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CameraControllersTest {
     @Rule public final ApiSession session = new ApiSession("admin", "Admin@123");
 

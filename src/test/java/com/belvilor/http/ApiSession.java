@@ -20,12 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Consumer;
 
-import app.context.ApplicationContextHolder;
 import e.l.a.l.e_2;
 import platform.server.PlatformServer;
 
 /**
- * BelvilorApi against the platform server stand-in, for tests on a plain Application: the server
+ * BelvilorApi against the platform server stand-in, for tests on the app's Application: the server
  * started and the client pointed at it before each test (logged in when a user is given), a resumed
  * screen to make the calls; the server stopped after it.
  */
@@ -76,7 +75,6 @@ public final class ApiSession extends ExternalResource {
     protected void before() throws Exception {
         server = PlatformServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationContextHolder.instance.setContext(app);
         Screen screen = new Screen();
         screen.registry.setCurrentState(Lifecycle.State.RESUMED);
         owner = screen;

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.belvilor.http.ApiSession.Reply;
 import com.belvilor.http.authentication.HttpAuthenticationType;
 import com.belvilor.http.authentication.HttpConfig;
@@ -23,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -34,7 +31,6 @@ import ext.lib.core.exception.HttpCodeException;
  * the platform server stand-in: captcha, Digest login, device tree, logout, Bearer token renewal.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BelvilorApiTest {
 
     @Rule

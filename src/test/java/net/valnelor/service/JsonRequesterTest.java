@@ -13,19 +13,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.context.ApplicationContextHolder;
 import platform.server.PlatformServer;
 import sdk.common.service.http.SerialGenerator;
 
 /** Job 84: a request bean posted through JsonRequester and AppProtocol to the platform server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class JsonRequesterTest {
     private static PlatformServer server;
 
@@ -41,7 +37,6 @@ public class JsonRequesterTest {
 
     @Before
     public void setUp() {
-        ApplicationContextHolder.instance.setContext(RuntimeEnvironment.getApplication());
         JsonService.getInstance().init(new AppProtocol(), new PassThroughHandler());
         SerialGenerator.getInstance().init(server.host(), server.port());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,19 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
-import app.env.AppEnvironment;
 import app.env.AppInfo;
 import app.env.UserSession;
 
 /** Job 73: the background upload queue, persisted in the greenDAO task table. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TaskManagerTest {
     private final TaskManager manager = TaskManager.finishTask();
 
@@ -77,8 +73,6 @@ public class TaskManagerTest {
 
     @Before
     public void setUp() {
-        // as the app boots: context holder, image loader and the task database
-        AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication());
         AppInfo.setSession(new UserSession() {
             @Override
             public String getSessionKey() {

@@ -17,6 +17,6 @@ done
 # the project's own R packages: every `import X.R;` of the code
 P+=($( (grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' src/main/java stubs/src/main/java 2>/dev/null | sed -E 's/import (.*)\.R;/\1/'; grep -rhoE '\b[a-z][a-z0-9_]*(\.[a-z][a-z0-9_]*)+\.R\.(id|string|layout|drawable|color|style|styleable|attr|dimen|array|anim|raw|mipmap|xml)\b' src/main/java stubs/src/main/java | sed -E 's/\.R\.[a-z]+$//') | sort -u | grep -vx com.belvilor.newsteel))
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${S[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${P[*]}")" -F $T/resources.ap_
+  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${P[*]}")" -F $T/resources.ap_
 mkdir -p $T/classes/com/android/tools
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/classes/com/android/tools/test_config.properties

@@ -14,7 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +27,7 @@ import com.belvilor.smartpark.AppConfig;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.smartpark.preference.PreferenceStore;
+import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -32,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
 
 import app.support.KeyValueStore;
 
@@ -137,18 +144,38 @@ public class StartupJobsTest {
         assertEquals("guard", AppSettings2.getInstance().getVpnUserName());
     }
 
-    /** Job 5: the terms are asked for once; accepting loads the captcha. */
+    /** Job 5: the terms are asked for once; their agreement link opens its page; accepting loads the captcha. */
     @Test
-    public void privacyTermsAcceptedLoadTheCaptcha() {
+    public void privacyTermsAcceptedLoadTheCaptcha() throws Exception {
         AppConfig.setUseVpn(false);
         PreferenceStore.getInstance().putBoolean("check_privacy", false);
         Robolectric.buildActivity(LoginActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
+        String link = dialog.getContext().getString(R.string.privacy_content_one);
+        tapWords(dialog.findViewById(R.id.tv_privacy_content), link);
+        WebView page = AppHost.launch(AppHost.nextScreen()).findViewById(R.id.fragment_user_agreement_wv);
+        // Robolectric's WebView neither sizes nor draws a page: the page's text is read from the address it loaded, as a WebView would
+        assertTrue(AppHost.visible(page));
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url.startsWith("file:///android_asset/"));
+        try (java.io.InputStream in = page.getContext().getAssets().open(url.substring("file:///android_asset/".length()))) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + link + "</h1>"));
+        }
         assertTrue(host.server.state().captchas.isEmpty());
         dialog.findViewById(R.id.privacy_confirm).performClick();
         assertTrue(PreferenceStore.getInstance().getBoolean("check_privacy", false));
         assertNotNull(captcha(host.server));
+    }
+
+    /** Taps the words in the shown text: the link that covers them answers, as the text's movement method has it answer a tap. */
+    private static void tapWords(TextView text, String words) {
+        assertTrue(VideoScreens.onScreen(text));
+        Spanned shown = (Spanned) text.getText();
+        int at = shown.toString().indexOf(words);
+        ClickableSpan[] links = shown.getSpans(at, at + words.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(text);
     }
 
     /** Job 5, branch: declining the terms closes the login screen. */

@@ -200,7 +200,12 @@ class Patrol {
             if (begin != null && !begin.isEmpty() && time.compareTo(begin) < 0) continue;
             if (end != null && !end.isEmpty() && time.compareTo(end) > 0) continue;
             if (plate != null && !plate.isEmpty() && !text(x, "carNumber").contains(plate)) continue;
-            out.add(x);
+            // the screens load the pictures by the address given, so each is given whole
+            JsonObject r = x.deepCopy();
+            for (String k : new String[]{"captureUrl", "faceImgUrl", "picFileUrl", "thumPicFileUrl", "plateUrl"}) {
+                if (text(r, k).startsWith("/")) r.addProperty(k, c.base + text(r, k));
+            }
+            out.add(r);
         }
         return out;
     }

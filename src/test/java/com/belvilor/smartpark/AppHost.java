@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
@@ -298,6 +300,13 @@ public final class AppHost {
 
     public static boolean visible(View view) {
         return view != null && view.isShown();
+    }
+
+    /** The colour in the middle of the view as it draws itself (real pixels need @GraphicsMode NATIVE). */
+    public static int middleColour(View view) {
+        Bitmap shown = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     /**

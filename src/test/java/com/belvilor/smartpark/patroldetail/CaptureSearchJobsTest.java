@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,13 +22,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 43 from the workbench: the captures of camera 东门入口 (one face; vehicles 沪A12345, 沪B67890
  * and 京Z99988) over the last seven days, a vehicle found by part of its plate, and a capture's
- * details.
+ * details with its picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureSearchJobsTest {
@@ -93,15 +95,20 @@ public class CaptureSearchJobsTest {
         assertFalse(AppHost.visible(detail.findViewById(R.id.ll_face_car)));
     }
 
-    /** A face capture's detail shows the face block, its codes in words. */
+    /** A face capture's picture shows in the list and in its detail, which shows the face block, its codes in words. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFaceCaptureShowsItsFaceDetails() {
         PlaceHolderActivity screen = openCamerasCaptures();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 1));
 
+        ImageView photo = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo);
+        assertTrue(AppHost.await(() -> AppHost.middleColour(photo) == 0xFFB04A2F)); // a-1.png of the seed
         PlaceHolderActivity detail = openFirst(list);
         AppHost.texts(detail.getWindow().getDecorView());
+        ImageView picture = detail.findViewById(R.id.iv_detail);
+        assertTrue(AppHost.visible(picture) && AppHost.await(() -> AppHost.middleColour(picture) == 0xFFB04A2F));
         assertTrue(AppHost.visible(detail.findViewById(R.id.tv_mask)));
         assertFalse(AppHost.visible(detail.findViewById(R.id.ll_car_face)));
         assertEquals(detail.getString(R.string.smile), ((TextView) detail.findViewById(R.id.tv_expression)).getText().toString());

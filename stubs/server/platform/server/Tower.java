@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -16,6 +18,15 @@ class Tower {
 
     static void register(PlatformServer s) {
         State st = s.state();
+        // creation times "@-N hh:mm:ss" are N days before the start, so the date screen (no day after today) can pick them
+        for (JsonElement e : st.array("workOrders")) {
+            String t = e.getAsJsonObject().get("createTime").getAsString();
+            if (t.startsWith("@")) {
+                Calendar day = Calendar.getInstance();
+                day.add(Calendar.DAY_OF_MONTH, Integer.parseInt(t.substring(1, t.indexOf(' '))));
+                e.getAsJsonObject().addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + t.substring(t.indexOf(' ')));
+            }
+        }
 
         // #20 login history of the caller, newest first
         s.route("/uas/v1/api/login/history/list", c -> State.page(newestOfCaller(st.array("loginHistory"), c), c, "loginHistoryList"));
@@ -63,7 +74,16 @@ class Tower {
             receive.add("state", w.get("state"));
             JsonObject r = new JsonObject();
             r.add("receiveInfo", receive);
-            r.add("progressInfoList", w.has("progress") ? w.get("progress") : new JsonArray());
+            // the screens load the step's files by the address given, so each is given whole
+            JsonArray steps = w.has("progress") ? w.getAsJsonArray("progress").deepCopy() : new JsonArray();
+            for (JsonElement p : steps) {
+                JsonObject step = p.getAsJsonObject().getAsJsonObject("handleResult");
+                for (JsonElement f : step.has("attachmentList") ? step.getAsJsonArray("attachmentList") : new JsonArray()) {
+                    String url = f.getAsJsonObject().get("fileUrl").getAsString();
+                    if (url.startsWith("/")) f.getAsJsonObject().addProperty("fileUrl", c.base + url);
+                }
+            }
+            r.add("progressInfoList", steps);
             return r;
         });
 

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,10 +30,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.time.LocalDate;
 
 /** Jobs 49 (my work orders, filtered by dates) and 50 (handle a work order), from the workbench's tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +62,12 @@ public class WorkOrderJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps a date row of the date screen and picks the day in the date dialog it opens. */
-    private static void pick(Activity screen, int row, int year, int month, int day) {
+    /** Taps a date row of the date screen and picks the day so many days before today in the date dialog it opens. */
+    private static void pick(Activity screen, int row, int daysAgo) {
         screen.findViewById(row).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
+        LocalDate day = LocalDate.now().minusDays(daysAgo);
+        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle(1600); // taps closer than 1.5 s are dropped as rapid
     }
@@ -78,9 +84,10 @@ public class WorkOrderJobsTest {
         TimeSelectActivity dates = AppHost.launch(request.intent);
         assertTrue(visible(dates.findViewById(R.id.ll_end_time)));
 
-        pick(dates, R.id.ll_start_time, 2026, 11, 12);
-        pick(dates, R.id.ll_end_time, 2026, 11, 14);
-        assertTrue(texts(dates.getWindow().getDecorView()).contains("2026-12-12"));
+        // the seed's orders were created yesterday (停车场积水清理) and five days ago (西门路灯更换)
+        pick(dates, R.id.ll_start_time, 3);
+        pick(dates, R.id.ll_end_time, 1);
+        assertTrue(texts(dates.getWindow().getDecorView()).contains(LocalDate.now().minusDays(3).toString()));
         dates.findViewById(R.id.tv_confirm).performClick();
         assertTrue(dates.isFinishing());
         shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
@@ -96,8 +103,8 @@ public class WorkOrderJobsTest {
         AppHost.idle(1600);
         list.findViewById(R.id.iv_date).performClick();
         TimeSelectActivity dates = AppHost.launch(AppHost.startedForResult(list).intent);
-        pick(dates, R.id.ll_start_time, 2026, 11, 14);
-        pick(dates, R.id.ll_end_time, 2026, 11, 12);
+        pick(dates, R.id.ll_start_time, 1);
+        pick(dates, R.id.ll_end_time, 3);
         dates.findViewById(R.id.tv_confirm).performClick();
         assertTrue(awaitLong(() -> dates.getString(R.string.common_start_not_more_than_end).equals(toast().trim())));
         assertFalse(dates.isFinishing());
@@ -105,9 +112,10 @@ public class WorkOrderJobsTest {
 
     /**
      * Job 50: starting an order opens it; nothing to submit gives a tip; a photo picked through the add
-     * cell and a result are submitted (the photo uploaded), and the Progress tab shows that step.
+     * cell and a result are submitted (the photo uploaded), and the Progress tab shows that step with the photo.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resultWithAPhotoIsSubmitted() throws IOException {
         WorkOrdersActivity list = openList();
         RecyclerView rows = list.findViewById(R.id.rv_smart_refresh_recycler);
@@ -130,7 +138,9 @@ public class WorkOrderJobsTest {
         assertTrue(visible(add));
         add.performClick();
         ShadowActivity.IntentForResult pick = AppHost.startedForResult(detail);
-        AppHost.answerPick(detail, pick, AppHost.photo(detail.getCacheDir(), "lamp.jpg"));
+        File lamp = new File(detail.getCacheDir(), "lamp.png"); // a picture of the seed's colour #b04a2f
+        Files.write(lamp.toPath(), session.server.state().files.get("/file/alarm/a-1.png"));
+        AppHost.answerPick(detail, pick, lamp);
         assertEquals("the photo and the add cell", 2, grid.getAdapter().getItemCount());
 
         ((EditText) detail.findViewById(R.id.ed_content_describe)).setText("路灯已更换");
@@ -150,5 +160,7 @@ public class WorkOrderJobsTest {
         RecyclerView photos = step.findViewById(R.id.ry_content_7);
         assertTrue(visible(photos));
         assertEquals(1, photos.getAdapter().getItemCount());
+        ImageView photo = photos.getChildAt(0).findViewById(R.id.iv_adapter_image_show);
+        assertTrue(awaitLong(() -> AppHost.middleColour(photo) == 0xFFB04A2F));
     }
 }

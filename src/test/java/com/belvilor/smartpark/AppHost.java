@@ -340,10 +340,10 @@ public final class AppHost {
         }
     }
 
-    /** The text of the latest toast (the app's ToastUtils shows its own message view), or "" when none. */
+    /** The text of the latest toast (the app's ToastUtils shows its own message view, ToastManager a text toast), or "" when none. */
     public static String toast() {
         Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString()
-                : texts(t.getView());
+        return t == null ? "" : t.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : texts(t.getView());
     }
 }

@@ -77,9 +77,9 @@ public final class DateUtils2 {
         }
     }
 
-    /** Whole days from the first calendar's day to the second's. */
+    /** Whole days by which the first calendar's day is after the second's (the sign of app.date.DateUtils.daysBetween). */
     public static int daysBetween(Calendar from, Calendar to) {
-        return (int) Math.round((startOfDay(to) - startOfDay(from)) / (double) DAY_MS);
+        return (int) Math.round((startOfDay(from) - startOfDay(to)) / (double) DAY_MS);
     }
 
     /** Compares the days of two calendars: below, at or above 0. */

@@ -24,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** Job 54: my duty schedule of the day, punching it, and asking to swap it. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,26 +69,50 @@ public class ScheduleJobsTest {
                 && screen.findViewById(R.id.view_empty).isShown()));
     }
 
-    /** Job 54 to 55: the title's swap button asks to confirm and opens the swap screen for the selected rule and day. */
+    /** The shown text views under a view, in order. */
+    private static List<TextView> cells(View view, List<TextView> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            cells(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** Pages the calendar ("<", its month, ">") to the day's month and taps the day there. */
+    private static void tapDay(View calendar, LocalDate day) {
+        List<TextView> cells = cells(calendar, new ArrayList<>());
+        int page = day.toString().substring(0, 7).compareTo(cells.get(1).getText().toString());
+        if (page != 0) {
+            cells.get(page < 0 ? 0 : 2).performClick();
+            cells = cells(calendar, new ArrayList<>());
+        }
+        String number = String.valueOf(day.getDayOfMonth());
+        List<TextView> hits = cells.stream().filter(c -> number.contentEquals(c.getText())).collect(Collectors.toList());
+        hits.get(day.getDayOfMonth() > 15 ? hits.size() - 1 : 0).performClick(); // a neighbouring month's days edge the grid
+    }
+
+    /** Job 54 to 55 from the workbench: swapping yesterday's duty is refused; tomorrow's asks to confirm and opens the swap screen for that rule and day. */
     @Test
     public void swapButtonOpensSwapScreen() {
-        PlaceHolderActivity screen = openPage(ScheduleManagerFragment.class);
-        assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains("白班")));
-        ViewGroup buttons = screen.findViewById(R.id.oper_btn_layout);
-        View swap = null;
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (screen.getString(R.string.shift).contentEquals(((TextView) buttons.getChildAt(i)).getText())) {
-                swap = buttons.getChildAt(i);
-            }
-        }
+        PlaceHolderActivity screen = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server), R.string.home_work_bench_management));
+        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("白班")));
+        View swap = AppHost.shown(screen.findViewById(R.id.oper_btn_layout),
+                v -> v instanceof TextView && screen.getString(R.string.shift).contentEquals(((TextView) v).getText()));
         assertNotNull(swap);
+        View calendar = screen.findViewById(R.id.calendar_miui10);
+        tapDay(calendar, LocalDate.now().minusDays(1));
+        swap.performClick();
+        assertTrue(await(() -> screen.getString(R.string.sift_yesterday_error).equals(AppHost.toast().trim())));
+
+        tapDay(calendar, LocalDate.now().plusDays(1));
         swap.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Intent next = AppHost.startedScreen();
         assertNotNull(next);
         assertEquals(ShiftManagerFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
         assertEquals("r-1", next.getStringExtra(ShiftManagerFragment.EXTRA_PERSONAL_RULE_ID));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
-                next.getStringExtra(ShiftManagerFragment.EXTRA_PERSONAL_DATE));
+        assertEquals(LocalDate.now().plusDays(1).toString(), next.getStringExtra(ShiftManagerFragment.EXTRA_PERSONAL_DATE));
     }
 }

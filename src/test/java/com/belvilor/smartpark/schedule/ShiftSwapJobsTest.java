@@ -5,6 +5,8 @@ import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,9 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDate;
 
 /** Job 55: ask for a shift swap with a colleague on duty. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +36,14 @@ public class ShiftSwapJobsTest {
     @Rule
     public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
-    private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    private final String tomorrow = LocalDate.now().plusDays(1).toString();
 
     private PlaceHolderActivity openSwap() {
-        // as the duty screen opens it for my rule of the day
+        // as the duty screen opens it for my rule of tomorrow
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
                 .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, ShiftManagerFragment.class.getName())
                 .putExtra(ShiftManagerFragment.EXTRA_PERSONAL_RULE_ID, "r-1")
-                .putExtra(ShiftManagerFragment.EXTRA_PERSONAL_DATE, today);
+                .putExtra(ShiftManagerFragment.EXTRA_PERSONAL_DATE, tomorrow);
         PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("保安一")));
         return screen;
@@ -69,18 +71,34 @@ public class ShiftSwapJobsTest {
         assertTrue(awaitLong(() -> session.server.state().array("dutyReplaces").size() == 1));
         JsonObject request = session.server.state().array("dutyReplaces").get(0).getAsJsonObject();
         assertEquals("r-1", request.get("ruleId").getAsString());
-        assertEquals(today, request.get("schedule").getAsString());
+        assertEquals(tomorrow, request.get("schedule").getAsString());
         assertEquals("2", request.get("replaceUserId").getAsString());
         assertEquals(1, request.get("status").getAsInt());
     }
 
-    /** Rule: nobody chosen, or myself, sends nothing. */
+    /** Rule: nobody chosen, myself, or a past day picked in the replacement search sends nothing, each with its message. */
     @Test
     public void needsAnotherPerson() {
         PlaceHolderActivity screen = openSwap();
         screen.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(screen.getString(R.string.shift_please_select_member), AppHost.toast().trim());
         tapMember(screen, "管理员");
         screen.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(screen.getString(R.string.shift_not_self), AppHost.toast().trim());
+
+        AppHost.shown(screen.findViewById(R.id.oper_btn_layout),
+                v -> v instanceof TextView && screen.getString(R.string.shift_filter).contentEquals(((TextView) v).getText())).performClick();
+        PlaceHolderActivity search = AppHost.launch(AppHost.nextScreen());
+        assertTrue(awaitLong(() -> texts(search.getWindow().getDecorView()).contains("保安一")));
+        search.findViewById(R.id.tv_select).performClick();
+        DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        dates.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle(500);
+        tapMember(search, "保安一");
+        search.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(search.getString(R.string.sift_yesterday_error), AppHost.toast().trim());
         AppHost.idle(500);
         assertEquals(0, session.server.state().array("dutyReplaces").size());
     }

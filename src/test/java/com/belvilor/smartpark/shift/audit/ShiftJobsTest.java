@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+
 /** Job 56: an auditor reviews the shift-change requests and approves one with a remark. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftJobsTest {
@@ -76,9 +78,10 @@ public class ShiftJobsTest {
         assertEquals("同意", request.get("auditMind").getAsString());
     }
 
-    /** Rule: someone who is not an auditor sees only their own requests and cannot check them. */
+    /** Rule: someone who is not an auditor sees only their own requests and cannot check them; a past day's cannot be changed. */
     @Test
     public void applicantCannotCheck() {
+        request.addProperty("schedule", LocalDate.now().minusDays(1).toString());
         AppHost.login(session.server, "guard", "Guard@123");
         PlaceHolderActivity screen = openPage(ShiftRecordListFragment.class);
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("保安一")));
@@ -91,5 +94,8 @@ public class ShiftJobsTest {
         detail.findViewById(R.id.btn_2).performClick();
         AppHost.idle(500);
         assertEquals(1, request.get("status").getAsInt());
+        detail.findViewById(R.id.btn_1).performClick();
+        assertEquals(detail.getString(R.string.sift_yesterday_error), AppHost.toast().trim());
+        assertEquals(null, AppHost.startedScreen());
     }
 }

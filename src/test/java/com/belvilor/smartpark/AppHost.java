@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
@@ -300,6 +302,13 @@ public final class AppHost {
         return view != null && view.isShown();
     }
 
+    /** The colour in the middle of the view as it draws itself (real pixels need @GraphicsMode NATIVE). */
+    public static int middleColour(View view) {
+        Bitmap shown = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
     /**
      * Lets time pass on its own, as on a device, while a test runs. The alarm centre's pull-to-refresh
      * header (ultra-ptr's ScrollChecker) re-posts itself with no delay until its Scroller's time is up;
@@ -331,10 +340,10 @@ public final class AppHost {
         }
     }
 
-    /** The text of the latest toast (the app's ToastUtils shows its own message view), or "" when none. */
+    /** The text of the latest toast (the app's ToastUtils shows its own message view, ToastManager a text toast), or "" when none. */
     public static String toast() {
         Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString()
-                : texts(t.getView());
+        return t == null ? "" : t.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : texts(t.getView());
     }
 }

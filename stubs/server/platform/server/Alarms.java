@@ -231,6 +231,7 @@ public class Alarms {
             entity.addProperty("typeCode", text(a, "groupCode"));
             entity.add("typeGroupName", groupName(st, a));
             entity.add("alarmLevel", a.get("alarmLevel"));
+            entity.add("alarmLevelName", configName(st, "2", a.get("alarmLevel").getAsInt()));
             entity.add("alarmTime", a.get("alarmTime"));
             entity.addProperty("alarmLocate", place(a));
             entity.add("deviceId", a.get("alarmDevId"));

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import androidx.fragment.app.Fragment;
@@ -27,7 +28,7 @@ import java.util.List;
  * Stand-in for PictureSelector 2.x (com.luck.picture.lib.PictureSelector): instead of its own
  * album and camera screens it opens the system picker or camera (PictureSelectionModel.forResult),
  * and obtainMultipleResult turns that screen's result into LocalMedia, each copied to a readable
- * file under the app's cache.
+ * file in shared storage (the public Pictures folder), where a device's picker keeps them.
  */
 public final class PictureSelector {
 
@@ -176,7 +177,7 @@ public final class PictureSelector {
     }
 
     private static File newFile(String ext) {
-        File dir = new File(appContext.getCacheDir(), "picture_selector");
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "picture_selector");
         dir.mkdirs();
         return new File(dir, System.currentTimeMillis() + "_" + System.nanoTime() % 100000 + "." + ext);
     }

@@ -362,7 +362,7 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
             public void onItemClick(Attachment appendix) {
 
                 // 添加凭证
-                if ("image_add".equals(appendix.getType())) {
+                if (OrderAppendixAdapter.ADD_TAG.equals(appendix.getSummary())) {
 
                     showPhotoModeDialog(true);
                 }
@@ -1579,7 +1579,7 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
             public void onItemClick(Attachment appendix) {
 
                 // 添加凭证
-                if ("image_add".equals(appendix.getType())) {
+                if (OrderAppendixAdapter.ADD_TAG.equals(appendix.getSummary())) {
 
                     showPhotoModeDialog(true);
                 }

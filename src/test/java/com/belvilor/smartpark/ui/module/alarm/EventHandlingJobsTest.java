@@ -9,8 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.google.gson.JsonObject;
 
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
 
 /** Job 33 (handle an event) from the workbench: the alarm messages, filtered by state, open the event's handling page. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,32 @@ public class EventHandlingJobsTest {
         screen.findViewById(R.id.tv_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertTrue("published on the server", await(() -> alarm().get("status").getAsInt() == 3));
+    }
+
+    /** Job 33: an event under rectification gets its result, who did it and two album photos from the add cell. */
+    @Test
+    public void rectificationIsSubmittedWithTwoPhotos() throws IOException {
+        alarm().addProperty("status", 1);
+        PlaceHolderActivity screen = openEvent("整改中");
+        RecyclerView grid = screen.findViewById(R.id.rv_alarm_report_image_recycler);
+        for (byte b = 1; b <= 2; b++) {
+            Rows.layout(grid);
+            grid.getChildAt(0).findViewById(R.id.iv_adapter_image_add).performClick();
+            Pick.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.photo_choose_from_local));
+            AppHost.answerPick(screen, AppHost.startedForResult(screen), AppHost.photo(screen.getCacheDir(), b + ".jpg", b));
+        }
+        assertEquals("two photos and the add cell", 3, grid.getAdapter().getItemCount());
+        ((TextView) screen.findViewById(R.id.ed_input_tv_rectification_results)).setText("已疏通");
+        ((TextView) screen.findViewById(R.id.tv_rectification_person_input)).setText("张工");
+        screen.findViewById(R.id.tv_review_result).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue("rectified on the server", await(() -> alarm().get("status").getAsInt() == 2));
+        String[] ids = alarm().get("url").getAsString().split(",");
+        assertEquals(2, ids.length);
+        for (String id : ids) {
+            String path = session.server.state().find("uploads", "fileId", id).get("filePath").getAsString();
+            assertEquals(5, session.server.state().files.get(path).length);
+        }
     }
 
     /** A new event is not handed over without a responsible department. */

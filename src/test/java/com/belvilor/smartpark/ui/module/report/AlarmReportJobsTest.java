@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +20,7 @@ import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.ui.main.ParkMainActivity;
 import com.belvilor.smartpark.ui.module.alarm.Pick;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -29,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -56,8 +62,11 @@ public class AlarmReportJobsTest {
         return form;
     }
 
-    /** A photo the user took earlier, in the phone's shared storage (laid out as on a device), picked from the album. */
-    private void attachPhoto(Activity form) throws IOException {
+    /**
+     * A photo the user took earlier, in the phone's shared storage (laid out as on a device), picked from the album; then one
+     * taken with the camera, which leaves it in the media store.
+     */
+    private void attachPhotos(Activity form) throws IOException {
         ShadowEnvironment.setExternalStoragePublicDirectory(phone.newFolder("storage", "emulated", "0").toPath());
         RecyclerView grid = form.findViewById(R.id.rv_alarm_report_image_recycler);
         Rows.layout(grid);
@@ -65,7 +74,19 @@ public class AlarmReportJobsTest {
         Pick.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.photo_choose_from_local));
         ShadowActivity.IntentForResult pick = AppHost.startedForResult(form);
         AppHost.answerPick(form, pick, AppHost.photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "scene.jpg"));
-        assertEquals("the photo and the add tile", 2, grid.getAdapter().getItemCount());
+
+        Rows.layout(grid);
+        View add = grid.getChildAt(1).findViewById(R.id.iv_adapter_image_add);
+        assertTrue("the add tile after the photo", add.isShown());
+        add.performClick();
+        Pick.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.photo_action_take_photo));
+        ShadowActivity.IntentForResult shot = AppHost.startedForResult(form);
+        Uri taken = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = AppHost.photo(phone.getRoot(), "shot.jpg", (byte) 1);
+        shadowOf(form.getContentResolver()).registerInputStream(taken, new FileInputStream(photo));
+        shadowOf(form).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        AppHost.idle(200);
+        assertEquals("the two photos, the most the form takes", 2, grid.getAdapter().getItemCount());
     }
 
     private JsonObject reported() {
@@ -91,7 +112,7 @@ public class AlarmReportJobsTest {
         ((TextView) form.findViewById(R.id.et_alarm_report_address)).setText("北门岗亭");
         ((TextView) form.findViewById(R.id.et_alarm_report_desc)).setText("消防通道堵塞");
         Pick.firstDepartment(form.findViewById(R.id.tv_responsible_department));
-        attachPhoto(form);
+        attachPhotos(form);
 
         form.findViewById(R.id.tv_alarm_report_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -102,8 +123,11 @@ public class AlarmReportJobsTest {
         assertEquals("北门岗亭", alarm.get("alarmLocate").getAsString());
         assertEquals("消防通道堵塞", alarm.get("remark").getAsString());
         assertEquals("[\"2\"]", alarm.get("organs").toString());
-        String file = alarm.getAsJsonArray("fileList").get(0).getAsJsonObject().get("fileUrl").getAsString();
-        assertEquals(4, session.server.state().files.get(file).length);
+        JsonArray files = alarm.getAsJsonArray("fileList");
+        assertEquals(2, files.size());
+        for (JsonElement file : files) {
+            assertTrue(session.server.state().files.containsKey(file.getAsJsonObject().get("fileUrl").getAsString()));
+        }
         assertTrue("the form closes", await(form::isFinishing));
 
         // my reports (job 37): the passed ones of the last month at first, then the new report under its type and state
@@ -119,6 +143,16 @@ public class AlarmReportJobsTest {
         Pick.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "违规行为");
         assertTrue("my report listed", await(() -> texts(list.getWindow().getDecorView()).contains("北门岗亭")));
         assertEquals(1, rows.getAdapter().getItemCount());
+
+        // opened again: its handling page shows its level and offers to edit or delete it
+        Pick.text(list.getWindow().getDecorView(), "北门岗亭");
+        Activity page = AppHost.launch(AppHost.nextScreen());
+        TextView level = page.findViewById(R.id.tv_violation_level), edit = page.findViewById(R.id.tv_confirm);
+        TextView delete = page.findViewById(R.id.button_cancel);
+        assertTrue("its level shown", await(() -> !texts(page.getWindow().getDecorView()).isEmpty() && level.isShown()
+                && "整改中".contentEquals(level.getText())));
+        assertTrue(edit.isShown() && page.getString(R.string.common_btn_edit).contentEquals(edit.getText()));
+        assertTrue(delete.isShown() && page.getString(R.string.common_btn_delete).contentEquals(delete.getText()));
     }
 
     /** A report without the place it happened at is refused before anything is sent. */

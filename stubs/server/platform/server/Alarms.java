@@ -270,6 +270,7 @@ public class Alarms {
             info.addProperty("typeGroup", text(a, "groupCode"));
             info.add("typeGroupName", groupName(st, a));
             info.addProperty("alarmLevel", a.get("alarmLevel").getAsString());
+            info.add("alarmLevelName", configName(st, "2", a.get("alarmLevel").getAsInt()));
             info.addProperty("alarmLocate", place(a));
             info.add("alarmTime", a.get("alarmTime"));
             info.addProperty("plateNo", text(a, "plateNo"));

@@ -753,7 +753,11 @@ public class BaseActivity extends AppCompatActivity
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // only while a request of requestPermissions waits; super hands the others to their requests
+        if (null != permissionHelper)
+        {
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

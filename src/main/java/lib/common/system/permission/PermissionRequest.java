@@ -1,10 +1,11 @@
 package lib.common.system.permission;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.core.app.ActivityCompat;
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -12,12 +13,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Checks runtime permissions: reports those already granted, and asks the system for the others,
- * reporting them as denied until the user grants them.
+ * Checks runtime permissions: reports those already granted, and asks the system for the others through
+ * the host activity's result registry, reporting the answer when it comes.
  */
 public final class PermissionRequest {
-
-    private static final int REQUEST_CODE = 0x5150;
 
     private final Context context;
 
@@ -37,6 +36,10 @@ public final class PermissionRequest {
     }
 
     public void request(PermissionResultListener listener) {
+        request(listener, false);
+    }
+
+    private void request(PermissionResultListener listener, boolean answered) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (String p : permissions) {
@@ -46,13 +49,21 @@ public final class PermissionRequest {
                 denied.add(p);
             }
         }
+        if (!denied.isEmpty() && !answered && context instanceof ComponentActivity) {
+            // the answer comes back through the host's result registry, and is reported then
+            ActivityResultLauncher<String[]>[] prompt = new ActivityResultLauncher[1];
+            prompt[0] = ((ComponentActivity) context).getActivityResultRegistry().register("permission#" + hashCode(),
+                    new ActivityResultContracts.RequestMultiplePermissions(), answer -> {
+                        prompt[0].unregister();
+                        request(listener, true);
+                    });
+            prompt[0].launch(denied.toArray(new String[0]));
+            return;
+        }
         if (!granted.isEmpty()) {
             listener.onGranted(granted, denied.isEmpty());
         }
         if (!denied.isEmpty()) {
-            if (context instanceof Activity) {
-                ActivityCompat.requestPermissions((Activity) context, denied.toArray(new String[0]), REQUEST_CODE);
-            }
             listener.onDenied(denied, false);
         }
     }

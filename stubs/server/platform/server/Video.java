@@ -73,9 +73,13 @@ class Video {
             base.add("organizationName", org == null ? null : org.get("organizationName"));
             JsonObject dir = new JsonObject();
             for (String k : new String[]{"azimuth", "latitude", "longitude", "installLocate"}) dir.add(k, dc[1].get(k));
+            // the status as the platform keeps it, as status/sync reports it
+            JsonObject maintain = new JsonObject();
+            maintain.add("status", dc[1].get("status"));
             JsonObject r = new JsonObject();
             r.add("cameraBaseInfo", base);
             r.add("cameraDirectionInfo", dir);
+            r.add("cameraMaintainInfo", maintain);
             return r;
         });
 
@@ -270,17 +274,19 @@ class Video {
             return r;
         });
 
-        // timeline alarm marks: alarms of the listed devices in the window
+        // timeline alarm marks: alarms of the listed devices in the window, of the listed types when any are
         s.route("/ecs/v1/api/alarm/list/ex", c -> {
             JsonObject search = c.object("searchInfo");
             long begin = time(search, "beginTime");
             long end = time(search, "endTime");
             JsonArray devs = search.has("devList") ? search.getAsJsonArray("devList") : new JsonArray();
+            JsonArray types = search.has("typeList") ? search.getAsJsonArray("typeList") : new JsonArray();
             JsonArray list = new JsonArray();
             for (JsonElement e : st.array("alarms")) {
                 JsonObject a = e.getAsJsonObject();
                 long t = parse(a.get("alarmTime").getAsString());
                 if (t < begin || t > end) continue;
+                if (types.size() > 0 && !types.contains(a.get("alarmType"))) continue;
                 for (JsonElement d : devs) {
                     JsonElement id = d.getAsJsonObject().get("devId");
                     if (id != null && id.getAsString().equals(a.get("alarmDevId").getAsString())) list.add(a);

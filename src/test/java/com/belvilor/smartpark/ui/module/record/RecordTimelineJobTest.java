@@ -3,16 +3,20 @@ package com.belvilor.smartpark.ui.module.record;
 import static com.belvilor.smartpark.AppHost.await;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.onScreen;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.pick;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 
 import com.belvilor.allplayer.AllVideoView;
 import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppConfig;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.belvilor.smartpark.cache.SnapFile;
 import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
 import com.belvilor.smartpark.ui.module.replay.time.TimeRulerBar;
 import com.google.gson.JsonObject;
@@ -21,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +33,8 @@ import java.util.Date;
 /**
  * Job 28: from the workbench's playback tile the user picks a camera; the ruler under the player
  * shows its records of the last day as the server has them (50 minutes from each hour), a record
- * with an alarm in red and a mark at the alarm, and the first record plays.
+ * with an alarm in red and one mark at the alarm, and the first record plays; a snapshot of it is kept
+ * once storage is allowed at the prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTimelineJobTest {
@@ -70,18 +76,19 @@ public class RecordTimelineJobTest {
         pick(playback.getWindow().getDecorView(), "园区总部", "东区", "东门入口");
 
         TimeRulerBar ruler = ruler(playback);
-        // the records come first, the alarms' marks after them
+        // the records come first, the alarms' marks after them, once both kinds of alarm are asked for
         assertTrue(await(() -> marks(ruler) > 0));
+        AppHost.idle(1000);
         TimeRulerBar.ColorScaleProvider blocks = ruler.getColorScale();
         int red = playback.getResources().getColor(R.color.holo_red);
         int records = 0;
-        boolean alarmShown = false;
+        int alarmMarks = 0;
         for (int i = 0; i < blocks.getSize(); i++) {
             long start = blocks.getStartTime(i);
             long end = blocks.getEndTime(i);
             if (end - start == MINUTE) {
                 // an alarm's mark, a minute round its time
-                alarmShown |= start + MINUTE / 2 == alarm;
+                alarmMarks += start + MINUTE / 2 == alarm ? 1 : 0;
                 continue;
             }
             records++;
@@ -94,11 +101,19 @@ public class RecordTimelineJobTest {
             }
         }
         assertTrue(records >= 23);
-        assertTrue(alarmShown);
+        assertEquals(1, alarmMarks);
 
         AllVideoView video = playback.findViewById(R.id.replay_view).findViewById(R.id.video_view);
         String first = "/vod/cam-2011/" + blocks.getStartTime(0) / 1000;
         assertTrue(await(() -> video.getUrl() != null && video.getUrl().endsWith(first)));
+
+        // a snapshot of it, kept once storage is allowed at the system's prompt
+        tap(playback.findViewById(R.id.iv_snap));
+        ShadowActivity.PermissionsRequest prompt = shadowOf(playback).getLastRequestedPermission();
+        shadowOf(playback.getApplication()).grantPermissions(prompt.requestedPermissions);
+        // all PERMISSION_GRANTED (0)
+        playback.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, new int[prompt.requestedPermissions.length]);
+        assertEquals("东门入口", SnapFile.queryByUser(AppConfig.getSharedInstance().getId(), "").get(0).getImageName());
     }
 
     /** An offline camera records nothing: the ruler stays empty and nothing plays. */

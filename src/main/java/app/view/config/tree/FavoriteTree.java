@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * The favourites as the list shows them: folders refer to their parent by parentId ("" at the top);
- * in camera mode (treeMode false) the list is flat.
+ * in camera mode (treeMode false) the list is flat, each folder (with its cameras as children) followed by
+ * its cameras.
  */
 public final class FavoriteTree {
 
@@ -39,14 +40,25 @@ public final class FavoriteTree {
         return favorites == null ? new ArrayList<FavoriteInfoResponse>() : new ArrayList<>(favorites);
     }
 
-    /** The folders directly under catalogId ("" for the top); in camera mode, every item. */
+    /**
+     * The folders directly under catalogId ("" for the top); in camera mode, the cameras of the folder
+     * whose id is catalogId, or every item for "".
+     */
     public static List<FavoriteInfoResponse> buildChildren(String catalogId, List<FavoriteInfoResponse> all,
                                                            boolean treeMode) throws TreeException {
         if (all == null) {
             throw new TreeException("favorites not loaded", new ArrayList<FavoriteInfoResponse>());
         }
         if (!treeMode) {
-            return new ArrayList<>(all);
+            if (TextUtils.isEmpty(catalogId)) {
+                return new ArrayList<>(all);
+            }
+            for (FavoriteInfoResponse item : all) {
+                if (catalogId.equals(item.getId()) && item.getChildren() != null) {
+                    return new ArrayList<>(item.getChildren());
+                }
+            }
+            throw new TreeException("catalog " + catalogId + " not found", new ArrayList<>(all));
         }
         String parent = catalogId == null ? "" : catalogId;
         List<FavoriteInfoResponse> children = new ArrayList<>();

@@ -4,21 +4,26 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A list whose rows slide left to show a menu: each row is a horizontal group whose children after
- * the first make up the menu, as wide as they are.
+ * A list whose rows slide left to show a menu: each row is a horizontal group whose first child fills
+ * the row and whose children after it make up the menu past the row's right edge, as wide as they are.
  */
 public class SlideRecyclerView extends RecyclerView {
 
     private boolean slideEnable = true;
     private ViewGroup openRow;
     private float downX;
+    private float downY;
+    private int startScroll;
+    private boolean sliding;
     private ViewGroup touchRow;
+    private final int touchSlop;
 
     public SlideRecyclerView(Context context) {
         this(context, null);
@@ -27,6 +32,7 @@ public class SlideRecyclerView extends RecyclerView {
     public SlideRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setSlideEnable(boolean enable) {
@@ -52,35 +58,52 @@ public class SlideRecyclerView extends RecyclerView {
         return width;
     }
 
+    /** Takes a drag that goes sideways more than down from the row, so the row slides instead of its clicks. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        if (slideEnable && e.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = e.getX();
+            downY = e.getY();
+            View child = findChildViewUnder(e.getX(), e.getY());
+            touchRow = child instanceof ViewGroup ? (ViewGroup) child : null;
+            startScroll = touchRow == null ? 0 : touchRow.getScrollX();
+            sliding = false;
+            if (openRow != null && openRow != touchRow) {
+                closeMenu();
+            }
+        } else if (slideEnable && e.getAction() == MotionEvent.ACTION_MOVE && startsSlide(e)) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(e);
+    }
+
+    private boolean startsSlide(MotionEvent e) {
+        float dx = Math.abs(e.getX() - downX);
+        sliding |= touchRow != null && dx > touchSlop && dx > Math.abs(e.getY() - downY);
+        return sliding;
+    }
+
+    /** Moves the row with the finger, up to its menu, and on release leaves it open past half the menu. */
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (!slideEnable) {
+        if (!slideEnable || !(sliding || e.getAction() == MotionEvent.ACTION_MOVE && startsSlide(e))) {
             return super.onTouchEvent(e);
         }
+        int menu = menuWidth(touchRow);
         switch (e.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = e.getX();
-                View child = findChildViewUnder(e.getX(), e.getY());
-                touchRow = child instanceof ViewGroup ? (ViewGroup) child : null;
-                if (openRow != null && openRow != touchRow) {
-                    closeMenu();
-                }
+            case MotionEvent.ACTION_MOVE:
+                touchRow.scrollTo((int) Math.max(0, Math.min(menu, startScroll + downX - e.getX())), 0);
                 break;
             case MotionEvent.ACTION_UP:
-                if (touchRow != null) {
-                    int menu = menuWidth(touchRow);
-                    if (downX - e.getX() > menu / 2f && menu > 0) {
-                        touchRow.scrollTo(menu, 0);
-                        openRow = touchRow;
-                        return true;
-                    } else if (e.getX() - downX > menu / 2f) {
-                        touchRow.scrollTo(0, 0);
-                    }
-                }
+            case MotionEvent.ACTION_CANCEL:
+                boolean open = menu > 0 && touchRow.getScrollX() > menu / 2;
+                touchRow.scrollTo(open ? menu : 0, 0);
+                openRow = open ? touchRow : null;
+                sliding = false;
                 break;
             default:
                 break;
         }
-        return super.onTouchEvent(e);
+        return true;
     }
 }

@@ -5,12 +5,17 @@ import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.pick;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.row;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvilor.allplayer.AllVideoView;
 import com.belvilor.newsteel.R;
@@ -27,9 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 20: from a camera's details in live video the user makes a folder and collects the camera in
- * it; the favourites tab lists the folder with the camera, which plays on a tap; the camera is
- * uncollected from its details, and the folder is deleted.
+ * Jobs 20 and 21: from a camera's details in live video, which show it online, the user makes a folder
+ * and collects the camera in it; the favourites tab lists the folder, which opened lists the camera,
+ * which plays on a tap; the camera is uncollected from its details, and the folder, slid left in the
+ * favourites dialog, is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesListViewTest {
@@ -77,9 +83,12 @@ public class FavoritesListViewTest {
         View screen = live.getWindow().getDecorView();
         pick(screen, "园区总部", "东区");
         tap(row(screen, R.id.rv_status_list, "东门入口").findViewById(R.id.btn_detail));
+        View details = dialog();
+        TextView status = details.findViewById(R.id.tv_status);
+        assertTrue(await(() -> live.getString(R.string.module_detail_cam_online).contentEquals(status.getText())));
 
         // a new folder, then the camera collected in it
-        View folders = favourites(dialog());
+        View folders = favourites(details);
         tap(folders.findViewById(R.id.dialog_camera_detail_tv_add));
         View name = dialog();
         input(name).setText("Gates");
@@ -90,9 +99,10 @@ public class FavoritesListViewTest {
         assertEquals("Gates", folders().get(0).getAsJsonObject().get("favoriteName").getAsString());
         assertEquals("cam-2011", folders().get(0).getAsJsonObject().getAsJsonArray("cameraIds").get(0).getAsString());
 
-        // the favourites tab lists the folder and its camera, which plays on a tap
+        // the favourites tab lists the folder; opened, it lists only its camera, which plays on a tap
         tap(live.findViewById(R.id.btn_collection));
-        row(screen, R.id.ry_favorite, "Gates");
+        tap(row(screen, R.id.ry_favorite, "Gates"));
+        assertTrue(await(() -> VideoScreens.text(screen.findViewById(R.id.ry_favorite), "Gates") == null));
         tap(row(screen, R.id.ry_favorite, "东门入口"));
         PlayView window = live.findViewById(R.id.cam_video_1);
         assertTrue(await(window::isPlaying));
@@ -101,15 +111,32 @@ public class FavoritesListViewTest {
         // uncollected from its details
         tap(row(screen, R.id.ry_favorite, "东门入口").findViewById(R.id.iv_right_image));
         View collect = dialog().findViewById(R.id.btn_collect);
-        assertTrue(await(() -> live.getString(R.string.module_collect_cancel).contentEquals(((android.widget.TextView) collect).getText())));
+        assertTrue(await(() -> live.getString(R.string.module_collect_cancel).contentEquals(((TextView) collect).getText())));
         tap(collect);
         assertTrue(await(() -> folders().get(0).getAsJsonObject().getAsJsonArray("cameraIds").size() == 0));
 
-        // the folder deleted from the favourites dialog, opened again from the camera's details
+        // the folder deleted from the favourites dialog, opened again from the camera's details:
+        // its row slid left shows Delete
         tap(live.findViewById(R.id.btn_mode_group));
         tap(row(screen, R.id.rv_status_list, "东门入口").findViewById(R.id.btn_detail));
-        View again = favourites(dialog());
-        tap(row(again, R.id.ry_favorite, "Gates").findViewById(R.id.tv_delete));
+        View gates = row(favourites(dialog()), R.id.ry_favorite, "Gates");
+        View delete = gates.findViewById(R.id.tv_delete);
+        assertFalse(delete.getGlobalVisibleRect(new Rect()));
+        slideLeft(gates);
+        tap(delete);
         assertTrue(await(() -> folders().size() == 0));
+    }
+
+    /** A finger drawn leftwards across the row, on its list. */
+    private static void slideLeft(View row) {
+        View list = (View) row.getParent();
+        long t = SystemClock.uptimeMillis();
+        float x = row.getWidth() - 20;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - 25 * i, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 125, y, 0));
     }
 }

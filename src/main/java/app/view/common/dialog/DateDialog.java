@@ -11,8 +11,11 @@ import com.belvilor.newsteel.R;
 
 import app.ui.widget.Dialogs;
 
+import java.util.Calendar;
+
 /**
- * Picks a date and a time of day; the month is given 1-based and the seconds as 0.
+ * Picks a date and a time of day on spinners, one above the other; the month is given 1-based and the
+ * seconds as 0.
  */
 public final class DateDialog {
 
@@ -35,9 +38,12 @@ public final class DateDialog {
             super(context);
             LinearLayout content = new LinearLayout(context);
             content.setOrientation(LinearLayout.VERTICAL);
-            datePicker = new DatePicker(context);
-            timePicker = new TimePicker(context);
+            datePicker = new DatePicker(context, null, 0, R.style.VideoSpinnerDatePicker);
+            timePicker = new TimePicker(context, null, 0, R.style.VideoSpinnerTimePicker);
             timePicker.setIs24HourView(true);
+            // today, as the clock opens at now (the date picker's own default reads the host's clock)
+            Calendar today = Calendar.getInstance();
+            datePicker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
             content.addView(datePicker);
             content.addView(timePicker);
             addContent(content);

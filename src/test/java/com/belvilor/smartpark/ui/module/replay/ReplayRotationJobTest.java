@@ -9,6 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvilor.allplayer.AllVideoView;
 import com.belvilor.newsteel.R;
@@ -24,10 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
- * Job 29: cameras chosen for rotation are played back in turn over the chosen window; a camera
- * without records in it is passed over.
+ * Job 29: cameras chosen for rotation are played back in turn over the window chosen on the time
+ * dialogs; a camera without records in it is passed over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayRotationJobTest {
@@ -47,6 +56,23 @@ public class ReplayRotationJobTest {
         }
     }
 
+    /** The dialog opened last, once it shows. */
+    private static View dialog() {
+        AppHost.idle(300);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Types the value into the dialog's spinner of that name, as a user does after tapping its middle. */
+    private static void spin(View dialog, String name, String value) {
+        View spinner = dialog.findViewById(Resources.getSystem().getIdentifier(name, "id", "android"));
+        EditText field = (EditText) AppHost.shown(spinner, view -> view instanceof EditText);
+        tap(field);
+        field.requestFocus();
+        field.setText(value);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
     @Test
     public void chosenCamerasArePlayedBackInTurn() {
         PlaceHolderActivity replay = VideoScreens.open(session.server, R.string.home_work_bench_record);
@@ -56,10 +82,15 @@ public class ReplayRotationJobTest {
 
         SelectedCameraActivity pick = Robolectric.buildActivity(SelectedCameraActivity.class, request.intent).setup().visible().get();
         VideoScreens.pick(pick.getWindow().getDecorView(), "园区总部", "大厅", "东区", "东门入口");
-        // the window, as the pickers under the start and end fields set it
-        assertTrue(onScreen(pick.findViewById(R.id.tv_start_time)) && onScreen(pick.findViewById(R.id.tv_end_time)));
-        AppHost.type(pick, R.id.tv_start_time, "2026-12-15 08:00:00");
-        AppHost.type(pick, R.id.tv_end_time, "2026-12-15 10:00:00");
+        // the window from midnight to now, set on the time dialog's spinners
+        tap(pick.findViewById(R.id.tv_start_time));
+        View start = dialog();
+        spin(start, "hour", "0");
+        spin(start, "minute", "0");
+        tap(start.findViewById(R.id.tv_ui_confirm));
+        tap(pick.findViewById(R.id.tv_end_time));
+        tap(dialog().findViewById(R.id.tv_ui_confirm));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(new Date()), ((TextView) pick.findViewById(R.id.tv_start_time)).getText().toString());
         tap(pick.getTitleBar().getChildAt(2));
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 

@@ -3,6 +3,7 @@ package com.belvilor.smartpark.rotation;
 import static com.belvilor.smartpark.AppHost.await;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.onScreen;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.pick;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.row;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,14 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 import app.db.entity.RoundPlan;
 
 /**
- * Job 26: from live video's tours a new tour of two cameras is saved and used; the cameras play in
- * turn in the live window, each for its round time and three seconds more.
+ * Job 26: from live video's tours a new tour of two cameras is saved and used (a second one under its
+ * name is refused); the cameras play in turn in the live window, each for its round time and three
+ * seconds more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTourJobTest {
@@ -63,8 +66,18 @@ public class CameraTourJobTest {
         EditText name = plan.findViewById(R.id.et_plan_name);
         assertTrue(onScreen(name));
         name.setText("Gates tour");
-        tap(plan.findViewById(R.id.btn_save_done));
+        tap(plan.findViewById(R.id.btn_save));
         shadowOf(tours).receiveResult(toNew.intent, shadowOf(plan).getResultCode(), shadowOf(plan).getResultIntent());
+
+        // a second tour under the same name is refused with its message
+        tap(tours.getTitleBar().getChildAt(2));
+        AddPlanActivity twin = Robolectric.buildActivity(AddPlanActivity.class, AppHost.startedForResult(tours).intent).setup().get();
+        ((EditText) twin.findViewById(R.id.et_plan_name)).setText("Gates tour");
+        tap(twin.findViewById(R.id.btn_save));
+        assertEquals(twin.getString(R.string.enter_plan_name_exist), ShadowToast.getTextOfLatestToast());
+
+        // the saved tour used from the list
+        tap(row(tours.getWindow().getDecorView(), R.id.recyclerview_round, "Gates tour").findViewById(R.id.item_add_rotation_plan_tv_done));
         shadowOf(live).receiveResult(toTours.intent, shadowOf(tours).getResultCode(), shadowOf(tours).getResultIntent());
 
         AllVideoView video = live.findViewById(R.id.cam_video_1).findViewById(R.id.video_view);

@@ -162,10 +162,7 @@ public class Alarms {
                 JsonObject a = e.getAsJsonObject();
                 if (a.get("status").getAsInt() != status || level != 0 && a.get("alarmLevel").getAsInt() != level) continue;
                 JsonObject r = a.deepCopy();
-                for (JsonElement f : r.getAsJsonArray("fileList")) {
-                    String url = text(f.getAsJsonObject(), "fileUrl");
-                    if (url.startsWith("/")) f.getAsJsonObject().addProperty("fileUrl", c.base + url);
-                }
+                c.wholeFileUrls(r.getAsJsonArray("fileList"));
                 out.add(r);
             }
             return State.page(out, c, "alarmList");

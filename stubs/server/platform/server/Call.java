@@ -25,6 +25,20 @@ public class Call {
         this.base = base;
     }
 
+    /** The address as the screens load it, which is as given: a path on this server is given whole. */
+    public String whole(String address) {
+        return address.startsWith("/") ? base + address : address;
+    }
+
+    /** Gives each file of the list its whole fileUrl (see whole). */
+    public void wholeFileUrls(JsonArray files) {
+        for (JsonElement f : files) {
+            JsonObject file = f.getAsJsonObject();
+            JsonElement url = file.get("fileUrl");
+            if (url != null && !url.isJsonNull()) file.addProperty("fileUrl", whole(url.getAsString()));
+        }
+    }
+
     public String str(String key) {
         JsonElement e = body.get(key);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();

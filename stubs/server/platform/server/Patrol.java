@@ -203,7 +203,7 @@ class Patrol {
             // the screens load the pictures by the address given, so each is given whole
             JsonObject r = x.deepCopy();
             for (String k : new String[]{"captureUrl", "faceImgUrl", "picFileUrl", "thumPicFileUrl", "plateUrl"}) {
-                if (text(r, k).startsWith("/")) r.addProperty(k, c.base + text(r, k));
+                if (!text(r, k).isEmpty()) r.addProperty(k, c.whole(text(r, k)));
             }
             out.add(r);
         }

@@ -61,7 +61,7 @@ class Tower {
         s.route("/uas/v1/api/ais/childWorkSheet/info", c -> {
             JsonObject r = new JsonObject();
             JsonObject child = asChild(sheet(st, c.required("childWorkSheetId"), c.session.userId()));
-            wholeAddresses(child, "childWorkSheetAttachmentList", c.base);
+            if (child.has("childWorkSheetAttachmentList")) c.wholeFileUrls(child.getAsJsonArray("childWorkSheetAttachmentList"));
             r.add("childWorkSheetInfo", child);
             return r;
         });
@@ -79,7 +79,8 @@ class Tower {
             // the screens load the step's files by the address given, so each is given whole
             JsonArray steps = w.has("progress") ? w.getAsJsonArray("progress").deepCopy() : new JsonArray();
             for (JsonElement p : steps) {
-                wholeAddresses(p.getAsJsonObject().getAsJsonObject("handleResult"), "attachmentList", c.base);
+                JsonObject step = p.getAsJsonObject().getAsJsonObject("handleResult");
+                if (step.has("attachmentList")) c.wholeFileUrls(step.getAsJsonArray("attachmentList"));
             }
             r.add("progressInfoList", steps);
             return r;
@@ -166,14 +167,6 @@ class Tower {
         child.add("childWorkSheetId", w.get("workSheetId"));
         child.add("childWorkSheetName", w.get("workSheetName"));
         return child;
-    }
-
-    /** Gives each file of the named list (in a copy) its whole address, as the screens load it as given. */
-    private static void wholeAddresses(JsonObject holder, String list, String base) {
-        for (JsonElement f : holder.has(list) ? holder.getAsJsonArray(list) : new JsonArray()) {
-            String url = f.getAsJsonObject().get("fileUrl").getAsString();
-            if (url.startsWith("/")) f.getAsJsonObject().addProperty("fileUrl", base + url);
-        }
     }
 
     /** One sheet by id (for a child sheet, only the handler's own); unknown ids are an error. */

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -74,7 +73,7 @@ public class CameraTourJobTest {
         AddPlanActivity twin = Robolectric.buildActivity(AddPlanActivity.class, AppHost.startedForResult(tours).intent).setup().get();
         ((EditText) twin.findViewById(R.id.et_plan_name)).setText("Gates tour");
         tap(twin.findViewById(R.id.btn_save));
-        assertEquals(twin.getString(R.string.enter_plan_name_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals(twin.getString(R.string.enter_plan_name_exist), AppHost.toast());
 
         // the saved tour used from the list
         tap(row(tours.getWindow().getDecorView(), R.id.recyclerview_round, "Gates tour").findViewById(R.id.item_add_rotation_plan_tv_done));

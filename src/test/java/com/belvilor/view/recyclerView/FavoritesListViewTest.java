@@ -1,6 +1,7 @@
 package com.belvilor.view.recyclerView;
 
 import static com.belvilor.smartpark.AppHost.await;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.dialog;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.pick;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.row;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.tap;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 20 and 21: from a camera's details in live video, which show it online, the user makes a folder
@@ -59,14 +58,6 @@ public class FavoritesListViewTest {
             }
         }
         return null;
-    }
-
-    /** The dialog opened last, once it shows. */
-    private static View dialog() {
-        AppHost.idle(300);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog.getWindow().getDecorView();
     }
 
     /** From the camera's details, the favourites dialog with the user's folders. */

@@ -4,6 +4,7 @@ import static com.belvilor.smartpark.AppHost.await;
 import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.smartpark.ui.main.ParkMainActivity;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import platform.server.PlatformServer;
 
@@ -33,6 +36,14 @@ public final class VideoScreens {
         PlaceHolderActivity page = AppHost.launch(AppHost.tapTile(main, tile));
         AppHost.idle(500);
         return page;
+    }
+
+    /** The dialog opened last, once it shows. */
+    public static View dialog() {
+        AppHost.idle(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog.getWindow().getDecorView();
     }
 
     /** Whether the view shows whole, with a size, on its 480 x 800 window. */

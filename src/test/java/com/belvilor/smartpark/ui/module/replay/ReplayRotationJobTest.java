@@ -2,6 +2,7 @@ package com.belvilor.smartpark.ui.module.replay;
 
 import static com.belvilor.smartpark.AppHost.await;
 import static com.belvilor.smartpark.AppHost.texts;
+import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.dialog;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.onScreen;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.tap;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,13 +54,6 @@ public class ReplayRotationJobTest {
                 }
             }
         }
-    }
-
-    /** The dialog opened last, once it shows. */
-    private static View dialog() {
-        AppHost.idle(300);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Types the value into the dialog's spinner of that name, as a user does after tapping its middle. */

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 66-69 on the legacy Me screens: password change, profile, login and agreement history, stream setting. */
+import java.util.Locale;
+
+/** Jobs 66-69 on the legacy Me screens: password change, profile, login and agreement history, stream setting, PTZ speed. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
@@ -171,5 +174,37 @@ public class MeJobsTest {
         sub.performClick();
         assertEquals(2, AppSettings2.getInstance().getStreamType());
         assertFalse(primary.isChecked());
+    }
+
+    /** Job 69: the PTZ speed row opens a dialog reading title, input with its hint, OK, Cancel; a speed typed there and OK store it. */
+    @Test
+    public void ptzSpeed() {
+        AppSettings2.getInstance().setPtzContParam2(5);
+        PlaceHolderActivity screen = openPage(MineFragment.class);
+        VideoScreens.tap(screen.findViewById(R.id.tv_ptz_speed));
+        View dialog = VideoScreens.dialog();
+        View title = VideoScreens.text(dialog, screen.getString(R.string.module_speed_set));
+        EditText input = dialog.findViewById(R.id.input);
+        View ok = VideoScreens.text(dialog, screen.getString(R.string.common_confirm_startup));
+        View cancel = VideoScreens.text(dialog, screen.getString(R.string.common_cancel_startup));
+        assertEquals(String.format(Locale.getDefault(), screen.getString(R.string.module_speed_input_one_ten), 5), input.getHint().toString());
+        View[] order = {title, input, ok, cancel};
+        for (int i = 0; i < order.length; i++) {
+            assertTrue(VideoScreens.onScreen(order[i]));
+            assertTrue(i == 0 || top(order[i - 1]) < top(order[i]));
+        }
+        input.setText("8");
+        VideoScreens.tap(ok);
+        assertEquals(8, AppSettings2.getInstance().getPtzContParam2());
+
+        VideoScreens.tap(screen.findViewById(R.id.tv_ptz_speed));
+        EditText again = VideoScreens.dialog().findViewById(R.id.input);
+        assertEquals(String.format(Locale.getDefault(), screen.getString(R.string.module_speed_input_one_ten), 8), again.getHint().toString());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

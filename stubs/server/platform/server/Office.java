@@ -251,14 +251,20 @@ class Office {
             return null;
         });
 
-        // #101 change a swap still under review: the replacing person and remarks
+        // #101 change a swap still under review: the replacing person, the replacement's rule (sent as
+        // schedule) and day (ruleDate), and remarks
         s.route("/uas/v1/api/scs/duty/replace/modify", c -> {
             JsonObject d = replace(st, c.required("id"));
             if (d.get("status").getAsInt() != 1) throw new ApiError("2200024", "the request was already checked");
             JsonObject who = st.find("users", "userId", c.required("replaceUserId"));
+            JsonObject rule = st.find("dutyRules", "ruleId", c.required("schedule"));
             if (who == null) throw new ApiError("100010", "no such user");
+            if (rule == null) throw new ApiError("100010", "no such rule");
             d.add("replaceUserId", who.get("userId"));
             d.add("replaceUserName", who.get("userName"));
+            d.add("replaceRuleId", rule.get("ruleId"));
+            d.add("replaceRuleName", rule.get("ruleName"));
+            d.addProperty("replaceSchedule", c.required("ruleDate"));
             if (c.str("remarks") != null) d.addProperty("remarks", c.str("remarks"));
             return null;
         });

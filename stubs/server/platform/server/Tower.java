@@ -60,9 +60,7 @@ class Tower {
         });
         s.route("/uas/v1/api/ais/childWorkSheet/info", c -> {
             JsonObject r = new JsonObject();
-            JsonObject child = asChild(sheet(st, c.required("childWorkSheetId"), c.session.userId()));
-            if (child.has("childWorkSheetAttachmentList")) c.wholeFileUrls(child.getAsJsonArray("childWorkSheetAttachmentList"));
-            r.add("childWorkSheetInfo", child);
+            r.add("childWorkSheetInfo", asChild(sheet(st, c.required("childWorkSheetId"), c.session.userId()), c));
             return r;
         });
 
@@ -156,14 +154,16 @@ class Tower {
             if (name != null && !name.isEmpty() && !w.get("workSheetName").getAsString().contains(name)) continue;
             if (from != null && !from.isEmpty() && created.compareTo(from) < 0) continue;
             if (to != null && !to.isEmpty() && created.compareTo(to) > 0) continue;
-            out.add(child ? asChild(w) : w);
+            out.add(child ? asChild(w, c) : w);
         }
         return out;
     }
 
-    private static JsonObject asChild(JsonObject w) {
+    /** A copy of the sheet as its handler's child sheet; the screens load its files by the address given, so each is given whole. */
+    private static JsonObject asChild(JsonObject w, Call c) {
         JsonObject child = w.deepCopy();
         child.remove("progress");
+        if (child.has("childWorkSheetAttachmentList")) c.wholeFileUrls(child.getAsJsonArray("childWorkSheetAttachmentList"));
         child.add("childWorkSheetId", w.get("workSheetId"));
         child.add("childWorkSheetName", w.get("workSheetName"));
         return child;

@@ -115,8 +115,8 @@ public class SchedulePresenter {
 
         ReplaceDutyModifyRequest request = new ReplaceDutyModifyRequest();
         request.setId(originalRuleId);
-        request.setReplaceUserId(replaceRuleId);
-        request.setSchedule(personId);
+        request.setReplaceUserId(personId);
+        request.setSchedule(replaceRuleId);
         request.setRuleDate(replaceDate);
 
         changeRuleCall = BelvilorApi.getInstance().post((LifecycleOwner) context, request, new HttpCallback<BaseBean>() {

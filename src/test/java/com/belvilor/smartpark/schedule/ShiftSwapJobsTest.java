@@ -17,6 +17,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.belvilor.smartpark.shift.audit.ShiftRecordListFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** Job 55: ask for a shift swap with a colleague on duty. */
+/** Job 55: ask for a shift swap with a colleague on duty, and change one's own request under review. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftSwapJobsTest {
 
@@ -74,6 +75,45 @@ public class ShiftSwapJobsTest {
         assertEquals(tomorrow, request.get("schedule").getAsString());
         assertEquals("2", request.get("replaceUserId").getAsString());
         assertEquals(1, request.get("status").getAsInt());
+    }
+
+    /** The guard changes an upcoming request to a swap with the administrator's day shift of today, and its details show that. */
+    @Test
+    public void changeRequest() {
+        JsonObject request = new JsonObject(); // asked for tomorrow's day shift, with 保安二's night shift the day after
+        request.addProperty("id", "s-1");
+        request.addProperty("userId", "2");
+        request.addProperty("userName", "保安一");
+        request.addProperty("ruleId", "r-1");
+        request.addProperty("ruleName", "白班");
+        request.addProperty("schedule", tomorrow);
+        request.addProperty("replaceRuleId", "r-2");
+        request.addProperty("replaceRuleName", "夜班");
+        request.addProperty("replaceUserId", "3");
+        request.addProperty("replaceUserName", "保安二");
+        request.addProperty("replaceSchedule", LocalDate.now().plusDays(2).toString());
+        request.addProperty("applicantTime", LocalDate.now() + " 08:00:00");
+        request.addProperty("status", 1);
+        session.server.state().array("dutyReplaces").add(request);
+        AppHost.login(session.server, "guard", "Guard@123");
+        PlaceHolderActivity records = AppHost.openPage(ShiftRecordListFragment.class);
+        assertTrue(awaitLong(() -> texts(records.getWindow().getDecorView()).contains("保安一")));
+        Rows.tap(records.findViewById(R.id.rv_smart_refresh_recycler), 0);
+        PlaceHolderActivity detail = AppHost.launch(AppHost.nextScreen());
+        assertTrue(awaitLong(() -> texts(detail.getWindow().getDecorView()).contains("保安二")));
+
+        detail.findViewById(R.id.btn_1).performClick();
+        PlaceHolderActivity change = AppHost.launch(AppHost.nextScreen());
+        assertTrue(awaitLong(() -> texts(change.getWindow().getDecorView()).contains("管理员")));
+        tapMember(change, "管理员");
+        change.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(awaitLong(() -> "1".equals(request.get("replaceUserId").getAsString())));
+        assertEquals("r-1", request.get("replaceRuleId").getAsString());
+        assertEquals(LocalDate.now().toString(), request.get("replaceSchedule").getAsString());
+        assertTrue(change.isFinishing());
+        assertTrue(awaitLong(() -> ((TextView) detail.findViewById(R.id.tv_applicant_replace)).getText().toString().equals("管理员")));
+        assertEquals("白班", ((TextView) detail.findViewById(R.id.tv_applicant_rule_replace)).getText().toString());
+        assertEquals(LocalDate.now().toString(), ((TextView) detail.findViewById(R.id.tv_applicant_rule_data_replace)).getText().toString());
     }
 
     /** Rule: nobody chosen, myself, or a past day picked in the replacement search sends nothing, each with its message. */

@@ -112,7 +112,8 @@ public class WorkOrderJobsTest {
 
     /**
      * Job 50: starting an order opens it; nothing to submit gives a tip; a photo picked through the add
-     * cell and a result are submitted (the photo uploaded), and the Progress tab shows that step with the photo.
+     * cell and a result are submitted (the photo uploaded), and the Progress tab shows that step with the photo;
+     * opened again from the list, the order's Details tab draws the photo.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -162,5 +163,18 @@ public class WorkOrderJobsTest {
         assertEquals(1, photos.getAdapter().getItemCount());
         ImageView photo = photos.getChildAt(0).findViewById(R.id.iv_adapter_image_show);
         assertTrue(awaitLong(() -> AppHost.middleColour(photo) == 0xFFB04A2F));
+
+        // opened again from the list, its Details tab draws the photo too
+        detail.onBackPressed();
+        String review = list.getString(R.string.work_order_review);
+        assertTrue(awaitLong(() -> texts(row(rows, 0)).contains(review)));
+        row(rows, 0).findViewById(R.id.tv_see_details).performClick();
+        assertTrue(awaitLong(() -> (next[0] = AppHost.startedScreen()) != null));
+        WorkOrderDetailActivity again = AppHost.launch(next[0]);
+        RecyclerView dealt = again.findViewById(R.id.ry_deal_view);
+        assertTrue(awaitLong(() -> texts(again.getWindow().getDecorView()).contains("路灯已更换")));
+        assertEquals(1, dealt.getAdapter().getItemCount());
+        ImageView shown = dealt.getChildAt(0).findViewById(R.id.iv_adapter_image_show);
+        assertTrue(awaitLong(() -> AppHost.middleColour(shown) == 0xFFB04A2F));
     }
 }

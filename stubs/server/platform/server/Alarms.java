@@ -124,6 +124,20 @@ public class Alarms {
         return a;
     }
 
+    /** A file that a report sent again names: one of its own by id or address, else one uploaded since, by its address. */
+    static JsonObject keptFile(State st, JsonObject a, String name) {
+        for (JsonElement f : a.has("fileList") ? a.getAsJsonArray("fileList") : new JsonArray()) {
+            JsonObject file = f.getAsJsonObject();
+            if (name.equals(text(file, "fileId")) || name.equals(text(file, "fileUrl"))) return file;
+        }
+        JsonObject upload = st.find("uploads", "filePath", name);
+        if (upload == null) throw new ApiError("100006", "no such file " + name);
+        JsonObject file = new JsonObject();
+        file.add("fileId", upload.get("fileId"));
+        file.add("fileUrl", upload.get("filePath"));
+        return file;
+    }
+
     /** The seed's departments under one parent, each with its own children, as the client's OrganizationNode. */
     static JsonArray departments(State st, String parent) {
         JsonArray out = new JsonArray();
@@ -259,7 +273,7 @@ public class Alarms {
             r.add("vehicleInfo", vehicle);
             return r;
         });
-        // the reported form of an alarm (job 32's re-submit reads it)
+        // the reported form of an alarm (job 32's re-submit and job 37's edit read it)
         s.route("/uas/v1/api/ecs/alarm/manual/addInfo", c -> {
             JsonObject a = alarm(st, c);
             JsonObject info = new JsonObject();
@@ -275,8 +289,15 @@ public class Alarms {
             info.addProperty("carType", text(a, "carType"));
             info.addProperty("configId", text(a, "configId"));
             info.addProperty("createBy", reporter(st, a));
-            info.addProperty("fileUrl", text(a, "alarmPic"));
-            info.add("fileShowUrl", urls(a));
+            // the form keeps the reported files by their ids, each followed by a comma, and shows them from their whole addresses
+            StringBuilder ids = new StringBuilder();
+            for (JsonElement f : a.has("fileList") ? a.getAsJsonArray("fileList") : new JsonArray()) {
+                ids.append(text(f.getAsJsonObject(), "fileId")).append(',');
+            }
+            info.addProperty("fileUrl", ids.toString());
+            JsonArray shown = new JsonArray();
+            for (JsonElement u : urls(a)) shown.add(c.whole(u.getAsString()));
+            info.add("fileShowUrl", shown);
             info.add("organizationIds", a.has("organs") ? a.get("organs") : new JsonArray());
             JsonObject r = new JsonObject();
             r.add("info", info);
@@ -490,6 +511,16 @@ public class Alarms {
             a.add("organs", organs);
             a.addProperty("organizationId", organs.size() > 0 ? organs.get(0).getAsInt() : c.user().get("organizationId").getAsInt());
             JsonArray files = c.body.has("fileList") ? c.body.getAsJsonArray("fileList") : new JsonArray();
+            // sent again, a report names the files it keeps: those it had by their ids, those uploaded since by their addresses
+            if (c.body.has("editUrlReportAgain")) {
+                JsonArray kept = new JsonArray();
+                for (JsonElement named : c.body.getAsJsonArray("editUrlReportAgain")) {
+                    JsonObject f = keptFile(st, a, named.getAsString());
+                    if (!kept.contains(f)) kept.add(f);
+                }
+                kept.addAll(files);
+                files = kept;
+            }
             a.add("fileList", files);
             if (files.size() > 0) a.addProperty("alarmPic", text(files.get(0).getAsJsonObject(), "fileUrl"));
             JsonObject out = new JsonObject();
@@ -516,6 +547,8 @@ public class Alarms {
                 if (area != null && !area.isEmpty() && !"-1".equals(area) && !area.equals(text(r, "groupCode"))) continue;
                 JsonObject rec = new JsonObject();
                 rec.addProperty("alarmId", r.get("id").getAsString());
+                // the report's number, by which the form loads it to be edited
+                rec.add("id", r.get("id"));
                 rec.addProperty("alarmType", text(r, "alarmType"));
                 rec.addProperty("alarmLevel", text(r, "alarmLevel"));
                 rec.addProperty("alarmLocate", place(r));

@@ -26,6 +26,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +68,7 @@ public final class AppHost {
 
         @Override
         protected void before() throws IOException {
+            deviceStorage();
             server = startServer();
             if (user != null) {
                 login(server, user, password);
@@ -84,6 +86,14 @@ public final class AppHost {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolderActivity.class)
                 .putExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY, page.getName());
         return Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+    }
+
+    /** Lays the host's shared storage out as a device has it (storage/emulated/0, the public folders in it). */
+    public static void deviceStorage() throws IOException {
+        java.nio.file.Path root = java.nio.file.Files.createDirectories(
+                RuntimeEnvironment.getTempDirectory().create("device").resolve("storage/emulated/0"));
+        ShadowEnvironment.setExternalStorageDirectory(root);
+        ShadowEnvironment.setExternalStoragePublicDirectory(root);
     }
 
     /** Starts the server and points the app at it through the app's own settings. */

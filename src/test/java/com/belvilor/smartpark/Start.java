@@ -58,6 +58,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        AppHost.deviceStorage();
         server = PlatformServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // The user's saved server settings; the app then starts again with them.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +39,8 @@ import java.io.IOException;
 
 /**
  * Jobs 36 and 37: from the workbench an alarm is reported on the form (type, level, place, description, department and a
- * photo, which is uploaded first); it then shows in my reports under its type and state.
+ * photo, which is uploaded first); it then shows in my reports under its type and state, and edited from there it opens in
+ * the form, is saved with a new description and keeps its photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReportJobsTest {
@@ -67,7 +68,6 @@ public class AlarmReportJobsTest {
      * taken with the camera, which leaves it in the media store.
      */
     private void attachPhotos(Activity form) throws IOException {
-        ShadowEnvironment.setExternalStoragePublicDirectory(phone.newFolder("storage", "emulated", "0").toPath());
         RecyclerView grid = form.findViewById(R.id.rv_alarm_report_image_recycler);
         Rows.layout(grid);
         grid.getChildAt(0).findViewById(R.id.iv_adapter_image_add).performClick();
@@ -153,6 +153,28 @@ public class AlarmReportJobsTest {
                 && "整改中".contentEquals(level.getText())));
         assertTrue(edit.isShown() && page.getString(R.string.common_btn_edit).contentEquals(edit.getText()));
         assertTrue(delete.isShown() && page.getString(R.string.common_btn_delete).contentEquals(delete.getText()));
+
+        // edited: the form opens with the report, a new description is sent and the report keeps its photos
+        Intent toPage = shadowOf(list).getNextStartedActivityForResult().intent;
+        edit.performClick();
+        shadowOf(list).receiveResult(toPage, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivityForResult().intent, shadowOf(list).getResultCode(),
+                shadowOf(list).getResultIntent());
+        TextView department = mine.findViewById(R.id.tv_responsible_department);
+        assertTrue("the report in the form", await(() -> texts(mine.getWindow().getDecorView()).contains("北门岗亭")
+                && department.getText().length() > 0));
+        assertEquals("违规行为", ((TextView) mine.findViewById(R.id.tv_alarm_report_type)).getText().toString());
+        assertEquals("整改中", ((TextView) mine.findViewById(R.id.tv_alarm_report_level)).getText().toString());
+        assertTrue(department.isShown() && "已经选择1个部门".contentEquals(department.getText()));
+        assertEquals("its two photos", 2, ((RecyclerView) mine.findViewById(R.id.rv_alarm_report_image_recycler)).getAdapter().getItemCount());
+        ((TextView) mine.findViewById(R.id.et_alarm_report_desc)).setText("消防通道已清理");
+        // typing takes the user a while (the form refuses a second submit within 1.5 s of the first)
+        AppHost.idle(1500);
+        mine.findViewById(R.id.tv_alarm_report_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue("the new description saved", await(() -> "消防通道已清理".equals(reported().get("remark").getAsString())));
+        assertEquals(files, reported().getAsJsonArray("fileList"));
+        assertTrue("the form closes", await(mine::isFinishing));
     }
 
     /** A report without the place it happened at is refused before anything is sent. */

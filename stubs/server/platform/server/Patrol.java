@@ -91,9 +91,16 @@ class Patrol {
         s.route("/uas/v1/api/ars/snap/face/searchByCondition", c -> State.page(captures(st.array("faceCaptures"), c, null), c, "resultList"));
         s.route("/uas/v1/api/ars/snap/vehicle/searchByCondition", c -> State.page(captures(st.array("vehicleCaptures"), c, c.str("carNumber")), c, "resultList"));
 
-        // #121 vehicle library (information retrieval)
-        s.route("/uas/v1/api/scs/vehicle/library/list", c -> State.page(filter(st.array("vehicleLibrary"), c,
-                "personName", "mobile", "plateNo", "orgName"), c, "vehicleList"));
+        // #121 vehicle library (information retrieval); the screens show vehiclePhotoShow, a path they resolve against :10000
+        s.route("/uas/v1/api/scs/vehicle/library/list", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : filter(st.array("vehicleLibrary"), c, "personName", "mobile", "plateNo", "orgName")) {
+                JsonObject r = e.getAsJsonObject().deepCopy();
+                if (!text(r, "vehiclePhoto").isEmpty()) r.add("vehiclePhotoShow", r.get("vehiclePhoto"));
+                out.add(r);
+            }
+            return State.page(out, c, "vehicleList");
+        });
 
         // #119 car search: plate, brand, owner and phone by part, colour exactly
         s.route("/uas/v1/api/scs/app/car/search/list", c -> {

@@ -19,10 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 44 from the workbench: query people and vehicles by name, phone, plate and unit; results; a result's details
- * (the vehicle library holds 张伟 沪A12345 and 李娜 沪B67890).
+ * (the vehicle library holds 张伟 沪A12345 with a photo and 李娜 沪B67890).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoRetrievalJobsTest {
@@ -31,13 +32,14 @@ public class InfoRetrievalJobsTest {
     public final AppHost.Session session = new AppHost.Session();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job44_aPlateFindsItsOwnerAndDetails() {
         InfoRetrievalActivity search = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server), R.string.home_work_bench_info_retrieval));
         RecyclerView inputs = search.findViewById(R.id.recycler_view);
         AppHost.texts(search.getWindow().getDecorView());
         EditText plate = inputs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.et_content);
         assertTrue(AppHost.visible(plate));
-        plate.setText("B678");
+        plate.setText("A123");
         search.findViewById(R.id.tv_search).performClick();
 
         InfoRetrievalHistoryActivity results = AppHost.launch(AppHost.nextScreen());
@@ -45,7 +47,7 @@ public class InfoRetrievalJobsTest {
         assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 1));
         AppHost.texts(results.getWindow().getDecorView());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("李娜", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("张伟", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
         assertTrue(AppHost.visible(row));
         row.performClick();
 
@@ -55,7 +57,9 @@ public class InfoRetrievalJobsTest {
         assertEquals(6, rows.getAdapter().getItemCount());
         TextView plateNumber = rows.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_content);
         assertTrue(AppHost.visible(plateNumber));
-        assertEquals("沪B67890", plateNumber.getText().toString());
+        assertEquals("沪A12345", plateNumber.getText().toString());
+        View photo = detail.findViewById(R.id.iv_picture);
+        assertTrue(AppHost.visible(photo) && AppHost.await(() -> AppHost.middleColour(photo) == 0xFFB04A2F)); // a-1.png of the seed
     }
 
     /** No match: the results screen shows its empty view. */

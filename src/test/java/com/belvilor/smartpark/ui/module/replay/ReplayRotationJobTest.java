@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.belvilor.allplayer.AllVideoView;
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 
 /**
  * Job 29: cameras chosen for rotation are played back in turn over the window chosen on the time
@@ -75,15 +76,20 @@ public class ReplayRotationJobTest {
 
         SelectedCameraActivity pick = Robolectric.buildActivity(SelectedCameraActivity.class, request.intent).setup().visible().get();
         VideoScreens.pick(pick.getWindow().getDecorView(), "园区总部", "大厅", "东区", "东门入口");
-        // the window from midnight to now, set on the time dialog's spinners
+        // the window from yesterday's midnight to now, set on the time dialog's spinners: the day turned back one
+        // (from the 1st it wraps to the month's last day, which the picker takes as the day before)
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
         tap(pick.findViewById(R.id.tv_start_time));
         View start = dialog();
+        NumberPicker day = start.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+        spin(start, "day", String.valueOf(day.getValue() == 1 ? day.getMaxValue() : day.getValue() - 1));
         spin(start, "hour", "0");
         spin(start, "minute", "0");
         tap(start.findViewById(R.id.tv_ui_confirm));
         tap(pick.findViewById(R.id.tv_end_time));
         tap(dialog().findViewById(R.id.tv_ui_confirm));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(new Date()), ((TextView) pick.findViewById(R.id.tv_start_time)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(yesterday.getTime()), ((TextView) pick.findViewById(R.id.tv_start_time)).getText().toString());
         tap(pick.getTitleBar().getChildAt(2));
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 

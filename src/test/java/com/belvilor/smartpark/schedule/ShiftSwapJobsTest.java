@@ -17,6 +17,7 @@ import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
+import com.belvilor.smartpark.shift.audit.ShiftJobsTest;
 import com.belvilor.smartpark.shift.audit.ShiftRecordListFragment;
 import com.google.gson.JsonObject;
 
@@ -80,20 +81,10 @@ public class ShiftSwapJobsTest {
     /** The guard changes an upcoming request to a swap with the administrator's day shift of today, and its details show that. */
     @Test
     public void changeRequest() {
-        JsonObject request = new JsonObject(); // asked for tomorrow's day shift, with 保安二's night shift the day after
-        request.addProperty("id", "s-1");
-        request.addProperty("userId", "2");
-        request.addProperty("userName", "保安一");
-        request.addProperty("ruleId", "r-1");
-        request.addProperty("ruleName", "白班");
-        request.addProperty("schedule", tomorrow);
-        request.addProperty("replaceRuleId", "r-2");
-        request.addProperty("replaceRuleName", "夜班");
+        // asked for tomorrow's day shift, with 保安二's night shift the day after
+        JsonObject request = ShiftJobsTest.guardsRequest(tomorrow, LocalDate.now().plusDays(2).toString(), LocalDate.now() + " 08:00:00");
         request.addProperty("replaceUserId", "3");
         request.addProperty("replaceUserName", "保安二");
-        request.addProperty("replaceSchedule", LocalDate.now().plusDays(2).toString());
-        request.addProperty("applicantTime", LocalDate.now() + " 08:00:00");
-        request.addProperty("status", 1);
         session.server.state().array("dutyReplaces").add(request);
         AppHost.login(session.server, "guard", "Guard@123");
         PlaceHolderActivity records = AppHost.openPage(ShiftRecordListFragment.class);

@@ -41,20 +41,25 @@ public class ShiftJobsTest {
 
     @Before
     public void guardAskedToSwap() {
-        // guard asked to swap the day shift for the night shift
-        request = new JsonObject();
+        request = guardsRequest("2026-12-20", "2026-12-21", "2026-12-15 10:00:00");
+        session.server.state().array("dutyReplaces").add(request);
+    }
+
+    /** A request of the guard's under review: to swap his day shift of day for the night shift of replaceDay. */
+    public static JsonObject guardsRequest(String day, String replaceDay, String applied) {
+        JsonObject request = new JsonObject();
         request.addProperty("id", "s-1");
         request.addProperty("userId", "2");
         request.addProperty("userName", "保安一");
         request.addProperty("ruleId", "r-1");
         request.addProperty("ruleName", "白班");
-        request.addProperty("schedule", "2026-12-20");
+        request.addProperty("schedule", day);
         request.addProperty("replaceRuleId", "r-2");
         request.addProperty("replaceRuleName", "夜班");
-        request.addProperty("replaceSchedule", "2026-12-21");
-        request.addProperty("applicantTime", "2026-12-15 10:00:00");
+        request.addProperty("replaceSchedule", replaceDay);
+        request.addProperty("applicantTime", applied);
         request.addProperty("status", 1);
-        session.server.state().array("dutyReplaces").add(request);
+        return request;
     }
 
     /** The auditor sees the request, opens it and approves it with a remark. */

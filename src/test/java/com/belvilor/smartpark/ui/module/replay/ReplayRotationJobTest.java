@@ -84,8 +84,9 @@ public class ReplayRotationJobTest {
         View start = dialog();
         NumberPicker day = start.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
         spin(start, "day", String.valueOf(day.getValue() == 1 ? day.getMaxValue() : day.getValue() - 1));
-        spin(start, "hour", "0");
+        // the minute first: turned from 59 to 0 it moves the hour on, as the picker does
         spin(start, "minute", "0");
+        spin(start, "hour", "0");
         tap(start.findViewById(R.id.tv_ui_confirm));
         tap(pick.findViewById(R.id.tv_end_time));
         tap(dialog().findViewById(R.id.tv_ui_confirm));

@@ -592,7 +592,7 @@ public class Alarms {
         // upload url (jobs 73, 74): a new file id, and the permanent upload of this server with the caller's token and that id
         s.route("/uas/v1/api/media/upload/url", c -> {
             JsonObject r = new JsonObject();
-            String fileId = st.newId();
+            String fileId = st.newFileId();
             r.addProperty("fileId", fileId);
             r.addProperty("uploadUrl", c.base + "/file/fss/upload/permanent?token=" + c.session.accessToken + "&fileId=" + fileId);
             return r;

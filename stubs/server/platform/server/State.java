@@ -105,6 +105,11 @@ public class State {
         return String.valueOf(nextId++);
     }
 
+    /** A new id for an uploaded file: its number between two "f"s, so no such id stands inside another or inside any other address. */
+    public synchronized String newFileId() {
+        return "f" + newId() + "f";
+    }
+
     public String token() {
         byte[] b = new byte[16];
         random.nextBytes(b);

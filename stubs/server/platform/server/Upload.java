@@ -41,7 +41,7 @@ public class Upload {
             String name = attr(head, "name"), fileName = attr(head, "filename");
             byte[] content = Arrays.copyOfRange(raw, headEnd + 4, next);
             if (name != null && fileName != null) {
-                String id = state.newId();
+                String id = state.newFileId();
                 String path = "/file/fss/permanent/" + id + "/" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
                 state.files.put(path, content);
                 JsonObject f = new JsonObject();

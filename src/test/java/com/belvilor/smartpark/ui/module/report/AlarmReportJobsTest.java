@@ -21,6 +21,7 @@ import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.Rows;
 import com.belvilor.smartpark.ui.main.ParkMainActivity;
 import com.belvilor.smartpark.ui.module.alarm.Pick;
+import com.belvilor.smartpark.ui.module.alarms.adapter.AlarmUploadAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,7 +41,7 @@ import java.io.IOException;
 /**
  * Jobs 36 and 37: from the workbench an alarm is reported on the form (type, level, place, description, department and a
  * photo, which is uploaded first); it then shows in my reports under its type and state, and edited from there it opens in
- * the form, is saved with a new description and keeps its photos.
+ * the form, is saved with a new description and without its first photo, keeping the other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReportJobsTest {
@@ -166,14 +167,23 @@ public class AlarmReportJobsTest {
         assertEquals("违规行为", ((TextView) mine.findViewById(R.id.tv_alarm_report_type)).getText().toString());
         assertEquals("整改中", ((TextView) mine.findViewById(R.id.tv_alarm_report_level)).getText().toString());
         assertTrue(department.isShown() && "已经选择1个部门".contentEquals(department.getText()));
-        assertEquals("its two photos", 2, ((RecyclerView) mine.findViewById(R.id.rv_alarm_report_image_recycler)).getAdapter().getItemCount());
+        RecyclerView photos = mine.findViewById(R.id.rv_alarm_report_image_recycler);
+        assertEquals("its two photos", 2, photos.getAdapter().getItemCount());
+        // the first photo removed, the form shows the other one and the add tile after it
+        Rows.layout(photos);
+        photos.getChildAt(0).findViewById(R.id.iv_adapter_image_delete).performClick();
+        Rows.layout(photos);
+        JsonObject other = files.get(1).getAsJsonObject();
+        assertTrue(((AlarmUploadAdapter) photos.getAdapter()).getItems().get(0).getPath().endsWith(other.get("fileUrl").getAsString()));
+        assertTrue(photos.getChildAt(0).findViewById(R.id.iv_adapter_image_show).isShown());
+        assertTrue(photos.getChildAt(1).findViewById(R.id.iv_adapter_image_add).isShown());
         ((TextView) mine.findViewById(R.id.et_alarm_report_desc)).setText("消防通道已清理");
         // typing takes the user a while (the form refuses a second submit within 1.5 s of the first)
         AppHost.idle(1500);
         mine.findViewById(R.id.tv_alarm_report_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertTrue("the new description saved", await(() -> "消防通道已清理".equals(reported().get("remark").getAsString())));
-        assertEquals(files, reported().getAsJsonArray("fileList"));
+        assertEquals("[" + other + "]", reported().getAsJsonArray("fileList").toString());
         assertTrue("the form closes", await(mine::isFinishing));
     }
 

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -188,6 +189,8 @@ public class MeJobsTest {
         View ok = VideoScreens.text(dialog, screen.getString(R.string.common_confirm_startup));
         View cancel = VideoScreens.text(dialog, screen.getString(R.string.common_cancel_startup));
         assertEquals(String.format(Locale.getDefault(), screen.getString(R.string.module_speed_input_one_ten), 5), input.getHint().toString());
+        // the title's text starts clear of the dialog's left edge
+        assertTrue(title.getLeft() + ((TextView) title).getTotalPaddingLeft() > 0);
         View[] order = {title, input, ok, cancel};
         for (int i = 0; i < order.length; i++) {
             assertTrue(VideoScreens.onScreen(order[i]));

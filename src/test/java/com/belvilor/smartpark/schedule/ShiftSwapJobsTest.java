@@ -78,33 +78,39 @@ public class ShiftSwapJobsTest {
         assertEquals(1, request.get("status").getAsInt());
     }
 
-    /** The guard changes an upcoming request to a swap with the administrator's day shift of today, and its details show that. */
+    /** The administrator changes his own upcoming request to a swap with 保安一's shift of today, its details show that, and OK leaves it under review. */
     @Test
     public void changeRequest() {
         // asked for tomorrow's day shift, with 保安二's night shift the day after
         JsonObject request = ShiftJobsTest.guardsRequest(tomorrow, LocalDate.now().plusDays(2).toString(), LocalDate.now() + " 08:00:00");
+        request.addProperty("userId", "1");
+        request.addProperty("userName", "管理员");
         request.addProperty("replaceUserId", "3");
         request.addProperty("replaceUserName", "保安二");
         session.server.state().array("dutyReplaces").add(request);
-        AppHost.login(session.server, "guard", "Guard@123");
         PlaceHolderActivity records = AppHost.openPage(ShiftRecordListFragment.class);
-        assertTrue(awaitLong(() -> texts(records.getWindow().getDecorView()).contains("保安一")));
+        assertTrue(awaitLong(() -> texts(records.getWindow().getDecorView()).contains("管理员")));
         Rows.tap(records.findViewById(R.id.rv_smart_refresh_recycler), 0);
         PlaceHolderActivity detail = AppHost.launch(AppHost.nextScreen());
         assertTrue(awaitLong(() -> texts(detail.getWindow().getDecorView()).contains("保安二")));
 
         detail.findViewById(R.id.btn_1).performClick();
         PlaceHolderActivity change = AppHost.launch(AppHost.nextScreen());
-        assertTrue(awaitLong(() -> texts(change.getWindow().getDecorView()).contains("管理员")));
-        tapMember(change, "管理员");
+        assertTrue(awaitLong(() -> texts(change.getWindow().getDecorView()).contains("保安一")));
+        tapMember(change, "保安一");
         change.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(awaitLong(() -> "1".equals(request.get("replaceUserId").getAsString())));
+        assertTrue(awaitLong(() -> "2".equals(request.get("replaceUserId").getAsString())));
         assertEquals("r-1", request.get("replaceRuleId").getAsString());
         assertEquals(LocalDate.now().toString(), request.get("replaceSchedule").getAsString());
         assertTrue(change.isFinishing());
-        assertTrue(awaitLong(() -> ((TextView) detail.findViewById(R.id.tv_applicant_replace)).getText().toString().equals("管理员")));
+        assertTrue(awaitLong(() -> ((TextView) detail.findViewById(R.id.tv_applicant_replace)).getText().toString().equals("保安一")));
         assertEquals("白班", ((TextView) detail.findViewById(R.id.tv_applicant_rule_replace)).getText().toString());
         assertEquals(LocalDate.now().toString(), ((TextView) detail.findViewById(R.id.tv_applicant_rule_data_replace)).getText().toString());
+
+        detail.findViewById(R.id.btn_2).performClick();
+        assertTrue(detail.isFinishing());
+        AppHost.idle(500);
+        assertEquals(1, request.get("status").getAsInt());
     }
 
     /** Rule: nobody chosen, myself, or a past day picked in the replacement search sends nothing, each with its message. */

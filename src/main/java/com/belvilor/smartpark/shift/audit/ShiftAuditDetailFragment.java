@@ -195,12 +195,10 @@ public class ShiftAuditDetailFragment extends BaseFragment2 implements ToastHost
             successGroup.setVisibility(View.GONE);
             reviewGroup.setVisibility(View.VISIBLE);
         }
-        // An administrator viewing their own record gets the non-administrator labels. Only the
-        // labels change; the click handlers branch on isAdministrator alone. getUserId() is read
-        // only when isAdministrator is true, and it must then be non-null.
-        if (isAdministrator && shiftRecordDetail.getUserId()
-                                                .equals(AppConfig.getSharedInstance()
-                                                                 .getId())) {
+        // An administrator viewing their own record gets the non-administrator labels, and the
+        // click handlers take the same branch. getUserId() is read only when isAdministrator is
+        // true, and it must then be non-null.
+        if (isAdministrator && isOwnRecord()) {
             leftButton.setText(R.string.shift_change_rule);
             rightButton.setText(R.string.common_btn_sure);
         } else {
@@ -232,8 +230,14 @@ public class ShiftAuditDetailFragment extends BaseFragment2 implements ToastHost
                 : shiftRecordDetail.getCheckTime());
     }
 
+    /** True once the loaded record is the logged-in user's own. */
+    private boolean isOwnRecord() {
+        return null != shiftRecordDetail
+                && shiftRecordDetail.getUserId().equals(AppConfig.getSharedInstance().getId());
+    }
+
     private void onLeftClick(View view) {
-        if (isAdministrator) {
+        if (isAdministrator && !isOwnRecord()) {
             showAuditInputDialog(false);
         } else {
             if (null == shiftRecordDetail) {
@@ -277,7 +281,7 @@ public class ShiftAuditDetailFragment extends BaseFragment2 implements ToastHost
     }
 
     private void onRightClick(View view) {
-        if (isAdministrator) {
+        if (isAdministrator && !isOwnRecord()) {
             showAuditInputDialog(true);
         } else {
             finishActivity();

@@ -164,11 +164,11 @@ public class ReplayFragment extends BaseFragment2 implements View.OnClickListene
                     rotationAdapter.notifyDataSetChanged();
                 }
                 ToastUtils.showToast(context, getString(R.string.module_record_rotation_finish));
+                stopRotation();
                 if (null != replayView) {
                     replayView.stop();
                     replayView.reset();
                 }
-                stopRotation();
             } else {
                 // Reached only for negative positions.
                 ToastUtils.showToast(context, getString(R.string.module_rotation_unknown_error_start_again));

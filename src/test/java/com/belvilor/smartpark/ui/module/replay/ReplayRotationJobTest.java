@@ -18,10 +18,12 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.belvilor.allplayer.AllVideoView;
+import com.belvilor.allplayer.listener.OnPlayerstateListener;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
+import com.belvilor.smartpark.ui.module.replay.baseReplayView.PlayerCodes;
 import com.belvilor.view.activity.SelectedCameraActivity;
 import com.google.gson.JsonElement;
 
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -68,7 +71,7 @@ public class ReplayRotationJobTest {
     }
 
     @Test
-    public void chosenCamerasArePlayedBackInTurn() {
+    public void chosenCamerasArePlayedBackInTurn() throws ReflectiveOperationException {
         PlaceHolderActivity replay = VideoScreens.open(session.server, R.string.home_work_bench_record);
         tap(replay.findViewById(R.id.iv_rotation));
         ShadowActivity.IntentForResult request = AppHost.startedForResult(replay);
@@ -105,5 +108,18 @@ public class ReplayRotationJobTest {
         String rows = texts(replay.findViewById(R.id.fragment_record_browse_lv_rotation));
         assertEquals("大厅\n" + replay.getString(R.string.module_rotation_finish) + "\n东门入口\n"
                 + replay.getString(R.string.module_rotationing) + "\n", rows);
+
+        // the player ends each of the east gate camera's records by itself, and after the last the rotation finishes
+        Field listener = AllVideoView.class.getDeclaredField("stateListener");
+        listener.setAccessible(true);
+        OnPlayerstateListener player = (OnPlayerstateListener) listener.get(video);
+        String finished = replay.getString(R.string.module_record_rotation_finish);
+        while (!finished.equals(AppHost.toast().trim())) {
+            String url = video.getUrl();
+            player.onChagnState(PlayerCodes.CODE_END, url);
+            assertTrue(await(() -> finished.equals(AppHost.toast().trim()) || !url.equals(video.getUrl())));
+        }
+        assertTrue(await(() -> !AppHost.visible(replay.findViewById(R.id.fragment_record_browse_lv_rotation))));
+        assertTrue(onScreen(replay.findViewById(R.id.view_dev_list)));
     }
 }

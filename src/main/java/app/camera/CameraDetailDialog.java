@@ -125,14 +125,14 @@ public class CameraDetailDialog {
             });
             setOnClickListener(R.id.iv_location_setting, (dialog, view) -> {
                 if (listener != null) {
-                    Double longitude = directionInfo.getLongitude();
-                    Double latitude = directionInfo.getLatitude();
+                    Double longitude = directionInfo == null ? null : directionInfo.getLongitude();
+                    Double latitude = directionInfo == null ? null : directionInfo.getLatitude();
                     int ptzType = 0;
                     String cameraName = "";
                     Integer status = 0;
 
                     if (cameraBaseInfo != null) {
-                        ptzType = cameraBaseInfo.getPtzType();
+                        ptzType = cameraBaseInfo.getPtzType() == null ? 0 : cameraBaseInfo.getPtzType();
                         cameraName = cameraBaseInfo.getCameraName();
                     }
                     if (cameraMaintainInfo != null) {
@@ -288,11 +288,13 @@ public class CameraDetailDialog {
         private void bindMaintainInfo(CameraMaintainInfoResponse maintainInfo) {
             Integer status = maintainInfo.getStatus();
             if (status != null) {
-                Drawable d = activity.getResources().getDrawable(ptzIconRes);
-                // setCompoundDrawables uses the bounds as given, so the icon is drawn at 40×40
-                // pixels.
-                d.setBounds(0, 0, 40, 40);
-                statusView.setCompoundDrawables(d, null, null, null);
+                if (ptzIconRes != 0) {
+                    Drawable d = activity.getResources().getDrawable(ptzIconRes);
+                    // setCompoundDrawables uses the bounds as given, so the icon is drawn at 40×40
+                    // pixels.
+                    d.setBounds(0, 0, 40, 40);
+                    statusView.setCompoundDrawables(d, null, null, null);
+                }
                 // Only status 1 counts as online. The selected state carries the online styling.
                 if (status == 1) {
                     statusView.setText(R.string.module_detail_cam_online);

@@ -123,9 +123,9 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteInfoResponse>
                 FavoriteCameraInfoResponse favoriteCameraInfoResponse = favoriteInfo.getPayload();
                 if(favoriteCameraInfoResponse != null)
                 {
-                    // PTZ types 3 and 2 have their own icons. Any other value uses the
+                    // PTZ types 3 and 2 have their own icons. Any other value, or none, uses the
                     // fixed-camera icon.
-                    switch (favoriteCameraInfoResponse.getPtzType())
+                    switch (favoriteCameraInfoResponse.getPtzType() == null ? 0 : favoriteCameraInfoResponse.getPtzType())
                     {
                         case 3:
                             leftImage = R.drawable.pu_ballhead;

@@ -118,6 +118,21 @@ public class FavoritesListViewTest {
         assertTrue(await(() -> folders().size() == 0));
     }
 
+    /** A camera whose type the platform has not recorded still shows its details, online. */
+    @Test
+    public void aCameraOfNoKnownTypeShowsItsDetails() {
+        synchronized (session.server.state()) {
+            session.server.state().find("devices", "devId", "dev-201").getAsJsonArray("cameras")
+                    .get(0).getAsJsonObject().remove("ptzType");
+        }
+        PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
+        View screen = live.getWindow().getDecorView();
+        pick(screen, "园区总部", "东区");
+        tap(row(screen, R.id.rv_status_list, "东门入口").findViewById(R.id.btn_detail));
+        TextView status = dialog().findViewById(R.id.tv_status);
+        assertTrue(await(() -> live.getString(R.string.module_detail_cam_online).contentEquals(status.getText())));
+    }
+
     /** A finger drawn leftwards across the row, on its list. */
     private static void slideLeft(View row) {
         View list = (View) row.getParent();

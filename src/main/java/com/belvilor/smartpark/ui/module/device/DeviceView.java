@@ -535,7 +535,7 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
             if (cameraDevChangeListener != null) {
                 PayloadBean camera = new PayloadBean();
                 camera.setStatus(favoriteCamera.getStatus());
-                camera.setDeviceType(favoriteCamera.getPtzType());
+                camera.setDeviceType(favoriteCamera.getPtzType() == null ? 0 : favoriteCamera.getPtzType());
                 camera.setDeviceId(favoriteCamera.getCameraId());
                 camera.setDeviceName(favoriteCamera.getCameraName());
                 cameraDevChangeListener.onCameraDevChanged(camera);

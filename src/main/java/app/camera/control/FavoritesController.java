@@ -207,7 +207,7 @@ public class FavoritesController {
     /**
      * topLevel decides both the parent that is sent and the callback that is used. Example:
      * topLevel true, deviceId "D1", parentId "P9" sends parent "D1". If the reply carries
-     * favoriteId "F5", onCatalogInfo gets a record whose favoriteId and parentId are both "F5".
+     * favoriteId "F5", onCatalogInfo gets a record whose favoriteId is "F5" and parentId is "D1".
      * With topLevel false, "P9" is sent and onCatalogCreated(true, name, "F5", "P9", ...) follows.
      */
     public void addCatalog2(@NonNull final String name, final String parentId, final String deviceId, final boolean topLevel) {
@@ -224,7 +224,7 @@ public class FavoritesController {
                     if (callback != null) {
                         if (topLevel) {
                             FavoriteInfoResponse r = new FavoriteInfoResponse();
-                            r.setParentId(response.getFavoriteId());
+                            r.setParentId(deviceId);
                             r.setFavoriteId(response.getFavoriteId());
                             r.setFavoriteName(name);
                             callback.onCatalogInfo(r);

@@ -12,7 +12,7 @@ import java.io.File;
 public class Database {
 
     /**
-     * The lock is an Integer object that execSQL, execSQLWithArgs and close synchronize on.
+     * The lock is an Integer object that open, execSQL, execSQLWithArgs, query and close synchronize on.
      */
     public Database() {
         db = null;
@@ -22,7 +22,8 @@ public class Database {
     /**
      * 开启数据库操作
      */
-    public synchronized void open(String path, String name) {
+    public void open(String path, String name) {
+        synchronized (lock) {
         if(null==db) {
             File dbPath = new File(path);
             if( !dbPath.exists() ) {
@@ -32,6 +33,7 @@ public class Database {
             // Path and file name are joined with no separator, so path must end with one. For
             // example, "/data/x/" and "a" give "/data/x/coredb_a.db".
             db = SQLiteDatabase.openOrCreateDatabase(path + "coredb_" + name + ".db", null);
+        }
         }
     }
 
@@ -69,13 +71,17 @@ public class Database {
      */
     public Cursor query(String sql, String[] selectArgs) {
         Cursor cursor = null;
+        synchronized (lock) {
         try {
             Cursor result = db.rawQuery(sql, selectArgs);
             if (result.getCount() > 0) { // 确保null==cursor或cursor.getCount()>0
                 cursor = result;
+            } else {
+                result.close();
             }
         } catch (Exception e) {
 
+        }
         }
         return cursor;
     }

@@ -447,8 +447,8 @@ public class MessageDao {
     }
 
     /**
-     * The fields are not cleared here, so the db == null guards in the other methods still pass
-     * after close.
+     * The db field is cleared here, so the db == null guards in the other methods stop them
+     * after close until init runs again.
      */
     public void close() {
         if (dbHelper != null) {
@@ -456,6 +456,7 @@ public class MessageDao {
         }
         if (db != null) {
             db.close();
+            db = null;
         }
     }
 

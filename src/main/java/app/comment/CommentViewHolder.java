@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -77,6 +78,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 
         avatarView.setOnClickListener(clickListener);
         replyView.setOnClickListener(clickListener);
+        contentView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /**

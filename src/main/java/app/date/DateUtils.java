@@ -202,11 +202,9 @@ public class DateUtils {
 		if (startDate == null || endDate == null) {
 			return Integer.MIN_VALUE;
 		}
-		int daysInterval = startDate.get(Calendar.YEAR) - endDate.get(Calendar.YEAR);
-		if (daysInterval == 0)
-			daysInterval = startDate.get(Calendar.MONTH) - endDate.get(Calendar.MONTH);
-		if (daysInterval == 0)
-			daysInterval = startDate.get(Calendar.DAY_OF_MONTH) - endDate.get(Calendar.DAY_OF_MONTH);
+		long startDay = truncateToDay((Calendar) startDate.clone());
+		long endDay = truncateToDay((Calendar) endDate.clone());
+		int daysInterval = (int) Math.round((double) (startDay - endDay) / MILLIS_PER_DAY);
 		return daysInterval;
 	}
 

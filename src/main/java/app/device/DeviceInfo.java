@@ -74,6 +74,7 @@ public class DeviceInfo {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		try {
 			Field mServiceFiled = BluetoothAdapter.class.getDeclaredField("mService");
+			mServiceFiled.setAccessible(true);
 			Object mServiceObj = mServiceFiled.get(adapter);
 			if (mServiceObj != null) {
 				Method getAddress = mServiceObj.getClass().getDeclaredMethod("getAddress");

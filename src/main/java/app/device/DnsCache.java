@@ -44,8 +44,10 @@ public class DnsCache {
             // its int.
             try{
                 putMethod = cacheClass.getDeclaredMethod("put", String.class, InetAddress[].class);
+                putMethod.setAccessible(true);
             } catch (NoSuchMethodException e) {
                 putMethodWithPort = cacheClass.getDeclaredMethod("put", String.class, int.class, InetAddress[].class);
+                putMethodWithPort.setAccessible(true);
             }
         }
         catch (Exception e) {

@@ -73,6 +73,9 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 		    writer.close();
 		} catch (Throwable th1) {
 		}
+		if (previousHandler != null) {
+			previousHandler.uncaughtException(thread, th);
+		}
 	}
 
 	public static void checkErrorFile(final Context context, final String debug_jit_url, final String debug_aid) {

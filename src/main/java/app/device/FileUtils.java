@@ -143,8 +143,12 @@ public class FileUtils {
         Drawable drawable = null;
         try {
             InputStream ims = context.getAssets().open(drawableName);
-            // load image as Drawable
-            drawable = Drawable.createFromStream(ims, null);
+            try {
+                // load image as Drawable
+                drawable = Drawable.createFromStream(ims, null);
+            } finally {
+                ims.close();
+            }
         } catch (Exception ex) {
         }
         return drawable;
@@ -169,8 +173,12 @@ public class FileUtils {
         T result = null;
         try {
             FileInputStream fi = ctx.openFileInput(path);
-            ObjectInputStream input = new ObjectInputStream(fi);
-            result = (T) input.readObject();
+            try {
+                ObjectInputStream input = new ObjectInputStream(fi);
+                result = (T) input.readObject();
+            } finally {
+                fi.close();
+            }
         } catch (FileNotFoundException ioe) {
             // nothing saved yet
         } catch (Exception e) {
@@ -235,8 +243,12 @@ public class FileUtils {
         Bitmap bitmap = null;
         try {
             InputStream ims = context.getAssets().open(bitmapName);
-            // load image as Bitmap
-            bitmap = BitmapFactory.decodeStream(ims);
+            try {
+                // load image as Bitmap
+                bitmap = BitmapFactory.decodeStream(ims);
+            } finally {
+                ims.close();
+            }
         } catch (Exception ex) {
         }
         return bitmap;
@@ -274,8 +286,11 @@ public class FileUtils {
     public static void writeBytesToFile(String fileName, byte[] bytes) {
         try {
             FileOutputStream fos = new FileOutputStream(fileName);
-            fos.write(bytes);
-            fos.close();
+            try {
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             Logger.info(e.getLocalizedMessage());
             Logger.trace(e);
@@ -324,9 +339,12 @@ public class FileUtils {
             }
             // Mode rwd makes each write reach the storage device before write returns.
             RandomAccessFile accessFile = new RandomAccessFile(fileObj, "rwd");
-            accessFile.seek(fileObj.length());
-            accessFile.write(data, start, length == 0 ? data.length - start : length);
-            accessFile.close();
+            try {
+                accessFile.seek(fileObj.length());
+                accessFile.write(data, start, length == 0 ? data.length - start : length);
+            } finally {
+                accessFile.close();
+            }
             return true;
         } catch (Exception e) {
         }
@@ -340,6 +358,7 @@ public class FileUtils {
             try {
                 fileObj.createNewFile();
             } catch (IOException e) {
+                success = false;
                 e.printStackTrace();
             }
         }
@@ -410,10 +429,13 @@ public class FileUtils {
         if (obj != null) {
             try {
                 FileOutputStream fos = ctx.openFileOutput(path, Context.MODE_PRIVATE);
-                ObjectOutputStream output = new ObjectOutputStream(fos);
-                output.writeObject(obj);
-                output.close();
-                fos.close();
+                try {
+                    ObjectOutputStream output = new ObjectOutputStream(fos);
+                    output.writeObject(obj);
+                    output.close();
+                } finally {
+                    fos.close();
+                }
             } catch (Exception ex) {
                 Logger.trace(ex);
             }
@@ -439,11 +461,8 @@ public class FileUtils {
             os = new FileOutputStream(file);
             byte[] buffer = new byte[10240];
             int read;
-            while ((read = is.read(buffer)) > 0) {
+            while ((read = is.read(buffer)) != -1) {
                 os.write(buffer, 0, read);
-                if (read < buffer.length) {
-                    break;
-                }
             }
         } catch (Exception e) {
             Logger.trace(e);
@@ -521,8 +540,11 @@ public class FileUtils {
             }
             KeyStore store = KeyStore.getInstance(certType);
             FileInputStream ks_fis = new FileInputStream(new File(clientCert));
-            store.load(ks_fis, clientCertPassword.toCharArray());
-            ks_fis.close();
+            try {
+                store.load(ks_fis, clientCertPassword.toCharArray());
+            } finally {
+                ks_fis.close();
+            }
 
             javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance("X509");
             kmf.init(store, clientCertPassword.toCharArray());
@@ -570,7 +592,6 @@ public class FileUtils {
         try {
             ProcessBuilder builder = new ProcessBuilder().command("mount").redirectErrorStream(true);
             Process process = builder.start();
-            process.waitFor();
             InputStream in = process.getInputStream();
             byte[] re = new byte[1024];
             int len;
@@ -578,6 +599,7 @@ public class FileUtils {
                 volumeInfo += new String(re, 0, len);
             }
             in.close();
+            process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,11 +60,15 @@ public class FingerprintHelper {
         androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(ctx);
         app.device.FingerprintHelper.AuthCallback authCallback = new app.device.FingerprintHelper.AuthCallback(callback);
         if (!fingerprintManager.isHardwareDetected()) {
-            authCallback.onAuthenticationError(0, "您的手机没有指纹设备");
+            if (callback != null) {
+                callback.onFPAuthBlocked(0, "您的手机没有指纹设备");
+            }
             return;
         }
         if (!fingerprintManager.hasEnrolledFingerprints()) {
-            authCallback.onAuthenticationError(0, "您的手机内还没有录入没有指纹，无法进行验证");
+            if (callback != null) {
+                callback.onFPAuthBlocked(0, "您的手机内还没有录入没有指纹，无法进行验证");
+            }
             return;
         }
         if (cancellationSignal != null) {

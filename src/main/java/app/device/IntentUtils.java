@@ -60,7 +60,7 @@ public class IntentUtils {
 
 	public static void runInBackground(Runnable runnable) {
 		if (DeviceUtils.isMainThread()) {
-			new Thread(runnable).run();
+			new Thread(runnable).start();
 		} else {
 			runnable.run();
 		}

@@ -66,16 +66,16 @@ public class IpUtils {
 		int offsetMss = offsetTcp + 22;
 		int offsetSum = offsetTcp + 16;
 
-		buffer.position(offset + offsetMss);
+		buffer.position(offsetMss);
 		short mssValue = buffer.getShort();
 		// A value above 1400 is replaced by 1360 (1400 - 40); for example, 1460 becomes 1360.
 		if (mssValue > mss) {
 			// 覆盖值
-			buffer.position(offset + offsetMss);
+			buffer.position(offsetMss);
 			buffer.putShort((short) (mss - 40));
 
 			// 清空校验和位
-			buffer.position(offset + offsetSum);
+			buffer.position(offsetSum);
 			// The checksum field must be zero while summing, or its old value would be folded into
 			// the new one.
 			buffer.putShort((short) 0);
@@ -84,7 +84,7 @@ public class IpUtils {
 			buffer.position(offset + 12);
 			short checksum = computeTcpChecksum(buffer, length, headerLength);
 			// 存储校验和
-			buffer.position(offset + offsetSum);
+			buffer.position(offsetSum);
 			buffer.putShort(checksum);
 		}
 	}
@@ -163,10 +163,10 @@ public class IpUtils {
 	public static long ipBytesToLong(byte[] address) {
 		long isp = 0;
 		if (address != null && address.length == 4) {
-			isp += ((long) address[0]) << 24;
-			isp += ((long) address[1]) << 16;
-			isp += ((long) address[2]) << 8;
-			isp += address[3];
+			isp += ((long) (address[0] & 0xFF)) << 24;
+			isp += ((long) (address[1] & 0xFF)) << 16;
+			isp += ((long) (address[2] & 0xFF)) << 8;
+			isp += address[3] & 0xFF;
 		}
 		return isp & 0xFFFFFFFFL;
 	}
@@ -350,8 +350,8 @@ public class IpUtils {
 
 			// Ports are filled only for TCP and UDP; otherwise they stay 0.
 			if (header.protocol == 6 || header.protocol == 17) {
-				header.sourcePort = buffer.getShort();
-				header.destinationPort = buffer.getShort();
+				header.sourcePort = buffer.getShort() & 0xFFFF;
+				header.destinationPort = buffer.getShort() & 0xFFFF;
 			}
 
 			return header;

@@ -3,6 +3,7 @@ package com.garvira.sportal.gateway;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.InetAddress;
@@ -34,6 +35,8 @@ public class GatewayPeer implements AutoCloseable {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** The result the peer answers for a JRPC method; {} when none is put. */
     public final Map<String, JSONObject> rpcResults = new ConcurrentHashMap<String, JSONObject>();
+    /** What the client sends on the tunnel after PTUN: frames of length + 4, 4 bytes, one packet. */
+    public final ByteArrayOutputStream tunnel = new ByteArrayOutputStream();
     private final Set<String> tickets = Collections.synchronizedSet(new HashSet<String>());
     private final ServerSocket server;
 
@@ -101,8 +104,9 @@ public class GatewayPeer implements AutoCloseable {
             out.write(bytes);
             out.flush();
             if ("PTUN".equals(new String(tag))) {
-                while (in.read() >= 0) {
-                    // held open as the tunnel until the client closes it
+                // held open as the tunnel until the client closes it
+                for (int b = in.read(); b >= 0; b = in.read()) {
+                    tunnel.write(b);
                 }
             }
             s.close();

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -174,5 +175,52 @@ public class SPVPNClientTest {
         service.destroy();
         waitFor(() -> states.get(states.size() - 1) == SPVPNClient.NC_TUNNEL_STATE_STOPED);
         SPVPNClient.unregistBroadcastReceiver(context, receiver);
+    }
+
+    /** An app's TCP SYN offering MSS 1460 goes through the tunnel offering 1360, with a right checksum. */
+    @Test
+    public void aSynLeavesTheTunnelWithItsMssLowered() throws Exception {
+        // 10.8.0.2:50000 to 10.8.0.5:80; options MSS 1460, SACK permitted, timestamps, NOP, window scale
+        byte[] syn = bytes("4500003cc5a2400040060000" + "0a0800020a080005"
+                + "c35000500000000100000000a002faf000000000" + "020405b40402080a000123450000000001030307");
+        putSum(syn, 10, sum(syn, 0, 20, 0));
+        putSum(syn, 36, sum(syn, 12, syn.length, 6 + syn.length - 20));
+        ShadowVpnServiceBuilder.packet = syn;
+        login(GatewayPeer.USER, GatewayPeer.PASSWORD);
+        SPVPNClient.startVPNTunnel(context, false, 0);
+        Intent start = shadowOf((Application) context).getNextStartedService();
+        ServiceController<SPNCService> service = Robolectric.buildService(SPNCService.class, start).create().startCommand(0, 1);
+
+        waitFor(() -> gateway.peer.tunnel.size() >= 8 + syn.length);
+        byte[] sent = Arrays.copyOfRange(gateway.peer.tunnel.toByteArray(), 8, 8 + syn.length);
+        assertEquals(1360, (sent[42] & 0xFF) << 8 | sent[43] & 0xFF);
+        assertEquals(0, sum(sent, 12, sent.length, 6 + sent.length - 20));
+        SPVPNClient.stopVPNTunnel(context, false, 0);
+        service.destroy();
+    }
+
+    private static byte[] bytes(String hex) {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+
+    /** The Internet checksum of bytes from..to plus extra; 0 over a range holding its right checksum. */
+    private static int sum(byte[] p, int from, int to, int extra) {
+        int s = extra;
+        for (int i = from; i < to; i += 2) {
+            s += (p[i] & 0xFF) << 8 | (i + 1 < to ? p[i + 1] & 0xFF : 0);
+        }
+        while (s >> 16 != 0) {
+            s = (s & 0xFFFF) + (s >> 16);
+        }
+        return ~s & 0xFFFF;
+    }
+
+    private static void putSum(byte[] p, int at, int sum) {
+        p[at] = (byte) (sum >> 8);
+        p[at + 1] = (byte) sum;
     }
 }

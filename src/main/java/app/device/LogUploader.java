@@ -27,12 +27,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.net.HttpClient.TrustAllManager;
 import app.resources.GatewayProfiles;
 import app.resources.SdkApplication;
 import ui.widget.ConfirmDialog;
@@ -138,7 +136,11 @@ public class LogUploader {
 			return;
 		}
 
-		reference.get().setMessage(uploadingText);
+		IntentUtils.postToMainThread(new Runnable() {
+			public void run() {
+				reference.get().setMessage(uploadingText);
+			}
+		}, 0L);
 		Log.v(TAG, "Upload log ticket is " + (TextUtils.isEmpty(ticket) ? "empty" : "set"));
 		
 		if (!TextUtils.isEmpty(ticket) && !TextUtils.isEmpty(host)) {
@@ -148,18 +150,19 @@ public class LogUploader {
 		}
 
 		// upload to the log server
+		HttpURLConnection connection = null;
+		OutputStream bos = null;
 		try {
 			String url = "https://log.vendor.example:8443/upload.php";
 			Log.v(TAG, "Upload log to " + url);
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();		
+			connection = (HttpURLConnection) new URL(url).openConnection();		
 			connection.setConnectTimeout(8000);
 			connection.setReadTimeout(8000);
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			if (url.startsWith("https")) {
 				HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
-				TrustManager[] trustAll = new TrustManager[] { new TrustAllManager() };
 				SSLContext sslc = SSLContext.getInstance(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? "TLS" : "SSL");		
-				sslc.init(null, trustAll, new SecureRandom());
+				sslc.init(null, null, new SecureRandom());
 				httpsConnection.setSSLSocketFactory(sslc.getSocketFactory());
 			}
 			connection.setDoOutput(true);
@@ -176,7 +179,7 @@ public class LogUploader {
 			logFileName += sdf.format(curDate) + ".txt";
 
 			connection.connect();
-			OutputStream bos = connection.getOutputStream();
+			bos = connection.getOutputStream();
 			bos.write(buildMultipartHeader(logFileName, ticket).getBytes());
 			bos.flush();
 
@@ -229,25 +232,35 @@ public class LogUploader {
 		} catch (final Exception e) {
 			String msg = (e instanceof IOException) ? connectErrorText : e.getLocalizedMessage();
 			IntentUtils.postToMainThread(new UploadFailureTask(reference, context, msg, filePath, host, port, username, ticket), 0L);
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (connection != null)
+				connection.disconnect();
 		}
 
 	}
 	
 	private static void uploadLogToVpn(String filePath, String host, int port, String username, String ticket) {
+		HttpURLConnection connection = null;
+		OutputStream bos = null;
 		try {
 			String cgi = "https://" + host + ":" + port + "/rest/log/";
 
 			String vpn_url = cgi + "";
 			Log.v(TAG, "Upload log to " + vpn_url);
-			HttpURLConnection connection = (HttpURLConnection) new URL(vpn_url).openConnection();		
+			connection = (HttpURLConnection) new URL(vpn_url).openConnection();		
 			connection.setConnectTimeout(8000);
 			connection.setReadTimeout(8000);
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			if (vpn_url.startsWith("https")) {
 				HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
-				TrustManager[] trustAll = new TrustManager[] { new TrustAllManager() };
 				SSLContext sslc = SSLContext.getInstance(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? "TLS" : "SSL");		
-				sslc.init(null, trustAll, new SecureRandom());
+				sslc.init(null, null, new SecureRandom());
 				httpsConnection.setSSLSocketFactory(sslc.getSocketFactory());
 			}
 			connection.setDoOutput(true);
@@ -264,7 +277,7 @@ public class LogUploader {
 			logFileName += sdf.format(curDate) + ".txt";
 
 			connection.connect();
-			OutputStream bos = connection.getOutputStream();
+			bos = connection.getOutputStream();
 			bos.write(buildMultipartHeader(logFileName, ticket).getBytes());
 			bos.flush();
 
@@ -299,6 +312,15 @@ public class LogUploader {
 			}
 		} catch (final Exception e) {
 			Log.v(TAG, "Upload log to vpn Exception error");
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 
@@ -329,11 +351,14 @@ public class LogUploader {
 		int bytes_read = 0;
 		byte[] buffer = new byte[10 * 1024];
 		InputStream is = new FileInputStream(filePath);
-		while ((bytes_read = is.read(buffer)) != -1) {
-			os.write(buffer, 0, bytes_read);
-			os.flush();
+		try {
+			while ((bytes_read = is.read(buffer)) != -1) {
+				os.write(buffer, 0, bytes_read);
+				os.flush();
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 	}
 
 	public static String convertToGbk(String header) {

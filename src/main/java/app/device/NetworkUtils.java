@@ -60,14 +60,16 @@ public class NetworkUtils {
 				ConnectivityManager connectivity = (ConnectivityManager) context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo[] infos = connectivity.getAllNetworkInfo();
+				boolean connected = false;
 				if (infos != null) {
 					for (int i = 0; i < infos.length; i++) {
 						if (infos[i].isConnected()) {
-							networkConnected.set(true);
+							connected = true;
 							break;
 						}
 					}
 				}
+				networkConnected.set(connected);
 			} catch (Exception e) {
 				networkConnected.set(true);
 			}
@@ -151,12 +153,12 @@ public class NetworkUtils {
 	}
 
 	/**
-	 * The cleaned value holds digits only and is used for both checks.
+	 * The cleaned value holds digits and dashes; dashes are also removed for the mobile check.
 	 */
 	public static boolean isPhoneNumber(String value) {
 		if (TextUtils.isEmpty(value))
 			return false;
-		final String allowedNumber = "[^0-9]";
+		final String allowedNumber = "[^0-9\\-]";
 		String cleaned = value.replaceAll(allowedNumber, "");
 		String noCross = cleaned.replaceAll("[\\-]", "");
 		return isMobileNumber(noCross) || isLandlinePhone(cleaned);

@@ -101,6 +101,11 @@ public class PhoneInfo {
     }
 
     public static final String getImei(Context context) {
-        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        try {
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            Log.e(logTag, "getImei", e);
+            return "";
+        }
     }
 }

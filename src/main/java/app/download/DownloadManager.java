@@ -63,19 +63,21 @@ public class DownloadManager {
 			return;
 		}
 
-		task.setState(DownloadTask.STATE_QUEUED);
-		// 尝试根据url取出已有的worker对象
-		DownloadWorker worker = findWorker(task.getUrl());
+		synchronized (workers) {
+			// 尝试根据url取出已有的worker对象
+			DownloadWorker worker = findWorker(task.getUrl());
 
-		if (worker == null) {
-			// 创建新的worker
-			worker = new DownloadWorker(task);
-		}
+			if (worker == null) {
+				// 创建新的worker
+				worker = new DownloadWorker(task);
+			}
 
-		// Only a worker whose task is not currently downloading is added and submitted.
-		if (!worker.task.isDownloading()) {
-			workers.add(worker);
-			executor.submit(worker);
+			// Only a worker whose task is not currently downloading is added and submitted.
+			if (!worker.task.isDownloading()) {
+				task.setState(DownloadTask.STATE_QUEUED);
+				workers.add(worker);
+				executor.submit(worker);
+			}
 		}
 	}
 
@@ -90,12 +92,14 @@ public class DownloadManager {
 			return;
 		}
 
-		for (DownloadWorker worker : workers) {
-			// Tasks are matched by identity, not by URL.
-			if (worker.task == task) {
-				// Stopping only clears a flag; the download ends at its next progress callback.
-				worker.stop();
-				return;
+		synchronized (workers) {
+			for (DownloadWorker worker : workers) {
+				// Tasks are matched by identity, not by URL.
+				if (worker.task == task) {
+					// Stopping only clears a flag; the download ends at its next progress callback.
+					worker.stop();
+					return;
+				}
 			}
 		}
 	}
@@ -105,9 +109,11 @@ public class DownloadManager {
 	 */
 	public void cancelAll() {
 		// Workers are taken out of the list as they are stopped.
-		while (!workers.isEmpty()) {
-			// 关闭worker中的downloader
-			workers.remove(0).stop();
+		synchronized (workers) {
+			while (!workers.isEmpty()) {
+				// 关闭worker中的downloader
+				workers.remove(0).stop();
+			}
 		}
 	}
 
@@ -119,17 +125,19 @@ public class DownloadManager {
 	 * @return the worker, or null if not found
 	 */
 	public DownloadWorker findWorker(String url) {
-		for (DownloadWorker worker : workers) {
+		synchronized (workers) {
+			for (DownloadWorker worker : workers) {
 
-			// Null workers and workers without a task are skipped.
-			final DownloadTask task = worker == null ? null : worker.task;
-			if (task == null) {
-				continue;
-			}
+				// Null workers and workers without a task are skipped.
+				final DownloadTask task = worker == null ? null : worker.task;
+				if (task == null) {
+					continue;
+				}
 
-			// 找到与url对应的任务
-			if (StringUtils.isEqual(task.getUrl(), url)) {
-				return worker;
+				// 找到与url对应的任务
+				if (StringUtils.isEqual(task.getUrl(), url)) {
+					return worker;
+				}
 			}
 		}
 		return null;
@@ -160,7 +168,7 @@ public class DownloadManager {
 		/** 下载的任务 */
 		private DownloadTask task;
 
-		private boolean running = false;
+		private volatile boolean running = false;
 
 		/**
 		 * Constructor
@@ -180,7 +188,9 @@ public class DownloadManager {
 
 			// Tasks that are already finished are removed without downloading again.
 			if (task.isFinished()) {
-				workers.remove(this);
+				synchronized (workers) {
+					workers.remove(this);
+				}
 				running = false;
 				return;
 			}
@@ -222,7 +232,9 @@ public class DownloadManager {
 				complete(task);
 			}
 
-			workers.remove(this);
+			synchronized (workers) {
+				workers.remove(this);
+			}
 		}
 
 		public void stop() {

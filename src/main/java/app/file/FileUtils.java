@@ -343,13 +343,18 @@ public final class FileUtils
 		// Both streams are closed by copyStream. A missing source is only logged, and the created
 		// parent directory stays.
 		createParentDirectory(dst);
+		InputStream in = null;
 		try
 		{
-			InputStream in = new FileInputStream(src);
+			in = new FileInputStream(src);
 			OutputStream out = new FileOutputStream(dst);
 			copyStream(in, out);
 		} catch (FileNotFoundException e)
 		{
+			if (in != null)
+			{
+				IOUtils.closeQuietly(in);
+			}
 			LogUtils.logException(e);
 		}
 	}

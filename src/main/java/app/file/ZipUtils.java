@@ -64,7 +64,7 @@ public class ZipUtils {
 		Enumeration<?> entries = listZipEntries(zipFile);
 		while (entries.hasMoreElements()) {
 			ZipEntry entry = (ZipEntry) entries.nextElement();
-			entryList.add(new String(getEntryName(entry).getBytes("GB2312"), "8859_1"));
+			entryList.add(getEntryName(entry));
 		}
 		return entryList;
 	}
@@ -76,11 +76,13 @@ public class ZipUtils {
 	 */
 	public static void zipFiles(Collection<File> srcFiles, File descZipFile) throws IOException {
 		ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(descZipFile), BUFFER_SIZE));
-		for (File file : srcFiles) {
-			addFileToZip(file, zos, "");
+		try {
+			for (File file : srcFiles) {
+				addFileToZip(file, zos, "");
+			}
+		} finally {
+			zos.close();
 		}
-
-		zos.close();
 	}
 
 	/**
@@ -91,13 +93,16 @@ public class ZipUtils {
 	 */
 	public static void zipFiles(Collection<File> srcFiles, File descZipFile, String comment) throws IOException {
 		ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(descZipFile), BUFFER_SIZE));
-		for (File file : srcFiles) {
-			addFileToZip(file, zos, "");
-		}
+		try {
+			for (File file : srcFiles) {
+				addFileToZip(file, zos, "");
+			}
 
-		// The comment must be set before close(), which writes the end record of the archive.
-		zos.setComment(comment);
-		zos.close();
+			// The comment must be set before close(), which writes the end record of the archive.
+			zos.setComment(comment);
+		} finally {
+			zos.close();
+		}
 	}
 	
 	/**
@@ -112,43 +117,52 @@ public class ZipUtils {
 		}
 
 		ZipFile zf = new ZipFile(zipFile);
-		Enumeration<? extends ZipEntry> entries = zf.entries();
-		while (entries.hasMoreElements()) {
-			ZipEntry entry = entries.nextElement();
-			InputStream in = zf.getInputStream(entry);
-			
-			String filePath = descDir + File.separator + entry.getName();
-			// The joined path is reinterpreted from ISO-8859-1 bytes as GB2312 before the
-			// containment check and before use.
-			filePath = new String(filePath.getBytes("8859_1"), "GB2312");
-			
-			File file = new File(filePath);
-			// Checked before any directory or file is created, so an entry like "../x" is
-			// rejected. Entries extracted earlier stay on disk.
-			if (!isInsideDirectory(destDir, file)) {
-				in.close();
-				zf.close();
-				throw new ZipException("Entry is outside of the target directory: " + entry.getName());
-			}
-			if (!file.exists()) {
-				File parentFile = file.getParentFile();
-				if (!parentFile.exists()) {
-					parentFile.mkdirs();
+		try {
+			Enumeration<? extends ZipEntry> entries = zf.entries();
+			while (entries.hasMoreElements()) {
+				ZipEntry entry = entries.nextElement();
+				InputStream in = zf.getInputStream(entry);
+				try {
+					String filePath = descDir + File.separator + entry.getName();
+					
+					File file = new File(filePath);
+					// Checked before any directory or file is created, so an entry like "../x" is
+					// rejected. Entries extracted earlier stay on disk.
+					if (!isInsideDirectory(destDir, file)) {
+						in.close();
+						zf.close();
+						throw new ZipException("Entry is outside of the target directory: " + entry.getName());
+					}
+					if (entry.isDirectory()) {
+						file.mkdirs();
+						continue;
+					}
+					if (!file.exists()) {
+						File parentFile = file.getParentFile();
+						if (!parentFile.exists()) {
+							parentFile.mkdirs();
+						}
+						file.createNewFile();
+					}
+					
+					// Any existing file at the path is overwritten.
+					OutputStream out = new FileOutputStream(file);
+					try {
+						int n;
+						byte[] buf = new byte[BUFFER_SIZE];
+						while ((n = in.read(buf)) > 0) {
+							out.write(buf, 0, n);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				file.createNewFile();
 			}
-			
-			// Any existing file at the path is overwritten.
-			OutputStream out = new FileOutputStream(file);
-			int n;
-			byte[] buf = new byte[BUFFER_SIZE];
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			out.close();
+		} finally {
+			zf.close();
 		}
-		zf.close();
 	}
 
 	/**
@@ -168,45 +182,55 @@ public class ZipUtils {
 		}
 
 		ZipFile zf = new ZipFile(zipFile);
-		Enumeration<? extends ZipEntry> entries = zf.entries();
-		while (entries.hasMoreElements()) {
-			ZipEntry entry = entries.nextElement();
-			// Substring match on the raw entry name, before the charset conversion. An empty match
-			// accepts every entry.
-			if(!entry.getName().contains(match)){
-				continue;
-			}
-			InputStream in = zf.getInputStream(entry);
-
-			String filePath = descDir + File.separator + entry.getName();
-			filePath = new String(filePath.getBytes("8859_1"), "GB2312");
-
-			File file = new File(filePath);
-			if (!isInsideDirectory(destDir, file)) {
-				in.close();
-				zf.close();
-				throw new ZipException("Entry is outside of the target directory: " + entry.getName());
-			}
-			if (!file.exists()) {
-				File parentFile = file.getParentFile();
-				if (!parentFile.exists()) {
-					parentFile.mkdirs();
+		try {
+			Enumeration<? extends ZipEntry> entries = zf.entries();
+			while (entries.hasMoreElements()) {
+				ZipEntry entry = entries.nextElement();
+				// Substring match on the raw entry name. An empty match accepts every entry.
+				if(!entry.getName().contains(match)){
+					continue;
 				}
-				file.createNewFile();
-			}
+				InputStream in = zf.getInputStream(entry);
+				try {
+					String filePath = descDir + File.separator + entry.getName();
 
-			OutputStream out = new FileOutputStream(file);
-			int n;
-			byte[] buf = new byte[BUFFER_SIZE];
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			out.close();
+					File file = new File(filePath);
+					if (!isInsideDirectory(destDir, file)) {
+						in.close();
+						zf.close();
+						throw new ZipException("Entry is outside of the target directory: " + entry.getName());
+					}
+					if (entry.isDirectory()) {
+						file.mkdirs();
+						continue;
+					}
+					if (!file.exists()) {
+						File parentFile = file.getParentFile();
+						if (!parentFile.exists()) {
+							parentFile.mkdirs();
+						}
+						file.createNewFile();
+					}
 
-			deFiles.add(file);
+					OutputStream out = new FileOutputStream(file);
+					try {
+						int n;
+						byte[] buf = new byte[BUFFER_SIZE];
+						while ((n = in.read(buf)) > 0) {
+							out.write(buf, 0, n);
+						}
+					} finally {
+						out.close();
+					}
+
+					deFiles.add(file);
+				} finally {
+					in.close();
+				}
+			}
+		} finally {
+			zf.close();
 		}
-		zf.close();
 
 		return deFiles;
 	}
@@ -246,6 +270,9 @@ public class ZipUtils {
 	 * 获取条目注释
 	 */
 	public static String getEntryComment(ZipEntry entry) throws UnsupportedEncodingException {
+		if (entry.getComment() == null) {
+			return null;
+		}
 		return new String(entry.getComment().getBytes("GB2312"), "8859_1");
 	}
 
@@ -259,20 +286,21 @@ public class ZipUtils {
 		// Nested names join with File.separator, so base "dir" and file "a.txt" give "dir/a.txt".
 		// A blank base gives just the file name.
 		String name = base + (base.trim().length() == 0 ? "" : File.separator) + srcFile.getName();
-		name = new String(name.getBytes("8859_1"), "GB2312");
 		
 		// Directories add no entry of their own, so empty directories are absent from the archive.
 		if (!srcFile.isDirectory()) {
 			byte[] buf = new byte[BUFFER_SIZE];
 			int len;
 			BufferedInputStream in = new BufferedInputStream(new FileInputStream(srcFile), BUFFER_SIZE);
-
-			ZipEntry entry = new ZipEntry(name);
-			zos.putNextEntry(entry);
-			while ((len = in.read(buf)) != -1) {
-				zos.write(buf, 0, len);
+			try {
+				ZipEntry entry = new ZipEntry(name);
+				zos.putNextEntry(entry);
+				while ((len = in.read(buf)) != -1) {
+					zos.write(buf, 0, len);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			zos.flush();
 			zos.closeEntry();
 		} else {

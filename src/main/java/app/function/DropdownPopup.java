@@ -124,6 +124,7 @@ public class DropdownPopup implements View.OnClickListener {
 		// Re-attaching replaces the options; the list object itself is kept, so the dialog sees
 		// the new items.
 		items.clear();
+		contentView = null;
 
 		if (CollectionUtils.size(options) == 0) {
 			anchor.setOnClickListener(null);
@@ -331,7 +332,7 @@ public class DropdownPopup implements View.OnClickListener {
 	 * Show Popup
 	 */
 	private void showPopup() {
-		// Built once on the first show and reused afterwards.
+		// Built on the first show after attach and reused afterwards.
 		if (contentView == null) {
 			contentView = buildItemView();
 		}

@@ -62,7 +62,7 @@ public final class ConfirmDialog {
         @Override
         public void onClick(View view) {
             if (listener == null) {
-                dismissIfAutoDismiss();
+                getDialog().dismiss();
                 return;
             }
             if (view.getId() == R.id.tv_ui_confirm) {

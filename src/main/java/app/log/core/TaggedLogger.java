@@ -243,7 +243,9 @@ public class TaggedLogger {
         if (t != null) {
             builder.append(": ").append(t.toString());
         }
-        builder.insert(0, timestampFormat.format(new Date()));
+        synchronized (timestampFormat) {
+            builder.insert(0, timestampFormat.format(new Date()));
+        }
 
         // getBytes uses the platform default charset, which is UTF-8 on Android.
         byte[] data = builder.toString().getBytes();

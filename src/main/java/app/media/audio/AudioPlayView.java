@@ -40,6 +40,8 @@ public class AudioPlayView extends LinearLayout implements CloseableHandle, View
 
     private View playButton;
 
+    private boolean prepared;
+
     /**
      * Playback ending returns the button to unselected and takes this view out of CloseableHolder,
      * as a manual pause does.
@@ -95,6 +97,9 @@ public class AudioPlayView extends LinearLayout implements CloseableHandle, View
 
     @Override
     public void onClick(View view) {
+        if (!prepared) {
+            return;
+        }
         if (player.isPlaying()) {
             player.pause();
             updateButton(false);
@@ -165,6 +170,7 @@ public class AudioPlayView extends LinearLayout implements CloseableHandle, View
         this.path = path;
         this.layoutRes = layoutRes;
         this.player = new MediaPlayer();
+        this.prepared = false;
         setVisibility(VISIBLE);
         inflate(getContext(), layoutRes, this);
         playButton = findViewById(IdRes.btn_audio_play);
@@ -178,6 +184,7 @@ public class AudioPlayView extends LinearLayout implements CloseableHandle, View
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     // Milliseconds become whole seconds, e.g. 95400 becomes 95.
                     totalView.setText(DateUtils.formatDuration(player.getDuration() / 1000));
+                    prepared = true;
                 }
             });
             player.prepareAsync();

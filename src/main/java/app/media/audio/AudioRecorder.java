@@ -68,7 +68,7 @@ public class AudioRecorder implements MediaRecorder.OnInfoListener {
             recorder.setMaxDuration(MAX_DURATION_MS);
             recorder.setAudioChannels(1);
             recorder.setAudioSamplingRate(16000);
-            recorder.setAudioEncodingBitRate(64);
+            recorder.setAudioEncodingBitRate(64 * 1000);
             recorder.setOnInfoListener(this);
             recorder.prepare();
             recorder.start();
@@ -76,13 +76,14 @@ public class AudioRecorder implements MediaRecorder.OnInfoListener {
         } catch (Exception e) {
             LogUtils.logException(e);
             // The recorder is released and nulled so later calls do not return BUSY; this also
-            // posts VALUE_ZERO.
+            // posts a result.
             stopRecording();
         }
         return RESULT_FAILED;
     }
 
     public void stopRecording() {
+        int result = RecordResultListener.VALUE_ZERO;
         if (recorder != null) {
             try {
                 recorder.setOnInfoListener(null);
@@ -90,13 +91,14 @@ public class AudioRecorder implements MediaRecorder.OnInfoListener {
                 recorder.stop();
             } catch (Exception e) {
                 LogUtils.logException(e);
+                result = RecordResultListener.VALUE_ONE;
             } finally {
                 recorder.release();
                 recorder = null;
             }
         }
-        // The result is reported even when nothing was recording or stop failed.
-        notifyResult(RecordResultListener.VALUE_ZERO);
+        // The result is reported even when nothing was recording; a failed stop reports VALUE_ONE.
+        notifyResult(result);
     }
 
     private void notifyResult(final int result) {

@@ -262,7 +262,8 @@ public class RecordDialog extends AlertDialog implements View.OnClickListener, D
     @Override
     public void onRecordResult(int result) {
         updateTimer(false);
-        // stopRecording always reports VALUE_ZERO; any other value counts as failure.
+        // stopRecording reports VALUE_ZERO, or VALUE_ONE when the stop failed; any other value
+        // counts as failure.
         if (result == AudioRecorder.RecordResultListener.VALUE_ZERO) {
             state = STATE_DONE;
         } else {

@@ -40,7 +40,7 @@ public class RecordPlayView extends FrameLayout {
     private int duration = 0;
 
     /**
-     * The player is created once per view and nulled on detach, never recreated.
+     * The player is nulled on detach and recreated on the next attach.
      */
     private MediaPlayer player = new MediaPlayer();
 
@@ -72,6 +72,21 @@ public class RecordPlayView extends FrameLayout {
 
     public RecordPlayView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (player == null) {
+            player = new MediaPlayer();
+            if (seekBar != null) {
+                resetPlayback();
+                seekBar = null;
+            }
+            if (path != null) {
+                preparePlayer();
+            }
+        }
     }
 
     @Override
@@ -148,6 +163,9 @@ public class RecordPlayView extends FrameLayout {
     }
 
     private void startPlay() {
+        if (seekBar == null) {
+            return;
+        }
         player.start();
         scheduleProgress(true);
         updatePlayButton(true);

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +34,7 @@ public class RecordDialogTest {
     @Test
     public void recordsAClipInTheCacheDirectoryAndReportsIt() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 3000));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AsyncTaskActivity screen = Robolectric.buildActivity(AsyncTaskActivity.class).setup().get();
@@ -48,6 +50,9 @@ public class RecordDialogTest {
         VideoScreens.tap(dialog.findViewById(IdRes.btn_record_operate));
         ShadowLooper.idleMainLooper();
         assertEquals(screen.getString(StringRes.views_audio_record_done), status.getText().toString());
+        // Play tapped while the clip is still opening: its timer must not tick on a missing seek bar.
+        VideoScreens.tap(dialog.findViewById(IdRes.btn_record_play));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         VideoScreens.tap(dialog.findViewById(IdRes.btn_sure));
 
         // Robolectric's MediaRecorder keeps its state and writes no bytes: the clip is the file the dialog

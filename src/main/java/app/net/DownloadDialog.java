@@ -78,6 +78,7 @@ public class DownloadDialog implements DialogInterface.OnDismissListener, Downlo
     public static void show(Context context, String url, String saveToFile, boolean openOnFinish, Runnable onComplete) {
         DownloadDialog d = new DownloadDialog(context);
         d.openOnFinish = openOnFinish;
+        d.onComplete = onComplete;
         d.progressDialog.show();
         d.task = DownloadTask.download(url, saveToFile, d);
     }

@@ -34,7 +34,7 @@ public class DownloadTask implements Runnable {
 
     private AtomicInteger status = new AtomicInteger(STATUS_PROGRESS);
     private DownloadListener2 listener;
-    private DownloadResponse response;
+    private volatile DownloadResponse response;
 
     public interface DownloadListener2 {
         void onStateChanged(DownloadTask task, int status);
@@ -50,7 +50,7 @@ public class DownloadTask implements Runnable {
         return new DownloadTask(url, filePath, listener).start9();
     }
 
-    private void closeResponse() {
+    private synchronized void closeResponse() {
         if (response != null) {
             try {
                 response.connection.getInputStream().close();
@@ -75,12 +75,13 @@ public class DownloadTask implements Runnable {
     public void run() {
         running.set(true);
         Logger.trace("SPHttpDownload url=%s", url);
-        response = HttpClient.openWithRange(url, 0, 0, 0);
-        if (response.isSuccessful()) {
+        DownloadResponse resp = HttpClient.openWithRange(url, 0, 0, 0);
+        response = resp;
+        if (resp.isSuccessful()) {
             if (TextUtils.isEmpty(this.filePath)) {
-                this.filePath = FileUtils.getExternalStoragePath() + "/secdownloads/" + response.fileName;
+                this.filePath = FileUtils.getExternalStoragePath() + "/secdownloads/" + new File(String.valueOf(resp.fileName)).getName();
             }
-            totalBytes = response.contentLength;
+            totalBytes = resp.contentLength;
             downloadedBytes = 0;
             percent = -1;
             updateStatus(STATUS_PROGRESS, 0);
@@ -89,7 +90,7 @@ public class DownloadTask implements Runnable {
                 dstFile.delete();
                 dstFile.getParentFile().mkdirs();
                 dstFile.createNewFile();
-                InputStream inputStream = response.connection.getInputStream();
+                InputStream inputStream = resp.connection.getInputStream();
                 byte buffer[] = new byte[100 * 1024];
                 while (running.get() && percent >= 0 && percent < 100 && readChunk(inputStream, dstFile, buffer)) {
                 }
@@ -126,7 +127,7 @@ public class DownloadTask implements Runnable {
             if (listener != null) listener.onStateChanged(this, sts);
         } else if (sts == STATUS_PROGRESS && this.percent != percent) {
             this.percent = percent;
-            listener.onStateChanged(this, STATUS_PROGRESS);
+            if (listener != null) listener.onStateChanged(this, STATUS_PROGRESS);
         }
     }
 
@@ -134,9 +135,12 @@ public class DownloadTask implements Runnable {
         int count = inputStream.read(buffer);
         if (count > 0) {
             RandomAccessFile rf = new RandomAccessFile(dstFile, "rwd");
-            rf.seek(downloadedBytes);
-            rf.write(buffer, 0, count);
-            rf.close();
+            try {
+                rf.seek(downloadedBytes);
+                rf.write(buffer, 0, count);
+            } finally {
+                rf.close();
+            }
             downloadedBytes += count;
             if (totalBytes > 0 && downloadedBytes >= totalBytes) {
                 updateStatus(STATUS_PROGRESS, 100);// 下载完成

@@ -141,6 +141,10 @@ public class HttpClient {
             response.connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (response.connection != null) {
+                response.connection.disconnect();
+            }
         }
     }
 
@@ -163,7 +167,11 @@ public class HttpClient {
                 response.connection.getInputStream().close();
                 response.connection.disconnect();
             } catch (Exception e) {
+                r.reset();
             }
+        }
+        if (response.connection != null) {
+            response.connection.disconnect();
         }
         return r.toString();
     }
@@ -213,8 +221,8 @@ public class HttpClient {
         }
         r.lastModified = connection.getLastModified();
         r.contentLength = connection.getContentLength();
-        String contentType = connection.getContentType().toLowerCase(Locale.ENGLISH);
-        if (contentType.indexOf("utf-8") >= 0) {
+        String contentType = connection.getContentType();
+        if (contentType != null && contentType.toLowerCase(Locale.ENGLISH).indexOf("utf-8") >= 0) {
             r.charset = "UTF-8";
         }
         for (int i = 1; ; i++) {

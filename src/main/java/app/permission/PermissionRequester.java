@@ -112,7 +112,7 @@ public class PermissionRequester {
 	public void onRequestResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		LogUtils.getCallerInfo();
 		if (REQUEST_CODE == requestCode) {
-			if (allGranted(grantResults)) {
+			if (grantResults.length > 0 && allGranted(grantResults)) {
 				callback.onGranted();
 				notifyListener();
 			} else {

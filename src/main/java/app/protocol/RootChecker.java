@@ -45,6 +45,20 @@ public class RootChecker {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                osw.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                input.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                process.getErrorStream().close();
+            } catch (Exception ignored) {
+            }
+            process.destroy();
         }
         return output;
     }

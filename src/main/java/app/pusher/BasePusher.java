@@ -27,7 +27,7 @@ abstract public class BasePusher implements
             // resetElapsed.
             ++elapsedSeconds;
             onStats(getStats());
-            // Reposts itself until updateState leaves RUNNING and removes it.
+            // Reposts itself until updateState leaves RUNNING or release removes it.
             handler.postDelayed(this, 1000);
         }
     };
@@ -94,6 +94,7 @@ abstract public class BasePusher implements
      * Later callbacks are dropped, and the state is left as it is.
      */
     public void release() {
+        handler.removeCallbacks(ticker);
         listener = null;
     }
 

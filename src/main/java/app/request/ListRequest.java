@@ -81,6 +81,7 @@ public abstract class ListRequest<T extends IdentifiedItem> extends PathRequest 
     public void request() {
         // An empty last id asks for the first page.
         searching = false;
+        lastId = null;
 
         // 发送请求
         postBody(getPath(), buildRequest(""));

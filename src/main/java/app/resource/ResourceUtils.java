@@ -82,7 +82,7 @@ public class ResourceUtils {
                     break;
 
                 case 1: // 音频
-                    extension = ".wmv";
+                    extension = ".mp3";
                     break;
 
                 case 2: // 视频

@@ -67,7 +67,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 				data = data.substring(index + 1);
 			}
 
-			for (PackageChangeListener listener : listeners) {
+			for (PackageChangeListener listener : new ArrayList<PackageChangeListener>(listeners)) {
 				// Each listener is isolated, so one throwing does not stop the rest from being
 				// notified.
 				try {

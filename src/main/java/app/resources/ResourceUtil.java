@@ -81,7 +81,12 @@ public class ResourceUtil {
     }
 
     public static View inflateLayout(Context context, String name) {
-        return LayoutInflater.from(context).inflate(getLayout(context, name), null);
+        XmlResourceParser parser = getLayout(context, name);
+        try {
+            return LayoutInflater.from(context).inflate(parser, null);
+        } finally {
+            parser.close();
+        }
     }
 
     public static InputStream openRawResource(Context context, String name) {

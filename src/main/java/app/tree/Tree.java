@@ -64,9 +64,10 @@ public class Tree<T, V, E> {
 			}
 			list.add(record);
 		}
-		// Works on nodes from the last rebuild. A node with no group has its values replaced by
-		// null. map.remove hands each group to at most one node, so with duplicate keys the later
-		// nodes stay empty.
+		// Works on the current nodes, recollected first. A node with no group has its values
+		// replaced by null. map.remove hands each group to at most one node, so with duplicate
+		// keys the later nodes stay empty.
+		rebuild();
 		for (TreeNode<T, V, E> node : nodes) {
 			List<V> vs = map.remove(nodeAccessor.getKey(node.getData()));
 			node.setValues(vs);
@@ -190,6 +191,7 @@ public class Tree<T, V, E> {
 
 	public List<TreeNode<T, V, E>> getNodes() {
 		// Returns a copy, so edits to it do not affect the tree.
+		rebuild();
 		return new ArrayList<>(nodes);
 	}
 
@@ -228,8 +230,9 @@ public class Tree<T, V, E> {
 	@SuppressWarnings("unchecked")
 	public List<TreeNode<T, V, E>> nodesDeeperThan(int depth) {
 		List<TreeNode<T, V, E>> morenodes = new ArrayList<>();
+		rebuild();
 		for (TreeNode<T, V, E> node : nodes) {
-			// Strictly deeper. Reads nodes from the last rebuild.
+			// Strictly deeper.
 			if (node.getDepth() > depth) {
 				morenodes.add(node);
 			}
@@ -238,12 +241,13 @@ public class Tree<T, V, E> {
 	}
 
 	/**
-	 * Does not mark the tree dirty, so getIds and nodesDeeperThan miss the child until another
-	 * change does.
+	 * Marks the tree dirty, so getIds and nodesDeeperThan include the child after the next
+	 * rebuild.
 	 */
 	public TreeNode<T, V, E> addChild(TreeNode<T, V, E> node, T item) {
 		TreeNode<T, V, E> child = new TreeNode<>(nodeAccessor, item);
 		node.addChild(child);
+		markDirty();
 		return child;
 	}
 

@@ -113,11 +113,24 @@ public abstract class SearchDialog extends Dialog implements AdapterView.OnItemC
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (null == background) {
+            background = ImageUtils.captureView(activity.findViewById(IdRes.activity_root_layout));
+            if (null != background) {
+                findViewById(IdRes.dialog_root).setBackgroundDrawable(new BitmapDrawable(getContext().getResources(), background));
+            }
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         // 回收位图
         if (null != background) {
             // The snapshot belongs to this dialog and is freed when its window detaches.
+            findViewById(IdRes.dialog_root).setBackgroundResource(ColorRes.common_cover);
             background.recycle();
+            background = null;
         }
 
         super.onDetachedFromWindow();

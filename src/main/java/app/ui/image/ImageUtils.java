@@ -120,8 +120,8 @@ public class ImageUtils {
      */
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         // Stretches to exactly width x height without keeping aspect, e.g. 454x810 to 227x405
-        // scales by 0.5 both ways. The input is recycled, so callers must use only the return
-        // value.
+        // scales by 0.5 both ways. The input is recycled unless it is returned itself, so callers
+        // must use only the return value.
         if (bitmap == null) {
             return null;
         }
@@ -133,7 +133,7 @@ public class ImageUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap zoomedBitmap = Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight, matrix, false);
-        if (!bitmap.isRecycled()) {
+        if (zoomedBitmap != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return zoomedBitmap;
@@ -238,7 +238,7 @@ public class ImageUtils {
 
     /**
      * Keeps the top-left region, with width and height clamped to the bitmap's own size. The input
-     * is recycled.
+     * is recycled unless it is returned itself.
      */
     public static Bitmap cropBitmap(Bitmap bitmap, int width, int height) {
         if (bitmap == null) {
@@ -253,7 +253,9 @@ public class ImageUtils {
         }
 
         Bitmap cropedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
-        bitmap.recycle();
+        if (cropedBitmap != bitmap) {
+            bitmap.recycle();
+        }
 
         return cropedBitmap;
     }
@@ -464,13 +466,16 @@ public class ImageUtils {
             LogUtils.debug("save file exist, delete result: " + saveFile.delete());
         }
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(saveFile);
+            out = new FileOutputStream(saveFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         } catch (Exception e) {
             LogUtils.logException(e);
+        } finally {
+            IOUtils.close(out);
         }
     }
 

@@ -83,6 +83,8 @@ public class ScreenUtils {
      */
     private static SoundPool tipSoundPool;
 
+    private static int tipSoundId;
+
     public static void appendTextLine(TextView view, String content, int textSizeInPx) {
         appendStyledText(view, content, textSizeInPx, true);
     }
@@ -264,9 +266,13 @@ public class ScreenUtils {
                             soundPool.play(sampleId, volumnRatio, volumnRatio, 1, 0, 1f);
                         }
                     });
+                    // Loaded once; the completed load plays the first tip, later tips reuse the sample.
+                    tipSoundId = tipSoundPool.load(context, R.raw.sound, 1);// 最后一个参数为优先级
+                } else {
+                    float volumnRatio = (float) audioMgr.getStreamVolume(AudioManager.STREAM_NOTIFICATION)
+                            / audioMgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+                    tipSoundPool.play(tipSoundId, volumnRatio, volumnRatio, 1, 0, 1f);
                 }
-                // Loads the sample again on every call; each completed load plays once.
-                tipSoundPool.load(context, R.raw.sound, 1);// 最后一个参数为优先级
                 break;
         }
     }

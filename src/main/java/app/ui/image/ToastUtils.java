@@ -16,8 +16,8 @@ import app.device.StringUtils;
 public class ToastUtils {
 
     /**
-     * One toast and its text view are shared by every call and created once, from the first
-     * context that reaches prepareToast.
+     * One toast and its text view are shared by every call and created once, from the application
+     * context of the first context that reaches prepareToast.
      */
     private static TextView messageView;
 
@@ -79,9 +79,10 @@ public class ToastUtils {
      */
     private static synchronized void prepareToast(Context context, int duration) {
         if (toast == null) {
-            View v = View.inflate(context, R.layout.common_toast, null);
+            Context appContext = context.getApplicationContext();
+            View v = View.inflate(appContext, R.layout.common_toast, null);
             messageView = v.findViewById(R.id.message);
-            toast = new Toast(context);
+            toast = new Toast(appContext);
             toast.setView(v);
         }
         toast.setGravity(Gravity.CENTER, 0, 0);

@@ -128,6 +128,7 @@ public class TabPageManager {
         TabItemView tabView = getCurrentTabView();
         if (tabView.getFragmentCount() == 0) {
             LogUtils.error("tabView is empty");
+            pageLocked = false;
             return;
         }
 

@@ -73,8 +73,9 @@ public class AudioFileWriter {
      * 写入
      *
      * @param pcm pcm数据
+     * @return false when the data could not be written
      */
-    public void write(byte[] pcm) {
+    public boolean write(byte[] pcm) {
         try {
             // The stream opens on the first write and truncates the file, so write() after close()
             // starts the file over unless createFile() runs first.
@@ -85,8 +86,10 @@ public class AudioFileWriter {
             }
             stream.write(pcm);
             Log.e("AudioFileWriter", "写入数据成功 ： " + pcm.length);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

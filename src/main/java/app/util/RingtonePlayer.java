@@ -51,14 +51,16 @@ public class RingtonePlayer {
             try {
                 player.setDataSource(file.getFileDescriptor(),
                         file.getStartOffset(), file.getLength());
-                file.close();
                 if (!player.isPlaying()) {
                     player.prepare();
                     player.setLooping(true);
                 }
             } catch (IOException e) {
                 // After a failed load, play() and pause() do nothing until a later load succeeds.
+                player.release();
                 player = null;
+            } finally {
+                file.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

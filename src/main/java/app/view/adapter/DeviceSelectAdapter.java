@@ -163,7 +163,7 @@ public final class DeviceSelectAdapter extends BaseListAdapter<NodeListBean> {
                         leftImage.setSelected(payloadBean.getStatus() == 1);
                     }
                     // Highlights the row whose device id matches selectedDeviceId.
-                    if (TextUtils.equals(selectedDeviceId, payloadBean.getDeviceId())) {
+                    if (payloadBean != null && TextUtils.equals(selectedDeviceId, payloadBean.getDeviceId())) {
                         background.setBackgroundColor(DeviceSelectAdapter.this.getResources().getColor(R.color.colorButtonPressed));
                     } else {
                         background.setBackgroundColor(DeviceSelectAdapter.this.getResources().getColor(R.color.bg_color));

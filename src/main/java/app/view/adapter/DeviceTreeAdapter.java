@@ -93,8 +93,10 @@ public final class DeviceTreeAdapter extends BaseListAdapter<NodeListBean> {
                     detailButton.setVisibility(View.GONE);
                     background.setBackgroundColor(DeviceTreeAdapter.this.getResources().getColor(R.color.bg_color));
                     // Example: 3 online out of 10 shows "(3/10)".
-                    numberText.setText("(" + payloadBean.getOnlineCount() + "/" + payloadBean.getTotalCount() + ")");
-                    numberText.setVisibility(View.VISIBLE);
+                    if (payloadBean != null) {
+                        numberText.setText("(" + payloadBean.getOnlineCount() + "/" + payloadBean.getTotalCount() + ")");
+                    }
+                    numberText.setVisibility(payloadBean != null ? View.VISIBLE : View.GONE);
                 } else {
                     numberText.setVisibility(View.GONE);
                     detailButton.setVisibility(showDetail ? View.VISIBLE : View.GONE);
@@ -118,7 +120,7 @@ public final class DeviceTreeAdapter extends BaseListAdapter<NodeListBean> {
                         // Only status 1 sets the selected state that the icon drawable reacts to.
                         leftImage.setSelected(payloadBean.getStatus() == 1);
                     }
-                    if (TextUtils.equals(selectedDeviceId, payloadBean.getDeviceId())) {
+                    if (payloadBean != null && TextUtils.equals(selectedDeviceId, payloadBean.getDeviceId())) {
                         background.setBackgroundColor(DeviceTreeAdapter.this.getResources().getColor(R.color.colorButtonPressed));
                     } else {
                         background.setBackgroundColor(DeviceTreeAdapter.this.getResources().getColor(R.color.bg_color));

@@ -134,6 +134,8 @@ public final class DeviceSelectAdapter extends BaseListAdapter<NodeListBean> {
             PayloadBean payloadBean = nodeListBean.getPayload();
             if (!TextUtils.isEmpty(nodeListBean.getLabel())) {
                 nameText.setText(DeviceSelectAdapter.this.getItem(i).getLabel());
+            } else {
+                nameText.setText("");
             }
             if (!TextUtils.isEmpty(type)) {
                 if (type.equals("1")) {

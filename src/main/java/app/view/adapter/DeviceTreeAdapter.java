@@ -81,9 +81,11 @@ public final class DeviceTreeAdapter extends BaseListAdapter<NodeListBean> {
             NodeListBean nodeListBean = DeviceTreeAdapter.this.getItem(i);
             String type = nodeListBean.getType();
             PayloadBean payloadBean = nodeListBean.getPayload();
-            // An empty label leaves the text from the reused view in place.
+            // An empty label clears the text left over from the reused view.
             if (!TextUtils.isEmpty(nodeListBean.getLabel())) {
                 nameText.setText(DeviceTreeAdapter.this.getItem(i).getLabel());
+            } else {
+                nameText.setText("");
             }
             // Rows with an empty type are not rebound, so they keep whatever the reused view last
             // showed.

@@ -51,9 +51,11 @@ public class NodeAdapter extends BaseListAdapter<NodeBean> {
             detailButton.setVisibility(View.GONE);
             NodeBean nodeBean = NodeAdapter.this.getItem(i);
             String type = nodeBean.getType();
-            // An empty label keeps the text left over from the reused view.
+            // An empty label clears the text left over from the reused view.
             if (!TextUtils.isEmpty(nodeBean.getLabel())) {
                 nameText.setText(NodeAdapter.this.getItem(i).getLabel());
+            } else {
+                nameText.setText("");
             }
             if (!TextUtils.isEmpty(type)) {
                 // Type "1" is an organization. Its status still drives the icon's selected state.

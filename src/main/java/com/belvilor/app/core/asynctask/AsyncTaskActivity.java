@@ -178,6 +178,7 @@ public class AsyncTaskActivity extends BaseActivity implements AdapterView.OnIte
         TextView progressView;
         TextView operateButton;
         NumberProgressBar progressBar;
+        UploadTask boundTask;
 
         /**
          * 绑定任务视图
@@ -188,6 +189,7 @@ public class AsyncTaskActivity extends BaseActivity implements AdapterView.OnIte
             LogUtils.debug("task: ", String.valueOf(task));
             // A recycled holder is registered on whichever task it now shows, so its callbacks
             // redraw this row.
+            boundTask = task;
             task.setObserver(this);
             ImageDisplayer.displayImage(coverImage, task.getCover());
             titleView.setText(task.getTitle());
@@ -282,6 +284,9 @@ public class AsyncTaskActivity extends BaseActivity implements AdapterView.OnIte
 
         @Override
         public void onProgress(TaskNode task, int progress) {
+            if (task != boundTask) {
+                return;
+            }
 
             // Only bind registers this holder, and always with an UploadTask, so the cast holds.
             updateStatus((UploadTask) task);
@@ -289,6 +294,9 @@ public class AsyncTaskActivity extends BaseActivity implements AdapterView.OnIte
 
         @Override
         public void onFinished(TaskNode task, Object data) {
+            if (task != boundTask) {
+                return;
+            }
             updateStatus((UploadTask) task);
         }
     }

@@ -154,6 +154,9 @@ public class AsyncTaskDetailActivity extends BaseActivity implements View.OnClic
                     public void onCancel(Dialog dialog) {
                     }
                 });
+            } else {
+                // wifi环境直接继续
+                TaskManager.getInstance().retryTask(task);
             }
         }
     }

@@ -203,4 +203,21 @@ public class TaskManagerTest {
         assertTrue(task.isAllSuccess());
         assertNull(manager.findTask(task.getTaskId()));
     }
+
+    @Test
+    public void detailPageOpenedOnWifiStartsTheStoppedTask() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        UploadTask task = upload("report", new Step(false));
+        manager.add(task);
+        network(ConnectivityManager.TYPE_WIFI);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AsyncTaskDetailActivity.class);
+        intent.putExtra(AsyncTaskDetailActivity.EXTRA_TASK_ID, task.getTaskId());
+        intent.putExtra(AsyncTaskDetailActivity.EXTRA_NET_START, true);
+        Robolectric.buildActivity(AsyncTaskDetailActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(task.isAllSuccess());
+        assertNull(manager.findTask(task.getTaskId()));
+    }
 }

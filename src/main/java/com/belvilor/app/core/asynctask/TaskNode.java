@@ -490,14 +490,20 @@ public abstract class TaskNode<T extends TaskNode> implements Refreshable {
 
         // Shifting the index keeps executeNext() on the following subtask. Example: with current
         // 2, removing index 0 leaves current 1, which is the same subtask.
+        boolean advance = false;
         if (index <= currentIndex) {
             if (currentIndex == index && task.hasStatus(TaskStatus.RUNNING)) {
                 task.stop();
+                advance = hasStatus(TaskStatus.RUNNING);
             }
 
             currentIndex--;
         }
         subTasks.remove(task);
+        if (advance) {
+            currentIndex++;
+            executeNext();
+        }
     }
 
     /**

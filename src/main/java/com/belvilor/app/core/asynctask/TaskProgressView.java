@@ -75,6 +75,22 @@ public class TaskProgressView extends FrameLayout implements TaskNode.TaskObserv
         refresh();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (publishData != null) {
+            refresh();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (task != null) {
+            task.setObserver(null);
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Requires setData() to have been called with non-null data, because publishData is
      * dereferenced without a check.

@@ -15,15 +15,14 @@ public abstract class BaseService extends Service {
 
 	@Override
 	public void onCreate() {
-		// Logs BaseService itself rather than the concrete subclass, so every service logs the
-		// same name.
-		LogUtils.logClassName(BaseService.class);
+		// Logs the concrete subclass, so each service logs its own name.
+		LogUtils.logClassName(getClass());
 		super.onCreate();
 	}
 
 	@Override
 	public void onDestroy() {
-		LogUtils.logClassName(BaseService.class);
+		LogUtils.logClassName(getClass());
 		super.onDestroy();
 	}
 

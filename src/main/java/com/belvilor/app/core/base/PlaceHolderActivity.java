@@ -81,7 +81,7 @@ public class PlaceHolderActivity extends BaseActivity
             }
 
             // content fragment is fullscreen
-            if (fragment.getMenuRes() == 1)
+            if (fragment.isFullscreen())
             {
                 enterFullScreen();
             }

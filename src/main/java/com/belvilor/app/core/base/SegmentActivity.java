@@ -83,6 +83,7 @@ public class SegmentActivity extends BaseActivity
         if (pendingFragments != null)
         {
             fragments = Arrays.asList(pendingFragments);
+            pendingFragments = null;
         }
         // recover fragments
         else if (savedInstanceState != null)

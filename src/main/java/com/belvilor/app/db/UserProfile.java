@@ -2,6 +2,8 @@ package com.belvilor.app.db;
 
 import app.device.StringUtils;
 
+import java.util.Objects;
+
 /**
  * 账号配置表
  *
@@ -108,5 +110,10 @@ public class UserProfile {
         return StringUtils.isEqual(this.name, that.name)
                 && StringUtils.isEqual(this.type, that.type)
                 && StringUtils.isEqual(this.scope, that.scope);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.name, this.type, this.scope);
     }
 }

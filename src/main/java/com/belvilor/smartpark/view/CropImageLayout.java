@@ -44,7 +44,9 @@ public class CropImageLayout extends RelativeLayout {
     }
 
     public void setHorizontalPadding(int padding) {
-        this.padding = padding;
+        this.padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding, getResources().getDisplayMetrics());
+        imageView.setHorizontalPadding(this.padding);
+        mask.setHorizontalPadding(this.padding);
     }
 
     public void setImageBitmap(Bitmap bitmap) {

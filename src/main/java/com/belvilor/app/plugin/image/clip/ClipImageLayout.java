@@ -43,11 +43,13 @@ public class ClipImageLayout extends RelativeLayout {
     }
 
     /**
-     * Only stores the value. Children keep the padding given at construction, and no dp conversion
-     * happens.
+     * Converts the value from dp to pixels and applies it to both children.
      */
     public void setHorizontalPadding(int paddingInDp) {
-        horizontalPadding = paddingInDp;
+        horizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingInDp,
+                getResources().getDisplayMetrics());
+        imageView.setHorizontalPadding(horizontalPadding);
+        overlayView.setHorizontalPadding(horizontalPadding);
     }
 
     public void setImageBitmap(Bitmap bitmap) {

@@ -168,6 +168,7 @@ public class PhotoItemView extends FrameLayout {
 
                 progressLayout.setVisibility(View.VISIBLE);
                 progressText.setText(String.format(Locale.getDefault(), "%d%%", task.getProgress()));
+                downloadTask = task;
                 task.setCallback(downloadListener);
 
             } else {

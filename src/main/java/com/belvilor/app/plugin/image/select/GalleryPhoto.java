@@ -45,7 +45,7 @@ public class GalleryPhoto extends Attachment {
         ContentValues values = new ContentValues();
 
         //添加图片存放的位置
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.DATA, path);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 

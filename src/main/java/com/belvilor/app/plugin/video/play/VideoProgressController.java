@@ -105,7 +105,9 @@ public class VideoProgressController {
                     // Follows the thumb for user drags and for programmatic setProgress alike.
                     String sc = DateUtils.formatDuration(progress);
 
-                    VideoProgressController.this.progressText.setText(sc);
+                    if (null != VideoProgressController.this.progressText) {
+                        VideoProgressController.this.progressText.setText(sc);
+                    }
                 }
             });
         }

@@ -48,6 +48,11 @@ public class AutoFocusHelper implements Camera.AutoFocusCallback {
         // 设置自动对焦模式
         if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            try {
+                camera.setParameters(parameters);
+            } catch (Exception e) {
+                LogUtils.logException(e);
+            }
         }
         // The idle check is posted once, one second after construction; it is not repeated here.
         handler.postDelayed(new Runnable() {
@@ -177,8 +182,10 @@ public class AutoFocusHelper implements Camera.AutoFocusCallback {
             List<Camera.Area> areaList = new ArrayList<>();
             // 定义一个宽为FOCUS_AREA_WIDTH、高为FOCUS_AREA_HEIGHT的区域作为对焦区域，相对于整个可视区域左上角对应（-1000，-1000），
             // 区域右下角对应（1000，1000）的平面坐标系
+            int left = Math.max(-1000, Math.min(x - FOCUS_AREA_WIDTH / 2, 1000 - FOCUS_AREA_WIDTH));
+            int top = Math.max(-1000, Math.min(y - FOCUS_AREA_HEIGHT / 2, 1000 - FOCUS_AREA_HEIGHT));
             Camera.Area area = new Camera.Area(new Rect(
-                x, y, x + FOCUS_AREA_WIDTH, y + FOCUS_AREA_HEIGHT),
+                left, top, left + FOCUS_AREA_WIDTH, top + FOCUS_AREA_HEIGHT),
                 1000);
             areaList.add(area);
             parameters.setFocusAreas(areaList);

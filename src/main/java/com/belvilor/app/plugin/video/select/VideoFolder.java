@@ -61,11 +61,11 @@ public class VideoFolder
             {
                 if (e1.videos.isEmpty())
                 {
-                    return -1;
+                    return e2.videos.isEmpty() ? 0 : -1;
                 }
                 else if (e2.videos.isEmpty())
                 {
-                    return -1;
+                    return 1;
                 }
 
                 long date1 = e1.videos.get(0).getDateAdded();

@@ -277,7 +277,7 @@ public class VideoInfo extends Attachment
         values.put(MediaStore.Video.Media.MIME_TYPE, mimeType);
         values.put(MediaStore.Video.Media.RESOLUTION, resolution);
         // The insert time is stamped here, not the stored dateAdded.
-        values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 
         Uri videoUri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 

@@ -1,6 +1,7 @@
 package com.belvilor.app.plugin.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -174,7 +175,11 @@ public class WebViewHelper {
                         Uri uri = Uri.parse("tel:" + number);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-                        topActivity.startActivity(intent);
+                        try {
+                            topActivity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            LogUtils.debug("No activity found for: " + url);
+                        }
                     }
                 } else if (url.startsWith("mailto:") || url.startsWith("geo:0,0?q=")
                         || url.startsWith("tel:") || url.startsWith("sms:")) {
@@ -183,7 +188,11 @@ public class WebViewHelper {
                     if (topActivity != null) {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse(url));
-                        topActivity.startActivity(intent);
+                        try {
+                            topActivity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            LogUtils.debug("No activity found for: " + url);
+                        }
                     }
 
                 } else {

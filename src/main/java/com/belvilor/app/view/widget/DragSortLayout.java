@@ -156,9 +156,18 @@ public class DragSortLayout extends FrameLayout {
                 LogUtils.debug("ACTION_UP");
                 // Lifting the finger cancels a pending long press and ends any drag.
                 handler.removeCallbacks(longPressRunnable);
+                touchX = (int) ev.getX();
+                touchY = (int) ev.getY();
 
                 stopDrag();
                 dragging = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                LogUtils.debug("ACTION_CANCEL");
+                // A cancelled gesture ends any drag without reporting a move.
+                handler.removeCallbacks(longPressRunnable);
+                dragging = false;
+                stopDrag();
                 break;
         }
         return super.dispatchTouchEvent(ev);

@@ -63,8 +63,8 @@ public class EmptyView extends RelativeLayout {
         // Fills its parent unless a caller sets other layout params.
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        setResources(R.drawable.icon_empty_view_loading, R.string.view_empty_loading,
-                R.drawable.icon_empty_image, R.string.view_empty_no_data);
+        setResources(R.drawable.icon_empty_image, R.string.view_empty_no_data,
+                R.drawable.icon_empty_view_loading, R.string.view_empty_loading);
     }
 
     /**

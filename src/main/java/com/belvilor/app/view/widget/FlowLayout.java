@@ -146,21 +146,22 @@ public class FlowLayout extends ViewGroup
             // Every child must carry LinearLayout.LayoutParams for its margins, or this cast
             // throws ClassCastException.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) child.getLayoutParams();
-            // maxHeight is never reset on wrap, so each new row advances by the tallest item seen
-            // so far, margins included.
+            // Wraps when the item's width, margins excluded, would pass contentWidth. Example:
+            // contentWidth 300, lineWidth 250 and w 60 start a new row. An item wider than
+            // contentWidth wraps only when it is not the first item in its row.
+            if (lineWidth + w > contentWidth && lineWidth > 0)
+            {
+                yPosition = yPosition + maxHeight;
+                lineWidth = 0;
+                maxHeight = 0;
+            }
+
+            // maxHeight is reset on wrap, so each row advances by its own tallest item,
+            // margins included.
             if (maxHeight < h + params.topMargin + params.bottomMargin)
             {
                 maxHeight = h + params.topMargin + params.bottomMargin;
 
-            }
-
-            // Wraps when the item's width, margins excluded, would pass contentWidth. Example:
-            // contentWidth 300, lineWidth 250 and w 60 start a new row. An item wider than
-            // contentWidth always wraps, even as the first item, which leaves the top row empty.
-            if (lineWidth + w > contentWidth)
-            {
-                yPosition = yPosition + maxHeight;
-                lineWidth = 0;
             }
 
             xPosition = lineWidth + params.leftMargin;

@@ -103,14 +103,15 @@ public class FlowLayout extends ViewGroup {
       int childHeight = view.getMeasuredHeight();
       // Every child must carry LinearLayout.LayoutParams, or this cast throws.
       LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-      if (maxHeight < childHeight + params.topMargin + params.bottomMargin) {
-        maxHeight = childHeight + params.topMargin + params.bottomMargin;
-      }
       // Example with parentWidth 300, children 120 wide and no margins: lefts are 0 and 120, then
       // 240 + 120 > 300, so the third child wraps to left 0 and moves down by maxHeight.
-      if ((left + childWidth) > parentWidth) {
+      if ((left + childWidth) > parentWidth && left > 0) {
         left = 0;
         top += maxHeight;
+        maxHeight = 0;
+      }
+      if (maxHeight < childHeight + params.topMargin + params.bottomMargin) {
+        maxHeight = childHeight + params.topMargin + params.bottomMargin;
       }
       left += params.leftMargin;
       leftOffsets.add(left);

@@ -163,7 +163,7 @@ public class HeaderFooterRecyclerView extends RecyclerView implements LoadMoreCo
         if (autoLoadMore) {
             triggerLoadMore();
         }
-        else if (hasMore) {
+        else if (hasMore && loadMoreUiHandler != null) {
             // In manual mode the UI is told to wait for a click.
             loadMoreUiHandler.onWaitToLoad(this);
         }

@@ -105,7 +105,9 @@ public class KeyboardBackgroundHelper implements SoftKeyboardLayout.OnSoftKeyboa
                 LogUtils.logException(e);
             }
 
-            bitmap.recycle();
+            if (cachedBitmap != bitmap) {
+                bitmap.recycle();
+            }
         }
 
         if (cachedBitmap != null) {

@@ -83,7 +83,8 @@ public class LoopViewPager extends BaseViewPager {
                 stopLoop();
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 startLoop();
                 break;
             }

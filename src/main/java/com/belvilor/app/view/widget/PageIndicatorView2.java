@@ -223,10 +223,15 @@ public class PageIndicatorView2 extends View
                 invalidate();
                 break;
 
-            // Cancel only resets the flags. It neither redraws nor notifies the listener.
+            // Cancel resets the flags, notifies the listener and redraws, like a release.
             case MotionEvent.ACTION_CANCEL:
                 pressed = false;
                 dragging = false;
+                if (null != pageListener)
+                {
+                    pageListener.onPageReleased(currentPage);
+                }
+                invalidate();
                 break;
 
             case MotionEvent.ACTION_MOVE:

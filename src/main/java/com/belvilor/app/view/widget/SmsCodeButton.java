@@ -89,8 +89,19 @@ public class SmsCodeButton extends AppCompatTextView implements Handler.Callback
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (counting && !handler.hasMessages(0)) {
+            handler.sendEmptyMessageDelayed(0, 1000);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+
+        handler.removeMessages(0);
 
         // Detaching reports onCancel to the listener, if one is set.
         if (listener != null) {

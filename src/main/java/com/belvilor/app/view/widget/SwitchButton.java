@@ -134,9 +134,9 @@ public class SwitchButton extends View implements View.OnTouchListener {
             currentLeft = onBackground.getWidth() - onThumb.getWidth();
         }
 
-        // && binds first: the off images are drawn when dragging left of the middle, or whenever
-        // unchecked. Dragging an unchecked switch past the middle still draws off.
-        if (touching && currentX < onBackground.getWidth() / 2.0 || !checked) {
+        // While dragging, the off images are drawn left of the middle; otherwise they are drawn
+        // whenever unchecked.
+        if (touching ? currentX < onBackground.getWidth() / 2.0 : !checked) {
             // 背景;
             canvas.drawBitmap(offBackground, matrix, paint);
             // 滑块;
@@ -183,6 +183,9 @@ public class SwitchButton extends View implements View.OnTouchListener {
                     // check-status changed-callback;
                     listener.onChanged(this);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                touching = false;
                 break;
             default:
                 break;

@@ -143,7 +143,7 @@ public class BaseDialog extends AppCompatDialog implements LifecycleOwner, Dialo
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         for (DismissListener listener : new ArrayList<>(dismissListeners)) {
             listener.onDismiss(this);
         }

@@ -34,6 +34,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         recyclerView = view;
+        snapHelper.attachToRecyclerView(null);
         recyclerView.setOnFlingListener(null);
         snapHelper.attachToRecyclerView(recyclerView);
     }

@@ -1,6 +1,7 @@
 package com.belvilor.basemodule.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -23,7 +24,7 @@ public class CustomWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(webView, request, error);
-        if (listener != null) {
+        if (listener != null && request.isForMainFrame()) {
             listener.onLoadError();
         }
     }
@@ -41,13 +42,19 @@ public class CustomWebViewClient extends WebViewClient {
             Activity activity = AppManager.getInstance().getCurrentActivity();
             if (activity != null) {
                 Uri uri = Uri.parse("tel:" + overrideUrl.substring(13));
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException ignored) {
+                }
             }
         } else if (overrideUrl.startsWith("mailto:") || overrideUrl.startsWith("geo:0,0?q=")
             || overrideUrl.startsWith("tel:") || overrideUrl.startsWith("sms:")) {
             Activity activity = AppManager.getInstance().getCurrentActivity();
             if (activity != null) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(overrideUrl)));
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(overrideUrl)));
+                } catch (ActivityNotFoundException ignored) {
+                }
             }
         } else {
             if (listener != null) {

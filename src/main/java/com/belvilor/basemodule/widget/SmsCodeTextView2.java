@@ -50,6 +50,9 @@ public class SmsCodeTextView2 extends TextView implements Handler.Callback {
     public void reset() {
         stopCountdown();
         waitSeconds = INITIAL_WAIT_SECONDS;
+        isWaitingAgain = false;
+        handler.removeMessages(1);
+        againWaitSeconds = AGAIN_WAIT_SECONDS;
         setEnabled(true);
         setText(R.string.sms_get_verify_code);
     }
@@ -105,8 +108,20 @@ public class SmsCodeTextView2 extends TextView implements Handler.Callback {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isWaiting && !handler.hasMessages(0)) {
+            handler.sendEmptyMessageDelayed(0, 1000);
+        }
+        if (isWaitingAgain && !handler.hasMessages(1)) {
+            handler.sendEmptyMessageDelayed(1, 1000);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
         if (null != listener) {
             listener.onCancel();
         }

@@ -780,7 +780,7 @@ public class BelvilorApi {
     public h_2 getRecordUrl(LifecycleOwner lifecycle, String cameraId, String streamType, String urlType, String agentType, String vodType, VodInfo vodInfo, e_2<RecordUrlBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(new RecordUrlApi().setCameraId(cameraId).setStreamType(streamType).setUrlType(urlType).setUrlType(agentType).setVodType(vodType).setVodInfo(vodInfo)).a(cb);
+            return c_2.g(lifecycle).a(new RecordUrlApi().setCameraId(cameraId).setStreamType(streamType).setUrlType(urlType).setAgentType(agentType).setVodType(vodType).setVodInfo(vodInfo)).a(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;

@@ -10,6 +10,7 @@ import com.belvilor.http.protocol.Login.RefreshTokenResponse;
 import com.belvilor.http.protocol.base.BaseBean;
 import com.belvilor.http.util.HttpStringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import ext.lib.core.exception.HttpCodeException;
 import ext.lib.core.request.JsonRequestBody;
@@ -69,6 +70,8 @@ public class HttpAuthenticator implements Authenticator {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, "getCode:  = " + e.getMessage());
+        } catch (JsonParseException e) {
+            Log.e(TAG, "getCode:  = " + e.getMessage());
         }
         return code;
     }
@@ -122,7 +125,7 @@ public class HttpAuthenticator implements Authenticator {
                     HttpStringUtil.setAccessToken(refreshTokenResponse.getAccessToken());
                     return refreshTokenResponse.getAccessToken();
                 } else {
-                    return refreshTokenResponse.getResultCode();
+                    return "";
                 }
             }
         } catch (JSONException e) {

@@ -86,6 +86,10 @@ public class HttpDns {
         HostObject info = hostManager.get(host);
 
         if (info != null && info.isStillAvailable()) {
+            if (info.isExpired()) {
+                LogUtil.debug("refresh host: " + host);
+                pool.submit(new QueryHostTask(host));
+            }
             return info.getIp();
         }
         // 启动异步任务，成功后，下次即可使用
@@ -174,9 +178,10 @@ public class HttpDns {
             String url = "http://" + SERVER_IP + "/d?dn=" + hostName;
             LogUtil.debug("buildUrl: " + url);
 
+            HttpURLConnection connect = null;
             try {
                 URL mURL = new URL(url);
-                HttpURLConnection connect = (HttpURLConnection) mURL.openConnection();
+                connect = (HttpURLConnection) mURL.openConnection();
                 connect.setConnectTimeout(RESOLVE_TIMEOUT_IN_SEC);
                 connect.setReadTimeout(RESOLVE_TIMEOUT_IN_SEC);
 
@@ -190,6 +195,7 @@ public class HttpDns {
                     while ((line = bufferedReader.readLine()) != null) {
                         result.append(line);
                     }
+                    bufferedReader.close();
 
                     HostObject info = new HostObject();
                     String ip = result.toString();
@@ -200,7 +206,8 @@ public class HttpDns {
                         info.setIp(ip);
                         info.setQueryTime(System.currentTimeMillis() / 1000);
 
-                        if (hostManager.size() < MAX_HOLD_HOST_NUM) {
+                        if (hostManager.size() < MAX_HOLD_HOST_NUM
+                            || hostManager.containsKey(hostName)) {
                             hostManager.put(hostName, info);
                         }
                     }
@@ -213,6 +220,11 @@ public class HttpDns {
             }
             catch (Exception exp) {
                 LogUtil.exception(exp);
+            }
+            finally {
+                if (connect != null) {
+                    connect.disconnect();
+                }
             }
 
             if (!hasRetryed) {

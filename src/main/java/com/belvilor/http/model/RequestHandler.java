@@ -41,6 +41,9 @@ public class RequestHandler implements IRequestHandler {
         ResponseBody body = response.body();
         String text = body == null ? "" : body.string();
         if (type == String.class) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             return text;
         }
         Object bean;

@@ -170,7 +170,21 @@ public class AppConfig {
 		if(!CollectionUtils.isEmpty(list)) {
 			BelvilorSdk.getInstance().reportUsageAgreement(list, (result, errCode, res) -> {
 				if (result) {
-					PreferenceStore.getInstance().putString(USAGE_AGREEMENT_RECORD_KEY, "");
+					String currentTimes = PreferenceStore.getInstance().getString(USAGE_AGREEMENT_RECORD_KEY, "");
+					JSONArray remaining = new JSONArray();
+					try {
+						JSONArray currentArray = new JSONArray(currentTimes);
+						List<String> reported = new ArrayList<>(list);
+						for (int i = 0; i < currentArray.length(); i++) {
+							String time = currentArray.getString(i);
+							if (!reported.remove(time)) {
+								remaining.put(time);
+							}
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					PreferenceStore.getInstance().putString(USAGE_AGREEMENT_RECORD_KEY, remaining.length() > 0 ? remaining.toString() : "");
 				}
 			});
 		}

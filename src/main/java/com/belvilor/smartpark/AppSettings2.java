@@ -152,6 +152,8 @@ public class AppSettings2
         instance = new AppSettings2();
         SharedPreferences preferences = PreferenceStore.getInstance().getPreferences();
 
+        instance.setRealVideoDefinition(
+                preferences.getInt("RealVideoDefinition", instance.realVideoDefinition));
         instance.setRealVideoLinkMode(
                 preferences.getInt("RealVideoLinkMode", instance.realVideoLinkMode));
 

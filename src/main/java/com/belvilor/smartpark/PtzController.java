@@ -135,10 +135,10 @@ public class PtzController implements PtzCommands, ResultCallback<ApiResponse>
             // After a pinch (touchState 2), lifting the finger sends no stop.
             if (touchState != 2)
             {
-                // A stop follows only a lift far enough from the press to count as a direction. A
-                // short tap returns false and is not consumed.
+                // A stop follows a lift far enough from the press to count as a direction, or any
+                // gesture that already sent a direction. A short tap returns false and is not consumed.
                 String direction = getDirection(downX, downY, moveX, moveY);
-                if (!direction.equals(NO_DIRECTION))
+                if (!direction.equals(NO_DIRECTION) || (lastDirection != null && !NO_DIRECTION.equals(lastDirection)))
                 {
                     sendPtzControl(PtzCommands.ptzStop, 2, getTouchSpeed(downX, downY, moveX, moveY));
                 }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belvilor.newsteel.R;
@@ -22,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 23: the PTZ panel under a playing PTZ camera steers it in each direction and zooms it, each
@@ -72,6 +75,34 @@ public class PtzJobTest {
             assertEquals("7", press.get("param2").getAsString());
             assertEquals(PtzCommands.ptzStop, release.get("opCode").getAsString());
         }
+    }
+
+    /** Full screen, a drag on the PTZ pad steers the camera; brought back and let go, it stops it. */
+    @Test
+    public void aDragBroughtBackToItsStartStillStopsTheCamera() {
+        PlaceHolderActivity live = playing("园区总部", "东区", "东门入口");
+        PlayView play = live.findViewById(R.id.cam_video_1);
+        tap(play.findViewById(R.id.btn_fullscreen));
+        // the system turns the screen, which the page handles itself
+        RuntimeEnvironment.setQualifiers("+land");
+        live.onConfigurationChanged(live.getResources().getConfiguration());
+        AppHost.idle(300);
+        play.findViewById(R.id.btn_ptz).performClick();
+        View pad = play.findViewById(R.id.layout_ptz);
+        assertTrue(pad.isShown());
+
+        float x = pad.getWidth() / 2f;
+        float y = pad.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + 200, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
+
+        assertTrue(await(() -> commands().size() == 2));
+        String first = commands().get(0).getAsJsonObject().get("opCode").getAsString();
+        String second = commands().get(1).getAsJsonObject().get("opCode").getAsString();
+        assertTrue(first + " " + second, PtzCommands.ptzStop.equals(first) != PtzCommands.ptzStop.equals(second));
     }
 
     @Test

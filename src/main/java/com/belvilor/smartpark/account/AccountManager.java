@@ -95,6 +95,9 @@ public class AccountManager {
          */
         AppConfig.getSharedInstance().setPassword("");
 
+        if (accountList == null) {
+            setAccountList(new ArrayList<UserInfo>());
+        }
         UserInfo currentUser = null;
         for (int index = 0; index < CommonUtils.sizeOf(getAccountList()); index++) {
             UserInfo userInfo = getAccountList().get(index);

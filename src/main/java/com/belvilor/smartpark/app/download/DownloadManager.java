@@ -36,31 +36,30 @@ public class DownloadManager {
     public static DownloadManager getInstance() {
         if (null == instance) {
             synchronized (lock) {
-                instance = new DownloadManager();
+                if (null == instance) {
+                    instance = new DownloadManager();
+                }
             }
         }
 
         return instance;
     }
 
-    public void enqueue(DownloadTask task) {
+    public synchronized void enqueue(DownloadTask task) {
         if (task == null) {
             return;
         }
 
-        task.setStatus(DownloadTask.STATUS_WAITING);
         DownloadWorker worker = findWorker(task.getUrl());
         if (worker == null) {
+            task.setStatus(DownloadTask.STATUS_WAITING);
             worker = new DownloadWorker(task);
-        }
-
-        if (!worker.task.isDownloading()) {
             tasks.add(worker);
             executor.submit(worker);
         }
     }
 
-    public void cancelTask(DownloadTask task) {
+    public synchronized void cancelTask(DownloadTask task) {
         if (task == null || tasks.isEmpty()) {
             return;
         }
@@ -70,19 +69,20 @@ public class DownloadManager {
             DownloadWorker worker = taskIterator.next();
             if (worker.task == task) {
                 worker.stop();
+                taskIterator.remove();
                 break;
             }
         }
     }
 
-    public void cancelAll() {
+    public synchronized void cancelAll() {
         while (!tasks.isEmpty()) {
             DownloadWorker task = tasks.remove(0);
             task.stop();
         }
     }
 
-    public DownloadWorker findWorker(String url) {
+    public synchronized DownloadWorker findWorker(String url) {
         Iterator<DownloadWorker> taskIterator = tasks.iterator();
         while (taskIterator.hasNext()) {
             DownloadTask task = null;
@@ -109,7 +109,7 @@ public class DownloadManager {
     private class DownloadWorker implements Runnable {
 
         private DownloadTask task;
-        private boolean active = false;
+        private volatile boolean active = false;
 
         public DownloadWorker(DownloadTask task) {
             this.active = true;
@@ -118,7 +118,9 @@ public class DownloadManager {
 
         public void run() {
             if (this.task.isCompleted()) {
-                tasks.remove(this);
+                synchronized (DownloadManager.this) {
+                    tasks.remove(this);
+                }
                 this.active = false;
                 return;
             }
@@ -147,7 +149,9 @@ public class DownloadManager {
                 task.setStatus(DownloadTask.STATUS_FAILED);
                 finish(task);
             }
-            tasks.remove(this);
+            synchronized (DownloadManager.this) {
+                tasks.remove(this);
+            }
         }
 
         public void stop() {

@@ -1,6 +1,7 @@
 package com.belvilor.smartpark.app.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -32,6 +33,8 @@ public class WebViewHelper {
 
     private JumpListener jumpListener;
 
+    private String trustedHost;
+
     public WebViewHelper(EmptyListener loadAction) {
 
         this.loadCallback = loadAction;
@@ -42,7 +45,23 @@ public class WebViewHelper {
     }
 
     public void loadUrl(String url) {
+        trustedHost = Uri.parse(url).getHost();
         webView.loadUrl(url);
+    }
+
+    private boolean isTrustedUrl(String url) {
+        return trustedHost != null && trustedHost.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
+    /** Opens the link in another app; a link that no app can open is left alone. */
+    private static void openOutside(Uri uri) {
+        Activity topActivity = ActivityStack.getInstance().getTopActivity();
+        if (null != topActivity) {
+            try {
+                topActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException ignored) {
+            }
+        }
     }
 
     /**
@@ -117,28 +136,21 @@ public class WebViewHelper {
                 emptyText.setVisibility(android.view.View.VISIBLE);
             }
 
-            // 重载shouldOverrideUrlLoading方法，使得点击html里的网址能够使用本WebView加载，而不是打开系统浏览器加载
+            // 重载shouldOverrideUrlLoading方法，使得点击html里的同域名网址能够使用本WebView加载，其他网址打开系统浏览器加载
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("wtai://wp/mc;")) {
-                    Activity topActivity = ActivityStack.getInstance().getTopActivity();
-                    if (null != topActivity) {
-                        Uri number = Uri.parse("tel:" + url.substring(13));
-                        Intent call = new Intent(Intent.ACTION_VIEW, number);
-                        topActivity.startActivity(call);
-                    }
+                    openOutside(Uri.parse("tel:" + url.substring(13)));
 
                 } else if (url.startsWith("mailto:") || url.startsWith("geo:0,0?q=")
                     || url.startsWith("tel:") || url.startsWith("sms:")) {
-                    Activity topActivity = ActivityStack.getInstance().getTopActivity();
-                    if (null != topActivity) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        topActivity.startActivity(i);
-                    }
-                } else {
+                    openOutside(Uri.parse(url));
+                } else if (isTrustedUrl(url)) {
                     emptyText.setVisibility(android.view.View.GONE);
                     webView.setVisibility(android.view.View.VISIBLE);
                     view.loadUrl(url);
+                } else {
+                    openOutside(Uri.parse(url));
                 }
                 return true;
             }

@@ -144,6 +144,11 @@ public class BaseActivity extends AppCompatActivity
 
     public void clearTitle()
     {
+        if (null != titleText)
+        {
+            titleText.setText("");
+        }
+
         if (null != backText)
         {
             backText.setText("");
@@ -598,6 +603,8 @@ public class BaseActivity extends AppCompatActivity
             // setTitleAlpha.
             setTitleAlpha(1.0f, true);
         }
+
+        view.setLayoutParams(params);
     }
 
     /**
@@ -1227,6 +1234,8 @@ public class BaseActivity extends AppCompatActivity
      */
     public ConfirmDialog showMessageDialog(String message, final ConfirmCallback callback)
     {
+
+        dismissMessageDialog();
 
         messageDialog = new ConfirmDialog(this, callback);
 

@@ -108,6 +108,7 @@ public abstract class BaseFragment2 extends BaseFragment {
      */
     public void hideIfShown() {
 
+        pendingShow = false;
         if (isShown()) {
             onHidden();
         }

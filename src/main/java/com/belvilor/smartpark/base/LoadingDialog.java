@@ -76,7 +76,7 @@ public class LoadingDialog extends Dialog
         {
 
             // 更新弹框消息内容
-            if (msg.what == 0)
+            if (msg.what == 0 && messageView != null)
             {
                 messageView.setText(message);
             }

@@ -157,7 +157,7 @@ public class SnapFile extends CacheEntity implements Comparable<SnapFile> {
         values.put(COLUMN_DEVICE_ID, deviceId);
         values.put(COLUMN_SNAP_TIME, snapTime);
         values.put(COLUMN_IMAGE_PATH, imagePath);
-        values.put(COLUMN_IMAGE_NAME, imageName);
+        values.put(COLUMN_IMAGE_NAME, imageName == null ? "" : imageName);
         return values;
     }
 

@@ -171,13 +171,16 @@ public class HttpSnapper extends ContextWrapper {
      * Any exception here is only logged and no toast is shown.
      */
     public void snapAndRecord(AllPlayerController snapView, String cameraId, boolean manualSnap) {
+        String fName = null;
+        boolean snapped = false;
         try {
             long snapTime = System.currentTimeMillis();
-            String fName = createSnapFile(); // 创建抓图文件名
+            fName = createSnapFile(); // 创建抓图文件名
             LogUtils.debug(new String[]{"snap file Name: " + fName});
             // The player writes into the empty file created above. The snap is recorded only when
             // this returns true.
-            if (snapView.snapShot(fName)) {
+            snapped = snapView.snapShot(fName);
+            if (snapped) {
                 // Both record methods store the same fields, snapTag included; they differ only by
                 // name.
                 if (manualSnap) {
@@ -188,9 +191,13 @@ public class HttpSnapper extends ContextWrapper {
 
                 ToastUtils.showToast(this, getString(R.string.module_snap_success_toast));
             } else {
+                new File(fName).delete();
                 ToastUtils.showToast(this, getString(R.string.module_snap_fail_toast));
             }
         } catch (Exception e) {
+            if (fName != null && !snapped) {
+                new File(fName).delete();
+            }
             LogUtils.logException(e);
         }
     }
@@ -213,7 +220,7 @@ public class HttpSnapper extends ContextWrapper {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        sb.append("Snap_").append(DateUtils2.format(new Date(snapTime), "yyyyMMddHHmmSSS"))
+        sb.append("Snap_").append(DateUtils2.format(new Date(snapTime), "yyyyMMddHHmmssSSS"))
             .append(".jpg");
         File fImage = new File(sb.toString());
         // An existing file with the same name is deleted, so the new snapshot replaces it.

@@ -175,6 +175,7 @@ public class ReplaySnapper extends ContextWrapper {
 
                 ToastUtils.showToast(this, getString(R.string.module_snap_success_toast));
             } else {
+                new File(fName).delete();
                 ToastUtils.showToast(this, getString(R.string.module_snap_fail_toast));
             }
         } catch (Exception e) {

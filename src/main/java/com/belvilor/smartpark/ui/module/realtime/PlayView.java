@@ -850,7 +850,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
             builder = builder
                     .append("Snap_")
                     .append(DateUtils.formatDate(new Date(time),
-                            "yyyyMMddHHmmSSS"))
+                            "yyyyMMddHHmmssSSS"))
                     .append(".jpg");
         // An older file with the same name is replaced by an empty one, so the returned path
         // normally exists before the player writes to it. If creation fails, the path is still

@@ -134,7 +134,7 @@ public class CameraVideoView extends FrameLayout {
         }
 //        基础目录+文件名称
         StringBuffer imagePathBuffer = basePathBuffer.append("Snap_")
-                .append(DateUtils2.format(new Date(now), "yyyyMMddHHmmSSS"))
+                .append(DateUtils2.format(new Date(now), "yyyyMMddHHmmssSSS"))
                 .append(".jpg");
 //        文件
         File saveFile = new File(imagePathBuffer.toString());

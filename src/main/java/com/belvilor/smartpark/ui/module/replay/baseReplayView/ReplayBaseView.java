@@ -515,9 +515,9 @@ public class ReplayBaseView extends FrameLayout implements ToastHost {
             file.mkdirs();
         }
 
-        // The name is "Snap_" plus the time formatted as "yyyyMMddHHmmSSS", then ".jpg". An
+        // The name is "Snap_" plus the time formatted as "yyyyMMddHHmmssSSS", then ".jpg". An
         // existing file with that name is deleted and recreated empty.
-        sb.append("Snap_").append(DateUtils2.formatDate(new Date(t), "yyyyMMddHHmmSSS")).append(".jpg");
+        sb.append("Snap_").append(DateUtils2.formatDate(new Date(t), "yyyyMMddHHmmssSSS")).append(".jpg");
         File fileNew = new File(sb.toString());
         if (fileNew.exists()) {
             fileNew.delete();

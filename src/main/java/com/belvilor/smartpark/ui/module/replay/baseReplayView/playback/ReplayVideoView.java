@@ -369,7 +369,7 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
 
         // 全路径
         builder.append("Snap_")
-                .append(DateUtils2.format(new Date(currentTime), "yyyyMMddHHmmSSS"))
+                .append(DateUtils2.format(new Date(currentTime), "yyyyMMddHHmmssSSS"))
                 .append(".jpg");
         File picFile = new File(builder.toString());
         // A same-named file is deleted and replaced by an empty one.

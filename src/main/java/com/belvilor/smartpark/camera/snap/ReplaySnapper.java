@@ -69,6 +69,7 @@ public class ReplaySnapper extends ContextWrapper {
      * Cancels the outstanding SDK requests by id and drops the player reference.
      */
     public void release() {
+        handler.removeCallbacksAndMessages(null);
         sdk.cancelRequester(pendingRequestId);
         sdk.cancelRequester(snapRequestId);
         player = null;
@@ -201,7 +202,7 @@ public class ReplaySnapper extends ContextWrapper {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        sb.append("Snap_").append(DateUtils2.format(new Date(snapTime), "yyyyMMddHHmmSSS"))
+        sb.append("Snap_").append(DateUtils2.format(new Date(snapTime), "yyyyMMddHHmmssSSS"))
                 .append(".jpg");
         File fImage = new File(sb.toString());
         // An existing file with the same name is deleted, so the new snapshot replaces it.

@@ -196,7 +196,7 @@ public class VlcSnapper extends ContextWrapper {
 		if(!folder.exists()){
 			folder.mkdirs();
 		}
-		sb.append("Snap_").append(DateUtils2.format(new Date(snapTime), "yyyyMMddHHmmSSS")).append(".jpg");
+		sb.append("Snap_").append(DateUtils2.format(new Date(snapTime), "yyyyMMddHHmmssSSS")).append(".jpg");
 		File fImage = new File(sb.toString());
 		// An existing file with the same name is deleted, so the new snapshot replaces it.
 		if (fImage.exists()) {

@@ -175,7 +175,7 @@ public class CameraPlayPresenter implements CameraPlayController, View.OnClickLi
 
     /**
      * Runs on every zoom change and after each layout attach. Zoom and PTZ are kept apart, so an
-     * open PTZ panel is asked to close.
+     * open PTZ panel is asked to close when the view is zoomed.
      */
     private void onViewStateChanged() {
         if (allPlayView.isZoomed()) {
@@ -185,7 +185,7 @@ public class CameraPlayPresenter implements CameraPlayController, View.OnClickLi
             zoomButton.setSelected(allPlayView.isZoomed());
         }
 
-        if (ptzShown) {
+        if (ptzShown && allPlayView.isZoomed()) {
             setPtzEnabled(false);
         }
 
@@ -471,7 +471,7 @@ public class CameraPlayPresenter implements CameraPlayController, View.OnClickLi
         cameraChecker.postTask(allPlayView.getCameraId(), () -> {
             if (FileUtil.isSdCardMounted()) {
                 long needSize = 200;
-                long sdCardLeftSize = FileUtil.getTotalStorageSize() - FileUtil.getAvailableStorageSize();
+                long sdCardLeftSize = FileUtil.getAvailableStorageSize();
 
                 // 检测sd卡剩余容量是否充足
                 if (sdCardLeftSize < needSize) {
@@ -584,6 +584,7 @@ public class CameraPlayPresenter implements CameraPlayController, View.OnClickLi
             view.setOnClickListener(null);
             view.setOnTouchListener(null);
         }
+        touchViews.clear();
 
         controlOverlay.release();
 
@@ -904,6 +905,7 @@ public class CameraPlayPresenter implements CameraPlayController, View.OnClickLi
                         updateRecordState(true);
                     }
                 } else {
+                    recorder = null;
                     ToastUtils.showToast(context, context.getString(R.string.module_record_failed));
                 }
             }

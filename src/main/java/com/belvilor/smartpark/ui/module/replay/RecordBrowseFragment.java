@@ -409,7 +409,7 @@ public class RecordBrowseFragment extends BaseFragment2 implements OnClickListen
         playbackController.postTask(selectedDevice.getDeviceId(), () -> {
             Long storage = 0L;
             if (FileUtil.isSdCardMounted()) {
-                storage = FileUtil.getTotalStorageSize() - FileUtil.getAvailableStorageSize();
+                storage = FileUtil.getAvailableStorageSize();
 
                 if (storage < 200) {
                     ConfirmDialog dialog = new ConfirmDialog(context, new ReplayDialogListener(RecordBrowseFragment.this));

@@ -448,9 +448,8 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
         }
         snapController.postTask(currentDevice.getDeviceId(), () -> {
             if (FileUtil.isSdCardMounted()) {
-                long total = FileUtil.getTotalStorageSize();
                 long blocks = FileUtil.getAvailableStorageSize();
-                if (total - blocks < 200) {
+                if (blocks < 200) {
                     ConfirmDialog dialog = new ConfirmDialog(context,
                             new ReplayDialogCallback(ReplayBrowseFragment.this));
                     dialog.setCancelable(true);

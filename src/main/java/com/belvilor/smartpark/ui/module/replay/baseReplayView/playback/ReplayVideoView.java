@@ -213,8 +213,7 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
     	// 检查sdcard是否可用
     	if (FileUtil.isSdCardMounted()) {
     		// 获取当前手机可用内存
-    		long free = FileUtil.getTotalStorageSize()
-    				- FileUtil.getAvailableStorageSize();
+    		long free = FileUtil.getAvailableStorageSize();
     		// 存储空间不足,弹框提示
     		if (free < 200L) {
     			// Confirm still starts recording despite the low-space warning. Cancel only

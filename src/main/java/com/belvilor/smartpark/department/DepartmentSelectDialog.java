@@ -115,8 +115,9 @@ public class DepartmentSelectDialog extends BaseDialog.DialogController {
                             new TitleData(firstNode.getOrganizationId() + "", firstNode.getOrganizationName()));
                 }
                 if (treeAdapter != null && firstNode.getChildren() != null) {
-                    // The first level is not passed through syncCheckedState, so its checkmarks
-                    // come from each node's own flag.
+                    // The first level is marked from selectedItems before display, like deeper
+                    // levels.
+                    syncCheckedState(firstNode.getChildren(), selectedItems);
                     treeAdapter.setData(firstNode.getChildren());
                 }
             }

@@ -68,6 +68,8 @@ public class DepartmentTreeAdapter extends BaseDataAdapter<OrganizationNode> {
             }
             if (!TextUtils.isEmpty(data.getOrganizationName())) {
                 nameText.setText(data.getOrganizationName());
+            } else {
+                nameText.setText("");
             }
         }
     }

@@ -94,6 +94,9 @@ public class DeviceManager {
     }
 
     public Group2 findNode(String groupId) {
+        if (nodes == null) {
+            return null;
+        }
         for (Group2 group : nodes) {
             if (StringUtils.isEqual(groupId, group.getId())) {
                 return group;
@@ -131,7 +134,6 @@ public class DeviceManager {
         while (group != null) {
             parentChain.add(group);
             if (StringUtils.isEmpty(group.getParentId())) {
-                parentChain.add(group);
                 break;
             }
             group = findNode(group.getParentId());
@@ -163,6 +165,9 @@ public class DeviceManager {
         groups = deviceList.getDevices();
 
         for (CameraDevice group : groups) {
+            if (group.getCameras() == null) {
+                continue;
+            }
             for (Camera2 camera : group.getCameras()) {
                 // A shared copy only fills an empty slot, while a non-shared copy always
                 // overwrites. An id therefore keeps its last non-shared camera, or else its first

@@ -61,8 +61,8 @@ public class GetuiManager {
      */
     private AlarmInfo parseAlarm(String alarm) {
 
-        // Always returns a non-null object. Empty input leaves every field unset. A JSON failure
-        // keeps the fields set before it and leaves the rest unset.
+        // Always returns a non-null object. Empty input leaves every field unset. A JSON or number
+        // failure keeps the fields set before it and leaves the rest unset.
         AlarmInfo alarmInfo = new AlarmInfo();
 
         if (!TextUtils.isEmpty(alarm)) {
@@ -80,8 +80,8 @@ public class GetuiManager {
                 alarmInfo.setAddition(JsonUtils.obtString(alarmJson, "addition"));
 
                 // alarmLevel, confirmState and checkState must be decimal strings.
-                // Integer.parseInt throws NumberFormatException for other text, and the
-                // JSONException catch below does not handle it.
+                // Integer.parseInt throws NumberFormatException for other text, which is
+                // caught below.
                 int level = Integer.parseInt(JsonUtils.obtString(alarmJson, "alarmLevel"));
                 alarmInfo.setAlarmLevel(level);
                 // Only confirmState 1 means confirmed. Any other number means unconfirmed.
@@ -97,6 +97,8 @@ public class GetuiManager {
 
                 alarmInfo.setAlarmPic(JsonUtils.obtString(alarmJson, "alarmSnapUrl"));
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -59,6 +59,20 @@ public class PushJobsTest {
                 && !AppHost.visible(detail.findViewById(R.id.ll_image_no_pic)));
     }
 
+    /** An alarm pushed before it is graded carries no level or states; its detail still opens. */
+    @Test
+    public void ungradedAlarmPushOpensTheAlarmDetail() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.loginToMain(session.server);
+        AcPushReceiveService service = Robolectric.buildService(AcPushReceiveService.class).create().get();
+        String alarm = "{\"alarmId\":\"a-2\",\"alarmDevId\":\"cam-2011\",\"alarmType\":\"intrusion\",\"alarmTime\":\"2026-12-15 09:10:00\"}";
+        String content = Base64.getEncoder().encodeToString(alarm.getBytes(StandardCharsets.UTF_8));
+        service.onReceiveMessageData(app, message("{\"type\":\"alarm\",\"content\":\"" + content + "\"}"));
+
+        Intent next = AppHost.startedScreen();
+        assertEquals(AlarmDetailFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
+    }
+
     /** Branch: a push of another type opens nothing. */
     @Test
     public void otherPushOpensNothing() {

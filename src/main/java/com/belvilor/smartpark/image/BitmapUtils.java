@@ -31,14 +31,15 @@ public class BitmapUtils {
      * @return Bitmap
      */
     public static Bitmap compressBitmap(Bitmap bitmap) {
-        // Quality starts at 100 and drops by 10 each pass until the JPEG fits the size check. The
+        // Quality starts at 100 and drops by 10 each pass until the JPEG fits the size check or
+        // quality reaches 0. The
         // result is decoded again from those bytes, so it carries the JPEG loss and has no alpha.
         int options = 100;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // The KB count is an integer division, so the loop stops once the data is under 103,424
         // bytes (101 × 1024).
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) {
             baos.reset();
             options -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -110,9 +111,13 @@ public class BitmapUtils {
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             // The file is written at quality 100. Any IOException makes the method return null
             // instead of a path.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+                bos.close();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;

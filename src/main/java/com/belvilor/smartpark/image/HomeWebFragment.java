@@ -297,7 +297,7 @@ public class HomeWebFragment extends BaseFragment2 implements WebViewHelper.Empt
             }
         }
 
-        return uri + encoded;
+        return encoded == null ? null : uri + encoded;
     }
 
     /**

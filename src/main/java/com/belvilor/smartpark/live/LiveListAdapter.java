@@ -90,7 +90,9 @@ public class LiveListAdapter extends BaseAdapter {
         convertView.setTag(holder);
 
         holder.titleView.setText(item.getLiveTitle());
-        holder.statusView.setVisibility(View.VISIBLE);
+        if (holder.statusView != null) {
+            holder.statusView.setVisibility(View.VISIBLE);
+        }
         holder.publisherNameView.setText(item.getPublisherName());
         holder.publishTimeView.setText(item.getPublishTime());
 

@@ -78,6 +78,7 @@ public class LivePushFragment extends BaseFragment2 implements LivePublishContro
     public void onResume() {
         super.onResume();
         player.setPreviewView(previewView);
+        player.setPushMuted(false);
         statusView.setText(R.string.module_phone_live_prepare);
     }
 

@@ -175,15 +175,15 @@ public class LocationHelper implements AMapLocationListener {
             client.stopLocation();
         }
 
-        // Every callback is delivered, including failures and a null location, and then the list
-        // is cleared. Each listener therefore gets exactly one result and must be added again for
+        // Every callback is delivered, including failures and a null location, and the list is
+        // cleared before delivery. Each listener therefore gets exactly one result and must be added again for
         // the next one, even though a failed fix leaves the client running.
         if (!CollectionUtils.isEmpty(listeners)) {
-            for (LocationCallback listener : listeners) {
+            List<LocationCallback> pending = new ArrayList<>(listeners);
+            listeners.clear();
+            for (LocationCallback listener : pending) {
                 listener.onLocationChanged(location);
             }
-
-            listeners.clear();
         }
     }
 

@@ -26,8 +26,8 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
 
     /**
      * Fields are checked in the order old, new, confirm. The first empty one shows its own prompt
-     * and stops the submit. The confirm value only has to be non-empty, and only the old and new
-     * values are sent.
+     * and stops the submit. A confirm value that differs from the new one stops it too, and only the
+     * old and new values are sent.
      */
     private void submitPasswordChange() {
         showMessage(R.string.common_requesting);
@@ -50,6 +50,11 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
 
         if (TextUtils.isEmpty(newPasswordConfirmString)) {
             ToastUtils.showToast(getContext(),getString( R.string.input_new_password_again));
+            return;
+        }
+
+        if (!newPasswordConfirmString.equals(newPasswordString)) {
+            ToastUtils.showToastRes(getContext(), R.string.input_two_password);
             return;
         }
 

@@ -73,10 +73,14 @@ public class MineJobsTest {
 
     /** Fills in the password change page and sends it. */
     private static void changePassword(String old, String changed) {
+        changePassword(old, changed, changed);
+    }
+
+    private static void changePassword(String old, String changed, String confirm) {
         PlaceHolderActivity screen = openPage(ChangePasswordFragment.class);
         type(screen, R.id.et_password_original, old);
         type(screen, R.id.et_password_new, changed);
-        type(screen, R.id.et_password_confirm, changed);
+        type(screen, R.id.et_password_confirm, confirm);
         screen.findViewById(R.id.tv_sure).performClick();
     }
 
@@ -96,6 +100,15 @@ public class MineJobsTest {
         changePassword("nope", "Admin#456");
         idle(1000);
         assertEquals("Admin@123", session.server.state().find("users", "loginName", "admin").get("password").getAsString());
+    }
+
+    /** Job 66: a confirmation that differs from the new password changes nothing and says so. */
+    @Test
+    public void mistypedConfirmationChangesNothing() {
+        changePassword("Admin@123", "Admin#456", "Admin#465");
+        idle(1000);
+        assertEquals("Admin@123", session.server.state().find("users", "loginName", "admin").get("password").getAsString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.input_two_password), AppHost.toast().trim());
     }
 
     /** Job 70: the about page shows the app's name and text from the server; its first link opens the user agreement. */

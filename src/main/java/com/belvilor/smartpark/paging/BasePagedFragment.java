@@ -189,7 +189,7 @@ public abstract class BasePagedFragment<T extends JsonUtils, V extends AbsListVi
             } else {
                 if (count < AppSettings.RETRY_COUNT) {
                     // 把尾条换成无更多记录（查询了并不是返回无结果）
-                    loadMoreView.loadComplete(false, hasMorePage(AppSettings.RETRY_COUNT));
+                    loadMoreView.loadComplete(false, hasMorePage(count));
                     // 添加内容
                     appendItems(contentList);
                     // 更新Adapter
@@ -369,6 +369,9 @@ public abstract class BasePagedFragment<T extends JsonUtils, V extends AbsListVi
             onLoadingChanged(false);
             // 状态重置
             items.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
 
             loadFirstPage();
         }

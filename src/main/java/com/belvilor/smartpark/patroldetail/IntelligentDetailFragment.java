@@ -99,7 +99,7 @@ public class IntelligentDetailFragment extends BaseFragment2 {
             // the int becomes a localized label. Any other code leaves the int at -1 and
             // expression null, so the view shows no text.
             int expressionInt = -1;
-            switch (expressionS) {
+            switch (expressionS == null ? "" : expressionS) {
                 case "0":
                     expressionInt = 0;
                     break;
@@ -145,7 +145,7 @@ public class IntelligentDetailFragment extends BaseFragment2 {
             // Mask codes are "0" for unknown, "1" for not worn and "2" for worn. Any other code
             // leaves mask null, so the view is blank.
             int maskInt = -1;
-            switch (maskS) {
+            switch (maskS == null ? "" : maskS) {
                 case "0":
                     maskInt = 0;
                     break;

@@ -83,6 +83,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
      */
     public int pageIndex = 1; // 当前页码，从1开始
     public int pageSize = 20; // 每页显示记录数
+    private int requestSeq; // Incremented by every first-page load; responses of earlier loads are ignored.
     private boolean vehicleMode;
     private Date endDate; // 搜索的结束时间
     private Date startDate; // 搜索的开始时间
@@ -286,8 +287,8 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             @Override
             public void b(@NonNull j_2 refreshLayout)
             {
-                // Load-more advances the shared page counter before the request, and the response
-                // handlers read the same counter.
+                // Load-more advances the shared page counter before the request, and the request
+                // carries that page number.
                 ++pageIndex;
                 loadPage(pageIndex);
             }
@@ -345,6 +346,12 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             return;
         }
 
+        if (page == 1)
+        {
+            ++requestSeq;
+        }
+        final int seq = requestSeq;
+
         // 构造分页参数
         PageInfo2 pageInfo = new PageInfo2(page, pageSize);
 
@@ -359,16 +366,19 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                         public void onResult(boolean success, int code, FaceListResponse result)
                         {
                             refreshLayout.g();
+                            if (seq != requestSeq)
+                            {
+                                return;
+                            }
                             if (success)
                             {
                                 // 设置分页条件
-                                if (result.getPageInfo() != null)
+                                if (result != null && result.getPageInfo() != null)
                                 {
-                                    // For faces, load-more is turned off only when the reported
-                                    // total is below one page size. With a total of 35 and a page
-                                    // size of 20, more pages stay allowed, and an empty later page
-                                    // is dropped by the check below.
-                                    if (result.getPageInfo().getTotal() < pageSize)
+                                    // For faces, load-more stops once the pages so far cover the
+                                    // total. With page 2, size 20 and total 35, 2 × 20 = 40 is at
+                                    // least 35, so no further page is requested.
+                                    if ((page * pageSize) >= result.getPageInfo().getTotal())
                                     {
                                         refreshLayout.a(true);
                                     }
@@ -396,16 +406,17 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
 
                                 if (adapter != null)
                                 {
-                                    // Replace versus append is decided by the field pageIndex when
-                                    // the response arrives, not by the page argument this request
-                                    // was sent with.
-                                    if (pageIndex == 1)
+                                    // Replace versus append is decided by the page argument this
+                                    // request was sent with. Responses of older loads are dropped
+                                    // above.
+                                    if (page == 1)
                                     {
                                         adapter.setNewData(toFaceItems(result.getRecordList()));
                                     }
                                     else
                                     {
                                         adapter.i().addAll(toFaceItems(result.getRecordList()));
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                             }
@@ -429,10 +440,14 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                         public void onResult(boolean success, int code, VehicleCaptureListResponse result)
                         {
                             refreshLayout.g();
+                            if (seq != requestSeq)
+                            {
+                                return;
+                            }
                             if (success)
                             {
                                 // 设置分页条件
-                                if (result.getPageInfo() != null)
+                                if (result != null && result.getPageInfo() != null)
                                 {
                                     PageInfo2 lastPage = result.getPageInfo();
                                     // For vehicles, load-more stops once the pages so far cover
@@ -466,16 +481,17 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
 
                                 if (adapter != null)
                                 {
-                                    // Replace versus append is decided by the field pageIndex when
-                                    // the response arrives, not by the page argument this request
-                                    // was sent with.
-                                    if (pageIndex == 1)
+                                    // Replace versus append is decided by the page argument this
+                                    // request was sent with. Responses of older loads are dropped
+                                    // above.
+                                    if (page == 1)
                                     {
                                         adapter.setNewData(toVehicleItems(result.getRecordList()));
                                     }
                                     else
                                     {
                                         adapter.i().addAll(toVehicleItems(result.getRecordList()));
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                             }

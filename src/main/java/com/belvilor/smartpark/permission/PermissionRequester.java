@@ -155,8 +155,8 @@ public class PermissionRequester {
                                                 @NonNull int[] grantResults) {
         LogUtils.getCallerInfo();
         if (requestCode == REQUEST_CODE) {
-            // An empty result array contains no denial and therefore counts as granted.
-            if (allGranted(grantResults)) {
+            // An empty result array means the request was interrupted and counts as denied.
+            if (grantResults.length > 0 && allGranted(grantResults)) {
                 callback.onGranted();
             } else {
                 callback.onDenied();

@@ -142,8 +142,13 @@ public class ImageDisplayView extends CustomViewPager {
         // SAVED_INSTANCE_KEY plus the photo list.
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
-            super.onRestoreInstanceState(bundle.getParcelable(SAVED_INSTANCE_KEY));
             setPhotoList(ContentStateStore.restoreState(bundle));
+            super.onRestoreInstanceState(bundle.getParcelable(SAVED_INSTANCE_KEY));
+            if (indicatorListener != null) {
+                int position = getCurrentItem();
+                indicatorListener.onIndicatorChanged(pagerAdapter.getPhotoAt(position), position + 1,
+                    pagerAdapter.getCount());
+            }
             return;
         }
 

@@ -148,6 +148,7 @@ public class PhotoBrowseView extends FrameLayout
             progressLayout.setVisibility(VISIBLE);
             progressText.setText(String.format(Locale.getDefault(), "%d%%", task.getProgress()));
             task.setListener(downloadListener);
+            downloadTask = task;
             return;
         }
 
@@ -212,8 +213,8 @@ public class PhotoBrowseView extends FrameLayout
     }
 
     /**
-     * Only tasks started here are kept in downloadTask, so onDetachedFromWindow clears only their
-     * listener.
+     * Tasks started here and reused running tasks are kept in downloadTask, so onDetachedFromWindow
+     * clears their listener.
      */
     private void downloadAndShow(String url, String outPath)
     {

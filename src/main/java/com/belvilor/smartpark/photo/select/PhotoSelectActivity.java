@@ -73,6 +73,10 @@ public class PhotoSelectActivity extends BaseActivity implements
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
+            if (presenter == null)
+            {
+                return;
+            }
             dismissLoadingDialog();
             showFolderFragment();
             onDataChanged();
@@ -88,10 +92,16 @@ public class PhotoSelectActivity extends BaseActivity implements
         @Override
         public void run()
         {
-            presenter.setInitialData(ContentStateStore.restoreState(savedSelection), maxCount);
-            if (handler != null)
+            PhotoSelectManager loader = presenter;
+            if (loader == null)
             {
-                handler.sendEmptyMessage(1);
+                return;
+            }
+            loader.setInitialData(ContentStateStore.restoreState(savedSelection), maxCount);
+            Handler target = handler;
+            if (target != null)
+            {
+                target.sendEmptyMessage(1);
             }
         }
     };
@@ -120,7 +130,7 @@ public class PhotoSelectActivity extends BaseActivity implements
 
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.fragment_content, fragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     @Override

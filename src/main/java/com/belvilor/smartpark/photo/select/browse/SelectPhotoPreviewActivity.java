@@ -127,6 +127,7 @@ public class SelectPhotoPreviewActivity extends BasePhotoActivity<SelectablePhot
 
         Intent intent = new Intent();
         intent.putExtra("data", photoArray.toString());
+        intent.putExtra("original", originalSelected);
 
         setResult(RESULT_OK, intent);
         finish();

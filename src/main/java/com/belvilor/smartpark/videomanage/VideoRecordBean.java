@@ -142,7 +142,7 @@ public class VideoRecordBean implements Comparable<VideoRecordBean> {
 
 	@Override
 	public int compareTo(@NonNull VideoRecordBean vrbOther) {
-		// A later endTime sorts first. This method never returns 0.
-		return getEndTime() > vrbOther.getEndTime() ? -1 : 1;
+		// A later endTime sorts first; equal end times compare as equal.
+		return Long.compare(vrbOther.getEndTime(), getEndTime());
 	}
 }

@@ -54,9 +54,20 @@ public class PlatSnapListImpl implements PlatSnapListPresenter {
 		Collections.sort(list, new Comparator<SnapItem>() {
 			@Override
 			public int compare(SnapItem t1, SnapItem t2) {
-				return isLaterThan(t1, t2) ? -1 : 1;
+				long m1 = snapMillis(t1);
+				long m2 = snapMillis(t2);
+				return m1 > m2 ? -1 : (m1 < m2 ? 1 : 0);
 			}
 		});
+	}
+
+	private long snapMillis(SnapItem item) {
+		try {
+			Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.getSnapTime());
+			return date != null ? date.getTime() : Long.MIN_VALUE;
+		} catch (ParseException e) {
+			return Long.MIN_VALUE;
+		}
 	}
 
 	private void logInfo(String str) {
@@ -144,25 +155,6 @@ public class PlatSnapListImpl implements PlatSnapListPresenter {
 		}
 
 		listener.onPhotoListReady(imageList, index);
-	}
-
-	private boolean isLaterThan(SnapItem sbi1, SnapItem sbi2) {
-		// Snap times must be "yyyy-MM-dd HH:mm:ss". Otherwise the ParseException is caught and
-		// false is returned.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		boolean flag = false;
-		try {
-			Date date1 = sdf.parse(sbi1.getSnapTime());
-			Date date2 = sdf.parse(sbi2.getSnapTime());
-			if (date1 != null && date2 != null) {
-				if (date1.getTime() > date2.getTime()) {
-					flag = true;
-				}
-			}
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
-		return flag;
 	}
 
 	/**

@@ -318,6 +318,16 @@ public class ScheduleManagerFragment extends BaseFragment2 implements ToastHost 
         @Override
         public void onUserPunchListLoaded(boolean isSucc, PersonalSchedulePunchListResponse response,
                                           Exception failureCause) {
+            if (!isSucc) {
+                dismissLoading();
+                showToast(failureCause.getMessage());
+                return;
+            }
+            if (!response.isSuccess()) {
+                dismissLoading();
+                showToast(response.getResultDesc());
+                return;
+            }
             // Reload the punch list of the selected date after clocking in
             if (dataLoader != null) {
                 dataLoader.fetchPunchList(selectedDate);

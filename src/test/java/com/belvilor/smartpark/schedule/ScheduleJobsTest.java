@@ -5,6 +5,7 @@ import static com.belvilor.smartpark.AppHost.awaitLong;
 import static com.belvilor.smartpark.AppHost.openPage;
 import static com.belvilor.smartpark.AppHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,6 +59,17 @@ public class ScheduleJobsTest {
         assertTrue(awaitLong(this::clockedIn));
         String endLabel = screen.getString(R.string.my_attendance_end_work_clock_in);
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains(endLabel)));
+    }
+
+    /** A punch the server refuses (the caller was taken off the rule meanwhile) says so and records nothing. */
+    @Test
+    public void refusedPunchSaysSo() {
+        PlaceHolderActivity screen = openPage(ScheduleManagerFragment.class);
+        assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("白班")));
+        session.server.state().find("dutyRules", "ruleId", "r-1").getAsJsonArray("personIds").remove(0);
+        screen.findViewById(R.id.rl_schedule_punch_time_layout).performClick();
+        assertTrue(awaitLong(() -> AppHost.toast().contains("not on this duty rule")));
+        assertFalse(clockedIn());
     }
 
     /** Rule: a day with no duty for the caller shows the empty view and no punch area. */

@@ -74,18 +74,19 @@ public class SchedulePresenter {
     }
 
     /**
-     * 查询排班信息
+     * 查询排班信息. Callers pass the day, the rule id and a keyword; the day is both ends of the
+     * range, and the request carries neither the rule id nor the keyword.
      */
-    public void querySchedule(PageInfo pageInfo, String startDate, String endDate, String ruleId) {
+    public void querySchedule(PageInfo pageInfo, String date, String ruleId, String keyword) {
         if (scheduleCall != null) {
             scheduleCall.a();
         }
 
         DutyRuleDateListRequest request = new DutyRuleDateListRequest();
         request.setPageInfo(pageInfo);
-        request.setPersonId(startDate);
-        request.setStartDate(endDate);
-        request.setEndDate(ruleId);
+        request.setPersonId(date);
+        request.setStartDate(date);
+        request.setEndDate(date);
         request.setPersonId(AppConfig.getSharedInstance().getPersonId());
 
         scheduleCall = BelvilorApi.getInstance().post((LifecycleOwner) context, request, new HttpCallback<ScheduleDayResponse>() {

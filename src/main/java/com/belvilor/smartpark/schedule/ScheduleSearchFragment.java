@@ -456,11 +456,19 @@ public class ScheduleSearchFragment extends BaseFragment2 implements ToastHost
                 }
                 else
                 {
+                    if (pageNum > 1)
+                    {
+                        pageNum--;
+                    }
                     showToast(response.getResultDesc());
                 }
             }
             else
             {
+                if (pageNum > 1)
+                {
+                    pageNum--;
+                }
                 showToast(e.getMessage());
             }
 

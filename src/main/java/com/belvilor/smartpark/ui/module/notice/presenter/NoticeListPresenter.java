@@ -52,8 +52,8 @@ public class NoticeListPresenter {
     }
 
     public void loadNotices(int pageIndex) {
-        // Stored before the request, so loadNextPage continues from the page asked for whether or
-        // not it succeeded.
+        // Stored before the request, so loadNextPage continues from the page asked for. A failed
+        // page steps it back, so the next load-more asks for that page again.
         this.pageIndex = pageIndex;
         PageInfo2 pageInfo = new PageInfo2();
         pageInfo.setPage(pageIndex);
@@ -79,6 +79,9 @@ public class NoticeListPresenter {
                         }
                     } else {
                         // A failure reports "not last page", so loading more remains possible.
+                        if (pageIndex > 1 && this.pageIndex == pageIndex) {
+                            this.pageIndex = pageIndex - 1;
+                        }
                         view.setExpanded(false);
                         ResultNotifier.showResult(code, resp);
                     }

@@ -374,9 +374,20 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
         public void onRuleListResult(boolean b, ScheduleDayForRuleResponse scheduleDayForRuleResponse, Exception exception) {
             if (b) {
                 if (scheduleDayForRuleResponse.isSuccess()) {
-                    // An empty rule list only hides loading. The old tabs, rules and shift list
-                    // stay as they were.
+                    // An empty rule list hides loading and clears the tabs, rules, selection and
+                    // shift list.
                     if (scheduleDayForRuleResponse.getRuleList() == null || scheduleDayForRuleResponse.getRuleList().size() == 0) {
+                        rules = new ArrayList<>();
+                        selectedRuleId = null;
+                        selectedMember = null;
+                        if (tabLayout != null) {
+                            tabLayout.setVisibility(View.GONE);
+                        }
+                        if (shiftAdapter != null) {
+                            shiftAdapter.clearData();
+                        }
+                        emptyView.setVisibility(View.VISIBLE);
+                        emptyView.showNoData();
                         dismissLoading();
 
                         return;
@@ -404,6 +415,7 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
                     }
 
                     if (tabLayout != null) {
+                        tabLayout.setVisibility(View.VISIBLE);
                         tabLayout.setTabData(mTabEntities);
                         tabLayout.setCurrentTab(0);
                         // The first rule becomes selected here, before the shift list is loaded
@@ -478,9 +490,15 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
                         refreshLayout.o(false);
                     }
                 } else {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     showToast(scheduleDayResponse.getResultDesc());
                 }
             } else {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 showToast(exception.getMessage());
             }
 

@@ -54,23 +54,32 @@ public class ShiftRecordAdapter extends BaseListAdapter<ShiftRecordDetail> {
         @Override
         public void bind(int position) {
             ShiftRecordDetail detail = ShiftRecordAdapter.this.getItem(position);
-            // Empty values leave the view's current text unchanged instead of clearing it.
+            // Empty values clear the view's current text.
             if (!TextUtils.isEmpty(detail.getUserName())) {
                 titleText.setText(ShiftRecordAdapter.this.getString(R.string.shift_user_push, detail.getUserName()));
                 nameText.setText(detail.getUserName());
+            } else {
+                titleText.setText("");
+                nameText.setText("");
             }
             if (!TextUtils.isEmpty(detail.getRuleName())) {
                 originalShiftText.setText(detail.getRuleName());
+            } else {
+                originalShiftText.setText("");
             }
             if (!TextUtils.isEmpty(detail.getReplaceRuleName())) {
                 nowShiftText.setText(detail.getReplaceRuleName());
+            } else {
+                nowShiftText.setText("");
             }
             if (!TextUtils.isEmpty(detail.getApplicantTime())) {
                 shiftTimeText.setText(detail.getApplicantTime());
+            } else {
+                shiftTimeText.setText("");
             }
             // The photo view's background in item_schedule_audit must be a GradientDrawable, or
             // this cast throws. Its fill color follows the status.
-            GradientDrawable drawable = (GradientDrawable) photoView.getBackground();
+            GradientDrawable drawable = (GradientDrawable) photoView.getBackground().mutate();
             // Statuses 2 and 3 each have their own icon and color. Every other value, including
             // unknown ones, shows the review icon.
             if (detail.getStatus() == 2) {

@@ -192,7 +192,7 @@ public class WorkOrderListAdapter extends RecyclerView.Adapter {
         }
 
         // The right indicator's background must be a GradientDrawable, or this cast throws.
-        GradientDrawable drawable = (GradientDrawable) holder.rightIndicator.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.rightIndicator.getBackground().mutate();
         drawable.setColor(context.getResources().getColor(color));
 
         holder.leftIndicator.setImageResource(color);

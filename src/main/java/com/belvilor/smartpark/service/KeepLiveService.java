@@ -76,6 +76,7 @@ public class KeepLiveService extends Service implements EventListener {
 			XHClient.getInstance().getLoginManager().logout();
 		}
 		RingtonePlayer.getInstance().stop();
+		unregisterEvents();
 	}
 
 	@Override

@@ -302,8 +302,8 @@ public class ShiftRecordListFragment extends BaseFragment2
         );
         refreshLayout.a((com.scwang.smartrefresh.layout.g.b) layout ->
                         {
-                            // pageNum advances before the request is sent. The callback never
-                            // changes it.
+                            // pageNum advances before the request is sent. The callback steps it
+                            // back when the request fails.
                             pageNum = pageNum + 1;
                             PageInfo pageInfo = new PageInfo();
                             pageInfo.setPageNum(pageNum);
@@ -459,11 +459,13 @@ public class ShiftRecordListFragment extends BaseFragment2
                 else
                 {
                     showToast(response.getResultDesc());
+                    pageNum = Math.max(1, pageNum - 1);
                 }
             }
             else
             {
                 showToast(e.getMessage());
+                pageNum = Math.max(1, pageNum - 1);
             }
             // Runs on every outcome, error or success, so both layout calls and dismissLoading
             // always happen.

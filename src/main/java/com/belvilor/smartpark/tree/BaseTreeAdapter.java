@@ -187,8 +187,8 @@ public abstract class BaseTreeAdapter<T> extends BaseAdapter
     }
 
     /**
-     * s must equal an id exactly. The new list is filtered from the previous visibleNodes, not
-     * allNodes. This method does not notify the adapter.
+     * s must equal an id exactly. The new list is filtered from allNodes. This method does not
+     * notify the adapter.
      */
     public void applySearch (String s)
     {
@@ -200,7 +200,7 @@ public abstract class BaseTreeAdapter<T> extends BaseAdapter
         }
 
         // 展开/折叠所有节点
-        visibleNodes = TreeUtils.collectVisible(visibleNodes);
+        visibleNodes = TreeUtils.collectVisible(allNodes);
     }
 
     /**

@@ -29,6 +29,8 @@ public class FullBrowseFragment extends BaseFragment2 {
 
     private AllPlayView playView;
 
+    private boolean landscapeInitialized;
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_full_browse;
@@ -69,7 +71,11 @@ public class FullBrowseFragment extends BaseFragment2 {
         if (newConfig.orientation != Configuration.ORIENTATION_PORTRAIT) { // 横屏
             this.getBaseActivity().setLandscapeMode(true);
             playController.switchToLandscape();
-            // Playback starts only from this landscape transition, not in onViewReady.
+            if (landscapeInitialized) {
+                return;
+            }
+            landscapeInitialized = true;
+            // Playback starts only from the first landscape transition, not in onViewReady.
             playView.play(camera);
             playView.initHelper();
             playView.findViewById(R.id.btn_fullscreen).setVisibility(View.GONE);

@@ -75,6 +75,7 @@ public class ParkMainActivity extends BaseActivity {
 
     private KeepLiveService keepLiveService;
     private ServiceConnection serviceConnection;
+    private boolean serviceBound;
 
     /** 加载用户权限 */
     private void loadUserPermission() {
@@ -139,7 +140,7 @@ public class ParkMainActivity extends BaseActivity {
 
     private void initRtcService() {
         com.belvilor.starrtc.base.AppConfig.getInstance()
-                .setToken(AppSettings2.getInstance().getClientRequestIp());
+                .setToken(AppConfig.getSharedInstance().getToken());
         MessageDao.getInstance().init(MyApplication.getAppContext());
         // 注册即时通讯监听，先注册 ChatManager
         SoftKeyboardView.getInstance().setListener(ChatManager.getInstance());
@@ -160,7 +161,7 @@ public class ParkMainActivity extends BaseActivity {
         if (! TextUtils.isEmpty(AppConfig.getSharedInstance().getStarRtcId())) {
             Intent intent = new Intent(this, KeepLiveService.class);
             intent.putExtra("STAR_RTC_ID_KEY", AppConfig.getSharedInstance().getStarRtcId());
-            bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+            serviceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
         } else {
             Log.d(TAG, "account is Empty, can not init startRtc");
         }
@@ -193,7 +194,8 @@ public class ParkMainActivity extends BaseActivity {
         MessageDao.getInstance().close();
         SoftKeyboardView.getInstance().setListener((IXHChatManagerListener) null);
         SoftKeyboardView.getInstance().setListener((IXHGroupManagerListener) null);
-        if (keepLiveService != null) {
+        if (serviceBound) {
+            serviceBound = false;
             keepLiveService = null;
             unbindService(serviceConnection);
         }

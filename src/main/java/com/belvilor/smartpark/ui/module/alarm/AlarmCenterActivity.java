@@ -222,6 +222,11 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
 
     private List<AlarmReportItem> alarmProcessLevels = new ArrayList<>();
 
+    /**
+     * Car type of the bound detail as a string, matched against alarmProcessLevels.
+     */
+    private String boundCarType;
+
     private List<OrganizationNode> selectedDepartments = new ArrayList<>();
 
     /**
@@ -326,9 +331,10 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
 
                 for (InfringeConfig alarmConfig : response.getInfringeConfigs()) {
                     // The id is turned into a string so it can be compared with
-                    // String.valueOf(carType) in bindAlarmDetail.
+                    // String.valueOf(carType) in bindCarType.
                     AlarmCenterActivity.this.alarmProcessLevels.add(new AlarmReportItem(4, alarmConfig.getId() + "", alarmConfig.getName()));
                 }
+                bindCarType();
             }
         });
 
@@ -549,6 +555,10 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
 
         if (!TextUtils.isEmpty(reviewRequestId)) {
             BelvilorSdk.getInstance().cancelRequester(reviewRequestId);
+        }
+
+        if (!TextUtils.isEmpty(pendingRequestId)) {
+            BelvilorSdk.getInstance().cancelRequester(pendingRequestId);
         }
 
 
@@ -930,7 +940,7 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
         this.reportingUnitLayout.setVisibility(isAudit ? View.VISIBLE : View.GONE);
         // For audit alarms the department row is hidden even if showDepartmentNames made it
         // visible, and the reporting-unit row is shown instead.
-        this.violationDeptLayout.setVisibility(isAudit ? View.GONE : View.VISIBLE);
+        if (isAudit) this.violationDeptLayout.setVisibility(View.GONE);
 
         if (isAudit) {
             rectificationLayout.setVisibility(View.GONE);
@@ -945,18 +955,23 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
         eventTypeText.setText(eventTypeFieldLabel);
         carNumberText.setText(carNumberFieldValue);
         // The car type is stored as a number and displayed by name, matched against the level list
-        // from loadAlarmDetail, e.g. carType 3 matches the item titled "3". The label is only
-        // set if that separate request has already filled alarmProcessLevels when the detail
-        // binds. With no match, the previous text stays.
+        // from loadAlarmDetail, e.g. carType 3 matches the item titled "3". If that separate
+        // request has not filled alarmProcessLevels yet, the label is set when it does. With no
+        // match, the previous text stays.
+        boundCarType = vehicleCategory;
+        bindCarType();
+        violationTypeText.setText(violationType);
+
+
+    }
+
+    private void bindCarType() {
         for (AlarmReportItem item : alarmProcessLevels) {
-            if (vehicleCategory.equals(item.getTitle())) {
+            if (TextUtils.equals(boundCarType, item.getTitle())) {
                 carTypeText.setText(item.getContent());
                 break;
             }
         }
-        violationTypeText.setText(violationType);
-
-
     }
 
     private void updateStatusViews(List<AlarmRectificationInfo> logInfoList) {
@@ -1518,7 +1533,7 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
         // is active.
         if (status == 0) {
 
-            departmentNames = BelvilorSdk.getInstance().getNewTreeDepartment((success, taskId, response) -> {
+            pendingRequestId = BelvilorSdk.getInstance().getNewTreeDepartment((success, taskId, response) -> {
 
                 if (response != null && response.getDepartments() != null) {
 

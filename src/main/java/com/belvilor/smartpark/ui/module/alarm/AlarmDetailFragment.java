@@ -735,12 +735,6 @@ public class AlarmDetailFragment extends BaseFragment2 implements View.OnClickLi
      * @param status 状态
      */
     private void submitManualDeal(int status, String strGroupId, String strSelectStatus) {
-        // The refresh result is set before the request is sent, so the caller is told to refresh
-        // even when the submit later fails.
-        Intent infoResult = new Intent();
-        infoResult.putExtra("needRefresh", true);
-        finishWithResult(Activity.RESULT_OK, infoResult);
-
         String remake = suggestionEdit.getText().toString();
         String penaltyAmount = penaltyAmountEdit.getText().toString();
 
@@ -755,6 +749,11 @@ public class AlarmDetailFragment extends BaseFragment2 implements View.OnClickLi
 
         dealRequestId = BelvilorSdk.getInstance().dealAlarmInfo(processInfo, (isSuccess, errorCode, errorMsg) -> {
             if (isSuccess) {
+                // The refresh result is set only after the submit succeeds, so the caller is told
+                // to refresh when the screen is later closed.
+                Intent infoResult = new Intent();
+                infoResult.putExtra("needRefresh", true);
+                finishWithResult(Activity.RESULT_OK, infoResult);
                 // Reloading after success brings back a non-empty check state, which switches the
                 // panel to its read-only view.
                 loadAlarmDetail(alarmInfo);

@@ -271,8 +271,8 @@ public class AlarmListFragment extends AbsListFragment<AlarmRecord> implements A
     }
 
     /**
-     * Runs on every onCreateView, so it clears items each time, but the controller is created only
-     * once.
+     * Runs on every onCreateView. Items are cleared only before the view is first built, and the
+     * controller is created only once.
      */
     @Override
     protected void onIntentReceived(Intent intent) {
@@ -288,7 +288,9 @@ public class AlarmListFragment extends AbsListFragment<AlarmRecord> implements A
         cameraId = intent.getStringExtra(EXTRA_CAM_ID);
         cameraName = intent.getStringExtra(EXTRA_CAM_NAME);
         violationMode = intent.getBooleanExtra(EXTRA_IS_VIOLATION, false);
-        items.clear();
+        if (rootView == null) {
+            items.clear();
+        }
 
         sessionManager = PreferenceStore.getInstance();
         sessionManager.init(context);
@@ -331,7 +333,7 @@ public class AlarmListFragment extends AbsListFragment<AlarmRecord> implements A
                             groupItems.clear();
 
                             KeyValue defaultGroup = new KeyValue("-1",
-                                    getString(R.string.module_add_all));
+                                    context.getString(R.string.module_add_all));
                             groupItems.add(defaultGroup);
 
                             for (com.belvilor.towerlibrary.protocol.alarm.AlarmGroup group : alarmGroups) {
@@ -358,7 +360,7 @@ public class AlarmListFragment extends AbsListFragment<AlarmRecord> implements A
                                     Collections.sort(data,
                                             (o1, o2) -> o1.getSortOrder() - o2.getSortOrder());
                                     KeyValue defaultGroup = new KeyValue("-1",
-                                            getString(R.string.module_add_all));
+                                            context.getString(R.string.module_add_all));
                                     // 交通违章且仅有过车权限时，不显示“全部”
                                     if (!violationMode || !trafficOnly) {
                                         processItems.add(defaultGroup);
@@ -648,6 +650,10 @@ public class AlarmListFragment extends AbsListFragment<AlarmRecord> implements A
                             + ":10000" + alarmPicUrl;
                 }
                 Glide.with(getContext()).load(url)
+                        .placeholder(R.drawable.image_default)
+                        .into(iconView);
+            } else {
+                Glide.with(getContext()).load((String) null)
                         .placeholder(R.drawable.image_default)
                         .into(iconView);
             }

@@ -207,6 +207,11 @@ public class EventDetailActivity extends BaseActivity
             BelvilorSdk.getInstance().cancelRequester(addRequestId);
         }
 
+        if (!TextUtils.isEmpty(trafficConfRequestId))
+        {
+            BelvilorSdk.getInstance().cancelRequester(trafficConfRequestId);
+        }
+
         super.onDestroy();
     }
 
@@ -469,7 +474,7 @@ public class EventDetailActivity extends BaseActivity
 
             for (AlarmRectificationInfo record : records)
             {
-                if ("1".equals(record.getConfirmState()))
+                if ("1".equals(record.getConfirmState()) && units.size() > 0)
                 {
                     // The alarm's first unit is preselected only when some record has confirm
                     // state "1".
@@ -976,6 +981,7 @@ public class EventDetailActivity extends BaseActivity
 
         editButton.setOnClickListener(view -> {
 
+            violationOptions.clear();
             for (AlarmReportItem item : trafficTypeOptions)
             {
                 if (item.getTitle().equals("" + eventInfo.getCarType()))

@@ -148,7 +148,7 @@ public class AlarmGroupAdapter extends RecyclerView.Adapter
         // changed here, so callers update it through setSelectedIndex.
         view.nameView.setOnClickListener((v) -> 
         {
-            if (listener != null) 
+            if (enabled && listener != null) 
             {
                 listener.onItemClick(items.get(position), position);
             }

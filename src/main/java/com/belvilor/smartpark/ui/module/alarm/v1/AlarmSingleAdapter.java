@@ -252,6 +252,10 @@ public class AlarmSingleAdapter extends RecyclerView.Adapter
 			}
 
 			notifyDataSetChanged();
+			if (listener != null)
+			{
+				listener.onItemClick(position == 0 ? null : items.get(position - 1), position);
+			}
 		});
 	}
 

@@ -137,12 +137,16 @@ public class EventDetailAdapter extends RecyclerView.Adapter<EventDetailAdapter.
 			holder.contentView.setText("");
 			holder.editView.setVisibility(items.get(position).isEnabled() ? View.VISIBLE : View.GONE);
 			holder.editView.setHint(hint(items.get(position)));
+			if (holder.editWatcher != null)
+			{
+				holder.editView.removeTextChangedListener(holder.editWatcher);
+			}
 			holder.editView.setText(items.get(position).getText());
 			// -1 means no input type was given, so plain text is used.
 			holder.editView.setInputType(items.get(position).getPriority() != -1 ? items.get(position).getPriority() :
 											InputType.TYPE_CLASS_TEXT);
 
-			holder.editView.addTextChangedListener(new TextWatcher()
+			holder.editWatcher = new TextWatcher()
 			{
 				@Override
 				public void beforeTextChanged(CharSequence c, int start, int count, int after)
@@ -163,7 +167,8 @@ public class EventDetailAdapter extends RecyclerView.Adapter<EventDetailAdapter.
 				{
 
 				}
-			});
+			};
+			holder.editView.addTextChangedListener(holder.editWatcher);
 		}
 	}
 
@@ -217,6 +222,8 @@ public class EventDetailAdapter extends RecyclerView.Adapter<EventDetailAdapter.
 		TextView selectContentView;
 
 		EditText editView;
+
+		TextWatcher editWatcher;
 
 		ProgressBar progressBar;
 

@@ -87,7 +87,7 @@ public class AssetPreviewActivity extends BaseActivity implements View.OnClickLi
         } else {
             exitFullScreen();
             setActivityTitleVisible(false);
-            fullscreenButton.setVisibility(View.GONE);
+            fullscreenButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -219,6 +219,7 @@ public class AssetPreviewActivity extends BaseActivity implements View.OnClickLi
      */
     private void initListeners() {
         playStopButton.setOnClickListener(this);
+        fullscreenButton.setOnClickListener(this);
     }
 
     /**
@@ -226,7 +227,7 @@ public class AssetPreviewActivity extends BaseActivity implements View.OnClickLi
      */
     private void showAsset() {
         // Anything that does not equal TYPE_VIDEO is shown as an image.
-        if (assetType.equals(TYPE_VIDEO)) {
+        if (TYPE_VIDEO.equals(assetType)) {
             // 播放视频
             playVideo();
         } else {

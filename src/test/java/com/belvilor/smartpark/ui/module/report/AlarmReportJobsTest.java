@@ -187,6 +187,28 @@ public class AlarmReportJobsTest {
         assertTrue("the form closes", await(mine::isFinishing));
     }
 
+    /** A report without a photo is refused, and the form still offers to add one. */
+    @Test
+    public void reportWithoutAPhotoKeepsTheAddTile() {
+        main = AppHost.loginToMain(session.server);
+        Activity form = openForm();
+        Pick.text(form.getWindow().getDecorView(), form.getString(R.string.home_mine_center_alarm_detail_alarm_type_hint));
+        Pick.option("违规行为");
+        Pick.text(form.getWindow().getDecorView(), form.getString(R.string.home_mine_center_alarm_violation_level_hint));
+        Pick.option("整改中");
+        ((TextView) form.findViewById(R.id.et_alarm_report_address)).setText("北门岗亭");
+        ((TextView) form.findViewById(R.id.et_alarm_report_desc)).setText("消防通道堵塞");
+        Pick.firstDepartment(form.findViewById(R.id.tv_responsible_department));
+        form.findViewById(R.id.tv_alarm_report_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        String hint = form.getString(R.string.home_mine_center_alarm_handle_upload_image_hint);
+        assertTrue("the missing photo is pointed out", await(() -> AppHost.toast().contains(hint)));
+        RecyclerView grid = form.findViewById(R.id.rv_alarm_report_image_recycler);
+        Rows.layout(grid);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertTrue("the add tile stays", grid.getChildAt(0).findViewById(R.id.iv_adapter_image_add).isShown());
+    }
+
     /** A report without the place it happened at is refused before anything is sent. */
     @Test
     public void reportWithoutAPlaceIsRefused() {

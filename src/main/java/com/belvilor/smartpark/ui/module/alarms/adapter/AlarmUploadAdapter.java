@@ -163,17 +163,14 @@ public class AlarmUploadAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * This removes the add tile from the adapter's own list and returns a separate copy of what
-     * remains.
+     * This returns a separate copy of the adapter's list without the add tile; the adapter's own
+     * list is left as it is.
      */
     public List<Attachment> getItems() {
         List<Attachment> items = new ArrayList<>();
 
-        // 删除附件去掉添加按钮后，再添加
-        removeAddItem();
-
         if (!CollectionUtils.isEmpty(this.items)) {
-            items.addAll(this.items);
+            items.addAll(filterAddItem(this.items));
         }
         return items;
     }

@@ -254,12 +254,16 @@ public class OrderAppendixAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * This strips the placeholder from the live list without sending a change notification. The
-     * returned list is the adapter's own list, not a copy.
+     * Returns a copy of the list without the placeholder; the adapter's own list is left as it is.
      */
     public List<Attachment> getItems() {
-        removeAddItem();
-        return items;
+        List<Attachment> result = new ArrayList<>();
+        for (Attachment attachment : items) {
+            if (!ADD_TAG.equals(attachment.getSummary())) {
+                result.add(attachment);
+            }
+        }
+        return result;
     }
 
     public void setMultiMode(boolean multiMode) {

@@ -121,10 +121,10 @@ public class AlarmListPresenter {
                                                  pageInfo,
                                                  (isSuccess, errorCode, result) -> {
                                                      if (isSuccess) {
-                                                         // Reads the field when the response arrives, so only
-                                                         // a first-page result replaces the list. Other pages
+                                                         // Uses the requested page number, so only a
+                                                         // first-page result replaces the list. Other pages
                                                          // append.
-                                                         if (pageNo == 1) {
+                                                         if (number == 1) {
                                                              // 清空原有的列表数据
                                                              alarmList.clear();
                                                          }
@@ -148,6 +148,9 @@ public class AlarmListPresenter {
                                                      } else {
                                                          // On failure the list is kept and paging is reported
                                                          // as not finished.
+                                                         if (pageNo == number && number > 1) {
+                                                             pageNo = number - 1;
+                                                         }
                                                          view.onResult(false);
                                                          ResultNotifier.showResult(errorCode,
                                                                                    result);

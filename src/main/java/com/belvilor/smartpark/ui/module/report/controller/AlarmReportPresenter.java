@@ -150,8 +150,11 @@ public class AlarmReportPresenter {
                             }
                         }
                     } else {
-                        // On failure the list is untouched and pageIndex keeps the number of the
-                        // page that failed.
+                        // On failure the list is untouched and pageIndex steps back, so the next
+                        // load asks for the page that failed again.
+                        if (pageIndex == page && page > 1) {
+                            pageIndex = page - 1;
+                        }
                         callback.onResult(false);
                         ResultNotifier.showResult(errorCode, response);
                     }

@@ -48,6 +48,16 @@ public class MyAssetsActivity extends BaseActivity {
         titles.add(getString(R.string.my_assets_asset_return));
         fragments.clear();
 
+        // After a restart the pager keeps the fragments the system restored, so scan results
+        // and page refreshes are routed to those, even before the pager lays them out.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LendAssetsFragment) {
+                lendFragment = (LendAssetsFragment) fragment;
+            } else if (fragment instanceof ReturnAssetsFragment) {
+                returnFragment = (ReturnAssetsFragment) fragment;
+            }
+        }
+
         // Existing fragment instances are reused, so a repeated initData keeps the same objects
         // that scan results and page refreshes are routed to.
         if (lendFragment == null) {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -33,11 +34,13 @@ public class AssetsJobsTest {
 
     @Rule
     public final AppHost.Session session = new AppHost.Session("guard", "Guard@123");
+    private ActivityController<MyAssetsActivity> screen;
     private MyAssetsActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MyAssetsActivity.class).setup();
+        activity = screen.get();
     }
 
     /** The scan button opens the capture screen; its result carries the code as "codedContent". */
@@ -89,6 +92,15 @@ public class AssetsJobsTest {
         assertTrue(AppHost.await(() -> lendList.getAdapter().getItemCount() == 1));
         AppHost.idle(500);
         assertEquals(1, lendList.getAdapter().getItemCount());
+    }
+
+    /** A code scanned after the screen was made again (the phone turned) is listed. */
+    @Test
+    public void aCodeScannedAfterTurningThePhoneIsListed() {
+        activity = screen.recreate().get();
+        scan("as-2");
+        RecyclerView lendList = activity.findViewById(R.id.rv_assets_lend_recycler);
+        assertTrue(AppHost.await(() -> lendList.getAdapter().getItemCount() == 1));
     }
 
     /** The same code scanned twice is listed once. */

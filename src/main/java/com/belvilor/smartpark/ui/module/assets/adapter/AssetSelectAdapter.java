@@ -205,6 +205,7 @@ public class AssetSelectAdapter extends RecyclerView.Adapter {
                 }
             }
             notifyDataSetChanged();
+            if (listener != null) listener.onSelectionChanged();
         }
     }
 
@@ -221,6 +222,7 @@ public class AssetSelectAdapter extends RecyclerView.Adapter {
                 assetItem.setCheckedOut(false);
             }
             notifyDataSetChanged();
+            if (listener != null) listener.onSelectionChanged();
         }
     }
 

@@ -185,6 +185,7 @@ public class CameraPlayView extends FrameLayout {
                 ToastUtils.showToastRes(getContext(), R.string.error_camera_offline);
                 return;
             }
+            recordPlayDuration();
             this.payload = payload;
             this.cameraId = payload.getDeviceId();
             // Each new camera request allows one more retry in retryPlay.

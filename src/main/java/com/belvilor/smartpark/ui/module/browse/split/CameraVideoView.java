@@ -282,6 +282,7 @@ public class CameraVideoView extends FrameLayout {
 
             // Stored before the url request so that later callbacks and getCameraId refer to this
             // camera.
+            recordDuration(getCameraId());
             this.camera = camera;
 
             // App flavor 3 uses the overload that also passes the agent setting as 1 or 0.

@@ -147,6 +147,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
+    protected void onDestroy() {
+        GroupManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
 
         switch (view.getId()) {

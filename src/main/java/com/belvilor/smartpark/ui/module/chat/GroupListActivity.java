@@ -133,7 +133,9 @@ public class GroupListActivity extends BaseActivity implements d_2, b {
                 groups.clear();
                 // The server list is shown directly, with no local database sync, unlike
                 // ChatListActivity.
-                groups.addAll(data.getList());
+                if (data.getList() != null) {
+                    groups.addAll(data.getList());
+                }
                 listAdapter.c(groups);
             }
             // On a failed request the old list stays, and the empty view follows it.

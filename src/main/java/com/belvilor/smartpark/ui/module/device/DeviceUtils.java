@@ -66,8 +66,11 @@ public final class DeviceUtils {
         String ydirText = context.getString(R.string.module_no_azimuth_info);
         if (!Double.isNaN(deltaX.getDXInit()) && !Double.isNaN(deltaX.getDX())) {
             // The sum is wrapped into one turn, e.g. 350 + 30 = 380 becomes 20. A negative sum
-            // stays negative after %, matches no branch and keeps the default text.
+            // is shifted up by one turn after %, e.g. -30 becomes 330.
             double dx = (deltaX.getDXInit() + deltaX.getDX()) % 360.0;
+            if (dx < 0) {
+                dx += 360.0;
+            }
             if (dx == 0) {
                 ydirText = context.getString(R.string.module_due_east);
             } else if (dx == 90) {

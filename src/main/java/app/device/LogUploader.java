@@ -31,6 +31,7 @@ import javax.net.ssl.SSLContext;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.core.common.util.IOUtils;
 import app.resources.GatewayProfiles;
 import app.resources.SdkApplication;
 import ui.widget.ConfirmDialog;
@@ -233,12 +234,7 @@ public class LogUploader {
 			String msg = (e instanceof IOException) ? connectErrorText : e.getLocalizedMessage();
 			IntentUtils.postToMainThread(new UploadFailureTask(reference, context, msg, filePath, host, port, username, ticket), 0L);
 		} finally {
-			if (bos != null) {
-				try {
-					bos.close();
-				} catch (IOException ignored) {
-				}
-			}
+			IOUtils.closeQuietly(bos);
 			if (connection != null)
 				connection.disconnect();
 		}
@@ -313,12 +309,7 @@ public class LogUploader {
 		} catch (final Exception e) {
 			Log.v(TAG, "Upload log to vpn Exception error");
 		} finally {
-			if (bos != null) {
-				try {
-					bos.close();
-				} catch (IOException ignored) {
-				}
-			}
+			IOUtils.closeQuietly(bos);
 			if (connection != null)
 				connection.disconnect();
 		}

@@ -193,6 +193,16 @@ public class StringUtils {
 		}
 	}
 
+	/** True when the value parses as an int. */
+	public static boolean isInteger(String value) {
+		try {
+			Integer.parseInt(value);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	public static long parseLongSafe(String value) {
 		try {
 			return Long.parseLong(value);

@@ -351,10 +351,7 @@ public final class FileUtils
 			copyStream(in, out);
 		} catch (FileNotFoundException e)
 		{
-			if (in != null)
-			{
-				IOUtils.closeQuietly(in);
-			}
+			IOUtils.closeQuietly(in);
 			LogUtils.logException(e);
 		}
 	}

@@ -120,48 +120,51 @@ public class ZipUtils {
 		try {
 			Enumeration<? extends ZipEntry> entries = zf.entries();
 			while (entries.hasMoreElements()) {
-				ZipEntry entry = entries.nextElement();
-				InputStream in = zf.getInputStream(entry);
-				try {
-					String filePath = descDir + File.separator + entry.getName();
-					
-					File file = new File(filePath);
-					// Checked before any directory or file is created, so an entry like "../x" is
-					// rejected. Entries extracted earlier stay on disk.
-					if (!isInsideDirectory(destDir, file)) {
-						in.close();
-						zf.close();
-						throw new ZipException("Entry is outside of the target directory: " + entry.getName());
-					}
-					if (entry.isDirectory()) {
-						file.mkdirs();
-						continue;
-					}
-					if (!file.exists()) {
-						File parentFile = file.getParentFile();
-						if (!parentFile.exists()) {
-							parentFile.mkdirs();
-						}
-						file.createNewFile();
-					}
-					
-					// Any existing file at the path is overwritten.
-					OutputStream out = new FileOutputStream(file);
-					try {
-						int n;
-						byte[] buf = new byte[BUFFER_SIZE];
-						while ((n = in.read(buf)) > 0) {
-							out.write(buf, 0, n);
-						}
-					} finally {
-						out.close();
-					}
-				} finally {
-					in.close();
-				}
+				extractEntry(zf, entries.nextElement(), destDir, descDir);
 			}
 		} finally {
 			zf.close();
+		}
+	}
+
+	/**
+	 * Writes one entry under descDir and returns its file, or null for a directory entry, which is
+	 * only created. The path is checked before any directory or file is created, so an entry like
+	 * "../x" is rejected; entries extracted earlier stay on disk. Any existing file at the path is
+	 * overwritten.
+	 */
+	private static File extractEntry(ZipFile zf, ZipEntry entry, File destDir, String descDir) throws IOException {
+		InputStream in = zf.getInputStream(entry);
+		try {
+			File file = new File(descDir + File.separator + entry.getName());
+			if (!isInsideDirectory(destDir, file)) {
+				throw new ZipException("Entry is outside of the target directory: " + entry.getName());
+			}
+			if (entry.isDirectory()) {
+				file.mkdirs();
+				return null;
+			}
+			if (!file.exists()) {
+				File parentFile = file.getParentFile();
+				if (!parentFile.exists()) {
+					parentFile.mkdirs();
+				}
+				file.createNewFile();
+			}
+
+			OutputStream out = new FileOutputStream(file);
+			try {
+				int n;
+				byte[] buf = new byte[BUFFER_SIZE];
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				out.close();
+			}
+			return file;
+		} finally {
+			in.close();
 		}
 	}
 
@@ -190,42 +193,9 @@ public class ZipUtils {
 				if(!entry.getName().contains(match)){
 					continue;
 				}
-				InputStream in = zf.getInputStream(entry);
-				try {
-					String filePath = descDir + File.separator + entry.getName();
-
-					File file = new File(filePath);
-					if (!isInsideDirectory(destDir, file)) {
-						in.close();
-						zf.close();
-						throw new ZipException("Entry is outside of the target directory: " + entry.getName());
-					}
-					if (entry.isDirectory()) {
-						file.mkdirs();
-						continue;
-					}
-					if (!file.exists()) {
-						File parentFile = file.getParentFile();
-						if (!parentFile.exists()) {
-							parentFile.mkdirs();
-						}
-						file.createNewFile();
-					}
-
-					OutputStream out = new FileOutputStream(file);
-					try {
-						int n;
-						byte[] buf = new byte[BUFFER_SIZE];
-						while ((n = in.read(buf)) > 0) {
-							out.write(buf, 0, n);
-						}
-					} finally {
-						out.close();
-					}
-
+				File file = extractEntry(zf, entry, destDir, descDir);
+				if (file != null) {
 					deFiles.add(file);
-				} finally {
-					in.close();
 				}
 			}
 		} finally {

@@ -6,6 +6,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
+import app.core.common.util.IOUtils;
+
 public class RootChecker {
 
     public enum ShellCommand {
@@ -46,18 +48,9 @@ public class RootChecker {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            try {
-                osw.close();
-            } catch (Exception ignored) {
-            }
-            try {
-                input.close();
-            } catch (Exception ignored) {
-            }
-            try {
-                process.getErrorStream().close();
-            } catch (Exception ignored) {
-            }
+            IOUtils.closeQuietly(osw);
+            IOUtils.closeQuietly(input);
+            IOUtils.closeQuietly(process.getErrorStream());
             process.destroy();
         }
         return output;

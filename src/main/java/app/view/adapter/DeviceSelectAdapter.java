@@ -132,11 +132,7 @@ public final class DeviceSelectAdapter extends BaseListAdapter<NodeListBean> {
             NodeListBean nodeListBean = DeviceSelectAdapter.this.getItem(i);
             String type = nodeListBean.getType();
             PayloadBean payloadBean = nodeListBean.getPayload();
-            if (!TextUtils.isEmpty(nodeListBean.getLabel())) {
-                nameText.setText(DeviceSelectAdapter.this.getItem(i).getLabel());
-            } else {
-                nameText.setText("");
-            }
+            nameText.setText(nodeListBean.getLabel());
             if (!TextUtils.isEmpty(type)) {
                 if (type.equals("1")) {
                     leftImage.setImageResource(R.drawable.ic_organization);

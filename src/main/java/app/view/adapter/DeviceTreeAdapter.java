@@ -82,11 +82,7 @@ public final class DeviceTreeAdapter extends BaseListAdapter<NodeListBean> {
             String type = nodeListBean.getType();
             PayloadBean payloadBean = nodeListBean.getPayload();
             // An empty label clears the text left over from the reused view.
-            if (!TextUtils.isEmpty(nodeListBean.getLabel())) {
-                nameText.setText(DeviceTreeAdapter.this.getItem(i).getLabel());
-            } else {
-                nameText.setText("");
-            }
+            nameText.setText(nodeListBean.getLabel());
             // Rows with an empty type are not rebound, so they keep whatever the reused view last
             // showed.
             if (!TextUtils.isEmpty(type)) {

@@ -52,11 +52,7 @@ public class NodeAdapter extends BaseListAdapter<NodeBean> {
             NodeBean nodeBean = NodeAdapter.this.getItem(i);
             String type = nodeBean.getType();
             // An empty label clears the text left over from the reused view.
-            if (!TextUtils.isEmpty(nodeBean.getLabel())) {
-                nameText.setText(NodeAdapter.this.getItem(i).getLabel());
-            } else {
-                nameText.setText("");
-            }
+            nameText.setText(nodeBean.getLabel());
             if (!TextUtils.isEmpty(type)) {
                 // Type "1" is an organization. Its status still drives the icon's selected state.
                 if (type.equals("1")) {

@@ -149,7 +149,7 @@ public class MyApplication extends Application implements LifecycleOwner {
 
         try {
             String port = AppSettings2.getInstance().getClientNewRequestPort();
-            if (StringUtils.isEmpty(port) || !isNumber(port)) {
+            if (StringUtils.isEmpty(port) || !StringUtils.isInteger(port)) {
                 BelvilorApi.getInstance().init(appContext,
                         AppSettings2.getInstance().getClientRequestIp(),
                         Integer.valueOf("10000")
@@ -189,15 +189,6 @@ public class MyApplication extends Application implements LifecycleOwner {
     public static Context getAppContext() {
 
         return appContext;
-    }
-
-    private static boolean isNumber(String value) {
-        try {
-            Integer.parseInt(value);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.belvilor.smartpark.department;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -66,11 +65,7 @@ public class DepartmentTreeAdapter extends BaseDataAdapter<OrganizationNode> {
             } else {
                 detailButton.setImageResource(R.drawable.icon_tree_department_unselect);
             }
-            if (!TextUtils.isEmpty(data.getOrganizationName())) {
-                nameText.setText(data.getOrganizationName());
-            } else {
-                nameText.setText("");
-            }
+            nameText.setText(data.getOrganizationName());
         }
     }
 }

@@ -96,9 +96,7 @@ public class GetuiManager {
                 alarmInfo.setCheckState(Integer.parseInt(JsonUtils.obtString(alarmJson, "checkState")));
 
                 alarmInfo.setAlarmPic(JsonUtils.obtString(alarmJson, "alarmSnapUrl"));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            } catch (NumberFormatException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

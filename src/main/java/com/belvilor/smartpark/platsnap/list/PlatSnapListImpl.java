@@ -51,19 +51,18 @@ public class PlatSnapListImpl implements PlatSnapListPresenter {
 	 * parse never count as later.
 	 */
 	private void sortSnaps(List<SnapItem> list) {
+		final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Collections.sort(list, new Comparator<SnapItem>() {
 			@Override
 			public int compare(SnapItem t1, SnapItem t2) {
-				long m1 = snapMillis(t1);
-				long m2 = snapMillis(t2);
-				return m1 > m2 ? -1 : (m1 < m2 ? 1 : 0);
+				return Long.compare(snapMillis(format, t2), snapMillis(format, t1));
 			}
 		});
 	}
 
-	private long snapMillis(SnapItem item) {
+	private static long snapMillis(SimpleDateFormat format, SnapItem item) {
 		try {
-			Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.getSnapTime());
+			Date date = format.parse(item.getSnapTime());
 			return date != null ? date.getTime() : Long.MIN_VALUE;
 		} catch (ParseException e) {
 			return Long.MIN_VALUE;

@@ -62,21 +62,9 @@ public class ShiftRecordAdapter extends BaseListAdapter<ShiftRecordDetail> {
                 titleText.setText("");
                 nameText.setText("");
             }
-            if (!TextUtils.isEmpty(detail.getRuleName())) {
-                originalShiftText.setText(detail.getRuleName());
-            } else {
-                originalShiftText.setText("");
-            }
-            if (!TextUtils.isEmpty(detail.getReplaceRuleName())) {
-                nowShiftText.setText(detail.getReplaceRuleName());
-            } else {
-                nowShiftText.setText("");
-            }
-            if (!TextUtils.isEmpty(detail.getApplicantTime())) {
-                shiftTimeText.setText(detail.getApplicantTime());
-            } else {
-                shiftTimeText.setText("");
-            }
+            originalShiftText.setText(detail.getRuleName());
+            nowShiftText.setText(detail.getReplaceRuleName());
+            shiftTimeText.setText(detail.getApplicantTime());
             // The photo view's background in item_schedule_audit must be a GradientDrawable, or
             // this cast throws. Its fill color follows the status.
             GradientDrawable drawable = (GradientDrawable) photoView.getBackground().mutate();

@@ -905,7 +905,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
         String clientNewRequestPort = AppSettings2.getInstance().getClientNewRequestPort();
 
-        if (StringUtils.isEmpty(clientNewRequestPort) || !TextUtils.isDigitsOnly(clientNewRequestPort))
+        if (StringUtils.isEmpty(clientNewRequestPort) || !StringUtils.isInteger(clientNewRequestPort))
         {
             BelvilorApi.getInstance().init(this, AppSettings2.getInstance().getClientRequestIp(), Integer.valueOf("10000"));
             BelvilorSdk.getInstance().init(this, AppSettings2.getInstance().getClientRequestIp(), Integer.valueOf("10000"));

@@ -370,8 +370,11 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
             @Override
             public void onEditResult(boolean ret, String id, String name,
                                      String errorCode, String errorMsg) {
+                if (!ret) {
+                    return;
+                }
                 if (favoritesList != null && favoritesList.isShown()) {
-                    favoritesList.updateFavoriteName(id, id, deviceType);
+                    favoritesList.updateFavoriteName(id, name, deviceType);
                     if (deviceList != null) {
                         deviceList.loadChildren("0");
                     }

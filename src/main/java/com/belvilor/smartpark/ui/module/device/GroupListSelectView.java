@@ -108,8 +108,14 @@ public class GroupListSelectView extends FrameLayout implements AdapterView.OnIt
             // MAX_SELECT_COUNT: with 100 selected, a 101st tap shows a toast and adds nothing.
             if (selectedDevices.contains(selected)) {
                 selectedDevices.remove(selected);
+                if (itemChangeListener != null) {
+                    itemChangeListener.onItemChanged(selected);
+                }
             } else if (selectedDevices.size() < MAX_SELECT_COUNT) {
                 selectedDevices.add(selected);
+                if (itemChangeListener != null) {
+                    itemChangeListener.onItemChanged(selected);
+                }
             } else {
                 // 已达到最大轮巡设备数
                 ToastUtils.showToast(getContext(),

@@ -75,7 +75,8 @@ public class InfoRetrievalActivity extends BaseActivity {
              * @param position
              */
             private void addTextWatcher(EditText inputView, int position) {
-                inputView.addTextChangedListener(new TextWatcher() {
+                inputView.removeTextChangedListener((TextWatcher) inputView.getTag(R.id.et_content));
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -91,7 +92,9 @@ public class InfoRetrievalActivity extends BaseActivity {
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                inputView.setTag(R.id.et_content, watcher);
+                inputView.addTextChangedListener(watcher);
             }
         });
     }

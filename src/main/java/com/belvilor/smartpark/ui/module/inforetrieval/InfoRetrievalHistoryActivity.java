@@ -67,9 +67,9 @@ public class InfoRetrievalHistoryActivity extends BaseActivity {
         BelvilorSdk.getInstance().getInfoRetrievalList(searchParams.get(0).getValue(), searchParams.get(1).getValue(),
                 searchParams.get(2).getValue(), searchParams.get(3).getValue(),
                 pageParam, (result, resCode, resMsg) -> {
+                    refreshLayout.c();
+                    refreshLayout.f();
                     if (result) {
-                        refreshLayout.c();
-                        refreshLayout.f();
                         // Page 1 replaces the list and later pages append to it, so a refresh
                         // discards earlier results.
                         if (pageParam.getPageNum() == 1) {
@@ -78,6 +78,9 @@ public class InfoRetrievalHistoryActivity extends BaseActivity {
                         infoList.addAll(resMsg.getDataList());
                         recyclerView.getAdapter().notifyDataSetChanged();
                     } else {
+                        if (pageParam.getPageNum() > 1) {
+                            pageParam.setPageNum(pageParam.getPageNum() - 1);
+                        }
                         showMessage(resMsg.getRetMsg());
                     }
                     // Runs after both success and failure, so a failed first load shows the

@@ -198,6 +198,7 @@ public class TickManageActivity  extends BaseActivity implements WebViewHelper.E
         catch (Exception e)
         {
             e.printStackTrace();
+            return null;
         }
         finally
         {

@@ -184,6 +184,6 @@ public class TicketManageFragment extends BaseFragment2 implements WebViewHelper
             }
         }
 
-        return format + encodeUrlString;
+        return encodeUrlString == null ? null : format + encodeUrlString;
     }
 }

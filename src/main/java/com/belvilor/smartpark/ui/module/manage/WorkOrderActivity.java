@@ -362,7 +362,7 @@ public class WorkOrderActivity extends BaseActivity implements WebViewHelper.Emp
             }
         }
 
-        return format + encodeUrlString;
+        return encodeUrlString == null ? null : format + encodeUrlString;
     }
 
     private void sendImageUrls(List<String> acResources) {

@@ -179,6 +179,12 @@ public class MapNowFragment extends BaseFragment implements View.OnClickListener
         super.onDestroy();
         // The MapView lifecycle is forwarded from the fragment's onCreate, onPause, onResume,
         // onSaveInstanceState and onDestroy.
+        if (movingOverlay != null)
+        {
+            movingOverlay.stopMove();
+            movingOverlay.destroy();
+            movingOverlay = null;
+        }
         mapView.onDestroy();
 
         // Pending steps are dropped so nothing is drawn after the map is destroyed.

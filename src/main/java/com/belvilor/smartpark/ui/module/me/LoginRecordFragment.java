@@ -51,7 +51,7 @@ public class LoginRecordFragment extends BaseFragment2 {
                 // If the response says page 3, the next request asks for page 4.
                 pageNo = response.getPageInfo().getPageNo() + 1;
                 records.addAll(response.getLoginHistoryList());
-            } else {
+            } else if (response != null) {
                 ToastUtils.showToast(context,response.getRetMsg());
             }
             // The whole accumulated list is pushed every time, so a failed request leaves the
@@ -113,7 +113,7 @@ public class LoginRecordFragment extends BaseFragment2 {
                 if (success && response != null) {
                     pageNo = response.getPageInfo().getPageNo() + 1;
                     records.addAll(response.getLoginHistoryList());
-                } else {
+                } else if (response != null) {
                     ToastUtils.showToast(context, response.getRetMsg());
                 }
                 adapter.setItems(records);

@@ -97,7 +97,9 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener 
       clearCacheView.setVisibility(View.GONE);
     }
     String versionName = AppConfig.getVersionName();
-    versionName = versionName.substring(0, 5);
+    if (versionName != null && versionName.length() > 5) {
+      versionName = versionName.substring(0, 5);
+    }
     TextView versionNameTextView = (TextView) view.findViewById(R.id.tv_version_name);
     versionNameTextView.setText(
         StringUtils.isEmpty(versionName) ? "" : ("v" + versionName));

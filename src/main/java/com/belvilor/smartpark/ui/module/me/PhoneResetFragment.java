@@ -55,6 +55,11 @@ public class PhoneResetFragment extends BaseFragment2 {
   private boolean codeSendable = true;
 
   /**
+   * The number sent with the code for verification.
+   */
+  private String verifyingPhone;
+
+  /**
    * The conflict code is checked before isSuccess, so the conflict toast wins even when success is
    * reported.
    */
@@ -66,9 +71,8 @@ public class PhoneResetFragment extends BaseFragment2 {
     } else {
       if (isSuccess) {
         ToastUtils.showToastRes(context, R.string.reset_phone_num_success);
-        // The number is read from the field again when the reply arrives, so the saved value is
-        // whatever the field holds at that moment.
-        String phone = phoneEdit.getText().toString().trim();
+        // The saved number is the one whose code was verified and sent to the server.
+        String phone = verifyingPhone;
         UserInfo config = AppConfig.getSharedInstance();
         config.setPhone(phone);
         finishActivity();
@@ -119,12 +123,13 @@ public class PhoneResetFragment extends BaseFragment2 {
     } else if (StringUtils.isEmpty(codeString)) {
       ToastUtils.showToast(context, context.getString(R.string.sms_input_verify));
     } else {
+      verifyingPhone = phone;
       BelvilorSdk.getInstance().msgSendJudge(phone,codeString, AppConfig.getSharedInstance().getId(), judgeCallback);
     }
   }
 
   private void resetPhone2() {
-    String phone = phoneEdit.getText().toString().trim();
+    String phone = verifyingPhone;
     // Exactly 11 digits, with no spaces, "+" or dashes.
     if (phone.matches("\\d{11}")) {
       BelvilorSdk.getInstance().resetPhone(AppConfig.getSharedInstance().getId(), phone, resetPhoneCallback);

@@ -103,13 +103,8 @@ public class MeJobsTest {
     /** Job 67: the phone row opens the phone change; a wrong SMS code changes nothing, the code sent to the new number stores it for me. */
     @Test
     public void changePhone() {
-        openPage(UserInfoFragment.class).findViewById(R.id.fragment_user_info_phone).performClick();
-        PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, AppHost.startedScreen()).setup().get();
-        type(screen, R.id.et_reset_new_password, "13900000009");
-        screen.findViewById(R.id.tv_reset_phone_send_message).performClick();
-        assertTrue(awaitLong(() -> session.server.state().data.has("smsCodes")
-                && session.server.state().data.getAsJsonObject("smsCodes").has("13900000009")));
-        String code = session.server.state().data.getAsJsonObject("smsCodes").get("13900000009").getAsString();
+        PlaceHolderActivity screen = phoneChangeWithCodeSentTo("13900000009");
+        String code = smsCode("13900000009");
 
         type(screen, R.id.et_reset_phone_code_input, code.equals("123456") ? "654321" : "123456");
         screen.findViewById(R.id.tv_reset_password_confirm).performClick();
@@ -119,6 +114,32 @@ public class MeJobsTest {
         type(screen, R.id.et_reset_phone_code_input, code);
         screen.findViewById(R.id.tv_reset_password_confirm).performClick();
         assertTrue(awaitLong(() -> "13900000009".equals(mobile())));
+    }
+
+    /** Job 67: a number typed after confirming, while the code is checked, is not the one stored. */
+    @Test
+    public void changePhoneKeepsTheVerifiedNumber() {
+        PlaceHolderActivity screen = phoneChangeWithCodeSentTo("13900000009");
+        type(screen, R.id.et_reset_phone_code_input, smsCode("13900000009"));
+        screen.findViewById(R.id.tv_reset_password_confirm).performClick();
+        type(screen, R.id.et_reset_new_password, "13900000008");
+        assertTrue(awaitLong(() -> !"13800000001".equals(mobile())));
+        assertEquals("13900000009", mobile());
+    }
+
+    /** Opens the phone change from the phone row and has a code sent to the number typed. */
+    private PlaceHolderActivity phoneChangeWithCodeSentTo(String phone) {
+        openPage(UserInfoFragment.class).findViewById(R.id.fragment_user_info_phone).performClick();
+        PlaceHolderActivity screen = Robolectric.buildActivity(PlaceHolderActivity.class, AppHost.startedScreen()).setup().get();
+        type(screen, R.id.et_reset_new_password, phone);
+        screen.findViewById(R.id.tv_reset_phone_send_message).performClick();
+        assertTrue(awaitLong(() -> session.server.state().data.has("smsCodes")
+                && session.server.state().data.getAsJsonObject("smsCodes").has(phone)));
+        return screen;
+    }
+
+    private String smsCode(String phone) {
+        return session.server.state().data.getAsJsonObject("smsCodes").get(phone).getAsString();
     }
 
     private String mobile() {

@@ -160,7 +160,7 @@ public class UserInfoFragment extends BaseFragment2 implements View.OnClickListe
                                 }
                                 else
                                 {
-                                    ToastUtils.showToast(context, response.getRetMsg());
+                                    ToastUtils.showToast(context, response != null ? response.getRetMsg() : String.valueOf(code));
                                 }
                             });
                         }

@@ -236,6 +236,9 @@ public class OneKeyOpenDoorActivity extends BaseActivity implements d_2, b, View
                     doorAdapter.setItems(list);
                 }
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 ResultNotifier.showResult(statusCode, response);
             }
 

@@ -180,6 +180,12 @@ public class PatrolDetailActivity extends BaseActivity implements StatusListener
     public void onDestroy() {
         super.onDestroy();
 
+        // Pending route searches must not reach the destroyed map, and the spinner must close.
+        if (routeSearch != null) {
+            routeSearch.setRouteSearchListener(null);
+        }
+        dismissProgress();
+
         // Each activity lifecycle step (create, resume, pause, save, destroy) is forwarded to the
         // MapView, which needs them to manage its own map state.
         mapView.onDestroy();

@@ -133,15 +133,19 @@ public class PunchUploadAdapter extends RecyclerView.Adapter {
 
     // 列表未满时末尾是占位项，不计入数量
     public int getImageCount() {
-        // For example, 3 images plus the placeholder is 4 items, which gives 3. Five or more items
-        // always report 5.
+        // For example, 3 images plus the placeholder is 4 items, which gives 3. Without the
+        // placeholder, every item counts.
         if (CollectionUtils.isEmpty(this.items)) {
             return 0;
-        } else if (this.items.size() >= 5) {
-            return 5;
+        } else if (!this.isAddButton(this.items.get(this.items.size() - 1))) {
+            return this.items.size();
         } else {
             return this.items.size() - 1;
         }
+    }
+
+    private boolean isAddButton(Attachment item) {
+        return item instanceof GalleryPhoto && ADD_IMAGE_TAG.equals(((GalleryPhoto) item).getSummary());
     }
 
     /**

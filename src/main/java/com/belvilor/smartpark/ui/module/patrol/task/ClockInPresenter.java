@@ -10,8 +10,6 @@ import com.belvilor.towerlibrary.protocol.alarm2.AlarmFile;
 import com.belvilor.towerlibrary.protocol.patrol.record.PatrolPointRecord;
 import com.belvilor.towerlibrary.protocol.patrol.punch.PatrolPunch;
 
-import lib.core.common.util.CollectionUtils;
-
 import java.util.List;
 
 /**
@@ -150,7 +148,7 @@ public class ClockInPresenter {
     }
 
     public void setPhotoPaths(List<String> photos) {
-        if (punch == null && CollectionUtils.isEmpty(photos)) {
+        if (punch == null) {
             return;
         }
         punch.setFileIds(photos);

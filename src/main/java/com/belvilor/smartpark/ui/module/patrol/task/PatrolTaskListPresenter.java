@@ -68,8 +68,8 @@ public class PatrolTaskListPresenter {
     }
 
     public void loadPage(int index) {
-        // The field is set before the request, and the callback reads it again later, so a refresh
-        // started meanwhile decides whether items are cleared.
+        // The field is set before the request; the callback uses the requested index to decide
+        // whether items are cleared.
         pageIndex = index;
 
         PageInfo2 pageInfo = new PageInfo2();
@@ -78,7 +78,7 @@ public class PatrolTaskListPresenter {
         BelvilorSdk.getInstance().getTaskIssuedList(null, statusFilter,pageInfo, (result, errorCode, response) -> {
             if (result) {
                 // 刷新操作
-                if (pageIndex == 1) {
+                if (index == 1) {
                     // Only page 1 clears; other pages append to what is already loaded.
                     items.clear();
                 }

@@ -85,9 +85,8 @@ public class PatrolUploadTask implements FileUploadHandler.UploadCompletionListe
      * 任务重启
      */
     public void restartUpload() {
-        // Only the index is reset, so successes recorded before a restart stay in uploadedPaths
-        // and resultItems.
-        index = 0;
+        // The upload resumes after the items already recorded in uploadedPaths and resultItems.
+        index = uploadedPaths.size();
         uploadNext();
     }
 
@@ -96,7 +95,7 @@ public class PatrolUploadTask implements FileUploadHandler.UploadCompletionListe
      */
     private void uploadNext() {
         // 列表为空返回成功
-        if (CollectionUtils.size(mediaItems) == 0) {
+        if (index >= CollectionUtils.size(mediaItems)) {
             if (null != callback) {
                 callback.onPathsReady(true, uploadedPaths);
                 callback.onImagesReady(true, resultItems);

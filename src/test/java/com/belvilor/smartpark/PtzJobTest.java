@@ -105,6 +105,20 @@ public class PtzJobTest {
         assertTrue(first + " " + second, PtzCommands.ptzStop.equals(first) != PtzCommands.ptzStop.equals(second));
     }
 
+    /** Once the camera is stopped, a tap on PTZ still puts the panel away. */
+    @Test
+    public void thePanelClosesAfterTheCameraStops() {
+        PlaceHolderActivity live = playing("园区总部", "东区", "东门入口");
+        tap(live.findViewById(R.id.btn_ptz));
+        assertTrue(onScreen(live.findViewById(R.id.btn_ptz_up)));
+
+        PlayView window = live.findViewById(R.id.cam_video_1);
+        tap(window.findViewById(R.id.btn_play));
+        assertTrue(await(() -> !window.isPlaying()));
+        tap(live.findViewById(R.id.btn_ptz));
+        assertFalse(onScreen(live.findViewById(R.id.btn_ptz_up)));
+    }
+
     @Test
     public void aFixedCameraGetsNoPanel() {
         PlaceHolderActivity live = playing("园区总部", "大厅");

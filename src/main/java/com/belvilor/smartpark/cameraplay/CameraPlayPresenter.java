@@ -647,16 +647,16 @@ public class CameraPlayPresenter implements CameraPlayController, View.OnClickLi
     }
 
     /**
-     * Refused with a toast, leaving ptzShown unchanged, when the view is inactive or the PTZ type
-     * is 1. Opening PTZ while zoomed unzooms first.
+     * Opening is refused with a toast, leaving ptzShown unchanged, when the view is inactive or the
+     * PTZ type is 1; closing always proceeds. Opening PTZ while zoomed unzooms first.
      */
     private void setPtzEnabled(boolean shown) {
-        if (!allPlayView.isActive()) {
+        if (shown && !allPlayView.isActive()) {
             ToastUtils.showToastRes(context, R.string.error_live_ptz_un_ava);
             return;
         }
 
-        if (allPlayView.getPtzType() == 1) {
+        if (shown && allPlayView.getPtzType() == 1) {
             ToastUtils.showToast(context,
                     context.getString(R.string.module_camera_feature_isnot_support));
             return;

@@ -689,15 +689,14 @@ public class BrowseView extends FrameLayout implements View.OnClickListener {
         if (bEnable == ptzEnabled)
             return;
 
-        // This check also applies when turning off: if the selected window has stopped, PTZ stays
-        // enabled and the toast shows.
-        if (!playViews.get(selectedIndex).isPlaying()) {
+        // This check applies only when turning on; turning off always proceeds.
+        if (bEnable && !playViews.get(selectedIndex).isPlaying()) {
             ToastUtils.showToastRes(context, R.string.error_live_ptz_un_ava);
             return;
         }
 
         // Devices of type 1 get the not-supported toast and PTZ state stays unchanged.
-        if (playViews.get(selectedIndex).getPayloadBean().getDeviceType() == 1) {
+        if (bEnable && playViews.get(selectedIndex).getPayloadBean().getDeviceType() == 1) {
             ToastUtils.showToast(context, context.getString(R.string.module_camera_feature_isnot_support));
             return;
         }

@@ -998,12 +998,12 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
 
     private void setPtzEnable(boolean enable) {
 
-        if (!isPlaying()) {
+        if (enable && !isPlaying()) {
             ToastUtils.showToastRes(context, R.string.error_live_ptz_un_ava);
             return;
         }
 
-        if (payloadBean.getDeviceType() == 1) {
+        if (enable && payloadBean.getDeviceType() == 1) {
             ToastUtils.showToast(context,
                     context.getString(R.string.module_camera_feature_isnot_support));
             return;

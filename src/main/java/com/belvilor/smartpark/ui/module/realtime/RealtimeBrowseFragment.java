@@ -195,7 +195,6 @@ public class RealtimeBrowseFragment extends BaseFragment2 {
         // Any non-portrait orientation means fullscreen with the device tree hidden. The title bar
         // shows only when not in portrait.
         browseView.applyFullscreen(newConfig.orientation != Configuration.ORIENTATION_PORTRAIT);
-        deviceView.setVisibility(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ? View.VISIBLE : View.GONE);
         BaseActivity activity = (BaseActivity) getActivity();
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             activity.setTitleLayoutVisible(false);
@@ -217,14 +216,14 @@ public class RealtimeBrowseFragment extends BaseFragment2 {
     @Override
     public void onPause() {
         super.onPause();
-        // Streams stop on pause, as in onHidden; onStart replays them only while the fragment is
+        // Streams stop on pause, as in onHidden; onResume replays them only while the fragment is
         // shown.
         browseView.stopAll();
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         if (isShown()) {
             browseView.replayAll();
         }

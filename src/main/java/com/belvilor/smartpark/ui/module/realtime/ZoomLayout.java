@@ -67,6 +67,10 @@ public class ZoomLayout extends FrameLayout {
         }
         child.setScaleX(scale);
         child.setScaleY(scale);
+        float maxX = getWidth() * (scale - 1) / 2;
+        float maxY = getHeight() * (scale - 1) / 2;
+        child.setTranslationX(Math.max(-maxX, Math.min(maxX, child.getTranslationX())));
+        child.setTranslationY(Math.max(-maxY, Math.min(maxY, child.getTranslationY())));
         if (scale == 1f) {
             child.setTranslationX(0);
             child.setTranslationY(0);
@@ -88,6 +92,10 @@ public class ZoomLayout extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             lastX = event.getX();
             lastY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+            int keep = event.getActionIndex() == 0 ? 1 : 0;
+            lastX = event.getX(keep);
+            lastY = event.getY(keep);
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && child != null
                 && event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
             float maxX = getWidth() * (scale - 1) / 2;

@@ -262,15 +262,23 @@ public class AlarmRecordLoader implements ResultCallback<AlarmListResponse2>
         {
             // 解析告警
             List<AlarmInfo> alarms = alarmFound.getAlarmList();
-            // Each response rebuilds both lists from its own alarms. A null or empty alarm list
-            // leaves both lists as they were.
+            // Each response rebuilds only the lists its own alarms belong to. A null or empty alarm
+            // list leaves both lists as they were.
             if (alarms != null && !alarms.isEmpty())
             {
                 // 其他告警类型
-                fillSegments(filterNonMove(alarms), otherAlarms);
+                List<AlarmInfo> nonMove = filterNonMove(alarms);
+                if (!nonMove.isEmpty())
+                {
+                    fillSegments(nonMove, otherAlarms);
+                }
 
                 // 移动侦测告警
-                fillSegments(filterMoveAlarms(alarms), moveAlarms);
+                List<AlarmInfo> move = filterMoveAlarms(alarms);
+                if (!move.isEmpty())
+                {
+                    fillSegments(move, moveAlarms);
+                }
             }
 
             pendingAlarmType = null;

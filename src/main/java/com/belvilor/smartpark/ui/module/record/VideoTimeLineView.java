@@ -389,6 +389,7 @@ public class VideoTimeLineView extends View
                 stopRefresh();
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touching = false;
                 scaleInProgress = false;
@@ -547,6 +548,10 @@ public class VideoTimeLineView extends View
         }
         // 取-2天数据
         calendar.add(Calendar.DAY_OF_MONTH, -2);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // dayStart is two days before the chosen date, or before today.
         this.dayStart = DateUtils2.toMillis(calendar) / 1000L;
         // 设置历史不可移动

@@ -60,8 +60,7 @@ public class ReplayFragment extends BaseFragment2 implements View.OnClickListene
     public static final String ANCHOR_TIME_KEY = "anchor_time";
 
     /**
-     * Flipped in onConfigurationChanged, so it assumes every configuration change is an
-     * orientation change.
+     * Set in onConfigurationChanged from the orientation of the new configuration.
      */
     private boolean landscape = false;
     private PayloadBean payload;
@@ -332,15 +331,16 @@ public class ReplayFragment extends BaseFragment2 implements View.OnClickListene
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // landscape still holds the old orientation here, so the branch chooses the layout for the
-        // new one.
-        if (landscape) {
-            exitFullscreenLayout();
-        } else {
-            enterFullscreenLayout();
+        // The layout is switched only when the orientation actually changed.
+        boolean newLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (newLandscape != landscape) {
+            landscape = newLandscape;
+            if (landscape) {
+                enterFullscreenLayout();
+            } else {
+                exitFullscreenLayout();
+            }
         }
-        // Flipped last so the branch above sees the state from before the change.
-        landscape = !landscape;
 
     }
 
@@ -646,10 +646,10 @@ public class ReplayFragment extends BaseFragment2 implements View.OnClickListene
         }
 
         /**
-         * Returns null for positions at or past the end of the list.
+         * Returns null for negative positions and positions at or past the end of the list.
          */
         public PayloadBean getPayloadAt(int position) {
-            if (payloads.size() > position) {
+            if (position >= 0 && payloads.size() > position) {
                 return (PayloadBean) getItem(position);
             }
 

@@ -326,7 +326,9 @@ public class ReplayView extends FrameLayout implements ToastHost {
         if (checkOtherControlInit()) {
             otherControlView.setUiType(0);
         }
-        baseReplayView.setTipsIsShow(false);
+        if (checkBaseViewInit()) {
+            baseReplayView.setTipsIsShow(false);
+        }
         stopRecordingIfNeeded();
         stop();
         //清除颜色段
@@ -548,8 +550,8 @@ public class ReplayView extends FrameLayout implements ToastHost {
 
         @Override
         public void onCursorStopped(long cursorTimeMillis) {
-            Log.e(TAG, "playController.isMediaPlaying()=" + baseReplayView.isPlaying());
             if (!checkBaseViewInit()) return;
+            Log.e(TAG, "playController.isMediaPlaying()=" + baseReplayView.isPlaying());
             // A recording is cut off once the cursor stops during playback, because the playing
             // position has just jumped.
             if (baseReplayView.isPlaying()) {

@@ -386,10 +386,12 @@ public class ReplayBaseView extends FrameLayout implements ToastHost {
 
 
     public void release() {
-        // Recording is stopped before playback, and references are dropped afterwards.
+        // Recording is stopped before playback, and references are dropped afterwards. A recorder
+        // that was just stopped is kept until CODE_RECORD_STOPPED saves its file.
+        boolean wasRecording = recording;
         stopRecord();
         stopVideo();
-        if (recorder != null) {
+        if (recorder != null && !wasRecording) {
             recorder = null;
         }
         if (listener != null) {

@@ -328,7 +328,7 @@ public class ReplayControlContainer extends FrameLayout implements ToastAction {
             controlView.removeOtherControlView(0);
         }
 
-        if (controlContainer != null) {
+        if (controlContainer != null && isOtherControlViewInit()) {
             // The bottom margin is applied only when a navigation bar height is reported. With no
             // navigation bar, the previous margin stays as it is.
             if (ScreenUtils.getNavigationBarHeight(getContext()) != 0) {
@@ -435,7 +435,9 @@ public class ReplayControlContainer extends FrameLayout implements ToastAction {
 
         // Tips are hidden and playback and recording stopped before the ruler colours are cleared,
         // so the view returns to replay mode with no leftover coverage.
-        replayBaseView.setTipsIsShow(false);
+        if (isReplayBaseViewInit()) {
+            replayBaseView.setTipsIsShow(false);
+        }
         stopRecord();
         stopPlayer();
 
@@ -788,7 +790,7 @@ public class ReplayControlContainer extends FrameLayout implements ToastAction {
 
         @Override
         public void onCursorStopped(long time) {
-            Log.e(TAG, "playController.isMediaPlaying()=" + replayBaseView.isPlaying());
+            Log.e(TAG, "playController.isMediaPlaying()=" + (isReplayBaseViewInit() && replayBaseView.isPlaying()));
             // Dragging the cursor while a stream plays ends any running recording.
             if (isReplayBaseViewInit() && replayBaseView.isPlaying()) {
                 stopRecord();

@@ -291,7 +291,7 @@ public class ReplayOtherControlView extends FrameLayout implements DatePickerDia
         if (uiType == UiTypes.UI_TYPE_PRIMARY) {
 
             selectedYear = Calendar.getInstance().get(Calendar.YEAR);
-            selectedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+            selectedMonth = Calendar.getInstance().get(Calendar.MONTH);
             selectedDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             dateText.setText(DateUtils2.formatDate(new Date(), "yyyy-MM-dd"));
             locationText.setText(platform.equals(PLATFORM_TYPE) ? context.getString(R.string.module_record_plat) : context.getString(R.string.module_record_vcu));

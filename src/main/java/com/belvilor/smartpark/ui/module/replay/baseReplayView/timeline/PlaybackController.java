@@ -67,6 +67,7 @@ public class PlaybackController {
 
     private long alarmTime;
     private long pendingSeekTime;
+    private int alarmQueryGeneration;
     
     /**
      * The ruler shows the last 24 hours until loadRecords narrows it.
@@ -102,12 +103,13 @@ public class PlaybackController {
         // order the callbacks arrive.
         alarmQueryRequest.setAlarmGroupType(2);
         alarmQueryRequest.setTypeList(new ArrayList<>());
+        final int generation = ++alarmQueryGeneration;
 
         // Call API
         BelvilorSdk.getInstance().getAlarmExList(alarmQueryRequest, new ResultCallback<AlarmListResponse2>() {
             @Override
             public void onResult(boolean succes, int errorCode, AlarmListResponse2 response) {
-                if (succes) {
+                if (succes && generation == alarmQueryGeneration) {
                     if (response != null && response.getAlarmList() != null && response.getAlarmList().size() > 0) {
                         List<AlarmInfo> list = response.getAlarmList();
                         for (int j = 0; j < list.size(); j++) {
@@ -138,7 +140,7 @@ public class PlaybackController {
         BelvilorSdk.getInstance().getAlarmExList(alarmQueryRequest2, new ResultCallback<AlarmListResponse2>() {
             @Override
             public void onResult(boolean succes, int errorCode, AlarmListResponse2 response) {
-                if (succes) {
+                if (succes && generation == alarmQueryGeneration) {
                     if (response != null && response.getAlarmList() != null && response.getAlarmList().size() > 0) {
                         List<AlarmInfo> list = response.getAlarmList();
                         for (int j = 0; j < list.size(); j++) {
@@ -264,7 +266,7 @@ public class PlaybackController {
                             }
                             if (count > 0) {
                                 records.addAll(response.getRecordList());
-                                applyRecords(response.getRecordList());
+                                applyRecords(records);
                             } else {
                                 clearRuler();
                             }
@@ -356,6 +358,10 @@ public class PlaybackController {
         // Protocol type depends on the app flavor and the agent setting
         int protType = CommonUtils.getAppFlavor() == 3 ? (AppConfig.getUseAgent().booleanValue() ? 1 : 0) : 1;
 
+        if (!TextUtils.isEmpty(urlRequestId)) {
+            BelvilorSdk.getInstance().cancelRequester(urlRequestId);
+        }
+
         urlRequestId = BelvilorSdk.getInstance().getCameraRecordUrl(cameraId,
                 streamType,
                 recordItem,
@@ -392,8 +398,8 @@ public class PlaybackController {
      * return success or not
      */
     public boolean switchRecord(boolean isPrev) {
-        // The index moves even when the result is out of range, so a false return leaves it at -1
-        // or records.size().
+        // The index moves before the bounds check and is moved back on failure, so it stays
+        // within the list.
         if (isPrev) {
             currentIndex--;
         } else {
@@ -407,6 +413,7 @@ public class PlaybackController {
                             - DateUtils.parseDateTimeMillis(records.get(currentIndex).getBeginTime()) : 0);
             return true;
         }
+        currentIndex = isPrev ? currentIndex + 1 : currentIndex - 1;
         return false;
     }
 

@@ -166,6 +166,9 @@ public class PlaybackControlView extends FrameLayout {
             if (otherControlLayout != null) {
                 // Only hideBottomLayout is animated, but the helper is created only when
                 // otherControlLayout exists.
+                if (autoHideHelper != null) {
+                    autoHideHelper.release();
+                }
                 autoHideHelper = new AutoHideController();
                 autoHideHelper.addAnimatedViews(null, hideBottomLayout, null, null);
 

@@ -61,7 +61,7 @@ public class OtherControlView extends FrameLayout
     private DatePickerDialog datePickerDialog;
 
     private int selectedYear = Calendar.getInstance().get(Calendar.YEAR);
-    private int selectedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+    private int selectedMonth = Calendar.getInstance().get(Calendar.MONTH);
     private int selectedDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
     private OtherControlListener otherControlListener;
@@ -100,7 +100,7 @@ public class OtherControlView extends FrameLayout
         if (uiType == OPTION_FIRST) {
             // Resets the selection to today, so refresh() drops a date picked earlier.
             selectedYear = Calendar.getInstance().get(Calendar.YEAR);
-            selectedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+            selectedMonth = Calendar.getInstance().get(Calendar.MONTH);
             selectedDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
             dateText.setText(DateUtils2.formatDate(new Date(), "yyyy-MM-dd"));

@@ -109,10 +109,14 @@ public class TimeRulerPresenter {
         request.setDevList(deviceList);
         request.setAlarmGroupType(2);
         request.setTypeList(new ArrayList<>());
+        final String queryId = this.recordRequestId;
 
         BelvilorSdk.getInstance().getAlarmExList(request, new ResultCallback<AlarmListResponse2>() {
             @Override
             public void onResult(boolean success, int errCode, AlarmListResponse2 response) {
+                if (!TextUtils.equals(queryId, TimeRulerPresenter.this.recordRequestId)){
+                    return;
+                }
                 if (!success || response == null || response.getAlarmList() == null|| response.getAlarmList().size()<=0){
                     return;
                 }
@@ -147,6 +151,9 @@ public class TimeRulerPresenter {
         BelvilorSdk.getInstance().getAlarmExList(request2, new ResultCallback<AlarmListResponse2>() {
             @Override
             public void onResult(boolean success, int errCode, AlarmListResponse2 response) {
+                if (!TextUtils.equals(queryId, TimeRulerPresenter.this.recordRequestId)){
+                    return;
+                }
                 if (!success || response == null || response.getAlarmList() == null|| response.getAlarmList().size()<=0){
                     return;
                 }
@@ -253,7 +260,7 @@ public class TimeRulerPresenter {
 
                         recordList.addAll(response.getRecordList());
                         //显示录像片段并播放第一个片段
-                        showRecords(response.getRecordList());
+                        showRecords(recordList);
                     }else {
                         //清除色块
                         clearColorScale();
@@ -342,6 +349,9 @@ public class TimeRulerPresenter {
             useAgent = AppConfig.getUseAgent();
         }
         //时间片段的具体回放
+        if (!TextUtils.isEmpty(urlRequestId)){
+            BelvilorSdk.getInstance().cancelRequester(urlRequestId);
+        }
         urlRequestId = BelvilorSdk.getInstance().getCameraRecordUrl(id, streamType, record,
                 1, useAgent ? 1 : 0, "vod", new ResultCallback<String>() {
             @Override
@@ -364,15 +374,15 @@ public class TimeRulerPresenter {
     }
     //相对于片段的偏移量
     public void seekByOffset(float offsetFactor){
-        timeRulerBar.setCursorValue(segmentStart + (long) offsetFactor * 1000);
+        timeRulerBar.setCursorValue(segmentStart + (long) (offsetFactor * 1000));
     }
 
     //向前或者向后划动，加载回放，
     // 注意：时间轴没有移动片段
     public boolean stepSegment(boolean prev){
         if (prev){
-            // The index moves before the bounds check and is not moved back on failure, so it can
-            // be left at -1 or at the list size.
+            // The index moves before the bounds check and is moved back on failure, so it stays
+            // within the list.
             --currentIndex;
         }else {
             ++currentIndex;
@@ -385,6 +395,7 @@ public class TimeRulerPresenter {
                     - DateUtils.parseDateTimeMillis(recordList.get(currentIndex).getBeginTime())) : 0);
             return  true;
         }
+        currentIndex = prev ? currentIndex + 1 : currentIndex - 1;
         return false;
     }
 

@@ -39,7 +39,8 @@ public class AlarmReportActivity extends BaseActivity {
         //只有设备报警
         fragments.clear();
         //目前界面，只有设备报警
-        fragments.add(new DeviceAlarmReportFragment());
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+        fragments.add(restored instanceof DeviceAlarmReportFragment ? restored : new DeviceAlarmReportFragment());
     }
 
     private void bindSureClick() {

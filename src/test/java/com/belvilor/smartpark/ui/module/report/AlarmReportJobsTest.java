@@ -30,7 +30,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -185,6 +187,22 @@ public class AlarmReportJobsTest {
         assertTrue("the new description saved", await(() -> "消防通道已清理".equals(reported().get("remark").getAsString())));
         assertEquals("[" + other + "]", reported().getAsJsonArray("fileList").toString());
         assertTrue("the form closes", await(mine::isFinishing));
+    }
+
+    /** Turned while open, the form still takes my reports' answer: the report deleted there clears it. */
+    @Test
+    public void aTurnedFormIsClearedWhenItsReportIsDeleted() {
+        main = AppHost.loginToMain(session.server);
+        ActivityController<AlarmReportActivity> screen = Robolectric.buildActivity(AlarmReportActivity.class,
+                AppHost.tapTile(main, R.string.home_work_bench_alarm_report)).setup();
+        AppHost.idle(500);
+        screen.recreate();
+        Activity form = screen.get();
+        ((TextView) form.findViewById(R.id.et_alarm_report_address)).setText("北门岗亭");
+        form.findViewById(R.id.tv_sure).performClick();
+        Intent toList = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(toList, Activity.RESULT_OK, new Intent().putExtra("isDelete", true));
+        assertEquals("", ((TextView) form.findViewById(R.id.et_alarm_report_address)).getText().toString());
     }
 
     /** A report without a photo is refused, and the form still offers to add one. */

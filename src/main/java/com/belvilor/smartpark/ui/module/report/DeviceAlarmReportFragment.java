@@ -651,7 +651,7 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
                 break;
             //上报等级
             case R.id.tv_alarm_report_level:
-                if (CollectionUtils.isEmpty(presenter.getGroups())) {
+                if (CollectionUtils.isEmpty(presenter.getLevelList())) {
                     ToastUtils.showText(getContext(), getString(R.string.data_exception));
                     return;
                 }
@@ -721,6 +721,12 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
             alarmTimeView.setOnClickListener(this);
             userEdit.setText(StringUtils.isEmpty(AppConfig.getSharedInstance().getUserName()) ? "" : AppConfig.getSharedInstance().getUserName());
             responsibleDepartmentView.setText("");
+            reportingUnitView.setText("");
+            selectedDepartments = new ArrayList<>();
+            presenter.setSelectedIds(new ArrayList<>());
+            presenter.setContent("");
+            isViolationMode = false;
+            updateFormVisibility("");
 
             presenter.setMode(1);
             presenter.setPriority(0);
@@ -780,8 +786,8 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
             List<String> selelctedIds2 = new ArrayList<>();
             for (OrganizationNode department2 : selectedDepartments) {
                 selelctedIds2.add(department2.getOrganizationId());
-                presenter.setSelectedIds(selelctedIds2);
             }
+            presenter.setSelectedIds(selelctedIds2);
             // Ends the loading started in setAlarmData for the case where the detail has
             // departments. The empty case hides it in fillAlarmDetail.
             dismissLoading();
@@ -969,7 +975,7 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
             }
 
 
-            if (fileIds.contains(",")) {
+            if (!StringUtils.isEmpty(fileIds)) {
                 String[] deviceArray = fileIds.split(",");
                 for (String fileId : deviceArray) {
                     if (!StringUtils.isEmpty(fileId)) {

@@ -474,19 +474,6 @@ public class ReportListActivity extends BaseActivity implements AlarmCallback, d
     }
 
     private void onFilterItemSelected(KeyValue item, boolean isDevice) {
-        // multiSelectMode reflects the type selected before this pick, because selectedDeviceId is
-        // updated only further down. selectedItems copies filteredItems as built when the dialog
-        // opened.
-        multiSelectMode = selectedDeviceId.equals("11") || selectedDeviceId.equals("12");
-
-        selectedItems.clear();
-
-        if (multiSelectMode) {
-            selectedItems.addAll(filteredItems);
-        }
-
-        adapter.setStatusList(multiSelectMode, selectedItems);
-
         // Picking "all" types also resets the status to "all" and sends an empty alarm type.
         // Picking "all" statuses leaves the type as it was.
         if (item.getKey().equals("-1")) {
@@ -524,6 +511,23 @@ public class ReportListActivity extends BaseActivity implements AlarmCallback, d
                 auditStatusView.setText(item.getValue());
             }
         }
+
+        // multiSelectMode reflects the type now selected. selectedItems holds the statuses allowed
+        // for that type.
+        multiSelectMode = selectedDeviceId.equals("11") || selectedDeviceId.equals("12");
+
+        selectedItems.clear();
+
+        if (multiSelectMode) {
+            List<String> ids = Arrays.asList(statusIdsByType.get(selectedDeviceId));
+            for (KeyValue status : auditStatusItems) {
+                if (ids.contains(status.getKey())) {
+                    selectedItems.add(status);
+                }
+            }
+        }
+
+        adapter.setStatusList(multiSelectMode, selectedItems);
 
         refreshLayout.i();
     }

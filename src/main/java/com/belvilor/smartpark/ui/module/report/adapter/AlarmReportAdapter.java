@@ -88,6 +88,8 @@ public class AlarmReportAdapter extends RecyclerView.Adapter {
           .load(showPath)
           .placeholder(R.drawable.image_default)
           .into(holder.typeIcon);
+    } else {
+      Glide.with(this.context).clear(holder.typeIcon);
     }
 
     String name = item.getAlarmGroupName();
@@ -104,6 +106,8 @@ public class AlarmReportAdapter extends RecyclerView.Adapter {
     String stateName = item.getConfirmStateName();
     if (!TextUtils.isEmpty(stateName)) {
       holder.statusView.setText(stateName);
+    } else {
+      holder.statusView.setText("");
     }
     // Default colors: 0 and any unknown state use FE9556, 1 and 2 use FFC72F, and 3 uses 67C23A.
     if (state == 0) {

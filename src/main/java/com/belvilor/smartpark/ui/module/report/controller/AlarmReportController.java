@@ -341,19 +341,19 @@ public class AlarmReportController {
       Log.d("Dev", " -=-=-=- DeviceAlarmController uploadInfo:" + uploadInfo2);
 
       // In mode 2 with no selected device ids, the files are sent as the file list. Otherwise each
-      // file URL is appended in place to the controller's own selectedDeviceIds list. For example,
-      // ids [a] with files u1 and u2 become [a, u1, u2], and the whole list is sent as the
-      // report-again URLs.
+      // file URL is appended to a copy of the selectedDeviceIds list. For example, ids [a] with
+      // files u1 and u2 give [a, u1, u2], and that list is sent as the report-again URLs.
       if (getMode()==2){
 
         if (getSelectedDeviceIds().size()==0){
           uploadInfo2.setFileList(files);
         }else {
           if (files!=null) {
+            List<String> reportUrls = new ArrayList<>(getSelectedDeviceIds());
             for (AlarmFile file : files) {
-              getSelectedDeviceIds().add(file.getFileUrl());
+              reportUrls.add(file.getFileUrl());
             }
-            uploadInfo2.setEditUrlReportAgain(getSelectedDeviceIds());
+            uploadInfo2.setEditUrlReportAgain(reportUrls);
             uploadInfo2.setFileList((List<AlarmFile>)null);
           }else {
             uploadInfo2.setEditUrlReportAgain(getSelectedDeviceIds());
@@ -635,7 +635,7 @@ public class AlarmReportController {
   }
 
   public void setSelectedDeviceIds(List<String> selectedDeviceIds) {
-    // Stored by reference. submitReport may append file URLs to the list passed in here.
+    // Stored by reference. submitReport appends file URLs to a copy, not to the list passed in here.
     this.selectedDeviceIds = selectedDeviceIds;
   }
 

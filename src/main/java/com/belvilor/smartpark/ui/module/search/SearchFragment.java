@@ -57,9 +57,8 @@ public class SearchFragment extends BaseFragment {
         // view pager
         viewPager = root.findViewById(R.id.view_pager);
 
-        // Pages are hosted by the activity's fragment manager. getActivity() is non-null here
-        // because the view is created only while attached.
-        FragmentManager manager = getActivity().getSupportFragmentManager();
+        // Pages are hosted by this fragment's child fragment manager, so they follow its lifecycle.
+        FragmentManager manager = getChildFragmentManager();
         SearchPagerAdapter adapter = new SearchPagerAdapter(manager);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);

@@ -72,14 +72,25 @@ public class CarSearchAdapter extends RecyclerView.Adapter {
     }
 
     private void bindCarItem(CarViewHolder holder, int i) {
-        CarInfo info = items.get(i);
+        final CarInfo info = items.get(i);
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onItemSelected(info);
+                }
+            }
+        });
 
         Glide.with(context).load(info.getFileUrl()).into(holder.image);
         holder.plateNumber.setText(info.getNumber());
         holder.brand.setText(info.getBrand());
         holder.name.setText(info.getOwnerName());
 
-        // With no colour code, the colour view is left as is.
+        holder.color.setText("");
+
+        // With no colour code, the colour view is left empty.
         if (StringUtils.isEmpty(info.getColor())) {
             return;
         }

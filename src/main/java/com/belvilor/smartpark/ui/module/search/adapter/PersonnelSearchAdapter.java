@@ -67,10 +67,13 @@ public class PersonnelSearchAdapter extends RecyclerView.Adapter {
         PersonInfo info = items.get(i);
 
         List<String> urls = info.getImageUrls();
-        // Only the first image URL is shown. With no URLs, no load is started and the view keeps
-        // what it had.
+        // Only the first image URL is shown. With no URLs, any pending load is cancelled and the
+        // view is emptied.
         if (!CollectionUtils.isEmpty(urls)) {
             Glide.with(context).load(urls.get(0)).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
         holder.name.setText(info.getName());

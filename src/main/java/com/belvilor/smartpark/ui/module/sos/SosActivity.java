@@ -90,8 +90,10 @@ public class SosActivity extends BaseActivity {
     }
 
     private void releaseBgMusic() {
-        if (bgMusicPlayer != null && bgMusicPlayer.isPlaying()) {
-            bgMusicPlayer.stop();
+        if (bgMusicPlayer != null) {
+            if (bgMusicPlayer.isPlaying()) {
+                bgMusicPlayer.stop();
+            }
             bgMusicPlayer.release();
             bgMusicPlayer = null;
         }
@@ -188,11 +190,12 @@ public class SosActivity extends BaseActivity {
                 alarmId = response.getSosAlarmId();
             }
 
-            // If a close was already requested, the stored remark closes the alarm right after
-            // sending, whether or not the send succeeded.
-            if (awaitingLocation) {
+            // If a close was already requested, the stored remark closes the alarm right after a
+            // successful send. A failed send clears the request so a later close starts over.
+            if (awaitingLocation && success) {
                 closeAlarm(remark);
             } else {
+                awaitingLocation = false;
                 dismissLoadingDialog();
             }
         });
@@ -282,9 +285,9 @@ public class SosActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Location restarts only while longitude is still 0, meaning no fix yet or a failed one.
-        // This also runs right after onCreate, and each fix leads to another alarm send.
-        if (longitude == 0.0)
+        // Location restarts only while longitude is still 0, meaning no fix yet or a failed one,
+        // and no alarm id is held yet. This also runs right after onCreate.
+        if (longitude == 0.0 && StringUtils.isEmpty(alarmId))
         {
             locationClient.startLocation();
         }

@@ -15,11 +15,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.attendance.ShadowAMapLocationClient;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 
 /** Job 38 (raise an SOS) through the app's screen against the server stand-in. */
@@ -66,6 +70,23 @@ public class SosJobsTest {
         assertTrue("SOS closed", await(() -> sos().get("state").getAsInt() == 1));
         assertEquals("误触", sos().get("remark").getAsString());
         assertTrue(await(screen::isFinishing));
+    }
+
+    /** A failed fix still raises the SOS, without a position; leaving the screen and coming back raises no second one. */
+    @Test
+    @Config(shadows = ShadowAMapLocationClient.class)
+    public void aFailedFixRaisesOneSosThoughTheScreenIsLeftAndReturnedTo() {
+        ActivityController<SosActivity> screen = Robolectric.buildActivity(SosActivity.class,
+                AppHost.tapTile(AppHost.loginToMain(session.server), R.string.home_work_bench_sos)).setup();
+        AMapLocation failed = new AMapLocation("gps");
+        failed.setErrorCode(12);
+        screen.get().locationListener.onLocationChanged(failed);
+        assertTrue("SOS raised", await(() -> sos() != null && !screen.get().isLoadingShowing()));
+
+        screen.pause().stop().restart().start().resume();
+        ShadowAMapLocationClient.fix(121.4801, 31.2301);
+        AppHost.idle(500);
+        assertEquals(1, session.server.state().array("sosAlarms").size());
     }
 
     private static android.view.View findRemarkDialog() {

@@ -110,6 +110,8 @@ public class MyPhotoView extends FrameLayout {
                 } else {
                     tapPending = false;
                 }
+            } else {
+                tapPending = false;
             }
         }
         // Events are always passed on, so zoom, pan and long press still reach the PhotoView.

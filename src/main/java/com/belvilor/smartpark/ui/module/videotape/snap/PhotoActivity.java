@@ -170,7 +170,7 @@ public class PhotoActivity extends BaseActivity {
                     hasDrawable(position);
                 }
             });
-            hasDrawable(initWhich);
+            hasDrawable(viewPager.getCurrentItem());
         } else {
             pageIndicator.setVisibility(View.GONE);
         }

@@ -1,6 +1,7 @@
 package com.belvilor.smartpark.ui.module.workorder;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -114,6 +115,16 @@ public class WorkOrderDetailActivity extends BaseActivity {
         @Override
         public Fragment getItem(int i) {
             return fragments.get(i);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BaseFragment) {
+                fragments.set(position, (BaseFragment) item);
+            }
+            return item;
         }
 
         @Override

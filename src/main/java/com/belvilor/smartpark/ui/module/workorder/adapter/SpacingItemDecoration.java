@@ -35,7 +35,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.top = spacing;
         }
 
-        if (parent.getChildAdapterPosition(view) == (parent.getChildCount())) {
+        if (parent.getChildAdapterPosition(view) == (state.getItemCount() - 1)) {
             outRect.bottom = 0;
         }
         else {

@@ -308,11 +308,14 @@ public class WorkOrderFlowAdapter extends RecyclerView.Adapter {
 
     /**
      * A null or empty list hides the grid. Otherwise, each file of type 1 becomes a photo and
-     * every other type becomes a video. When no adapter is passed, a new one is created and set up
-     * in a three-column grid.
+     * every other type becomes a video. When no adapter is passed, the grid's current one is reused;
+     * if it has none, a new one is created and set up in a three-column grid.
      */
     private void bindImages(FlowViewHolder holder, List<AlarmFile> alarms, OrderAppendixAdapter adapter) {
         if (alarms != null && alarms.size() > 0) {
+            if (adapter == null && holder.imageRecycler.getAdapter() instanceof OrderAppendixAdapter) {
+                adapter = (OrderAppendixAdapter) holder.imageRecycler.getAdapter();
+            }
             if (adapter == null) {
                 adapter = createImageAdapter(context, adapter);
 

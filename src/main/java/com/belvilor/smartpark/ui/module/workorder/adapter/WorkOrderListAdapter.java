@@ -51,25 +51,32 @@ public class WorkOrderListAdapter extends RecyclerView.Adapter {
         bindImage(holder, itemPos, item);
         bindAddress(holder, itemPos, item);
 
-        // Title and creation time are written only when they are non-empty. Otherwise the view is
-        // left unchanged.
+        // Title and creation time are written when they are non-empty. Otherwise the view shows
+        // empty text.
         if (!TextUtils.isEmpty(title)) {
             holder.title.setText(title);
+        } else {
+            holder.title.setText("");
         }
 
         if (!TextUtils.isEmpty(createTime)) {
             holder.createTime.setText(createTime);
+        } else {
+            holder.createTime.setText("");
         }
     }
 
     /**
-     * An empty URL leaves the view's current image untouched, and no request is made.
+     * An empty URL clears any pending request and shows the default image.
      */
     private void bindImage(OrderViewHolder holder, int itemPos, WorkSheetInfo item) {
         String imageUrl = item.getEventImgUrl();
         if (!TextUtils.isEmpty(imageUrl)) {
             ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(imageUrl).placeholder(R.mipmap.default_image))
                 .error(R.mipmap.default_image)).into(holder.orderImage);
+        } else {
+            Glide.with(context).clear(holder.orderImage);
+            holder.orderImage.setImageResource(R.mipmap.default_image);
         }
     }
 

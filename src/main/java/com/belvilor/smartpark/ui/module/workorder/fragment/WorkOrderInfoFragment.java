@@ -212,7 +212,9 @@ public class WorkOrderInfoFragment extends BaseFragment2 implements View.OnClick
             }
         });
         appendixRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        appendixRecycler.addItemDecoration(new GridItemDecoration(20, 0));
+        if (appendixRecycler.getItemDecorationCount() == 0) {
+            appendixRecycler.addItemDecoration(new GridItemDecoration(20, 0));
+        }
         appendixRecycler.setAdapter(appendixAdapter);
     }
     private void initPictureStyles() {
@@ -459,7 +461,9 @@ public class WorkOrderInfoFragment extends BaseFragment2 implements View.OnClick
             }
         });
         dealRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        dealRecycler.addItemDecoration(new GridItemDecoration(20, 0));
+        if (dealRecycler.getItemDecorationCount() == 0) {
+            dealRecycler.addItemDecoration(new GridItemDecoration(20, 0));
+        }
         dealRecycler.setAdapter(dealAdapter);
         if (workOrderInfo != null && workOrderInfo.getChildWorkSheetAttachmentList() != null) {
             attachmentList = workOrderInfo.getChildWorkSheetAttachmentList();

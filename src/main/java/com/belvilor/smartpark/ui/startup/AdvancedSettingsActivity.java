@@ -79,9 +79,16 @@ public class AdvancedSettingsActivity extends BaseActivity {
 
         // Both the HTTP client and the SDK are re-initialised with the same host and port, each
         // followed by an auth update.
-        BelvilorApi.getInstance().init(getApplicationContext(), iString, Integer.parseInt(pString));
+        int port;
+        try {
+            port = Integer.parseInt(pString);
+        } catch (NumberFormatException e) {
+            showMessage(getString(R.string.login_advanced_setting_port_hint));
+            return;
+        }
+        BelvilorApi.getInstance().init(getApplicationContext(), iString, port);
         BelvilorApi.getInstance().updateUserAuth("test", "test001");
-        BelvilorSdk.getInstance().init(getApplicationContext(), iString, Integer.parseInt(pString));
+        BelvilorSdk.getInstance().init(getApplicationContext(), iString, port);
         BelvilorSdk.getInstance().updateUserAuth("test", "test001");
         // The values are stored only after both clients have been re-initialised; the port stays a
         // string.

@@ -120,6 +120,16 @@ public class StartupJobsTest {
         assertEquals(host.server.host(), AppSettings2.getInstance().getClientRequestIp());
     }
 
+    /** Job 3, rule: a port that is not a number is refused with the port hint and the stored one stays. */
+    @Test
+    public void advancedSettingsRefuseABadPort() {
+        AdvancedSettingsActivity settings = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
+        type(settings, R.id.et_setting_port, "10000a");
+        settings.findViewById(R.id.tv_sure).performClick();
+        assertTrue(await(() -> settings.getString(R.string.login_advanced_setting_port_hint).equals(AppHost.toast().trim())));
+        assertEquals(String.valueOf(host.server.port()), AppSettings2.getInstance().getClientNewRequestPort());
+    }
+
     /** Job 4: the office network uses the agent without VPN; the VPN account is saved. */
     @Test
     public void networkModeAndVpnAccount() {

@@ -75,7 +75,7 @@ public class VpnSettingsActivity extends BaseActivity {
         }
 
         if (StringUtils.isEmpty(userName)) {
-            setStatusBar(R.string.login_advanced_setting_port_hint);
+            setStatusBar(R.string.vpn_user_hint_startup);
 
             return;
         }

@@ -101,6 +101,7 @@ public class FileUploadHandler {
 
 			@Override
 			public void onResponse(Call call, Response response) {
+				response.close();
 				if (!response.isSuccessful()) {
 					notifyFailure();
 					return;
@@ -147,6 +148,7 @@ public class FileUploadHandler {
 						UploadResponse uploadResponse = gson.fromJson(responseString, UploadResponse.class);
 						notifySuccess(uploadResponse.getFileId(), uploadResponse.getFilePath());
 					} else {
+						response.close();
 						notifyFailure();
 					}
 				} catch (IOException e) {
@@ -187,7 +189,7 @@ public class FileUploadHandler {
 
 		AppHandlers.getInstance().post(() -> {
 			if (progressListener != null) {
-				progressListener.onProgress(percent, 0);
+				progressListener.onProgress(percent, 100);
 			}
 		});
 	}
@@ -227,21 +229,23 @@ public class FileUploadHandler {
 			long writeLength = 0;
 			long offset;
 
-			while (writeLength < totalLength) {
-				offset = Math.min(totalLength - writeLength, BUFFER_SIZE);
-				long readLength = source.read(sink.buffer(), offset);
-				if (readLength == -1) {
-					break;
-				}
+			try {
+				while (writeLength < totalLength) {
+					offset = Math.min(totalLength - writeLength, BUFFER_SIZE);
+					long readLength = source.read(sink.buffer(), offset);
+					if (readLength == -1) {
+						break;
+					}
 
-				writeLength += readLength;
-				sink.flush();
-				if (progressListener != null) {
-					progressListener.onProgress(writeLength, totalLength);
+					writeLength += readLength;
+					sink.flush();
+					if (progressListener != null) {
+						progressListener.onProgress(writeLength, totalLength);
+					}
 				}
+			} finally {
+				source.close();
 			}
-
-			source.close();
 			progressListener = null;
 		}
 	}

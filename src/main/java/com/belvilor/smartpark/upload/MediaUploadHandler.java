@@ -54,7 +54,7 @@ public class MediaUploadHandler {
 			if (status) {
 				uploadToUrl(vi, data.getFileId(), data.getUploadUrl());
 			} else {
-				notifyFailure();
+				notifyFailure(vi.getType());
 			}
 		});
 	}
@@ -65,7 +65,7 @@ public class MediaUploadHandler {
 			if (status) {
 				uploadToUrl(ri, data.getFileId(), data.getUploadUrl());
 			} else {
-				notifyFailure();
+				notifyFailure(ri.getType());
 			}
 		});
 	}
@@ -76,7 +76,7 @@ public class MediaUploadHandler {
 			if (status) {
 				uploadToUrl(gp, data.getFileId(), data.getUploadUrl());
 			} else {
-				notifyFailure();
+				notifyFailure(gp.getType());
 			}
 		});
 	}
@@ -86,6 +86,7 @@ public class MediaUploadHandler {
 		String localPath = attachment.getPath();
 		MediaType mediaType = MediaType.parse(attachment.getMimeType());
 		this.mediaType = attachment.getType();
+		final int type = attachment.getType();
 		SerialGenerator.getInstance().upload(uploadUrl, localPath, mediaType, new ResponseCallback() {
 			@Override
 			public void onProgress(long current, long total) {
@@ -96,24 +97,25 @@ public class MediaUploadHandler {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				LogUtils.error("FileUploadHandler", " onFailure : IOException --> "+e.toString());
-				notifyFailure();
+				notifyFailure(type);
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) {
 				LogUtils.error("FileUploadHandler", " onResponse : response --> "+response.isSuccessful());
+				response.close();
 				if (!response.isSuccessful()) {
-					notifyFailure();
+					notifyFailure(type);
 					return;
 				}
 
 				notifyUploadSuccess(fileId);
-				fetchFileUrl(fileId);
+				fetchFileUrl(fileId, type);
 			}
 		});
 	}
 
-	private void notifyFileSuccess(String url) {
+	private void notifyFileSuccess(String url, int type) {
 		LogUtils.error("FileUploadHandler", " notifyFileSuccess : url --> "+url);
 		if (resultListener == null || StringUtils.isEmpty(url)) {
 			return;
@@ -121,7 +123,7 @@ public class MediaUploadHandler {
 
 		AppHandlers.getInstance().post(() -> {
 			if (resultListener != null) {
-				resultListener.onUploadResult(true, url, mediaType);
+				resultListener.onUploadResult(true, url, type);
 			}
 		});
 	}
@@ -138,7 +140,7 @@ public class MediaUploadHandler {
 		});
 	}
 
-	private void notifyFailure() {
+	private void notifyFailure(int type) {
 		if (statusListener == null && resultListener == null) {
 			return;
 		}
@@ -148,7 +150,7 @@ public class MediaUploadHandler {
 				statusListener.onUploadStatus(false, null);
 			} 
 			if(resultListener != null) {
-				resultListener.onUploadResult(false, null, mediaType);
+				resultListener.onUploadResult(false, null, type);
 			}
 		});
 	}
@@ -166,11 +168,15 @@ public class MediaUploadHandler {
 	}
 
 	public void fetchFileUrl(String fileId) {
+		fetchFileUrl(fileId, mediaType);
+	}
+
+	private void fetchFileUrl(String fileId, int type) {
 		sdk.getFileUrl(fileId, (status, msg, data) -> {
 			if (status) {
-				notifyFileSuccess(data.getUrl());
+				notifyFileSuccess(data.getUrl(), type);
 			} else {
-				notifyFailure();
+				notifyFailure(type);
 			}
 		});
 	}

@@ -180,7 +180,7 @@ public class UserInfo extends JsonUtils {
 
         // optString gives "" for a missing key, so these become "" rather than null. Missing ints
         // become 0, and isLastLogin becomes false.
-        setUserId(json.optString("userId"));
+        setUserId(json.optString("id"));
         setName(decrypt(json.optString("name")));
         setPassword(decrypt(json.optString("password")));
         setLastLogin(json.optBoolean("isLastLogin"));

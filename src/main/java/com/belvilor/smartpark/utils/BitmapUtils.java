@@ -261,7 +261,10 @@ public class BitmapUtils {
     int widthRatio = (int) Math.ceil((float) width / reqWidth);
 
     if (heightRatio > 1 || widthRatio > 1) {
-      inSampleSize = heightRatio > widthRatio ? heightRatio : widthRatio;
+      int ratio = heightRatio > widthRatio ? heightRatio : widthRatio;
+      while (inSampleSize < ratio) {
+        inSampleSize *= 2;
+      }
     }
     return inSampleSize;
   }
@@ -309,7 +312,11 @@ public class BitmapUtils {
     // 启用DrawingCache并创建位图
     view.buildDrawingCache();
     // 从缓存中获取位图
-    return blurBitmap(view.getDrawingCache(), 5);
+    Bitmap cache = view.getDrawingCache();
+    if (cache == null) {
+      return null;
+    }
+    return blurBitmap(cache, 5);
   }
 
   /**

@@ -624,11 +624,14 @@ public class CommonUtils {
 
 				Object lhsData = lhs.getData();
 				Object rhsData = rhs.getData();
-				// Only two groups are ordered by name; any other pair compares equal and keeps its
-				// order under a stable sort.
+				// Two groups are ordered by name and groups come before other items; two non-group
+				// items compare equal and keep their order under a stable sort.
 				if ((lhsData instanceof Group2) && (rhsData instanceof Group2)) {
 					return NameCollator.getInstance().compare(((Group2) lhsData).getName(),
 							((Group2) rhsData).getName());
+				}
+				if ((lhsData instanceof Group2) != (rhsData instanceof Group2)) {
+					return (lhsData instanceof Group2) ? -1 : 1;
 				}
 				return 0;
 			}

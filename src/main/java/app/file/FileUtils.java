@@ -179,6 +179,10 @@ public final class FileUtils
 		
 		long dirSize = 0;
 		File[] files = dir.listFiles();
+		if (files == null)
+		{
+			return dirSize;
+		}
 		// Sums file lengths recursively. For example, a.txt of 100 B plus sub/b.txt of 50 B gives
 		// 150.
 		for (File file : files)
@@ -213,6 +217,10 @@ public final class FileUtils
 		}
 		
 		File[] files = dir.listFiles();
+		if (files == null)
+		{
+			return;
+		}
 		// Only files are deleted. Subdirectories are emptied but left in place, so the folder tree
 		// remains.
 		for (File file : files)

@@ -162,6 +162,9 @@ public final class FileUtil {
         long totalSize = 0;
 
         File[] files = file.listFiles();
+        if (files == null) {
+            return totalSize;
+        }
         for (File subFile : files) {
             if (subFile.isFile()) {
                 totalSize += subFile.length();
@@ -203,6 +206,9 @@ public final class FileUtil {
         }
 
         File[] files = parentDir.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             // 如果是文件，直接删除
             if (file.isFile()) {
@@ -355,9 +361,12 @@ public final class FileUtil {
         // The destination's parent directories are created first. A missing source is logged and
         // nothing is written.
         FileUtil.createParentDir(dstFilePath);
+        FileInputStream input = null;
         try {
-            copyStream(new FileInputStream(srccFilePath), new FileOutputStream(dstFilePath));
+            input = new FileInputStream(srccFilePath);
+            copyStream(input, new FileOutputStream(dstFilePath));
         } catch (FileNotFoundException e) {
+            IOUtils.closeQuietly(input);
             LogUtils.logException(e);
         }
     }

@@ -121,6 +121,9 @@ public class VideoRecorder {
         File file = new File(path);
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File f : files) {
                 f.delete();
             }

@@ -32,11 +32,12 @@ public class PinyinUtils {
         defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < chars.length; i++) {
             // Characters above 128 are looked up with the format set on defaultFormat, and the
-            // first reading is kept. Others, 128 included, are copied as is. If the lookup throws,
-            // the character is left out.
+            // first reading is kept; one without a reading is copied as is. Others, 128 included,
+            // are copied as is. If the lookup throws, the character is left out.
             if (chars[i] > 128) {
                 try {
-                    buffer.append(PinyinHelper.toHanyuPinyinStringArray(chars[i], defaultFormat)[0]);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(chars[i], defaultFormat);
+                    buffer.append(temp != null ? temp[0] : String.valueOf(chars[i]));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -84,7 +85,8 @@ public class PinyinUtils {
             if (chars[i] > 128) {
                 try {
                     // Keeps only the first letter of the first reading.
-                    buffer.append(PinyinHelper.toHanyuPinyinStringArray(chars[i], defaultFormat)[0].charAt(0));
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(chars[i], defaultFormat);
+                    buffer.append(temp != null ? temp[0].charAt(0) : chars[i]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -135,16 +135,20 @@ public class SearchMatcher {
 
         String keyCull;
         List<Integer> matchIndex = new ArrayList<Integer>();
+        int from = 0;
 
-        // Each keyword char maps to its first index in item. The loop stops at the first missing
-        // char, so the size equals the keyword length only when all chars are found. "ac" in "abc"
-        // gives [0,2] and matches; "ca" gives [2,0] and does not.
+        // Each keyword char maps to its first index in item after the previous char's index. The
+        // loop stops at the first missing char, so the size equals the keyword length only when
+        // all chars are found. "ac" in "abc" gives [0,2] and matches; "ca" finds no "a" after
+        // index 2 and does not.
         for (int i = 0; i < keyword.length(); i++) {
             keyCull = String.valueOf(keyword.charAt(i));
-            if (!item.contains(keyCull)) {
+            int index = item.indexOf(keyCull, from);
+            if (index < 0) {
                 break;
             } else {
-                matchIndex.add(item.indexOf(keyCull));
+                matchIndex.add(index);
+                from = index + 1;
             }
         }
 

@@ -39,7 +39,7 @@ public class VideoRecorder {
     private Context context;
 
     /**
-     * Counts timer ticks, about one per second. start() does not reset it, so it also sets the
+     * Counts timer ticks, about one per second. start() resets it, and it also sets the
      * length in the saved record.
      */
     private int duration; // 时长，单位：秒
@@ -94,6 +94,7 @@ public class VideoRecorder {
         // The temp directory is emptied before the start time is taken and the timer launched, so
         // saveLatestTempVideo sees only files from this recording.
         clearDirectory(getTempDir());
+        duration = 0;
         setStartTime();
         timer.launch(false);
     }
@@ -318,27 +319,38 @@ public class VideoRecorder {
      * @param newPath String 复制后路径
      */
     public void copyFile(String oldPath, String newPath) {
-        // Does nothing when the source does not exist. Any exception is only logged, so callers
-        // check the target file. Copies 1444 bytes at a time and prints the running total after
-        // each chunk.
+        // Does nothing when the source does not exist. On an exception the error is logged and a
+        // partly written target is deleted, so callers check the target file. Copies 1444 bytes
+        // at a time and prints the running total after each chunk.
+        boolean targetOpened = false;
         try {
             int bytesum = 0;
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try {
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    targetOpened = true;
+                    try {
+                        byte[] buffer = new byte[1444];
+                        while ( (byteread = inStream.read(buffer)) != -1) {
+                            bytesum += byteread; //字节数 文件大小
+                            System.out.println(bytesum);
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             LogUtils.logException(e);
+            if (targetOpened) {
+                new File(newPath).delete();
+            }
         }
 
     }

@@ -138,8 +138,10 @@ public class VideoFileManager {
 		Collections.sort(dateList, new Comparator<String>() {
 			@Override
 			public int compare(String s0, String s1) {
-				// Reversed natural String order, so keys sort in descending text order.
-				return s1.compareTo(s0);
+				// Year part first, then the whole key, reversed so newer dates come first.
+				String k0 = s0.substring(s0.indexOf(' ') + 1) + s0;
+				String k1 = s1.substring(s1.indexOf(' ') + 1) + s1;
+				return k1.compareTo(k0);
 			}
 		});
 

@@ -92,4 +92,16 @@ public class MyRecordingsJobTest {
         assertTrue(texts(screen).contains("hall.mp4"));
         assertFalse(gate.exists());
     }
+
+    @Test
+    public void recordingsOfANewerYearAreListedFirst() throws Exception {
+        save("d.mp4", "gate", "2025-12-30 09:00:00", "2025-12-30 09:00:10");
+        save("e.mp4", "hall", "2026-01-02 08:00:00", "2026-01-02 08:00:10");
+
+        PlaceHolderActivity page = AppHost.openPage(VideoManageFragment.class);
+        View screen = page.getWindow().getDecorView();
+        assertTrue(await(() -> texts(screen).contains("gate.mp4")));
+        String shown = texts(screen);
+        assertTrue(shown, shown.indexOf("hall.mp4") < shown.indexOf("gate.mp4"));
+    }
 }

@@ -320,7 +320,7 @@ public class AllPlayView extends FrameLayout {
         reloadAllowed = false;
         //切换成另一个码流，重新播放
         quality = quality == QUALITY_MAIN ? QUALITY_SUB : QUALITY_MAIN;
-        BelvilorApi.getInstance().getLiveUrl((LifecycleOwner) context, payload.getDeviceId(),
+        liveUrlRequest = BelvilorApi.getInstance().getLiveUrl((LifecycleOwner) context, payload.getDeviceId(),
                 quality, liveCallback);
         progressBar.setVisibility(VISIBLE);
         tipText.setText(R.string.camera_error_again_play);
@@ -349,9 +349,9 @@ public class AllPlayView extends FrameLayout {
 
             } else {
                 ErrorCodeMapper.getInstance().reportError(errCode);
+                tipText.setVisibility(GONE);
+                progressBar.setVisibility(GONE);
             }
-            tipText.setVisibility(GONE);
-            progressBar.setVisibility(GONE);
         }
 
         @Override
@@ -430,9 +430,9 @@ public class AllPlayView extends FrameLayout {
             if (isHandleFullscreen) {
                 if (videoView != null) {
                     videoView.stop();
-                } else if (videoView != null) {
-                    videoView.pause();
                 }
+            } else if (videoView != null) {
+                videoView.pause();
             }
         } else {
             if (null != videoView) {

@@ -31,6 +31,7 @@ public class BlingImageView extends ImageView {
         // canBling is only set true through setCanBling, which builds the animator first, so the
         // animator is not null here.
         if (canBling) {
+            removeCallbacks(blingRunnable);
             post(blingRunnable);
         }
     }

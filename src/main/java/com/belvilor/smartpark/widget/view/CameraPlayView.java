@@ -80,6 +80,9 @@ public class CameraPlayView extends FrameLayout {
     private PlayStateListener playStateListener;
     private ZoomStateListener zoomStateListener;
 
+    // 最近一次获取视频流地址请求的序号
+    private int liveUrlRequestId = 0;
+
     // 获取视频流地址回调
     private ResultCallback<String> liveUrlCallback = new ResultCallback<String>() {
         @Override
@@ -105,6 +108,19 @@ public class CameraPlayView extends FrameLayout {
             }
         }
     };
+
+    // 为每次地址请求生成回调，仅最近一次请求的结果会被处理
+    private ResultCallback<String> newLiveUrlCallback() {
+        final int requestId = ++liveUrlRequestId;
+        return new ResultCallback<String>() {
+            @Override
+            public void onResult(boolean success, int errCode, String obj) {
+                if (requestId == liveUrlRequestId) {
+                    liveUrlCallback.onResult(success, errCode, obj);
+                }
+            }
+        };
+    }
 
     public CameraPlayView(Context context) {
         this(context, null);
@@ -195,10 +211,10 @@ public class CameraPlayView extends FrameLayout {
                 // otherwise.
                 int useAgent = AppConfig.getUseAgent().booleanValue()  ? 1
                         : 0;
-                BelvilorSdk.getInstance().getCameraLiveUrl(payload.getDeviceId(), streamType, useAgent, liveUrlCallback);
+                BelvilorSdk.getInstance().getCameraLiveUrl(payload.getDeviceId(), streamType, useAgent, newLiveUrlCallback());
             }
             else {
-                BelvilorSdk.getInstance().getCameraLiveUrl(payload.getDeviceId(), streamType, liveUrlCallback);
+                BelvilorSdk.getInstance().getCameraLiveUrl(payload.getDeviceId(), streamType, newLiveUrlCallback());
             }
             loadingBar.setVisibility(VISIBLE);
             // 停止已播放的，等待新地址
@@ -403,11 +419,11 @@ public class CameraPlayView extends FrameLayout {
                 BelvilorSdk.getInstance()
                         .getCameraLiveUrl(payload.getDeviceId(),
                                 streamType != STREAM_MAIN ? STREAM_MAIN : STREAM_SUB,
-                                useAgent, liveUrlCallback);
+                                useAgent, newLiveUrlCallback());
             }
             else {
                 BelvilorSdk.getInstance().getCameraLiveUrl(payload.getDeviceId(),
-                        streamType != STREAM_MAIN ? STREAM_MAIN : STREAM_SUB, liveUrlCallback);
+                        streamType != STREAM_MAIN ? STREAM_MAIN : STREAM_SUB, newLiveUrlCallback());
             }
             loadingBar.setVisibility(VISIBLE);
             stopPlayback();

@@ -75,6 +75,9 @@ public class CameraVideoView extends FrameLayout {
 //    当前正在播放的设备
     private Camera2 camera;
 
+//    最近一次取流地址请求
+    private String urlRequestId;
+
 //    上下文
     private Context context;
 
@@ -285,12 +288,14 @@ public class CameraVideoView extends FrameLayout {
             recordDuration(getCameraId());
             this.camera = camera;
 
+            // An earlier url request is dropped, so its late reply cannot play the previous camera.
+            BelvilorSdk.getInstance().cancelRequester(urlRequestId);
             // App flavor 3 uses the overload that also passes the agent setting as 1 or 0.
             if (CommonUtils.getAppFlavor() == 3) {
                 int useAgent = AppConfig.getUseAgent() ? 1 : 0;
-                BelvilorSdk.getInstance().getCameraLiveUrl(camera.getId(), 2, useAgent, cameraUrlCallback);
+                urlRequestId = BelvilorSdk.getInstance().getCameraLiveUrl(camera.getId(), 2, useAgent, cameraUrlCallback);
             } else {
-                BelvilorSdk.getInstance().getCameraLiveUrl(camera.getId(), 2, cameraUrlCallback);
+                urlRequestId = BelvilorSdk.getInstance().getCameraLiveUrl(camera.getId(), 2, cameraUrlCallback);
             }
 
             // The spinner shows and the old stream stops while the url is fetched. The success

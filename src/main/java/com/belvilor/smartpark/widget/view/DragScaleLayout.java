@@ -41,6 +41,11 @@ public class DragScaleLayout extends FrameLayout
     private GestureDetector gestureDetector = null;
 
     /**
+     * ScaleGestureDetector used to detect pinch gestures.
+     */
+    private ScaleGestureDetector scaleGestureDetector = null;
+
+    /**
      * Flag to indicate whether the view tree is currently flinging
      */
     private boolean flinging = false;
@@ -184,6 +189,7 @@ public class DragScaleLayout extends FrameLayout
         scroller = new Scroller(context);
         GestureListener listener = new GestureListener();
         gestureDetector = new GestureDetector(context, listener);
+        scaleGestureDetector = new ScaleGestureDetector(context, listener);
     }
 
     /**
@@ -285,6 +291,7 @@ public class DragScaleLayout extends FrameLayout
 
         // ACTION_DOWN must reach the detector, and onDown returning true, for the rest of the
         // gesture to be delivered.
+        scaleGestureDetector.onTouchEvent(event);
         return gestureDetector.onTouchEvent(event);
     }
 
@@ -304,7 +311,7 @@ public class DragScaleLayout extends FrameLayout
             x = 0;
         }
 
-        if (parentWidth + x > width)
+        else if (parentWidth + x > width)
         {
             x = width - parentWidth;
         }
@@ -312,15 +319,15 @@ public class DragScaleLayout extends FrameLayout
         int height = getHeight();
         int parentHeight = getParentHeight();
 
-        // y is checked against the upper bound first, so the lower bound applies only when y does
-        // not overshoot.
-        if (parentHeight + y > height)
-        {
-            y = height - parentHeight;
-        }
-        else if (parentHeight >= height || y < 0)
+        // y is checked against the lower bound first, so the upper bound applies only when the
+        // content is taller than the parent and y is not negative.
+        if (parentHeight >= height || y < 0)
         {
             y = 0;
+        }
+        else if (parentHeight + y > height)
+        {
+            y = height - parentHeight;
         }
 
         super.scrollTo(x, y);

@@ -58,11 +58,6 @@ public class EmptyView extends RelativeLayout {
 
     public EmptyView hideLoading() {
         loadingView.setVisibility(GONE);
-        if (state != STATE_NONE) {
-            textView.setText(R.string.view_empty_loading);
-            textView.setCompoundDrawables(null, null, null, null);
-            state = STATE_NONE;
-        }
         return this;
     }
 

@@ -158,8 +158,13 @@ public class StickyHeaderExpandableListView extends ExpandableListView
     public void setAdapter(ExpandableListAdapter adapter)
     {
         super.setAdapter(adapter);
-        // The list must already be attached to a ViewGroup parent. Each call adds another header,
-        // placed after the list in the parent.
+        // The list must already be attached to a ViewGroup parent. Each call replaces the previous
+        // header with a new one, placed after the list in the parent.
+        if (stickyHeader != null && stickyHeader.getParent() != null)
+        {
+            ((ViewGroup) stickyHeader.getParent()).removeView(stickyHeader);
+        }
+        headerGroup = -1;
         stickyHeader = new FrameLayout(getContext());
         ((ViewGroup) getParent()).addView(stickyHeader, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -180,6 +180,8 @@ public class TabController {
         // With one tab or none, the tab bar is hidden.
         if (resHolders.size() <= 1) {
             this.tabContainer.setVisibility(View.GONE);
+        } else {
+            this.tabContainer.setVisibility(View.VISIBLE);
         }
 
         // defaultIndex must be a valid tab index; an empty list makes getCurrentTab throw here.

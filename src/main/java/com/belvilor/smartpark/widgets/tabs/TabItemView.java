@@ -257,7 +257,7 @@ public class TabItemView extends TextView {
   public void setFragmentTitle(BaseFragment2 fragment, String title) {
     // Relies on tabViews matching fragments index for index.
     int position = this.fragments.indexOf(fragment);
-    if (position >= 0) {
+    if (position >= 0 && position < this.tabViews.size()) {
       View tabView = this.tabViews.get(position);
       TextView titleView = (TextView) tabView.findViewById(R.id.tab_tv);
       titleView.setText(title);

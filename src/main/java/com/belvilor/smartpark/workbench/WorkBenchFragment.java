@@ -193,11 +193,9 @@ public class WorkBenchFragment extends BaseFragment2 implements HomeGridAdapter.
         // The callback always calls loadBanners after the menu result, whether or not the request
         // succeeded. The banner section is inserted at index 0 of whatever sections list exists at
         // that moment, so the menu sections must be built first. When ok is false, onMenusLoaded
-        // is skipped and the banner is added to the list left from before.
+        // is given null and falls back to the default sections.
         menuRequestId = BelvilorSdk.getInstance().request(new MenuTypeRequest("/uas/v1/api/ais/management/menus"), MenuListResponse.class, (ok, errorCode, result) -> {
-            if (ok) {
-                onMenusLoaded(result);
-            }
+            onMenusLoaded(ok ? result : null);
             loadBanners();
         });
     }
@@ -214,7 +212,6 @@ public class WorkBenchFragment extends BaseFragment2 implements HomeGridAdapter.
         }
         if (userRole == 1) {
             inspectionManage.addItem(20102, getString(R.string.home_work_bench_alarm_handle), R.drawable.img_home_page_alarm);
-            inspectionManage.addItem(20103, getString(R.string.home_work_bench_alarm_report), R.drawable.img_home_page_report);
             inspectionManage.addItem(20104, getString(R.string.home_work_bench_digital_map), R.drawable.img_home_page_map);
             inspectionManage.addItem(20106, getString(R.string.home_work_bench_sos), R.drawable.home_work_bench_sos);
         }

@@ -68,6 +68,17 @@ public class MainJobsTest {
         assertTrue(await(() -> texts(main.getWindow().getDecorView()).contains("巡检管理")));
     }
 
+    /** Job 11: when the menu request fails, the workbench shows its default sections. */
+    @Test
+    public void workbenchFallsBackToDefaultMenusWhenTheRequestFails() {
+        host.server.route("/uas/v1/api/ais/management/menus", c -> {
+            throw new platform.server.ApiError("100001", "busy");
+        });
+        ParkMainActivity main = AppHost.loginToMain(host.server);
+        String alarms = main.getString(R.string.home_work_bench_alarm_manage);
+        assertTrue(await(() -> texts(main.getWindow().getDecorView()).contains(alarms)));
+    }
+
     /** Job 12: the permission codes of the user are loaded on the main screen. */
     @Test
     public void permissionCodesAreLoaded() {

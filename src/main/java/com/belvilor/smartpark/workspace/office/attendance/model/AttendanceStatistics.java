@@ -142,7 +142,7 @@ public class AttendanceStatistics {
             total += Double.valueOf(summary.getLateTime());
         }
 
-        return new BigDecimal(total).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(total).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public List<DutySummary> getLateRecords() {
@@ -182,7 +182,7 @@ public class AttendanceStatistics {
             total += Double.valueOf(summary.getLeaveEarlyTime());
         }
 
-        return new BigDecimal(total).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(total).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public List<DutySummary> getEarlyRecords() {
@@ -210,7 +210,7 @@ public class AttendanceStatistics {
         }
 
         double value = total / hourRecords.size();
-        return new BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public void setEndTime(String endTime) {

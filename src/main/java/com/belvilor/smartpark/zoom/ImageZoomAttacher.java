@@ -73,8 +73,8 @@ public class ImageZoomAttacher implements View.OnTouchListener, OnGestureListene
         imageView.setOnTouchListener(ImageZoomAttacher.this);
         imageView.addOnLayoutChangeListener(this);
 
-        // The base size is read only here. getScale divides the current width by baseWidth, so
-        // this must be the unzoomed width at attach time.
+        // The base size is read here, or at the first layout if the view has no width yet.
+        // getScale divides the current width by baseWidth, so this must be the unzoomed width.
         baseWidth = imageView.getWidth();
         baseHeight = imageView.getHeight();
 
@@ -144,13 +144,17 @@ public class ImageZoomAttacher implements View.OnTouchListener, OnGestureListene
         transformMatrix.mapRect(rect);
 
         Rect srcRect = new Rect();
-        rect.round(new Rect());
+        rect.round(srcRect);
         imageView.requestRectangleOnScreen(srcRect);
     }
 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight,
             int oldBottom) {
+        if (baseWidth == 0) {
+            baseWidth = right - left;
+            baseHeight = bottom - top;
+        }
     }
 
     private void onMatrixChanged(Matrix matrix) {
@@ -301,7 +305,7 @@ public class ImageZoomAttacher implements View.OnTouchListener, OnGestureListene
     }
 
     /**
-     * Scale is the current width over the width captured at construction. For example, 1500 over a
+     * Scale is the current width over the base width captured at construction or first layout. For example, 1500 over a
      * base of 1000 gives 1.5.
      */
     public float getScale() {
@@ -406,9 +410,9 @@ public class ImageZoomAttacher implements View.OnTouchListener, OnGestureListene
      * @see #setMaximumScale(float)
      */
     public void setScale(float scale, boolean animate) {
-        // The focal point is half of the right and bottom edges, using integer division, in parent
+        // The focal point is the centre of the view, in parent
         // coordinates.
-        zoomTo(scale, imageView.getRight() / 2, imageView.getBottom() / 2, animate);
+        zoomTo(scale, (imageView.getLeft() + imageView.getRight()) / 2f, (imageView.getTop() + imageView.getBottom()) / 2f, animate);
     }
 
     public void zoomTo(float scale, float focalX, float focalY, boolean animate) {
@@ -459,12 +463,14 @@ public class ImageZoomAttacher implements View.OnTouchListener, OnGestureListene
         private final long startTime;
         private final float startScale;
         private final float targetScale;
+        private float appliedScale;
 
         public AnimatedZoomRunner(float currentZoom, float targetZoom, float focalX, float focalY) {
             this.focalX = focalX;
             this.focalY = focalY;
             startTime = System.currentTimeMillis();
             this.startScale = currentZoom;
+            this.appliedScale = currentZoom;
             this.targetScale = targetZoom;
         }
 
@@ -478,11 +484,12 @@ public class ImageZoomAttacher implements View.OnTouchListener, OnGestureListene
         @Override
         public void run() {
             float elapsedFraction = getElapsedFraction();
-            // This is the scale wanted at this frame; dividing by the current scale gives the
-            // factor onScale applies. For example, from 1.0 to 1.75 at an interpolated 0.5, the
-            // wanted scale is 1.375, and at a current 1.1 the factor is 1.25.
+            // This is the scale wanted at this frame; dividing by the scale reached at the previous
+            // frame gives the factor onScale applies. For example, from 1.0 to 1.75 at an interpolated
+            // 0.5, the wanted scale is 1.375, and at a previous 1.1 the factor is 1.25.
             float startTargetDiffer = startScale + (targetScale - startScale) * elapsedFraction;
-            float delta = startTargetDiffer / getScale();
+            float delta = startTargetDiffer / appliedScale;
+            appliedScale = startTargetDiffer;
 
             onScale(delta, focalX, focalY);
 

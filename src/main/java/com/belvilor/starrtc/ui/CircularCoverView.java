@@ -89,6 +89,7 @@ public class CircularCoverView extends View
             array.getDimensionPixelSize(R.styleable.CircularCoverView_right_bottom_radius, rightBottomRadius);
 
         coverColor = array.getColor(R.styleable.CircularCoverView_cover_color, coverColor);
+        array.recycle();
     }
 
     /**

@@ -131,6 +131,10 @@ public class ChatFragment extends BaseFragment {
                         onRecordEnd();// 结束录音
                         voiceButton.setText("按住说话");
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        onCancelRecord(); // 取消录音
+                        voiceButton.setText("按住说话");
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         touchCurrentY = event.getRawY();
                         // Raw y shrinks as the finger moves up: start 800, current 740 gives 60 >

@@ -173,6 +173,7 @@ public class AlarmRectificationInfo extends JsonUtils {
             obj.putOpt("createBy", getCreateBy());
             obj.putOpt("createTime", getCreateTime());
             obj.putOpt("updateTime", getUpdateTime());
+            obj.putOpt("rectificationPersonName", getRectificationPersonName());
         } catch (JSONException e) {
             // A JSON error stops at the failing key, and the object is returned with the keys
             // written so far.

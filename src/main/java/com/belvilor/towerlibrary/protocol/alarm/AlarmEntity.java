@@ -528,6 +528,7 @@ public class AlarmEntity extends JsonUtils {
             json.putOpt("deviceId", getDeviceId()); 
             json.putOpt("mainDevId", getMainDevId());
             json.putOpt("thirdDeviceId", getThirdDeviceId());
+            json.putOpt("thirdMainDevId", getThirdMainDevId());
             json.putOpt("typeCode", getTypeCode());
             json.putOpt("typeGroup", getTypeGroup());
             json.putOpt("typeGroupName", getTypeGroupName());
@@ -549,6 +550,8 @@ public class AlarmEntity extends JsonUtils {
             json.putOpt("remark", getRemark());
             json.putOpt("tenantId", getTenantId());
             json.putOpt("createBy", getCreateBy());
+            json.putOpt("createTime", getCreateTime());
+            json.putOpt("updateBy", getUpdateBy());
             json.putOpt("updateTime", getUpdateTime());
             json.putOpt("manuallyCreate", getManuallyCreate());
             json.putOpt("alarmLevelName", getAlarmLevelName());

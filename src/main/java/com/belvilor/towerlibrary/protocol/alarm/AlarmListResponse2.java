@@ -56,7 +56,15 @@ public class AlarmListResponse2 extends ApiResponse
     @Override
     public void parseFrom(JSONObject msgInfo)
     {
+        if (null == msgInfo)
+        {
+            return;
+        }
         super.parseFrom(msgInfo);
+        if (null == pageInfo)
+        {
+            pageInfo = new PageInfo2();
+        }
         pageInfo.parseFrom(msgInfo.optJSONObject("pageInfo"));
         alarmList = JsonUtils.parseJsonList(AlarmInfo.class, msgInfo.optJSONArray("alarmList"));
 

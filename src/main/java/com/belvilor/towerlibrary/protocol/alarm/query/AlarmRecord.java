@@ -565,6 +565,7 @@ public class AlarmRecord extends JsonUtils implements Identifiable, Comparable<A
             json.putOpt("organizationId", getOrganizationId());
             json.putOpt("orgName", getOrgName());
             json.putOpt("personType", getPersonType());
+            json.putOpt("snapNum", getSnapNum());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -247,6 +247,7 @@ public class FaceCaptureRecord extends JsonUtils
             json.putOpt("cameraName", getCameraName());
             json.putOpt("captureTime", getCaptureTime());
             json.putOpt("faceImgUrl", getFaceImgUrl());
+            json.putOpt("captureImgUrl", getCaptureImgUrl());
             json.putOpt("faceAppearTime", getFaceAppearTime());
             json.putOpt("faceDisappearTime", getFaceDisappearTime());
             json.putOpt("captureUrl", getCaptureUrl());

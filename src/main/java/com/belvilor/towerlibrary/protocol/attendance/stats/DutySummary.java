@@ -129,9 +129,10 @@ public class DutySummary extends JsonUtils {
             // so a parsed object writes those keys, including empty strings and 0.
             jsonObject.putOpt("dutyDay", getDutyDay());
             jsonObject.putOpt("dayWeek", getDayWeek());
-            // org.json rejects NaN and infinite numbers. A NaN average throws here, and the keys
-            // after it are not written.
-            jsonObject.putOpt("averageWorkHour", getAverageWorkHour());
+            // org.json rejects NaN and infinite numbers, so such an average is left out like null.
+            Double averageWorkHour = getAverageWorkHour();
+            jsonObject.putOpt("averageWorkHour", averageWorkHour != null
+                    && (averageWorkHour.isNaN() || averageWorkHour.isInfinite()) ? null : averageWorkHour);
             jsonObject.putOpt("clockInTime", getClockInTime());
             jsonObject.putOpt("lateDay", getLateDay());
             jsonObject.putOpt("lateTime", getLateTime());

@@ -48,7 +48,7 @@ public class CatchRecordList extends ApiResponse {
     public JSONObject toJson() {
         JSONObject pkg = super.toJson();
         try {
-            pkg.putOpt("catchList", JsonUtils.getJSONStringFrom(getRecords()));
+            pkg.putOpt("alarmList", JsonUtils.getJSONStringFrom(getRecords()));
         } catch (JSONException e) {
             LogUtils.logException(e);
         }

@@ -133,7 +133,7 @@ public class CameraUrlRequest extends ErrorMessage
             // omitted, not sent as null.
             json.putOpt("cameraId", cameraId);
             json.put("streamType", streamType);
-            json.put("urlType", URL_TYPE_FLV);
+            json.put("urlType", urlType != 0 ? urlType : URL_TYPE_FLV);
             json.put("agentType", agentType);
 
             // This fixed value goes out on every request of this kind, whatever the setters were

@@ -135,6 +135,7 @@ public class ActionReport extends JsonUtils {
             // putOpt.
             jso.put("network", getNetwork());
             jso.put("actionType", getActionType());
+            jso.putOpt("actionTarget", getActionTarget());
             jso.putOpt("actionNum", getActionNum());
             jso.putOpt("actionUser", getActionUser());
             jso.putOpt("fluxSize", getFluxSize());

@@ -212,7 +212,7 @@ public class Camera2 extends JsonUtils implements Identifiable, Comparable<Camer
             this.setCameraId(json.optString("id"));
         }
         
-        this.setCameraName(json.optString("cameraName"));
+        this.setCameraName(json.has("cameraName") ? json.optString("cameraName") : json.optString("name"));
         // groupName is not read here; only setGroupName fills it.
         this.setGroupId(json.optString("groupId"));
         // A missing collectStatus counts as collecting (COLLECT_STATUS_ON), so isCollectDisabled
@@ -226,7 +226,8 @@ public class Camera2 extends JsonUtils implements Identifiable, Comparable<Camer
         this.setLongitude(json.optDouble("longitude"));
         this.setLatitude(json.optDouble("latitude"));
         this.setAzimuth(json.optDouble("azimuth"));
-        this.setShared(json.optInt("isShared"));
+        Object sharedValue = json.opt("isShared");
+        this.setShared(sharedValue instanceof Boolean ? (((Boolean) sharedValue) ? SHARED_YES : 0) : json.optInt("isShared"));
     }
 
     public boolean isCollectDisabled()

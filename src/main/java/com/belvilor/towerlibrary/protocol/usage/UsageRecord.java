@@ -48,6 +48,7 @@ public class UsageRecord extends JsonUtils {
         setTransactionId(json.optString("transactionId"));
         setActionTime(json.optString("actionTime"));
         setActionResult(json.optInt("actionResult"));
+        setDuration(json.optInt("duration"));
 
     }
 

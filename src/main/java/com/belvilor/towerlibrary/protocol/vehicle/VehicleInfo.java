@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import net.valnelor.service.ApiResponse;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -122,6 +123,15 @@ public class VehicleInfo extends ApiResponse implements Parcelable {
         setId(jsonObject.optString("id"));
         setIdCardNo(jsonObject.optString("idCardNo"));
         setMobile(jsonObject.optString("mobile"));
+        JSONArray tagArray = jsonObject.optJSONArray("tags");
+        String[] tagValues = null;
+        if (tagArray != null) {
+            tagValues = new String[tagArray.length()];
+            for (int i = 0; i < tagArray.length(); i++) {
+                tagValues[i] = tagArray.optString(i);
+            }
+        }
+        setTags(tagValues);
         setOrgName(jsonObject.optString("orgName"));
         setPersonName(jsonObject.optString("personName"));
         setPlateNo(jsonObject.optString("plateNo"));

@@ -240,15 +240,15 @@ public class AddPlanActivity extends BaseActivity implements StatusViewHost {
 
     /**
      * Checks run in order, and only the first failure is toasted: the name is non-empty, the name
-     * is not already taken (checked only when creating), and there is at least one camera.
+     * is not already taken by another plan, and there is at least one camera.
      */
     private void savePlan(boolean isToolBack) {
         String planNameString = planNameEdit.getText().toString();
+        RoundPlan namesake = AppDateBase.getInstance(getApplicationContext()).roundPlanDao().queryByRecordId(planNameString);
         if (TextUtils.isEmpty(planNameString)){
             showToastResource(R.string.enter_plan_name);
 
-        }else if (AppDateBase.getInstance(getApplicationContext()).roundPlanDao().queryByRecordId(planNameString) != null
-                && TextUtils.isEmpty(planName)){
+        }else if (namesake != null && !TextUtils.equals(planName, namesake.getRecordId())){
             showToastResource(R.string.enter_plan_name_exist);
 
         }else if (cameraList == null || cameraList.size() == 0){

@@ -6,13 +6,16 @@ import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.pick;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.row;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.belvilor.allplayer.AllVideoView;
 import com.belvilor.basemodule.db.date.AppDateBase;
+import com.belvilor.http.protocol.device.PayloadBean;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
@@ -20,6 +23,8 @@ import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
 import com.belvilor.view.activity.AddPlanActivity;
 import com.belvilor.view.activity.RoundPlanActivity;
 import com.belvilor.view.activity.SelectedCameraActivity;
+
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,8 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import app.base.database.dao.RoundPlanDao;
 import app.db.entity.RoundPlan;
 
 /**
@@ -88,5 +95,30 @@ public class CameraTourJobTest {
         RoundPlan saved = AppDateBase.getInstance(RuntimeEnvironment.getApplication()).roundPlanDao().queryByRecordId("Gates tour");
         assertEquals(2, saved.getCameraNum());
         assertEquals("admin", saved.getUserName());
+    }
+
+    @Test
+    public void anEditedTourIsNotSavedUnderAnotherToursName() {
+        RoundPlanDao plans = AppDateBase.getInstance(RuntimeEnvironment.getApplication()).roundPlanDao();
+        plans.insert(tour("East tour", "cam-2011"));
+        plans.insert(tour("Lobby tour", "cam-1011"));
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddPlanActivity.class).putExtra("PLANNAME", "Lobby tour");
+        AddPlanActivity plan = Robolectric.buildActivity(AddPlanActivity.class, edit).setup().get();
+        ((EditText) plan.findViewById(R.id.et_plan_name)).setText("East tour");
+        tap(plan.findViewById(R.id.btn_save));
+        assertEquals(plan.getString(R.string.enter_plan_name_exist), AppHost.toast());
+        assertTrue(plans.queryByRecordId("East tour").getCameraInfo().contains("cam-2011"));
+        assertNotNull(plans.queryByRecordId("Lobby tour"));
+    }
+
+    private static RoundPlan tour(String name, String cameraId) {
+        PayloadBean camera = new PayloadBean();
+        camera.setDeviceId(cameraId);
+        camera.setDeviceName(cameraId);
+        RoundPlan plan = new RoundPlan();
+        plan.setRecordId(name);
+        plan.setCameraNum(1);
+        plan.setCameraInfo(new Gson().toJson(Collections.singletonList(camera)));
+        return plan;
     }
 }

@@ -30,6 +30,7 @@ public class SearchActivity extends BaseActivity {
         // "IS_SHOW_TREE_VIEW" lets the device list start loading on its own. The null check covers
         // the view not yet being found by initView.
         boolean treeView = intent.getBooleanExtra("IS_SHOW_TREE_VIEW",false);
+        treeViewEnabled = treeView;
         if (treeView){
             if (deviceListView !=null){
                 deviceListView.setInitializationAuto(true);

@@ -363,17 +363,22 @@ public class DeviceSelectListView extends FrameLayout implements StatusViewHost,
 
     /**
      * Sorting happens in place, so the caller's list is reordered before it reaches the adapter.
-     * Only the left node's type decides whether statuses are compared; every other pair returns 1.
+     * Statuses are compared only when both nodes are type "2"; other nodes come before devices.
      */
     public void setNodes(List<NodeListBean> nodes) {
         // Device nodes (type "2") are ordered by their status
-        Collections.sort(nodes, new Comparator() {
+        if (nodes != null) Collections.sort(nodes, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
                 if (o1 instanceof NodeListBean && o2 instanceof NodeListBean) {
                     NodeListBean deviceTreeNodeListBeanLeft = (NodeListBean) o1;
                     NodeListBean deviceTreeNodeListBeanRight = (NodeListBean) o2;
-                    if (TextUtils.equals(deviceTreeNodeListBeanLeft.getType(),"2")) {
+                    boolean leftDevice = TextUtils.equals(deviceTreeNodeListBeanLeft.getType(),"2");
+                    boolean rightDevice = TextUtils.equals(deviceTreeNodeListBeanRight.getType(),"2");
+                    if (leftDevice != rightDevice) {
+                        return leftDevice ? 1 : -1;
+                    }
+                    if (leftDevice) {
                         int statusLeft = deviceTreeNodeListBeanLeft.getPayload().getStatus();
                         int statusRight = deviceTreeNodeListBeanRight.getPayload().getStatus();
                         // Ascending by status: left 0 and right 1 gives -1, so the status-0 node
@@ -381,7 +386,7 @@ public class DeviceSelectListView extends FrameLayout implements StatusViewHost,
                         return statusLeft - statusRight;
                     }
                 }
-                return 1;
+                return 0;
             }
         });
         if (nodeAdapter != null) {

@@ -149,8 +149,8 @@ public class SearchContentView extends FrameLayout implements StatusViewHost, To
 
         @Override
         public void onSearchResult(SearchDevicesBlurryResponse response) {
-            // A null node list shows the error state. No finished callback fires and refreshLayout
-            // is left untouched.
+            // A null node list shows the error state. No finished callback fires, refreshLayout
+            // is finished and a load-more page number is stepped back.
             if (null != response.getNodeList()) {
                 List<NodeBean> olList = response.getNodeList();
                 refreshLayout.c();
@@ -174,6 +174,11 @@ public class SearchContentView extends FrameLayout implements StatusViewHost, To
                 }
                 showComplete();
             }else{
+                refreshLayout.c();
+                refreshLayout.f();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 showError(null);
             }
         }
@@ -183,6 +188,14 @@ public class SearchContentView extends FrameLayout implements StatusViewHost, To
         public void onDeviceSelected(String errorCode, String errorMsg) {
             // Errors show a toast and report failure with the raw code and message.
             showToast("错误码" + errorCode + "--错误信息:" + errorMsg);
+            refreshLayout.c();
+            refreshLayout.f();
+            if (pageIndex > 1) {
+                pageIndex--;
+                showComplete();
+            } else {
+                showError(null);
+            }
             if (null != callBack){
                 callBack.onSearchFinished(false,errorCode,errorMsg);
             }
@@ -193,6 +206,8 @@ public class SearchContentView extends FrameLayout implements StatusViewHost, To
     public void a(@NonNull com.scwang.smartrefresh.layout.c.j_2 refreshLayout) {
         if (TextUtils.isEmpty(keyword)) {
             showToastResource(R.string.search_content_tips);
+            this.refreshLayout.c();
+            this.refreshLayout.f();
             return;
         }
         if (presenter != null) {

@@ -103,9 +103,9 @@ public class SPTunStatus {
         }
         JsonUtils.putArray(jo, "routes", array_routes);
         JsonUtils.putValue(jo, "route_auto", routeAuto ? "YES" : "NO");
-        // The counters are narrowed to int, so counts above 2147483647 wrap around.
-        JsonUtils.putIntAsString(jo, "bytes_up", (int) bytesUp.get());
-        JsonUtils.putIntAsString(jo, "bytes_down", (int) bytesDown.get());
+        // The counters are written as strings of their full long values.
+        JsonUtils.putValue(jo, "bytes_up", String.valueOf(bytesUp.get()));
+        JsonUtils.putValue(jo, "bytes_down", String.valueOf(bytesDown.get()));
         return jo;
     }
 

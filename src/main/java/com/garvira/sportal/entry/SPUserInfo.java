@@ -3,6 +3,7 @@ package com.garvira.sportal.entry;
 import app.device.StringUtils;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -45,8 +46,8 @@ public class SPUserInfo implements Serializable {
     }
 
     /**
-     * Ticket bytes are copied into this object's own array, so its length is kept. The source
-     * ticket must be at least that long, or arraycopy throws. The password is not copied, and
+     * Ticket bytes are copied into this object's own array, so its length is kept. A shorter or
+     * missing source ticket leaves the remaining bytes zero. The password is not copied, and
      * authsvr and extra are shared, not duplicated.
      */
     public void copyFrom(SPUserInfo userinfo) {
@@ -54,7 +55,11 @@ public class SPUserInfo implements Serializable {
         eid = userinfo.eid;
         username = userinfo.username;
         authsvr = userinfo.authsvr;
-        System.arraycopy(userinfo.ticket, 0, ticket, 0, ticket.length);
+        int len = userinfo.ticket == null ? 0 : Math.min(userinfo.ticket.length, ticket.length);
+        if (len > 0) {
+            System.arraycopy(userinfo.ticket, 0, ticket, 0, len);
+        }
+        Arrays.fill(ticket, len, ticket.length, (byte) 0);
         ticketstr = userinfo.ticketstr;
         extra = userinfo.extra;
         authsvr = userinfo.authsvr;

@@ -178,7 +178,7 @@ public class GatewayAgent {
                         offset += cbread;
                     }
                 }
-                if (buffer.capacity() < rsp.len + 0x08) {
+                if (remain > 0x00 || buffer.capacity() < rsp.len + 0x08) {
                     rsp.errcode = 0x0FFFFFFF;
                     rsp.errmsg = GatewayErrorText.getErrMsg(rsp.errcode);
                     return rsp;
@@ -194,6 +194,9 @@ public class GatewayAgent {
             Logger.debug(ex);
             if (0 == rsp.tag) {
                 rsp.tag = req.tag;
+            }
+            if (0 == rsp.errcode) {
+                rsp.errcode = 0x0FFFFFFF;
             }
             rsp.errmsg = ex.getMessage();
         }

@@ -116,7 +116,14 @@ public class GatewayBrokerConn
             buff.put("PMSG".getBytes()).putInt(new_bytes.length).put(new_bytes);
             this.write(buff.array(), 0, buff.array().length);
             byte[] sizeBuf = new byte[4096];
-            read(sizeBuf,0,4);
+            int got = 0;
+            while (got < 4) {
+                int rd = read(sizeBuf, got, 4 - got);
+                if (rd <= 0) {
+                    throw new Exception("网络故障，请重新连接或联系管理员");
+                }
+                got += rd;
+            }
             // The request buffer is reused to decode the reply's 4-byte big-endian length; its
             // capacity is always at least 8.
             buff.clear();

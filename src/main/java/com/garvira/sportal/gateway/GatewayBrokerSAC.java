@@ -77,12 +77,18 @@ public class GatewayBrokerSAC
     		ncif.inetBlocking = (1 == inetBlocking);
     		//dns
     		JSONArray jsonArray = rsp.json.optJSONArray("wins");
+    		if (null == jsonArray) {
+    			jsonArray = new JSONArray();
+    		}
     		ncif.wins = new String[jsonArray.length()];
     		for (int i=0; i<jsonArray.length();i++) {
     			ncif.wins[i] = jsonArray.optString(i);
     		}
     		
     		jsonArray = rsp.json.optJSONArray("dns");
+    		if (null == jsonArray) {
+    			jsonArray = new JSONArray();
+    		}
     		for (int i=0; i<jsonArray.length();i++) {
     			String dns = jsonArray.optString(i);
     			// Any entry containing a colon is taken as IPv6, everything else as IPv4.
@@ -113,8 +119,11 @@ public class GatewayBrokerSAC
         	{
     			JSONArray routes = rsp.json.optJSONArray("route_includes4");
         		// For the zssz profile one extra /32 route is appended to the response's own
-        		// array, so rsp.json shows it too.
+        		// array, so rsp.json shows it too; a new array is used when none is present.
         		if(GatewayProfiles.getProfile().equals("zssz")){
+					if (null == routes) {
+						routes = new JSONArray();
+					}
 					routes.put("1.1.1.1/32");
 				}
         		ncif.routeInclude4 = SPNCIFConfigInfo.routesForJSONArray(routes);

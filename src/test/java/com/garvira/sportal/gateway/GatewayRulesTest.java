@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.garvira.sportal.entry.SPNCIFConfigInfo;
 import com.garvira.sportal.entry.SPServiceHostInfo;
+import com.garvira.sportal.gateway.msg.GatewayRsp;
 import com.garvira.sportal.sdk.SPVPNClient;
 import com.garvira.sportal.service.PortalSession;
 
@@ -36,6 +38,19 @@ public class GatewayRulesTest {
         SPServiceHostInfo web = GatewayMsgParser.parseServiceIP(0, "oa.corp@site", "10.1.0.5;10.1.0.6");
         assertEquals("oa.corp", web.hostname);
         assertEquals("10.1.0.5", web.ipv4_start);
+    }
+
+    @Test
+    public void aTunnelConfigWithoutWinsOrDnsStillGivesTheInterface() throws Exception {
+        byte[] reply = "{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"vpn_host\":\"localhost\",\"ipv4\":\"10.8.0.2\",\"route_includes4\":[\"10.8.0.0/24\"]}}"
+                .getBytes("UTF-8");
+        GatewayRsp rsp = GatewayBrokerSAC.parseNCBrokerRsp(reply, 0, reply.length);
+        assertEquals(0, rsp.errcode);
+        SPNCIFConfigInfo ncif = rsp.getData();
+        assertEquals("10.8.0.2", ncif.ipv4);
+        assertEquals("[10.8.0.0/24]", ncif.routeInclude4.toString());
+        assertEquals(0, ncif.wins.length);
+        assertEquals(0, ncif.dns4.size());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class GatewayLink {
     @SuppressLint("TrulyRandom")
     public static SSLSocket createSSLSocket(String gateway, int port) {
         SSLSocket tls = null;
+        Socket sock = null;
         try {
             // 缩短DNS解析缓存时间
             Security.setProperty("networkaddress.cache.ttl", "5");
@@ -62,7 +63,7 @@ public class GatewayLink {
             SSLSocketFactory socketFactory = ctx.getSocketFactory();
             // Connecting a plain socket first lets the 90-second timeout apply, then the TLS layer
             // wraps it; autoClose true means closing tls also closes sock.
-            Socket sock = new Socket();
+            sock = new Socket();
             sock.connect(new InetSocketAddress(gateway, port), TIMEOUT);
             tls = (SSLSocket) socketFactory.createSocket(sock, gateway, port, true);
             // The handshake runs explicitly so a session exists for the host name check below.
@@ -75,9 +76,9 @@ public class GatewayLink {
         } catch (Exception err) {
             Logger.info(err.getLocalizedMessage());
             Logger.trace(err);
-            if (tls != null) {
+            if (sock != null) {
                 try {
-                    tls.close();
+                    (tls != null ? tls : sock).close();
                 } catch (Exception err2) {
                     Logger.trace(err2);
                 }
@@ -136,7 +137,7 @@ public class GatewayLink {
     }
 
     public boolean isClosed() {
-        return (null != socket) && socket.isClosed();
+        return (null == socket) || socket.isClosed();
     }
 
     public boolean open(String gateway, int port, String localIP) {

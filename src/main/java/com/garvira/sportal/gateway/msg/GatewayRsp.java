@@ -65,7 +65,7 @@ public class GatewayRsp
     }
     @Override
     public String toString() {
-        return "GatewayRsp[tag=" + Long.toHexString(reqid)
+        return "GatewayRsp[tag=" + Integer.toHexString(tag)
                 + ", error=" + errcode + "/" + errmsg
                 + ", json="+json+"]";
     }

@@ -211,8 +211,8 @@ public class SPLibBridge {
 
 		String cipher_dir = FileUtils.getExternalStoragePath() + "/Android/data/.secureportal/encrypt";
 		(new File(cipher_dir)).mkdirs();
-		// Backup copy with a timestamp suffix. It is removed on success. On failure the source is
-		// deleted and restored from it.
+		// Backup copy with a timestamp suffix. It is removed afterwards. On failure the source is
+		// first deleted and restored from it.
 		File bak = new File(srcFile+"."+System.currentTimeMillis());
 		FileUtils.copyFile(new File(srcFile), bak);
 
@@ -255,6 +255,7 @@ public class SPLibBridge {
 		}else{
 			(new File(src)).delete();
 			FileUtils.copyFile(bak, new File(src));
+			bak.delete();
 		}
 		return result;
 	}
@@ -425,10 +426,10 @@ public class SPLibBridge {
 		JsonUtils.putValue(json, "utun_ipv6", utun_ipv6);
 		JsonUtils.putValue(json, "oem_name",   	SdkApplication.getChannel());
 		JsonUtils.putValue(json, "dns_gateway",	dns_gateway?"1":"0");
-		// With the DNS gateway on, an empty match_domains array is sent.
+		// With the DNS gateway on, the match_domains list is sent.
 		if(dns_gateway)
 		{
-			JsonUtils.putValue(json, "match_domains", new JSONArray());
+			JsonUtils.putValue(json, "match_domains", match_domains != null ? new JSONArray(match_domains) : new JSONArray());
 		}
 		JsonUtils.putValue(json, "filter_enable",	"1");
 		JSONArray sarr = new JSONArray();
@@ -723,8 +724,11 @@ public class SPLibBridge {
 		// Snapshot and clear before replaying. The replayed calls re-enter this method through
 		// loopbackJsonRpc on the same thread, and then find an empty list. Calls queued again
 		// during replay stay in the list.
-		List<JRPCTask> arr = new ArrayList<>(_jsonrpc_tasks);
-		_jsonrpc_tasks.clear();
+		List<JRPCTask> arr;
+		synchronized (_jsonrpc_tasks) {
+			arr = new ArrayList<>(_jsonrpc_tasks);
+			_jsonrpc_tasks.clear();
+		}
 		for (JRPCTask task : arr) {
 			Logger.debug("performPendingTasks cmd=" + task.cmd);
 			loopbackExeCmdEx(task.cmd, task.req_json);
@@ -750,6 +754,7 @@ public class SPLibBridge {
 				// they were made.
 				performPendingTasks();
 				Socket socket = new Socket();
+				try{
 				socket.connect(new InetSocketAddress("127.0.0.1", port), 1000);
 				socket.setSoTimeout(30000);
 
@@ -791,7 +796,9 @@ public class SPLibBridge {
 						count -= read_len;
 					}
 				}
-				socket.close();
+				}finally{
+					socket.close();
+				}
 			}
 		}catch(Exception e){
 			Logger.debug(e);

@@ -422,7 +422,12 @@ public class LibSecIDSDKLite {
 	                         int secSvrPort, String strUsername) {
 		mContext = createFor.getApplicationContext();
 
-		return launchSecID(createFor, REQUEST_CMD_LOGOUT, null, REQUEST_CODE_LOGOUT);
+		Bundle args = new Bundle();
+		putBundleStr(args, KEY_SECID_HOST, secSvrHost);
+		putBundleInt(args, KEY_SECID_PORT, secSvrPort, "");
+		putBundleStr(args, KEY_SECID_USERNAME, strUsername);
+
+		return launchSecID(createFor, REQUEST_CMD_LOGOUT, args, REQUEST_CODE_LOGOUT);
 	}
 
 	public static int login(Activity createFor, String secSvrHost, int secSvrPort, String strUsername,
@@ -518,7 +523,7 @@ public class LibSecIDSDKLite {
 
 		Bundle args = new Bundle();
 		putBundleStr( args, KEY_SECID_APP_PKGNAME, appPkgList);
-		putBundleStr( args, KEY_SECID_APP_SIGHASH, StringUtils.md5(DeviceUtils.getSignatureString(mContext, appPkgList)));
+		putBundleStr( args, KEY_SECID_APP_SIGHASH, StringUtils.md5(DeviceUtils.getSignatureString(ctx, appPkgList)));
 
 		silentInvoke( ctx, REQUEST_CMD_GET_AUTHCODE, secSvrHost, secSvrPort, strUsername, args ,callback);
 	}
@@ -528,7 +533,7 @@ public class LibSecIDSDKLite {
 
 		Bundle args = new Bundle();
 		putBundleStr( args, KEY_SECID_APP_PKGNAME, appPkgList);
-		putBundleStr( args, KEY_SECID_APP_SIGHASH, StringUtils.md5(DeviceUtils.getSignatureString(mContext, appPkgList)));
+		putBundleStr( args, KEY_SECID_APP_SIGHASH, StringUtils.md5(DeviceUtils.getSignatureString(ctx, appPkgList)));
 
 		silentInvoke( ctx, REQUEST_CMD_GET_AUTHCODE, "", 0, "", args ,callback);
 	}

@@ -25,8 +25,8 @@ public class SPSecIDClientSDK {
     public static final int RESULT_NEED_SMS = 2;
     public static final int RESULT_NEED_EMAIL = 3;
     private static final String TAG = "SPSecIDClientSDK";
-    public static final String PROPERTIES_SMS_CODE = "checkcode_sms";      // 短信验证码
-    public static final String PROPERTIES_EMAIL_CODE = "checkcode_mail";    // 邮箱验证码
+    public static final String PROPERTIES_SMS_CODE = "check_code_sms";     // 短信验证码
+    public static final String PROPERTIES_EMAIL_CODE = "check_code_mail";   // 邮箱验证码
     public static final String PROPERTIES_USERNAME = "username";            // 用户名
     public static final String PROPERTIES_USERPASS = "password";            // 密码
 
@@ -164,6 +164,7 @@ public class SPSecIDClientSDK {
     public static Result initialize(Context context) {
         mContext = context;
         req_code = 0;
+        access_token = "";
         // init data
         Result ret = new Result();
 
@@ -271,11 +272,12 @@ public class SPSecIDClientSDK {
         if (SPSecIDClientSDK.req_code > 0) {
             data.setProperty("req_code", String.valueOf(SPSecIDClientSDK.req_code));
             if (SPSecIDClientSDK.req_code == 3 || SPSecIDClientSDK.req_code == 4) {  // 需要验证码，发送短信或邮箱的
-                String smscode = data.getProperty("check_code_sms", "");
-                String mailcode = data.getProperty("check_code_mail", "");
+                String smscode = data.getProperty(PROPERTIES_SMS_CODE, "");
+                String mailcode = data.getProperty(PROPERTIES_EMAIL_CODE, "");
                 Log.d(TAG, "check_code_sms is " + (smscode.isEmpty() ? "empty" : "set")
                         + ", check_code_mail is " + (mailcode.isEmpty() ? "empty" : "set"));
-                if ((smscode.isEmpty() || mailcode.isEmpty())) {
+                if ((SPSecIDClientSDK.req_code == 3 && smscode.isEmpty())
+                        || (SPSecIDClientSDK.req_code == 4 && mailcode.isEmpty())) {
                     ret.errorCode = RESULT_ERROR;
                     ret.errorMessage = "验证码未传入";
                     return ret;
@@ -317,6 +319,8 @@ public class SPSecIDClientSDK {
             // Final step: the token is cleared so the next login starts fresh.
             if (SPSecIDClientSDK.req_code == 0) {  // login success, save userdata
                 SPSecIDClientSDK.access_token = "";
+                mUID.otp_offline = info.otp_offline;
+                mUID.offset_time = info.otp_offset;
                 saveData(info);
             } else {
                 // check user flow

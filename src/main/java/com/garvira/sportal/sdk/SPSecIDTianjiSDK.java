@@ -35,8 +35,8 @@ public class SPSecIDTianjiSDK {
     public static final int RESULT_NEED_ITS_OTP              = 4;   //需要ITS-OTP认证
     public static final int RESULT_NEED_RESET_PASS       = 5;   //需要修改密码
 
-    public static final String PROPERTIES_SMS_CODE   = "checkcode_sms";
-    public static final String PROPERTIES_EMAIL_CODE = "checkcode_mail";
+    public static final String PROPERTIES_SMS_CODE   = "check_code_sms";
+    public static final String PROPERTIES_EMAIL_CODE = "check_code_mail";
     public static final String PROPERTIES_USERNAME = "username";
     public static final String PROPERTIES_USERPASS = "password";
 

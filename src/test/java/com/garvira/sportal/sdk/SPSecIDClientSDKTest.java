@@ -75,6 +75,18 @@ public class SPSecIDClientSDKTest {
     }
 
     @Test
+    public void theSmsStepTakesOnlyTheSmsCodeUnderItsPublicKey() throws Exception {
+        SPSecIDClientSDK.initialize(context);
+        assertEquals(SPSecIDClientSDK.RESULT_NEED_SMS,
+                gateway.offMain(() -> SPSecIDClientSDK.login("localhost", 4433, credentials(GatewayPeer.PASSWORD))).errorCode);
+
+        Properties smsOnly = credentials(GatewayPeer.PASSWORD);
+        smsOnly.setProperty(SPSecIDClientSDK.PROPERTIES_SMS_CODE, GatewayPeer.SMS_CODE);
+        assertEquals(SPSecIDClientSDK.RESULT_SUCCESS,
+                gateway.offMain(() -> SPSecIDClientSDK.login("localhost", 4433, smsOnly)).errorCode);
+    }
+
+    @Test
     public void aWrongPasswordIsRefusedByTheServer() throws Exception {
         SPSecIDClientSDK.initialize(context);
         SPSecIDClientSDK.Result r = gateway.offMain(() -> SPSecIDClientSDK.login("localhost", 4433, credentials("wrong")));

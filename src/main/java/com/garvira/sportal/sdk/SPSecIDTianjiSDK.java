@@ -70,9 +70,8 @@ public class SPSecIDTianjiSDK {
     private static final String DATA_OTP_OFFLINE = "otp_offline";
     private static final String DATA_OFFSET_TIME = "offset_time";
     /**
-     * Every setResult call writes into and returns this one shared object, so a caller holding an
-     * earlier result sees its errcode and errmsg change on the next call. Keys added to it by
-     * callers, such as passPolicy, stay for later results.
+     * Shared object kept for reference; setResult builds a new object on every call, so earlier
+     * results and keys such as passPolicy do not carry over.
      */
     private static JSONObject result = new JSONObject();                    //实例化JSONObject对象
 
@@ -138,9 +137,9 @@ public class SPSecIDTianjiSDK {
                 String code_sms = data.getProperty("check_code_sms", "");
                 String code_email = data.getProperty("check_code_mail", "");
                 Log.d(TAG, "check_code_sms set "+!TextUtils.isEmpty(code_sms)+", check_code_mail set "+!TextUtils.isEmpty(code_email));
-                // Both codes are required for step 3 and for step 4; if either one is missing, the
+                // Step 3 requires the SMS code and step 4 the email code; if it is missing, the
                 // call returns an error without contacting the server.
-                if(TextUtils.isEmpty(code_sms) || TextUtils.isEmpty(code_email)){
+                if((req_code == 3 && TextUtils.isEmpty(code_sms)) || (req_code == 4 && TextUtils.isEmpty(code_email))){
                     return setResult(RESULT_ERROR, "验证码未传入");
                 }
             }
@@ -221,7 +220,7 @@ public class SPSecIDTianjiSDK {
         JSONObject result = new JSONObject();
         Log.i(TAG, "sdk logout.");
         // loadData runs only while mUID is null. When nothing is stored, success is reported
-        // without contacting the server. Stored data is left in place.
+        // without contacting the server. Otherwise stored data is cleared after the server logout.
         if(mUID == null && loadData(context) == false) {
             try {
                 result.put("errcode", RESULT_SUCCESS);
@@ -234,6 +233,7 @@ public class SPSecIDTianjiSDK {
         Log.i(TAG, "do logout "+mUID.username+"@"+mUID.svr_host+":"+mUID.svr_port);
 
         SPSecID.logout(context, mUID);
+        clearData(context);
 
         try {
             result.put("errcode", RESULT_SUCCESS);
@@ -489,8 +489,7 @@ public class SPSecIDTianjiSDK {
      * @return boolean
      */
     private static boolean loadData(Context context){
-        // mUID is created before reading, so it is non-null after this call even when false is
-        // returned.
+        // mUID is created before reading; it is reset to null when false is returned.
         if(mUID == null)
             mUID = new SPSecIDUID();
 
@@ -515,6 +514,7 @@ public class SPSecIDTianjiSDK {
         // are not checked.
         if(TextUtils.isEmpty(mUID.svr_host) || TextUtils.isEmpty(mUID.username)){
             Log.e(TAG, "loadData => user is not login");
+            mUID = null;
             return false;
         }
         return true;
@@ -594,8 +594,8 @@ public class SPSecIDTianjiSDK {
      * @return
      */
     private static JSONObject setResult(int code,String msg){
-        // Returns the shared static object instead of a new one, so keys set by earlier calls
-        // remain.
+        // Returns a new object on every call, so keys set by earlier calls do not remain.
+        JSONObject result = new JSONObject();
         try {
             result.put("errcode", code);
             result.put("errmsg", msg);

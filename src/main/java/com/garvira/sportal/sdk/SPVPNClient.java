@@ -219,7 +219,9 @@ public class SPVPNClient {
 			mAuthTask.get().vpnAuth(svr, vpnPort, properties);
 		}
 		else if (null == mAuthTask.get()) {
-			onVPNLoginCallback.onVPNLoginMessage(MSGID_LOGIN_FAIL, "[02000404]无效的登录会话");
+			if (null != onVPNLoginCallback) {
+				onVPNLoginCallback.onVPNLoginMessage(MSGID_LOGIN_FAIL, "[02000404]无效的登录会话");
+			}
 		}
 		else {
 			mAuthTask.get().setCallback(onVPNLoginCallback);
@@ -415,32 +417,43 @@ public class SPVPNClient {
 	public static Socket sconnect(String host, int port, int timeout, int soTimeout, String proxyUser, String proxyPass) throws IOException {
 		byte responseHeader[] = new byte[128];
 		Socket socket = new Socket();
-		socket.connect(getHttpProxy().address(), timeout);
-		// A zero or negative value keeps the socket's default read timeout, which also governs the
-		// header reads below.
-		if (soTimeout > 0) {
-			socket.setSoTimeout(soTimeout);
-		}
-		byte[] bytes = (proxyUser + ":" + proxyPass).getBytes();
-		// NO_WRAP keeps the encoded credentials on the single header line.
-		String authorization = Base64.encodeToString(bytes, Base64.NO_WRAP);
-		String connect = "CONNECT " + host + ":" + port + " HTTP/1.1\r\n" + "Proxy-Authorization: Basic " + authorization + "\r\n\r\n";
-		socket.getOutputStream().write(connect.getBytes());
-
-		// read the proxy response byte by byte until the blank line ending the header
-		InputStream inputStream = socket.getInputStream();
-		int length = 0;
-		while (128 > length) {
-			responseHeader[length] = (byte) inputStream.read();
-			++length;
-			// Stop once the last four bytes read are CR LF CR LF. "HTTP/1.1 200 OK\r\n\r\n" is 19
-			// bytes, so the loop ends with length 19. The loop also stops at 128 bytes, and any
-			// header bytes past that stay unread in the stream.
-			if (4 < length && '\r' == responseHeader[length-4] && '\n' == responseHeader[length-3] && '\r' == responseHeader[length-2] && '\n' == responseHeader[length-1]) {
-				break;
+		String responseReady;
+		try {
+			socket.connect(getHttpProxy().address(), timeout);
+			// A zero or negative value keeps the socket's default read timeout, which also governs the
+			// header reads below.
+			if (soTimeout > 0) {
+				socket.setSoTimeout(soTimeout);
 			}
+			byte[] bytes = (proxyUser + ":" + proxyPass).getBytes();
+			// NO_WRAP keeps the encoded credentials on the single header line.
+			String authorization = Base64.encodeToString(bytes, Base64.NO_WRAP);
+			String connect = "CONNECT " + host + ":" + port + " HTTP/1.1\r\n" + "Proxy-Authorization: Basic " + authorization + "\r\n\r\n";
+			socket.getOutputStream().write(connect.getBytes());
+
+			// read the proxy response byte by byte until the blank line ending the header
+			InputStream inputStream = socket.getInputStream();
+			int length = 0;
+			while (128 > length) {
+				responseHeader[length] = (byte) inputStream.read();
+				++length;
+				// Stop once the last four bytes read are CR LF CR LF. "HTTP/1.1 200 OK\r\n\r\n" is 19
+				// bytes, so the loop ends with length 19. The loop also stops at 128 bytes, and any
+				// header bytes past that stay unread in the stream.
+				if (4 < length && '\r' == responseHeader[length-4] && '\n' == responseHeader[length-3] && '\r' == responseHeader[length-2] && '\n' == responseHeader[length-1]) {
+					break;
+				}
+			}
+			responseReady = new String(responseHeader, 0, Math.min(length, responseHeader.length), "UTF-8");
 		}
-		String responseReady = new String(responseHeader, 0, Math.min(length, responseHeader.length), "UTF-8");
+		catch (IOException | RuntimeException e) {
+			try {
+				socket.close();
+			}
+			catch (Exception ex) { }
+
+			throw e;
+		}
 
 		// Only a reply starting with exactly "HTTP/1.1 200 " counts as success. The returned
 		// stream sits right after the header, so the next bytes read come from the tunneled peer.

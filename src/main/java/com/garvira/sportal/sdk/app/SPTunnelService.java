@@ -128,7 +128,7 @@ public class SPTunnelService extends Service
                 case WHAT_FLASH_DNS:
                     mServiceHandler.removeMessages(WHAT_FLASH_DNS);
                     // 下次超时
-                    mServiceHandler.sendEmptyMessageDelayed(WHAT_FLASH_DNS, 30 * 60 * 1000 / 1000);
+                    mServiceHandler.sendEmptyMessageDelayed(WHAT_FLASH_DNS, 30 * 60 * 1000);
                     // 定时刷新DNS
                     PortalSession session = PortalSession.instance(SPTunnelService.this);
                     if(session.isLogin())

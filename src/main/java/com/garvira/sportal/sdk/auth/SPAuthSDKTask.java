@@ -166,6 +166,7 @@ public class SPAuthSDKTask implements SPAuthModel.OnAuthModelCallback, GatewayBr
                         mModel.portalInfo.smxContainer, mModel.portalInfo.smxApp, smx_pwd);
                 if (msg_rsp.errcode != 0) {
                     onAuthModelError(null, 0x0F0000F1, "初始化国密TF卡失败");
+                    return;
                 }
                 // On the card path, the PIN is sent in place of the password and the username is
                 // sent empty.
@@ -286,6 +287,7 @@ public class SPAuthSDKTask implements SPAuthModel.OnAuthModelCallback, GatewayBr
             msgSend.data.put("code_target", sendto);
 
             mPendingTask = mModel.vpnRequest(msgSend, this);
+            mState = STATE_SENT_CODE;
         } else if (pin.length() > 0 && mState == STATE_SENT_CODE) {
             //验证码校验
             mModel.vpnAuth(mModel.getUsername(), "", pin, null);

@@ -109,9 +109,9 @@ public class SPAuthViewKit {
                                                     }
                                                     if(postTask != null) {
                                                         postTask.setUserObject(pin);
-                                                        // Unlike the cached path, postTask runs here on this
-                                                        // worker thread, not on the UI thread.
-                                                        postTask.run();
+                                                        // As on the cached path, postTask runs on the
+                                                        // UI thread.
+                                                        activity.runOnUiThread(postTask);
                                                     }
                                                 } else {
                                                     Logger.trace("verifySdcardPin: setSSLSMX result [%d]%s",

@@ -458,6 +458,9 @@ public class SPLoginActivityV1 extends SPLoginBaseActivity implements View.OnCli
 			}
 			else {
 				mPaneCover.setVisibility(View.GONE);
+				if(!mConfig.auth_autologin) {
+					onLoginBusy(false);
+				}
 				SPAuthViewKit.showMsgBox(SPLoginActivityV1.this, "无法连接应用", errmsg);
 			}
 		}

@@ -183,13 +183,16 @@ public class SPLoginTaskV1 extends AsyncTask<String, String, String> {
 				if (mResponse.errcode == 0 && mResponse.getData() != null &&
 						((SPUserDataInfo) mResponse.getData()).needsBind != 0) {
 					if (!GatewayAgentAuth.putHostbind(mVpnHost, mVpnPort, mVpnSNI)) {
+						pSession.setLogin(null, mExtras);
 						return GatewayErrorText.getErrMsg(268435455);
 					}
 					mResponse = GatewayAgentAuth.getUserdata(mVpnHost, mVpnPort, mVpnSNI, bundle);
 				}
 				if (mResponse.errcode == 0) {
 					SPUserDataInfo user_data = (SPUserDataInfo) mResponse.getData();
-					user_data.smxAlgCipher = mPortalInfo.smxAlgCipher;
+					if (mPortalInfo != null) {
+						user_data.smxAlgCipher = mPortalInfo.smxAlgCipher;
+					}
 					SPortalConf mPortalConf = SPortalConf.load(mContext);
 					// The local app_policy overrides the server policy. A missing key gives false
 					// or 0.

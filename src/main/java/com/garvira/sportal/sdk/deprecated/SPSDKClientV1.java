@@ -268,6 +268,7 @@ public class SPSDKClientV1 {
      */
     public static Socket sconnect(String host, int port, int connectTimeout, int readTimeout) throws IOException {
         Socket socket = new Socket();
+        try {
         socket.connect(getHttpProxy().address(), connectTimeout);
         // A value of 0 or less leaves the socket's default blocking reads unchanged.
         if (readTimeout > 0) {
@@ -303,6 +304,13 @@ public class SPSDKClientV1 {
         } catch (Exception ex) {
         }
         throw new IOException("Connect failed");
+        } catch (IOException ex) {
+            try {
+                socket.close();
+            } catch (Exception e) {
+            }
+            throw ex;
+        }
     }
 
     /**
@@ -362,7 +370,7 @@ public class SPSDKClientV1 {
     public static void login(Context context, SPortalConf config, OnSPortalListener listener, boolean sync) {
         // The flag stays set until LoginThread.run finishes. A second login started meanwhile gets
         // MSGID_LOGIN_FAIL and does nothing else.
-        if (mLoginLock.get()) {
+        if (!mLoginLock.compareAndSet(false, true)) {
             if (listener != null) {
                 listener.onSPortalMessage(MSGID_LOGIN_FAIL, "[0F000009]另一个登录流程正在进行中");
             }
@@ -373,7 +381,7 @@ public class SPSDKClientV1 {
         mLoginLock.set(true);
         // vpn_host may be given as a full URL. Its host replaces the value, and its port is used
         // only when no port (below 1) was configured.
-        URL url = UrlParser.parseUrl(config.vpn_host);
+        URL url = (null != config) ? UrlParser.parseUrl(config.vpn_host) : null;
         if (null != url) {
             if (!TextUtils.isEmpty(url.getHost())) {
                 config.vpn_host = url.getHost();

@@ -799,6 +799,10 @@ public class SPSecID {
 		// Looks up with false, like loginServer, so a session holding only cached info from a
 		// pending login is also found.
 		SPSecIDSession session = SPSecIDSessionBox.instance().get(idUID, false);
+		if (session==null) {
+			rsp.errcode = SECID_INVALID_USER;
+			return rsp;
+		}
 		if (session.cahcedUserInfo==null)
 			Logger.trace("session cahcedUserInfo is null");
 		if (session.userinfo==null)

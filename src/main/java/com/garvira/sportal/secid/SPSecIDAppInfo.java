@@ -41,7 +41,7 @@ public class SPSecIDAppInfo implements Serializable {
 	public SPPasswordPolicy bind_passw_policy;
 
 	//运行时缓存被打开的应用数据
-	public Bitmap app_bitmap;
+	public transient Bitmap app_bitmap;
 	public String account_name;//应用账号
 	public String account_pass;//应用密码
 

@@ -114,6 +114,7 @@ public class SPSecIDBindInfo {
 		JsonUtils.putValue(jsonObject, "bind_hint", bind_hint);
 		JsonUtils.putIntAsString(jsonObject, "bind_uname", bind_uname);
 		JsonUtils.putIntAsString(jsonObject, "bind_passw", bind_passw);
+		JsonUtils.putValue(jsonObject, "bind_data", bind_data);
 		JsonUtils.putValue(jsonObject, "bind_policy", bind_policy);
 
 		JsonUtils.putValue(jsonObject, "account_name", account_name);

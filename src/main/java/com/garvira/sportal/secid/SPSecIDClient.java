@@ -143,7 +143,7 @@ public class SPSecIDClient implements Handler.Callback {
         }
 
         // 进行SecID服务的绑定
-        if (!mBinding.get()) {
+        if (mBinding.compareAndSet(false, true)) {
             // Only one binding thread runs at a time, because mBinding stays true until it
             // finishes.
             mContext = context.getApplicationContext();
@@ -233,9 +233,7 @@ public class SPSecIDClient implements Handler.Callback {
         if (mContext != null && mConnection != null) {
             mContext.unbindService(mConnection);
 
-            mConnection = null;
-            mHandler = null;
-            mMsgReceiver = null;
+            mContext = null;
         }
     }
 

@@ -124,10 +124,10 @@ public class SPSecIDController
                     }
                 }
                 if (1 == appinfo.bind_passw) {
-                    extdata.put("username", SPSecID.secidEncryptBindData(new SPSecIDUID(), mPassword));
+                    extdata.put("password", SPSecID.secidEncryptBindData(new SPSecIDUID(), mPassword));
                 } else {
                     if (2 == appinfo.bind_passw) {
-                        extdata.put("username", SPSecID.secidEncryptBindData(new SPSecIDUID(), 
+                        extdata.put("password", SPSecID.secidEncryptBindData(new SPSecIDUID(), 
                                                 cmddata.getStr("secid_app_passw")));
                     }
                 }

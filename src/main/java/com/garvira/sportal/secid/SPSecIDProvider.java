@@ -29,6 +29,8 @@ public class SPSecIDProvider extends ContentProvider
         Bundle extras;
         Bundle result;
         Object lock;
+        String caller;
+        boolean done;
     }
 
     private void executeCallReq(final CallRequest req)
@@ -56,7 +58,7 @@ public class SPSecIDProvider extends ContentProvider
                 String app_pkgname = req.extras.getString("secid_app_pkgname");
                 String app_id = null;
                 for (SPSecIDExtAppInfo appinfo : session.userinfo.apps) {
-                    if (appinfo.pkgname.equals(app_pkgname)) {
+                    if (appinfo.pkgname.equals(app_pkgname) && appinfo.pkgname.equals(req.caller)) {
                         app_id = appinfo.appid;
                         break;
                     }
@@ -95,6 +97,7 @@ public class SPSecIDProvider extends ContentProvider
             req.arg = arg;
             req.extras = extras;
             req.lock = new Object();
+            req.caller = getCallingPackage();
             new Thread() {
                 public void run() {
                     try {
@@ -104,6 +107,7 @@ public class SPSecIDProvider extends ContentProvider
                     }
                     try {
                         synchronized (req.lock) {
+                            req.done = true;
                             req.lock.notifyAll();
                         }
                     } catch (Exception e) {
@@ -112,7 +116,9 @@ public class SPSecIDProvider extends ContentProvider
             }.start();
             try {
                 synchronized (req.lock) {
-                    req.lock.wait(60000);
+                    if (!req.done) {
+                        req.lock.wait(60000);
+                    }
                 }
             } catch (Exception e) {
             }

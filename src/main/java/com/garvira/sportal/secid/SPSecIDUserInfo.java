@@ -78,7 +78,7 @@ public class SPSecIDUserInfo implements Serializable {
 		username = json.optString("username");
 		access_token = json.optString("access_token");
 		refresh_token = json.optString("refresh_token");
-		token_timeout = StringUtils.parseIntSafe(json.optString("token_timeout"));
+		token_timeout = json.has("token_timeout") ? StringUtils.parseIntSafe(json.optString("token_timeout")) : 7200;
 		secid_uname = json.optString("secid_uname");
 		gesture = (StringUtils.parseIntSafe(json.optString("gesture")) > 0);
 		req_code = StringUtils.parseIntSafe(json.optString("req_code"));

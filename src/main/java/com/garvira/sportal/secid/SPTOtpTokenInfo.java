@@ -1,5 +1,6 @@
 package com.garvira.sportal.secid;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import org.json.JSONObject;
@@ -85,14 +86,20 @@ public class SPTOtpTokenInfo {
 		}
 		uriBuild.append("/");
 		if (!TextUtils.isEmpty(this.issuer)) {
-			uriBuild.append(this.issuer).append(":");
+			uriBuild.append(Uri.encode(this.issuer)).append(":");
 		}
 		if (!TextUtils.isEmpty(this.accountname)) {
-			uriBuild.append(this.accountname);
+			uriBuild.append(Uri.encode(this.accountname));
 		}
 		uriBuild.append("?secret=").append(this.secret);
 		if (!TextUtils.isEmpty(this.algorithm)) {
 			uriBuild.append("&algorithm=").append(this.algorithm);
+		}
+		if (this.digits > 0) {
+			uriBuild.append("&digits=").append(this.digits);
+		}
+		if (!"hotp".equalsIgnoreCase(this.type) && this.period > 0) {
+			uriBuild.append("&period=").append(this.period);
 		}
 		if ("hotp".equalsIgnoreCase(this.type)) {
 			uriBuild.append("&counter=").append(this.counter);

@@ -28,6 +28,7 @@ public class SPUniqueIDPassActvity extends Activity implements SPGestureHolder.O
 	private int              mResultFlag = 0;
 	private int              mResultCode = SPUniqueIDProtection.RESULT_CANCEL;
 	private View             mRootView;
+	private boolean          mPromptStarted = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,11 @@ public class SPUniqueIDPassActvity extends Activity implements SPGestureHolder.O
 	protected void onResume() {
 
 		super.onResume();
+
+		if (mPromptStarted) {
+			return;
+		}
+		mPromptStarted = true;
 
 		boolean gesture_enabled = ((mAuthFlags & SPUniqueIDProtection.FLAG_GESTURE) == SPUniqueIDProtection.FLAG_GESTURE);
 		boolean faceid_enabled = (SPBiometrics.isFaceIDValidated() && ((mAuthFlags & SPUniqueIDProtection.FLAG_FACE_ID) == SPUniqueIDProtection.FLAG_FACE_ID));

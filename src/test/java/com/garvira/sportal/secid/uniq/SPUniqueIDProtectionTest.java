@@ -87,6 +87,17 @@ public class SPUniqueIDProtectionTest {
     }
 
     @Test
+    public void resumingAgainKeepsTheOneGesturePrompt() {
+        SPGestureData.setPassword(RuntimeEnvironment.getApplication(), "03678");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SPUniqueIDProtection.start(host, SPUniqueIDProtection.FLAG_GESTURE, (type, code) -> results.add(type + ":" + code));
+        // resumed again, as when the permission dialog asked for in onCreate closes
+        Robolectric.buildActivity(SPUniqueIDPassActvity.class, shadowOf(host).getNextStartedActivity())
+                .setup().pause().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void withoutAnyProtectionTheCheckFailsAtOnce() {
         SPUniqueIDPassActvity activity = open(SPUniqueIDProtection.FLAG_NONE);
         assertEquals("[0:" + SPUniqueIDProtection.RESULT_FAIL + "]", results.toString());

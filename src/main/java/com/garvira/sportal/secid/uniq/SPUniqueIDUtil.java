@@ -293,10 +293,10 @@ public class SPUniqueIDUtil {
 		JsonUtils.put(json, "password", password);
 		JsonUtils.put(json, "algorithm", "sm4_ecb_optimized");
 		
-		// 去掉末尾的0字节
+		// 加密时去掉末尾的0字节
 		int length =data.length;
 				
-		while(length>0){
+		while(encrypt && length>0){
 			
 			if(data[length-1]!=0){
 				break;

@@ -148,6 +148,7 @@ public class PortalSession {
 			Properties properties = new Properties();
 			properties.put("vpn_host", vpn_host);
 			properties.put("vpn_port", vpn_port);
+			properties.put("vpn_sni", vpn_sni == null ? "" : vpn_sni);
 			properties.put("vpn_ip_fixed", vpn_ip_fixed ? "1" : "0");
 			properties.put("username", CryptoUtils.encrypt(username));
 			properties.put("password", CryptoUtils.encrypt(password));
@@ -384,7 +385,7 @@ public class PortalSession {
 			SPNCServiceManagement.startOrStopNC(_context, connected, true, true);
 		}
 
-		return enable;
+		return connected;
 	}
 
 	/**

@@ -45,6 +45,17 @@ public class SPIntentService extends IntentService implements Runnable {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			final Doer doer = doers.get(action);
+			if (doer != null) {
+				final Context appCtx = ctx.getApplicationContext();
+				final Intent pending = intent;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						doer.onHandleIntent(appCtx, pending);
+					}
+				}).start();
+			}
 		}
 	}
 	

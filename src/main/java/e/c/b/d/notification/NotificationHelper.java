@@ -147,8 +147,8 @@ public class NotificationHelper
         notification.setContentIntent(pi);
 
         Notification n = notification.build();
-        // Assignment, not OR: any flags the builder set are replaced, leaving only auto-cancel.
-        n.flags = Notification.FLAG_AUTO_CANCEL;
+        // OR, not assignment: the flags the builder set are kept and auto-cancel is added.
+        n.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // Reusing an id replaces the notification already shown under it.
         notificationManager.notify(id, n);

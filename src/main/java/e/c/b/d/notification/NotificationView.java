@@ -175,6 +175,7 @@ public class NotificationView extends FrameLayout
                     dragStartHeight = layout.getHeight();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 float offset = dragStartY - y;
                 long gap = System.currentTimeMillis() - dragStartTime;

@@ -563,6 +563,7 @@ public abstract class BaseListFragment<T extends IdentifiedItem, V extends AbsLi
         if (data != null) {
             addItem.parseFrom(data.getStringExtra(EXTRA_BEAN));
             items.add(0, addItem);
+            refresh();
             listView.smoothScrollToPosition(0);
         }
     }

@@ -91,7 +91,7 @@ public class JsonRequester<T extends ApiResponse> extends JsonCallback {
                 // handler instead.
                 if (respBean.success()) {
                     callback.onResult(respBean);
-                } else {
+                } else if (JsonService.getInstance().getGlobalHandler() != null) {
                     JsonService.getInstance().getGlobalHandler().onGlobalBean(respBean);
                 }
             }
@@ -190,7 +190,8 @@ public class JsonRequester<T extends ApiResponse> extends JsonCallback {
             sender.onBeanWithJson(typedBean, json);
         }
         // ret still -1 means the JSON set none: respCode 0 becomes FAILURE, 200 becomes SUCCESS,
-        // and any other code is used as is. A ret from the JSON goes through mapRetCode.
+        // and any other code is used as is. A ret from the JSON goes through mapRetCode when a
+        // global handler is set.
         if (-1 == typedBean.getRet()) {
             if (respCode == 0) {
                 typedBean.setRet(ResultCodes.FAILURE);
@@ -199,7 +200,7 @@ public class JsonRequester<T extends ApiResponse> extends JsonCallback {
             } else {
                 typedBean.setRet(respCode);
             }
-        } else {
+        } else if (JsonService.getInstance().getGlobalHandler() != null) {
             typedBean.setRet(JsonService.getInstance().getGlobalHandler().mapRetCode(typedBean.getRet()));
         }
         // Taken before deliver, so the sender sees ret and retMsg as they were before the callback

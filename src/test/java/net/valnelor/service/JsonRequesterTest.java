@@ -87,4 +87,11 @@ public class JsonRequesterTest {
         assertNotNull(result.get());
         assertEquals(0, result.get().getRet());
     }
+
+    @Test
+    public void aServiceWithoutGlobalHandlerStillDeliversTheServerCode() {
+        JsonService.getInstance().init(new AppProtocol(), null);
+        ApiResponse resp = post(new JsonRequester<>(ApiResponse.class), "/uas/v1/api/no/such/path");
+        assertEquals(100008, resp.getRet());
+    }
 }

@@ -112,7 +112,7 @@ public class SerialGenerator {
     private class DigestAuthenticator implements Authenticator {
         @Override
         public Request authenticate(Route route, Response response) throws IOException {
-            if (response.priorResponse() != null || userName == null || password == null) {
+            if (response.priorResponse() != null) {
                 return null;
             }
             String resultCode;
@@ -125,7 +125,7 @@ public class SerialGenerator {
                 return renewed(response.request());
             }
             String challenge = response.header("WWW-Authenticate");
-            if (resultCode.isEmpty() || challenge == null) {
+            if (resultCode.isEmpty() || challenge == null || userName == null || password == null) {
                 return null;
             }
             String header = new AcHttpDigest(AcHttpDigest.Type.USER).buildDigest(userName, password,

@@ -90,7 +90,7 @@ public abstract class Attachment implements Content {
 
 	public boolean exists() {
 
-		return FileUtils.deleteFile(path);
+		return FileUtils.fileExists(path);
 	}
 
 

@@ -54,7 +54,7 @@ public abstract class BaseDialog implements DialogInterface.OnClickListener, Dia
             return android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen;
 
         } else {
-            return getMaterialAlertTheme();
+            return getMaterialFullscreenTheme();
         }
     }
 

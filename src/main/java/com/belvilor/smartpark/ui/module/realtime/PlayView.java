@@ -122,7 +122,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
     private int streamType = STREAM_MAIN;
 
     /**
-     * Holds every view ever given a listener, across all layouts.
+     * Holds the views given a listener by the currently bound layout.
      */
     private List<View> clickViews = new ArrayList<>();
 
@@ -1073,12 +1073,13 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
      *
      */
     private void bindLayoutViews(View root, int type) {
-        // Views from every earlier layout stay in clickViews and are detached here. Removed
+        // Views from the earlier layout are detached here and dropped from clickViews. Removed
         // layouts therefore no longer route clicks or PTZ touches to this view.
         for (View view : clickViews) {
             view.setOnClickListener(null);
             view.setOnTouchListener(null);
         }
+        clickViews.clear();
 
         if (null != root) {
             root.setOnTouchListener(null);

@@ -189,9 +189,9 @@ public class RecordBrowseFragment extends BaseFragment2 implements OnClickListen
     private int selectedYear = Calendar.getInstance().get(Calendar.YEAR);
 
     /**
-     * The month is 1-based here (Calendar.MONTH + 1).
+     * The month is 0-based here, as Calendar.MONTH and the date picker use it.
      */
-    private int selectedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+    private int selectedMonth = Calendar.getInstance().get(Calendar.MONTH);
 
     private int selectedDay = Calendar.getInstance().get(Calendar.DATE);
 
@@ -1260,8 +1260,8 @@ public class RecordBrowseFragment extends BaseFragment2 implements OnClickListen
 
         calendar = Calendar.getInstance();
         selectedYear = calendar.get(Calendar.YEAR);
-        // The month is kept 1-based here, as in the field initialisers.
-        selectedMonth = calendar.get(Calendar.MONTH) + 1;
+        // The month is kept 0-based here, as in the field initialisers.
+        selectedMonth = calendar.get(Calendar.MONTH);
         selectedDay = calendar.get(Calendar.DATE);
 
         datePickerButton.setText(DateUtils2.format(new Date(), "yyyy-MM-dd"));

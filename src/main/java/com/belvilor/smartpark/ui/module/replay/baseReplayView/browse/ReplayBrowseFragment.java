@@ -128,10 +128,9 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
     // 初始化日期值
     private int pickedYear = Calendar.getInstance().get(Calendar.YEAR);
     /**
-     * Starts one-based here and in playDevice; onDateSet later stores the picker's zero-based
-     * month instead.
+     * Zero-based, as Calendar.MONTH and the date picker use it.
      */
-    private int pickedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+    private int pickedMonth = Calendar.getInstance().get(Calendar.MONTH);
     private int pickedDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
     private LinearLayout abilityLayout;
@@ -736,7 +735,7 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
                 endTime, recordLocation);
         // The date label and picker fields return to today, whatever range was loaded.
         pickedYear = Calendar.getInstance().get(Calendar.YEAR);
-        pickedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        pickedMonth = Calendar.getInstance().get(Calendar.MONTH);
         pickedDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         datePickerText.setText(DateUtils2.formatDate(new Date(), "yyyy-MM-dd"));
 

@@ -296,6 +296,7 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
                 recordHelper.start();
                 setRecordingState(true);
             } else {
+                recordHelper = null;
                 ToastUtils.showToast(context, getString(R.string.module_record_failed));
             }
         } else {
@@ -859,6 +860,10 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
         portraitVideoLayout = view.findViewById(R.id.fragment_record_browse_portrait_lin_video);
 
         recordLocationText = view.findViewById(R.id.tv_record_location);
+        recordLocation = StringUtils.equals(AppConfig.PLATFORM_TYPE, "DEVICE") ? "DEVICE" : "PLATFORM";
+        recordLocationText.setText(getString(
+                StringUtils.equals(recordLocation, "PLATFORM")
+                        ? R.string.module_record_plat : R.string.module_record_vcu));
 
         playStopButton = view.findViewById(R.id.btn_play_stop);
         muteButton = view.findViewById(R.id.btn_audio_mute);

@@ -146,10 +146,10 @@ public class FlowLayout extends ViewGroup
             // Every child must carry LinearLayout.LayoutParams for its margins, or this cast
             // throws ClassCastException.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) child.getLayoutParams();
-            // Wraps when the item's width, margins excluded, would pass contentWidth. Example:
+            // Wraps when the item's width, margins included, would pass contentWidth. Example:
             // contentWidth 300, lineWidth 250 and w 60 start a new row. An item wider than
             // contentWidth wraps only when it is not the first item in its row.
-            if (lineWidth + w > contentWidth && lineWidth > 0)
+            if (lineWidth + params.leftMargin + w + params.rightMargin > contentWidth && lineWidth > 0)
             {
                 yPosition = yPosition + maxHeight;
                 lineWidth = 0;

@@ -105,7 +105,7 @@ public class FlowLayout extends ViewGroup {
       LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
       // Example with parentWidth 300, children 120 wide and no margins: lefts are 0 and 120, then
       // 240 + 120 > 300, so the third child wraps to left 0 and moves down by maxHeight.
-      if ((left + childWidth) > parentWidth && left > 0) {
+      if ((left + params.leftMargin + childWidth + params.rightMargin) > parentWidth && left > 0) {
         left = 0;
         top += maxHeight;
         maxHeight = 0;

@@ -161,6 +161,7 @@ public class OrderAppendixAdapter extends RecyclerView.Adapter {
 
     private void bindImageItem(AppendixViewHolder holder, final int position, Content item) {
         GalleryPhoto photoInfo = (GalleryPhoto) item;
+        holder.videoPlayView.setVisibility(View.GONE);
         // The placeholder is recognised only by its description, so a real photo must never carry
         // ADD_TAG.
         if(!StringUtils.isEmpty(photoInfo.getSummary()) && photoInfo.getSummary().equals(ADD_TAG)){

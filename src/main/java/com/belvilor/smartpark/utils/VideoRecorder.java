@@ -328,22 +328,15 @@ public class VideoRecorder {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                try {
-                    FileOutputStream fs = new FileOutputStream(newPath);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
                     targetOpened = true;
-                    try {
-                        byte[] buffer = new byte[1444];
-                        while ( (byteread = inStream.read(buffer)) != -1) {
-                            bytesum += byteread; //字节数 文件大小
-                            System.out.println(bytesum);
-                            fs.write(buffer, 0, byteread);
-                        }
-                    } finally {
-                        fs.close();
+                    byte[] buffer = new byte[1444];
+                    while ( (byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
                     }
-                } finally {
-                    inStream.close();
                 }
             }
         } catch (Exception e) {

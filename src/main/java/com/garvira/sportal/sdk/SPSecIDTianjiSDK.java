@@ -69,11 +69,6 @@ public class SPSecIDTianjiSDK {
     private static final String DATA_USERNAME    = "username";
     private static final String DATA_OTP_OFFLINE = "otp_offline";
     private static final String DATA_OFFSET_TIME = "offset_time";
-    /**
-     * Shared object kept for reference; setResult builds a new object on every call, so earlier
-     * results and keys such as passPolicy do not carry over.
-     */
-    private static JSONObject result = new JSONObject();                    //实例化JSONObject对象
 
     /**
      * 天机SDK登录 0

@@ -80,8 +80,8 @@ public class CameraPlayView extends FrameLayout {
     private PlayStateListener playStateListener;
     private ZoomStateListener zoomStateListener;
 
-    // 最近一次获取视频流地址请求的序号
-    private int liveUrlRequestId = 0;
+    // 最近一次获取视频流地址请求
+    private String liveUrlRequestId;
 
     // 获取视频流地址回调
     private ResultCallback<String> liveUrlCallback = new ResultCallback<String>() {
@@ -108,19 +108,6 @@ public class CameraPlayView extends FrameLayout {
             }
         }
     };
-
-    // 为每次地址请求生成回调，仅最近一次请求的结果会被处理
-    private ResultCallback<String> newLiveUrlCallback() {
-        final int requestId = ++liveUrlRequestId;
-        return new ResultCallback<String>() {
-            @Override
-            public void onResult(boolean success, int errCode, String obj) {
-                if (requestId == liveUrlRequestId) {
-                    liveUrlCallback.onResult(success, errCode, obj);
-                }
-            }
-        };
-    }
 
     public CameraPlayView(Context context) {
         this(context, null);
@@ -206,15 +193,17 @@ public class CameraPlayView extends FrameLayout {
             this.cameraId = payload.getDeviceId();
             // Each new camera request allows one more retry in retryPlay.
             canRetry = true;
+            // An earlier url request is dropped, so its late reply cannot play the previous camera.
+            BelvilorSdk.getInstance().cancelRequester(liveUrlRequestId);
             if (CommonUtils.getAppFlavor() == 3) {
                 // This flavor's SDK call takes an extra proxy flag: 1 when the agent is used, 0
                 // otherwise.
                 int useAgent = AppConfig.getUseAgent().booleanValue()  ? 1
                         : 0;
-                BelvilorSdk.getInstance().getCameraLiveUrl(payload.getDeviceId(), streamType, useAgent, newLiveUrlCallback());
+                liveUrlRequestId = BelvilorSdk.getInstance().getCameraLiveUrl(payload.getDeviceId(), streamType, useAgent, liveUrlCallback);
             }
             else {
-                BelvilorSdk.getInstance().getCameraLiveUrl(payload.getDeviceId(), streamType, newLiveUrlCallback());
+                liveUrlRequestId = BelvilorSdk.getInstance().getCameraLiveUrl(payload.getDeviceId(), streamType, liveUrlCallback);
             }
             loadingBar.setVisibility(VISIBLE);
             // 停止已播放的，等待新地址
@@ -413,17 +402,18 @@ public class CameraPlayView extends FrameLayout {
             ToastUtils.showToastRes(context, R.string.camera_error_again_play);
             canRetry = false;
             // 重试时换用另一种码流
+            BelvilorSdk.getInstance().cancelRequester(liveUrlRequestId);
             if (CommonUtils.getAppFlavor() == 3) {
                 int useAgent = AppConfig.getUseAgent().booleanValue()  ? 1
                         : 0;
-                BelvilorSdk.getInstance()
+                liveUrlRequestId = BelvilorSdk.getInstance()
                         .getCameraLiveUrl(payload.getDeviceId(),
                                 streamType != STREAM_MAIN ? STREAM_MAIN : STREAM_SUB,
-                                useAgent, newLiveUrlCallback());
+                                useAgent, liveUrlCallback);
             }
             else {
-                BelvilorSdk.getInstance().getCameraLiveUrl(payload.getDeviceId(),
-                        streamType != STREAM_MAIN ? STREAM_MAIN : STREAM_SUB, newLiveUrlCallback());
+                liveUrlRequestId = BelvilorSdk.getInstance().getCameraLiveUrl(payload.getDeviceId(),
+                        streamType != STREAM_MAIN ? STREAM_MAIN : STREAM_SUB, liveUrlCallback);
             }
             loadingBar.setVisibility(VISIBLE);
             stopPlayback();

@@ -189,13 +189,8 @@ public class TaskManagerTest {
 
     @Test
     public void detailPageContinueRunsAStoppedTask() {
-        network(ConnectivityManager.TYPE_MOBILE);
-        UploadTask task = upload("report", new Step(false));
-        manager.add(task);
-        network(ConnectivityManager.TYPE_WIFI);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AsyncTaskDetailActivity.class);
-        intent.putExtra(AsyncTaskDetailActivity.EXTRA_TASK_ID, task.getTaskId());
+        UploadTask task = stoppedOnMobileNowOnWifi();
+        Intent intent = detailPage(task);
         AsyncTaskDetailActivity detail = Robolectric.buildActivity(AsyncTaskDetailActivity.class, intent).setup().get();
         detail.findViewById(com.belvilor.newsteel.R.id.btn_continue).performClick();
         ShadowLooper.idleMainLooper();
@@ -206,18 +201,27 @@ public class TaskManagerTest {
 
     @Test
     public void detailPageOpenedOnWifiStartsTheStoppedTask() {
-        network(ConnectivityManager.TYPE_MOBILE);
-        UploadTask task = upload("report", new Step(false));
-        manager.add(task);
-        network(ConnectivityManager.TYPE_WIFI);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AsyncTaskDetailActivity.class);
-        intent.putExtra(AsyncTaskDetailActivity.EXTRA_TASK_ID, task.getTaskId());
+        UploadTask task = stoppedOnMobileNowOnWifi();
+        Intent intent = detailPage(task);
         intent.putExtra(AsyncTaskDetailActivity.EXTRA_NET_START, true);
         Robolectric.buildActivity(AsyncTaskDetailActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
 
         assertTrue(task.isAllSuccess());
         assertNull(manager.findTask(task.getTaskId()));
+    }
+
+    /** A task added on mobile data, which stays stopped; the phone is then on Wi-Fi. */
+    private UploadTask stoppedOnMobileNowOnWifi() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        UploadTask task = upload("report", new Step(false));
+        manager.add(task);
+        network(ConnectivityManager.TYPE_WIFI);
+        return task;
+    }
+
+    private static Intent detailPage(UploadTask task) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AsyncTaskDetailActivity.class);
+        return intent.putExtra(AsyncTaskDetailActivity.EXTRA_TASK_ID, task.getTaskId());
     }
 }

@@ -67,14 +67,16 @@ public class ZoomLayout extends FrameLayout {
         }
         child.setScaleX(scale);
         child.setScaleY(scale);
+        // At scale 1 the bounds are 0, so the child returns to its place.
+        translateWithin(child, child.getTranslationX(), child.getTranslationY());
+    }
+
+    /** Moves the child to x, y, kept within the part that the scale lets go off screen. */
+    private void translateWithin(View child, float x, float y) {
         float maxX = getWidth() * (scale - 1) / 2;
         float maxY = getHeight() * (scale - 1) / 2;
-        child.setTranslationX(Math.max(-maxX, Math.min(maxX, child.getTranslationX())));
-        child.setTranslationY(Math.max(-maxY, Math.min(maxY, child.getTranslationY())));
-        if (scale == 1f) {
-            child.setTranslationX(0);
-            child.setTranslationY(0);
-        }
+        child.setTranslationX(Math.max(-maxX, Math.min(maxX, x)));
+        child.setTranslationY(Math.max(-maxY, Math.min(maxY, y)));
     }
 
     @Override
@@ -98,10 +100,8 @@ public class ZoomLayout extends FrameLayout {
             lastY = event.getY(keep);
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && child != null
                 && event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
-            float maxX = getWidth() * (scale - 1) / 2;
-            float maxY = getHeight() * (scale - 1) / 2;
-            child.setTranslationX(Math.max(-maxX, Math.min(maxX, child.getTranslationX() + event.getX() - lastX)));
-            child.setTranslationY(Math.max(-maxY, Math.min(maxY, child.getTranslationY() + event.getY() - lastY)));
+            translateWithin(child, child.getTranslationX() + event.getX() - lastX,
+                    child.getTranslationY() + event.getY() - lastY);
             lastX = event.getX();
             lastY = event.getY();
         }

@@ -555,11 +555,7 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
                 AppConfig.PLATFORM_TYPE = (StringUtils.equals(AppConfig.PLATFORM_TYPE,
                         "PLATFORM") ? "DEVICE"
                         : "PLATFORM");
-                recordLocationText.setText(getString(
-                        StringUtils.equals(AppConfig.PLATFORM_TYPE,
-                                "PLATFORM")
-                                ? R.string.module_record_plat : R.string.module_record_vcu));
-                recordLocation = AppConfig.PLATFORM_TYPE;
+                applyRecordLocation();
                 playDevice(currentDevice);
                 break;
             case R.id.btn_fullscreen:
@@ -811,6 +807,13 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
         }
     }
 
+    /** Takes the record location from the shared setting, as "PLATFORM" or "DEVICE", and shows it. */
+    private void applyRecordLocation() {
+        recordLocation = StringUtils.equals(AppConfig.PLATFORM_TYPE, "DEVICE") ? "DEVICE" : "PLATFORM";
+        recordLocationText.setText(getString(StringUtils.equals(recordLocation, "PLATFORM")
+                ? R.string.module_record_plat : R.string.module_record_vcu));
+    }
+
     @Override
     protected void onViewReady(View view) {
         super.onViewReady(view);
@@ -860,10 +863,7 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
         portraitVideoLayout = view.findViewById(R.id.fragment_record_browse_portrait_lin_video);
 
         recordLocationText = view.findViewById(R.id.tv_record_location);
-        recordLocation = StringUtils.equals(AppConfig.PLATFORM_TYPE, "DEVICE") ? "DEVICE" : "PLATFORM";
-        recordLocationText.setText(getString(
-                StringUtils.equals(recordLocation, "PLATFORM")
-                        ? R.string.module_record_plat : R.string.module_record_vcu));
+        applyRecordLocation();
 
         playStopButton = view.findViewById(R.id.btn_play_stop);
         muteButton = view.findViewById(R.id.btn_audio_mute);

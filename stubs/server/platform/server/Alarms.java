@@ -167,7 +167,7 @@ public class Alarms {
     static void register(PlatformServer s) {
         State st = s.state();
 
-        // park alarms (job 35): filtered by status, and by level unless it is 0 (all levels); the screens load their files
+        // park alarms: filtered by status, and by level unless it is 0 (all levels); the screens load their files
         // by the address given, so a file's address is given whole
         s.route("/ecs/v1/api/scs/app/alarm/list", c -> {
             int status = c.integer("status", WAITING), level = c.integer("alarmLevel", 0);
@@ -201,7 +201,7 @@ public class Alarms {
             return null;
         });
 
-        // alarm groups (jobs 31, 36, 37): type 2 are the traffic-violation groups, type 0 (the report form) all of them
+        // alarm groups: type 2 are the traffic-violation groups, type 0 (the report form) all of them
         s.route("/uas/v1/api/alarm/group/list", c -> {
             int type = c.integer("type", 1);
             JsonArray out = new JsonArray();
@@ -223,11 +223,11 @@ public class Alarms {
             return r;
         });
 
-        // the alarm centre (job 31) and traffic violations (job 32), from the seed's alarms
+        // the alarm centre and traffic violations, from the seed's alarms
         s.route("/uas/v1/api/scs/alarmCenter/list", c -> State.page(records(st, c, false), c, "alarmList"));
         s.route("/uas/v1/api/scs/traffic/alarm/list", c -> State.page(records(st, c, true), c, "alarmTrafficList"));
 
-        // one alarm of the centre (jobs 32-34): details, review, removal, disposal, check and confirm
+        // one alarm of the centre: details, review, removal, disposal, check and confirm
         int n = 0;
         for (JsonElement e : st.array("alarms")) {
             if (!e.getAsJsonObject().has("id")) e.getAsJsonObject().addProperty("id", ++n);
@@ -273,7 +273,7 @@ public class Alarms {
             r.add("vehicleInfo", vehicle);
             return r;
         });
-        // the reported form of an alarm (job 32's re-submit and job 37's edit read it)
+        // the reported form of an alarm (a traffic violation's re-submit and my report's edit read it)
         s.route("/uas/v1/api/ecs/alarm/manual/addInfo", c -> {
             JsonObject a = alarm(st, c);
             JsonObject info = new JsonObject();
@@ -418,7 +418,7 @@ public class Alarms {
             }
             return State.page(out, c, "configList");
         });
-        // devices that can report (job 36) and the department tree (jobs 33, 34, 36)
+        // devices that can report and the department tree
         s.route("/uas/v1/api/scs/app/alarm/getalarmdevs", c -> {
             JsonArray out = new JsonArray();
             for (JsonElement d : st.array("devices")) {
@@ -472,8 +472,8 @@ public class Alarms {
             return r;
         });
 
-        // reporting an alarm (job 36): the report joins the alarms as a new event of the centre (or, sent again with its
-        // number, changes it); my reports (job 37) are the alarms the caller created
+        // reporting an alarm: the report joins the alarms as a new event of the centre (or, sent again with its
+        // number, changes it); my reports are the alarms the caller created
         PlatformServer.Endpoint report = c -> {
             String remark = text(c.body, "remark").trim().isEmpty() ? text(c.body, "description") : text(c.body, "remark");
             if (remark.trim().isEmpty()) throw new ApiError("100006", "description is required");
@@ -564,7 +564,7 @@ public class Alarms {
             return State.page(out, c, "alarmList");
         });
 
-        // SOS (job 38): opening records the caller's place, closing needs the caller's open SOS
+        // SOS: opening records the caller's place, closing needs the caller's open SOS
         s.route("/uas/v1/api/scs/app/sos/open", c -> {
             JsonObject sos = new JsonObject();
             sos.addProperty("sosAlarmId", "sos-" + st.newId());
@@ -589,7 +589,7 @@ public class Alarms {
             return null;
         });
 
-        // upload url (jobs 73, 74): a new file id, and the permanent upload of this server with the caller's token and that id
+        // upload url: a new file id, and the permanent upload of this server with the caller's token and that id
         s.route("/uas/v1/api/media/upload/url", c -> {
             JsonObject r = new JsonObject();
             String fileId = st.newFileId();

@@ -135,7 +135,7 @@ class Office {
             return null;
         });
 
-        // the legacy manage tab's web pages (job 16/17) and the web work-order page (job 51), from the seed:
+        // the legacy manage tab's web pages and the web work-order page, from the seed:
         // they call the app through JsToAndroid, and the app hands the work-order page its alarm through getAlarmInfo
         for (JsonElement e : st.array("pages")) {
             JsonObject page = e.getAsJsonObject();

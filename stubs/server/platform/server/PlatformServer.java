@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the smart-park platform server (maps/server.md): JSON POSTs on /uas, /ecs, /dcs, /mss,
+ * Stand-in for the smart-park platform server: JSON POSTs on /uas, /ecs, /dcs, /mss,
  * /css, /hvs and /file, the WebSocket at /wsapp/client?token=, uploads and files, all on one loopback
  * port. The port is a small front that hands each connection to the JDK HTTP server or, for /wsapp/,
  * to the Java-WebSocket server. Endpoints are registered by the area classes listed in {@link Areas}.

@@ -119,7 +119,7 @@ class Startup {
     }
 
     /**
-     * The legacy home tab's web page (job 16): each camera of the park with one link for each name in
+     * The legacy home tab's web page: each camera of the park with one link for each name in
      * the seed's "homePage" links; a link asks the app through JsToAndroid.openVideo to open that screen.
      */
     static void homePage(State st) {

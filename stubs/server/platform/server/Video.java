@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The video part's endpoints (jobs 18-30, 62): device search and location, camera details,
+ * The video part's endpoints: device search and location, camera details,
  * favourites, live and recorded video URLs, records of a window, PTZ, device snapshots, usage,
  * heartbeat and phone live streams. Cameras are the seed's devices[].cameras; everything a call
  * creates (favourites, snapshots, PTZ commands, phone lives) is kept in the state's data.

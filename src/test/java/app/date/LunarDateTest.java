@@ -6,7 +6,7 @@ import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
-/** Job 81 (dates): Gregorian days become lunar dates, and the calendar names the festivals. */
+/** Gregorian days become lunar dates, and the calendar names the festivals. */
 public class LunarDateTest {
 
     private static LunarDate lunar(int y, int m, int d) {

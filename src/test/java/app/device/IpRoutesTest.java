@@ -8,7 +8,7 @@ import app.model.CarrierCodeResolver;
 import app.net.RouteEntry;
 import app.net.Segment;
 
-/** Job 81 (network): address segments become routes, and SIM codes become carrier flags. */
+/** Address segments become routes, and SIM codes become carrier flags. */
 public class IpRoutesTest {
 
     @Test public void aSegmentBecomesAddressAndNetmask() {

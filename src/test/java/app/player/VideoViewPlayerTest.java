@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 83: a player loads a URL into its video view and steps through its states. */
+/** A player loads a URL into its video view and steps through its states. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoViewPlayerTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 81: one battery reading per register(), reported and then unregistered. */
+/** One battery reading per register(), reported and then unregistered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BatteryMonitorTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 81: the key-value store keeps values and takes over old preference files once. */
+/** The key-value store keeps values and takes over old preference files once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KeyValueStoreTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 18, 20, 21 through the app/camera controllers: the device tree, favourite folders and camera
+ * The app/camera controllers: the device tree, favourite folders and camera
  * details, against the platform server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

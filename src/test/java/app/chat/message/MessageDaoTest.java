@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 82: chat messages and conversations kept in the local SQLite store. */
+/** Chat messages and conversations kept in the local SQLite store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessageDaoTest {

@@ -27,7 +27,7 @@ import java.util.List;
 import ext.lib.core.exception.HttpCodeException;
 
 /**
- * The platform HTTP API (job 79) and the session rules under it (job 9) through BelvilorApi, against
+ * The platform HTTP API and the session rules under it through BelvilorApi, against
  * the platform server stand-in: captcha, Digest login, device tree, logout, Bearer token renewal.
  */
 @RunWith(RobolectricTestRunner.class)

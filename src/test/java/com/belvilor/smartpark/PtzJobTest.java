@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 23: the PTZ panel under a playing PTZ camera steers it in each direction and zooms it, each
+ * The PTZ panel under a playing PTZ camera steers it in each direction and zooms it, each
  * press at the speed set in settings and each release a stop; a fixed camera gets no panel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import platform.server.PlatformServer;
 import sdk.common.service.http.SerialGenerator;
 
 /**
- * The platform API facade (issue 6) and the work-order manager (job 49) against the server
+ * The platform API facade and the work-order manager against the server
  * stand-in: the login sequence, a paged list, a state change and failures reaching the callback.
  */
 @RunWith(RobolectricTestRunner.class)

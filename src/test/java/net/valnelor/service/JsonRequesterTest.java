@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import platform.server.PlatformServer;
 import sdk.common.service.http.SerialGenerator;
 
-/** Job 84: a request bean posted through JsonRequester and AppProtocol to the platform server stand-in. */
+/** A request bean posted through JsonRequester and AppProtocol to the platform server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonRequesterTest {
     private static PlatformServer server;

@@ -24,7 +24,7 @@ import app.db.entity.AppSettings;
 import app.db.entity.RoundPlan;
 import app.db.entity.VideoRecord;
 
-/** Job 82: round plans, video records and settings kept in the Room AppDateBase. */
+/** Round plans, video records and settings kept in the Room AppDateBase. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppDateBaseTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 52 (clock in and out, with fixes given to the location stand-in) and 53 (attendance statistics), from the workbench's tiles. */
+/** Clocking in and out (with fixes given to the location stand-in) and attendance statistics, from the workbench's tiles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAMapLocationClient.class)
 public class AttendanceJobsTest {
@@ -70,7 +70,7 @@ public class AttendanceJobsTest {
         VideoScreens.tap(screen.findViewById(R.id.ll_time_clock));
     }
 
-    /** Job 52: a tap on the clock with a fix at the punch point clocks in and shows the time; the next tap clocks out. */
+    /** A tap on the clock with a fix at the punch point clocks in and shows the time; the next tap clocks out. */
     @Test
     public void clockInAndOutAtThePunchPoint() {
         PlaceHolderActivity screen = openAttendance();
@@ -86,7 +86,7 @@ public class AttendanceJobsTest {
         assertTrue(awaitLong(() -> todayRecord().has("clockOutTime")));
     }
 
-    /** Job 52 rule: a fix outside the attendance area is refused by the server and nothing is recorded. */
+    /** Rule: a fix outside the attendance area is refused by the server and nothing is recorded. */
     @Test
     public void clockInFarAwayIsRefused() {
         PlaceHolderActivity screen = openAttendance();
@@ -106,7 +106,7 @@ public class AttendanceJobsTest {
         session.server.state().array("attendance").add(day);
     }
 
-    /** Job 53: the week's statistics count the days, the late arrivals and the early leaves of the server's records. */
+    /** The week's statistics count the days, the late arrivals and the early leaves of the server's records. */
     @Test
     public void statistics() {
         while (session.server.state().array("attendance").size() > 0) {
@@ -125,7 +125,7 @@ public class AttendanceJobsTest {
                 ((TextView) screen.findViewById(R.id.attendance_statistics_tv_four_count)).getText().toString());
     }
 
-    /** Job 52 branch: a clock-in after 09:00 shows as late by the server's minutes, a clock-out before 18:00 as early. */
+    /** Branch: a clock-in after 09:00 shows as late by the server's minutes, a clock-out before 18:00 as early. */
     @Test
     public void lateAndEarlyAreShown() {
         lateAndEarlyToday();

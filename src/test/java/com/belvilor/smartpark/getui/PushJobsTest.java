@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** Job 14: an alarm pushed through Getui, while the app is open on its main screen, opens the alarm's detail (job 34). */
+/** An alarm pushed through Getui, while the app is open on its main screen, opens the alarm's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 62: the user goes live from the phone; the stream is listed and a colleague's tap plays it. */
+/** The user goes live from the phone; the stream is listed and a colleague's tap plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLiveJobTest {
 

@@ -27,14 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 64-66, 70 and 71: the personal centre, my info and logout, password change, about, switching account. */
+/** The personal centre, my info and logout, password change, about, switching account. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
     @Rule
     public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
-    /** Job 64: the personal centre shows my counts of alarms, tasks and patrols from the server. */
+    /** The personal centre shows my counts of alarms, tasks and patrols from the server. */
     @Test
     public void personalCentreShowsMyCounts() {
         int created = 0;
@@ -56,7 +56,7 @@ public class MineJobsTest {
         assertNotEquals("0", expectedCreated);
     }
 
-    /** Job 65: my info shows name and account; logging out goes back to login with the account kept. */
+    /** My info shows name and account; logging out goes back to login with the account kept. */
     @Test
     public void myInfoAndLogout() {
         PlaceHolderActivity screen = openPage(MineInfoFragment.class);
@@ -84,7 +84,7 @@ public class MineJobsTest {
         screen.findViewById(R.id.tv_sure).performClick();
     }
 
-    /** Job 66: a changed password is the one the server takes; then back to login. */
+    /** A changed password is the one the server takes; then back to login. */
     @Test
     public void passwordChange() {
         changePassword("Admin@123", "Admin#456");
@@ -94,7 +94,7 @@ public class MineJobsTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 66, error path: a wrong old password changes nothing. */
+    /** Error path: a wrong old password changes nothing. */
     @Test
     public void wrongOldPasswordChangesNothing() {
         changePassword("nope", "Admin#456");
@@ -102,7 +102,7 @@ public class MineJobsTest {
         assertEquals("Admin@123", session.server.state().find("users", "loginName", "admin").get("password").getAsString());
     }
 
-    /** Job 66: a confirmation that differs from the new password changes nothing and says so. */
+    /** A confirmation that differs from the new password changes nothing and says so. */
     @Test
     public void mistypedConfirmationChangesNothing() {
         changePassword("Admin@123", "Admin#456", "Admin#465");
@@ -111,7 +111,7 @@ public class MineJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.input_two_password), AppHost.toast().trim());
     }
 
-    /** Job 70: the about page shows the app's name and text from the server; its first link opens the user agreement. */
+    /** The about page shows the app's name and text from the server; its first link opens the user agreement. */
     @Test
     public void aboutShowsTheServersTextAndOpensAgreement() {
         com.google.gson.JsonObject about = session.server.state().data.getAsJsonObject("about").getAsJsonObject("belvilor_park");
@@ -126,7 +126,7 @@ public class MineJobsTest {
         assertEquals(UserAgreementFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
     }
 
-    /** Job 71: switching keeps the account without its password; logging out forgets the accounts. */
+    /** Switching keeps the account without its password; logging out forgets the accounts. */
     @Test
     public void logoutAndSwitchAccount() {
         AccountManager.getInstance().switchAccount(RuntimeEnvironment.getApplication());

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 43 from the workbench: the captures of camera 东门入口 (one face; vehicles 沪A12345, 沪B67890
+ * From the workbench: the captures of camera 东门入口 (one face; vehicles 沪A12345, 沪B67890
  * and 京Z99988) over the last seven days, a vehicle found by part of its plate, and a capture's
  * details with its picture.
  */

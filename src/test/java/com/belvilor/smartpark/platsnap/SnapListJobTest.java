@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
 
-/** Job 24: a camera's snapshots of a window are listed, newest first, two of one day to a row. */
+/** A camera's snapshots of a window are listed, newest first, two of one day to a row. */
 @RunWith(RobolectricTestRunner.class)
 public class SnapListJobTest {
 

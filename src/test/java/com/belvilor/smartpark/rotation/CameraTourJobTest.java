@@ -42,7 +42,7 @@ import app.base.database.dao.RoundPlanDao;
 import app.db.entity.RoundPlan;
 
 /**
- * Job 26: from live video's tours a new tour of two cameras is saved and used (a second one under its
+ * From live video's tours a new tour of two cameras is saved and used (a second one under its
  * name is refused); the cameras play in turn in the live window, each for its round time and three
  * seconds more.
  */

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 54: my duty schedule of the day, punching it, and asking to swap it. */
+/** My duty schedule of the day, punching it, and asking to swap it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
 
@@ -105,7 +105,7 @@ public class ScheduleJobsTest {
         hits.get(day.getDayOfMonth() > 15 ? hits.size() - 1 : 0).performClick(); // a neighbouring month's days edge the grid
     }
 
-    /** Job 54 to 55 from the workbench: swapping yesterday's duty is refused; tomorrow's asks to confirm and opens the swap screen for that rule and day. */
+    /** From the workbench: swapping yesterday's duty is refused; tomorrow's asks to confirm and opens the swap screen for that rule and day. */
     @Test
     public void swapButtonOpensSwapScreen() {
         PlaceHolderActivity screen = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server), R.string.home_work_bench_management));

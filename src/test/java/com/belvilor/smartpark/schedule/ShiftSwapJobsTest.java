@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** Job 55: ask for a shift swap with a colleague on duty, and change one's own request under review. */
+/** Ask for a shift swap with a colleague on duty, and change one's own request under review. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftSwapJobsTest {
 

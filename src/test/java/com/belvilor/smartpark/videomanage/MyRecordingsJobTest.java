@@ -27,7 +27,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 
 /**
- * Job 30: the recordings saved on the phone (a file in the user's video folder and its entry, as
+ * The recordings saved on the phone (a file in the user's video folder and its entry, as
  * VideoRecorder stores them) are listed by day, newest first; a ticked one is deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * The protocol bean rules (job 80): what a request writes, how nested and paged values travel,
+ * The protocol bean rules: what a request writes, how nested and paged values travel,
  * how a reply's resultCode becomes the bean's result and how a reply's list is read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.db.entity.RoundPlan;
 
-/** Job 26: the user's saved tours, listed from live video's Tour button; one is used, one deleted. */
+/** The user's saved tours, listed from live video's Tour button; one is used, one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundPlanActivityTest {
     @Rule

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 19: a camera is searched by name from live video; the hit is located in the tree and played. */
+/** A camera is searched by name from live video; the hit is located in the tree and played. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     @Rule

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the device tree under live video opens department by department, and its crumbs lead back. */
+/** The device tree under live video opens department by department, and its crumbs lead back. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListViewTest {
     @Rule

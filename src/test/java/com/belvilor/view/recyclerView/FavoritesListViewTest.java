@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 20 and 21: from a camera's details in live video, which show it online, the user makes a folder
+ * From a camera's details in live video, which show it online, the user makes a folder
  * and collects the camera in it; the favourites tab lists the folder, which opened lists the camera,
  * which plays on a tap; the camera is uncollected from its details, and the folder, slid left in the
  * favourites dialog, is deleted.

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Rules job 75 rests on: how service ports and addresses are read, and which bypass ranges are kept. */
+/** Rules the gateway VPN client rests on: how service ports and addresses are read, and which bypass ranges are kept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GatewayRulesTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Properties;
 
-/** Job 76: the SecID identity SDK's login steps and its one-time passwords. */
+/** The SecID identity SDK's login steps and its one-time passwords. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SPSecIDClientSDKTest {

@@ -43,7 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** Job 75: the gateway VPN client's session and tunnel, against a loopback peer of the local proxy. */
+/** The gateway VPN client's session and tunnel, against a loopback peer of the local proxy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SPVPNClientTest {

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 78: the gateway crypto tools (fingerprint pinning, file encryption, PEM extraction). */
+/** The gateway crypto tools (fingerprint pinning, file encryption, PEM extraction). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SPVPNToolTest {

@@ -31,7 +31,7 @@ import java.util.List;
 import app.env.AppInfo;
 import app.env.UserSession;
 
-/** Job 73: the background upload queue, persisted in the greenDAO task table. */
+/** The background upload queue, persisted in the greenDAO task table. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskManagerTest {
     private final TaskManager manager = TaskManager.finishTask();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** Job 56: an auditor reviews the shift-change requests and approves one with a remark. */
+/** An auditor reviews the shift-change requests and approves one with a remark. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftJobsTest {
 

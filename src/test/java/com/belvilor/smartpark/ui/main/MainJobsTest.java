@@ -48,7 +48,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Jobs 10-13, 15, 16 and 30: app update, the workbench, permissions, live server events, the
+ * App update, the workbench, permissions, live server events, the
  * management-platform workbench, the legacy main screen and the snapshot and recording tabs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +61,14 @@ public class MainJobsTest {
     @Rule
     public final AppHost.MovingClock clock = new AppHost.MovingClock();
 
-    /** Job 11: the workbench shows the sections the server's menus give this user. */
+    /** The workbench shows the sections the server's menus give this user. */
     @Test
     public void workbenchShowsServerMenus() {
         ParkMainActivity main = AppHost.loginToMain(host.server);
         assertTrue(await(() -> texts(main.getWindow().getDecorView()).contains("巡检管理")));
     }
 
-    /** Job 11: when the menu request fails, the workbench shows its default sections. */
+    /** When the menu request fails, the workbench shows its default sections. */
     @Test
     public void workbenchFallsBackToDefaultMenusWhenTheRequestFails() {
         host.server.route("/uas/v1/api/ais/management/menus", c -> {
@@ -79,7 +79,7 @@ public class MainJobsTest {
         assertTrue(await(() -> texts(main.getWindow().getDecorView()).contains(alarms)));
     }
 
-    /** Job 12: the permission codes of the user are loaded on the main screen. */
+    /** The permission codes of the user are loaded on the main screen. */
     @Test
     public void permissionCodesAreLoaded() {
         AppHost.loginToMain(host.server);
@@ -87,7 +87,7 @@ public class MainJobsTest {
         assertTrue(AppConfig.listContains(AppConfig.getUsageHistory(), "840"));
     }
 
-    /** Job 13: a notice pushed over the WebSocket pops up on the main screen. */
+    /** A notice pushed over the WebSocket pops up on the main screen. */
     @Test
     public void pushedNoticePopsUp() {
         ParkMainActivity main = AppHost.loginToMain(host.server);
@@ -101,7 +101,7 @@ public class MainJobsTest {
         }));
     }
 
-    /** Job 13, branch: a work order of an unknown kind shows nothing. */
+    /** Branch: a work order of an unknown kind shows nothing. */
     @Test
     public void unknownWorkOrderKindShowsNothing() {
         AppHost.loginToMain(host.server);
@@ -113,7 +113,7 @@ public class MainJobsTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
-    /** Job 10: the main screen offers a newer version; its download ends in the installer with the server's package. */
+    /** The main screen offers a newer version; its download ends in the installer with the server's package. */
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -138,7 +138,7 @@ public class MainJobsTest {
         assertArrayEquals(host.server.state().files.get(url), Files.readAllBytes(saved.toPath()));
     }
 
-    /** Job 15: the management-platform workbench offers live, playback and snapshots; live opens the browser. */
+    /** The management-platform workbench offers live, playback and snapshots; live opens the browser. */
     @Test
     public void managementWorkbenchOpensLive() {
         PlaceHolderActivity screen = AppHost.openPage(com.belvilor.smartpark.homepage.WorkBenchFragment.class);
@@ -149,7 +149,7 @@ public class MainJobsTest {
     }
 
     /**
-     * Job 16: the legacy main screen (nothing in the app opens it) shows the server's H5 home page, whose
+     * The legacy main screen (nothing in the app opens it) shows the server's H5 home page, whose
      * live link opens live video, then the manage page and the legacy Me tab.
      */
     @Test
@@ -179,7 +179,7 @@ public class MainJobsTest {
         assertTrue(await(() -> AppHost.visible(main.findViewById(R.id.tv_version_name))));
     }
 
-    /** Job 30: the workbench's snapshot tile opens both tabs, snapshots and then recordings, each with its page. */
+    /** The workbench's snapshot tile opens both tabs, snapshots and then recordings, each with its page. */
     @Test
     public void snapshotsAndRecordingsOpenFromTheWorkbench() {
         ParkMainActivity main = AppHost.loginToMain(host.server);

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.server.State;
 
-/** Jobs 6 and 9: logging in, and keeping the session valid. */
+/** Logging in, and keeping the session valid. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -43,7 +43,7 @@ public class LoginJobsTest {
         AppConfig.setUseVpn(false);
     }
 
-    /** Job 6: account, password and captcha open the main screen with the server's session. */
+    /** Account, password and captcha open the main screen with the server's session. */
     @Test
     public void loginOpensTheMainScreen() {
         Intent next = AppHost.login(host.server, "admin", "Admin@123");
@@ -54,7 +54,7 @@ public class LoginJobsTest {
         assertEquals("admin", AppConfig.getSharedInstance().getLoginName());
     }
 
-    /** Job 6: the remembered account is filled in on the next visit, with its password. */
+    /** The remembered account is filled in on the next visit, with its password. */
     @Test
     public void lastUserIsPrefilled() {
         AppConfig.setRememberPassword(true);
@@ -64,7 +64,7 @@ public class LoginJobsTest {
         assertEquals("Admin@123", ((TextView) again.findViewById(R.id.et_user_password)).getText().toString());
     }
 
-    /** Job 6, error path: a wrong captcha leaves the user on the login screen with a new captcha. */
+    /** Error path: a wrong captcha leaves the user on the login screen with a new captcha. */
     @Test
     public void wrongCaptchaStaysOnLogin() {
         PreferenceStore.getInstance().putBoolean("check_privacy", true);
@@ -79,7 +79,7 @@ public class LoginJobsTest {
         assertTrue(host.server.state().sessions.isEmpty());
     }
 
-    /** Job 6, error path: a code that the server never issued to this login screen is refused. */
+    /** Error path: a code that the server never issued to this login screen is refused. */
     @Test
     public void captchaNeverIssuedIsRefused() {
         PreferenceStore.getInstance().putBoolean("check_privacy", true);
@@ -95,7 +95,7 @@ public class LoginJobsTest {
         assertTrue(host.server.state().sessions.isEmpty());
     }
 
-    /** Job 6, rule: without a password nothing is sent. */
+    /** Rule: without a password nothing is sent. */
     @Test
     public void missingPasswordIsNotSent() {
         PreferenceStore.getInstance().putBoolean("check_privacy", true);
@@ -108,7 +108,7 @@ public class LoginJobsTest {
         assertNull(AppHost.startedScreen());
     }
 
-    /** Job 9: an empty token is refreshed from the server with the refresh token. */
+    /** An empty token is refreshed from the server with the refresh token. */
     @Test
     public void tokenIsRefreshed() {
         AppHost.login(host.server, "admin", "Admin@123");
@@ -122,7 +122,7 @@ public class LoginJobsTest {
         assertFalse(before.equals(token[0]));
     }
 
-    /** Job 9: a screen restored without a session goes back to login. */
+    /** A screen restored without a session goes back to login. */
     @Test
     public void restoredScreenWithoutSessionGoesToLogin() {
         AppConfig.setCurrentUser(null);

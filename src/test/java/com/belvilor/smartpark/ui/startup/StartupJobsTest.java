@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import app.support.KeyValueStore;
 
 /**
- * Jobs 1-5, 7 and 8: boot, first-run guide, server settings, network mode and VPN account, the
+ * Boot, first-run guide, server settings, network mode and VPN account, the
  * privacy terms, the gateway's captcha reload and password recovery by SMS.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class StartupJobsTest {
     @Rule
     public final AppHost.Session host = new AppHost.Session();
 
-    /** Job 1: the booted app has its image loader and reaches the server it was set to. */
+    /** The booted app has its image loader and reaches the server it was set to. */
     @Test
     public void bootReadiesClientsOnTheStoredServer() {
         assertTrue(ImageLoader.getInstance().isInited());
@@ -65,7 +65,7 @@ public class StartupJobsTest {
         assertTrue(answered[1]);
     }
 
-    /** Job 2: three guide pages on the first run; the last page's button opens login settings. */
+    /** Three guide pages on the first run; the last page's button opens login settings. */
     @Test
     public void firstRunGuideEndsInLoginSettings() {
         KeyValueStore.getInstance().putBoolean2("FIRST_LOAD", true);
@@ -83,7 +83,7 @@ public class StartupJobsTest {
         assertTrue(next.getBooleanExtra(LoginSettingsActivity.EXTRA_FIRST_LOGIN, false));
     }
 
-    /** Job 2, later runs: no guide, the login screen after a second. */
+    /** Later runs: no guide, the login screen after a second. */
     @Test
     public void laterRunGoesStraightToLogin() {
         KeyValueStore.getInstance().putBoolean2("FIRST_LOAD", false);
@@ -93,7 +93,7 @@ public class StartupJobsTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 3: the address typed in advanced settings is saved and used. */
+    /** The address typed in advanced settings is saved and used. */
     @Test
     public void advancedSettingsSaveTheServer() {
         AppSettings2.getInstance().setClientRequestIp("10.9.9.9");
@@ -111,7 +111,7 @@ public class StartupJobsTest {
         assertTrue(await(() -> ok[0]) && ok[1]);
     }
 
-    /** Job 3, rule: an empty address is refused and the stored one stays. */
+    /** Rule: an empty address is refused and the stored one stays. */
     @Test
     public void advancedSettingsRefuseAnEmptyAddress() {
         AdvancedSettingsActivity settings = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
@@ -120,7 +120,7 @@ public class StartupJobsTest {
         assertEquals(host.server.host(), AppSettings2.getInstance().getClientRequestIp());
     }
 
-    /** Job 3, rule: a port that is not a number is refused with the port hint and the stored one stays. */
+    /** Rule: a port that is not a number is refused with the port hint and the stored one stays. */
     @Test
     public void advancedSettingsRefuseABadPort() {
         AdvancedSettingsActivity settings = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
@@ -130,7 +130,7 @@ public class StartupJobsTest {
         assertEquals(String.valueOf(host.server.port()), AppSettings2.getInstance().getClientNewRequestPort());
     }
 
-    /** Job 4: the office network uses the agent without VPN; the VPN account is saved. */
+    /** The office network uses the agent without VPN; the VPN account is saved. */
     @Test
     public void networkModeAndVpnAccount() {
         LoginSettingsActivity settings = Robolectric.buildActivity(LoginSettingsActivity.class).setup().get();
@@ -154,7 +154,7 @@ public class StartupJobsTest {
         assertEquals("guard", AppSettings2.getInstance().getVpnUserName());
     }
 
-    /** Job 5: the terms are asked for once; their agreement link opens its page; accepting loads the captcha. */
+    /** The terms are asked for once; their agreement link opens its page; accepting loads the captcha. */
     @Test
     public void privacyTermsAcceptedLoadTheCaptcha() throws Exception {
         AppConfig.setUseVpn(false);
@@ -188,7 +188,7 @@ public class StartupJobsTest {
         links[0].onClick(text);
     }
 
-    /** Job 5, branch: declining the terms closes the login screen. */
+    /** Branch: declining the terms closes the login screen. */
     @Test
     public void privacyTermsDeclinedCloseLogin() {
         PreferenceStore.getInstance().putBoolean("check_privacy", false);
@@ -199,7 +199,7 @@ public class StartupJobsTest {
     }
 
     /**
-     * Job 7: in VPN mode the login screen first logs in to the gateway and starts its tunnel; once the
+     * In VPN mode the login screen first logs in to the gateway and starts its tunnel; once the
      * tunnel is up the captcha loads, and the login goes on to the main screen.
      */
     @Test
@@ -251,7 +251,7 @@ public class StartupJobsTest {
         }
     }
 
-    /** Job 8: forgot password, SMS code, new password, back to login. */
+    /** Forgot password, SMS code, new password, back to login. */
     @Test
     public void passwordRecoveredBySms() {
         PreferenceStore.getInstance().putBoolean("check_privacy", true);
@@ -280,7 +280,7 @@ public class StartupJobsTest {
                 host.server.state().find("users", "loginName", "guard").get("password").getAsString())));
     }
 
-    /** Job 8, rule: a weak new password is not sent. */
+    /** Rule: a weak new password is not sent. */
     @Test
     public void weakNewPasswordIsRefused() {
         PreferenceStore.getInstance().putString("pwd_reset_token", "t");

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 59 (calling a colleague) and 60 (staying reachable for calls), from the main screen. */
+/** Calling a colleague and staying reachable for calls, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
 
@@ -66,7 +66,7 @@ public class CallJobsTest {
         return screen;
     }
 
-    /** Job 59: a video call to a colleague rings there and waits; hanging up closes the screen. */
+    /** A video call to a colleague rings there and waits; hanging up closes the screen. */
     @Test
     public void videoCallWaitsForTheColleague() {
         VoipActivity screen = call(R.string.home_work_bench_video_talk);
@@ -77,7 +77,7 @@ public class CallJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 59: the voice call tile places a voice-only call. */
+    /** The voice call tile places a voice-only call. */
     @Test
     public void voiceCallWaitsForTheColleague() {
         VoipActivity screen = call(R.string.home_work_bench_single_voice);
@@ -86,7 +86,7 @@ public class CallJobsTest {
         assertTrue(XHClient.getInstance().getPeers().received().contains("voice guard"));
     }
 
-    /** Job 59, error path: when the link to the call servers is down the call fails and says so. */
+    /** Error path: when the link to the call servers is down the call fails and says so. */
     @Test
     public void callFailsWhenTheLinkIsDown() {
         XHClient.getInstance().getPeers().disconnect();
@@ -96,7 +96,7 @@ public class CallJobsTest {
         assertEquals(reached, XHClient.getInstance().getPeers().received().size());
     }
 
-    /** Job 60: a colleague's video call to the user's login name rings under their name; answering opens the call, connected. */
+    /** A colleague's video call to the user's login name rings under their name; answering opens the call, connected. */
     @Test
     public void incomingCallRingsAndIsAnswered() {
         XHClient.getInstance().getPeers().call("guard", "admin", false);
@@ -113,7 +113,7 @@ public class CallJobsTest {
         assertEquals(screen.getString(R.string.voip_connected), text(screen, R.id.voip_tv_status));
     }
 
-    /** Job 60: a voice call rings on the voice screen; refusing closes it and opens no call. */
+    /** A voice call rings on the voice screen; refusing closes it and opens no call. */
     @Test
     public void incomingVoiceCallIsRefused() {
         XHClient.getInstance().getPeers().call("guard", "admin", true);

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static com.garvira.sportal.sdk.SPVPNClientTest.waitFor;
 
-/** Job 77: the SDK's own screens (login pages, notification panel, gesture password). */
+/** The SDK's own screens (login pages, notification panel, gesture password). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SPLoginActivityTest {

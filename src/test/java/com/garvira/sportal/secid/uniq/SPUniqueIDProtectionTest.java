@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 77: the business-password screen asks for the saved gesture and reports the result. */
+/** The business-password screen asks for the saved gesture and reports the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SPUniqueIDProtectionTest {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 27: an alarm's camera opens full screen, turns the phone to landscape and plays live. */
+/** An alarm's camera opens full screen, turns the phone to landscape and plays live. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmCameraFullScreenJobTest {
 

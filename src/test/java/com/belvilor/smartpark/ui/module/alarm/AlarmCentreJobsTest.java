@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 31 (browse alarm messages) from its workbench tile, against the server stand-in. */
+/** Browsing alarm messages from its workbench tile, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmCentreJobsTest {
 
@@ -35,7 +35,7 @@ public class AlarmCentreJobsTest {
     public final AppHost.Session session = new AppHost.Session();
 
     /**
-     * Job 31: the list opens on the last month's completed alarms, traffic ones left out; the group filter and the camera
+     * The list opens on the last month's completed alarms, traffic ones left out; the group filter and the camera
      * filter each narrow it; a tap loads the alarm's snapshot and opens its handling page with the alarm's number.
      */
     @Test

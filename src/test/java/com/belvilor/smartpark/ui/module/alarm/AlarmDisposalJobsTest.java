@@ -24,9 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * Job 34 (confirm or dispose of an alarm) through the alarm detail page, after logging in to the main screen (which loads
- * the user's permissions), opened with the alarm's record and group as the home page's alarm link opens it (a pushed alarm,
- * job 14, carries no group and offers no action).
+ * Confirming or disposing of an alarm through the alarm detail page, after logging in to the main screen (which loads
+ * the user's permissions), opened with the alarm's record and group as the home page's alarm link opens it (a pushed alarm
+ * carries no group and offers no action).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDisposalJobsTest {
@@ -54,7 +54,7 @@ public class AlarmDisposalJobsTest {
         return Robolectric.buildActivity(PlaceHolderActivity.class, page).setup().get();
     }
 
-    /** Job 34: an unconfirmed alarm is confirmed with a remark, on the server and on the page. */
+    /** An unconfirmed alarm is confirmed with a remark, on the server and on the page. */
     @Test
     public void alarmIsConfirmedWithARemark() {
         PlaceHolderActivity screen = openAlarm("1");
@@ -68,7 +68,7 @@ public class AlarmDisposalJobsTest {
         assertTrue(await(() -> texts(screen.getWindow().getDecorView()).contains(confirmed)));
     }
 
-    /** Job 34: an alarm of the checked group is disposed of by hand to a department picked in the second department dialog. */
+    /** An alarm of the checked group is disposed of by hand to a department picked in the second department dialog. */
     @Test
     public void alarmIsDisposedToADepartment() {
         PlaceHolderActivity screen = openAlarm("2");
@@ -84,7 +84,7 @@ public class AlarmDisposalJobsTest {
         assertEquals("已派人", dispose.get("remake").getAsString());
     }
 
-    /** Job 34: an alarm of the checked group is marked as a false alarm, which asks for no department. */
+    /** An alarm of the checked group is marked as a false alarm, which asks for no department. */
     @Test
     public void alarmIsMarkedFalse() {
         PlaceHolderActivity screen = openAlarm("2");

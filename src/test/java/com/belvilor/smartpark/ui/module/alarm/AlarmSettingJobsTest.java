@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 39: the SMS alarm recipients page, opened as the Me page opens it, checks the phones before it takes them:
+ * The SMS alarm recipients page, opened as the Me page opens it, checks the phones before it takes them:
  * none given, a full-width comma and one entry that is not 11 digits are each refused with their message and the
  * keyboard reopened; comma-separated 11-digit phones are taken (keyboard closed, no message).
  */

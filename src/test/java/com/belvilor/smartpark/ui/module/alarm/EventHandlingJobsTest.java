@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-/** Job 33 (handle an event) from the workbench: the alarm messages, filtered by state, open the event's handling page. */
+/** Handling an event from the workbench: the alarm messages, filtered by state, open the event's handling page. */
 @RunWith(RobolectricTestRunner.class)
 public class EventHandlingJobsTest {
 
@@ -54,7 +54,7 @@ public class EventHandlingJobsTest {
         return screen;
     }
 
-    /** Job 33: a new event is handed to a department picked in the department dialog, with an opinion. */
+    /** A new event is handed to a department picked in the department dialog, with an opinion. */
     @Test
     public void eventIsAssignedToADepartment() {
         PlaceHolderActivity screen = openEvent("待处理");
@@ -69,7 +69,7 @@ public class EventHandlingJobsTest {
         assertEquals("请东区处理", alarm().get("remark").getAsString());
     }
 
-    /** Job 33: a rectified event waiting for review is published from the alarm centre. */
+    /** A rectified event waiting for review is published from the alarm centre. */
     @Test
     public void reviewedEventIsPublished() {
         alarm().addProperty("status", 2);
@@ -80,7 +80,7 @@ public class EventHandlingJobsTest {
         assertTrue("published on the server", await(() -> alarm().get("status").getAsInt() == 3));
     }
 
-    /** Job 33: an event under rectification gets its result, who did it and two album photos from the add cell. */
+    /** An event under rectification gets its result, who did it and two album photos from the add cell. */
     @Test
     public void rectificationIsSubmittedWithTwoPhotos() throws IOException {
         alarm().addProperty("status", 1);

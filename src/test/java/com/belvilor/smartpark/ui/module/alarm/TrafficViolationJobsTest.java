@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 32 (review traffic violations): the violation list, then the violation's detail. */
+/** Reviewing traffic violations: the violation list, then the violation's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficViolationJobsTest {
 
@@ -52,7 +52,7 @@ public class TrafficViolationJobsTest {
         return session.server.state().find("alarms", "alarmId", alarmId).get("id").getAsString();
     }
 
-    /** Job 32: a pending violation is deleted from its detail after the user confirms. */
+    /** A pending violation is deleted from its detail after the user confirms. */
     @Test
     public void violationIsDeletedFromItsDetail() {
         EventDetailActivity screen = openViolation();

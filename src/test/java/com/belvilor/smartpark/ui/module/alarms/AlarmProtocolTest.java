@@ -40,8 +40,8 @@ import okhttp3.Response;
 
 /**
  * The requests that the alarm screens send through the platform SDK and what the server stand-in
- * makes of them: park alarms (job 35), SOS (38), the alarm centre (31) and the
- * upload of a file to the url the SDK hands out (73, 74).
+ * makes of them: park alarms, SOS, the alarm centre and the
+ * upload of a file to the url the SDK hands out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmProtocolTest {
@@ -77,7 +77,7 @@ public class AlarmProtocolTest {
         return r.value.getList();
     }
 
-    /** Job 35: the waiting list, its level filter, and handling that moves an alarm to the handled list once. */
+    /** The waiting list, its level filter, and handling that moves an alarm to the handled list once. */
     @Test
     public void parkAlarmsAreListedByStatusAndHandledOnce() {
         List<AlarmInfo> waiting = parkAlarms(1, 0);
@@ -103,7 +103,7 @@ public class AlarmProtocolTest {
         assertEquals(100007, again.code);
     }
 
-    /** Job 38: an SOS carries the place it was raised at and is closed once with a remark. */
+    /** An SOS carries the place it was raised at and is closed once with a remark. */
     @Test
     public void sosIsOpenedAtAPlaceAndClosedOnce() {
         Result<SosAlarmRef> open = new Result<>();
@@ -125,7 +125,7 @@ public class AlarmProtocolTest {
         assertFalse(unknown.await().success);
     }
 
-    /** Job 31: the alarm centre pages by a time window; traffic violations come in their own list. */
+    /** The alarm centre pages by a time window; traffic violations come in their own list. */
     @Test
     public void alarmCentreListsTheAlarmsOfATimeWindow() {
         AlarmSearchInfo day = new AlarmSearchInfo();
@@ -145,7 +145,7 @@ public class AlarmProtocolTest {
                 traffic.value.getTrafficAlarms().get(0).getAlarmId());
     }
 
-    /** Jobs 73 and 74: the SDK's upload url takes the file as multipart, and a handling record names it by its upload id. */
+    /** The SDK's upload url takes the file as multipart, and a handling record names it by its upload id. */
     @Test
     public void fileIsUploadedToTheUrlTheSdkHandsOut() throws Exception {
         Result<UploadResponse> url = new Result<>();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 
-/** Jobs 35 and 72: park alarms handled from the workbench, their photos opened in the viewer. */
+/** Park alarms handled from the workbench, their photos opened in the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkAlarmJobsTest {
 
@@ -55,7 +55,7 @@ public class ParkAlarmJobsTest {
     }
 
     /**
-     * Jobs 35 and 72: the alarm's photo opens full size in the viewer; the alarm is then handled with a result and a photo
+     * The alarm's photo opens full size in the viewer; the alarm is then handled with a result and a photo
      * taken with the camera, which is uploaded; the server holds the record with its file.
      */
     @Test
@@ -98,7 +98,7 @@ public class ParkAlarmJobsTest {
         assertTrue(await(handle::isFinishing));
     }
 
-    /** Job 35 rule: an empty handling result is refused before anything is sent. */
+    /** Rule: an empty handling result is refused before anything is sent. */
     @Test
     public void emptyHandlingResultIsNotSent() {
         ParkMainActivity main = AppHost.loginToMain(session.server);

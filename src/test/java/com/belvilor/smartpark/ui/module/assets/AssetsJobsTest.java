@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 48, started by naming its screen (nothing opens it): borrow and return assets by scanning
+ * Started by naming its screen (nothing opens it): borrow and return assets by scanning
  * their codes (as-1 and as-2 are free, as-3 is lent to the admin).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.List;
 import app.chat.message.ChatMessage;
 import app.chat.message.MessageDao;
 
-/** Jobs 57 (group text messaging), 58 (entering a group voice room) and 61 (picking a colleague), from the workbench. */
+/** Group text messaging, entering a group voice room and picking a colleague, from the workbench. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -69,7 +69,7 @@ public class ChatJobsTest {
         return MessageDao.getInstance().queryChatMessagesByReceiver(AppConfig.getSharedInstance().getId(), groupId);
     }
 
-    /** Job 57: a typed message goes to the group, is stored and shown; a colleague's reply appears under their name. */
+    /** A typed message goes to the group, is stored and shown; a colleague's reply appears under their name. */
     @Test
     public void groupMessagesAreSentKeptAndReceived() {
         ChatActivity chat = openGroupChat();
@@ -95,7 +95,7 @@ public class ChatJobsTest {
         assertTrue(thread, thread.contains("东门换班完成") && thread.contains("保安一"));
     }
 
-    /** Job 57, error path: when the link to the chat servers is down the message is refused, kept nowhere, and the text stays. */
+    /** Error path: when the link to the chat servers is down the message is refused, kept nowhere, and the text stays. */
     @Test
     public void messageIsNotKeptWhenSendingFails() {
         ChatActivity chat = openGroupChat();
@@ -109,7 +109,7 @@ public class ChatJobsTest {
         assertEquals(chat.getString(R.string.group_chat_send_message_failure), AppHost.toast().trim());
     }
 
-    /** Job 58: the voice room tile lists the groups; one with a room is entered and left; one without says so. */
+    /** The voice room tile lists the groups; one with a room is entered and left; one without says so. */
     @Test
     public void groupVoiceRoomIsEnteredAndLeft() {
         GroupListActivity groups = AppHost.launch(AppHost.tapTile(main, R.string.home_work_bench_group_voice));
@@ -133,7 +133,7 @@ public class ChatJobsTest {
         assertNull(XHClient.getInstance().getSuperRoomManager().getRoomId());
     }
 
-    /** Job 61: from the map, the colleague picker returns the colleague tapped to the map. */
+    /** From the map, the colleague picker returns the colleague tapped to the map. */
     @Test
     public void colleagueIsPickedFromTheMap() {
         Activity map = AppHost.launch(AppHost.tapTile(main, R.string.home_work_bench_digital_map));
@@ -145,7 +145,7 @@ public class ChatJobsTest {
         assertTrue(picker.isFinishing());
     }
 
-    /** Job 61: the chat's members icon lists the colleagues; there a tap picks no one. */
+    /** The chat's members icon lists the colleagues; there a tap picks no one. */
     @Test
     public void chatMembersAreListed() {
         ChatActivity chat = openGroupChat();

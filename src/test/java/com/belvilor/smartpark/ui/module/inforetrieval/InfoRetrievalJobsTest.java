@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 44 from the workbench: query people and vehicles by name, phone, plate and unit; results; a result's details
+ * From the workbench: query people and vehicles by name, phone, plate and unit; results; a result's details
  * (the vehicle library holds 张伟 沪A12345 with a photo and 李娜 沪B67890).
  */
 @RunWith(RobolectricTestRunner.class)

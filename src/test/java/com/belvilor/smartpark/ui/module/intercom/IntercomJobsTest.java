@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 59: the address book that a call tile opens, and its rules. */
+/** The address book that a call tile opens, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class IntercomJobsTest {
 
@@ -47,7 +47,7 @@ public class IntercomJobsTest {
         return list;
     }
 
-    /** Job 59: the video tile's address book is titled for video; a letter row calls no one. */
+    /** The video tile's address book is titled for video; a letter row calls no one. */
     @Test
     public void addressBookGroupsColleaguesByInitial() {
         AddressBookActivity screen = open(R.string.home_work_bench_video_talk);
@@ -57,7 +57,7 @@ public class IntercomJobsTest {
         assertNull(AppHost.startedScreen());
     }
 
-    /** Job 59, rule: one cannot call oneself; a tip says so. */
+    /** Rule: one cannot call oneself; a tip says so. */
     @Test
     public void callingOneselfShowsATip() {
         AddressBookActivity screen = open(R.string.home_work_bench_single_voice);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 16 (the manage tab's web page calls into the app), 17 (the ticket page it opens) and 51 (the web work-order page). */
+/** The manage tab's web page, which calls into the app, the ticket page it opens, and the web work-order page. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageJobsTest {
 
@@ -45,7 +45,7 @@ public class ManageJobsTest {
         return bridge;
     }
 
-    /** Job 16: the page's snapshot link opens the snapshot screen. */
+    /** The page's snapshot link opens the snapshot screen. */
     @Test
     public void pageOpensSnapshots() {
         openManage().jumpToApp("snap", 5);
@@ -53,7 +53,7 @@ public class ManageJobsTest {
         assertEquals(SnapShotActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 17: the page's ticket link opens the ticket page on the server's ticket URL; an unknown link opens nothing. */
+    /** The page's ticket link opens the ticket page on the server's ticket URL; an unknown link opens nothing. */
     @Test
     public void pageOpensTickets() {
         WebViewHelper.JsBridge bridge = openManage();
@@ -66,7 +66,7 @@ public class ManageJobsTest {
         assertEquals(ManageUrls.getTicketManageUrl(), shadowOf((WebView) tickets.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    /** Job 17: the ticket page's photo link opens the picker; the picked photo is scaled, saved and handed to the page as base64. */
+    /** The ticket page's photo link opens the picker; the picked photo is scaled, saved and handed to the page as base64. */
     @Test
     public void ticketPhotoGoesToThePage() throws Exception {
         openManage().jumpToApp("ticket", 2);
@@ -84,7 +84,7 @@ public class ManageJobsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().length() > 100);
     }
 
-    /** Job 51: the work-order page opens on its URL and, once loaded, is handed the alarm it was started from. */
+    /** The work-order page opens on its URL and, once loaded, is handed the alarm it was started from. */
     @Test
     public void workOrderPageGetsTheAlarm() throws Exception {
         String url = "http://" + session.server.host() + ":" + session.server.port() + "/h5/workorder.html";

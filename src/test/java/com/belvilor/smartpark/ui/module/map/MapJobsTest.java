@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 45 from the workbench: the digital map's live tab shows the location fix, and playing the
+ * From the workbench: the digital map's live tab shows the location fix, and playing the
  * track moves a marker along its points, one every 5 s, the camera following the points drawn so far.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** Jobs 66-69 on the legacy Me screens: password change, profile, login and agreement history, stream setting, PTZ speed. */
+/** The legacy Me screens: password change, profile, login and agreement history, stream setting, PTZ speed. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
@@ -47,7 +47,7 @@ public class MeJobsTest {
         return session.server.state().find("users", "loginName", "admin").get("password").getAsString();
     }
 
-    /** Job 66: the old password, a new one twice; the server takes the new password. */
+    /** The old password, a new one twice; the server takes the new password. */
     @Test
     public void changePassword() {
         PlaceHolderActivity screen = openPage(PasswordChangeFragment.class);
@@ -58,7 +58,7 @@ public class MeJobsTest {
         assertTrue(awaitLong(() -> "Admin@456".equals(password())));
     }
 
-    /** Job 66 rules: a wrong old password, a too short or unconfirmed new one send nothing. */
+    /** Rules: a wrong old password, a too short or unconfirmed new one send nothing. */
     @Test
     public void passwordRulesStopBeforeTheServer() {
         PlaceHolderActivity screen = openPage(PasswordChangeFragment.class);
@@ -82,7 +82,7 @@ public class MeJobsTest {
         assertEquals("Admin@123", password());
     }
 
-    /** Job 67: a valid alias is saved on the server and shown; an invalid one is refused on the phone. */
+    /** A valid alias is saved on the server and shown; an invalid one is refused on the phone. */
     @Test
     public void editAlias() {
         PlaceHolderActivity screen = openPage(UserInfoFragment.class);
@@ -100,7 +100,7 @@ public class MeJobsTest {
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains("chief_admin")));
     }
 
-    /** Job 67: the phone row opens the phone change; a wrong SMS code changes nothing, the code sent to the new number stores it for me. */
+    /** The phone row opens the phone change; a wrong SMS code changes nothing, the code sent to the new number stores it for me. */
     @Test
     public void changePhone() {
         PlaceHolderActivity screen = phoneChangeWithCodeSentTo("13900000009");
@@ -116,7 +116,7 @@ public class MeJobsTest {
         assertTrue(awaitLong(() -> "13900000009".equals(mobile())));
     }
 
-    /** Job 67: a number typed after confirming, while the code is checked, is not the one stored. */
+    /** A number typed after confirming, while the code is checked, is not the one stored. */
     @Test
     public void changePhoneKeepsTheVerifiedNumber() {
         PlaceHolderActivity screen = phoneChangeWithCodeSentTo("13900000009");
@@ -146,7 +146,7 @@ public class MeJobsTest {
         return session.server.state().find("users", "loginName", "admin").get("mobile").getAsString();
     }
 
-    /** Job 68: account security opens the login history, which lists the caller's logins from the server. */
+    /** Account security opens the login history, which lists the caller's logins from the server. */
     @Test
     public void loginHistory() {
         PlaceHolderActivity screen = openPage(SafeFragment.class);
@@ -159,7 +159,7 @@ public class MeJobsTest {
         assertTrue(awaitLong(() -> texts(records.getWindow().getDecorView()).contains("127.0.0.1")));
     }
 
-    /** Job 68: account security opens the agreement history; the caller's signings from the server are rows on screen. */
+    /** Account security opens the agreement history; the caller's signings from the server are rows on screen. */
     @Test
     public void agreementHistory() {
         openPage(SafeFragment.class).findViewById(R.id.fragment_safe_ll_usage_agree).performClick();
@@ -171,7 +171,7 @@ public class MeJobsTest {
         assertFalse(AppHost.visible(records.findViewById(R.id.fragment_usage_agreement_record_empty)));
     }
 
-    /** Job 68 branch: with no signings the agreement history shows its empty view. */
+    /** Branch: with no signings the agreement history shows its empty view. */
     @Test
     public void noAgreementsShowTheEmptyView() {
         synchronized (session.server.state()) {
@@ -182,7 +182,7 @@ public class MeJobsTest {
         assertTrue(awaitLong(() -> AppHost.visible(records.findViewById(R.id.fragment_usage_agreement_record_empty))));
     }
 
-    /** Job 69: the Me screen's stream setting; choosing the sub stream stores it and turns the main stream off. */
+    /** The Me screen's stream setting; choosing the sub stream stores it and turns the main stream off. */
     @Test
     public void streamPreference() {
         AppSettings2.getInstance().setStreamType(1);
@@ -198,7 +198,7 @@ public class MeJobsTest {
         assertFalse(primary.isChecked());
     }
 
-    /** Job 69: the PTZ speed row opens a dialog reading title, input with its hint, OK, Cancel; a speed typed there and OK store it. */
+    /** The PTZ speed row opens a dialog reading title, input with its hint, OK, Cancel; a speed typed there and OK store it. */
     @Test
     public void ptzSpeed() {
         AppSettings2.getInstance().setPtzContParam2(5);

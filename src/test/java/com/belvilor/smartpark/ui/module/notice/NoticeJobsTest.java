@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 63: read notices (list, detail that marks read, multi-delete). */
+/** Read notices (list, detail that marks read, multi-delete). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 46 from the workbench's door tile: the access doors are listed, an online door opens on a
+ * From the workbench's door tile: the access doors are listed, an online door opens on a
  * tap and an offline one is refused without a request (doors: 东门门禁 online, 西门门禁 offline,
  * 1号楼大门 online).
  */

@@ -49,7 +49,7 @@ import java.util.List;
 import platform.server.PlatformServer;
 
 /**
- * Jobs 40-42 from the workbench: the admin's patrol tasks filtered by status, running task p-3
+ * From the workbench: the admin's patrol tasks filtered by status, running task p-3
  * (not started, three points) and checking in at its first point with photos and a note.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 25: a live camera is recorded on the phone and the clip is listed under my videos. */
+/** A live camera is recorded on the phone and the clip is listed under my videos. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRecordJobTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Jobs 18, 22 and 24: from the workbench's live video tile the user opens the tree down to a camera,
+ * From the workbench's live video tile the user opens the tree down to a camera,
  * which plays above it on the stream chosen in settings; a snapshot of it is kept and listed under
  * my snapshots; an offline camera is refused.
  */

@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Job 28: from the workbench's playback tile the user picks a camera; the ruler under the player
+ * From the workbench's playback tile the user picks a camera; the ruler under the player
  * shows its records of the last day as the server has them (50 minutes from each hour), a record
  * with an alarm in red and one mark at the alarm, and the first record plays; a snapshot of it is kept
  * once storage is allowed at the prompt.

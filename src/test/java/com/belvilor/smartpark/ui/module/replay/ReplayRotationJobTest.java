@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Job 29: cameras chosen for rotation are played back in turn over the window chosen on the time
+ * Cameras chosen for rotation are played back in turn over the window chosen on the time
  * dialogs; a camera without records in it is passed over.
  */
 @RunWith(RobolectricTestRunner.class)

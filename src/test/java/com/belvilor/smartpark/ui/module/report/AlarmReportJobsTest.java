@@ -41,7 +41,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Jobs 36 and 37: from the workbench an alarm is reported on the form (type, level, place, description, department and a
+ * From the workbench an alarm is reported on the form (type, level, place, description, department and a
  * photo, which is uploaded first); it then shows in my reports under its type and state, and edited from there it opens in
  * the form, is saved with a new description and without its first photo, keeping the other.
  */
@@ -133,7 +133,7 @@ public class AlarmReportJobsTest {
         }
         assertTrue("the form closes", await(form::isFinishing));
 
-        // my reports (job 37): the passed ones of the last month at first, then the new report under its type and state
+        // my reports: the passed ones of the last month at first, then the new report under its type and state
         Activity mine = AppHost.launch(AppHost.tapTile(main, R.string.home_work_bench_alarm_report));
         mine.findViewById(R.id.tv_sure).performClick();
         Activity list = AppHost.launch(shadowOf(mine).getNextStartedActivity());

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Job 72: on the report form (from the workbench) the add tile offers camera or album; a photo picked from the album joins the
+ * On the report form (from the workbench) the add tile offers camera or album; a photo picked from the album joins the
  * attachment grid, and tapping it opens the photo viewer on that photo.
  */
 @RunWith(RobolectricTestRunner.class)

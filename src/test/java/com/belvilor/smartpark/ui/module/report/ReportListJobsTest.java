@@ -25,7 +25,7 @@ import java.time.format.DateTimeFormatter;
 
 import platform.server.State;
 
-/** Job 37: my reported alarms, opened from the report form's "records" (default filters: the last month, completed). */
+/** My reported alarms, opened from the report form's "records" (default filters: the last month, completed). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListJobsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 47, started by naming its screen (nothing opens it): the vehicle inquiry by owner, brand
+ * Started by naming its screen (nothing opens it): the vehicle inquiry by owner, brand
  * and plate, and its result list (cars: 沪A12345 大众 张伟, 沪B67890 丰田 李娜).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 
-/** Job 38 (raise an SOS) through the app's screen against the server stand-in. */
+/** Raising an SOS through the app's screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SosJobsTest {
 
@@ -42,7 +42,7 @@ public class SosJobsTest {
         }
     }
 
-    /** Job 38: opening the screen from the workbench raises an SOS; the close button asks for a remark, which closes it. */
+    /** Opening the screen from the workbench raises an SOS; the close button asks for a remark, which closes it. */
     @Test
     public void sosIsRaisedAndClosedWithARemark() {
         SosActivity screen = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server), R.string.home_work_bench_sos));

@@ -39,7 +39,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.LocalDate;
 
-/** Jobs 49 (my work orders, filtered by dates) and 50 (handle a work order), from the workbench's tile. */
+/** My work orders, filtered by dates, and handling a work order, from the workbench's tile. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderJobsTest {
 
@@ -72,7 +72,7 @@ public class WorkOrderJobsTest {
         AppHost.idle(1600); // taps closer than 1.5 s are dropped as rapid
     }
 
-    /** Job 49: the date icon opens the date screen; the chosen days filter the list to the orders created then. */
+    /** The date icon opens the date screen; the chosen days filter the list to the orders created then. */
     @Test
     public void ordersFilteredByDates() {
         WorkOrdersActivity list = openList();
@@ -96,7 +96,7 @@ public class WorkOrderJobsTest {
         assertTrue(texts(list.getWindow().getDecorView()).contains("停车场积水清理"));
     }
 
-    /** Job 49 rule: an end day before the start day is refused and the date screen stays open. */
+    /** Rule: an end day before the start day is refused and the date screen stays open. */
     @Test
     public void endBeforeStartIsRefused() {
         WorkOrdersActivity list = openList();
@@ -111,7 +111,7 @@ public class WorkOrderJobsTest {
     }
 
     /**
-     * Job 50: starting an order opens it; nothing to submit gives a tip; a photo picked through the add
+     * Starting an order opens it; nothing to submit gives a tip; a photo picked through the add
      * cell and a result are submitted (the photo uploaded), and the Progress tab shows that step with the photo;
      * opened again from the list, the order's Details tab draws the photo.
      */

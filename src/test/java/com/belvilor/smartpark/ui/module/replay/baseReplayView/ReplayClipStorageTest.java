@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 28's clip recording rests on the storage check: it asks first only when free space is short. */
+/** Clip recording during playback rests on the storage check: it asks first only when free space is short. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayClipStorageTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The playback ruler (job 28): dragging the cursor and letting go is what seeks the video. */
+/** The playback ruler: dragging the cursor and letting go is what seeks the video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TimeRulerBarTest {

@@ -61,7 +61,7 @@ public class CaptureSearchJobsTest {
     }
 
     @Test
-    public void job43_aVehicleFoundByItsPlateOpensItsDetail() {
+    public void aVehicleFoundByItsPlateOpensItsDetail() {
         PlaceHolderActivity screen = openCamerasCaptures();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 1));

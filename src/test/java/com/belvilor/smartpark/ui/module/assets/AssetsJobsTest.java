@@ -58,7 +58,7 @@ public class AssetsJobsTest {
     }
 
     @Test
-    public void job48_scannedAssetsAreBorrowedThenReturned() {
+    public void scannedAssetsAreBorrowedThenReturned() {
         scan("as-1");
         RecyclerView lendList = activity.findViewById(R.id.rv_assets_lend_recycler);
         assertTrue(AppHost.await(() -> lendList.getAdapter().getItemCount() == 1));

@@ -33,7 +33,7 @@ public class InfoRetrievalJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job44_aPlateFindsItsOwnerAndDetails() {
+    public void aPlateFindsItsOwnerAndDetails() {
         InfoRetrievalActivity search = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server), R.string.home_work_bench_info_retrieval));
         RecyclerView inputs = search.findViewById(R.id.recycler_view);
         AppHost.texts(search.getWindow().getDecorView());

@@ -32,7 +32,7 @@ public class MapJobsTest {
     public final AppHost.Session session = new AppHost.Session();
 
     @Test
-    public void job45_myPositionAndThePlayedTrack() {
+    public void myPositionAndThePlayedTrack() {
         DigitalMapActivity activity = AppHost.launch(AppHost.tapTile(AppHost.loginToMain(session.server), R.string.home_work_bench_digital_map));
         ShadowLooper.idleMainLooper();
         MapView mapView = activity.findViewById(R.id.map);

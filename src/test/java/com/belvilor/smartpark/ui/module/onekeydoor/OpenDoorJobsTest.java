@@ -54,7 +54,7 @@ public class OpenDoorJobsTest {
     }
 
     @Test
-    public void job46_anOnlineDoorOpensOnATap() {
+    public void anOnlineDoorOpensOnATap() {
         tapDoor(0);
         assertTrue(AppHost.await(() -> session.server.state().array("doorOpenings").size() == 1));
         assertEquals("door-1", session.server.state().array("doorOpenings").get(0).getAsJsonObject().get("deviceId").getAsString());

@@ -93,7 +93,7 @@ public class PatrolJobsTest {
     }
 
     @Test
-    public void job40_theStatusPopupShowsEveryStatusAndNarrowsTheList() {
+    public void theStatusPopupShowsEveryStatusAndNarrowsTheList() {
         PatrolListActivity list = openList(2);
         list.findViewById(R.id.tv_patrol_list_status).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -117,7 +117,7 @@ public class PatrolJobsTest {
     }
 
     @Test
-    public void job41_aTaskIsOpenedAndStarted() {
+    public void aTaskIsOpenedAndStarted() {
         PatrolDetailActivity detail = openTask();
         TextView status = detail.findViewById(R.id.tv_patrol_detail_task_status);
         assertEquals(detail.getString(R.string.daily_patrol_list_patrol_status_one), status.getText().toString());
@@ -142,7 +142,7 @@ public class PatrolJobsTest {
     }
 
     @Test
-    public void job42_aPointIsCheckedInWithTwoPhotosAndANote() throws IOException {
+    public void aPointIsCheckedInWithTwoPhotosAndANote() throws IOException {
         PatrolDetailActivity detail = openTask();
         detail.findViewById(R.id.tv_patrol_detail_start_patrol).performClick();
         assertTrue(AppHost.await(() -> task("p-3").get("state").getAsInt() == 2));

@@ -48,7 +48,7 @@ public class InquiryJobsTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void job47_anOwnersCarIsListed() {
+    public void anOwnersCarIsListed() {
         AppHost.texts(activity.getWindow().getDecorView());
         EditText owner = activity.findViewById(R.id.tv_vehicle_car_name);
         assertTrue(AppHost.visible(owner));

@@ -45,6 +45,11 @@ import com.belvilor.towerlibrary.protocol.message.UserLocation;
 import com.belvilor.towerlibrary.protocol.workorder.model.WorkSheetInfo;
 import com.starrtc.starrtcsdk.apiInterface.IXHChatManagerListener;
 import com.starrtc.starrtcsdk.apiInterface.IXHGroupManagerListener;
+import com.zhangke.websocket.SimpleListener;
+import com.zhangke.websocket.SocketListener;
+import com.zhangke.websocket.WebSocketHandler;
+import com.zhangke.websocket.WebSocketSetting;
+import com.zhangke.websocket.response.ErrorResponse;
 
 import app.core.sdk.device.SoftKeyboardView;
 import app.chat.message.MessageDao;
@@ -176,18 +181,18 @@ public class ParkMainActivity extends BaseActivity {
         // 日志中不输出 token
         Log.d("websocket", baseUrl + "***");
         LogUtils.error("alex websocket1", " url ---->  " + baseUrl + "***");
-        e.b0.a.m_2 setting = new e.b0.a.m_2();
-        setting.a(url);
-        setting.a(15000);
-        setting.b(60);
-        setting.c(60);
-        setting.a(new ResponseHandler());
-        setting.a(true);
-        setting.b(true);
+        WebSocketSetting setting = new WebSocketSetting();
+        setting.setConnectUrl(url);
+        setting.setConnectTimeout(15000);
+        setting.setConnectionLostTimeout(60);
+        setting.setReconnectFrequency(60);
+        setting.setResponseProcessDispatcher(new ResponseHandler());
+        setting.setProcessDataOnBackground(true);
+        setting.setReconnectWithNetworkChanged(true);
 
-        e.b0.a.k_2.a(setting).a(setting);
-        e.b0.a.k_2.a(this);
-        e.b0.a.k_2.d().a(socketListener);
+        WebSocketHandler.init(setting).reconnect(setting);
+        WebSocketHandler.registerNetworkChangedReceiver(this);
+        WebSocketHandler.getDefault().addListener(socketListener);
     }
 
     private void releaseRtcService() {
@@ -292,9 +297,9 @@ public class ParkMainActivity extends BaseActivity {
         super.onDestroy();
         SosMusicPlayer.getInstance().stop();
         releaseRtcService();
-        e.b0.a.k_2.b(this);
-        e.b0.a.k_2.d().b(socketListener);
-        e.b0.a.k_2.d().b();
+        WebSocketHandler.unregisterNetworkChangedReceiver(this);
+        WebSocketHandler.getDefault().removeListener(socketListener);
+        WebSocketHandler.getDefault().disConnect();
         LocationHelper.getDefaultInstance().destroy();
         if (! TextUtils.isEmpty(permRequestId)) {
             BelvilorSdk.getInstance().cancelRequester(permRequestId);
@@ -408,10 +413,10 @@ public class ParkMainActivity extends BaseActivity {
     }
 
     //webSocket 监听
-    private e.b0.a.h_2 socketListener = new e.b0.a.g_2() {
+    private SocketListener socketListener = new SimpleListener() {
 
         @Override
-        public void a(Throwable cause) {
+        public void onConnectFailed(Throwable cause) {
             if (cause != null) {
                 logSocket("onConnectFailed:" + cause.toString());
             } else {
@@ -425,19 +430,19 @@ public class ParkMainActivity extends BaseActivity {
         }
 
         @Override
-        public void a() {
+        public void onDisconnect() {
             logSocket("onDisconnect");
         }
 
         @Override
-        public void a(e.b0.a.q.b frame) {
-            String request = frame.b();
+        public void onSendDataError(ErrorResponse frame) {
+            String request = frame.getDescription();
             logSocket(request);
-            frame.g();
+            frame.release();
         }
 
         @Override
-        public <T> void a(String s, T t) {
+        public <T> void onMessage(String s, T t) {
             com.alibaba.fastjson.JSON protoFrame = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSON.parse(s);
             logSocket(" onMessage : " + protoFrame.toJSONString());
 

@@ -1,11 +1,11 @@
-package e.b0.a.o;
+package com.zhangke.websocket.dispatcher;
 
-import e.b0.a.h_2;
+import com.zhangke.websocket.SocketListener;
 
 /**
  * Stand-in for the WebSocket library's ResponseDelivery
  * (com.zhangke.websocket.dispatcher.ResponseDelivery): hands the dispatcher's results to every
  * registered listener.
  */
-public interface e_2 extends h_2 {
+public interface ResponseDelivery extends SocketListener {
 }

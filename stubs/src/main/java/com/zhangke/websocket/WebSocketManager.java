@@ -1,12 +1,12 @@
-package e.b0.a;
+package com.zhangke.websocket;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.core.util.Consumer;
 
-import e.b0.a.o.e_2;
-import e.b0.a.q.b;
+import com.zhangke.websocket.dispatcher.ResponseDelivery;
+import com.zhangke.websocket.response.ErrorResponse;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,47 +29,47 @@ public final class WebSocketManager {
     private static final long RECONNECT_DELAY_MS = 2000;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<h_2> listeners = new CopyOnWriteArrayList<>();
-    private m_2 setting;
+    private final List<SocketListener> listeners = new CopyOnWriteArrayList<>();
+    private WebSocketSetting setting;
     private WebSocket socket;
     private boolean connected;
     private boolean stopped;
     private int reconnects;
     private int generation;
 
-    private final e_2 delivery = new e_2() {
+    private final ResponseDelivery delivery = new ResponseDelivery() {
         @Override
         public void onConnected() {
-            each(h_2::onConnected);
+            each(SocketListener::onConnected);
         }
 
         @Override
-        public void a(Throwable cause) {
-            each(l -> l.a(cause));
+        public void onConnectFailed(Throwable cause) {
+            each(l -> l.onConnectFailed(cause));
         }
 
         @Override
-        public void a() {
-            each(h_2::a);
+        public void onDisconnect() {
+            each(SocketListener::onDisconnect);
         }
 
         @Override
-        public void a(b error) {
-            each(l -> l.a(error));
+        public void onSendDataError(ErrorResponse error) {
+            each(l -> l.onSendDataError(error));
         }
 
         @Override
-        public <T> void a(String message, T data) {
-            each(l -> l.a(message, data));
+        public <T> void onMessage(String message, T data) {
+            each(l -> l.onMessage(message, data));
         }
     };
 
-    WebSocketManager(m_2 setting) {
+    WebSocketManager(WebSocketSetting setting) {
         this.setting = setting;
     }
 
-    /** reconnect(setting): takes the new setting and connects again */
-    public synchronized WebSocketManager a(m_2 newSetting) {
+    /** takes the new setting and connects again */
+    public synchronized WebSocketManager reconnect(WebSocketSetting newSetting) {
         setting = newSetting;
         stopped = false;
         reconnects = 0;
@@ -77,7 +77,6 @@ public final class WebSocketManager {
         return this;
     }
 
-    /** start() */
     public synchronized WebSocketManager start() {
         stopped = false;
         if (socket == null) {
@@ -86,22 +85,19 @@ public final class WebSocketManager {
         return this;
     }
 
-    /** addListener */
-    public WebSocketManager a(h_2 listener) {
+    public WebSocketManager addListener(SocketListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
         return this;
     }
 
-    /** removeListener */
-    public WebSocketManager b(h_2 listener) {
+    public WebSocketManager removeListener(SocketListener listener) {
         listeners.remove(listener);
         return this;
     }
 
-    /** disConnect() */
-    public synchronized void b() {
+    public synchronized void disConnect() {
         stopped = true;
         generation++;
         if (socket != null) {
@@ -110,7 +106,7 @@ public final class WebSocketManager {
         }
         if (connected) {
             connected = false;
-            delivery.a();
+            delivery.onDisconnect();
         }
     }
 
@@ -155,13 +151,13 @@ public final class WebSocketManager {
                 if (gen != generation) {
                     return;
                 }
-                f_2 dispatcher = setting.getDispatcher();
+                SimpleDispatcher dispatcher = setting.getDispatcher();
                 if (dispatcher == null) {
-                    delivery.a(text, null);
+                    delivery.onMessage(text, null);
                 } else if (setting.isProcessDataOnBackground()) {
-                    dispatcher.a(text, delivery);
+                    dispatcher.onMessage(text, delivery);
                 } else {
-                    main.post(() -> dispatcher.a(text, delivery));
+                    main.post(() -> dispatcher.onMessage(text, delivery));
                 }
             }
 
@@ -188,9 +184,9 @@ public final class WebSocketManager {
             socket = null;
         }
         if (wasConnected) {
-            delivery.a();
+            delivery.onDisconnect();
         } else {
-            delivery.a(cause);
+            delivery.onConnectFailed(cause);
         }
         synchronized (this) {
             if (!stopped && reconnects < setting.getReconnectFrequency()) {
@@ -207,9 +203,9 @@ public final class WebSocketManager {
     }
 
     /** hands one event to every listener, on the main thread */
-    private void each(Consumer<h_2> event) {
+    private void each(Consumer<SocketListener> event) {
         main.post(() -> {
-            for (h_2 l : listeners) {
+            for (SocketListener l : listeners) {
                 event.accept(l);
             }
         });

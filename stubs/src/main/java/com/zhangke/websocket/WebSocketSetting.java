@@ -1,50 +1,46 @@
-package e.b0.a;
+package com.zhangke.websocket;
 
 /**
  * Stand-in for the WebSocket library's WebSocketSetting (com.zhangke.websocket.WebSocketSetting).
  */
-public class m_2 {
+public class WebSocketSetting {
 
     private String connectUrl;
     private int connectTimeout = 10000;
     private int connectionLostTimeout = 60;
     private int reconnectFrequency = 10;
-    private f_2 dispatcher;
+    private SimpleDispatcher dispatcher;
     private boolean processDataOnBackground;
     private boolean reconnectWithNetworkChanged;
 
-    /** setConnectUrl */
-    public void a(String url) {
+    public void setConnectUrl(String url) {
         connectUrl = url;
     }
 
-    /** setConnectTimeout (milliseconds) */
-    public void a(int millis) {
+    /** milliseconds */
+    public void setConnectTimeout(int millis) {
         connectTimeout = millis;
     }
 
-    /** setConnectionLostTimeout (seconds between pings) */
-    public void b(int seconds) {
+    /** seconds between pings */
+    public void setConnectionLostTimeout(int seconds) {
         connectionLostTimeout = seconds;
     }
 
-    /** setReconnectFrequency (attempts after a lost connection) */
-    public void c(int count) {
+    /** attempts after a lost connection */
+    public void setReconnectFrequency(int count) {
         reconnectFrequency = count;
     }
 
-    /** setResponseProcessDispatcher */
-    public void a(f_2 dispatcher) {
+    public void setResponseProcessDispatcher(SimpleDispatcher dispatcher) {
         this.dispatcher = dispatcher;
     }
 
-    /** setProcessDataOnBackground */
-    public void a(boolean background) {
+    public void setProcessDataOnBackground(boolean background) {
         processDataOnBackground = background;
     }
 
-    /** setReconnectWithNetworkChanged */
-    public void b(boolean reconnect) {
+    public void setReconnectWithNetworkChanged(boolean reconnect) {
         reconnectWithNetworkChanged = reconnect;
     }
 
@@ -64,7 +60,7 @@ public class m_2 {
         return reconnectFrequency;
     }
 
-    public f_2 getDispatcher() {
+    public SimpleDispatcher getDispatcher() {
         return dispatcher;
     }
 

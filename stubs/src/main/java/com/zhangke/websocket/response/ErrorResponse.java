@@ -1,49 +1,41 @@
-package e.b0.a.q;
+package com.zhangke.websocket.response;
 
 /**
  * Stand-in for the WebSocket library's ErrorResponse (com.zhangke.websocket.response.ErrorResponse).
  * Codes: 0 network error, 1 unknown, 2 not connected. Only the code and the description are kept:
  * nothing reads the rest.
  */
-public class b {
+public class ErrorResponse {
 
     private int errorCode;
     private String description;
 
-    /** setErrorCode */
-    public void a(int code) {
+    public void setErrorCode(int code) {
         errorCode = code;
     }
 
-    /** setDescription */
-    public void a(String text) {
+    public void setDescription(String text) {
         description = text;
     }
 
-    /** setResponseData */
-    public void a(e_2<?> response) {
+    public void setResponseData(Response<?> response) {
     }
 
-    /** setReserved */
-    public void a(Object value) {
+    public void setReserved(Object value) {
     }
 
-    /** setCause */
-    public void a(Throwable throwable) {
+    public void setCause(Throwable throwable) {
     }
 
-    /** getErrorCode */
-    public int c() {
+    public int getErrorCode() {
         return errorCode;
     }
 
-    /** getDescription */
-    public String b() {
+    public String getDescription() {
         return description;
     }
 
-    /** release() */
-    public void g() {
+    public void release() {
         description = null;
     }
 }

@@ -1,19 +1,17 @@
-package e.b0.a.q;
+package com.zhangke.websocket.response;
 
 /**
  * Stand-in for the WebSocket library's Response (com.zhangke.websocket.response.Response).
  */
-public class e_2<T> {
+public class Response<T> {
 
     private T data;
 
-    /** setResponseData */
-    public void a(T data) {
+    public void setResponseData(T data) {
         this.data = data;
     }
 
-    /** getResponseData */
-    public T b() {
+    public T getResponseData() {
         return data;
     }
 }

@@ -1,4 +1,4 @@
-package e.b0.a;
+package com.zhangke.websocket;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,29 +11,27 @@ import android.net.NetworkInfo;
  * Stand-in for the WebSocket library's WebSocketHandler (com.zhangke.websocket.WebSocketHandler):
  * the default connection and the network-change receiver that reconnects it.
  */
-public final class k_2 {
+public final class WebSocketHandler {
 
     private static WebSocketManager manager;
     private static BroadcastReceiver networkReceiver;
 
-    private k_2() {
+    private WebSocketHandler() {
     }
 
-    /** init(setting): the default manager, made on first use */
-    public static synchronized WebSocketManager a(m_2 setting) {
+    /** the default manager, made on first use */
+    public static synchronized WebSocketManager init(WebSocketSetting setting) {
         if (manager == null) {
             manager = new WebSocketManager(setting);
         }
         return manager;
     }
 
-    /** getDefault() */
-    public static synchronized WebSocketManager d() {
+    public static synchronized WebSocketManager getDefault() {
         return manager;
     }
 
-    /** registerNetworkChangedReceiver */
-    public static synchronized void a(Context context) {
+    public static synchronized void registerNetworkChangedReceiver(Context context) {
         if (networkReceiver != null) {
             return;
         }
@@ -42,7 +40,7 @@ public final class k_2 {
             public void onReceive(Context c, Intent intent) {
                 ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-                WebSocketManager current = d();
+                WebSocketManager current = getDefault();
                 if (info != null && info.isConnected() && current != null) {
                     current.onNetworkAvailable();
                 }
@@ -52,8 +50,7 @@ public final class k_2 {
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** unregisterNetworkChangedReceiver */
-    public static synchronized void b(Context context) {
+    public static synchronized void unregisterNetworkChangedReceiver(Context context) {
         if (networkReceiver != null) {
             try {
                 context.getApplicationContext().unregisterReceiver(networkReceiver);

@@ -226,9 +226,9 @@ public class ScheduleManagerFragment extends BaseFragment2 implements ToastHost 
 
     private void toggleCalendarMode(View view) {
         if (isMonthMode) {
-            calendar.f();
+            calendar.toWeek();
         } else {
-            calendar.b();
+            calendar.toMonth();
         }
     }
 

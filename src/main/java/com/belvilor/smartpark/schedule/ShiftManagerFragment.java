@@ -29,6 +29,8 @@ import com.belvilor.towerlibrary.protocol.schedule.ScheduleDayResponse;
 import com.belvilor.towerlibrary.protocol.schedule.ScheduleRule;
 import com.flyco.tablayout.CommonTabLayout;
 import com.necer.calendar.Miui10Calendar;
+import com.necer.enumeration.CalendarState;
+import com.necer.enumeration.CheckModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.text.ParseException;
@@ -99,7 +101,7 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
 
         calendar.setInitializeDate(selectedDate);
         calendar.setWeekHoldEnable(true);
-        calendar.setCheckMode(e.r.f.d_2.SINGLE_DEFAULT_UNCHECKED);
+        calendar.setCheckMode(CheckModel.SINGLE_DEFAULT_UNCHECKED);
         calendar.setOnCalendarChangedListener((baseCalendar, year, month, date, refreshMonthView) -> {
             Log.d("ShiftDebug", "initCalendarView:::" + year + "年" + month + "月   " + "当前页面选中 " + String.valueOf(date));
             // A null date keeps the previous selectedDate, and the rule list is still queried
@@ -116,15 +118,15 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
         calendar.setOnCalendarStateChangedListener(state -> {
             // Any state other than week or month leaves monthMode and the arrow unchanged.
             // monthMode decides which call onCalendarToggleClick makes.
-            if (state.b() == e.r.f.b.WEEK.b()) {
+            if (state.getValue() == CalendarState.WEEK.getValue()) {
                 monthMode = false;
                 arrowImage.setImageResource(R.drawable.btn_ptz_ctrl_down);
-            } else if (state.b() == e.r.f.b.MONTH.b()) {
+            } else if (state.getValue() == CalendarState.MONTH.getValue()) {
                 monthMode = true;
                 arrowImage.setImageResource(R.drawable.btn_ptz_ctrl_up);
             }
 
-            Log.d("ShiftDebug", "initCalendarView: " + state.b());
+            Log.d("ShiftDebug", "initCalendarView: " + state.getValue());
         });
 
     }
@@ -165,9 +167,9 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
     private void initPresenter() {
         // calendar
         if (calendar != null) {
-            // monthMode is reset next to calendar.f(), the same call onCalendarToggleClick makes
+            // monthMode is reset next to calendar.toWeek(), the same call onCalendarToggleClick makes
             // when monthMode is true, so the flag and the calendar stay in step.
-            calendar.f();
+            calendar.toWeek();
             monthMode = false;
         }
 
@@ -257,9 +259,9 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
 
     private void onCalendarToggleClick(View v) {
         if (monthMode) {
-            calendar.f();
+            calendar.toWeek();
         } else {
-            calendar.b();
+            calendar.toMonth();
         }
     }
 

@@ -89,13 +89,11 @@ public class BaseCalendar extends LinearLayout {
         stateListener = listener;
     }
 
-    /** toWeek */
-    public void f() {
+    public void toWeek() {
         setState(CalendarState.WEEK);
     }
 
-    /** toMonth */
-    public void b() {
+    public void toMonth() {
         setState(CalendarState.MONTH);
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 /**
  * Stand-in for NCalendar 5.x (com.necer.calendar.Miui10Calendar): the month/week calendar of
- * BaseCalendar, switched by toWeek = f() and toMonth = b().
+ * BaseCalendar, switched by toWeek() and toMonth().
  */
 public class Miui10Calendar extends BaseCalendar {
 

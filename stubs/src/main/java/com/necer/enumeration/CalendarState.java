@@ -1,8 +1,7 @@
 package com.necer.enumeration;
 
 /**
- * Stand-in for NCalendar 5.x (com.necer.enumeration.CalendarState); b() is getValue() under the
- * obfuscated name some callers use.
+ * Stand-in for NCalendar 5.x (com.necer.enumeration.CalendarState).
  */
 public enum CalendarState {
     WEEK(100),
@@ -15,10 +14,6 @@ public enum CalendarState {
     }
 
     public int getValue() {
-        return value;
-    }
-
-    public int b() {
         return value;
     }
 }

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.StringRes;
 
+import com.umeng.analytics.MobclickAgent;
+
 import ext.common.core.R;
 import app.dispatch.ResponseDispatcher;
 import app.env.AppEnvironment;
@@ -207,14 +209,14 @@ public abstract class BaseContentFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		e.z.a.d_2.a(getTitle());
+		MobclickAgent.onPageEnd(getTitle());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		// Runs after super.onResume, so isActive() is already true when a deferred load happens.
-		e.z.a.d_2.b(getTitle());
+		MobclickAgent.onPageStart(getTitle());
 
 		if (pendingLoad) {
 			load();

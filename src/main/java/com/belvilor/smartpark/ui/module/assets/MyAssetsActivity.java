@@ -16,8 +16,7 @@ import com.belvilor.smartpark.base.BaseActivity;
 import com.belvilor.smartpark.widget.view.MapViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.yzq.zxinglibrary.android.CaptureActivity;
-
-import e.a0.a.c.a;
+import com.yzq.zxinglibrary.bean.ZxingConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +166,7 @@ public class MyAssetsActivity extends BaseActivity {
         Intent intent = new Intent(this, CaptureActivity.class);
 
 
-        a config = new a();
+        ZxingConfig config = new ZxingConfig();
 
         config.g(true);
 

@@ -17,7 +17,7 @@ import com.belvilor.smartpark.dialog.TintedDatePickerDialog;
 import java.util.Calendar;
 import java.util.Date;
 
-import e.f.a.d_2;
+import com.bigkoo.pickerview.TimePickerView;
 
 /**
  * 报警查询时间选择界面
@@ -217,16 +217,16 @@ public class DateChooseFragment extends BaseFragment2 implements View.OnClickLis
         startDateDialog.show();
     }
 
-    private void showDateTimePicker(Date date, d_2.b listener){
+    private void showDateTimePicker(Date date, TimePickerView.OnTimeSelectListener listener){
         // Callers pass the date the picker starts from and a listener that stores the picked value
         // and updates its label.
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
 
-        d_2 pvTime = new d_2.a(activity, listener)
-                .a();
-        pvTime.a(calendar);
-        pvTime.k();
+        TimePickerView pvTime = new TimePickerView.Builder(activity, listener)
+                .build();
+        pvTime.setDate(calendar);
+        pvTime.show();
     }
 
 }

@@ -1,4 +1,4 @@
-package e.f.a;
+package com.bigkoo.pickerview;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -9,30 +9,28 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Stand-in for Android-PickerView 3.x's TimePickerView (com.bigkoo.pickerview.TimePickerView),
- * under the obfuscated names callers use (a = Builder, b = OnTimeSelectListener): show() = k()
- * asks for a date and then a time with the platform pickers and hands the result to the listener.
+ * Stand-in for Android-PickerView 3.x's TimePickerView (com.bigkoo.pickerview.TimePickerView):
+ * show() asks for a date and then a time with the platform pickers and hands the result to the
+ * listener.
  */
-public class d_2 {
+public class TimePickerView {
 
     private final Context context;
-    private final b listener;
+    private final OnTimeSelectListener listener;
     private final Calendar date = Calendar.getInstance();
 
-    d_2(Context context, b listener) {
+    TimePickerView(Context context, OnTimeSelectListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
-    /** setDate */
-    public void a(Calendar calendar) {
+    public void setDate(Calendar calendar) {
         if (calendar != null) {
             date.setTimeInMillis(calendar.getTimeInMillis());
         }
     }
 
-    /** show */
-    public void k() {
+    public void show() {
         new DatePickerDialog(context, (view, year, month, day) -> {
             date.set(year, month, day);
             new TimePickerDialog(context, (timeView, hour, minute) -> {
@@ -40,32 +38,29 @@ public class d_2 {
                 date.set(Calendar.MINUTE, minute);
                 date.set(Calendar.SECOND, 0);
                 if (listener != null) {
-                    listener.a(date.getTime(), null);
+                    listener.onTimeSelect(date.getTime(), null);
                 }
             }, date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE), true).show();
         }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)).show();
     }
 
-    /** TimePickerView.Builder */
-    public static class a {
+    public static class Builder {
 
         private final Context context;
-        private final b listener;
+        private final OnTimeSelectListener listener;
 
-        public a(Context context, b listener) {
+        public Builder(Context context, OnTimeSelectListener listener) {
             this.context = context;
             this.listener = listener;
         }
 
-        /** build */
-        public d_2 a() {
-            return new d_2(context, listener);
+        public TimePickerView build() {
+            return new TimePickerView(context, listener);
         }
     }
 
-    /** TimePickerView.OnTimeSelectListener (onTimeSelect = a) */
-    public interface b {
+    public interface OnTimeSelectListener {
 
-        void a(Date date, View view);
+        void onTimeSelect(Date date, View view);
     }
 }

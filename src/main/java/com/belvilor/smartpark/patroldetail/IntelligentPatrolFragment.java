@@ -14,6 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
+import com.kongzue.dialog.v3.BottomMenu;
+
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.base.BaseActivity;
 import com.belvilor.smartpark.base.BaseFragment2;
@@ -679,10 +682,10 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             // 点击三角，弹出选择算法框
             case R.id.tv_please_select:
 
-                e.n.a.e.a.a(getBaseActivity(), nameList, new e.n.a.c.f_2()
+                BottomMenu.show(getBaseActivity(), nameList, new OnMenuItemClickListener()
                 {
                     @Override
-                    public void a(String name, int idx)
+                    public void onClick(String name, int idx)
                     {
                         // The idx from the picker indexes choiceList directly. This only holds
                         // because nameList is built from choiceList in the same order.

@@ -14,8 +14,8 @@ import com.belvilor.http.protocol.device.SyncDeviceStatusApi;
 import com.belvilor.http.protocol.device.SyncDeviceStatusResponse;
 import com.belvilor.http.protocol.favorites.CollectRequestApi;
 
-import e.l.a.l.e_2;
-import e.l.a.n.h_2;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.PostRequest;
 
 /**
  * Wraps four camera requests, each reported through CameraCallback. success is true only when the
@@ -41,13 +41,13 @@ public class CameraController {
      * There is one reference per request kind. A new request of a kind invokes a() only on the
      * previous request of that same kind.
      */
-    private h_2 collectCall;
+    private PostRequest collectCall;
 
-    private h_2 syncCall;
+    private PostRequest syncCall;
 
-    private h_2 detailCall = null;
+    private PostRequest detailCall = null;
 
-    private h_2 changeCall = null;
+    private PostRequest changeCall = null;
 
     private LifecycleOwner owner;
 
@@ -73,14 +73,14 @@ public class CameraController {
      * through the same collectStatusChange request.
      */
     public void collectCamera(@NonNull String cameraId) {
-        if (collectCall != null) collectCall.a();
+        if (collectCall != null) collectCall.cancel();
 
         CollectRequestApi api = new CollectRequestApi();
         api.setCameraId(cameraId);
         api.setOperType("0");
         // owner is read when the request is made, so setLifecycleOwner must come before the first
         // request for it to be used.
-        collectCall = BelvilorApi.getInstance().collectStatusChange(owner, api, new e_2<BaseBean>() {
+        collectCall = BelvilorApi.getInstance().collectStatusChange(owner, api, new OnHttpListener<BaseBean>() {
             @Override
             public void onSucceed(BaseBean response) {
                 if ("0".equals(response.getResultCode())) {
@@ -105,11 +105,11 @@ public class CameraController {
      * fails. Read status only after checking success.
      */
     public void syncDeviceStatus2(String cameraId) {
-        if (syncCall != null) syncCall.a();
+        if (syncCall != null) syncCall.cancel();
 
         SyncDeviceStatusApi api = new SyncDeviceStatusApi();
         api.setCameraId(cameraId);
-        syncCall = BelvilorApi.getInstance().syncDeviceStatus(owner, api, new e_2<SyncDeviceStatusResponse>() {
+        syncCall = BelvilorApi.getInstance().syncDeviceStatus(owner, api, new OnHttpListener<SyncDeviceStatusResponse>() {
             @Override
             public void onSucceed(SyncDeviceStatusResponse response) {
                 if ("0".equals(response.getResultCode())) {
@@ -135,11 +135,11 @@ public class CameraController {
 
     public void loadCameraDetail(String cameraId) {
 
-        if (detailCall != null) detailCall.a();
+        if (detailCall != null) detailCall.cancel();
 
         CameraInfoDetailApi api = new CameraInfoDetailApi();
         api.setCameraId(cameraId);
-        detailCall = BelvilorApi.getInstance().getCameraInfoDetail(owner, api, new e_2<CameraDetailInfoResponse>() {
+        detailCall = BelvilorApi.getInstance().getCameraInfoDetail(owner, api, new OnHttpListener<CameraDetailInfoResponse>() {
             @Override
             public void onSucceed(CameraDetailInfoResponse response) {
                 if ("0".equals(response.getResultCode())) {
@@ -167,12 +167,12 @@ public class CameraController {
      * each result to the edit it made.
      */
     public void updateCameraInfo(String cameraId, String name) {
-        if (changeCall != null) changeCall.a();
+        if (changeCall != null) changeCall.cancel();
 
         ChangeCameraInfoApi changeCameraInfoApi = new ChangeCameraInfoApi();
         changeCameraInfoApi.setCameraId(cameraId);
         changeCameraInfoApi.setCameraName(name);
-        changeCall = BelvilorApi.getInstance().changCameraInfo(owner,changeCameraInfoApi, new e_2<BaseBean>() {
+        changeCall = BelvilorApi.getInstance().changCameraInfo(owner,changeCameraInfoApi, new OnHttpListener<BaseBean>() {
             @Override
             public void onSucceed(BaseBean response) {
                 if ("0".equals(response.getResultCode())) {

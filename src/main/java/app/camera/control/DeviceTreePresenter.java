@@ -10,8 +10,8 @@ import com.belvilor.http.protocol.device.DeviceTreeNodeLocationApi;
 import com.belvilor.http.protocol.device.DeviceTreeNodeLocationResponse;
 import com.belvilor.http.protocol.device.NodeListBean;
 
-import e.l.a.l.e_2;
-import e.l.a.n.h_2;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.PostRequest;
 
 import java.util.List;
 
@@ -26,8 +26,8 @@ public class DeviceTreePresenter {
     private Context context;
     private DeviceTreeCallback callback;
 
-    private h_2 treeCall;
-    private h_2 locationCall;
+    private PostRequest treeCall;
+    private PostRequest locationCall;
 
     public interface DeviceTreeCallback {
         void onTree(boolean result, List<NodeListBean> nodeList, int code, String message);
@@ -46,12 +46,12 @@ public class DeviceTreePresenter {
         // loadDeviceTree itself leaves an earlier treeCall untouched. This is the path that
         // invokes a() on it before the reference is replaced.
         if (treeCall != null)
-            treeCall.a();
+            treeCall.cancel();
         loadDeviceTree(nodeId);
     }
 
     public void loadDeviceTree(String localDeviceNodeId) {
-        treeCall = BelvilorApi.getInstance().getDeviceTree(owner, localDeviceNodeId, null, new e_2<DeviceTree>() {
+        treeCall = BelvilorApi.getInstance().getDeviceTree(owner, localDeviceNodeId, null, new OnHttpListener<DeviceTree>() {
             @Override
             public void onSucceed(DeviceTree response) {
                 if (response.getCode() == 0) {
@@ -75,14 +75,14 @@ public class DeviceTreePresenter {
 
     //获取设备树节点位置
     public void loadNodeLocation(String nodeId, String nodeType) {
-        if (locationCall != null) locationCall.a();
+        if (locationCall != null) locationCall.cancel();
 
         DeviceTreeNodeLocationApi api = new DeviceTreeNodeLocationApi();
         api.setNodeId(nodeId);
         api.setNodeType(nodeType);
         api.setNeedParentName(1);
 
-        locationCall = BelvilorApi.getInstance().getDeviceLocation(owner, api, new e_2<DeviceTreeNodeLocationResponse>() {
+        locationCall = BelvilorApi.getInstance().getDeviceLocation(owner, api, new OnHttpListener<DeviceTreeNodeLocationResponse>() {
             @Override
             public void onSucceed(DeviceTreeNodeLocationResponse response) {
                 if ("0".equals(response.getResultCode())) {
@@ -110,8 +110,8 @@ public class DeviceTreePresenter {
     public void release() {
         // Both stored calls get a() before callback is nulled. A handler that still runs
         // afterwards finds no callback and does nothing.
-        if (treeCall != null) treeCall.a();
-        if (locationCall != null) locationCall.a();
+        if (treeCall != null) treeCall.cancel();
+        if (locationCall != null) locationCall.cancel();
         context = null;
         callback = null;
     }

@@ -16,8 +16,8 @@ import com.belvilor.http.protocol.favorites.FavoriteGroupListResponse;
 import com.belvilor.http.protocol.favorites.FavoriteInfoResponse;
 import com.belvilor.http.protocol.favorites.FavoritesGroupRequestApi;
 
-import e.l.a.l.e_2;
-import e.l.a.n.h_2;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.PostRequest;
 
 /**
  * Handles favorites requests: collecting a camera into a favorite, adding and deleting catalogs,
@@ -45,13 +45,13 @@ public class FavoritesController {
      * These references let release() reach each pending request. Each one gets a() and is then
      * nulled, so a second release() leaves them alone.
      */
-    public h_2 collectCall;
+    public PostRequest collectCall;
 
-    public h_2 cameraListCall;
+    public PostRequest cameraListCall;
 
-    public h_2 groupListCall;
+    public PostRequest groupListCall;
 
-    public h_2 catalogAddCall;
+    public PostRequest catalogAddCall;
 
     private LifecycleOwner owner;
 
@@ -65,22 +65,22 @@ public class FavoritesController {
 
     public void release() {
         if (catalogAddCall != null) {
-            catalogAddCall.a();
+            catalogAddCall.cancel();
             catalogAddCall = null;
         }
 
         if (collectCall != null) {
-            collectCall.a();
+            collectCall.cancel();
             collectCall = null;
         }
 
         if (groupListCall != null) {
-            groupListCall.a();
+            groupListCall.cancel();
             groupListCall = null;
         }
 
         if (cameraListCall != null) {
-            cameraListCall.a();
+            cameraListCall.cancel();
             cameraListCall = null;
         }
 
@@ -93,7 +93,7 @@ public class FavoritesController {
         api.setOperType("1");
         api.setCameraId(cameraId);
         api.setFavoriteId(favoriteId);
-        collectCall = BelvilorApi.getInstance().collectStatusChange(owner, api, new e_2<BaseBean>() {
+        collectCall = BelvilorApi.getInstance().collectStatusChange(owner, api, new OnHttpListener<BaseBean>() {
             @Override
             public void onSucceed(BaseBean response) {
                 if ("0".equals(response.getResultCode())) {
@@ -121,7 +121,7 @@ public class FavoritesController {
     public void deleteCatalog2(@NonNull String favoriteId) {
         CatalogDeleteRequestApi api = new CatalogDeleteRequestApi();
         api.setFavoriteId(favoriteId);
-        BelvilorApi.getInstance().deleteCatalog(owner, api, new e_2<BaseBean>() {
+        BelvilorApi.getInstance().deleteCatalog(owner, api, new OnHttpListener<BaseBean>() {
             @Override
             public void onSucceed(BaseBean response) {
                 if ("0".equals(response.getResultCode())) {
@@ -152,8 +152,8 @@ public class FavoritesController {
 
         // Only a previous group-list request gets a() here. The camera-list request uses its own
         // field, so both can be in flight at once.
-        if (groupListCall != null) groupListCall.a();
-        groupListCall = BelvilorApi.getInstance().getFavoritesGroupList(owner, api, new e_2<FavoriteGroupListResponse>() {
+        if (groupListCall != null) groupListCall.cancel();
+        groupListCall = BelvilorApi.getInstance().getFavoritesGroupList(owner, api, new OnHttpListener<FavoriteGroupListResponse>() {
             @Override
             public void onSucceed(FavoriteGroupListResponse response) {
                 if ("0".equals(response.getResultCode())) {
@@ -176,14 +176,14 @@ public class FavoritesController {
 
     public void loadFavoriteCameras(String favoriteId, String cameraName) {
 
-        if (cameraListCall != null) cameraListCall.a();
+        if (cameraListCall != null) cameraListCall.cancel();
 
         FavoriteCameraListApi api = new FavoriteCameraListApi();
         api.setCameraId(cameraName);
         api.setFavoriteId(favoriteId);
         // Results come through onGroupList, the same method loadFavoriteGroups uses. With both in
         // flight, the callback alone does not tell which reply arrived.
-        cameraListCall = BelvilorApi.getInstance().getFavoritesCameraList(owner, api, new e_2<FavoriteGroupListResponse>() {
+        cameraListCall = BelvilorApi.getInstance().getFavoritesCameraList(owner, api, new OnHttpListener<FavoriteGroupListResponse>() {
             @Override
             public void onSucceed(FavoriteGroupListResponse response) {
                 if ("0".equals(response.getResultCode())) {
@@ -211,12 +211,12 @@ public class FavoritesController {
      * With topLevel false, "P9" is sent and onCatalogCreated(true, name, "F5", "P9", ...) follows.
      */
     public void addCatalog2(@NonNull final String name, final String parentId, final String deviceId, final boolean topLevel) {
-        if (catalogAddCall != null) catalogAddCall.a();
+        if (catalogAddCall != null) catalogAddCall.cancel();
 
         CatalogAddRequestApi api = new CatalogAddRequestApi();
         api.setFavoriteName(name);
         api.setParentId(topLevel ? deviceId : parentId);
-        catalogAddCall = BelvilorApi.getInstance().addCatalog(owner, api, new e_2<CatalogAddResponse>() {
+        catalogAddCall = BelvilorApi.getInstance().addCatalog(owner, api, new OnHttpListener<CatalogAddResponse>() {
             @Override
             public void onSucceed(CatalogAddResponse response) {
                 if ("0".equals(response.getResultCode())) {

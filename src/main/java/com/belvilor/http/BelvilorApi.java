@@ -97,13 +97,18 @@ import com.belvilor.http.protocol.soft.SoftDeviceResponse;
 import com.belvilor.http.protocol.soft.SoftListApi;
 import com.belvilor.http.util.LocationLanguageUtils;
 
-import e.l.a.b;
-import e.l.a.c_2;
-import e.l.a.j.i_2;
-import e.l.a.l.e_2;
-import e.l.a.l.f_2;
-import e.l.a.m.a;
-import e.l.a.n.h_2;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestInterceptor;
+import com.hjq.http.config.IRequestServer;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.listener.OnTokenErrorListener;
+import com.hjq.http.model.BodyType;
+import com.hjq.http.model.HttpHeaders;
+import com.hjq.http.model.HttpParams;
+import com.hjq.http.request.GetRequest;
+import com.hjq.http.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,12 +147,12 @@ public class BelvilorApi {
      * Any IllegalStateException thrown here is caught by the calling request method and passed to
      * setException, so it never reaches the caller.
      */
-    private void check(e_2 callback) {
+    private void check(OnHttpListener callback) {
         checkIsInit();
         checkCallBack(callback);
     }
 
-    private void checkCallBack(e_2 callback) {
+    private void checkCallBack(OnHttpListener callback) {
         if (callback == null) {
             throw new IllegalStateException("callback cannot be null.");
         }
@@ -183,7 +188,7 @@ public class BelvilorApi {
      * String.valueOf turns a null exception message into the text "null" so the log call still
      * gets a message.
      */
-    private void setException(e_2 callback, Exception e) {
+    private void setException(OnHttpListener callback, Exception e) {
         if (callback != null) {
             callback.onFail(e);
         }
@@ -202,7 +207,7 @@ public class BelvilorApi {
      * with null does not clear the one already on the new handler, because a fresh handler is
      * built each time.
      */
-    public void init(Context context, String host, int port, f_2 l) {
+    public void init(Context context, String host, int port, OnTokenErrorListener l) {
         mContext = context.getApplicationContext();
         requestHandler = new RequestHandler(mContext);
         if (l != null) {
@@ -254,103 +259,102 @@ public class BelvilorApi {
         }
         // The log flag is captured at this point. A later setEnableLog changes only the logging in
         // setException, not the logging on this client.
-        b.b(builder.build())
-                .a(log)
-                .a(new i_2() {
+        EasyConfig.with(builder.build())
+                .setLogEnabled(log)
+                .setServer(new IRequestServer() {
                     @Override
                     public String getHost() {
                         return host;
                     }
 
                     @Override
-                    public a getType() {
-                        return a.JSON;
+                    public BodyType getType() {
+                        return BodyType.JSON;
                     }
 
                     @Override
                     public String getPath() {
-                        return e.l.a.j.h_2.a(this);
+                        return IRequestServer.super.getPath();
                     }
                 })
-                .a(requestHandler)
-                .a(new e.l.a.j.f_2() {
+                .setHandler(requestHandler)
+                .setInterceptor(new IRequestInterceptor() {
                     // Runs for every request, so each one carries cuType 3, the current
                     // clientNonce and the current language header.
                     @Override
                     public void intercept(String method, String url,
-                                          e.l.a.m.e_2 params, e.l.a.m.c_2 headers) {
-                        params.a("cuType", 3);
+                                          HttpParams params, HttpHeaders headers) {
+                        params.put("cuType", 3);
                         // The nonce is read per request. setClientNonce after init applies to
                         // later requests, and until it is called the value sent is null.
-                        params.a("clientNonce", clientNonce);
+                        params.put("clientNonce", clientNonce);
                         // The header reflects whatever LocationLanguageUtils holds at send time;
                         // updateLanguage refreshes it without rebuilding the client.
-                        headers.a("Accept-Language", LocationLanguageUtils.getInstance().headerString());
+                        headers.put("Accept-Language", LocationLanguageUtils.getInstance().headerString());
                     }
                 })
-                .a(NUMBER_OF_RETRIES)
-                // the long overload sets the retry interval
-                .a((long) NUMBER_OF_TIME)
-                .k();
+                .setRetryCount(NUMBER_OF_RETRIES)
+                .setRetryTime(NUMBER_OF_TIME)
+                .into();
         // Set last, so if anything above throws, the instance stays uninitialised and every
         // request keeps failing the check.
         isInit = true;
     }
 
-    public h_2 getCameraInfoDetail(LifecycleOwner lifecycle, CameraInfoDetailApi cameraInfoDetailApi, e_2<CameraDetailInfoResponse> cb) {
+    public PostRequest getCameraInfoDetail(LifecycleOwner lifecycle, CameraInfoDetailApi cameraInfoDetailApi, OnHttpListener<CameraDetailInfoResponse> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(cameraInfoDetailApi).a(cb);
+            return EasyHttp.post(lifecycle).api(cameraInfoDetailApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 getFavoritesCameraList(LifecycleOwner lifecycle, FavoriteCameraListApi favoriteCameraListApi, e_2<FavoriteGroupListResponse> cb) {
+    public PostRequest getFavoritesCameraList(LifecycleOwner lifecycle, FavoriteCameraListApi favoriteCameraListApi, OnHttpListener<FavoriteGroupListResponse> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(favoriteCameraListApi).a(cb);
+            return EasyHttp.post(lifecycle).api(favoriteCameraListApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 getFavoritesGroupList(LifecycleOwner lifecycle, FavoritesGroupRequestApi favoritesGroupRequestApi, e_2<FavoriteGroupListResponse> cb) {
+    public PostRequest getFavoritesGroupList(LifecycleOwner lifecycle, FavoritesGroupRequestApi favoritesGroupRequestApi, OnHttpListener<FavoriteGroupListResponse> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(favoritesGroupRequestApi).a(cb);
+            return EasyHttp.post(lifecycle).api(favoritesGroupRequestApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 collectStatusChange(LifecycleOwner lifecycle, CollectRequestApi collectRequest, e_2<BaseBean> cb) {
+    public PostRequest collectStatusChange(LifecycleOwner lifecycle, CollectRequestApi collectRequest, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(collectRequest).a(cb);
+            return EasyHttp.post(lifecycle).api(collectRequest).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 addCatalog(LifecycleOwner lifecycle, CatalogAddRequestApi catalogAddRequestApi, e_2<CatalogAddResponse> cb) {
+    public PostRequest addCatalog(LifecycleOwner lifecycle, CatalogAddRequestApi catalogAddRequestApi, OnHttpListener<CatalogAddResponse> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(catalogAddRequestApi).a(cb);
+            return EasyHttp.post(lifecycle).api(catalogAddRequestApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 deleteCatalog(LifecycleOwner lifecycle, CatalogDeleteRequestApi catalogDeleteRequestApi, e_2<BaseBean> cb) {
+    public PostRequest deleteCatalog(LifecycleOwner lifecycle, CatalogDeleteRequestApi catalogDeleteRequestApi, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(catalogDeleteRequestApi).a(cb);
+            return EasyHttp.post(lifecycle).api(catalogDeleteRequestApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -361,23 +365,23 @@ public class BelvilorApi {
      * Builds the request from page and search info, so callers do not construct AlarmListApi
      * themselves.
      */
-    public h_2 getAlarmList(LifecycleOwner lifecycle, PageInfo pageInfo, AlarmSearch alarmSearch, e_2<AlarmListResponse> cb) {
+    public PostRequest getAlarmList(LifecycleOwner lifecycle, PageInfo pageInfo, AlarmSearch alarmSearch, OnHttpListener<AlarmListResponse> cb) {
         try {
             check(cb);
             AlarmListApi api = new AlarmListApi();
             api.setPageInfo(pageInfo);
             api.setSearchInfo(alarmSearch);
-            return c_2.g(lifecycle).a(api).a(cb);
+            return EasyHttp.post(lifecycle).api(api).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 getAlarmExList(LifecycleOwner lifecycle, RecordAlarmListExApi recordAlarmListExApi, e_2<AlarmListResponse> cb) {
+    public PostRequest getAlarmExList(LifecycleOwner lifecycle, RecordAlarmListExApi recordAlarmListExApi, OnHttpListener<AlarmListResponse> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(recordAlarmListExApi).a(cb);
+            return EasyHttp.post(lifecycle).api(recordAlarmListExApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -388,10 +392,10 @@ public class BelvilorApi {
      * area is passed to setType. Null for a callback or a missing init is reported as described on
      * check.
      */
-    public h_2 getDeviceTree(LifecycleOwner lifecycle, int area, String parentId, String subUserId, e_2<DeviceTree> cb) {
+    public PostRequest getDeviceTree(LifecycleOwner lifecycle, int area, String parentId, String subUserId, OnHttpListener<DeviceTree> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(new DeviceTtreeApi().setType(area).setParentId(parentId).setSubUserId(subUserId)).a(cb);
+            return EasyHttp.post(lifecycle).api(new DeviceTtreeApi().setType(area).setParentId(parentId).setSubUserId(subUserId)).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -401,7 +405,7 @@ public class BelvilorApi {
     /**
      * Defaults area to 1.
      */
-    public h_2 getDeviceTree(LifecycleOwner lifecycle, String parentId, String subUserId, e_2<DeviceTree> cb) {
+    public PostRequest getDeviceTree(LifecycleOwner lifecycle, String parentId, String subUserId, OnHttpListener<DeviceTree> cb) {
         return getDeviceTree(lifecycle, 1, parentId, subUserId, cb);
     }
 
@@ -409,10 +413,10 @@ public class BelvilorApi {
      * Uses a different request builder from post and from every other method in this class, and
      * returns a different handle type.
      */
-    public e.l.a.n.e_2 get(LifecycleOwner lifecycle, e.l.a.j.c_2 apiEndpoint, e_2 cb) {
+    public GetRequest get(LifecycleOwner lifecycle, IRequestApi apiEndpoint, OnHttpListener cb) {
         try {
             check(cb);
-            return c_2.d(lifecycle).a(apiEndpoint).a(cb);
+            return EasyHttp.get(lifecycle).api(apiEndpoint).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -422,61 +426,40 @@ public class BelvilorApi {
     /**
      * Generic form for endpoints that have no dedicated method here.
      */
-    public h_2 post(LifecycleOwner lifecycle, e.l.a.j.c_2 apiEndpoint, e_2 cb) {
+    public PostRequest post(LifecycleOwner lifecycle, IRequestApi apiEndpoint, OnHttpListener cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(apiEndpoint).a(cb);
+            return EasyHttp.post(lifecycle).api(apiEndpoint).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 getSubAreaList(LifecycleOwner lifecycle, SoftListApi softListApi, e_2<SoftDeviceResponse> cb) {
+    public PostRequest getSubAreaList(LifecycleOwner lifecycle, SoftListApi softListApi, OnHttpListener<SoftDeviceResponse> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(softListApi).a(cb);
+            return EasyHttp.post(lifecycle).api(softListApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 getDeviceLocation(LifecycleOwner lifecycle, DeviceTreeNodeLocationApi deviceTreeNodeLocationApi, e_2<DeviceTreeNodeLocationResponse> cb) {
+    public PostRequest getDeviceLocation(LifecycleOwner lifecycle, DeviceTreeNodeLocationApi deviceTreeNodeLocationApi, OnHttpListener<DeviceTreeNodeLocationResponse> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(deviceTreeNodeLocationApi).a(cb);
+            return EasyHttp.post(lifecycle).api(deviceTreeNodeLocationApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 reportDeviceLocation(LifecycleOwner lifecycle, LocationReportApi locationReportApi, e_2<BaseBean> cb) {
+    public PostRequest reportDeviceLocation(LifecycleOwner lifecycle, LocationReportApi locationReportApi, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(locationReportApi).a(cb);
-        } catch (Exception e) {
-            setException(cb, e);
-            return null;
-        }
-    }
-
-    @Deprecated
-    public h_2 searchCameraList(LifecycleOwner lifecycle, SearchCameraListApi searchCameraListApi, e_2<BaseBean> cb) {
-        try {
-            check(cb);
-            return c_2.g(lifecycle).a(searchCameraListApi).a(cb);
-        } catch (Exception e) {
-            setException(cb, e);
-            return null;
-        }
-    }
-
-    public h_2 searchDeviceTreeBlurryList(LifecycleOwner lifecycle, SearchDevicesBlurryListApi searchDevicesBlurryListApi, e_2<SearchDevicesBlurryResponse> cb) {
-        try {
-            check(cb);
-            return c_2.g(lifecycle).a(searchDevicesBlurryListApi).a(cb);
+            return EasyHttp.post(lifecycle).api(locationReportApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -484,110 +467,20 @@ public class BelvilorApi {
     }
 
     @Deprecated
-    public h_2 msgSendJudge(LifecycleOwner lifecycle, MessageSendJudgeRequestApi messageSendJudgeRequestApi, e_2<MessageSendJudgeBean> cb) {
+    public PostRequest searchCameraList(LifecycleOwner lifecycle, SearchCameraListApi searchCameraListApi, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(messageSendJudgeRequestApi).a(cb);
+            return EasyHttp.post(lifecycle).api(searchCameraListApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 getUserPermission(LifecycleOwner lifecycle, UserPermissionCodeApi userPermissionCodeApi, e_2<UserPermissionListResponse> cb) {
+    public PostRequest searchDeviceTreeBlurryList(LifecycleOwner lifecycle, SearchDevicesBlurryListApi searchDevicesBlurryListApi, OnHttpListener<SearchDevicesBlurryResponse> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(userPermissionCodeApi).a(cb);
-        } catch (Exception e) {
-            setException(cb, e);
-            return null;
-        }
-    }
-
-    public h_2 getAlarmType(LifecycleOwner lifecycle, AlarmTypeApi alarmTypeApi, e_2<AlarmTypeResponse> cb) {
-        try {
-            check(cb);
-            return c_2.g(lifecycle).a(alarmTypeApi).a(cb);
-        } catch (Exception e) {
-            setException(cb, e);
-            return null;
-        }
-    }
-
-    public h_2 getAlarmGroupType(LifecycleOwner lifecycle, AlarmGroupApi alarmGroupApi, e_2<AlarmGroupResponse> cb) {
-        try {
-            check(cb);
-            return c_2.g(lifecycle).a(alarmGroupApi).a(cb);
-        } catch (Exception e) {
-            setException(cb, e);
-            return null;
-        }
-    }
-
-    public h_2 getPasswordRule(LifecycleOwner lifecycle, PasswordRuleApi passwordRuleApi, e_2<PasswordRuleBean> cb) {
-        try {
-            check(cb);
-            return c_2.g(lifecycle).a(passwordRuleApi).a(cb);
-        } catch (Exception e) {
-            setException(cb, e);
-            return null;
-        }
-    }
-
-    public h_2 checkAlarm(LifecycleOwner lifecycle, AlarmCheckApi alarmCheckApi, e_2<BaseBean> cb) {
-        try {
-            check(cb);
-            return c_2.g(lifecycle).a(alarmCheckApi).a(cb);
-        } catch (Exception e) {
-            setException(cb, e);
-            return null;
-        }
-    }
-
-    public h_2 checkAlarmConfirm(LifecycleOwner lifecycle, AlarmConfirmApi alarmConfirmApi, e_2<BaseBean> cb) {
-        try {
-            check(cb);
-            return c_2.g(lifecycle).a(alarmConfirmApi).a(cb);
-        } catch (Exception e) {
-            setException(cb, e);
-            return null;
-        }
-    }
-
-    public h_2 userLogin(LifecycleOwner lifecycle, UserLoginApi userLoginApi, e_2<UserLogin> cb) {
-        try {
-            check(cb);
-            return c_2.g(lifecycle).a(userLoginApi).a(cb);
-        } catch (Exception e) {
-            setException(cb, e);
-            return null;
-        }
-    }
-
-    public h_2 userLoginOut(LifecycleOwner lifecycle, UserLoginOutApi userLoginOutApi, e_2<BaseBean> cb) {
-        try {
-            check(cb);
-            return c_2.g(lifecycle).a(userLoginOutApi).a(cb);
-        } catch (Exception e) {
-            setException(cb, e);
-            return null;
-        }
-    }
-
-    public h_2 refreshToken(LifecycleOwner lifecycle, RefreshTokenApi refreshTokenApi, e_2<RefreshTokenResponse> cb) {
-        try {
-            check(cb);
-            return c_2.g(lifecycle).a(refreshTokenApi).a(cb);
-        } catch (Exception e) {
-            setException(cb, e);
-            return null;
-        }
-    }
-
-    public h_2 getLoginHistory(LifecycleOwner lifecycle, LoginRecordApi loginRecordApi, e_2<LoginRecordResponse> cb) {
-        try {
-            check(cb);
-            return c_2.g(lifecycle).a(loginRecordApi).a(cb);
+            return EasyHttp.post(lifecycle).api(searchDevicesBlurryListApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -595,10 +488,121 @@ public class BelvilorApi {
     }
 
     @Deprecated
-    public h_2 resetPassword(LifecycleOwner lifecycle, PasswordRestApi passwordRestApi, e_2<BaseBean> cb) {
+    public PostRequest msgSendJudge(LifecycleOwner lifecycle, MessageSendJudgeRequestApi messageSendJudgeRequestApi, OnHttpListener<MessageSendJudgeBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(passwordRestApi).a(cb);
+            return EasyHttp.post(lifecycle).api(messageSendJudgeRequestApi).request(cb);
+        } catch (Exception e) {
+            setException(cb, e);
+            return null;
+        }
+    }
+
+    public PostRequest getUserPermission(LifecycleOwner lifecycle, UserPermissionCodeApi userPermissionCodeApi, OnHttpListener<UserPermissionListResponse> cb) {
+        try {
+            check(cb);
+            return EasyHttp.post(lifecycle).api(userPermissionCodeApi).request(cb);
+        } catch (Exception e) {
+            setException(cb, e);
+            return null;
+        }
+    }
+
+    public PostRequest getAlarmType(LifecycleOwner lifecycle, AlarmTypeApi alarmTypeApi, OnHttpListener<AlarmTypeResponse> cb) {
+        try {
+            check(cb);
+            return EasyHttp.post(lifecycle).api(alarmTypeApi).request(cb);
+        } catch (Exception e) {
+            setException(cb, e);
+            return null;
+        }
+    }
+
+    public PostRequest getAlarmGroupType(LifecycleOwner lifecycle, AlarmGroupApi alarmGroupApi, OnHttpListener<AlarmGroupResponse> cb) {
+        try {
+            check(cb);
+            return EasyHttp.post(lifecycle).api(alarmGroupApi).request(cb);
+        } catch (Exception e) {
+            setException(cb, e);
+            return null;
+        }
+    }
+
+    public PostRequest getPasswordRule(LifecycleOwner lifecycle, PasswordRuleApi passwordRuleApi, OnHttpListener<PasswordRuleBean> cb) {
+        try {
+            check(cb);
+            return EasyHttp.post(lifecycle).api(passwordRuleApi).request(cb);
+        } catch (Exception e) {
+            setException(cb, e);
+            return null;
+        }
+    }
+
+    public PostRequest checkAlarm(LifecycleOwner lifecycle, AlarmCheckApi alarmCheckApi, OnHttpListener<BaseBean> cb) {
+        try {
+            check(cb);
+            return EasyHttp.post(lifecycle).api(alarmCheckApi).request(cb);
+        } catch (Exception e) {
+            setException(cb, e);
+            return null;
+        }
+    }
+
+    public PostRequest checkAlarmConfirm(LifecycleOwner lifecycle, AlarmConfirmApi alarmConfirmApi, OnHttpListener<BaseBean> cb) {
+        try {
+            check(cb);
+            return EasyHttp.post(lifecycle).api(alarmConfirmApi).request(cb);
+        } catch (Exception e) {
+            setException(cb, e);
+            return null;
+        }
+    }
+
+    public PostRequest userLogin(LifecycleOwner lifecycle, UserLoginApi userLoginApi, OnHttpListener<UserLogin> cb) {
+        try {
+            check(cb);
+            return EasyHttp.post(lifecycle).api(userLoginApi).request(cb);
+        } catch (Exception e) {
+            setException(cb, e);
+            return null;
+        }
+    }
+
+    public PostRequest userLoginOut(LifecycleOwner lifecycle, UserLoginOutApi userLoginOutApi, OnHttpListener<BaseBean> cb) {
+        try {
+            check(cb);
+            return EasyHttp.post(lifecycle).api(userLoginOutApi).request(cb);
+        } catch (Exception e) {
+            setException(cb, e);
+            return null;
+        }
+    }
+
+    public PostRequest refreshToken(LifecycleOwner lifecycle, RefreshTokenApi refreshTokenApi, OnHttpListener<RefreshTokenResponse> cb) {
+        try {
+            check(cb);
+            return EasyHttp.post(lifecycle).api(refreshTokenApi).request(cb);
+        } catch (Exception e) {
+            setException(cb, e);
+            return null;
+        }
+    }
+
+    public PostRequest getLoginHistory(LifecycleOwner lifecycle, LoginRecordApi loginRecordApi, OnHttpListener<LoginRecordResponse> cb) {
+        try {
+            check(cb);
+            return EasyHttp.post(lifecycle).api(loginRecordApi).request(cb);
+        } catch (Exception e) {
+            setException(cb, e);
+            return null;
+        }
+    }
+
+    @Deprecated
+    public PostRequest resetPassword(LifecycleOwner lifecycle, PasswordRestApi passwordRestApi, OnHttpListener<BaseBean> cb) {
+        try {
+            check(cb);
+            return EasyHttp.post(lifecycle).api(passwordRestApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -608,10 +612,10 @@ public class BelvilorApi {
     /**
      * 忘记密码
      */
-    public h_2 resetPasswordNew(LifecycleOwner lifecycle, PasswordRestApiNew passwordRestApi, e_2<BaseBean> cb) {
+    public PostRequest resetPasswordNew(LifecycleOwner lifecycle, PasswordRestApiNew passwordRestApi, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(passwordRestApi).a(cb);
+            return EasyHttp.post(lifecycle).api(passwordRestApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -619,30 +623,30 @@ public class BelvilorApi {
     }
 
 
-    public h_2 changePassword(LifecycleOwner lifecycle, ChangePasswordApi changePasswordApi, e_2<BaseBean> cb) {
+    public PostRequest changePassword(LifecycleOwner lifecycle, ChangePasswordApi changePasswordApi, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(changePasswordApi).a(cb);
+            return EasyHttp.post(lifecycle).api(changePasswordApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 changCameraInfo(LifecycleOwner lifecycle, ChangeCameraInfoApi changeCameraInfoApi, e_2<BaseBean> cb) {
+    public PostRequest changCameraInfo(LifecycleOwner lifecycle, ChangeCameraInfoApi changeCameraInfoApi, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(changeCameraInfoApi).a(cb);
+            return EasyHttp.post(lifecycle).api(changeCameraInfoApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 changeAlias(LifecycleOwner lifecycle, RestAliasApi resetAliasInfoApi, e_2<BaseBean> cb) {
+    public PostRequest changeAlias(LifecycleOwner lifecycle, RestAliasApi resetAliasInfoApi, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(resetAliasInfoApi).a(cb);
+            return EasyHttp.post(lifecycle).api(resetAliasInfoApi).request(cb);
 
         } catch (Exception e) {
             setException(cb, e);
@@ -650,46 +654,46 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 devSnap(LifecycleOwner lifecycle, String cameraId, e_2<BaseBean> cb) {
+    public PostRequest devSnap(LifecycleOwner lifecycle, String cameraId, OnHttpListener<BaseBean> cb) {
         DevSanpApi api = new DevSanpApi();
         api.setCameraId(cameraId);
-        return c_2.g(lifecycle).a(api).a(cb);
+        return EasyHttp.post(lifecycle).api(api).request(cb);
     }
 
-    public h_2 getSnapList(LifecycleOwner lifecycle, DevSnapListApi devSnapListApi, e_2<DevSnapListResponse> cb) {
+    public PostRequest getSnapList(LifecycleOwner lifecycle, DevSnapListApi devSnapListApi, OnHttpListener<DevSnapListResponse> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(devSnapListApi).a(cb);
+            return EasyHttp.post(lifecycle).api(devSnapListApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 getAlarmSnapUrl(LifecycleOwner lifecycle, AlarmSnapUrlApi alarmSnapUrlApi, e_2<AlarmSnapUrlResponse> cb) {
+    public PostRequest getAlarmSnapUrl(LifecycleOwner lifecycle, AlarmSnapUrlApi alarmSnapUrlApi, OnHttpListener<AlarmSnapUrlResponse> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(alarmSnapUrlApi).a(cb);
+            return EasyHttp.post(lifecycle).api(alarmSnapUrlApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 getAlarmPushList(LifecycleOwner lifecycle, AlarmPushListApi alarmPushListApi, e_2<AlarmListResponse> cb) {
+    public PostRequest getAlarmPushList(LifecycleOwner lifecycle, AlarmPushListApi alarmPushListApi, OnHttpListener<AlarmListResponse> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(alarmPushListApi).a(cb);
+            return EasyHttp.post(lifecycle).api(alarmPushListApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 getDeviceAlarm(LifecycleOwner lifecycle, DeviceAlarmApi deviceAlarmApi, e_2<DeviceAlarmResponse> cb) {
+    public PostRequest getDeviceAlarm(LifecycleOwner lifecycle, DeviceAlarmApi deviceAlarmApi, OnHttpListener<DeviceAlarmResponse> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(deviceAlarmApi).a(cb);
+            return EasyHttp.post(lifecycle).api(deviceAlarmApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -697,30 +701,30 @@ public class BelvilorApi {
     }
 
     //校对节点状态信息
-    public h_2 syncDeviceStatus(LifecycleOwner lifecycle, SyncDeviceStatusApi syncDeviceStatusApi, e_2<SyncDeviceStatusResponse> cb) {
+    public PostRequest syncDeviceStatus(LifecycleOwner lifecycle, SyncDeviceStatusApi syncDeviceStatusApi, OnHttpListener<SyncDeviceStatusResponse> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(syncDeviceStatusApi).a(cb);
+            return EasyHttp.post(lifecycle).api(syncDeviceStatusApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 ptzControl(LifecycleOwner lifecycle, PTZControlApi ptzControlApi, e_2<BaseBean> cb) {
+    public PostRequest ptzControl(LifecycleOwner lifecycle, PTZControlApi ptzControlApi, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(ptzControlApi).a(cb);
+            return EasyHttp.post(lifecycle).api(ptzControlApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 getDeviceAzimuth(LifecycleOwner lifecycle, DeviceAzimuthApi deviceAzimuthApi, e_2<DeviceAzimuthResponse> cb) {
+    public PostRequest getDeviceAzimuth(LifecycleOwner lifecycle, DeviceAzimuthApi deviceAzimuthApi, OnHttpListener<DeviceAzimuthResponse> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(deviceAzimuthApi).a(cb);
+            return EasyHttp.post(lifecycle).api(deviceAzimuthApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -731,7 +735,7 @@ public class BelvilorApi {
      * Defaults urlType and agentType to 1. The delegate repeats check and catches its own
      * failures, so this catch only sees failures from the first check.
      */
-    public h_2 getLiveUrl(LifecycleOwner lifecycle, String cameraId, int streamType, e_2<LiveBean> cb) {
+    public PostRequest getLiveUrl(LifecycleOwner lifecycle, String cameraId, int streamType, OnHttpListener<LiveBean> cb) {
         try {
             check(cb);
             return getLiveUrl(lifecycle, cameraId, streamType, 1, 1, cb);
@@ -741,20 +745,20 @@ public class BelvilorApi {
         }
     }
 
-    public h_2 getLiveUrl(LifecycleOwner lifecycle, String cameraId, int streamType, int urlType, int agentType, e_2<LiveBean> cb) {
+    public PostRequest getLiveUrl(LifecycleOwner lifecycle, String cameraId, int streamType, int urlType, int agentType, OnHttpListener<LiveBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(new LiveApi().setCameraId(cameraId).setStreamType(streamType).setUrlType(urlType).setAgentType(agentType)).a(cb);
+            return EasyHttp.post(lifecycle).api(new LiveApi().setCameraId(cameraId).setStreamType(streamType).setUrlType(urlType).setAgentType(agentType)).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 getAudioTalkUrl(LifecycleOwner lifecycle, String cameraId, e_2<LiveBean> cb) {
+    public PostRequest getAudioTalkUrl(LifecycleOwner lifecycle, String cameraId, OnHttpListener<LiveBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(new AudioTalkApi().setCameraId(cameraId)).a(cb);
+            return EasyHttp.post(lifecycle).api(new AudioTalkApi().setCameraId(cameraId)).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -765,22 +769,22 @@ public class BelvilorApi {
      * The API takes a camera list. This wraps the single cameraId in a one-element list, and a
      * null cameraId is still added as an element.
      */
-    public h_2 getRecordList(LifecycleOwner lifecycle, PageInfo pageInfo, SearchInfo searchInfo, String cameraId, e_2<RecordBean> cb) {
+    public PostRequest getRecordList(LifecycleOwner lifecycle, PageInfo pageInfo, SearchInfo searchInfo, String cameraId, OnHttpListener<RecordBean> cb) {
         try {
             check(cb);
             List<CameraBean> list = new ArrayList<>();
             list.add(new CameraBean(cameraId));
-            return c_2.g(lifecycle).a(new RecordListApi().setPageInfo(pageInfo).setSearchInfo(searchInfo).setCameraList(list)).a(cb);
+            return EasyHttp.post(lifecycle).api(new RecordListApi().setPageInfo(pageInfo).setSearchInfo(searchInfo).setCameraList(list)).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 getRecordUrl(LifecycleOwner lifecycle, String cameraId, String streamType, String urlType, String agentType, String vodType, VodInfo vodInfo, e_2<RecordUrlBean> cb) {
+    public PostRequest getRecordUrl(LifecycleOwner lifecycle, String cameraId, String streamType, String urlType, String agentType, String vodType, VodInfo vodInfo, OnHttpListener<RecordUrlBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(new RecordUrlApi().setCameraId(cameraId).setStreamType(streamType).setUrlType(urlType).setAgentType(agentType).setVodType(vodType).setVodInfo(vodInfo)).a(cb);
+            return EasyHttp.post(lifecycle).api(new RecordUrlApi().setCameraId(cameraId).setStreamType(streamType).setUrlType(urlType).setAgentType(agentType).setVodType(vodType).setVodInfo(vodInfo)).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -792,7 +796,7 @@ public class BelvilorApi {
      * "1", "1", "1" and vodType "vod". The copying runs outside any try, so a null recordListBean
      * throws to the caller instead of reaching cb.
      */
-    public h_2 getRecordUrl(LifecycleOwner lifecycle, RecordListBean recordListBean, e_2<RecordUrlBean> cb) {
+    public PostRequest getRecordUrl(LifecycleOwner lifecycle, RecordListBean recordListBean, OnHttpListener<RecordUrlBean> cb) {
         VodInfo info = new VodInfo();
         info.setBeginTime(recordListBean.getBeginTime());
         info.setEndTime(recordListBean.getEndTime());
@@ -804,10 +808,10 @@ public class BelvilorApi {
     }
 
     @Deprecated
-    public h_2 resetPhoneNumber(LifecycleOwner lifecycle, RestPhoneNumberApi restPhoneNumberApi, e_2<BaseBean> cb) {
+    public PostRequest resetPhoneNumber(LifecycleOwner lifecycle, RestPhoneNumberApi restPhoneNumberApi, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(restPhoneNumberApi).a(cb);
+            return EasyHttp.post(lifecycle).api(restPhoneNumberApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -817,10 +821,10 @@ public class BelvilorApi {
     /**
      * 修改绑定的手机号
      */
-    public h_2 resetPhoneNumberMew(LifecycleOwner lifecycle, RestPhoneNumberApiNew restPhoneNumberApiNew, e_2<BaseBean> cb) {
+    public PostRequest resetPhoneNumberMew(LifecycleOwner lifecycle, RestPhoneNumberApiNew restPhoneNumberApiNew, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(restPhoneNumberApiNew).a(cb);
+            return EasyHttp.post(lifecycle).api(restPhoneNumberApiNew).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -829,10 +833,10 @@ public class BelvilorApi {
 
 
     @Deprecated
-    public h_2 checkPhoneNumberSms(LifecycleOwner lifecycle, CheckPhoneNumberSmsApi checkPhoneNumberSmsApi, e_2<BaseBean> cb) {
+    public PostRequest checkPhoneNumberSms(LifecycleOwner lifecycle, CheckPhoneNumberSmsApi checkPhoneNumberSmsApi, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(checkPhoneNumberSmsApi).a(cb);
+            return EasyHttp.post(lifecycle).api(checkPhoneNumberSmsApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -843,10 +847,10 @@ public class BelvilorApi {
      * 获取修改绑定手机号验证码
      */
 
-    public h_2 getVerificationSmsPhone(LifecycleOwner lifecycle, RestPhoneNumberVerApiNew checkPhoneNumberSmsApi, e_2<BaseBean> cb) {
+    public PostRequest getVerificationSmsPhone(LifecycleOwner lifecycle, RestPhoneNumberVerApiNew checkPhoneNumberSmsApi, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(checkPhoneNumberSmsApi).a(cb);
+            return EasyHttp.post(lifecycle).api(checkPhoneNumberSmsApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -855,10 +859,10 @@ public class BelvilorApi {
 
 
     @Deprecated
-    public h_2 getVerPhoneSms(LifecycleOwner lifecycle, RestPhoneNumberVerApi checkPhoneNumberSmsApi, e_2<BaseBean> cb) {
+    public PostRequest getVerPhoneSms(LifecycleOwner lifecycle, RestPhoneNumberVerApi checkPhoneNumberSmsApi, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(checkPhoneNumberSmsApi).a(cb);
+            return EasyHttp.post(lifecycle).api(checkPhoneNumberSmsApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -866,10 +870,10 @@ public class BelvilorApi {
     }
 
     @Deprecated
-    public h_2 getVerificationSms(LifecycleOwner lifecycle, GetVerificationSmsApi getVerificationSmsApi, e_2<BaseBean> cb) {
+    public PostRequest getVerificationSms(LifecycleOwner lifecycle, GetVerificationSmsApi getVerificationSmsApi, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(getVerificationSmsApi).a(cb);
+            return EasyHttp.post(lifecycle).api(getVerificationSmsApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -879,10 +883,10 @@ public class BelvilorApi {
     /**
      * 获取验证码
      */
-    public h_2 getVerificationSmsNew(LifecycleOwner lifecycle, GetVerificationSmsApiNew getVerificationSmsApi, e_2<BaseBean> cb) {
+    public PostRequest getVerificationSmsNew(LifecycleOwner lifecycle, GetVerificationSmsApiNew getVerificationSmsApi, OnHttpListener<BaseBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(getVerificationSmsApi).a(cb);
+            return EasyHttp.post(lifecycle).api(getVerificationSmsApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
@@ -890,20 +894,20 @@ public class BelvilorApi {
     }
 
 
-    public h_2 getVerification(LifecycleOwner lifecycle, GetVerificationApi getVerificationApi, e_2<VerificationBean> cb) {
+    public PostRequest getVerification(LifecycleOwner lifecycle, GetVerificationApi getVerificationApi, OnHttpListener<VerificationBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(getVerificationApi).a(cb);
+            return EasyHttp.post(lifecycle).api(getVerificationApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;
         }
     }
 
-    public h_2 getCameraLocation(LifecycleOwner lifecycle, CameraLocationApi cameraLocationApi, e_2<CameraLocationBean> cb) {
+    public PostRequest getCameraLocation(LifecycleOwner lifecycle, CameraLocationApi cameraLocationApi, OnHttpListener<CameraLocationBean> cb) {
         try {
             check(cb);
-            return c_2.g(lifecycle).a(cameraLocationApi).a(cb);
+            return EasyHttp.post(lifecycle).api(cameraLocationApi).request(cb);
         } catch (Exception e) {
             setException(cb, e);
             return null;

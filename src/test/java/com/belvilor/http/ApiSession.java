@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Consumer;
 
-import e.l.a.l.e_2;
+import com.hjq.http.listener.OnHttpListener;
 import platform.server.PlatformServer;
 
 /**
@@ -36,7 +36,7 @@ public final class ApiSession extends ExternalResource {
     public LifecycleOwner owner;
 
     /** Keeps what a call got; made as an anonymous subclass so that the reply type is known. */
-    public abstract static class Reply<T> implements e_2<T> {
+    public abstract static class Reply<T> implements OnHttpListener<T> {
         public T value;
         public Exception error;
 

@@ -1,9 +1,9 @@
 package app.http.client.listener;
 
-import e.l.a.l.e_2;
+import com.hjq.http.listener.OnHttpListener;
 
 /**
  * The snapshot module's name for the HTTP library's result listener (onSucceed / onFail).
  */
-public interface HttpListener<T> extends e_2<T> {
+public interface HttpListener<T> extends OnHttpListener<T> {
 }

@@ -13,9 +13,9 @@ import com.google.gson.JsonParseException;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import e.l.a.j.IRequestHandler;
-import e.l.a.j.c_2;
-import e.l.a.l.f_2;
+import com.hjq.http.config.IRequestHandler;
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.listener.OnTokenErrorListener;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -27,17 +27,17 @@ import okhttp3.ResponseBody;
 public class RequestHandler implements IRequestHandler {
 
     private static final Gson GSON = new Gson();
-    private f_2 onTokenErrorListener;
+    private OnTokenErrorListener onTokenErrorListener;
 
     public RequestHandler(Context context) {
     }
 
-    public void setOnTokenErrorListener(f_2 listener) {
+    public void setOnTokenErrorListener(OnTokenErrorListener listener) {
         onTokenErrorListener = listener;
     }
 
     @Override
-    public Object requestSucceed(LifecycleOwner lifecycle, c_2 api, Response response, Type type) throws Exception {
+    public Object requestSucceed(LifecycleOwner lifecycle, IRequestApi api, Response response, Type type) throws Exception {
         ResponseBody body = response.body();
         String text = body == null ? "" : body.string();
         if (type == String.class) {
@@ -67,7 +67,7 @@ public class RequestHandler implements IRequestHandler {
     }
 
     @Override
-    public Exception requestFail(LifecycleOwner lifecycle, c_2 api, Exception e) {
+    public Exception requestFail(LifecycleOwner lifecycle, IRequestApi api, Exception e) {
         return e;
     }
 }

@@ -11,8 +11,8 @@ import com.belvilor.towerlibrary.protocol.schedule.PersonalSchedulePunchListRequ
 import com.belvilor.towerlibrary.protocol.schedule.PersonalSchedulePunchListResponse;
 import com.belvilor.towerlibrary.protocol.schedule.ScheduleRuleDetailResponse;
 
-import e.l.a.l.e_2;
-import e.l.a.n.h_2;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.PostRequest;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ public class ScheduleDataRequester
      * Each request kind keeps only its latest handle. Starting a new fetch of the same kind first
      * calls a() on the previous one, and cancelRequests() does the same for all three.
      */
-    private h_2 punchListCall;
-    private h_2 ruleDetailCall;
-    private h_2 userPunchListCall;
+    private PostRequest punchListCall;
+    private PostRequest ruleDetailCall;
+    private PostRequest userPunchListCall;
 
     private Context context;
     /**
@@ -57,14 +57,14 @@ public class ScheduleDataRequester
     {
         if (userPunchListCall != null)
         {
-            userPunchListCall.a();
+            userPunchListCall.cancel();
         }
 
         ClockInAddRequest request = new ClockInAddRequest();
         request.setClockInFile(clockInFile);
         // The returned handle replaces userPunchListCall, so a later call or cancelRequests()
         // affects only this request.
-        userPunchListCall = BelvilorApi.getInstance().post((LifecycleOwner) context, request, new e_2<PersonalSchedulePunchListResponse>() {
+        userPunchListCall = BelvilorApi.getInstance().post((LifecycleOwner) context, request, new OnHttpListener<PersonalSchedulePunchListResponse>() {
             @Override
             public void onSucceed(PersonalSchedulePunchListResponse response)
             {
@@ -89,12 +89,12 @@ public class ScheduleDataRequester
     {
         if (punchListCall != null)
         {
-            punchListCall.a();
+            punchListCall.cancel();
         }
 
         PersonalSchedulePunchListRequest request = new PersonalSchedulePunchListRequest();
         request.setDate(date);
-        punchListCall = BelvilorApi.getInstance().post((LifecycleOwner) context, request, new e_2<PersonalSchedulePunchListResponse>()
+        punchListCall = BelvilorApi.getInstance().post((LifecycleOwner) context, request, new OnHttpListener<PersonalSchedulePunchListResponse>()
         {
             @Override
             public void onSucceed(PersonalSchedulePunchListResponse response)
@@ -120,12 +120,12 @@ public class ScheduleDataRequester
     {
         if (ruleDetailCall != null)
         {
-            ruleDetailCall.a();
+            ruleDetailCall.cancel();
         }
 
         DutyRulePersonInfoListRequest mRuleDetailReuqest = new DutyRulePersonInfoListRequest();
         mRuleDetailReuqest.setPersonIds(personIds);
-        ruleDetailCall = BelvilorApi.getInstance().post((LifecycleOwner) context, mRuleDetailReuqest, new e_2<ScheduleRuleDetailResponse>()
+        ruleDetailCall = BelvilorApi.getInstance().post((LifecycleOwner) context, mRuleDetailReuqest, new OnHttpListener<ScheduleRuleDetailResponse>()
         {
             @Override
             public void onSucceed(ScheduleRuleDetailResponse response)
@@ -154,17 +154,17 @@ public class ScheduleDataRequester
     {
         if(punchListCall != null)
         {
-            punchListCall.a();
+            punchListCall.cancel();
         }
 
         if(ruleDetailCall != null)
         {
-            ruleDetailCall.a();
+            ruleDetailCall.cancel();
         }
 
         if(userPunchListCall != null)
         {
-            userPunchListCall.a();
+            userPunchListCall.cancel();
         }
     }
 }

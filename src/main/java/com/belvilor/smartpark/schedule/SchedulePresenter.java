@@ -16,7 +16,7 @@ import com.belvilor.towerlibrary.protocol.schedule.ScheduleDayForRuleResponse;
 import com.belvilor.towerlibrary.protocol.schedule.ScheduleDayResponse;
 
 import app.http.core.listener.HttpCallback;
-import e.l.a.n.h_2;
+import com.hjq.http.request.PostRequest;
 
 /**
  * 功能描述:班次查询和修改
@@ -26,11 +26,11 @@ public class SchedulePresenter {
      * Each request kind keeps its own handle, so a new call of one kind releases only the earlier
      * call of that kind, and calls of different kinds can run side by side.
      */
-    private h_2 ruleListCall;
+    private PostRequest ruleListCall;
     private Context context;
-    private h_2 scheduleCall;
-    private h_2 submitCall;
-    private h_2 changeRuleCall;
+    private PostRequest scheduleCall;
+    private PostRequest submitCall;
+    private PostRequest changeRuleCall;
     private ResultCallback callback;
 
     /**
@@ -49,7 +49,7 @@ public class SchedulePresenter {
         // Release the earlier handle before it is overwritten, so the field only ever tracks the
         // newest call of this kind.
         if (ruleListCall != null) {
-            ruleListCall.a();
+            ruleListCall.cancel();
         }
 
         ScheduleDayForRuleRequest request = new ScheduleDayForRuleRequest();
@@ -79,7 +79,7 @@ public class SchedulePresenter {
      */
     public void querySchedule(PageInfo pageInfo, String date, String ruleId, String keyword) {
         if (scheduleCall != null) {
-            scheduleCall.a();
+            scheduleCall.cancel();
         }
 
         DutyRuleDateListRequest request = new DutyRuleDateListRequest();
@@ -111,7 +111,7 @@ public class SchedulePresenter {
      */
     public void changeRule(String originalRuleId, String replaceRuleId, String personId, String replaceDate) {
         if (changeRuleCall != null) {
-            changeRuleCall.a();
+            changeRuleCall.cancel();
         }
 
         ReplaceDutyModifyRequest request = new ReplaceDutyModifyRequest();
@@ -142,7 +142,7 @@ public class SchedulePresenter {
      */
     public void submitApplication(String originalId, String replaceRuleId, String startTime, String shiftDate, String temp) {
         if (submitCall != null) {
-            submitCall.a();
+            submitCall.cancel();
         }
 
         DutyReplaceAddRequest request = new DutyReplaceAddRequest();
@@ -176,19 +176,19 @@ public class SchedulePresenter {
         // The fields keep their references after release, so a later call of any kind releases the
         // same handle again before posting.
         if (ruleListCall != null) {
-            ruleListCall.a();
+            ruleListCall.cancel();
         }
 
         if (scheduleCall != null) {
-            scheduleCall.a();
+            scheduleCall.cancel();
         }
 
         if (submitCall != null) {
-            submitCall.a();
+            submitCall.cancel();
         }
 
         if (changeRuleCall != null) {
-            changeRuleCall.a();
+            changeRuleCall.cancel();
         }
     }
 

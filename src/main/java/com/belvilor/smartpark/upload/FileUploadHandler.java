@@ -9,6 +9,7 @@ import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.protocol.UploadResponse;
 import com.google.gson.Gson;
+import com.hjq.http.EasyConfig;
 
 import app.env.AppHandlers;
 import sdk.core.app.module.media.Attachment;
@@ -139,7 +140,7 @@ public class FileUploadHandler {
 		AppExecutors.getInstance().networkIo().execute(new Runnable() {
 			@Override
 			public void run() {
-				Call call = e.l.a.b.m().a().newCall(request);
+				Call call = EasyConfig.getInstance().getClient().newCall(request);
 				try {
 					Response response = call.execute();
 					if (response.isSuccessful()) {

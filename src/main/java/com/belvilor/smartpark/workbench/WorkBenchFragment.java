@@ -46,8 +46,8 @@ import com.belvilor.towerlibrary.protocol.menu.MenuTypeRequest;
 
 import app.file.LogUtils;
 import lib.core.common.util.CollectionUtils;
-import e.l.a.l.e_2;
-import e.l.a.n.h_2;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class WorkBenchFragment extends BaseFragment2 implements HomeGridAdapter.
     /**
      * Handle of the last banner request, kept so that it can be released before a new one is made.
      */
-    private h_2 bannerCall;
+    private PostRequest bannerCall;
     /**
      * 取自 CommonUtils.getAppFlavor()，决定默认菜单中显示哪些项
      */
@@ -115,9 +115,9 @@ public class WorkBenchFragment extends BaseFragment2 implements HomeGridAdapter.
         // Release the previous banner call before issuing a new one, so that an earlier response
         // cannot insert a second banner section.
         if (bannerCall != null) {
-            bannerCall.a();
+            bannerCall.cancel();
         }
-        bannerCall = BelvilorApi.getInstance().post(getActivity(), new BannerRequest(), new e_2<BannerListResponse>() {
+        bannerCall = BelvilorApi.getInstance().post(getActivity(), new BannerRequest(), new OnHttpListener<BannerListResponse>() {
             @Override
             public void onSucceed(BannerListResponse response) {
                 if (response.isSuccess() && null != response.getRotationChartList()) {

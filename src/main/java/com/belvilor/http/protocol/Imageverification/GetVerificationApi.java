@@ -2,12 +2,12 @@ package com.belvilor.http.protocol.Imageverification;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import e.l.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for the login captcha image. The path always comes from API_USER_LOGIN_VERIF_GET.
  */
-public class GetVerificationApi implements c_2, AcProtocol {
+public class GetVerificationApi implements IRequestApi, AcProtocol {
 
     private String api;
     public void setApi(String api) {

@@ -3,12 +3,12 @@ package com.belvilor.http.protocol.Login;
 import com.belvilor.http.protocol.AcProtocol;
 import com.belvilor.http.protocol.base.PageInfo;
 
-import e.l.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 获得登陆日志参数
  */
-public class LoginRecordApi implements AcProtocol, c_2 {
+public class LoginRecordApi implements AcProtocol, IRequestApi {
 
 
     /**

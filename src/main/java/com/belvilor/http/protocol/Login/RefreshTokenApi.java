@@ -2,12 +2,12 @@ package com.belvilor.http.protocol.Login;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import e.l.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Carries no body fields. Only the refresh token path identifies this request.
  */
-public class RefreshTokenApi implements c_2,AcProtocol {
+public class RefreshTokenApi implements IRequestApi,AcProtocol {
 
     @Override
     public String getApi() {

@@ -2,12 +2,12 @@ package com.belvilor.http.protocol.Login;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import e.l.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 用户登陆实体类
  */
-public class UserLoginApi implements c_2, AcProtocol {
+public class UserLoginApi implements IRequestApi, AcProtocol {
 
     /**
      * All three fields start null until set.

@@ -2,12 +2,12 @@ package com.belvilor.http.protocol.Loginout;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import e.l.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 用户登出api协议
  */
-public class UserLoginOutApi implements c_2, AcProtocol
+public class UserLoginOutApi implements IRequestApi, AcProtocol
 {
 	private String cid;
 

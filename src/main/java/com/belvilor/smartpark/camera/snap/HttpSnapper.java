@@ -24,7 +24,7 @@ import com.belvilor.smartpark.widget.view.AllPlayerController;
 
 import app.file.LogUtils;
 import app.http.client.listener.HttpListener;
-import e.l.a.n.h_2;
+import com.hjq.http.request.PostRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class HttpSnapper extends ContextWrapper {
     private final int MSG_TOAST = 102;
 
     private Handler handler;
-    private h_2 snapRequest;
+    private PostRequest snapRequest;
 
     private Context context;
     private AllPlayerController snapView;
@@ -75,7 +75,7 @@ public class HttpSnapper extends ContextWrapper {
      */
     public void release() {
         if (snapRequest != null) {
-            snapRequest.a();
+            snapRequest.cancel();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -15,8 +15,8 @@ import com.belvilor.towerlibrary.protocol.schedule.ReplaceDutyCheckRequest;
 import com.belvilor.towerlibrary.protocol.schedule.ShiftRecordDetailResponse;
 import com.belvilor.towerlibrary.protocol.schedule.ShiftRecordListResponse;
 
-import e.l.a.l.e_2;
-import e.l.a.n.h_2;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.PostRequest;
 
 /**
  * 排班记录请求接口
@@ -34,9 +34,9 @@ public class ShiftAuditRequest {
      * There is one handle per request kind. A new request of one kind passes only the previous
      * handle of that kind to a(), and leaves the other kinds alone.
      */
-    private h_2 listCall;
-    private h_2 detailCall;
-    private h_2 auditCall;
+    private PostRequest listCall;
+    private PostRequest detailCall;
+    private PostRequest auditCall;
 
     /**
      * This may be null, and results are then dropped. On success the exception argument is null;
@@ -52,7 +52,7 @@ public class ShiftAuditRequest {
     public void requestShiftRecordList(PageInfo pageInfo, String checkUserName,
                                        String applyUserName, int status, String applyTime) {
         if (null != listCall) {
-            listCall.a();
+            listCall.cancel();
         }
         DutyReplaceCheckListRequest request = new DutyReplaceCheckListRequest();
         // The check id defaults to the logged-in user. A non-empty applyUserName below overwrites
@@ -72,7 +72,7 @@ public class ShiftAuditRequest {
         request.setCheckStatus(status);
 
         listCall = BelvilorApi.getInstance().post(
-                (LifecycleOwner) context, request, new e_2<ShiftRecordListResponse>() {
+                (LifecycleOwner) context, request, new OnHttpListener<ShiftRecordListResponse>() {
 
                     @Override
                     public void onSucceed(ShiftRecordListResponse response) {
@@ -92,13 +92,13 @@ public class ShiftAuditRequest {
 
     public void requestShiftRecordDetail(String applyId) {
         if (null != detailCall) {
-            detailCall.a();
+            detailCall.cancel();
         }
         DutyReplaceInfoRequest request = new DutyReplaceInfoRequest();
         request.setReplaceId(applyId);
 
         detailCall = BelvilorApi.getInstance().post(
-                (LifecycleOwner) context, request, new e_2<ShiftRecordDetailResponse>() {
+                (LifecycleOwner) context, request, new OnHttpListener<ShiftRecordDetailResponse>() {
 
                     @Override
                     public void onSucceed(ShiftRecordDetailResponse response) {
@@ -122,7 +122,7 @@ public class ShiftAuditRequest {
      */
     public void submitAudit(String applyId, int status, String textAuditReason) {
         if (null != auditCall) {
-            auditCall.a();
+            auditCall.cancel();
         }
         ReplaceDutyCheckRequest request = new ReplaceDutyCheckRequest();
         request.setId(applyId);
@@ -132,7 +132,7 @@ public class ShiftAuditRequest {
         }
 
         auditCall = BelvilorApi.getInstance().post((LifecycleOwner) context, request,
-                new e_2<BaseBean>() {
+                new OnHttpListener<BaseBean>() {
 
                     @Override
                     public void onSucceed(BaseBean response) {
@@ -155,14 +155,14 @@ public class ShiftAuditRequest {
      */
     public void cancelAll() {
         if (null != listCall) {
-            listCall.a();
+            listCall.cancel();
         }
 
         if (null != detailCall) {
-            detailCall.a();
+            detailCall.cancel();
         }
         if (null != auditCall) {
-            auditCall.a();
+            auditCall.cancel();
         }
     }
 

@@ -20,6 +20,7 @@ import com.belvilor.smartpark.widgets.tabs.TabPosition;
 import com.belvilor.towerlibrary.protocol.alarm.AlarmDealNumRequest;
 import com.belvilor.towerlibrary.protocol.alarm.AlarmDealNumResponse;
 import com.belvilor.towerlibrary.protocol.alarm.AlarmNum;
+import com.hjq.http.listener.OnHttpListener;
 
 import app.timer.RepeatingTask;
 
@@ -79,7 +80,7 @@ public class AlarmPollTask extends RepeatingTask {
     @Override
     protected void onTick() {
         BelvilorApi.getInstance().post(((LifecycleOwner) context), new AlarmDealNumRequest(1),
-                new e.l.a.l.e_2<AlarmDealNumResponse>() {
+                new OnHttpListener<AlarmDealNumResponse>() {
                     @Override
                     public void onSucceed(AlarmDealNumResponse data) {
                         if (!data.isSuccess()) {
@@ -97,7 +98,7 @@ public class AlarmPollTask extends RepeatingTask {
                 });
 
         BelvilorApi.getInstance().post(((LifecycleOwner) context), new AlarmDealNumRequest(2),
-                new e.l.a.l.e_2<AlarmDealNumResponse>() {
+                new OnHttpListener<AlarmDealNumResponse>() {
                     @Override
                     public void onSucceed(AlarmDealNumResponse data) {
                         if (!data.isSuccess()) {

@@ -29,8 +29,8 @@ import app.file.LogUtils;
 import app.player.EmptyEventListener;
 import app.player.PlayerStatus;
 import app.device.StringUtils;
-import e.l.a.l.e_2;
-import e.l.a.n.h_2;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.PostRequest;
 
 /**
  * Live camera player view. It fetches a stream URL for a device, plays it, and handles zoom, PTZ
@@ -58,7 +58,7 @@ public class AllPlayView extends FrameLayout {
     private PtzController helper;
 
     //在线播放URL请求
-    private h_2 liveUrlRequest;
+    private PostRequest liveUrlRequest;
 
     /**
      * When a playback error occurs, only type 1 asks the page through UrlObsoleteListener to fetch
@@ -331,7 +331,7 @@ public class AllPlayView extends FrameLayout {
         stop();
     }
 
-    private e_2<LiveBean> liveCallback = new e_2<LiveBean>() {
+    private OnHttpListener<LiveBean> liveCallback = new OnHttpListener<LiveBean>() {
         @Override
         public void onSucceed(LiveBean result) {
             // The listener hears which quality was requested whether or not a URL came back. A
@@ -410,7 +410,7 @@ public class AllPlayView extends FrameLayout {
 
         // Any earlier URL request is released before a new one starts.
         if (null != liveUrlRequest) {
-            liveUrlRequest.a();
+            liveUrlRequest.cancel();
         }
 
         liveUrlRequest = BelvilorApi.getInstance()

@@ -2,9 +2,9 @@ package com.belvilor.http.protocol.alarm.alarmCheck;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import e.l.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class AlarmConfirmApi implements AcProtocol, c_2
+public class AlarmConfirmApi implements AcProtocol, IRequestApi
 {
 	private String alarmGroupType;
 

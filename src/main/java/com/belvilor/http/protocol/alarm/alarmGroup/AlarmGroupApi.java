@@ -2,9 +2,9 @@ package com.belvilor.http.protocol.alarm.alarmGroup;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import e.l.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class AlarmGroupApi implements AcProtocol, c_2
+public class AlarmGroupApi implements AcProtocol, IRequestApi
 {
 	/**
 	 * Carries no fields; only the group query endpoint path is supplied.

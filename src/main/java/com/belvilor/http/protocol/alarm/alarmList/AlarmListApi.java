@@ -3,13 +3,13 @@ package com.belvilor.http.protocol.alarm.alarmList;
 import com.belvilor.http.protocol.AcProtocol;
 import com.belvilor.http.protocol.base.PageInfo;
 
-import e.l.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 报警查询列表
  */
 
-public class AlarmListApi implements c_2, AcProtocol
+public class AlarmListApi implements IRequestApi, AcProtocol
 {
 
 	/**

@@ -1,14 +1,14 @@
-package e.l.a.j;
+package com.hjq.http.config;
 
-import e.l.a.m.a;
+import com.hjq.http.model.BodyType;
 
 /**
  * Stand-in for EasyHttp's IRequestServer (com.hjq.http.config.IRequestServer): host, path and
  * body type of every request.
  */
-public interface i_2 extends h_2 {
+public interface IRequestServer extends IRequestPath {
 
     String getHost();
 
-    a getType();
+    BodyType getType();
 }

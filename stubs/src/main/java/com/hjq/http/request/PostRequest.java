@@ -1,4 +1,4 @@
-package e.l.a.n;
+package com.hjq.http.request;
 
 import androidx.lifecycle.LifecycleOwner;
 
@@ -6,9 +6,9 @@ import androidx.lifecycle.LifecycleOwner;
  * Stand-in for EasyHttp's PostRequest (com.hjq.http.request.PostRequest): a POST with the
  * parameters as a JSON body.
  */
-public final class h_2 extends BaseRequest<h_2> {
+public final class PostRequest extends BaseRequest<PostRequest> {
 
-    public h_2(LifecycleOwner lifecycle) {
+    public PostRequest(LifecycleOwner lifecycle) {
         super(lifecycle);
     }
 

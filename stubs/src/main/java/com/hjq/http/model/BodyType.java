@@ -1,9 +1,9 @@
-package e.l.a.m;
+package com.hjq.http.model;
 
 /**
  * Stand-in for EasyHttp's BodyType (com.hjq.http.model.BodyType).
  */
-public enum a {
+public enum BodyType {
     FORM,
     JSON
 }

@@ -1,10 +1,10 @@
-package e.l.a.l;
+package com.hjq.http.listener;
 
 /**
  * Stand-in for EasyHttp's OnHttpListener (com.hjq.http.listener.OnHttpListener); both calls come
  * on the main thread.
  */
-public interface e_2<T> {
+public interface OnHttpListener<T> {
 
     void onSucceed(T result);
 

@@ -1,4 +1,4 @@
-package e.l.a.n;
+package com.hjq.http.request;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -11,12 +11,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import e.l.a.b;
-import e.l.a.j.IRequestHandler;
-import e.l.a.j.c_2;
-import e.l.a.j.f_2;
-import e.l.a.j.i_2;
-import e.l.a.l.e_2;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestHandler;
+import com.hjq.http.config.IRequestInterceptor;
+import com.hjq.http.config.IRequestServer;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.model.HttpHeaders;
+import com.hjq.http.model.HttpParams;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -47,7 +49,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
     private static final Gson GSON = new Gson();
 
     private final LifecycleOwner lifecycle;
-    private c_2 api;
+    private IRequestApi api;
     private volatile Call call;
     private volatile boolean cancelled;
 
@@ -62,25 +64,24 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         return (R) this;
     }
 
-    /** api(IRequestApi) */
-    public R a(c_2 api) {
+    public R api(IRequestApi api) {
         this.api = api;
         return self();
     }
 
-    /** request(OnHttpListener): sends the request and returns this request */
-    public R a(e_2<?> listener) {
-        b config = b.m();
-        i_2 server = config.getServer();
+    /** Sends the request and returns this request. */
+    public R request(OnHttpListener<?> listener) {
+        EasyConfig config = EasyConfig.getInstance();
+        IRequestServer server = config.getServer();
         String path = server.getPath() == null ? "" : server.getPath();
         String apiPath = api == null ? "" : api.getApi();
-        e.l.a.m.e_2 params = new e.l.a.m.e_2();
-        e.l.a.m.c_2 headers = new e.l.a.m.c_2();
+        HttpParams params = new HttpParams();
+        HttpHeaders headers = new HttpHeaders();
         JsonObject fields = api == null ? new JsonObject() : GSON.toJsonTree(api).getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : fields.entrySet()) {
-            params.a(entry.getKey(), entry.getValue());
+            params.put(entry.getKey(), entry.getValue());
         }
-        f_2 interceptor = config.getInterceptor();
+        IRequestInterceptor interceptor = config.getInterceptor();
         if (interceptor != null) {
             interceptor.intercept(server.getHost(), path + apiPath, params, headers);
         }
@@ -114,8 +115,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         return self();
     }
 
-    /** cancel() */
-    public void a() {
+    public void cancel() {
         cancelled = true;
         Call current = call;
         if (current != null) {
@@ -123,8 +123,8 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         }
     }
 
-    private void send(b config, Request request, e_2<?> listener, int retriesLeft) {
-        Call current = config.a().newCall(request);
+    private void send(EasyConfig config, Request request, OnHttpListener<?> listener, int retriesLeft) {
+        Call current = config.getClient().newCall(request);
         call = current;
         current.enqueue(new Callback() {
             @Override
@@ -157,7 +157,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         });
     }
 
-    private Object parse(b config, Response response, e_2<?> listener) throws Exception {
+    private Object parse(EasyConfig config, Response response, OnHttpListener<?> listener) throws Exception {
         Type type = listenerType(listener);
         IRequestHandler handler = config.getHandler();
         if (handler != null) {
@@ -173,14 +173,14 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         return GSON.fromJson(text, type);
     }
 
-    private void fail(b config, e_2<?> listener, Exception e) {
+    private void fail(EasyConfig config, OnHttpListener<?> listener, Exception e) {
         IRequestHandler handler = config.getHandler();
         Exception error = handler == null ? e : handler.requestFail(lifecycle, api, e);
         deliver(() -> listener.onFail(error));
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> void succeed(e_2<T> listener, Object result) {
+    private static <T> void succeed(OnHttpListener<T> listener, Object result) {
         listener.onSucceed((T) result);
     }
 
@@ -194,7 +194,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         });
     }
 
-    /** The T of the listener's e_2<T>, following type variables up its class hierarchy. */
+    /** The T of the listener's OnHttpListener<T>, following type variables up its class hierarchy. */
     private static Type listenerType(Object listener) {
         Map<TypeVariable<?>, Type> bound = new HashMap<>();
         Class<?> cls = listener.getClass();
@@ -222,7 +222,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
             if (t instanceof ParameterizedType) {
                 bind((ParameterizedType) t, bound);
             }
-            if (raw == e_2.class) {
+            if (raw == OnHttpListener.class) {
                 Type arg = t instanceof ParameterizedType ? ((ParameterizedType) t).getActualTypeArguments()[0] : Object.class;
                 while (arg instanceof TypeVariable && bound.containsKey(arg)) {
                     arg = bound.get(arg);

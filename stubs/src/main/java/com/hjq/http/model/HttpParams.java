@@ -1,4 +1,4 @@
-package e.l.a.m;
+package com.hjq.http.model;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -6,12 +6,12 @@ import java.util.Map;
 /**
  * Stand-in for EasyHttp's HttpParams (com.hjq.http.model.HttpParams).
  */
-public final class e_2 {
+public final class HttpParams {
 
     private final Map<String, Object> params = new LinkedHashMap<>();
 
-    /** put; a null value removes nothing and is left out of the request */
-    public void a(String key, Object value) {
+    /** A null value removes nothing and is left out of the request. */
+    public void put(String key, Object value) {
         if (key != null) {
             params.put(key, value);
         }

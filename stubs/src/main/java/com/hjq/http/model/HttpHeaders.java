@@ -1,4 +1,4 @@
-package e.l.a.m;
+package com.hjq.http.model;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -6,12 +6,11 @@ import java.util.Map;
 /**
  * Stand-in for EasyHttp's HttpHeaders (com.hjq.http.model.HttpHeaders).
  */
-public final class c_2 {
+public final class HttpHeaders {
 
     private final Map<String, String> headers = new LinkedHashMap<>();
 
-    /** put */
-    public void a(String key, String value) {
+    public void put(String key, String value) {
         if (key != null && value != null) {
             headers.put(key, value);
         }

@@ -1,87 +1,79 @@
-package e.l.a;
+package com.hjq.http;
 
-import e.l.a.j.IRequestHandler;
-import e.l.a.j.f_2;
-import e.l.a.j.i_2;
+import com.hjq.http.config.IRequestHandler;
+import com.hjq.http.config.IRequestInterceptor;
+import com.hjq.http.config.IRequestServer;
 
 import okhttp3.OkHttpClient;
 
 /**
- * Stand-in for EasyHttp's EasyConfig (com.hjq.http.EasyConfig), under the obfuscated name its
- * callers use: the process-wide client, server, handler, interceptor and retry settings.
+ * Stand-in for EasyHttp's EasyConfig (com.hjq.http.EasyConfig): the process-wide client, server, handler, interceptor and retry settings.
  */
-public final class b {
+public final class EasyConfig {
 
-    private static volatile b instance;
+    private static volatile EasyConfig instance;
 
     private final OkHttpClient client;
     private boolean logEnabled;
-    private i_2 server;
+    private IRequestServer server;
     private IRequestHandler handler;
-    private f_2 interceptor;
+    private IRequestInterceptor interceptor;
     private int retryCount;
     private long retryTime = 2000;
 
-    private b(OkHttpClient client) {
+    private EasyConfig(OkHttpClient client) {
         this.client = client;
     }
 
-    /** with(client) */
-    public static b b(OkHttpClient client) {
-        return new b(client);
+    public static EasyConfig with(OkHttpClient client) {
+        return new EasyConfig(client);
     }
 
-    /** getInstance(); throws while into() has not run, as the library does */
-    public static b m() {
+    /** Throws while into() has not run, as the library does. */
+    public static EasyConfig getInstance() {
         if (instance == null) {
             throw new IllegalStateException("You haven't initialized the configuration yet");
         }
         return instance;
     }
 
-    /** getClient() */
-    public OkHttpClient a() {
+    public OkHttpClient getClient() {
         return client;
     }
 
-    /** setLogEnabled */
-    public b a(boolean enabled) {
+    public EasyConfig setLogEnabled(boolean enabled) {
         logEnabled = enabled;
         return this;
     }
 
-    /** setServer */
-    public b a(i_2 server) {
+    public EasyConfig setServer(IRequestServer server) {
         this.server = server;
         return this;
     }
 
-    /** setHandler */
-    public b a(IRequestHandler handler) {
+    public EasyConfig setHandler(IRequestHandler handler) {
         this.handler = handler;
         return this;
     }
 
-    /** setInterceptor */
-    public b a(f_2 interceptor) {
+    public EasyConfig setInterceptor(IRequestInterceptor interceptor) {
         this.interceptor = interceptor;
         return this;
     }
 
-    /** setRetryCount */
-    public b a(int count) {
+    public EasyConfig setRetryCount(int count) {
         retryCount = Math.max(0, count);
         return this;
     }
 
-    /** setRetryTime (milliseconds) */
-    public b a(long millis) {
+    /** In milliseconds. */
+    public EasyConfig setRetryTime(long millis) {
         retryTime = Math.max(0, millis);
         return this;
     }
 
-    /** into(): makes this the configuration every request uses */
-    public void k() {
+    /** Makes this the configuration every request uses. */
+    public void into() {
         if (server == null) {
             throw new IllegalArgumentException("The server configuration object cannot be empty");
         }
@@ -92,7 +84,7 @@ public final class b {
         return logEnabled;
     }
 
-    public i_2 getServer() {
+    public IRequestServer getServer() {
         return server;
     }
 
@@ -100,7 +92,7 @@ public final class b {
         return handler;
     }
 
-    public f_2 getInterceptor() {
+    public IRequestInterceptor getInterceptor() {
         return interceptor;
     }
 

@@ -1,4 +1,4 @@
-package e.l.a.n;
+package com.hjq.http.request;
 
 import androidx.lifecycle.LifecycleOwner;
 
@@ -6,9 +6,9 @@ import androidx.lifecycle.LifecycleOwner;
  * Stand-in for EasyHttp's GetRequest (com.hjq.http.request.GetRequest): a GET with the
  * parameters in the query string.
  */
-public final class e_2 extends BaseRequest<e_2> {
+public final class GetRequest extends BaseRequest<GetRequest> {
 
-    public e_2(LifecycleOwner lifecycle) {
+    public GetRequest(LifecycleOwner lifecycle) {
         super(lifecycle);
     }
 

@@ -7,7 +7,8 @@ import com.hjq.http.config.IRequestServer;
 import okhttp3.OkHttpClient;
 
 /**
- * Stand-in for EasyHttp's EasyConfig (com.hjq.http.EasyConfig): the process-wide client, server, handler, interceptor and retry settings.
+ * Stand-in for EasyHttp's EasyConfig (com.hjq.http.EasyConfig): the process-wide client, server,
+ * handler, interceptor and retry settings.
  */
 public final class EasyConfig {
 

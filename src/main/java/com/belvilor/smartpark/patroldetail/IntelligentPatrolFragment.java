@@ -43,8 +43,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.c.j_2;
 import com.scwang.smartrefresh.layout.g.e_2;
 
-import e.g.a.d.a.a0.g_2;
-import e.g.a.d.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import ezy.ui.layout.LoadingLayout;
 
 import java.util.ArrayList;
@@ -199,10 +199,10 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
      */
     private void setupRecyclerView()
     {
-        adapter = new f_2<CarAndFaceData, BaseViewHolder>(R.layout.item_inteligen_patrol)
+        adapter = new BaseQuickAdapter<CarAndFaceData, BaseViewHolder>(R.layout.item_inteligen_patrol)
         {
             @Override
-            protected void a(BaseViewHolder helper, CarAndFaceData item)
+            protected void convert(BaseViewHolder helper, CarAndFaceData item)
             {
                 // 设置标题布局的数据
                 helper.setText(R.id.tv_age_describe, vehicleMode ? getString(R.string.automobile_brand)
@@ -237,14 +237,14 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)); // 设置布局管理器
         recyclerView.setAdapter(adapter);
-        adapter.a(new g_2()
+        adapter.setOnItemClickListener(new OnItemClickListener()
         {
             @Override
-            public void a(@NonNull f_2<?, ?> adapter, @NonNull View view, int position)
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position)
             {
                 // The position indexes the adapter's current data list. This is the same list that
                 // pages are appended to or replaced in.
-                CarAndFaceData data = IntelligentPatrolFragment.this.adapter.i().get(position);
+                CarAndFaceData data = IntelligentPatrolFragment.this.adapter.getData().get(position);
 
                 Intent intent = new Intent();
                 intent.putExtra("isFaceOrCar", vehicleMode);
@@ -415,7 +415,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                                     }
                                     else
                                     {
-                                        adapter.i().addAll(toFaceItems(result.getRecordList()));
+                                        adapter.getData().addAll(toFaceItems(result.getRecordList()));
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
@@ -490,7 +490,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                                     }
                                     else
                                     {
-                                        adapter.i().addAll(toVehicleItems(result.getRecordList()));
+                                        adapter.getData().addAll(toVehicleItems(result.getRecordList()));
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
@@ -786,7 +786,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
         return items;
     }
 
-    f_2<CarAndFaceData, BaseViewHolder> adapter;
+    BaseQuickAdapter<CarAndFaceData, BaseViewHolder> adapter;
 
     /**
      * A null list means the request failed and shows the data-exception view. An empty list shows

@@ -25,7 +25,6 @@ import com.scwang.smartrefresh.layout.g.d_2;
 import lib.core.common.util.CollectionUtils;
 import app.chat.message.HistoryMessage;
 import app.chat.message.MessageDao;
-import e.g.a.d.a.a0.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,12 +87,11 @@ public class ChatListActivity extends BaseActivity implements d_2, b {
         refreshLayout.a((d_2) this);
         refreshLayout.a((b) this);
 
-        listAdapter.a(
-                (g_2)
+        listAdapter.setOnItemClickListener(
                         (adapter, view, position) -> {
                             // Each row opens ChatActivity with the history row id. Rows without a
                             // conversation name are refused with a tip.
-                            final HistoryMessage bean = (HistoryMessage) listAdapter.i().get(position);
+                            final HistoryMessage bean = listAdapter.getData().get(position);
 
                             if (!TextUtils.isEmpty(bean.getConversationName())) {
 
@@ -158,7 +156,7 @@ public class ChatListActivity extends BaseActivity implements d_2, b {
             groups.addAll(histories);
         }
 
-        listAdapter.c(groups);
+        listAdapter.setList(groups);
     }
 
     @Override

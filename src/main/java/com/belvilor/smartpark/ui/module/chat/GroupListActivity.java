@@ -24,7 +24,6 @@ import com.scwang.smartrefresh.layout.g.d_2;
 
 import lib.core.common.util.CollectionUtils;
 import app.util.ValueUtils;
-import e.g.a.d.a.a0.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,12 +87,11 @@ public class GroupListActivity extends BaseActivity implements d_2, b {
         refreshLayout.a((d_2) this);
         refreshLayout.a((b) this);
 
-        listAdapter.a(
-                (g_2)
+        listAdapter.setOnItemClickListener(
                         (adapter, view, position) -> {
                             // Only groups with a room id can be entered. Others show a tip
                             // instead.
-                            final UserGroup group = (UserGroup) listAdapter.i().get(position);
+                            final UserGroup group = listAdapter.getData().get(position);
 
                             // 进入群组语音房间
                             if (!TextUtils.isEmpty(group.getRoomId())) {
@@ -136,7 +134,7 @@ public class GroupListActivity extends BaseActivity implements d_2, b {
                 if (data.getList() != null) {
                     groups.addAll(data.getList());
                 }
-                listAdapter.c(groups);
+                listAdapter.setList(groups);
             }
             // On a failed request the old list stays, and the empty view follows it.
             if (CollectionUtils.isEmpty(groups)) {

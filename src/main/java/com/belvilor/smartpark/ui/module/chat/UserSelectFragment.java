@@ -21,7 +21,6 @@ import com.scwang.smartrefresh.layout.g.b;
 import com.scwang.smartrefresh.layout.g.d_2;
 
 import lib.core.common.util.CollectionUtils;
-import e.g.a.d.a.a0.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +103,7 @@ public class UserSelectFragment extends BaseFragment2 implements d_2, b {
         refreshLayout.a((d_2) this);
         refreshLayout.a((b) this);
 
-        userAdapter.a(
-                (g_2)
+        userAdapter.setOnItemClickListener(
                         (adapter, view, position) -> {
 
                             if (!clickMode) {
@@ -113,7 +111,7 @@ public class UserSelectFragment extends BaseFragment2 implements d_2, b {
                                 return;
                             }
 
-                            final UserInfo userInfo = (UserInfo) userAdapter.i().get(position);
+                            final UserInfo userInfo = userAdapter.getData().get(position);
 
                             // 返回user对象
                             Intent intent = new Intent();
@@ -153,7 +151,7 @@ public class UserSelectFragment extends BaseFragment2 implements d_2, b {
                     users.addAll(data.getList());
                 }
 
-                userAdapter.c(users);
+                userAdapter.setList(users);
             }
             if (CollectionUtils.isEmpty(users)) {
                 emptyView.setVisibility(View.VISIBLE);

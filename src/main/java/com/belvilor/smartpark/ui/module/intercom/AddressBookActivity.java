@@ -27,7 +27,6 @@ import com.scwang.smartrefresh.layout.c.j_2;
 import com.scwang.smartrefresh.layout.g.b;
 import com.scwang.smartrefresh.layout.g.d_2;
 
-import e.g.a.d.a.a0.g_2;
 import lib.core.common.util.CollectionUtils;
 import app.device.StringUtils;
 
@@ -133,8 +132,8 @@ public class AddressBookActivity extends BaseActivity
         // Only rows with a user id start a call. The callee is addressed by login name and shown
         // by user name. A login name equal to recordUsageAgreement() shows a tip instead of
         // calling.
-        adapter.a((g_2) (quickAdapter, view, position) -> {
-            UserInfo info = (UserInfo) adapter.i().get(position);
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+            UserInfo info = adapter.getData().get(position);
             Log.e("BelviLorUI","info.getUserId()="+info.getUserId());
             if(!TextUtils.isEmpty(info.getUserId())){
                 if(callType == 20201){

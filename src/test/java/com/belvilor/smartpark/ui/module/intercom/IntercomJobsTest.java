@@ -38,7 +38,7 @@ public class IntercomJobsTest {
     private static RecyclerView book(AddressBookActivity screen) {
         RecyclerView list = screen.findViewById(R.id.rv_smart_refresh_recycler);
         assertTrue(await(() -> list.getAdapter().getItemCount() == 4));
-        List<UserInfo> rows = ((UserInfoAdapter) list.getAdapter()).i();
+        List<UserInfo> rows = ((UserInfoAdapter) list.getAdapter()).getData();
         assertEquals("B", rows.get(0).getUserName());
         assertEquals(1, rows.get(0).getItemType());
         assertEquals("保安一", rows.get(1).getUserName());

@@ -4,7 +4,7 @@ import com.belvilor.newsteel.R;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import com.belvilor.towerlibrary.protocol.usergroup.UserGroup;
-import e.g.a.d.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -12,14 +12,14 @@ import java.util.List;
  * 群聊列表
  */
 
-public class GroupInfoListAdapter extends f_2<UserGroup, BaseViewHolder> {
+public class GroupInfoListAdapter extends BaseQuickAdapter<UserGroup, BaseViewHolder> {
 
     public GroupInfoListAdapter(List<UserGroup> data) {
         super(R.layout.adapter_group_list_item_info, data);
     }
 
     @Override
-    protected void a(BaseViewHolder helper, UserGroup item) {
+    protected void convert(BaseViewHolder helper, UserGroup item) {
 
         helper.setText(R.id.tv_group_name, item.getUserGroupName());
     }

@@ -4,7 +4,7 @@ import com.belvilor.newsteel.R;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.chat.message.HistoryMessage;
-import e.g.a.d.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * 群聊列表
  */
 
-public class GroupListAdapter extends f_2<HistoryMessage, BaseViewHolder> {
+public class GroupListAdapter extends BaseQuickAdapter<HistoryMessage, BaseViewHolder> {
 
     /**
      * Every row uses adapter_group_list_item_info, the same layout GroupInfoListAdapter uses, so
@@ -23,7 +23,7 @@ public class GroupListAdapter extends f_2<HistoryMessage, BaseViewHolder> {
     }
 
     @Override
-    protected void a(BaseViewHolder helper, HistoryMessage item) {
+    protected void convert(BaseViewHolder helper, HistoryMessage item) {
 
         helper.setText(R.id.tv_group_name, item.getConversationName());
     }

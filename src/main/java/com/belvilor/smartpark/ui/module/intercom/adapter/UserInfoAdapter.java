@@ -4,21 +4,21 @@ import com.belvilor.newsteel.R;
 import com.belvilor.towerlibrary.protocol.user3.UserInfo;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import e.g.a.d.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 
 import java.util.List;
 
-public class UserInfoAdapter extends c_2<UserInfo, BaseViewHolder>{
+public class UserInfoAdapter extends BaseMultiItemQuickAdapter<UserInfo, BaseViewHolder>{
     public UserInfoAdapter(List<UserInfo> data) {
         super(data);
         // 按条目类型注册布局
-        b(0, R.layout.item_user_info);
-        b(1, R.layout.item_user_spell);
+        addItemType(0, R.layout.item_user_info);
+        addItemType(1, R.layout.item_user_spell);
 
     }
 
     @Override
-    protected void a(BaseViewHolder helper, UserInfo item) {
+    protected void convert(BaseViewHolder helper, UserInfo item) {
         // Types 0 and 1 bind the same field. They differ only by the layout registered in the
         // constructor.
         switch (item.getItemType()){

@@ -1,4 +1,4 @@
-package e.g.a.d.a;
+package com.chad.library.adapter.base;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,50 +7,45 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-
-import e.g.a.d.a.a0.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper 3.x's BaseQuickAdapter
- * (com.chad.library.adapter.base.BaseQuickAdapter), under the obfuscated names its callers use:
- * one row layout per item (or per item type), bound by the subclass's convert = a(holder, item),
- * with a click listener on each row.
+ * (com.chad.library.adapter.base.BaseQuickAdapter): one row layout per item (or per item type),
+ * bound by the subclass's convert(holder, item), with a click listener on each row.
  */
-public abstract class f_2<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
 
     private final int layoutResId;
     private List<T> data;
-    private g_2 itemClickListener;
+    private OnItemClickListener itemClickListener;
 
-    public f_2(int layoutResId) {
+    public BaseQuickAdapter(int layoutResId) {
         this(layoutResId, null);
     }
 
-    public f_2(int layoutResId, List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.data = data == null ? new ArrayList<>() : data;
     }
 
-    /** convert */
-    protected abstract void a(VH helper, T item);
+    protected abstract void convert(VH helper, T item);
 
     /** the layout of a row of the given type */
     protected int layoutOf(int viewType) {
         return layoutResId;
     }
 
-    /** getData */
     @NonNull
-    public List<T> i() {
+    public List<T> getData() {
         return data;
     }
 
-    /** setOnItemClickListener */
-    public void a(g_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
@@ -59,8 +54,8 @@ public abstract class f_2<T, VH extends BaseViewHolder> extends RecyclerView.Ada
         notifyDataSetChanged();
     }
 
-    /** setList: replaces the items with a copy of the list */
-    public void c(List<T> list) {
+    /** Replaces the items with a copy of the list. */
+    public void setList(List<T> list) {
         if (list != data) {
             data.clear();
             if (list != null) {
@@ -84,7 +79,7 @@ public abstract class f_2<T, VH extends BaseViewHolder> extends RecyclerView.Ada
         view.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
-                itemClickListener.a(this, v, position);
+                itemClickListener.onItemClick(this, v, position);
             }
         });
         return holder;
@@ -92,6 +87,6 @@ public abstract class f_2<T, VH extends BaseViewHolder> extends RecyclerView.Ada
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        a(holder, data.get(position));
+        convert(holder, data.get(position));
     }
 }

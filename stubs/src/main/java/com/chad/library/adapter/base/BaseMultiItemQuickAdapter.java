@@ -1,4 +1,4 @@
-package e.g.a.d.a;
+package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
 
@@ -9,20 +9,18 @@ import java.util.List;
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper 3.x's BaseMultiItemQuickAdapter
- * (com.chad.library.adapter.base.BaseMultiItemQuickAdapter), under the obfuscated names its
- * callers use: a row layout per item type (addItemType = b(type, layout)); the type is the item's
- * getItemType().
+ * (com.chad.library.adapter.base.BaseMultiItemQuickAdapter): a row layout per item type
+ * (addItemType); the type is the item's getItemType().
  */
-public abstract class c_2<T, VH extends BaseViewHolder> extends f_2<T, VH> {
+public abstract class BaseMultiItemQuickAdapter<T, VH extends BaseViewHolder> extends BaseQuickAdapter<T, VH> {
 
     private final SparseIntArray layouts = new SparseIntArray();
 
-    public c_2(List<T> data) {
+    public BaseMultiItemQuickAdapter(List<T> data) {
         super(0, data);
     }
 
-    /** addItemType */
-    protected void b(int type, int layoutResId) {
+    protected void addItemType(int type, int layoutResId) {
         layouts.put(type, layoutResId);
     }
 
@@ -33,7 +31,7 @@ public abstract class c_2<T, VH extends BaseViewHolder> extends f_2<T, VH> {
 
     @Override
     public int getItemViewType(int position) {
-        Object item = i().get(position);
+        Object item = getData().get(position);
         try {
             Method m = item.getClass().getMethod("getItemType");
             return ((Number) m.invoke(item)).intValue();

@@ -131,14 +131,14 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
 
     private void initTabLayout() {
         if (null != tabLayout) {
-            tabLayout.setOnTabSelectListener(new com.flyco.tablayout.e.b() {
+            tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
                 @Override
-                public void a(int position) {
+                public void onTabReselect(int position) {
                     Log.d(TAG, "position = " + position);
                 }
 
                 @Override
-                public void b(int position) {
+                public void onTabSelect(int position) {
                     Log.d(TAG, "position = " + position);
 
                     // A position past the rule list is ignored. Reselecting the current rule
@@ -394,21 +394,21 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
                     }
 
                     rules = scheduleDayForRuleResponse.getRuleList();
-                    ArrayList<com.flyco.tablayout.e.a> mTabEntities = new ArrayList<>();
+                    ArrayList<com.flyco.tablayout.listener.CustomTabEntity> mTabEntities = new ArrayList<>();
                     for (ScheduleRule rule : rules) {
-                        mTabEntities.add(new com.flyco.tablayout.e.a() {
+                        mTabEntities.add(new com.flyco.tablayout.listener.CustomTabEntity() {
                             @Override
-                            public String b() {
+                            public String getTabTitle() {
                                 return rule.getRuleName();
                             }
 
                             @Override
-                            public int a() {
+                            public int getTabSelectedIcon() {
                                 return 0;
                             }
 
                             @Override
-                            public int c() {
+                            public int getTabUnselectedIcon() {
                                 return 0;
                             }
                         });

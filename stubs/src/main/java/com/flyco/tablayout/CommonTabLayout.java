@@ -8,8 +8,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.flyco.tablayout.e.a;
-import com.flyco.tablayout.e.b;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class CommonTabLayout extends LinearLayout {
 
     private int currentTab;
-    private b listener;
+    private OnTabSelectListener listener;
 
     public CommonTabLayout(Context context) {
         this(context, null);
@@ -32,23 +32,23 @@ public class CommonTabLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public void setTabData(ArrayList<a> entities) {
+    public void setTabData(ArrayList<CustomTabEntity> entities) {
         removeAllViews();
         int count = entities == null ? 0 : entities.size();
         for (int i = 0; i < count; i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
-            tab.setText(entities.get(i).b());
+            tab.setText(entities.get(i).getTabTitle());
             tab.setOnClickListener(v -> {
                 if (position == currentTab) {
                     if (listener != null) {
-                        listener.a(position);
+                        listener.onTabReselect(position);
                     }
                 } else {
                     setCurrentTab(position);
                     if (listener != null) {
-                        listener.b(position);
+                        listener.onTabSelect(position);
                     }
                 }
             });
@@ -72,7 +72,7 @@ public class CommonTabLayout extends LinearLayout {
         return currentTab;
     }
 
-    public void setOnTabSelectListener(b listener) {
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }
 }

@@ -14,10 +14,10 @@ import android.widget.PopupWindow;
 import androidx.core.content.ContextCompat;
 
 /**
- * Stand-in for BasePopup 2.x (razerdp.basepopup.BasePopupWindow), with both the real and the
- * obfuscated member names its callers use: a full-screen PopupWindow with a dimmed background
- * that holds the subclass's content view (onCreateContentView = g()), shown centred, below an
- * anchor or at a point, and dismissed by a tap outside the content when that is enabled.
+ * Stand-in for BasePopup 2.x (razerdp.basepopup.BasePopupWindow): a full-screen PopupWindow with
+ * a dimmed background that holds the subclass's content view (onCreateContentView), shown
+ * centred, below an anchor or at a point, and dismissed by a tap outside the content when that
+ * is enabled.
  */
 public abstract class BasePopupWindow {
 
@@ -38,7 +38,7 @@ public abstract class BasePopupWindow {
         root.setBackgroundColor(DEFAULT_BACKGROUND);
         root.setOnClickListener(v -> {
             if (outSideDismiss) {
-                i();
+                dismiss();
             }
         });
         window = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -50,7 +50,7 @@ public abstract class BasePopupWindow {
                 dismissListener.onDismiss();
             }
         });
-        contentView = g();
+        contentView = onCreateContentView();
         if (contentView != null) {
             contentView.setClickable(true);
             root.addView(contentView, new FrameLayout.LayoutParams(
@@ -58,8 +58,7 @@ public abstract class BasePopupWindow {
         }
     }
 
-    /** onCreateContentView */
-    public abstract View g();
+    public abstract View onCreateContentView();
 
     public Context getContext() {
         return context;
@@ -69,35 +68,32 @@ public abstract class BasePopupWindow {
         return contentView;
     }
 
-    /** createPopupById */
-    public View a(int layoutId) {
+    public View createPopupById(int layoutId) {
         return LayoutInflater.from(context).inflate(layoutId, root, false);
     }
 
     /** findViewById in the content view */
-    public View b(int id) {
+    public View findViewById(int id) {
         return contentView == null ? null : contentView.findViewById(id);
     }
 
-    /** setAlignBackground(align, gravity): the dimmed background always fills the window here */
-    public BasePopupWindow a(boolean align, int gravity) {
+    /** The window's soft input mode is left as it is here. */
+    public BasePopupWindow setAdjustInputMethod(boolean needAdjust, int flag) {
         return this;
     }
 
-    /** setOutSideDismiss */
-    public BasePopupWindow n(boolean dismiss) {
+    public BasePopupWindow setOutSideDismiss(boolean dismiss) {
         outSideDismiss = dismiss;
         return this;
     }
 
-    /** setPopupGravity */
-    public BasePopupWindow e(int gravity) {
+    public BasePopupWindow setPopupGravity(int gravity) {
         popupGravity = gravity;
         return this;
     }
 
-    /** setBackgroundColor: a colour, or a colour resource id */
-    public BasePopupWindow d(int color) {
+    /** A colour, or a colour resource id. */
+    public BasePopupWindow setBackgroundColor(int color) {
         int value = color;
         if ((color >>> 24) == 0x7f) {
             value = ContextCompat.getColor(context, color);
@@ -106,8 +102,7 @@ public abstract class BasePopupWindow {
         return this;
     }
 
-    /** setOffsetY */
-    public BasePopupWindow r(int offset) {
+    public BasePopupWindow setOffsetY(int offset) {
         offsetY = offset;
         return this;
     }
@@ -117,43 +112,31 @@ public abstract class BasePopupWindow {
         return this;
     }
 
-    /** setOnDismissListener */
-    public BasePopupWindow a(OnDismissListener listener) {
-        return setOnDismissListener(listener);
-    }
-
-    /** isShowing */
-    public boolean L() {
+    public boolean isShowing() {
         return window.isShowing();
     }
 
-    /** dismiss */
-    public void i() {
+    public void dismiss() {
         if (window.isShowing()) {
             window.dismiss();
         }
     }
 
-    public void dismiss() {
-        i();
-    }
-
-    /** showPopupWindow(): by the popup gravity, centred when it has none */
-    public void S() {
+    /** By the popup gravity, centred when it has none. */
+    public void showPopupWindow() {
         place(popupGravity == Gravity.NO_GRAVITY ? Gravity.CENTER : popupGravity, 0, offsetY);
         show(windowView());
     }
 
-    /** showPopupWindow(anchor): below the anchor */
-    public void c(View anchor) {
+    /** Below the anchor. */
+    public void showPopupWindow(View anchor) {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         place(Gravity.TOP | Gravity.START, location[0], location[1] + anchor.getHeight() + offsetY);
         show(anchor);
     }
 
-    /** showPopupWindow(x, y) */
-    public void a(int x, int y) {
+    public void showPopupWindow(int x, int y) {
         place(Gravity.TOP | Gravity.START, x, y + offsetY);
         show(windowView());
     }

@@ -3,6 +3,7 @@ package com.belvilor.smartpark.dialog2;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,14 +36,14 @@ public class VoiceLevelDialog extends BasePopupWindow {
         super(context);
         this.context = context;
         initViews();
-        a(true, 16);
-        n(false);
+        setAdjustInputMethod(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setOutSideDismiss(false);
         initContentWidth();
     }
 
 
     private void initContentWidth() {
-        View contentView = b(R.id.dialog_content_layout);
+        View contentView = findViewById(R.id.dialog_content_layout);
         if (contentView != null) {
             ViewGroup.LayoutParams params = contentView.getLayoutParams();
             // The width is 80% of the screen width, truncated to an int. For example, 1080 px
@@ -55,8 +56,8 @@ public class VoiceLevelDialog extends BasePopupWindow {
     private void initViews() {
         // Both views are looked up with org.libsdl.app.R ids. If they are not found they stay
         // null, and setMessage and setLevel2 then do nothing.
-        levelImage = (ImageView) b(org.libsdl.app.R.id.image);
-        messageView = (TextView) b(org.libsdl.app.R.id.message);
+        levelImage = (ImageView) findViewById(org.libsdl.app.R.id.image);
+        messageView = (TextView) findViewById(org.libsdl.app.R.id.message);
     }
 
     public void setMessage(String message) {
@@ -66,8 +67,8 @@ public class VoiceLevelDialog extends BasePopupWindow {
     }
 
     @Override
-    public View g() {
-        return a(R.layout.dialog_voice);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.dialog_voice);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.belvilor.smartpark.dialog2;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.belvilor.newsteel.R;
@@ -27,14 +28,14 @@ public class WaitDialog extends BasePopupWindow {
     public WaitDialog(Context context) {
         super(context);
         this.context = context;
-        a(true, 16);
-        n(false);
+        setAdjustInputMethod(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setOutSideDismiss(false);
         initContentWidth();
     }
 
 
     private void initContentWidth() {
-        View contentView = b(R.id.dialog_content_layout);
+        View contentView = findViewById(R.id.dialog_content_layout);
         if (contentView != null) {
             ViewGroup.LayoutParams params = contentView.getLayoutParams();
             // The width is 80% of the screen width, truncated. For example, 720 px gives 576 px.
@@ -47,14 +48,14 @@ public class WaitDialog extends BasePopupWindow {
     public void setMessage(String message) {
         // The view is looked up on every call instead of being cached. The call is ignored when
         // the view is not found.
-        TextView messageTv = (TextView) b(org.libsdl.app.R.id.message);
+        TextView messageTv = (TextView) findViewById(org.libsdl.app.R.id.message);
         if (messageTv != null) {
             messageTv.setText(message);
         }
     }
 
     @Override
-    public View g() {
-        return a(R.layout.dialog_wait);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.dialog_wait);
     }
 }

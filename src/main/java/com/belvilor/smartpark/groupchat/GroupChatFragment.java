@@ -83,7 +83,7 @@ public class GroupChatFragment extends ChatFragment
 
     private void dismissRecordingDialog() {
         if (recordingDialog != null) {
-            recordingDialog.i();
+            recordingDialog.dismiss();
             // Nulling the field makes the next volume update build a fresh dialog instead of
             // reusing a closed one.
             recordingDialog = null;
@@ -192,8 +192,8 @@ public class GroupChatFragment extends ChatFragment
                         }
                         // One upload dialog is reused for all uploads and is created on first use.
                         uploadingDialog.setMessage("上传中...");
-                        if (!uploadingDialog.L()) {
-                            uploadingDialog.S();
+                        if (!uploadingDialog.isShowing()) {
+                            uploadingDialog.showPopupWindow();
                         }
                         //显示上传文件对话框
                         uploader = new MediaUploadHandler(this);
@@ -293,8 +293,8 @@ public class GroupChatFragment extends ChatFragment
                 // "2s".
                 recordingDialog.setMessage(duration / 1000 + "s");
                 recordingDialog.setLevel2(volume);
-                if (!recordingDialog.L()) {
-                    recordingDialog.S();
+                if (!recordingDialog.isShowing()) {
+                    recordingDialog.showPopupWindow();
                 }
             }
 
@@ -452,8 +452,8 @@ public class GroupChatFragment extends ChatFragment
             uploadingDialog = new WaitDialog(getActivity());
         }
         uploadingDialog.setMessage("上传中...");
-        if (!uploadingDialog.L()) {
-            uploadingDialog.S();
+        if (!uploadingDialog.isShowing()) {
+            uploadingDialog.showPopupWindow();
         }
         // A new handler replaces any previous one for every upload.
         uploader = new MediaUploadHandler(this);
@@ -588,7 +588,7 @@ public class GroupChatFragment extends ChatFragment
     public void onUploadResult(boolean success, String url, int type) {
 
         if (uploadingDialog != null) {
-            uploadingDialog.i();
+            uploadingDialog.dismiss();
         }
         // The handler is dropped once a result arrives. Each upload creates its own.
         uploader = null;

@@ -2,15 +2,16 @@ package com.belvilor.smartpark.socket;
 
 import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belvilor.newsteel.R;
 
-import razerdp.basepopup.f_2;
+import razerdp.basepopup.BasePopupWindow;
 
-public class SocketMessageDialog extends f_2 {
+public class SocketMessageDialog extends BasePopupWindow {
     private Context context;
     private LinearLayout contentLayout;
     private TextView messageView;
@@ -27,22 +28,22 @@ public class SocketMessageDialog extends f_2 {
         initDefaults();
 
 
-        a(true, 16);
-        n(true);
+        setAdjustInputMethod(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setOutSideDismiss(true);
 
-        d(R.color.color_80F5F5F5);
+        setBackgroundColor(R.color.color_80F5F5F5);
 
     }
 
     private void initViews() {
         // 内容布局
-        contentLayout = (LinearLayout) b(R.id.dialog_content_layout);
-        messageView = (TextView) b(R.id.tv_socket_message);
+        contentLayout = (LinearLayout) findViewById(R.id.dialog_content_layout);
+        messageView = (TextView) findViewById(R.id.tv_socket_message);
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void showPopupWindow() {
+        super.showPopupWindow();
 
     }
 
@@ -63,8 +64,8 @@ public class SocketMessageDialog extends f_2 {
 
 
     @Override
-    public View g() {
-        return a(R.layout.dialog_web_socket_message);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.dialog_web_socket_message);
     }
 
 

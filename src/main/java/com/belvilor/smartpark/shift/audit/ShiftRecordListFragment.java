@@ -180,7 +180,7 @@ public class ShiftRecordListFragment extends BaseFragment2
             statusPopup.filterByKeyword(selectedStatus);
             statusPopup.setOnSelectListener((item, position) ->
             {
-                statusPopup.i();
+                statusPopup.dismiss();
                 // A null item or one with an empty path leaves the status untouched, but the list
                 // is still reloaded below.
                 if (item != null && !StringUtils.isEmpty(item.getPath()))
@@ -220,9 +220,9 @@ public class ShiftRecordListFragment extends BaseFragment2
             statusPopup.filterByKeyword(selectedStatus);
         }
 
-        if (!statusPopup.L())
+        if (!statusPopup.isShowing())
         {
-            statusPopup.c(filterLayout);
+            statusPopup.showPopupWindow(filterLayout);
         }
     }
 

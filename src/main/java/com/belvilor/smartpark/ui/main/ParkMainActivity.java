@@ -384,9 +384,9 @@ public class ParkMainActivity extends BaseActivity {
     private void showNotificationPopup(String text) {
         SocketMessageDialog tipPopup = new SocketMessageDialog(MyApplication.getAppContext());
         tipPopup.setMessage(text);
-        tipPopup.r(ContextUtils.getPopupOffset(this));
-        if (! tipPopup.L()) {
-            tipPopup.S();
+        tipPopup.setOffsetY(ContextUtils.getPopupOffset(this));
+        if (! tipPopup.isShowing()) {
+            tipPopup.showPopupWindow();
         }
     }
 
@@ -394,16 +394,16 @@ public class ParkMainActivity extends BaseActivity {
         if (sosPopup == null) {
             sosPopup = new SosTipDialog(MyApplication.getAppContext());
         }
-        sosPopup.a(new razerdp.basepopup.f_2.k_2() {
+        sosPopup.setOnDismissListener(new razerdp.basepopup.BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 SosMusicPlayer.getInstance().pause();
             }
         });
         sosPopup.setNumber(text);
-        if (sosPopup != null && ! sosPopup.L()) {
+        if (sosPopup != null && ! sosPopup.isShowing()) {
             SosMusicPlayer.getInstance().start();
-            sosPopup.S();
+            sosPopup.showPopupWindow();
         }
     }
 

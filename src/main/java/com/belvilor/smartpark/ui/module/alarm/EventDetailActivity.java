@@ -523,13 +523,13 @@ public class EventDetailActivity extends BaseActivity
 
         dialog.setOnReportSelectListener(item -> logicCloser(dialog, item));
 
-        dialog.c(attached);
+        dialog.showPopupWindow(attached);
     }
 
     private void logicCloser(AlarmReportDialog dialog, AlarmReportItem item)
     {
 
-        dialog.i();
+        dialog.dismiss();
 
         Log.d("EventDetail", " -=-=-=- ReportDialogInfo:" + item);
 

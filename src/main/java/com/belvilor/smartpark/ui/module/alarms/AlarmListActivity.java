@@ -184,7 +184,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, d_
         levelPopup.setOnConfirmListener(new AlarmFilterDialog.OnConfirmListener() {
             @Override
             public void onConfirm(AlarmItem item, int index) {
-                levelPopup.i();
+                levelPopup.dismiss();
                 // A null item or an empty device name changes nothing, but i() below is still
                 // called.
                 if (item != null && !StringUtils.isEmpty(item.getDeviceName())) {
@@ -214,7 +214,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, d_
                 refreshLayout.i();
             }
         });
-        levelPopup.c(chooseLayout);
+        levelPopup.showPopupWindow(chooseLayout);
     }
 
     /**
@@ -229,7 +229,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, d_
         statusPopup.setOnConfirmListener(new AlarmFilterDialog.OnConfirmListener() {
             @Override
             public void onConfirm(AlarmItem item, int index) {
-                statusPopup.i();
+                statusPopup.dismiss();
                 if (item != null && !StringUtils.isEmpty(item.getDeviceName())) {
                     // 设置状态
                     presenter.setSortOrder(index);
@@ -247,7 +247,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, d_
                 refreshLayout.i();
             }
         });
-        statusPopup.c(chooseLayout);
+        statusPopup.showPopupWindow(chooseLayout);
     }
 
     /**

@@ -168,13 +168,13 @@ public class NoticeActivity extends BaseActivity
             }
         });
         searchPopup.setOnSearchListener((type, filter, filterTime) -> {
-            searchPopup.i();
+            searchPopup.dismiss();
             // A null type leaves the current filter and list untouched.
             if (presenter.applyFilter(type, filter, filterTime)) {
                 refreshLayout.i();
             }
         });
-        searchPopup.c(ivSearch);
+        searchPopup.showPopupWindow(ivSearch);
     }
 
     private void initView() {

@@ -217,7 +217,7 @@ public class PatrolListActivity extends BaseActivity implements AlarmCallback, d
             refreshLayout.i();// 重新刷新数据
         });
         // 显示筛选弹框
-        filterPopup.c(chooseLayout);
+        filterPopup.showPopupWindow(chooseLayout);
     }
     private void initView() {
         // 查找控件

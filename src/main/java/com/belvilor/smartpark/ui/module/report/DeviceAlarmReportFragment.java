@@ -810,10 +810,10 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
         dialog.setPopupWidth(target.getWidth());
         dialog.setReportItems(list);
         dialog.setOnReportSelectListener((item) -> {
-            dialog.i();
+            dialog.dismiss();
             applyOption(item, target);
         });
-        dialog.c(target);
+        dialog.showPopupWindow(target);
     }
     //endregion
 

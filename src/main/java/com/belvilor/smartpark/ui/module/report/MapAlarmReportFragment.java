@@ -480,11 +480,11 @@ public class MapAlarmReportFragment extends BaseFragment
                 // The listener is replaced on every show. Picking an item closes the dialog and
                 // makes it the selected POI.
                 poiAdapter.setOnItemClickListener(poiItem -> {
-                    poiAdapter.i();
+                    poiAdapter.dismiss();
                     showSelectedPoi(poiItem);
                 });
                 // Raw coordinates are screen positions, not positions inside the map view.
-                poiAdapter.a((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
+                poiAdapter.showPopupWindow((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
             }
         }
     }
@@ -606,10 +606,10 @@ public class MapAlarmReportFragment extends BaseFragment
         AlarmReportDialog dialog = new AlarmReportDialog(context, anchor);
         dialog.setReportItems(items);
         dialog.setOnReportSelectListener(item -> {
-            dialog.i();
+            dialog.dismiss();
             applyChoice(item, anchor);
         });
-        dialog.c(anchor);
+        dialog.showPopupWindow(anchor);
     }
 
     private void applyChoice(AlarmReportItem item, View anchor) {

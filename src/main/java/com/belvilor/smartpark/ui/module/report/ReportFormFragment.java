@@ -229,11 +229,11 @@ public class ReportFormFragment extends BaseFragment2 implements View.OnClickLis
     AlarmReportDialog dialog = new AlarmReportDialog(context, view);
     dialog.setReportItems(items);
     dialog.setOnReportSelectListener(item -> {
-      dialog.i();
+      dialog.dismiss();
       applyOption(item, view);
     });
 
-    dialog.c(view);
+    dialog.showPopupWindow(view);
   }
 
   /**

@@ -233,11 +233,11 @@ public class InquiryVehicleFragment extends BaseFragment2 implements LoadCallbac
         dialog.setReportItems(items);
         dialog.setOnReportSelectListener(item -> {
             // The dialog is closed before the pick is applied.
-            dialog.i();
+            dialog.dismiss();
             applyPickedItem(item, anchor);
         });
 
-        dialog.c(anchor);
+        dialog.showPopupWindow(anchor);
     }
 
     private void applyPickedItem(AlarmReportItem item, View anchor) {

@@ -265,10 +265,10 @@ public class PersonnelSearchFragment extends BaseFragment2 implements LoadCallba
 
         // set item click listener
         typePicker.setOnReportSelectListener(item -> {
-            typePicker.i();
+            typePicker.dismiss();
             applyType(item, anchor);
         });
-        typePicker.c(anchor);
+        typePicker.showPopupWindow(anchor);
     }
 
     /**

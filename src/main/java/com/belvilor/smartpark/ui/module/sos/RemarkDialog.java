@@ -1,9 +1,9 @@
 package com.belvilor.smartpark.ui.module.sos;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.belvilor.newsteel.R;
 import app.ui.image.ScreenUtils;
 
-import razerdp.basepopup.f_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 备注消息确认弹窗
  */
-public class RemarkDialog extends f_2 {
+public class RemarkDialog extends BasePopupWindow {
 
     public final static float WIDTH_RATIO = 0.8f;
     private Context context;
@@ -40,15 +40,15 @@ public class RemarkDialog extends f_2 {
         findViews();
         bindClicks();
 
-        a(false, Gravity.CENTER_VERTICAL);
-        n(false);
+        setAdjustInputMethod(false, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setOutSideDismiss(false);
 
         adjustWidth();
     }
 
     private void adjustWidth()
     {
-        View conentView = b(R.id.dialog_content_layout);
+        View conentView = findViewById(R.id.dialog_content_layout);
         // If the layout has no content view, the width stays as inflated.
         if (conentView != null)
         {
@@ -84,12 +84,12 @@ public class RemarkDialog extends f_2 {
 
     private void findViews()
     {
-        rootLayout = (FrameLayout) b(R.id.fl_all_layout);
-        contentLayout = (LinearLayout) b(R.id.dialog_content_layout);
-        titleView = (TextView) b(R.id.tv_confirm_title);
-        remarkInput = (EditText) b(R.id.et_remark_message);
-        confirmView = (TextView) b(R.id.tv_confirm);
-        cancelView = (TextView) b(R.id.tv_cancel);
+        rootLayout = (FrameLayout) findViewById(R.id.fl_all_layout);
+        contentLayout = (LinearLayout) findViewById(R.id.dialog_content_layout);
+        titleView = (TextView) findViewById(R.id.tv_confirm_title);
+        remarkInput = (EditText) findViewById(R.id.et_remark_message);
+        confirmView = (TextView) findViewById(R.id.tv_confirm);
+        cancelView = (TextView) findViewById(R.id.tv_cancel);
 
         // Long remarks wrap instead of scrolling sideways, and the field grows to at most 5 lines.
         remarkInput.setHorizontallyScrolling(false);
@@ -101,8 +101,8 @@ public class RemarkDialog extends f_2 {
     }
 
     @Override
-    public View g() {
-        return a(R.layout.dialog_custom_remark);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.dialog_custom_remark);
     }
 
     public interface RemarkListener

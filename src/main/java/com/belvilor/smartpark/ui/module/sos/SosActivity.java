@@ -206,16 +206,16 @@ public class SosActivity extends BaseActivity {
         remarkDialog.setListener(new RemarkDialog.RemarkListener() {
             @Override
             public void onConfirm(String remark) {
-                remarkDialog.i();
+                remarkDialog.dismiss();
                 closeAlarm(remark);
             }
 
             @Override
             public void onCancel() {
-                remarkDialog.i();
+                remarkDialog.dismiss();
             }
         });
-        remarkDialog.S();
+        remarkDialog.showPopupWindow();
     }
 
     private void initView() {

@@ -2,21 +2,21 @@ package com.belvilor.smartpark.ui.module.sos;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvilor.newsteel.R;
 import app.ui.image.ScreenUtils;
 
-import razerdp.basepopup.f_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Shows a looping alarm animation and a line of text with an SOS number.
  */
-public class SosTipDialog extends f_2 {
+public class SosTipDialog extends BasePopupWindow {
 
     public final static float WIDTH_RATIO = 0.8f;
     private Context context;
@@ -33,13 +33,13 @@ public class SosTipDialog extends f_2 {
         // findViews must run first, because startAlarmAnimation uses closeView and showView.
         startAlarmAnimation();
 
-        a(true, Gravity.CENTER_VERTICAL);
-        n(false);
+        setAdjustInputMethod(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setOutSideDismiss(false);
     }
 
     private void adjustWidth()
     {
-        View conentView = b(R.id.dialog_content_layout);
+        View conentView = findViewById(R.id.dialog_content_layout);
         if (conentView != null)
         {
             ViewGroup.LayoutParams params = conentView.getLayoutParams();
@@ -49,7 +49,7 @@ public class SosTipDialog extends f_2 {
     }
 
     private void startAlarmAnimation() {
-        closeView.setOnClickListener((v) -> i());
+        closeView.setOnClickListener((v) -> dismiss());
 
         showView.setBackgroundResource(R.drawable.shape_animation_alarm_tip);
         // The cast requires the background to be an animation drawable. Any other drawable throws
@@ -62,9 +62,9 @@ public class SosTipDialog extends f_2 {
 
     private void findViews()
     {
-        numberView = (TextView) b(R.id.tv_dialog_sos_number);
-        closeView = (ImageView) b(R.id.iv_dialog_sos_close);
-        showView = (ImageView) b(R.id.iv_dialog_sos_show);
+        numberView = (TextView) findViewById(R.id.tv_dialog_sos_number);
+        closeView = (ImageView) findViewById(R.id.iv_dialog_sos_close);
+        showView = (ImageView) findViewById(R.id.iv_dialog_sos_show);
     }
 
     public void setNumber(String number)
@@ -77,8 +77,8 @@ public class SosTipDialog extends f_2 {
     }
 
     @Override
-    public View g() {
-        return a(R.layout.dialog_sos_tip);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.dialog_sos_tip);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (filterPopup != null) {
-            filterPopup.i();
+            filterPopup.dismiss();
         }
         if (workOrderPresenter != null) {
             workOrderPresenter.detachCallback();
@@ -477,7 +477,7 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
             filterPopup = new FilterPopup(this, orderTypes);
             filterPopup.filterByKeyword(currentStatusKey);
             filterPopup.setOnSelectListener((info, position) -> {
-                filterPopup.i();
+                filterPopup.dismiss();
                 if (info != null && !StringUtils.isEmpty(info.getPath())) {
                     currentStatusKey = info.getPath();
                     // Paths map back to the server state codes used in onStatusListResult.
@@ -509,8 +509,8 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
             filterPopup.filterByKeyword(currentStatusKey);
             filterPopup.updateItems(orderTypes);
         }
-        if (!filterPopup.L()) {
-            filterPopup.c(chooseLayout);
+        if (!filterPopup.isShowing()) {
+            filterPopup.showPopupWindow(chooseLayout);
         }
     }
 

@@ -1,8 +1,10 @@
 package com.belvilor.smartpark.ui.module.alarms.dialog;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -65,19 +67,19 @@ public class AlarmFilterDialog extends BasePopupWindow {
 
         bindSureButton();
 
-        a(true, 16);
-        n(true);
-        e(0);
+        setAdjustInputMethod(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setOutSideDismiss(true);
+        setPopupGravity(Gravity.NO_GRAVITY);
     }
 
     @Override
-    public View g() {
-        return a(R.layout.dialog_alarm);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.dialog_alarm);
     }
 
     private void adjustWidth() {
 
-        View layout = b(R.id.dialog_content_layout);
+        View layout = findViewById(R.id.dialog_content_layout);
         if (layout != null) {
             ViewGroup.LayoutParams params = layout.getLayoutParams();
 
@@ -101,9 +103,9 @@ public class AlarmFilterDialog extends BasePopupWindow {
     }
 
     private void initViews() {
-        titleView = (TextView) b(R.id.tv_dialog_alarm_title);
-        sureButton = (TextView) b(R.id.tv_dialog_alarm_sure);
-        recyclerView = (RecyclerView) b(R.id.rv_dialog_alarm_recycler);
+        titleView = (TextView) findViewById(R.id.tv_dialog_alarm_title);
+        sureButton = (TextView) findViewById(R.id.tv_dialog_alarm_sure);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_dialog_alarm_recycler);
 
         adapter = new AlarmHandleDialogAdapter(context);
 

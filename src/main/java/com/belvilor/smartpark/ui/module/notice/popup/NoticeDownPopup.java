@@ -1,8 +1,10 @@
 package com.belvilor.smartpark.ui.module.notice.popup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,13 +19,13 @@ import lib.core.common.util.CollectionUtils;
 
 import java.util.List;
 
-import razerdp.basepopup.f_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Drop-down list of AlarmReportItem rows; data, selection and item clicks all go straight to the
  * AlarmDialogAdapter.
  */
-public class NoticeDownPopup extends f_2 {
+public class NoticeDownPopup extends BasePopupWindow {
 
     public static final float DIALOG_WIDTH_RATIO = 0.60f;
 
@@ -40,9 +42,9 @@ public class NoticeDownPopup extends f_2 {
         // all dereference adapter.
         initRecycler();
         initExtra();
-        a(true, 16);
-        n(true);
-        e(0);
+        setAdjustInputMethod(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setOutSideDismiss(true);
+        setPopupGravity(Gravity.NO_GRAVITY);
     }
 
     public NoticeDownPopup(Context context, View parent) {
@@ -63,13 +65,13 @@ public class NoticeDownPopup extends f_2 {
         // parent with visibleMax 3 gives 120px. The parent must already be laid out or both sizes
         // are 0.
         recyclerView.setLayoutParams(params);
-        e(0);
-        a(true, 16);
-        n(true);
+        setPopupGravity(Gravity.NO_GRAVITY);
+        setAdjustInputMethod(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setOutSideDismiss(true);
     }
 
     private void adjustContentWidth() {
-        View contentView = b(R.id.dialog_content_layout);
+        View contentView = findViewById(R.id.dialog_content_layout);
         if (contentView != null) {
             ViewGroup.LayoutParams params = contentView.getLayoutParams();
             params.width = (int) (ScreenUtils.getScreenWidth() * DIALOG_WIDTH_RATIO);
@@ -82,7 +84,7 @@ public class NoticeDownPopup extends f_2 {
     }
 
     private void initRecycler() {
-        recyclerView = (RecyclerView) b(R.id.rv_notice_down_dialog_recycler);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_notice_down_dialog_recycler);
         adapter = new AlarmDialogAdapter(context);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -101,8 +103,8 @@ public class NoticeDownPopup extends f_2 {
     }
 
     @Override
-    public View g() {
-        return a(R.layout.dialog_notice_down);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.dialog_notice_down);
     }
 
     public void selectPosition(int i) {

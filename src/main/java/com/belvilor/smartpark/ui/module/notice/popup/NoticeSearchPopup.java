@@ -2,8 +2,10 @@ package com.belvilor.smartpark.ui.module.notice.popup;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,13 +20,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import razerdp.basepopup.f_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Search popup. The user picks a filter type from a drop-down, then enters either a text value or,
  * for type "3", a date. Confirm reports type, value and time to the SearchListener.
  */
-public class NoticeSearchPopup extends f_2 {
+public class NoticeSearchPopup extends BasePopupWindow {
 
     public static final float DIALOG_WIDTH_RATIO = 0.60f;
 
@@ -60,16 +62,16 @@ public class NoticeSearchPopup extends f_2 {
         this.context = context;
         findViews();
         bindClickListeners();
-        a(true, 16);
-        n(true);
-        e(0);
+        setAdjustInputMethod(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setOutSideDismiss(true);
+        setPopupGravity(Gravity.NO_GRAVITY);
     }
 
     private void findViews() {
-        searchKeyView = (TextView) b(R.id.tv_notice_dialog_search_key);
-        valueEdit = (EditText) b(R.id.et_notice_dialog_search_value);
-        confirmButton = (TextView) b(R.id.tv_dialog_alarm_sure);
-        timeView = (TextView) b(R.id.tv_notice_dialog_search_time);
+        searchKeyView = (TextView) findViewById(R.id.tv_notice_dialog_search_key);
+        valueEdit = (EditText) findViewById(R.id.et_notice_dialog_search_value);
+        confirmButton = (TextView) findViewById(R.id.tv_dialog_alarm_sure);
+        timeView = (TextView) findViewById(R.id.tv_notice_dialog_search_time);
     }
 
     private void bindClickListeners() {
@@ -96,16 +98,16 @@ public class NoticeSearchPopup extends f_2 {
         NoticeDownPopup popup = new NoticeDownPopup(context, v);
         popup.setNotices(filterList);
         popup.setOnItemClickListener(item -> {
-            popup.i();
+            popup.dismiss();
             applyFilter(item, v);
         });
         // location[1] + v.getHeight() is the screen y of v's bottom edge, so the list sits
         // directly under v.
-        popup.a(location[0], location[1] + v.getHeight());
+        popup.showPopupWindow(location[0], location[1] + v.getHeight());
     }
 
     private void adjustContentWidth() {
-        View contentView = b(R.id.dialog_content_layout);
+        View contentView = findViewById(R.id.dialog_content_layout);
         if (contentView != null) {
             ViewGroup.LayoutParams params = contentView.getLayoutParams();
             params.width = (int) (ScreenUtils.getScreenWidth() * DIALOG_WIDTH_RATIO);
@@ -114,8 +116,8 @@ public class NoticeSearchPopup extends f_2 {
     }
 
     @Override
-    public View g() {
-        return a(R.layout.dialog_notice_search);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.dialog_notice_search);
     }
 
     /**

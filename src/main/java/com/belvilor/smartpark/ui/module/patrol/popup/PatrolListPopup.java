@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +18,12 @@ import lib.core.common.util.CollectionUtils;
 
 import java.util.List;
 
-import razerdp.basepopup.f_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Centered popup that lists AlarmItem choices in a vertical RecyclerView.
  */
-public class PatrolListPopup extends f_2 {
+public class PatrolListPopup extends BasePopupWindow {
 
     private Context context;
 
@@ -47,9 +48,9 @@ public class PatrolListPopup extends f_2 {
         initState();
 
         // 弹窗显示配置
-        a(true, Gravity.CENTER_VERTICAL);
-        n(true);
-        e(Gravity.NO_GRAVITY);
+        setAdjustInputMethod(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setOutSideDismiss(true);
+        setPopupGravity(Gravity.NO_GRAVITY);
     }
 
     private void initState() {
@@ -58,7 +59,7 @@ public class PatrolListPopup extends f_2 {
 
     private void initRecycler() {
         // If this id is not in the popup's layout, recycler is null and the next line throws.
-        recycler = (RecyclerView) b(R.id.rv_dialog_alarm_recycler);
+        recycler = (RecyclerView) findViewById(R.id.rv_dialog_alarm_recycler);
 
         adapter = new AlarmHandleDialogAdapter(context);
         recycler.setLayoutManager(new LinearLayoutManager(context));
@@ -80,7 +81,7 @@ public class PatrolListPopup extends f_2 {
      * gives 648 px. A missing view is skipped.
      */
     private void applyWidth() {
-        View contentView = b(R.id.dialog_content_layout);
+        View contentView = findViewById(R.id.dialog_content_layout);
         if (contentView == null) {
             return;
         }
@@ -93,9 +94,9 @@ public class PatrolListPopup extends f_2 {
 
     // 创建弹窗内容视图
     @Override
-    public View g() {
+    public View onCreateContentView() {
         // This layout must contain the ids looked up in initRecycler() and applyWidth().
-        return a(R.layout.dialog_patrol_list);
+        return createPopupById(R.layout.dialog_patrol_list);
     }
 
     public void setListener(ItemClickListener listener) {

@@ -1,8 +1,10 @@
 package com.belvilor.smartpark.ui.module.report.dialog;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,12 +18,12 @@ import lib.core.common.util.CollectionUtils;
 
 import java.util.List;
 
-import razerdp.basepopup.f_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Description : The PoiItem selection dialog implementation
  */
-public class AlarmMapDialog extends f_2 {
+public class AlarmMapDialog extends BasePopupWindow {
 
     /**
      * The width ratio of the pop-up dialog to the screen
@@ -49,16 +51,16 @@ public class AlarmMapDialog extends f_2 {
         this.context = context;
         initRecyclerView();
         initDefaults();
-        a(true, 16);
-        n(true);
-        e(0);
+        setAdjustInputMethod(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setOutSideDismiss(true);
+        setPopupGravity(Gravity.NO_GRAVITY);
     }
 
     /**
      * adjust and set dialog width
      */
     private void adjustWidth() {
-        View contentView = b(R.id.dialog_content_layout);
+        View contentView = findViewById(R.id.dialog_content_layout);
         if (contentView != null) {
             ViewGroup.LayoutParams tmp = contentView.getLayoutParams();
             // Width is 60% of the screen, truncated by the cast, e.g. 1080 px gives 648 px.
@@ -76,7 +78,7 @@ public class AlarmMapDialog extends f_2 {
      */
     private void initRecyclerView() {
         // If this id is not present as a RecyclerView, the cast or setLayoutManager below fails.
-        recyclerView = (RecyclerView) b(R.id.rv_dialog_alarm_report_recycler);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_dialog_alarm_report_recycler);
         adapter = new AlarmMapAdapter(context);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -99,8 +101,8 @@ public class AlarmMapDialog extends f_2 {
     }
 
     @Override
-    public View g() {
-        return a(R.layout.dialog_alarm_map);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.dialog_alarm_map);
     }
 
     /**

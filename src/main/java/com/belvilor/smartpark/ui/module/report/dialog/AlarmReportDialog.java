@@ -1,8 +1,10 @@
 package com.belvilor.smartpark.ui.module.report.dialog;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,12 +19,12 @@ import lib.core.common.util.CollectionUtils;
 
 import java.util.List;
 
-import razerdp.basepopup.f_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Description : Drop down menu display dialog box
  */
-public class AlarmReportDialog extends f_2 {
+public class AlarmReportDialog extends BasePopupWindow {
 
     /**
      * The width ratio of the pop-up dialog to the screen
@@ -50,16 +52,16 @@ public class AlarmReportDialog extends f_2 {
         this.context = context;
         initRecyclerView();
         initDefaults();
-        a(true, 16);
-        n(true);
-        e(0);
+        setAdjustInputMethod(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setOutSideDismiss(true);
+        setPopupGravity(Gravity.NO_GRAVITY);
     }
 
     /**
      * adjust and set dialog width
      */
     private void adjustWidth() {
-        View contentView = b(R.id.dialog_content_layout);
+        View contentView = findViewById(R.id.dialog_content_layout);
         if (contentView != null) {
             ViewGroup.LayoutParams tmp = contentView.getLayoutParams();
             // E.g. a 1080 px wide screen gives 648 px. The cast truncates any fraction.
@@ -78,7 +80,7 @@ public class AlarmReportDialog extends f_2 {
     private void initRecyclerView() {
         // If this id does not resolve to a RecyclerView, the constructors fail when they set the
         // layout manager.
-        recyclerView = (RecyclerView) b(R.id.rv_dialog_alarm_report_recycler);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_dialog_alarm_report_recycler);
         adapter = new AlarmDialogAdapter(context);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -100,8 +102,8 @@ public class AlarmReportDialog extends f_2 {
     }
 
     @Override
-    public View g() {
-        return a(R.layout.dialog_alarm_report);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.dialog_alarm_report);
     }
 
     /**
@@ -148,8 +150,8 @@ public class AlarmReportDialog extends f_2 {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(anchor.getWidth(), anchor
                 .getHeight() * heightIntime);
         recyclerView.setLayoutParams(layoutParams);
-        e(0);
-        a(true, 16);
-        n(true);
+        setPopupGravity(Gravity.NO_GRAVITY);
+        setAdjustInputMethod(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setOutSideDismiss(true);
     }
 }

@@ -1,7 +1,9 @@
 package com.belvilor.smartpark.ui.module.workorder.popup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,19 +35,19 @@ public class FilterPopup extends BasePopupWindow {
             this.items = items;
         }
         initViews();
-        n(true);
-        a(true, 16);
-        e(0);
+        setOutSideDismiss(true);
+        setAdjustInputMethod(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setPopupGravity(Gravity.NO_GRAVITY);
 
     }
 
     @Override
-    public View g() {
-        return a(R.layout.dialog_order_filter);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.dialog_order_filter);
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) b(R.id.ry_filter);
+        recyclerView = (RecyclerView) findViewById(R.id.ry_filter);
         adapter = new WorkOrderFilterAdapter(context, items);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new SpacingItemDecoration(5, 10));

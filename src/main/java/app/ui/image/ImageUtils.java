@@ -440,7 +440,7 @@ public class ImageUtils {
             canvas.drawBitmap(bmp, 0, 0, paint);
             canvas.setBitmap(null);
             StackBlurManager blur = new StackBlurManager(overlay);
-            Bitmap resultBitmap = blur.b(100);
+            Bitmap resultBitmap = blur.process(100);
 
             return resultBitmap;
         } catch (Exception ex) {

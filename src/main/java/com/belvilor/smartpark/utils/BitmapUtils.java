@@ -341,7 +341,7 @@ public class BitmapUtils {
       paint.setFlags(Paint.FILTER_BITMAP_FLAG);
       canvas.drawBitmap(bitmap, 0, 0, paint);
 
-      overlay = new StackBlurManager(overlay).b(5);
+      overlay = new StackBlurManager(overlay).process(5);
     } catch (Exception e) {
       LogUtils.logException(e);
     }

@@ -3,9 +3,8 @@ package com.enrique.stackblur;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for android-stackblur (com.enrique.stackblur.StackBlurManager), under the obfuscated
- * member name its callers use: blurs a copy of the image (three box-blur passes, close to the
- * library's stack blur).
+ * Stand-in for android-stackblur (com.enrique.stackblur.StackBlurManager): blurs a copy of the
+ * image (three box-blur passes, close to the library's stack blur).
  */
 public class StackBlurManager {
 
@@ -15,8 +14,8 @@ public class StackBlurManager {
         this.image = image;
     }
 
-    /** process(radius): the blurred copy */
-    public Bitmap b(int radius) {
+    /** The blurred copy. */
+    public Bitmap process(int radius) {
         int w = image.getWidth();
         int h = image.getHeight();
         int[] pixels = new int[w * h];

@@ -294,12 +294,12 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             }
         });
 
-        loadingLayout.a(new View.OnClickListener()
+        loadingLayout.setRetryListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                loadingLayout.d();
+                loadingLayout.showLoading();
 
                 // 即使重试也是重新向起点查询
                 pageIndex = 1;
@@ -559,7 +559,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             endDate = (Date)intent.getSerializableExtra("END_TIME");
 
             // 重新加载数据
-            loadingLayout.d();
+            loadingLayout.showLoading();
             pageIndex = 1;
             loadPage(pageIndex);
         }
@@ -586,7 +586,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             {
                 cameraSelectText.setText(StringUtils.concat(cameraName));
                 // 重新加载数据
-                loadingLayout.d();
+                loadingLayout.showLoading();
                 pageIndex = 1;
                 loadPage(pageIndex);
             }
@@ -627,7 +627,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                 onClick(typeSelectLayout);
 
                 //重新发送请求
-                loadingLayout.d();
+                loadingLayout.showLoading();
                 pageIndex = 1;
                 loadPage(pageIndex);
                 // The plate row is only shown in vehicle mode, because only the vehicle query
@@ -644,7 +644,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                 // layout is selected.
                 onClick(typeSelectLayout);
 
-                loadingLayout.d();
+                loadingLayout.showLoading();
                 pageIndex = 1;
                 loadPage(pageIndex);
                 carNumLayout.setVisibility(View.VISIBLE);
@@ -671,7 +671,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
 
                 // This re-runs the query from the first page with whatever plate text is currently
                 // entered.
-                loadingLayout.d();
+                loadingLayout.showLoading();
                 pageIndex = 1;
                 loadPage(pageIndex);
 
@@ -688,7 +688,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                         // because nameList is built from choiceList in the same order.
                         selectedTypeId = choiceList.get(idx).getAlgorithmId();
                         pleaseSelectText.setText(name);
-                        loadingLayout.d();
+                        loadingLayout.showLoading();
                         pageIndex = 1;
                         loadPage(pageIndex);
                     }
@@ -800,27 +800,27 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             {
                 if (!CommonUtils.isNetworkConnected(context))
                 {
-                    loadingLayout.c(R.mipmap.list_data_net);
-                    loadingLayout.b(getStringById(R.string.network_invalid));
-                    loadingLayout.c();
+                    loadingLayout.setErrorImage(R.mipmap.list_data_net);
+                    loadingLayout.setErrorText(getStringById(R.string.network_invalid));
+                    loadingLayout.showError();
                 }
                 else
                 {
-                    loadingLayout.b(R.mipmap.list_nodata);
-                    loadingLayout.a(getStringById(R.string.view_empty_no_data));
-                    loadingLayout.b();
+                    loadingLayout.setEmptyImage(R.mipmap.list_nodata);
+                    loadingLayout.setEmptyText(getStringById(R.string.view_empty_no_data));
+                    loadingLayout.showEmpty();
                 }
             }
             else
             {
-                loadingLayout.a();
+                loadingLayout.showContent();
             }
         }
         else
         {
-            loadingLayout.c(R.mipmap.list_data_faile);
-            loadingLayout.b(getStringById(R.string.data_exception));
-            loadingLayout.c();
+            loadingLayout.setErrorImage(R.mipmap.list_data_faile);
+            loadingLayout.setErrorText(getStringById(R.string.data_exception));
+            loadingLayout.showError();
         }
     }
 

@@ -11,9 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Stand-in for LoadingLayout (ezy.ui.layout.LoadingLayout, czy1121), under the obfuscated member
- * names its callers use: shows its content, or in its place a loading, empty or error view (the
- * error view retries on a tap).
+ * Stand-in for LoadingLayout (ezy.ui.layout.LoadingLayout, czy1121): shows its content, or in its
+ * place a loading, empty or error view (the error view retries on a tap).
  */
 public class LoadingLayout extends FrameLayout {
 
@@ -80,53 +79,44 @@ public class LoadingLayout extends FrameLayout {
         }
     }
 
-    /** setRetryListener */
-    public LoadingLayout a(View.OnClickListener listener) {
+    public LoadingLayout setRetryListener(View.OnClickListener listener) {
         retryListener = listener;
         return this;
     }
 
-    /** setEmptyText */
-    public LoadingLayout a(String text) {
+    public LoadingLayout setEmptyText(String text) {
         emptyText.setText(text);
         return this;
     }
 
-    /** setEmptyImage */
-    public LoadingLayout b(int resId) {
+    public LoadingLayout setEmptyImage(int resId) {
         emptyImage.setImageResource(resId);
         return this;
     }
 
-    /** setErrorText */
-    public LoadingLayout b(String text) {
+    public LoadingLayout setErrorText(String text) {
         errorText.setText(text);
         return this;
     }
 
-    /** setErrorImage */
-    public LoadingLayout c(int resId) {
+    public LoadingLayout setErrorImage(int resId) {
         errorImage.setImageResource(resId);
         return this;
     }
 
-    /** showContent */
-    public void a() {
+    public void showContent() {
         show(content);
     }
 
-    /** showEmpty */
-    public void b() {
+    public void showEmpty() {
         show(emptyView);
     }
 
-    /** showError */
-    public void c() {
+    public void showError() {
         show(errorView);
     }
 
-    /** showLoading */
-    public void d() {
+    public void showLoading() {
         show(loadingView);
     }
 }

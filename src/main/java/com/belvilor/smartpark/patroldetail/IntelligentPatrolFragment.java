@@ -46,8 +46,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.c.j_2;
 import com.scwang.smartrefresh.layout.g.e_2;
 
-import e.g.a.d.a.a0.g_2;
-import e.g.a.d.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import ezy.ui.layout.LoadingLayout;
 
 import java.util.ArrayList;
@@ -202,10 +202,10 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
      */
     private void setupRecyclerView()
     {
-        adapter = new f_2<CarAndFaceData, BaseViewHolder>(R.layout.item_inteligen_patrol)
+        adapter = new BaseQuickAdapter<CarAndFaceData, BaseViewHolder>(R.layout.item_inteligen_patrol)
         {
             @Override
-            protected void a(BaseViewHolder helper, CarAndFaceData item)
+            protected void convert(BaseViewHolder helper, CarAndFaceData item)
             {
                 // 设置标题布局的数据
                 helper.setText(R.id.tv_age_describe, vehicleMode ? getString(R.string.automobile_brand)
@@ -240,14 +240,14 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)); // 设置布局管理器
         recyclerView.setAdapter(adapter);
-        adapter.a(new g_2()
+        adapter.setOnItemClickListener(new OnItemClickListener()
         {
             @Override
-            public void a(@NonNull f_2<?, ?> adapter, @NonNull View view, int position)
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position)
             {
                 // The position indexes the adapter's current data list. This is the same list that
                 // pages are appended to or replaced in.
-                CarAndFaceData data = IntelligentPatrolFragment.this.adapter.i().get(position);
+                CarAndFaceData data = IntelligentPatrolFragment.this.adapter.getData().get(position);
 
                 Intent intent = new Intent();
                 intent.putExtra("isFaceOrCar", vehicleMode);
@@ -297,12 +297,12 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             }
         });
 
-        loadingLayout.a(new View.OnClickListener()
+        loadingLayout.setRetryListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                loadingLayout.d();
+                loadingLayout.showLoading();
 
                 // 即使重试也是重新向起点查询
                 pageIndex = 1;
@@ -418,7 +418,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                                     }
                                     else
                                     {
-                                        adapter.i().addAll(toFaceItems(result.getRecordList()));
+                                        adapter.getData().addAll(toFaceItems(result.getRecordList()));
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
@@ -493,7 +493,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                                     }
                                     else
                                     {
-                                        adapter.i().addAll(toVehicleItems(result.getRecordList()));
+                                        adapter.getData().addAll(toVehicleItems(result.getRecordList()));
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
@@ -562,7 +562,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             endDate = (Date)intent.getSerializableExtra("END_TIME");
 
             // 重新加载数据
-            loadingLayout.d();
+            loadingLayout.showLoading();
             pageIndex = 1;
             loadPage(pageIndex);
         }
@@ -589,7 +589,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             {
                 cameraSelectText.setText(StringUtils.concat(cameraName));
                 // 重新加载数据
-                loadingLayout.d();
+                loadingLayout.showLoading();
                 pageIndex = 1;
                 loadPage(pageIndex);
             }
@@ -630,7 +630,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                 onClick(typeSelectLayout);
 
                 //重新发送请求
-                loadingLayout.d();
+                loadingLayout.showLoading();
                 pageIndex = 1;
                 loadPage(pageIndex);
                 // The plate row is only shown in vehicle mode, because only the vehicle query
@@ -647,7 +647,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                 // layout is selected.
                 onClick(typeSelectLayout);
 
-                loadingLayout.d();
+                loadingLayout.showLoading();
                 pageIndex = 1;
                 loadPage(pageIndex);
                 carNumLayout.setVisibility(View.VISIBLE);
@@ -674,7 +674,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
 
                 // This re-runs the query from the first page with whatever plate text is currently
                 // entered.
-                loadingLayout.d();
+                loadingLayout.showLoading();
                 pageIndex = 1;
                 loadPage(pageIndex);
 
@@ -691,7 +691,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                         // because nameList is built from choiceList in the same order.
                         selectedTypeId = choiceList.get(idx).getAlgorithmId();
                         pleaseSelectText.setText(name);
-                        loadingLayout.d();
+                        loadingLayout.showLoading();
                         pageIndex = 1;
                         loadPage(pageIndex);
                     }
@@ -789,7 +789,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
         return items;
     }
 
-    f_2<CarAndFaceData, BaseViewHolder> adapter;
+    BaseQuickAdapter<CarAndFaceData, BaseViewHolder> adapter;
 
     /**
      * A null list means the request failed and shows the data-exception view. An empty list shows
@@ -803,27 +803,27 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             {
                 if (!CommonUtils.isNetworkConnected(context))
                 {
-                    loadingLayout.c(R.mipmap.list_data_net);
-                    loadingLayout.b(getStringById(R.string.network_invalid));
-                    loadingLayout.c();
+                    loadingLayout.setErrorImage(R.mipmap.list_data_net);
+                    loadingLayout.setErrorText(getStringById(R.string.network_invalid));
+                    loadingLayout.showError();
                 }
                 else
                 {
-                    loadingLayout.b(R.mipmap.list_nodata);
-                    loadingLayout.a(getStringById(R.string.view_empty_no_data));
-                    loadingLayout.b();
+                    loadingLayout.setEmptyImage(R.mipmap.list_nodata);
+                    loadingLayout.setEmptyText(getStringById(R.string.view_empty_no_data));
+                    loadingLayout.showEmpty();
                 }
             }
             else
             {
-                loadingLayout.a();
+                loadingLayout.showContent();
             }
         }
         else
         {
-            loadingLayout.c(R.mipmap.list_data_faile);
-            loadingLayout.b(getStringById(R.string.data_exception));
-            loadingLayout.c();
+            loadingLayout.setErrorImage(R.mipmap.list_data_faile);
+            loadingLayout.setErrorText(getStringById(R.string.data_exception));
+            loadingLayout.showError();
         }
     }
 

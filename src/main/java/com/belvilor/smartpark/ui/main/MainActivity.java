@@ -54,32 +54,32 @@ public class MainActivity extends BaseTabActivity {
     protected List<TabSpec> getTabs() {
         List<TabSpec> tabList = new ArrayList<>();
         // tab spec for home
-        TabSpec tab1 = new TabSpec();
-        tab1.iconRes = R.drawable.tab_page;
-        tab1.titleRes = R.string.main_bottom_tab_home;
-        tab1.type = TabType.HEADER;
-        tab1.visible = false;
+        TabSpec homeTab = new TabSpec();
+        homeTab.iconRes = R.drawable.tab_page;
+        homeTab.titleRes = R.string.main_bottom_tab_home;
+        homeTab.type = TabType.HEADER;
+        homeTab.visible = false;
         homeFragment = new HomeWebFragment();
-        tab1.fragments = new BaseFragment2[] {homeFragment};
-        tabList.add(tab1);
+        homeTab.fragments = new BaseFragment2[] {homeFragment};
+        tabList.add(homeTab);
 
         // tab spec for manage
-        TabSpec tab2 = new TabSpec();
-        tab2.iconRes = R.drawable.tab_manage;
-        tab2.titleRes = R.string.main_bottom_tab_manage;
-        tab2.visible = false;
-        tab2.type = TabType.HEADER;
-        tab2.fragments = new BaseFragment2[] {new ManageHomeFragment()};
-        tabList.add(tab2);
+        TabSpec manageTab = new TabSpec();
+        manageTab.iconRes = R.drawable.tab_manage;
+        manageTab.titleRes = R.string.main_bottom_tab_manage;
+        manageTab.visible = false;
+        manageTab.type = TabType.HEADER;
+        manageTab.fragments = new BaseFragment2[] {new ManageHomeFragment()};
+        tabList.add(manageTab);
 
         // tab spec for mine
-        TabSpec tab4 = new TabSpec();
-        tab4.iconRes = R.drawable.tab_me;
-        tab4.titleRes = R.string.main_bottom_tab_mine;
-        tab4.visible = false;
-        tab4.type = TabType.HEADER;
-        tab4.fragments = new BaseFragment2[] {new MineFragment()};
-        tabList.add(tab4);
+        TabSpec mineTab = new TabSpec();
+        mineTab.iconRes = R.drawable.tab_me;
+        mineTab.titleRes = R.string.main_bottom_tab_mine;
+        mineTab.visible = false;
+        mineTab.type = TabType.HEADER;
+        mineTab.fragments = new BaseFragment2[] {new MineFragment()};
+        tabList.add(mineTab);
 
         return tabList;
     }

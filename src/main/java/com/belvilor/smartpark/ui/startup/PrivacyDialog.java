@@ -43,31 +43,31 @@ public class PrivacyDialog extends AlertDialog implements View.OnClickListener {
     }
 
     /**
-     * Colours, enlarges and makes clickable the first occurrence of string1 (opens the user
-     * agreement) and of string2 (opens the privacy policy). Both strings must occur in content,
+     * Colours, enlarges and makes clickable the first occurrence of agreementText (opens the user
+     * agreement) and of policyText (opens the privacy policy). Both strings must occur in content,
      * since each indexOf result is used directly as a span start.
      */
-    private SpannableString buildSpannable(String content, String string1,
-                                           String string2) {
-        int start = content.indexOf(string1);
-        int end = content.indexOf(string2);
+    private SpannableString buildSpannable(String content, String agreementText,
+                                           String policyText) {
+        int start = content.indexOf(agreementText);
+        int end = content.indexOf(policyText);
         SpannableString sp = new SpannableString(content);
-        sp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_3296FA)), start, start + string1.length(),
+        sp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_3296FA)), start, start + agreementText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         sp.setSpan(
                 new ForegroundColorSpan(context.getResources().getColor(R.color.color_3296FA)),
-                end, end + string2.length(),
+                end, end + policyText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // The second argument makes the 16 a dip value, so the link text scales with screen
         // density.
-        sp.setSpan(new AbsoluteSizeSpan(16, true), start, start + string1.length(),
+        sp.setSpan(new AbsoluteSizeSpan(16, true), start, start + agreementText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        sp.setSpan(new AbsoluteSizeSpan(16, true), end, end + string2.length(),
+        sp.setSpan(new AbsoluteSizeSpan(16, true), end, end + policyText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         sp.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View widget) {
                 PlaceHolderActivity.startFragment(UserAgreementFragment.class, new Intent());
             }
 
@@ -77,10 +77,10 @@ public class PrivacyDialog extends AlertDialog implements View.OnClickListener {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, start, start + string1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, start, start + agreementText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         sp.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View widget) {
                 PlaceHolderActivity.startFragment(UserPrivacyFragment.class, new Intent());
             }
 
@@ -88,7 +88,7 @@ public class PrivacyDialog extends AlertDialog implements View.OnClickListener {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, end, end + string2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, end, end + policyText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return sp;
     }
 

@@ -1041,12 +1041,12 @@ public class EventDetailActivity extends BaseActivity
         contentList.setAdapter(detailAdapter);
     }
 
-    private void setEditMode(boolean b)
+    private void setEditMode(boolean editing)
     {
 
         // The flag must change before rebinding, because bindAlarmDetail reads it to choose
         // editable or read-only rows and the confirm label.
-        isEditing = b;
+        isEditing = editing;
 
         bindAlarmDetail(alarmInfoResponse);
     }

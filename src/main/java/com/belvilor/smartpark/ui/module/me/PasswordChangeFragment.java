@@ -272,8 +272,8 @@ public class PasswordChangeFragment  extends BaseFragment2 implements ResultCall
       ToastUtils.showToastRes(activity, R.string.password_change_success);
       // 注销
       BelvilorSdk.getInstance().userLogout(GetuiManager.getInstance().getClientId(), AppConfig.getSharedInstance().getSessionId(),
-          (isSuccess1, code1, response) -> {
-            if (isSuccess1) {
+          (logoutSuccess, logoutCode, response) -> {
+            if (logoutSuccess) {
               MessageSender.sendFlag(1002, true);
             } else {
               MessageSender.sendFlag(1002, false);

@@ -287,8 +287,8 @@ public class RecordPreviewView extends LinearLayout {
         }
 
         // add time text.
-        Date time2 = new Date(time);
-        timeText.setText(DateUtils2.format(time2, "HH:mm:ss"));
+        Date date = new Date(time);
+        timeText.setText(DateUtils2.format(date, "HH:mm:ss"));
         timeContainer.addView(timeText);
     }
 

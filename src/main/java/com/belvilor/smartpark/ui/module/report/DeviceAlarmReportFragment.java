@@ -230,19 +230,19 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
                         c.set(Calendar.SECOND, second);
                         c.set(Calendar.MINUTE, minute);
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String text2 = formatter.format(c.getTime());
+                        String chosenTime = formatter.format(c.getTime());
                         // When compareDate returns -1 for (now, chosen), the choice is refused and
                         // the field keeps its previous value.
                         if (DateUtils.compareDate(
                                 DateUtils.parseDate("yyyy-MM-dd HH:mm:ss", DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss")),
-                                DateUtils.parseDate("yyyy-MM-dd HH:mm:ss", text2)) == -1) {
+                                DateUtils.parseDate("yyyy-MM-dd HH:mm:ss", chosenTime)) == -1) {
                             ToastUtils.showRes(getActivity(), R.string.my_attendance_date_limit_prompt);
                             return;
                         }
                         // Time of day matters only for the check above. The field shows the date
                         // alone.
-                        text2 = DateUtils.convertFormat(text2, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
-                        alarmTimeView.setText(text2);
+                        chosenTime = DateUtils.convertFormat(chosenTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
+                        alarmTimeView.setText(chosenTime);
                     }
 
                     @Override
@@ -783,11 +783,11 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
             }
             // Ids are rebuilt from the departments actually found, so the controller keeps only
             // ids that exist in the tree.
-            List<String> selelctedIds2 = new ArrayList<>();
-            for (OrganizationNode department2 : selectedDepartments) {
-                selelctedIds2.add(department2.getOrganizationId());
+            List<String> foundIds = new ArrayList<>();
+            for (OrganizationNode department : selectedDepartments) {
+                foundIds.add(department.getOrganizationId());
             }
-            presenter.setSelectedIds(selelctedIds2);
+            presenter.setSelectedIds(foundIds);
             // Ends the loading started in setAlarmData for the case where the detail has
             // departments. The empty case hides it in fillAlarmDetail.
             dismissLoading();
@@ -879,18 +879,18 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
             if (CollectionUtils.isEmpty(MediaConverter.toLocalMedia(medias))) {
                 return;
             }
-            Attachment medias1 = medias.get(pos);
-            if (medias1 instanceof GalleryPhoto) {
+            Attachment media = medias.get(pos);
+            if (media instanceof GalleryPhoto) {
                 List<Map<String, String>> urls = new ArrayList<>();
                 Map<String, String> url = new HashMap<>();
-                url.put("photoactivity_image_url", medias1.getPath());
+                url.put("photoactivity_image_url", media.getPath());
                 url.put("photoactivity_image_name", "");
                 urls.add(url);
                 // The preview gets a single entry, so it opens at index 0.
                 PhotoActivity.start8(urls, 0);
-            } else if (medias1 instanceof VideoInfo) {
+            } else if (media instanceof VideoInfo) {
                 Intent intent = new Intent();
-                intent.putExtra("url", medias1.getPath());
+                intent.putExtra("url", media.getPath());
                 PlaceHolderActivity.startFragment(VideoRecordPlayFragment.class, intent);
             }
         }

@@ -298,8 +298,8 @@ public class ReportListActivity extends BaseActivity implements AlarmCallback, d
         auditStatusView = findViewById(R.id.tv_audit_status);
 
         // This initial label matches the one-month range used while timeRangeType is 0.
-        String s1 = getString(R.string.select_from_month)+getString(R.string.module_alarm_record);
-        selectTimeView.setText(s1);
+        String label = getString(R.string.select_from_month)+getString(R.string.module_alarm_record);
+        selectTimeView.setText(label);
     }
 
     /**
@@ -379,8 +379,8 @@ public class ReportListActivity extends BaseActivity implements AlarmCallback, d
                         // Code 3 is the default status chosen in onCreate, so its name becomes the
                         // initial label.
                         if(config.getCode() == 3) {
-                            String s1 = StringUtils.isEmpty(config.getName()) ? "" : config.getName();
-                            auditStatusView.setText(s1);
+                            String label = StringUtils.isEmpty(config.getName()) ? "" : config.getName();
+                            auditStatusView.setText(label);
                         }
 
                         item = new KeyValue(config.getCode() + "", config.getName());
@@ -422,16 +422,16 @@ public class ReportListActivity extends BaseActivity implements AlarmCallback, d
 
             if (timeRangeType == 2) {
                 endTime = DateUtils.addMonths("yyyy-MM-dd HH:mm:ss", curTime, -12);
-                String s1 = getString(R.string.select_from_year)+getString(R.string.module_alarm_record);
-                selectTimeView.setText(s1);
+                String label = getString(R.string.select_from_year)+getString(R.string.module_alarm_record);
+                selectTimeView.setText(label);
             } else if (timeRangeType == 1) {
                 endTime = DateUtils.addMonths("yyyy-MM-dd HH:mm:ss", curTime, -6);
-                String s1 = getString(R.string.select_from_half_a_year)+getString(R.string.module_alarm_record);
-                selectTimeView.setText(s1);
+                String label = getString(R.string.select_from_half_a_year)+getString(R.string.module_alarm_record);
+                selectTimeView.setText(label);
             } else {
                 endTime = DateUtils.addMonths("yyyy-MM-dd HH:mm:ss", curTime, -1);
-                String s1 = getString(R.string.select_from_month)+getString(R.string.module_alarm_record);
-                selectTimeView.setText(s1);
+                String label = getString(R.string.select_from_month)+getString(R.string.module_alarm_record);
+                selectTimeView.setText(label);
             }
 
             if (presenter != null) {

@@ -40,16 +40,16 @@ public class WorkOrderDetailActivity extends BaseActivity {
         titles.add(getResources().getString(R.string.work_order_detail_information));
         titles.add(getResources().getString(R.string.work_order_detail_process));
         fragments.clear();
-        BaseFragment fragment1, fragment2;
+        BaseFragment infoFragment, processFragment;
         // One Bundle object is shared as the arguments of both fragments.
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_WORK_CHILD_INFO, info);
-        fragment1 = new WorkOrderInfoFragment();
-        fragment1.setArguments(bundle);
-        fragment2 = new WorkOrderProcessFragment();
-        fragment2.setArguments(bundle);
-        fragments.add(fragment1);
-        fragments.add(fragment2);
+        infoFragment = new WorkOrderInfoFragment();
+        infoFragment.setArguments(bundle);
+        processFragment = new WorkOrderProcessFragment();
+        processFragment.setArguments(bundle);
+        fragments.add(infoFragment);
+        fragments.add(processFragment);
         // The adapter holds these lists by reference, so titles and fragments must stay the same
         // length and in the same order.
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), 1, fragments, titles);

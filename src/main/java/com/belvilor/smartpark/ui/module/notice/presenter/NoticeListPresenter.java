@@ -40,15 +40,15 @@ public class NoticeListPresenter {
 
     private void initFilters() {
         filterItems.clear();
-        AlarmReportItem alarmReportItem1 = new AlarmReportItem(7,
+        AlarmReportItem titleFilter = new AlarmReportItem(7,
                 "1", context.getString(R.string.notice_list_dialog_title));
-        AlarmReportItem alarmReportItem2 = new AlarmReportItem(7,
+        AlarmReportItem senderFilter = new AlarmReportItem(7,
                 "2", context.getString(R.string.notice_list_dialog_sender));
-        AlarmReportItem alarmReportItem3 = new AlarmReportItem(7,
+        AlarmReportItem sendTimeFilter = new AlarmReportItem(7,
                 "3", context.getString(R.string.notice_list_dialog_send_time));
-        filterItems.add(alarmReportItem1);
-        filterItems.add(alarmReportItem2);
-        filterItems.add(alarmReportItem3);
+        filterItems.add(titleFilter);
+        filterItems.add(senderFilter);
+        filterItems.add(sendTimeFilter);
     }
 
     public void loadNotices(int pageIndex) {

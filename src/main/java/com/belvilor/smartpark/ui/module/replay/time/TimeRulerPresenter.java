@@ -141,14 +141,14 @@ public class TimeRulerPresenter {
         });
 
         // 其他：移动侦测报警
-        AlarmQueryRequest request2 = new AlarmQueryRequest();
-        request2.setBeginTime(DateUtils.formatDate(new Date(this.rangeStart), "yyyy-MM-dd HH:mm:ss"));
-        request2.setEndTime(DateUtils.formatDate(new Date(this.rangeEnd  ), "yyyy-MM-dd HH:mm:ss"));
-        request2.setDevList(deviceList);
-        request2.setAlarmGroupType(3);
-        request2.setTypeList(Arrays.asList("ALARM_TYPE_MOVE_DECTION"));
+        AlarmQueryRequest motionAlarmRequest = new AlarmQueryRequest();
+        motionAlarmRequest.setBeginTime(DateUtils.formatDate(new Date(this.rangeStart), "yyyy-MM-dd HH:mm:ss"));
+        motionAlarmRequest.setEndTime(DateUtils.formatDate(new Date(this.rangeEnd  ), "yyyy-MM-dd HH:mm:ss"));
+        motionAlarmRequest.setDevList(deviceList);
+        motionAlarmRequest.setAlarmGroupType(3);
+        motionAlarmRequest.setTypeList(Arrays.asList("ALARM_TYPE_MOVE_DECTION"));
 
-        BelvilorSdk.getInstance().getAlarmExList(request2, new ResultCallback<AlarmListResponse2>() {
+        BelvilorSdk.getInstance().getAlarmExList(motionAlarmRequest, new ResultCallback<AlarmListResponse2>() {
             @Override
             public void onResult(boolean success, int errCode, AlarmListResponse2 response) {
                 if (!TextUtils.equals(queryId, TimeRulerPresenter.this.recordRequestId)){

@@ -11,7 +11,7 @@ import app.device.StringUtils;
  */
 public class SnapTimeBlock extends SnapFile {
 
-    private String snapTime2;
+    private String snapTimeText;
     private int snapCount;
     private String cachedDesc;
 
@@ -42,15 +42,15 @@ public class SnapTimeBlock extends SnapFile {
 
     public void setSnapTime(String time) {
         cachedDesc = null;
-        snapTime2 = time;
+        snapTimeText = time;
     }
 
     @Override
     public String getDateText() {
         // Built lazily, after both setters have run.
         if (StringUtils.isEmpty(cachedDesc)) {
-            cachedDesc = buildDesc(DateUtils2.getDateSegment(this.snapTime2, 1),
-                                   DateUtils2.getDateSegment(this.snapTime2, 5));
+            cachedDesc = buildDesc(DateUtils2.getDateSegment(this.snapTimeText, 1),
+                                   DateUtils2.getDateSegment(this.snapTimeText, 5));
         }
         LogUtils.debug("getSnapTimeStr blockDesc: ", cachedDesc);
         return cachedDesc;

@@ -194,10 +194,10 @@ public class WorkOrderInfoFragment extends BaseFragment2 implements View.OnClick
                     }
                     //图片 查看
                     List<Map<String, String>> imageList = new ArrayList<>();
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("photoactivity_image_url", item.getPath());
-                    map1.put("photoactivity_image_name", "");
-            imageList.add(map1);
+                    Map<String, String> imageEntry = new HashMap<>();
+                    imageEntry.put("photoactivity_image_url", item.getPath());
+                    imageEntry.put("photoactivity_image_name", "");
+            imageList.add(imageEntry);
                     // PhotoActivity takes a list of url/name maps plus a start index. Here the
                     // list always holds exactly one image at index 0.
                     PhotoActivity.start8(imageList,0);
@@ -449,10 +449,10 @@ public class WorkOrderInfoFragment extends BaseFragment2 implements View.OnClick
                 }
             } else if (item instanceof GalleryPhoto) {
                 List<Map<String, String>> imageList = new ArrayList<>();
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("photoactivity_image_url", item.getPath());
-                map1.put("photoactivity_image_name", "");
-                imageList.add(map1);
+                Map<String, String> imageEntry = new HashMap<>();
+                imageEntry.put("photoactivity_image_url", item.getPath());
+                imageEntry.put("photoactivity_image_name", "");
+                imageList.add(imageEntry);
                 PhotoActivity.start8(imageList, 0);
             } else if (item instanceof VideoInfo) {
                 Intent intent=new Intent();

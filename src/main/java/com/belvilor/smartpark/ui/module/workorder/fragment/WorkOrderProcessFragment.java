@@ -86,10 +86,10 @@ public class WorkOrderProcessFragment extends BaseFragment2 {
                 if (item instanceof GalleryPhoto) {
                     //图片 查看
                     List<Map<String, String>> imageList = new ArrayList<>();
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("photoactivity_image_url", item.getPath());
-                    map1.put("photoactivity_image_name", "");
-            imageList.add(map1);
+                    Map<String, String> imageEntry = new HashMap<>();
+                    imageEntry.put("photoactivity_image_url", item.getPath());
+                    imageEntry.put("photoactivity_image_name", "");
+            imageList.add(imageEntry);
                     PhotoActivity.start8(imageList,0);
                 } else if (item instanceof VideoInfo) {
                     Intent intent=new Intent();
@@ -199,9 +199,9 @@ public class WorkOrderProcessFragment extends BaseFragment2 {
         if (resultList != null && resultList.size() > 0) {
             for (WorkSheetResult workReceiveResult : resultList) {
                 if (workReceiveResult.getHandleResult() != null) {
-                    WorkSheetHandleResult handleResult1 = workReceiveResult.getHandleResult();
-                    handleResult1.setProgressState(1);
-                    flowItems.add(handleResult1);
+                    WorkSheetHandleResult handleResult = workReceiveResult.getHandleResult();
+                    handleResult.setProgressState(1);
+                    flowItems.add(handleResult);
                 }
                 if (workReceiveResult.getAuditResult() != null) {
                     WorkSheetHandleResult auditResult = workReceiveResult.getAuditResult();

@@ -128,16 +128,16 @@ public class PlaybackController {
             }
         });
 
-        AlarmQueryRequest alarmQueryRequest2 = new AlarmQueryRequest();
-        alarmQueryRequest2.setBeginTime(
+        AlarmQueryRequest motionAlarmRequest = new AlarmQueryRequest();
+        motionAlarmRequest.setBeginTime(
                 DateUtils.formatDate(new Date(selectionStart), "yyyy-MM-dd HH:mm:ss"));
-        alarmQueryRequest2.setEndTime(
+        motionAlarmRequest.setEndTime(
                 DateUtils.formatDate(new Date(selectionEnd), "yyyy-MM-dd HH:mm:ss"));
-        alarmQueryRequest2.setDevList(deviceList);
-        alarmQueryRequest2.setAlarmGroupType(3);
-        alarmQueryRequest2.setTypeList(Arrays.asList("ALARM_TYPE_MOVE_DECTION"));
+        motionAlarmRequest.setDevList(deviceList);
+        motionAlarmRequest.setAlarmGroupType(3);
+        motionAlarmRequest.setTypeList(Arrays.asList("ALARM_TYPE_MOVE_DECTION"));
 
-        BelvilorSdk.getInstance().getAlarmExList(alarmQueryRequest2, new ResultCallback<AlarmListResponse2>() {
+        BelvilorSdk.getInstance().getAlarmExList(motionAlarmRequest, new ResultCallback<AlarmListResponse2>() {
             @Override
             public void onResult(boolean succes, int errorCode, AlarmListResponse2 response) {
                 if (succes && generation == alarmQueryGeneration) {

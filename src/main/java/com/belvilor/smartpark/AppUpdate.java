@@ -111,8 +111,8 @@ public class AppUpdate {
                 }
             });
             return msgId;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -136,9 +136,9 @@ public class AppUpdate {
         updateDialog.setContentView(R.layout.dialog_progress);
 
         View llayout = updateDialog.findViewById(R.id.dialog_content_layout);
-        ViewGroup.LayoutParams lp1 = llayout.getLayoutParams();
-        lp1.width = (int) (ScreenUtils.getScreenWidth() * 0.8f);
-        llayout.setLayoutParams(lp1);
+        ViewGroup.LayoutParams lp = llayout.getLayoutParams();
+        lp.width = (int) (ScreenUtils.getScreenWidth() * 0.8f);
+        llayout.setLayoutParams(lp);
         progressBar = (NumberProgressBar) updateDialog.findViewById(R.id.number_progress_bar);
         progressBar.setProgress(0);
         downloadUpdateFile(url);

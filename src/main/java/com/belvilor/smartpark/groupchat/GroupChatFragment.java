@@ -220,12 +220,12 @@ public class GroupChatFragment extends ChatFragment
                 case PictureConfig.REQUEST_CAMERA:
 
                     // 图片、视频、音频选择结果回调
-                    List<LocalMedia> selectList2 = PictureSelector.obtainMultipleResult(data);
-                    for (int i = 0; i < selectList2.size(); i++) {
-                        Log.e(TAG, "selectList path ---->" + selectList2.get(i).getPath());
-                        Log.e(TAG, "selectList CutPath ---->" + selectList2.get(i).getCutPath());
-                        Log.e(TAG, "selectList CompressPath ---->" + selectList2.get(i).getCompressPath());
-                        Log.e(TAG, "selectList androidQToPath ---->" + selectList2.get(i).getAndroidQToPath());
+                    List<LocalMedia> cameraSelectList = PictureSelector.obtainMultipleResult(data);
+                    for (int i = 0; i < cameraSelectList.size(); i++) {
+                        Log.e(TAG, "selectList path ---->" + cameraSelectList.get(i).getPath());
+                        Log.e(TAG, "selectList CutPath ---->" + cameraSelectList.get(i).getCutPath());
+                        Log.e(TAG, "selectList CompressPath ---->" + cameraSelectList.get(i).getCompressPath());
+                        Log.e(TAG, "selectList androidQToPath ---->" + cameraSelectList.get(i).getAndroidQToPath());
                     }
 
                     break;

@@ -21,12 +21,12 @@ public class RotationPlayer extends RotationPlanDao {
     List<PayloadBean> payloads = new ArrayList<>();
     private int index;
     private PlayCallback callback;
-    private Context context2;
+    private Context context;
     private Handler handler = AppComponent.getInstance().getHandler();
 
     public RotationPlayer(Context context, List<PayloadBean> payloads, PlayCallback callback) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         // Copies the list, so later changes to the caller's list do not affect playback.
         this.payloads.clear();
         this.payloads.addAll(payloads);
@@ -38,7 +38,7 @@ public class RotationPlayer extends RotationPlanDao {
      * 退出轮巡
      */
     public void stop() {
-        ToastUtils.showToastRes(context2, R.string.module_rotation_plan_quit);
+        ToastUtils.showToastRes(context, R.string.module_rotation_plan_quit);
         handler.removeCallbacks(playNextRunnable);
         callback.onFinished();
     }
@@ -47,7 +47,7 @@ public class RotationPlayer extends RotationPlanDao {
         if (payloads.size() > 0) {
             if (index < payloads.size()) {
                 PayloadBean device = payloads.get(index++);
-                ToastUtils.showToast(context2, context2.getString(R.string.common_play) + device.getDeviceName());
+                ToastUtils.showToast(context, context.getString(R.string.common_play) + device.getDeviceName());
 
                 callback.onPlay(device);
 
@@ -64,7 +64,7 @@ public class RotationPlayer extends RotationPlanDao {
             }
 
         } else {
-            ToastUtils.showToastRes(context2, R.string.module_rotation_play_no_camera);
+            ToastUtils.showToastRes(context, R.string.module_rotation_play_no_camera);
             callback.onFinished();
         }
     }

@@ -198,12 +198,12 @@ public class SchedulePresenter {
      * can still carry a non-success result that the receiver must check.
      */
     public interface ResultCallback {
-        void onChangeRuleResult(boolean b, BaseBean baseBean, Exception exception);
+        void onChangeRuleResult(boolean success, BaseBean baseBean, Exception exception);
 
-        void onSubmitResult(boolean b, BaseBean baseBean, Exception exception);
+        void onSubmitResult(boolean success, BaseBean baseBean, Exception exception);
 
-        void onScheduleResult(boolean b, ScheduleDayResponse scheduleDayResponse, Exception exception);
+        void onScheduleResult(boolean success, ScheduleDayResponse scheduleDayResponse, Exception exception);
 
-        void onRuleListResult(boolean b, ScheduleDayForRuleResponse scheduleDayForRuleResponse, Exception exception);
+        void onRuleListResult(boolean success, ScheduleDayForRuleResponse scheduleDayForRuleResponse, Exception exception);
     }
 }

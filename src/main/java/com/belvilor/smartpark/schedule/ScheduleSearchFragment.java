@@ -164,8 +164,8 @@ public class ScheduleSearchFragment extends BaseFragment2 implements ToastHost
         {
             // DatePicker months are 0-based, so month index 2 with day 5 becomes "yyyy-03-05".
             // Both parts are zero-padded to match the "yyyy-MM-dd" parsing in onConfirmClick.
-            int month2 = month + 1;
-            String str = year + "-" + (month2 < 10 ? "0" + month2 : "" + month2) + "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth);
+            int monthNumber = month + 1;
+            String str = year + "-" + (monthNumber < 10 ? "0" + monthNumber : "" + monthNumber) + "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth);
             pageNum = 1;
             // The picked date replaces the intent's date. Both later queries and the confirm
             // request send this value.

@@ -371,8 +371,8 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
 
 
         @Override
-        public void onRuleListResult(boolean b, ScheduleDayForRuleResponse scheduleDayForRuleResponse, Exception exception) {
-            if (b) {
+        public void onRuleListResult(boolean success, ScheduleDayForRuleResponse scheduleDayForRuleResponse, Exception exception) {
+            if (success) {
                 if (scheduleDayForRuleResponse.isSuccess()) {
                     // An empty rule list hides loading and clears the tabs, rules, selection and
                     // shift list.
@@ -437,8 +437,8 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
         }
 
         @Override
-        public void onChangeRuleResult(boolean b, BaseBean baseBean, Exception exception) {
-            if (b) {
+        public void onChangeRuleResult(boolean success, BaseBean baseBean, Exception exception) {
+            if (success) {
                 if (baseBean.isSuccess()) {
                     showToastResource(R.string.shift_change_rule_success);
                     //eventbus
@@ -455,8 +455,8 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
         }
 
         @Override
-        public void onScheduleResult(boolean b, ScheduleDayResponse scheduleDayResponse, Exception exception) {
-            if (b) {
+        public void onScheduleResult(boolean success, ScheduleDayResponse scheduleDayResponse, Exception exception) {
+            if (success) {
                 if (scheduleDayResponse.isSuccess()) {
                     PageInfo pageInfo = scheduleDayResponse.getPageInfo();
                     // Page 1 replaces the adapter content and shows the empty view when no rows
@@ -513,8 +513,8 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
         }
 
         @Override
-        public void onSubmitResult(boolean b, BaseBean baseBean, Exception exception) {
-            if (b) {
+        public void onSubmitResult(boolean success, BaseBean baseBean, Exception exception) {
+            if (success) {
                 if (baseBean.isSuccess()) {
                     showToastResource(R.string.shift_submit_application_successfully);
                 } else {

@@ -216,10 +216,10 @@ public class KeepLiveService extends Service implements EventListener {
 				break;
 			case "AEVENT_VOIP_REV_CALLING_AUDIO":
 				LogUtils.error(TAG, " AEVENT_VOIP_REV_CALLING_AUDIO ： " + data.toString());
-				Intent ringIntent1 = new Intent(this, VoipAudioRingingActivity.class);
-				ringIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				ringIntent1.putExtra("targetId", data.toString());
-				startActivity(ringIntent1);
+				Intent audioRingIntent = new Intent(this, VoipAudioRingingActivity.class);
+				audioRingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				audioRingIntent.putExtra("targetId", data.toString());
+				startActivity(audioRingIntent);
 				ChatState.callIncoming = true;
 				break;
 			case "AEVENT_REV_SYSTEM_MSG":

@@ -181,12 +181,12 @@ public class WebViewHelper {
             }
         });
 
-        webView.setDownloadListener((url1, userAgent, contentDisposition, mimetype,
+        webView.setDownloadListener((downloadUrl, userAgent, contentDisposition, mimetype,
             contentLength) -> {
             Activity topActivity = ActivityStack.getInstance().getTopActivity();
             if (null != topActivity) {
                 Intent intent = new Intent();
-                Uri uri = Uri.parse(url1);
+                Uri uri = Uri.parse(downloadUrl);
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 topActivity.startActivity(intent);

@@ -579,11 +579,11 @@ public class AllPlayView extends FrameLayout {
          * may switch streams once, and the watched time is reported.
          */
         @Override
-        public void onError(int arg1) {
+        public void onError(int errorCode) {
             progressBar.setVisibility(INVISIBLE);
             tipText.setText(ActivityStack.getInstance()
                     .getTopActivity()
-                    .getString(R.string.play_failed_code) + arg1);
+                    .getString(R.string.play_failed_code) + errorCode);
             tipText.setVisibility(VISIBLE);
 
             // Posted so the page's URL decision runs after this error handling has finished.

@@ -534,7 +534,7 @@ public class CameraPlayView extends FrameLayout {
         }
 
         @Override
-        public void onError(int ext1) {
+        public void onError(int errorCode) {
             loadingBar.setVisibility(GONE);
             // Posted so the URL-obsolete callback runs after this error handling finishes. It
             // fires only for live mode with a camera set.

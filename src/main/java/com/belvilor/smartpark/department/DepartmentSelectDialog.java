@@ -202,7 +202,7 @@ public class DepartmentSelectDialog extends BaseDialog.DialogController {
                 // TitleData.
                 List<OrganizationNode> children =
                         findChildrenById(
-                                ((TitleData) (pathAdapter.getItem(position))).getParentId(),
+                                pathAdapter.getItem(position).getParentId(),
                                 treeData);
                 syncCheckedState(children, selectedItems);
                 treeAdapter.setData(children);

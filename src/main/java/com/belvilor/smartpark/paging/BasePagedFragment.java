@@ -79,10 +79,9 @@ public abstract class BasePagedFragment<T extends JsonUtils, V extends AbsListVi
     private int getPageCount() {
         // Example with a page size of 20: no items gives 1, 40 items gives 40/20+1 = 3, and 45
         // items gives 45/20+2 = 4, because a partial page counts as its own page.
-        int count = items.isEmpty() ? 1 : items.size() > ((items.size() / AppSettings.RETRY_COUNT)
+        return items.isEmpty() ? 1 : items.size() > ((items.size() / AppSettings.RETRY_COUNT)
                 * AppSettings.RETRY_COUNT) ? (items.size() / AppSettings.RETRY_COUNT + 2) : items
                 .size() / AppSettings.RETRY_COUNT + 1;
-        return count;
     }
 
     @Override

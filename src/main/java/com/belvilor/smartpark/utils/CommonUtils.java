@@ -65,8 +65,7 @@ public class CommonUtils {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Null when no network is active; callers must check.
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info;
+		return cm.getActiveNetworkInfo();
 	}
 
 	/**
@@ -78,8 +77,7 @@ public class CommonUtils {
 			return null;
 		}
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wifi.getConnectionInfo();
-		return info;
+		return wifi.getConnectionInfo();
 	}
 
 	/**

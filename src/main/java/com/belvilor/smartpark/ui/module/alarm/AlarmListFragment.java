@@ -705,7 +705,7 @@ public class AlarmListFragment extends AbsListFragment<AlarmRecord> implements A
                 dateView.setVisibility(View.VISIBLE);
                 dateView.setText(recordDate);
             } else {
-                AlarmRecord lastRecord = (AlarmRecord) items.get(position - 1);
+                AlarmRecord lastRecord = items.get(position - 1);
                 String lastTime = violationMode ? lastRecord.getViolationTime()
                         : lastRecord.getAlarmTime();
                 String lastDate = DateUtils2

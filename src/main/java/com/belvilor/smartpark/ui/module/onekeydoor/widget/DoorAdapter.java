@@ -73,10 +73,7 @@ public class DoorAdapter extends RecyclerView.Adapter
                 .inflate(R.layout.ry_adapter_door_item, parent, false);
 
 
-        DoorViewHolder holder = new DoorViewHolder(view);
-
-
-        return holder;
+        return new DoorViewHolder(view);
     }
 
     private void bindItem(DoorViewHolder viewHolder, int position) {

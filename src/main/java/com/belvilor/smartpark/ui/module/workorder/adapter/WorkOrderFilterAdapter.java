@@ -103,8 +103,7 @@ public class WorkOrderFilterAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView =
             LayoutInflater.from(context).inflate(R.layout.adapter_order_filter_item, parent, false);
-        FilterViewHolder holder = new FilterViewHolder(itemView);
-        return holder;
+        return new FilterViewHolder(itemView);
     }
 
     public void setItems(List<AttachmentItem> items) {

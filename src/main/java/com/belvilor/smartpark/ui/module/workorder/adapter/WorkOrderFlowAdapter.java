@@ -277,14 +277,12 @@ public class WorkOrderFlowAdapter extends RecyclerView.Adapter {
         if (viewType == 0) {
             View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.adapter_work_order_processing_flow, parent, false);
-            FlowViewHolder holder = new FlowViewHolder(itemView);
-            return holder;
+            return new FlowViewHolder(itemView);
         }
         else {
             View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.adapter_work_order_processing_flow1, parent, false);
-            FlowSimpleViewHolder holder = new FlowSimpleViewHolder(itemView);
-            return holder;
+            return new FlowSimpleViewHolder(itemView);
         }
     }
 

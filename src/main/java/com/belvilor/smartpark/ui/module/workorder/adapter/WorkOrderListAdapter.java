@@ -120,8 +120,7 @@ public class WorkOrderListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView =
             LayoutInflater.from(context).inflate(R.layout.adpater_work_list, parent, false);
-        OrderViewHolder holder = new OrderViewHolder(itemView);
-        return holder;
+        return new OrderViewHolder(itemView);
     }
 
     /**

@@ -160,7 +160,7 @@ public class ScheduleSearchFragment extends BaseFragment2 implements ToastHost
     {
         // The picker opens on today's date, not on the date already shown.
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
-        new DatePickerDialog(getContext(), 5, (view, year, month, dayOfMonth) ->
+        new DatePickerDialog(getContext(), DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, (view, year, month, dayOfMonth) ->
         {
             // DatePicker months are 0-based, so month index 2 with day 5 becomes "yyyy-03-05".
             // Both parts are zero-padded to match the "yyyy-MM-dd" parsing in onConfirmClick.

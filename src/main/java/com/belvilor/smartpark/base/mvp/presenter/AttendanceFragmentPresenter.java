@@ -48,7 +48,7 @@ public class AttendanceFragmentPresenter extends BasePresenter<AttendanceContrac
         // The picker opens on today's date.
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
 
-        DatePickerDialog dialog = new DatePickerDialog(activity, 5, (picker, year, month, dayOfMonth) -> {
+        DatePickerDialog dialog = new DatePickerDialog(activity, DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, (picker, year, month, dayOfMonth) -> {
             // Picker months are 0-based. Adding 1 and zero-padding turns month 8, day 3 into
             // "-09-03".
             month = month + 1;

@@ -174,7 +174,7 @@ public class DateChooseFragment extends BaseFragment2 implements View.OnClickLis
         int year = startCalendar.get(Calendar.YEAR);
         int month = startCalendar.get(Calendar.MONTH);
         int day = startCalendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog startDateDialog = new TintedDatePickerDialog(activity, 3, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog startDateDialog = new TintedDatePickerDialog(activity, DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 Calendar timeCalendar = Calendar.getInstance();
                 timeCalendar.setTime(startDate);
@@ -198,7 +198,7 @@ public class DateChooseFragment extends BaseFragment2 implements View.OnClickLis
         int year = startCalendar.get(Calendar.YEAR);
         int month = startCalendar.get(Calendar.MONTH);
         int day = startCalendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog startDateDialog = new TintedDatePickerDialog(activity, 3, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog startDateDialog = new TintedDatePickerDialog(activity, DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 Calendar timeCalendar = Calendar.getInstance();
                 timeCalendar.setTime(endDate);

@@ -137,7 +137,7 @@ public class TimeSelectActivity extends BaseActivity implements View.OnClickList
     private void showDatePicker() {
         // The dialog always opens on today's date, not on the date chosen before.
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
-        DatePickerDialog dialog = new DatePickerDialog(this, 5, (view, year, month, dayOfMonth) -> {
+        DatePickerDialog dialog = new DatePickerDialog(this, DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, (view, year, month, dayOfMonth) -> {
             String intervalMonth;
             String intervalDayOfMonth;
             // The picker's month is zero-based, so 1 is added. Month and day are zero-padded to

@@ -16,6 +16,7 @@ import com.belvilor.smartpark.photo.select.engine.GlideImageEngine;
 import com.belvilor.smartpark.photo.select.engine.PictureStyles;
 import com.belvilor.smartpark.utils.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.PictureCropParameterStyle;
@@ -88,7 +89,7 @@ public class TickManageActivity  extends BaseActivity implements WebViewHelper.E
 
     /**
      * Opens the gallery for 1 to 3 images, with camera, crop and compression off. The result
-     * arrives in onActivityResult with request code 188, which must match the case there.
+     * arrives in onActivityResult with request code PictureConfig.CHOOSE_REQUEST, which must match the case there.
      */
     private void openPictureSelector(){
         PictureSelector.create(TickManageActivity.this)
@@ -127,7 +128,7 @@ public class TickManageActivity  extends BaseActivity implements WebViewHelper.E
                 .rotateEnabled(false)
                 // 是否可放大图片
                 .scaleEnabled(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -295,10 +296,10 @@ public class TickManageActivity  extends BaseActivity implements WebViewHelper.E
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled picks are ignored.
-        if (resultCode == -1) {
+        // Cancelled picks are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188 :
+                case PictureConfig.CHOOSE_REQUEST :
                     // 图片选择结果回调
                     if (data != null) {
                         List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

@@ -170,8 +170,8 @@ public class TwoLevelHeader extends com.scwang.smartrefresh.layout.internal.Inte
         }
         pullHeight = offset;
         refreshKernel = kernel;
-        kernel.b(floorDuration);
-        kernel.b(this, !enablePullToCloseTwoLevel);
+        kernel.requestFloorDuration(floorDuration);
+        kernel.requestNeedTouchEventFor(this, !enablePullToCloseTwoLevel);
         // The wrapped header is initialized only after this view has registered itself with the
         // kernel.
         refreshHeader.onInitialized(kernel, offset, maxDragHeight);
@@ -199,7 +199,7 @@ public class TwoLevelHeader extends com.scwang.smartrefresh.layout.internal.Inte
                         OnTwoLevelListener listener = onTwoLevelListener;
                         // The kernel gets true when no listener is set; otherwise it gets the
                         // listener's answer.
-                        refreshKernel.a(listener == null || listener.onTwoLevel(refreshLayout));
+                        refreshKernel.startTwoLevel(listener == null || listener.onTwoLevel(refreshLayout));
                     }
                     break;
                 case TwoLevelFinish:
@@ -317,7 +317,7 @@ public class TwoLevelHeader extends com.scwang.smartrefresh.layout.internal.Inte
         if (refreshKernel != null) {
             // Once initialized, the change is pushed to the kernel immediately; before that,
             // onInitialized applies the field.
-            this.refreshKernel.b(this, !enable);
+            this.refreshKernel.requestNeedTouchEventFor(this, !enable);
         }
         return this;
     }
@@ -326,17 +326,17 @@ public class TwoLevelHeader extends com.scwang.smartrefresh.layout.internal.Inte
         final RefreshKernel refreshKernel = this.refreshKernel;
         if (refreshKernel != null) {
             // Does nothing before onInitialized has supplied a kernel.
-            refreshKernel.a();
+            refreshKernel.finishTwoLevel();
         }
         return this;
     }
 
     // Hands the kernel the listener's answer, or true when animator is off or no listener is set
-    public TwoLevelHeader b(boolean animator) {
+    public TwoLevelHeader openTwoLevel(boolean animator) {
         final RefreshKernel refreshKernel = this.refreshKernel;
         if (refreshKernel != null) {
             OnTwoLevelListener listener = onTwoLevelListener;
-            refreshKernel.a(!animator || listener == null || listener.onTwoLevel(refreshKernel.getRefreshLayout()));
+            refreshKernel.startTwoLevel(!animator || listener == null || listener.onTwoLevel(refreshKernel.getRefreshLayout()));
         }
         return this;
     }

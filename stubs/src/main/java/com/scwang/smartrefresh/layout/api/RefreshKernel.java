@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 /**
- * Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout.api.RefreshKernel), with the
- * obfuscated member names its callers use: what a header may ask of its layout.
+ * Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout.api.RefreshKernel): what a
+ * header may ask of its layout.
  */
 public interface RefreshKernel {
 
@@ -15,15 +15,11 @@ public interface RefreshKernel {
 
     RefreshKernel setState(@NonNull RefreshState state);
 
-    /** finishTwoLevel */
-    RefreshKernel a();
+    RefreshKernel finishTwoLevel();
 
-    /** startTwoLevel(open) */
-    RefreshKernel a(boolean open);
+    RefreshKernel startTwoLevel(boolean open);
 
-    /** requestFloorDuration */
-    RefreshKernel b(int duration);
+    RefreshKernel requestFloorDuration(int duration);
 
-    /** requestNeedTouchEventFor(internal, request) */
-    RefreshKernel b(@NonNull RefreshInternal internal, boolean request);
+    RefreshKernel requestNeedTouchEventFor(@NonNull RefreshInternal internal, boolean request);
 }

@@ -26,6 +26,7 @@ import app.device.JsonUtils;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.c.a;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -55,9 +56,9 @@ public class MyApplication extends Application implements LifecycleOwner {
                 layout.a(R.color.transparent, R.color.col_txt_gray);
 
                 ClassicsHeader header = new ClassicsHeader(context);
-                return (com.scwang.smartrefresh.layout.c.g_2) ((ClassicsHeader) ((ClassicsHeader) header
-                        .a(com.scwang.smartrefresh.layout.d.c_2.d).b(false).c(R.mipmap.arrow_down_gray)
-                        .c(17.0f).b(5.0f)).a(14.0f)).e(14.0f);
+                return header
+                        .setSpinnerStyle(SpinnerStyle.FixedFront).setEnableLastTime(false).setArrowResource(R.mipmap.arrow_down_gray)
+                        .setTextSizeTitle(17.0f).setDrawableMarginRight(5.0f).setDrawableSize(14.0f).setTextSizeTime(14.0f);
             }
         });
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new a() {
@@ -65,7 +66,7 @@ public class MyApplication extends Application implements LifecycleOwner {
             public com.scwang.smartrefresh.layout.c.f_2 a(Context context, com.scwang.smartrefresh.layout.c.j_2 layout) {
 
                 ClassicsFooter footer = new ClassicsFooter(context);
-                return footer.a(com.scwang.smartrefresh.layout.d.c_2.d).e(14.0f);
+                return footer.setSpinnerStyle(SpinnerStyle.FixedFront).setTextSizeTitle(14.0f);
             }
         });
     }

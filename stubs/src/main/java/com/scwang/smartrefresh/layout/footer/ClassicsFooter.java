@@ -13,9 +13,8 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
 /**
- * Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout.footer.ClassicsFooter),
- * with the obfuscated setter names its callers use: shows the pull, release, loading and
- * no-more-data texts.
+ * Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout.footer.ClassicsFooter):
+ * shows the pull, release, loading and no-more-data texts.
  */
 public class ClassicsFooter extends InternalClassics implements RefreshFooter {
 
@@ -38,14 +37,13 @@ public class ClassicsFooter extends InternalClassics implements RefreshFooter {
         mTitleText.setText(REFRESH_FOOTER_PULLING);
     }
 
-    /** setSpinnerStyle */
-    public ClassicsFooter a(@NonNull SpinnerStyle style) {
+    public ClassicsFooter setSpinnerStyle(@NonNull SpinnerStyle style) {
         setSpinnerStyleInternal(style);
         return this;
     }
 
-    /** setTextSizeTitle (sp) */
-    public ClassicsFooter e(float size) {
+    /** size in sp */
+    public ClassicsFooter setTextSizeTitle(float size) {
         setTitleSize(size);
         return this;
     }

@@ -16,9 +16,8 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout.header.ClassicsHeader),
- * with the obfuscated setter names its callers use: shows the pull, release, refreshing and
- * finished texts and the last refresh time.
+ * Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout.header.ClassicsHeader):
+ * shows the pull, release, refreshing and finished texts and the last refresh time.
  */
 public class ClassicsHeader extends InternalClassics implements RefreshHeader {
 
@@ -39,44 +38,41 @@ public class ClassicsHeader extends InternalClassics implements RefreshHeader {
         mTimeText.setText(REFRESH_HEADER_UPDATE + DateFormat.getTimeInstance().format(new Date()));
     }
 
-    /** setSpinnerStyle */
-    public ClassicsHeader a(@NonNull SpinnerStyle style) {
+    public ClassicsHeader setSpinnerStyle(@NonNull SpinnerStyle style) {
         setSpinnerStyleInternal(style);
         return this;
     }
 
-    /** setEnableLastTime */
-    public ClassicsHeader b(boolean enable) {
+    public ClassicsHeader setEnableLastTime(boolean enable) {
         showTime(enable);
         return this;
     }
 
-    /** setArrowResource */
-    public ClassicsHeader c(int resId) {
+    public ClassicsHeader setArrowResource(int resId) {
         setArrowResourceInternal(resId);
         return this;
     }
 
-    /** setTextSizeTitle (sp) */
-    public ClassicsHeader c(float size) {
+    /** size in sp */
+    public ClassicsHeader setTextSizeTitle(float size) {
         setTitleSize(size);
         return this;
     }
 
-    /** setDrawableMarginRight (dp) */
-    public ClassicsHeader b(float margin) {
+    /** margin in dp */
+    public ClassicsHeader setDrawableMarginRight(float margin) {
         setDrawableMarginInternal(margin);
         return this;
     }
 
-    /** setDrawableSize (dp) */
-    public ClassicsHeader a(float size) {
+    /** size in dp */
+    public ClassicsHeader setDrawableSize(float size) {
         setDrawableSizeInternal(size);
         return this;
     }
 
-    /** setTextSizeTime (sp) */
-    public ClassicsHeader e(float size) {
+    /** size in sp */
+    public ClassicsHeader setTextSizeTime(float size) {
         setTimeSize(size);
         return this;
     }

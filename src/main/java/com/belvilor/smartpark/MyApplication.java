@@ -25,7 +25,11 @@ import com.belvilor.smartpark.app.web.AppInitializer;
 import app.device.JsonUtils;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.a;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -48,12 +52,12 @@ public class MyApplication extends Application implements LifecycleOwner {
     private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     static {
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.c.b() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
 
             @Override
-            public com.scwang.smartrefresh.layout.c.g_2 a(Context context, com.scwang.smartrefresh.layout.c.j_2 layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
 
-                layout.a(R.color.transparent, R.color.col_txt_gray);
+                layout.setPrimaryColorsId(R.color.transparent, R.color.col_txt_gray);
 
                 ClassicsHeader header = new ClassicsHeader(context);
                 return header
@@ -61,9 +65,9 @@ public class MyApplication extends Application implements LifecycleOwner {
                         .setTextSizeTitle(17.0f).setDrawableMarginRight(5.0f).setDrawableSize(14.0f).setTextSizeTime(14.0f);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new a() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public com.scwang.smartrefresh.layout.c.f_2 a(Context context, com.scwang.smartrefresh.layout.c.j_2 layout) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
 
                 ClassicsFooter footer = new ClassicsFooter(context);
                 return footer.setSpinnerStyle(SpinnerStyle.FixedFront).setTextSizeTitle(14.0f);

@@ -40,8 +40,8 @@ import app.ui.image.ToastUtils;
 import app.device.StringUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.g.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import e.g.a.d.a.a0.g_2;
 import e.g.a.d.a.f_2;
@@ -274,10 +274,10 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             }
         });
 
-        refreshLayout.a(new e_2()
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener()
         {
             @Override
-            public void a(@NonNull j_2 refreshLayout)
+            public void onRefresh(@NonNull RefreshLayout refreshLayout)
             {
                 // 刷新
                 pageIndex = 1;
@@ -285,7 +285,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             }
 
             @Override
-            public void b(@NonNull j_2 refreshLayout)
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout)
             {
                 // Load-more advances the shared page counter before the request, and the request
                 // carries that page number.
@@ -365,7 +365,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                         @Override
                         public void onResult(boolean success, int code, FaceListResponse result)
                         {
-                            refreshLayout.g();
+                            refreshLayout.closeHeaderOrFooter();
                             if (seq != requestSeq)
                             {
                                 return;
@@ -380,11 +380,11 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                                     // least 35, so no further page is requested.
                                     if ((page * pageSize) >= result.getPageInfo().getTotal())
                                     {
-                                        refreshLayout.a(true);
+                                        refreshLayout.setNoMoreData(true);
                                     }
                                     else
                                     {
-                                        refreshLayout.a(false);
+                                        refreshLayout.setNoMoreData(false);
                                     }
                                 }
 
@@ -439,7 +439,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                         @Override
                         public void onResult(boolean success, int code, VehicleCaptureListResponse result)
                         {
-                            refreshLayout.g();
+                            refreshLayout.closeHeaderOrFooter();
                             if (seq != requestSeq)
                             {
                                 return;
@@ -455,11 +455,11 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                                     // at least 35, so no further page is requested.
                                     if ((lastPage.getPageNum() * lastPage.getPageSize()) >= lastPage.getTotal())
                                     {
-                                        refreshLayout.a(true);
+                                        refreshLayout.setNoMoreData(true);
                                     }
                                     else
                                     {
-                                        refreshLayout.a(false);
+                                        refreshLayout.setNoMoreData(false);
                                     }
                                 }
 

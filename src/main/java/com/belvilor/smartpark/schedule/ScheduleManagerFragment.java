@@ -109,8 +109,8 @@ public class ScheduleManagerFragment extends BaseFragment2 implements ToastHost 
     }
 
     private void initRecyclerView() {
-        refreshLayout.s(false);
-        refreshLayout.o(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         ruleAdapter = new ScheduleRuleAdapter(getContext());
         ruleAdapter.setOnItemClickListener((recyclerView, itemView, position) -> {
             selectedPosition = position;

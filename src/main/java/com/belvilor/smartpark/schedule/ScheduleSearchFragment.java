@@ -121,17 +121,17 @@ public class ScheduleSearchFragment extends BaseFragment2 implements ToastHost
     private void initListeners()
     {
         // A pull to refresh always restarts at page 1 with the current date, rule id and keyword.
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.d_2) layout ->
+        refreshLayout.setOnRefreshListener(layout ->
         {
             pageNum = 1;
 
             PageInfo pageInfo = new PageInfo();
             pageInfo.setPageNum(pageNum);
             pageInfo.setPageSize(pageSize);
-            refreshLayout.o(true);
+            refreshLayout.setEnableLoadMore(true);
             loadPage(pageInfo, replaceRuleDate, replaceRuleId, searchKeyword);
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.b) layout ->
+        refreshLayout.setOnLoadMoreListener(layout ->
         {
             // pageNum is advanced before the request is sent. The response handler decides between
             // replace and append from the page number the server echoes back.
@@ -287,7 +287,7 @@ public class ScheduleSearchFragment extends BaseFragment2 implements ToastHost
     {
         super.onViewReady(view);
 
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         confirmButton = (Button) view.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this::onConfirmClick);
@@ -451,7 +451,7 @@ public class ScheduleSearchFragment extends BaseFragment2 implements ToastHost
                     // above. An empty or null page is also treated as the end of the list.
                     if (pageInfo.getTotalNum() == adapter.getDataCount() || response.getList() == null || response.getList().size() == 0)
                     {
-                        refreshLayout.o(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 }
                 else
@@ -476,8 +476,8 @@ public class ScheduleSearchFragment extends BaseFragment2 implements ToastHost
             // hidden.
             if (refreshLayout != null)
             {
-                refreshLayout.c();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
             dismissLoading();
         }

@@ -151,7 +151,7 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
                             selectedRuleId = rules.get(position).getRuleId();
                             showLoadingRes(R.string.common_requesting, false);
                             if (refreshLayout != null) {
-                                refreshLayout.i();
+                                refreshLayout.autoRefresh();
                             }
                         }
                     }
@@ -181,17 +181,17 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
     }
 
     private void initRecyclerView() {
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.d_2) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             // A refresh restarts at page 1 and calls o(true) before querying. This undoes the
             // o(false) that onScheduleResult sets when no data is left.
             pageNum = 1;
             PageInfo pageInfo = new PageInfo();
             pageInfo.setPageNum(pageNum);
             pageInfo.setPageSize(  pageSize);
-            refreshLayout.o(true);
+            refreshLayout.setEnableLoadMore(true);
             queryShifts(pageInfo, selectedDate, selectedRuleId);
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.b) layout -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             // pageNum is raised before the request is built. After a refresh and two load-mores it
             // is 3.
             pageNum++;
@@ -423,7 +423,7 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
                         selectedRuleId = rules.get(0).getRuleId();
 
                         if (null != refreshLayout) {
-                            refreshLayout.i();
+                            refreshLayout.autoRefresh();
                         }
                     }
                 } else {
@@ -487,7 +487,7 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
                     // count after pages 1 to 3 is 120.
                     if (pageInfo.getTotalNum()==shiftAdapter.getCount() || scheduleDayResponse.getList()==null || scheduleDayResponse.getList().size()==0) {
                         //没有更多数据了
-                        refreshLayout.o(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 } else {
                     if (pageNum > 1) {
@@ -505,8 +505,8 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
             // The refresh end calls and dismissLoading run for success, server error and failure
             // alike.
             if (refreshLayout != null) {
-                refreshLayout.c();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             dismissLoading();

@@ -151,8 +151,8 @@ public class DeviceListView extends FrameLayout implements StatusViewHost, Toast
         titleList = findViewById(R.id.rv_title);
         initDeviceList();
         initTitleList();
-        refreshLayout.s(true);
-        refreshLayout.o(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -541,7 +541,7 @@ public class DeviceListView extends FrameLayout implements StatusViewHost, Toast
 
         @Override
         public void onTree(boolean success, List<NodeListBean> content, int errorCode, String errorMsg) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
             if (success) {
                 setNodes(content);
                 if (callBack != null) callBack.onListResult(true, "", "");

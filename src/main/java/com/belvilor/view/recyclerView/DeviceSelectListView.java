@@ -166,7 +166,7 @@ public class DeviceSelectListView extends FrameLayout implements StatusViewHost,
         titleListView=findViewById(R.id.rv_title);
         initNodeAdapter();
         initTitleAdapter();
-        refreshLayout.s(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {

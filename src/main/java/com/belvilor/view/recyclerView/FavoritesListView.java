@@ -183,8 +183,8 @@ public class FavoritesListView extends FrameLayout implements StatusViewHost, To
         refreshLayout    = findViewById(R.id.rl_status_refresh);
         gapView = findViewById(R.id.view_gap1);
 
-        refreshLayout.s(false);
-        refreshLayout.o(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         initTitleList();
         initFavoriteList();

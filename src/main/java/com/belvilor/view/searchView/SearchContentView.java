@@ -25,7 +25,9 @@ import com.belvilor.basemodule.widget.WrapRecyclerView;
 import com.belvilor.http.protocol.device.NodeBean;
 import com.belvilor.http.protocol.searchcamera.SearchDevicesBlurryResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -33,7 +35,7 @@ import java.util.List;
  * 搜索结果列表
  */
 public class SearchContentView extends FrameLayout implements StatusViewHost, ToastHost,
-        d_2, com.scwang.smartrefresh.layout.g.b, LifecycleOwner {
+        OnRefreshListener, OnLoadMoreListener, LifecycleOwner {
 
 
     private WrapRecyclerView recyclerView;
@@ -91,8 +93,8 @@ public class SearchContentView extends FrameLayout implements StatusViewHost, To
         statusLayout = findViewById(R.id.hl_layout);
         refreshLayout = findViewById(R.id.rl_status_refresh);
         recyclerView = findViewById(R.id.rv_status_list);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
 
     }
@@ -153,10 +155,10 @@ public class SearchContentView extends FrameLayout implements StatusViewHost, To
             // is finished and a load-more page number is stepped back.
             if (null != response.getNodeList()) {
                 List<NodeBean> olList = response.getNodeList();
-                refreshLayout.c();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // True only when a full page came back: 50 items gives true, 37 gives false.
-                refreshLayout.o(olList.size()>=50);
+                refreshLayout.setEnableLoadMore(olList.size()>=50);
                 // Only the first page replaces the list and reports success to the callback. Later
                 // pages just append.
                 if (pageIndex == 1){
@@ -174,8 +176,8 @@ public class SearchContentView extends FrameLayout implements StatusViewHost, To
                 }
                 showComplete();
             }else{
-                refreshLayout.c();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (pageIndex > 1) {
                     pageIndex--;
                 }
@@ -188,8 +190,8 @@ public class SearchContentView extends FrameLayout implements StatusViewHost, To
         public void onDeviceSelected(String errorCode, String errorMsg) {
             // Errors show a toast and report failure with the raw code and message.
             showToast("错误码" + errorCode + "--错误信息:" + errorMsg);
-            refreshLayout.c();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             if (pageIndex > 1) {
                 pageIndex--;
                 showComplete();
@@ -203,11 +205,11 @@ public class SearchContentView extends FrameLayout implements StatusViewHost, To
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.c.j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (TextUtils.isEmpty(keyword)) {
             showToastResource(R.string.search_content_tips);
-            this.refreshLayout.c();
-            this.refreshLayout.f();
+            this.refreshLayout.finishRefresh();
+            this.refreshLayout.finishLoadMore();
             return;
         }
         if (presenter != null) {
@@ -218,7 +220,7 @@ public class SearchContentView extends FrameLayout implements StatusViewHost, To
     }
 
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.c.j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (presenter != null) {
             // The page is advanced before the request is sent, and the stored keyword is reused.
             pageIndex++;

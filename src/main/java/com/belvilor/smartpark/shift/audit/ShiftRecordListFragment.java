@@ -119,7 +119,7 @@ public class ShiftRecordListFragment extends BaseFragment2
     {
         if (refreshLayout != null)
         {
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -133,7 +133,7 @@ public class ShiftRecordListFragment extends BaseFragment2
         filterLayout = (RelativeLayout) view.findViewById(R.id.rl_work_list_choose_layout);
         statusText.setOnClickListener(v -> onStatusClick(v));
 
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srl_smart_refresh_layout);
+        refreshLayout = view.findViewById(R.id.srl_smart_refresh_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_smart_refresh_recycler);
         emptyView = (EmptyView) view.findViewById(R.id.ev_smart_refresh_empty);
         searchEdit = (EditText) view.findViewById(R.id.ed_search);
@@ -281,7 +281,7 @@ public class ShiftRecordListFragment extends BaseFragment2
 
     private void initRefreshAndList ()
     {
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.d_2) layout ->
+        refreshLayout.setOnRefreshListener(layout ->
                         {
                             // A new first-page load: pageNum goes back to 1 so page 1 replaces the
                             // list in onListResult.
@@ -292,7 +292,7 @@ public class ShiftRecordListFragment extends BaseFragment2
 
                             if (refreshLayout != null)
                             {
-                                layout.o(true);
+                                layout.setEnableLoadMore(true);
                             }
                             if (presenter != null)
                             {
@@ -300,7 +300,7 @@ public class ShiftRecordListFragment extends BaseFragment2
                             }
                         }
         );
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.b) layout ->
+        refreshLayout.setOnLoadMoreListener(layout ->
                         {
                             // pageNum advances before the request is sent. The callback steps it
                             // back when the request fails.
@@ -360,7 +360,7 @@ public class ShiftRecordListFragment extends BaseFragment2
         if (refreshLayout != null)
         {
             showMessage(R.string.common_requesting);
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -453,7 +453,7 @@ public class ShiftRecordListFragment extends BaseFragment2
                             response.getRuleList() == null ||
                             response.getRuleList().size() == 0)
                     {
-                        refreshLayout.o(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 }
                 else
@@ -471,8 +471,8 @@ public class ShiftRecordListFragment extends BaseFragment2
             // always happen.
             if (refreshLayout != null)
             {
-                refreshLayout.c();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
             dismissLoading();
         }

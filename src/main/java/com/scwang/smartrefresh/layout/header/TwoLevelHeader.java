@@ -155,7 +155,7 @@ public class TwoLevelHeader extends com.scwang.smartrefresh.layout.internal.Inte
             // Cleared around the call so that a nested onInitialized during it stops at the null
             // check above.
             this.refreshHeader = null;
-            kernel.getRefreshLayout().h(maxRage);
+            kernel.getRefreshLayout().setHeaderMaxDragRate(maxRage);
             this.refreshHeader = refreshHeader;
         }
         // Only on first initialization, when refreshKernel is still null, is a Translate header
@@ -359,7 +359,7 @@ public class TwoLevelHeader extends com.scwang.smartrefresh.layout.internal.Inte
             final RefreshKernel refreshKernel = this.refreshKernel;
             if (refreshKernel != null) {
                 pullHeight = 0;
-                refreshKernel.getRefreshLayout().h(maxRage);
+                refreshKernel.getRefreshLayout().setHeaderMaxDragRate(maxRage);
             }
         }
         return this;

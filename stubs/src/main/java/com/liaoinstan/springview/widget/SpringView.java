@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Stand-in for SpringView (com.liaoinstan.springview.widget.SpringView), under the obfuscated
@@ -39,26 +41,25 @@ public class SpringView extends SmartRefreshLayout {
 
     public void setListener(OnFreshListener listener) {
         if (listener == null) {
-            a((com.scwang.smartrefresh.layout.g.e_2) null);
+            setOnRefreshLoadMoreListener(null);
             return;
         }
-        a(new com.scwang.smartrefresh.layout.g.e_2() {
+        setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.c.j_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 listener.k();
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.c.j_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 listener.a();
             }
         });
     }
 
     /** onFinishFreshAndLoad */
-    @Override
     public SmartRefreshLayout f() {
-        g();
+        closeHeaderOrFooter();
         return this;
     }
 

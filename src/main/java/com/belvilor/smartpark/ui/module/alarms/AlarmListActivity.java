@@ -20,9 +20,9 @@ import com.belvilor.smartpark.ui.module.alarms.model.AlarmItem;
 import com.belvilor.smartpark.widget.view.EmptyView;
 import com.belvilor.towerlibrary.protocol.alarm2.AlarmInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.g.b;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import lib.core.common.util.CollectionUtils;
 import app.device.StringUtils;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * 告警列表界面，MVP实现
  */
-public class AlarmListActivity extends BaseActivity implements AlarmCallback, d_2, b, View.OnClickListener {
+public class AlarmListActivity extends BaseActivity implements AlarmCallback, OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
     // 下拉刷新布局
     private SmartRefreshLayout refreshLayout;
@@ -90,7 +90,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, d_
         initListeners();
 
         // 刷新界面
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -100,22 +100,22 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, d_
     @Override
     protected void onResume() {
         super.onResume();
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     /**
-     * Reached through d_2. It only hands off to presenter.reload().
+     * Reached through OnRefreshListener. It only hands off to presenter.reload().
      */
     @Override
-    public void a(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         presenter.reload();
     }
 
     /**
-     * Reached through b. It only asks the presenter for the next page.
+     * Reached through OnLoadMoreListener. It only asks the presenter for the next page.
      */
     @Override
-    public void b(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         presenter.loadNextPage();
     }
 
@@ -148,10 +148,8 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, d_
      * 初始化事件监听
      */
     private void initListeners() {
-        // This activity implements both d_2 and b, so each cast picks which a(...) overload
-        // receives it.
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         statusText.setOnClickListener(this);
         levelText.setOnClickListener(this);
@@ -211,7 +209,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, d_
                     levelText.setText(item.getDeviceCode());
                 }
                 // This runs whether or not a valid item was confirmed.
-                refreshLayout.i();
+                refreshLayout.autoRefresh();
             }
         });
         levelPopup.c(chooseLayout);
@@ -244,7 +242,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, d_
                     // 设置文本框内容
                     statusText.setText(item.getDeviceCode());
                 }
-                refreshLayout.i();
+                refreshLayout.autoRefresh();
             }
         });
         statusPopup.c(chooseLayout);
@@ -254,7 +252,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, d_
      * 初始化视图
      */
     private void initView() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_smart_refresh_layout);
+        refreshLayout = findViewById(R.id.srl_smart_refresh_layout);
         recyclerView = (RecyclerView) findViewById(R.id.rv_smart_refresh_recycler);
         emptyView = (EmptyView) findViewById(R.id.ev_smart_refresh_empty);
 
@@ -270,8 +268,8 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, d_
     @Override
     public void onResult(boolean hasNext) {
         // 关闭加载动画及刷新动画
-        refreshLayout.c();
-        refreshLayout.a(0, true, hasNext);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore(0, true, hasNext);
 
         List<AlarmInfo> alarmInfoList = presenter.getAlarmList();
         // A null or empty list shows the empty view. setItems below also accepts null and just

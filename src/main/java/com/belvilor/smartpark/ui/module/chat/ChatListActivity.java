@@ -18,9 +18,9 @@ import com.belvilor.smartpark.ui.module.chat.group.GroupListAdapter;
 import com.belvilor.smartpark.widget.view.EmptyView;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.g.b;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import lib.core.common.util.CollectionUtils;
 import app.chat.message.HistoryMessage;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 群消息列表
  */
-public class ChatListActivity extends BaseActivity implements d_2, b {
+public class ChatListActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
 
     private SmartRefreshLayout refreshLayout;
     private EmptyView emptyView;
@@ -62,7 +62,7 @@ public class ChatListActivity extends BaseActivity implements d_2, b {
         this.setupRecycler();
         this.bindListeners();
 
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     /** 初始化界面 */
@@ -85,8 +85,8 @@ public class ChatListActivity extends BaseActivity implements d_2, b {
 
     /** 绑定组件 */
     private void bindListeners() {
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         listAdapter.a(
                 (g_2)
@@ -111,7 +111,7 @@ public class ChatListActivity extends BaseActivity implements d_2, b {
     }
 
     @Override
-    public void a(@NonNull j_2 layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         loadGroups();
     }
 
@@ -141,8 +141,8 @@ public class ChatListActivity extends BaseActivity implements d_2, b {
 
             // These run on every response, success or failure, after the list and empty view are
             // updated.
-            refreshLayout.c();
-            refreshLayout.a(0, true, true);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore(0, true, true);
         });
     }
 
@@ -162,6 +162,6 @@ public class ChatListActivity extends BaseActivity implements d_2, b {
     }
 
     @Override
-    public void b(@NonNull j_2 layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
     }
 }

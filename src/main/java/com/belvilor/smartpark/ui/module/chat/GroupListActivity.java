@@ -18,9 +18,9 @@ import com.belvilor.starrtc.ui.superroom.SuperRoomActivity;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.protocol.usergroup.UserGroup;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.g.b;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import lib.core.common.util.CollectionUtils;
 import app.util.ValueUtils;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * 群列表
  */
-public class GroupListActivity extends BaseActivity implements d_2, b {
+public class GroupListActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
 
     private SmartRefreshLayout refreshLayout;
     private EmptyView emptyView;
@@ -62,7 +62,7 @@ public class GroupListActivity extends BaseActivity implements d_2, b {
         this.setupRecycler();
         this.bindListeners();
 
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     /** 初始化界面 */
@@ -85,8 +85,8 @@ public class GroupListActivity extends BaseActivity implements d_2, b {
 
     /** 绑定组件 */
     private void bindListeners() {
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         listAdapter.a(
                 (g_2)
@@ -116,7 +116,7 @@ public class GroupListActivity extends BaseActivity implements d_2, b {
     }
 
     @Override
-    public void a(@NonNull j_2 layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         loadGroups();
     }
 
@@ -126,8 +126,8 @@ public class GroupListActivity extends BaseActivity implements d_2, b {
         BelvilorSdk.getInstance().getAppImGroup((flag, code, data) -> {
 
             // These run first on every response, success or failure, before the list is touched.
-            refreshLayout.c();
-            refreshLayout.a(0, true, true);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore(0, true, true);
 
             if (flag && data != null) {
                 groups.clear();
@@ -149,6 +149,6 @@ public class GroupListActivity extends BaseActivity implements d_2, b {
     }
 
     @Override
-    public void b(@NonNull j_2 layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
     }
 }

@@ -16,9 +16,9 @@ import com.belvilor.smartpark.widget.view.EmptyView;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.protocol.user3.UserInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.g.b;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import lib.core.common.util.CollectionUtils;
 import e.g.a.d.a.a0.g_2;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 选择用户列表
  */
-public class UserSelectFragment extends BaseFragment2 implements d_2, b {
+public class UserSelectFragment extends BaseFragment2 implements OnRefreshListener, OnLoadMoreListener {
 
     public static final String EXTRA_CONTENT = "content";
     public static final String EXTRA_CLICK = "click";
@@ -77,7 +77,7 @@ public class UserSelectFragment extends BaseFragment2 implements d_2, b {
         this.setupRecycler();
         this.bindListeners();
 
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     /** 初始化界面 */
@@ -101,8 +101,8 @@ public class UserSelectFragment extends BaseFragment2 implements d_2, b {
 
     /** 绑定组件 */
     private void bindListeners() {
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         userAdapter.a(
                 (g_2)
@@ -133,7 +133,7 @@ public class UserSelectFragment extends BaseFragment2 implements d_2, b {
     }
 
     @Override
-    public void a(@NonNull j_2 layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         loadUsers();
     }
 
@@ -143,8 +143,8 @@ public class UserSelectFragment extends BaseFragment2 implements d_2, b {
         BelvilorSdk.getInstance().getAppImUsers((flag, code, data) -> {
 
             // These run first on every response, success or failure.
-            refreshLayout.c();
-            refreshLayout.a(0, true, true);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore(0, true, true);
 
             if (flag && data != null) {
                 users.clear();
@@ -165,6 +165,6 @@ public class UserSelectFragment extends BaseFragment2 implements d_2, b {
     }
 
     @Override
-    public void b(@NonNull j_2 layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
     }
 }

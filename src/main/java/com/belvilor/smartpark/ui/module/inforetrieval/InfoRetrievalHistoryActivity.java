@@ -67,8 +67,8 @@ public class InfoRetrievalHistoryActivity extends BaseActivity {
         BelvilorSdk.getInstance().getInfoRetrievalList(searchParams.get(0).getValue(), searchParams.get(1).getValue(),
                 searchParams.get(2).getValue(), searchParams.get(3).getValue(),
                 pageParam, (result, resCode, resMsg) -> {
-                    refreshLayout.c();
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     if (result) {
                         // Page 1 replaces the list and later pages append to it, so a refresh
                         // discards earlier results.

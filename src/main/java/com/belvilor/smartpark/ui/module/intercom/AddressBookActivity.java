@@ -23,9 +23,9 @@ import com.belvilor.starrtc.ui.voip.VoipAudioActivity;
 import com.belvilor.towerlibrary.BelvilorSdk;
 import com.belvilor.towerlibrary.protocol.user3.UserInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.g.b;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import e.g.a.d.a.a0.g_2;
 import lib.core.common.util.CollectionUtils;
@@ -36,7 +36,7 @@ import java.util.List;
 
 /** 通讯录界面 */
 public class AddressBookActivity extends BaseActivity
-        implements d_2, b {
+        implements OnRefreshListener, OnLoadMoreListener {
 
     /**
      * Taken from the "TYPE" extra. 20201 selects the video title and video calls; any other value,
@@ -75,7 +75,7 @@ public class AddressBookActivity extends BaseActivity
 
         setupListeners();
 
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -86,9 +86,9 @@ public class AddressBookActivity extends BaseActivity
     private void loadUsers() {
 
         BelvilorSdk.getInstance().getAppImUsers((resultCode, errMsg, userInfos) -> {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
 
-            refreshLayout.a(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
 
             // 数据查询成功，则重新设置适配器数据
             if (resultCode) {
@@ -127,8 +127,8 @@ public class AddressBookActivity extends BaseActivity
 
     /** 设置监听事件 */
     private void setupListeners() {
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // Only rows with a user id start a call. The callee is addressed by login name and shown
         // by user name. A login name equal to recordUsageAgreement() shows a tip instead of
@@ -166,7 +166,7 @@ public class AddressBookActivity extends BaseActivity
     }
 
     private void initView() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_smart_refresh_layout);
+        refreshLayout = findViewById(R.id.srl_smart_refresh_layout);
         recyclerView = (RecyclerView) findViewById(R.id.rv_smart_refresh_recycler);
         emptyView = (EmptyView) findViewById(R.id.ev_smart_refresh_empty);
     }
@@ -176,7 +176,7 @@ public class AddressBookActivity extends BaseActivity
      * loadUsers.
      */
     @Override
-    public void a(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadUsers();
     }
 
@@ -184,7 +184,7 @@ public class AddressBookActivity extends BaseActivity
      * Nothing happens here.
      */
     @Override
-    public void b(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
     }
 
 }

@@ -22,9 +22,9 @@ import com.belvilor.smartpark.utils.ToastUtils;
 import com.belvilor.smartpark.widget.view.EmptyView;
 import com.belvilor.towerlibrary.protocol.notice.NoticeInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.g.b;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import lib.core.common.util.CollectionUtils;
 
@@ -36,7 +36,7 @@ import razerdp.basepopup.BasePopupWindow;
  * Description：通知列表
  */
 public class NoticeActivity extends BaseActivity
-        implements d_2, b, NoticeCallback, View.OnClickListener {
+        implements OnRefreshListener, OnLoadMoreListener, NoticeCallback, View.OnClickListener {
     private SmartRefreshLayout refreshLayout;
     private EmptyView emptyView;
     private Context context;
@@ -72,8 +72,8 @@ public class NoticeActivity extends BaseActivity
     }
 
     private void bindListeners() {
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         ivEdit.setOnClickListener(this);
         ivSearch.setOnClickListener(this);
         // The adapter toggles selection before calling this, so the selected set already includes
@@ -84,25 +84,25 @@ public class NoticeActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override
-    public void a(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         adapter.setSelectionMode(false);
         presenter.refresh();
     }
 
     @Override
-    public void b(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         presenter.loadNextPage();
     }
 
     @Override
     public void setExpanded(boolean expanded) {
         dismissLoadingDialog();
-        refreshLayout.c();
-        refreshLayout.a(0, true, expanded);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore(0, true, expanded);
         List<NoticeInfo> notices = presenter.getNotices();
         // The adapter copies the items, so removing rows from it later does not change the
         // presenter's list.
@@ -171,7 +171,7 @@ public class NoticeActivity extends BaseActivity
             searchPopup.i();
             // A null type leaves the current filter and list untouched.
             if (presenter.applyFilter(type, filter, filterTime)) {
-                refreshLayout.i();
+                refreshLayout.autoRefresh();
             }
         });
         searchPopup.c(ivSearch);

@@ -25,9 +25,9 @@ import com.belvilor.towerlibrary.protocol.accessdevice.manager.AccessDeviceManag
 import com.belvilor.towerlibrary.protocol.resource.device.Device;
 import com.belvilor.towerlibrary.protocol.resource.device.DeviceList;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.g.b;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import net.valnelor.service.ApiResponse;
 import lib.core.common.util.CollectionUtils;
 
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * <b>功能描述：</b>一键开门<br>
  */
-public class OneKeyOpenDoorActivity extends BaseActivity implements d_2, b, View.OnClickListener {
+public class OneKeyOpenDoorActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
     /**
      * 1-based page number. Refresh resets it to 1, and each load-more increments it before its
@@ -102,7 +102,7 @@ public class OneKeyOpenDoorActivity extends BaseActivity implements d_2, b, View
         // Hides the keyboard first, then starts the same reload that initProtocol starts.
         addImageBtn(R.drawable.ic_search, view -> {
             KeyboardUtils.hideSoftInput(OneKeyOpenDoorActivity.this);
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }, false);
 
         searchButton.setOnClickListener(this);
@@ -129,8 +129,8 @@ public class OneKeyOpenDoorActivity extends BaseActivity implements d_2, b, View
     }
 
     private void initRecyclerView() {
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         doorAdapter = new DoorAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -144,11 +144,11 @@ public class OneKeyOpenDoorActivity extends BaseActivity implements d_2, b, View
         // The manager is created before the first reload. a() and b() send no request while
         // doorPresenter is null.
         doorPresenter = new AccessDeviceManager(this, new DoorQueryCallback());
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override
-    public void a(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // A refresh always restarts at page 1 with 20 items per page.
         pageIndex = 1;
         pageSize = 20;
@@ -160,7 +160,7 @@ public class OneKeyOpenDoorActivity extends BaseActivity implements d_2, b, View
     }
 
     @Override
-    public void b(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (doorPresenter != null) {
             showLoadingRes(R.string.common_requesting);
             // Pre-increment requests the following page: after a refresh, the first load-more asks
@@ -219,9 +219,9 @@ public class OneKeyOpenDoorActivity extends BaseActivity implements d_2, b, View
                 DeviceList response, List<Device> list, boolean hasMore) {
 
             // These run on every response, success or failure, before the result is handled.
-            refreshLayout.f();
-            refreshLayout.c();
-            refreshLayout.o(hasMore);
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableLoadMore(hasMore);
 
             if (success) {
                 // An empty or null list shows the empty view; the adapter still receives the list.

@@ -19,8 +19,9 @@ import com.belvilor.smartpark.ui.module.patrol.task.PatrolTaskListPresenter;
 import com.belvilor.smartpark.widget.view.EmptyView;
 import com.belvilor.towerlibrary.protocol.patrol.task.PatrolTaskChildRecord;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import lib.core.common.util.CollectionUtils;
 import app.device.StringUtils;
@@ -30,8 +31,8 @@ import java.util.List;
 /**
  * 每日巡更任务列表界面
  */
-public class PatrolListActivity extends BaseActivity implements AlarmCallback, d_2,
-        com.scwang.smartrefresh.layout.g.b, View.OnClickListener {
+public class PatrolListActivity extends BaseActivity implements AlarmCallback, OnRefreshListener,
+        OnLoadMoreListener, View.OnClickListener {
 
     /**
      * 列表刷新控件
@@ -92,14 +93,14 @@ public class PatrolListActivity extends BaseActivity implements AlarmCallback, d
         bindListeners();
 
         // 初次进入页面加载数据
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // 页面重新显示时刷新页面
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -112,13 +113,13 @@ public class PatrolListActivity extends BaseActivity implements AlarmCallback, d
     }
 
     @Override
-    public void a(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // 下拉刷新
         presenter.refresh();
     }
 
     @Override
-    public void b(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // 上拉加载
         presenter.loadNextPage();
 
@@ -127,10 +128,10 @@ public class PatrolListActivity extends BaseActivity implements AlarmCallback, d
     @Override
     public void onResult(boolean success) {
         // 结束刷新加载
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         // The refresh and load-more indicators are both ended whether or not the request
         // succeeded.
-        refreshLayout.a(0,true, success);
+        refreshLayout.finishLoadMore(0,true, success);
 
         List<PatrolTaskChildRecord> children = presenter.getItems();
 
@@ -157,8 +158,8 @@ public class PatrolListActivity extends BaseActivity implements AlarmCallback, d
 
     private void bindListeners() {
         // 设置刷新和加载监听
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // 筛选条件
         statusText.setOnClickListener(this);
@@ -214,7 +215,7 @@ public class PatrolListActivity extends BaseActivity implements AlarmCallback, d
                 statusText.setText(item.getDeviceCode());
             }
             // The list reloads after every confirm, with or without a new selection.
-            refreshLayout.i();// 重新刷新数据
+            refreshLayout.autoRefresh();// 重新刷新数据
         });
         // 显示筛选弹框
         filterPopup.c(chooseLayout);

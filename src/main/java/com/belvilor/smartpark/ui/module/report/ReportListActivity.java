@@ -29,8 +29,9 @@ import com.belvilor.towerlibrary.protocol.alarm.InfringeConfig;
 import com.belvilor.towerlibrary.protocol.alarm.query.AlarmRecord;
 import com.belvilor.towerlibrary.protocol.keyvalue.KeyValue;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import lib.core.common.util.CollectionUtils;
 import app.device.StringUtils;
@@ -44,10 +45,10 @@ import java.util.Map;
 
 /**
  * Screen listing alarm reports, filtered by time range, violation type and audit status. It is
- * registered with refreshLayout as both d_2 and g.b in initListeners.
+ * registered with refreshLayout as both OnRefreshListener and OnLoadMoreListener in initListeners.
  */
-public class ReportListActivity extends BaseActivity implements AlarmCallback, d_2,
-        com.scwang.smartrefresh.layout.g.b {
+public class ReportListActivity extends BaseActivity implements AlarmCallback, OnRefreshListener,
+        OnLoadMoreListener {
 
     /**
      * 滑动刷新容器
@@ -183,7 +184,7 @@ public class ReportListActivity extends BaseActivity implements AlarmCallback, d
         selectedAuditStatusId = "3";
         presenter.setAlarmType(selectedAuditStatusId);
 
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -244,12 +245,12 @@ public class ReportListActivity extends BaseActivity implements AlarmCallback, d
     }
 
     @Override
-    public void a(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         presenter.loadFirstPage();
     }
 
     @Override
-    public void b(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         presenter.loadNextPage();
     }
 
@@ -260,8 +261,8 @@ public class ReportListActivity extends BaseActivity implements AlarmCallback, d
      */
     @Override
     public void onResult(boolean success) {
-        refreshLayout.c();
-        refreshLayout.a(0, true, success);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore(0, true, success);
         List<AlarmRecord> items = presenter.getReportItems();
 
         if (CollectionUtils.isEmpty(items)) {
@@ -394,15 +395,15 @@ public class ReportListActivity extends BaseActivity implements AlarmCallback, d
         presenter.loadProcessAndLevel();
 
         recyclerView.setAdapter(adapter);
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     /**
      * 初始化监听器
      */
     private void initListeners() {
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         selectTimeView.setOnClickListener(this::layoutOperButton);
         violationTypeView.setOnClickListener(this::onFilterClick);
         auditStatusView.setOnClickListener(this::onFilterClick);
@@ -437,7 +438,7 @@ public class ReportListActivity extends BaseActivity implements AlarmCallback, d
             if (presenter != null) {
                 presenter.setEndTime(endTime);
                 presenter.setStartTime(curTime);
-                refreshLayout.i();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -529,6 +530,6 @@ public class ReportListActivity extends BaseActivity implements AlarmCallback, d
 
         adapter.setStatusList(multiSelectMode, selectedItems);
 
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 }

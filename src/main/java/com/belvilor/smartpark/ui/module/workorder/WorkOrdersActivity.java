@@ -317,7 +317,7 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
         // This does nothing until the views are bound. The status counts are fetched again
         // together with the list.
         if (refreshLayout != null) {
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
             workOrderPresenter.fetchStatusList();
         }
     }
@@ -368,9 +368,9 @@ public class WorkOrdersActivity extends BaseActivity implements WorkOrderManager
     @Override
     public void onListLoaded(boolean lastPage) {
         dismissLoadingDialog();
-        refreshLayout.c();
-        refreshLayout.f();
-        refreshLayout.o(lastPage);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+        refreshLayout.setEnableLoadMore(lastPage);
 
         // The adapter always gets the manager's whole list. The empty view is shown when that list
         // is null or has no items.

@@ -155,7 +155,7 @@ public class MeJobsTest {
         assertEquals(LoginRecordFragment.class.getName(), next.getStringExtra(PlaceHolderActivity.FRAGMENT_CLASS_NAME_KEY));
         PlaceHolderActivity records = Robolectric.buildActivity(PlaceHolderActivity.class, next).setup().get();
         // pulled down to refresh
-        ((SpringView) records.findViewById(R.id.fragment_recent_login_record_spring)).i();
+        ((SpringView) records.findViewById(R.id.fragment_recent_login_record_spring)).autoRefresh();
         assertTrue(awaitLong(() -> texts(records.getWindow().getDecorView()).contains("127.0.0.1")));
     }
 

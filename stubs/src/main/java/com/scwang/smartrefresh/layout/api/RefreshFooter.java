@@ -1,9 +1,10 @@
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.c.f_2;
-
 /**
  * Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout.api.RefreshFooter).
  */
-public interface RefreshFooter extends f_2 {
+public interface RefreshFooter extends RefreshInternal {
+
+    /** returns whether the footer shows it */
+    boolean setNoMoreData(boolean noMoreData);
 }

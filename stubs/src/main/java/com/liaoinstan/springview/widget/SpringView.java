@@ -10,9 +10,9 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
- * Stand-in for SpringView (com.liaoinstan.springview.widget.SpringView), under the obfuscated
- * member names its callers use, built on the SmartRefreshLayout stand-in: pulling down calls
- * onRefresh (k()), pulling up calls onLoadmore (a()), and f() = onFinishFreshAndLoad puts it back.
+ * Stand-in for SpringView (com.liaoinstan.springview.widget.SpringView), built on the
+ * SmartRefreshLayout stand-in: pulling down calls onRefresh, pulling up calls onLoadmore, and
+ * onFinishFreshAndLoad puts it back.
  */
 public class SpringView extends SmartRefreshLayout {
 
@@ -47,29 +47,24 @@ public class SpringView extends SmartRefreshLayout {
         setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
-                listener.k();
+                listener.onRefresh();
             }
 
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                listener.a();
+                listener.onLoadmore();
             }
         });
     }
 
-    /** onFinishFreshAndLoad */
-    public SmartRefreshLayout f() {
+    public void onFinishFreshAndLoad() {
         closeHeaderOrFooter();
-        return this;
     }
 
-    /** SpringView's OnFreshListener, under the obfuscated names its callers use */
     public interface OnFreshListener {
 
-        /** onLoadmore */
-        void a();
+        void onLoadmore();
 
-        /** onRefresh */
-        void k();
+        void onRefresh();
     }
 }

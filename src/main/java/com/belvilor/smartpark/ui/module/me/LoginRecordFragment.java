@@ -16,8 +16,8 @@ import com.belvilor.towerlibrary.protocol.login.history.LoginHistoryResponse;
 import com.belvilor.towerlibrary.protocol.login.history.LoginRecord;
 import com.liaoinstan.springview.widget.SpringView;
 
-import e.o.a.c.c_2;
-import e.o.a.c.d_2;
+import com.liaoinstan.springview.container.DefaultFooter;
+import com.liaoinstan.springview.container.DefaultHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class LoginRecordFragment extends BaseFragment2 {
             // The whole accumulated list is pushed every time, so a failed request leaves the
             // shown items unchanged.
             adapter.setItems(records);
-            springView.f();
+            springView.onFinishFreshAndLoad();
         });
     }
 
@@ -79,16 +79,16 @@ public class LoginRecordFragment extends BaseFragment2 {
         recyclerView.setAdapter(adapter);
 
         springView.setType(SpringView.Type.FOLLOW);
-        springView.setFooter(new c_2(context));
-        springView.setHeader(new d_2(context));
+        springView.setFooter(new DefaultFooter(context));
+        springView.setHeader(new DefaultHeader(context));
         springView.setListener(new SpringView.OnFreshListener() {
             @Override
-            public void a() {
+            public void onLoadmore() {
                 loadNextPage();
             }
 
             @Override
-            public void k() {
+            public void onRefresh() {
                 reload(false);
             }
         });
@@ -118,7 +118,7 @@ public class LoginRecordFragment extends BaseFragment2 {
                 }
                 adapter.setItems(records);
                 dismissLoading();
-                springView.f();
+                springView.onFinishFreshAndLoad();
             }
         });
     }

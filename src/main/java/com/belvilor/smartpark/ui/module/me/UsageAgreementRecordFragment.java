@@ -17,8 +17,8 @@ import com.belvilor.towerlibrary.protocol.agreement.history.AgreementHistoryResp
 import com.belvilor.towerlibrary.protocol.agreement.history.AgreementInfo;
 import com.liaoinstan.springview.widget.SpringView;
 
-import lib.refresh.view.container.RefreshFooter;
-import lib.refresh.view.container.RefreshHeader;
+import com.liaoinstan.springview.container.DefaultFooter;
+import com.liaoinstan.springview.container.DefaultHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class UsageAgreementRecordFragment extends BaseFragment2
     {
         super.onViewReady(contentView);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.fragment_usage_agreement_record_recycle);
-        springView = (SpringView) contentView.findViewById(R.id.fragment_usage_agreement_record_spring);
+        springView = contentView.findViewById(R.id.fragment_usage_agreement_record_spring);
         emptyView = (EmptyView) contentView.findViewById(R.id.fragment_usage_agreement_record_empty);
 
         // context is set in onIntentReceived, which must run before this method. The layout
@@ -95,20 +95,20 @@ public class UsageAgreementRecordFragment extends BaseFragment2
         recyclerView.setAdapter(adapter);
 
         springView.setType(SpringView.Type.FOLLOW);
-        springView.setFooter(new RefreshFooter(context));
-        springView.setHeader(new RefreshHeader(context));
+        springView.setFooter(new DefaultFooter(context));
+        springView.setHeader(new DefaultHeader(context));
 
-        // a() loads the next page. k() reloads from page 1 without the loading dialog.
+        // onLoadmore() loads the next page. onRefresh() reloads from page 1 without the loading dialog.
         springView.setListener(new SpringView.OnFreshListener()
         {
             @Override
-            public void a()
+            public void onLoadmore()
             {
                 loadNextPage();
             }
 
             @Override
-            public void k()
+            public void onRefresh()
             {
                 refreshList(false);
             }
@@ -155,7 +155,7 @@ public class UsageAgreementRecordFragment extends BaseFragment2
                 emptyView.showNoData().setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
                 // Called even when needLoading was false.
                 dismissLoading();
-                springView.f();
+                springView.onFinishFreshAndLoad();
             }
         });
     }
@@ -180,7 +180,7 @@ public class UsageAgreementRecordFragment extends BaseFragment2
                 }
                 adapter.setItems(records);
                 emptyView.showNoData().setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
-                springView.f();
+                springView.onFinishFreshAndLoad();
             }
         });
     }

@@ -43,8 +43,8 @@ import app.ui.image.ToastUtils;
 import app.device.StringUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.g.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -277,10 +277,10 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             }
         });
 
-        refreshLayout.a(new e_2()
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener()
         {
             @Override
-            public void a(@NonNull j_2 refreshLayout)
+            public void onRefresh(@NonNull RefreshLayout refreshLayout)
             {
                 // 刷新
                 pageIndex = 1;
@@ -288,7 +288,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
             }
 
             @Override
-            public void b(@NonNull j_2 refreshLayout)
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout)
             {
                 // Load-more advances the shared page counter before the request, and the request
                 // carries that page number.
@@ -368,7 +368,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                         @Override
                         public void onResult(boolean success, int code, FaceListResponse result)
                         {
-                            refreshLayout.g();
+                            refreshLayout.closeHeaderOrFooter();
                             if (seq != requestSeq)
                             {
                                 return;
@@ -383,11 +383,11 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                                     // least 35, so no further page is requested.
                                     if ((page * pageSize) >= result.getPageInfo().getTotal())
                                     {
-                                        refreshLayout.a(true);
+                                        refreshLayout.setNoMoreData(true);
                                     }
                                     else
                                     {
-                                        refreshLayout.a(false);
+                                        refreshLayout.setNoMoreData(false);
                                     }
                                 }
 
@@ -442,7 +442,7 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                         @Override
                         public void onResult(boolean success, int code, VehicleCaptureListResponse result)
                         {
-                            refreshLayout.g();
+                            refreshLayout.closeHeaderOrFooter();
                             if (seq != requestSeq)
                             {
                                 return;
@@ -458,11 +458,11 @@ public class IntelligentPatrolFragment extends BaseFragment2 implements View.OnC
                                     // at least 35, so no further page is requested.
                                     if ((lastPage.getPageNum() * lastPage.getPageSize()) >= lastPage.getTotal())
                                     {
-                                        refreshLayout.a(true);
+                                        refreshLayout.setNoMoreData(true);
                                     }
                                     else
                                     {
-                                        refreshLayout.a(false);
+                                        refreshLayout.setNoMoreData(false);
                                     }
                                 }
 

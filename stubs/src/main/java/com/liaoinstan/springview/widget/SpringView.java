@@ -6,11 +6,13 @@ import android.util.AttributeSet;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
- * Stand-in for SpringView (com.liaoinstan.springview.widget.SpringView), under the obfuscated
- * member names its callers use, built on the SmartRefreshLayout stand-in: pulling down calls
- * onRefresh (k()), pulling up calls onLoadmore (a()), and f() = onFinishFreshAndLoad puts it back.
+ * Stand-in for SpringView (com.liaoinstan.springview.widget.SpringView), built on the
+ * SmartRefreshLayout stand-in: pulling down calls onRefresh, pulling up calls onLoadmore, and
+ * onFinishFreshAndLoad puts it back.
  */
 public class SpringView extends SmartRefreshLayout {
 
@@ -39,36 +41,30 @@ public class SpringView extends SmartRefreshLayout {
 
     public void setListener(OnFreshListener listener) {
         if (listener == null) {
-            a((com.scwang.smartrefresh.layout.g.e_2) null);
+            setOnRefreshLoadMoreListener(null);
             return;
         }
-        a(new com.scwang.smartrefresh.layout.g.e_2() {
+        setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.c.j_2 layout) {
-                listener.k();
+            public void onRefresh(RefreshLayout layout) {
+                listener.onRefresh();
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.c.j_2 layout) {
-                listener.a();
+            public void onLoadMore(RefreshLayout layout) {
+                listener.onLoadmore();
             }
         });
     }
 
-    /** onFinishFreshAndLoad */
-    @Override
-    public SmartRefreshLayout f() {
-        g();
-        return this;
+    public void onFinishFreshAndLoad() {
+        closeHeaderOrFooter();
     }
 
-    /** SpringView's OnFreshListener, under the obfuscated names its callers use */
     public interface OnFreshListener {
 
-        /** onLoadmore */
-        void a();
+        void onLoadmore();
 
-        /** onRefresh */
-        void k();
+        void onRefresh();
     }
 }

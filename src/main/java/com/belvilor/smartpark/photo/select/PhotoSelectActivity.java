@@ -216,7 +216,7 @@ public class PhotoSelectActivity extends BaseActivity implements
     {
         FragmentManager fm = getSupportFragmentManager();
         // At 0, back leaves the activity, asking for confirmation first if anything is selected.
-        // Otherwise fm.j() runs and the picker title is restored.
+        // Otherwise fm.popBackStack() runs and the picker title is restored.
         if (fm.getBackStackEntryCount() == 0)
         {
             if (presenter.getSelectedCount() > 0)

@@ -56,7 +56,7 @@ public class HttpClient {
                 response.connection.setIfModifiedSince(fileDate);
             }
             response.connection.connect();
-            return (DownloadResponse) readResponse(response, response.connection);
+            return readResponse(response, response.connection);
         } catch (Exception e) {
             return response;
         }

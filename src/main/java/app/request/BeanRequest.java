@@ -42,7 +42,7 @@ public class BeanRequest<T extends JsonUtils> extends PathRequest {
 
         // A new bean is created for every parsed body; if instantiation yields null, null is
         // returned.
-        bean = (T) CollectionUtils.newInstance(beanClass);
+        bean = CollectionUtils.newInstance(beanClass);
 
         if (bean != null) {
             bean.parseFrom(jsonObj);

@@ -210,8 +210,8 @@ public class GatewayAgentAuth {
             user.ticketstr = rsp.json.optString("Ticket");
             user.ticket = StringUtils.hexToBytes(user.ticketstr);
             user.username = rsp.json.optString("ThisUserName");
-            user.uid = (int) rsp.json.optInt("ThisUserID", 0x00);
-            user.eid = (int) rsp.json.optInt("eid", 0x00);
+            user.uid = rsp.json.optInt("ThisUserID", 0x00);
+            user.eid = rsp.json.optInt("eid", 0x00);
             user.authsvr = req.authsvr;
             user.extra = rsp.json.optJSONObject("extra");
             rsp.setData(user);

@@ -146,7 +146,7 @@ public class SPSecIDTianjiSDK {
         SPMsgRsp<SPSecIDUserInfo> imsg = SPSecID.loginServer(context.getApplicationContext(), svr_host, svr_port, data);
 
         Log.d(TAG, "loginServer response errCode "+imsg.errcode+", errMsg "+getError(imsg.errcode));
-        SPSecIDUserInfo info = (SPSecIDUserInfo) imsg.data();
+        SPSecIDUserInfo info = imsg.data();
         // On a null payload req_code and access_token keep their previous values.
         if(info == null){
             return setResult(imsg.errcode, getError(imsg.errcode));
@@ -462,7 +462,7 @@ public class SPSecIDTianjiSDK {
         }
         ///获取授权认证信息
         SPMsgRsp<SPSecIDUserInfo> ret = SPSecID.refreshToken(context.getApplicationContext(), mUID);
-        SPSecIDUserInfo info = (SPSecIDUserInfo) ret.data();
+        SPSecIDUserInfo info = ret.data();
         result.errorCode = ret.errcode;    // 需要获取错误代码
 
         Log.d(TAG, "refreshToken errcode is "+result.errorCode+", errmsg is "+getError(result.errorCode));

@@ -164,7 +164,7 @@ public class SPSecID {
                 // Only req_code 0 promotes the cached info to the active session, marks this uid
                 // active and persists the box. Any other req_code leaves the info cached only,
                 // where secidResetPassword can still find it.
-                if (((SPSecIDUserInfo) rsp.data()).req_code==0) {
+                if (rsp.data().req_code==0) {
                 	lastSession.setUserinfo(lastSession.cahcedUserInfo);
                 	SPSecIDSessionBox.instance().setActive(uid);
                 	SPSecIDSessionBox.instance().store(context, SPSecID.devid(context));

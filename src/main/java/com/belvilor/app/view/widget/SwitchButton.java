@@ -159,11 +159,11 @@ public class SwitchButton extends View implements View.OnTouchListener {
                     return false;
                 }
                 touching = true;
-                downX = (float) event.getX();
+                downX = event.getX();
                 currentX = downX;
                 break;
             case MotionEvent.ACTION_MOVE:
-                currentX = (float) event.getX();
+                currentX = event.getX();
                 // keep the parent from intercepting the drag
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;

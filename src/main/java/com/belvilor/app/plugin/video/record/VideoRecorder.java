@@ -835,7 +835,7 @@ public class VideoRecorder extends BaseComponent implements SurfaceHolder.Callba
     public void bindPreview(final SurfaceView surfaceView) {
         // Surface callbacks drive the camera: open on creation, release on destruction.
         surfaceView.getHolder().addCallback(this);
-        ((SurfaceView) surfaceView).setOnTouchListener(new View.OnTouchListener() {
+        surfaceView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Only ACTION_DOWN is consumed to trigger focus; other events are passed on.

@@ -204,8 +204,7 @@ public class DateUtils {
 		}
 		long startDay = truncateToDay((Calendar) startDate.clone());
 		long endDay = truncateToDay((Calendar) endDate.clone());
-		int daysInterval = (int) Math.round((double) (startDay - endDay) / MILLIS_PER_DAY);
-		return daysInterval;
+		return (int) Math.round((double) (startDay - endDay) / MILLIS_PER_DAY);
 	}
 
 	public static long secondsBetween(String start, String end) {

@@ -181,8 +181,7 @@ public class HttpClient {
         JSONObject cmd = new JSONObject();
         JsonUtils.putValue(cmd, "url", url);
         String path = StringUtils.bytesToHexPlain(cmd.toString().getBytes());
-        String proxyUrl = "http://127.0.0.1:" + port + "/_proxy/" + path;
-        return proxyUrl;
+        return "http://127.0.0.1:" + port + "/_proxy/" + path;
     }
 
     private static void applyCookies(HttpURLConnection connection) {

@@ -232,8 +232,7 @@ public class ImageUtils {
             }
         }
 
-        ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        return isBm;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     /**
@@ -406,8 +405,7 @@ public class ImageUtils {
         v.buildDrawingCache();
         Bitmap viewBitmap = v.getDrawingCache();
 
-        Bitmap blurredBitmap = blurBitmap(viewBitmap, factor);
-        return blurredBitmap;
+        return blurBitmap(viewBitmap, factor);
     }
 
     /**

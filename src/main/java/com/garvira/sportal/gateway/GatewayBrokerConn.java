@@ -148,8 +148,7 @@ public class GatewayBrokerConn
                 throw new Exception("网络故障，请重新连接或联系管理员");
             }
 
-            String strData = new String(baos.toString());
-            return strData;
+            return baos.toString();
         } catch (Exception e) {
             Logger.debug(e);
             // The quoted "-1" still parses as -1 through optInt, which GatewayBroker.execute

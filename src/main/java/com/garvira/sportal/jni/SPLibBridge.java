@@ -412,8 +412,7 @@ public class SPLibBridge {
 	//获取任意端口代理服务端口：0失败
 	public static int openProxyMapping(int mode, String addr, int port)
 	{
-		int local_port = LibSecurePortal.nativeGetPort(MODE_PROXY_MAPPING, addr, port);
-		return local_port;
+		return LibSecurePortal.nativeGetPort(MODE_PROXY_MAPPING, addr, port);
 	}
 	//设置NC配置
 	public static void setNCConfig(String vpn_host, int vpn_port, String utun_ipv4, String utun_ipv6, boolean dns_gateway,

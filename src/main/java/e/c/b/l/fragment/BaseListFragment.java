@@ -236,8 +236,7 @@ public abstract class BaseListFragment<T extends IdentifiedItem, V extends AbsLi
             return "";
         }
 
-        String lastId = items.get(items.size() - 1).getId();
-        return lastId;
+        return items.get(items.size() - 1).getId();
     }
 
     /**

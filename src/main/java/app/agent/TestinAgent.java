@@ -268,7 +268,7 @@ public final class TestinAgent {
         if (context != null) {
             // Mode 4 is Context.MODE_MULTI_PROCESS, which the InlinedApi suppression covers. Modes
             // other than 1 to 3 do nothing.
-            SharedPreferences preferences = context.getSharedPreferences("TestinAgent", 4);
+            SharedPreferences preferences = context.getSharedPreferences("TestinAgent", Context.MODE_MULTI_PROCESS);
             String cachedStack;
             if (mode != 1) {
                 if (mode != 2) {

@@ -227,7 +227,7 @@ public class DeviceInfo {
 	public static boolean hasStoragePermission(Context context) {
 		// Below API 23 it returns true without a check. A NoSuchMethodError also yields true,
 		// while any other failure yields false.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 int a = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
                 int b = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);

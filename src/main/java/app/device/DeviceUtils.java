@@ -148,7 +148,7 @@ public class DeviceUtils {
     /** The process name after its last ':' or '.', e.g. "remote" for "com.x.app:remote". */
     public static String getShortProcessName() {
         String name = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         }
         if (name == null) {

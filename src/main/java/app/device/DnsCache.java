@@ -32,7 +32,7 @@ public class DnsCache {
             Field cacheField;
             // Below API 24 the cache is a static field of InetAddress; from 24 on it is a static
             // field of Inet6AddressImpl.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 cacheField = InetAddress.class.getDeclaredField("addressCache");
             } else {
                 cacheField = Class.forName("java.net.Inet6AddressImpl").getDeclaredField("addressCache");

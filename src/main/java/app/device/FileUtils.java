@@ -569,7 +569,7 @@ public class FileUtils {
         }
         catch (Exception e) {
         }
-        if (targetApiLevel > 22 && Build.VERSION.SDK_INT > 21) {
+        if (targetApiLevel > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             try {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Only WRITE is checked, but READ is requested together with it.

@@ -39,7 +39,7 @@ public class PhoneInfo {
         String deviceId;
         // From API 26 only the IMEI is tried. Older releases prefer the Android ID and fall back
         // to the IMEI.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             deviceId = getImei(context);
         } else {
             deviceId = getAndroidId(context);

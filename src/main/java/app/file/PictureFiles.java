@@ -18,7 +18,7 @@ import java.util.Date;
 public class PictureFiles {
 
 	public static Uri getImageUri(Context context) {
-		if (Build.VERSION.SDK_INT >= 24 && context != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context != null) {
 			return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileProvider",
 					new File(PictureFiles.newImagePath()));
 		}

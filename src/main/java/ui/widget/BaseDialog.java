@@ -40,7 +40,7 @@ public abstract class BaseDialog implements DialogInterface.OnClickListener, Dia
     {
 
         // Below API 21 there is no Material theme, so Holo is used.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return AlertDialog.THEME_HOLO_LIGHT;
 
         } else {
@@ -50,7 +50,7 @@ public abstract class BaseDialog implements DialogInterface.OnClickListener, Dia
 
     public static int getFullscreenTheme()
     {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen;
 
         } else {

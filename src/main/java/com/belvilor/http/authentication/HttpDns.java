@@ -185,7 +185,7 @@ public class HttpDns {
                 connect.setConnectTimeout(RESOLVE_TIMEOUT_IN_SEC);
                 connect.setReadTimeout(RESOLVE_TIMEOUT_IN_SEC);
 
-                if (connect.getResponseCode() == 200) {
+                if (connect.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = connect.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(inputStream, "UTF-8"));

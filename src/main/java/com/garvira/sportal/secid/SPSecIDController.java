@@ -150,7 +150,7 @@ public class SPSecIDController
                 public void run() {
                     try {
                         Intent intent = new Intent(context, Class.forName("com.garvira.secid.activity.HomeActivity"));
-                        intent.setFlags(0x30000000|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         intent.putExtras(reqdata);
                         intent.putExtra("secid_invoke_source", "service");
                         context.startActivity(intent);

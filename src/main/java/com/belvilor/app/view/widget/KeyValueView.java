@@ -72,7 +72,7 @@ public class KeyValueView extends RelativeLayout
         keyParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // START/END rules exist from API 17. The LEFT/RIGHT rules stay in place for older
         // versions.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             keyParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
@@ -90,7 +90,7 @@ public class KeyValueView extends RelativeLayout
         // The value fills the space right of the key, and Gravity.END pushes its text to the end.
         valueParams.addRule(RelativeLayout.RIGHT_OF, R.id.tv_text);
         valueParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             valueParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         }

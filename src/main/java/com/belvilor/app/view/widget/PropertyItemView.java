@@ -2,6 +2,7 @@ package com.belvilor.app.view.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -59,7 +60,7 @@ public class PropertyItemView extends RelativeLayout {
             }
 
             if (t.hasValue(R.styleable.PropertyItemView_piv_keyColor)) {
-                keyView.setTextColor(t.getColor(R.styleable.PropertyItemView_piv_keyColor, 0xFF000000));
+                keyView.setTextColor(t.getColor(R.styleable.PropertyItemView_piv_keyColor, Color.BLACK));
             }
 
             if (t.hasValue(R.styleable.PropertyItemView_piv_keySize)) {
@@ -69,7 +70,7 @@ public class PropertyItemView extends RelativeLayout {
             }
 
             if (t.hasValue(R.styleable.PropertyItemView_piv_valueColor)) {
-                valueView.setTextColor(t.getColor(R.styleable.PropertyItemView_piv_valueColor, 0xFF000000));
+                valueView.setTextColor(t.getColor(R.styleable.PropertyItemView_piv_valueColor, Color.BLACK));
             }
 
             if (t.hasValue(R.styleable.PropertyItemView_piv_valueSize)) {

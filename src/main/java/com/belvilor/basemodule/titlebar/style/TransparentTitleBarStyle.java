@@ -32,7 +32,7 @@ public class TransparentTitleBarStyle extends BaseTitleBarStyle {
     @Override
     public TextView createLeftButton(Context context) {
         TextView button = super.createLeftButton(context);
-        button.setTextColor(0xFFFFFFFF);
+        button.setTextColor(Color.WHITE);
         applyBackground(
             button,
             new StateDrawable.Builder().setDefault(new ColorDrawable(Color.TRANSPARENT))
@@ -43,14 +43,14 @@ public class TransparentTitleBarStyle extends BaseTitleBarStyle {
     @Override
     public TextView createTitle(Context context) {
         TextView titleTV = super.createTitle(context);
-        titleTV.setTextColor(0xFFFFFFFF);
+        titleTV.setTextColor(Color.WHITE);
         return titleTV;
     }
 
     @Override
     public TextView createRightButton(Context context) {
         TextView button = super.createRightButton(context);
-        button.setTextColor(0xFFFFFFFF);
+        button.setTextColor(Color.WHITE);
         applyBackground(
             button,
             new StateDrawable.Builder().setDefault(new ColorDrawable(Color.TRANSPARENT))

@@ -57,7 +57,7 @@ public class SPNotifyManager
             {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setClass(context, SPNotificationActivity.class);
-                int flags = Build.VERSION.SDK_INT < 21
+                int flags = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                         ? Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                         : Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
                 intent.setFlags(flags);

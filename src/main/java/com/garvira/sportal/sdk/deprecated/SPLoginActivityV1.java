@@ -116,7 +116,7 @@ public class SPLoginActivityV1 extends SPLoginBaseActivity implements View.OnCli
 		mAuthSvrName    = mConfig.auth_server;
 		mTextAuthSvr.setText(mAuthSvrName);
 		
-		if(Build.VERSION.SDK_INT < 17) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// fix padding of checkbox in sdk versions prior to 4.2 
 			int padding = (int)DensityUtils.dpToPx(this, 36.0f);
 			mCkboxRemember.setPadding(padding, mCkboxRemember.getPaddingTop(), mCkboxRemember.getPaddingRight(), mCkboxRemember.getPaddingBottom());

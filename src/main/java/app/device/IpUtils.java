@@ -457,19 +457,19 @@ public class IpUtils {
 		long count = ip2 - ip1 + 1;
 
 		long num = ip1;
-		int j = 32;
+		int prefixLength = 32;
 
-		long a = 1;
-		while ((num & 0x1) == 0 && (a * 2 <= count)) {
-			j--;
+		long blockSize = 1;
+		while ((num & 0x1) == 0 && (blockSize * 2 <= count)) {
+			prefixLength--;
 			num = num >> 1;
-			a = a * 2;
+			blockSize = blockSize * 2;
 		}
 
-		list.add(new Segment(ip1, j));
+		list.add(new Segment(ip1, prefixLength));
 
-		if (ip1 + a <= ip2) {
-			summarizeRange(list, ip1 + a, ip2);
+		if (ip1 + blockSize <= ip2) {
+			summarizeRange(list, ip1 + blockSize, ip2);
 		}
 	}
 

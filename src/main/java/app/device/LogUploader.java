@@ -188,7 +188,7 @@ public class LogUploader {
 			bos.write(multipartFooter().getBytes());
 			bos.close();
 
-			byte[] t = new byte[10 * 1024];
+			byte[] buffer = new byte[10 * 1024];
 			int cur = 0, n = 0;
 			
 			final int url_response_code = connection.getResponseCode();
@@ -199,11 +199,11 @@ public class LogUploader {
 				int contentLength = connection.getContentLength();
 				InputStream is = connection.getInputStream();
 				while (cur < contentLength || contentLength < 1) {
-					n = is.read(t);
+					n = is.read(buffer);
 					if (n <= 0)
 						break;
 					cur += n;
-					os.write(t, 0, n);
+					os.write(buffer, 0, n);
 				}
 
 				connection.getInputStream().close();
@@ -285,18 +285,18 @@ public class LogUploader {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			Log.v(TAG, "Upload " + vpn_url + " log response code=" + url_response_code);
 
-			byte[] t = new byte[10 * 1024];
+			byte[] buffer = new byte[10 * 1024];
 			int cur = 0, n = 0;
 
 			if (HttpURLConnection.HTTP_OK == url_response_code) {
 				int contentLength = connection.getContentLength();
 				InputStream is = connection.getInputStream();
 				while (cur < contentLength || contentLength < 1) {
-					n = is.read(t);
+					n = is.read(buffer);
 					if (n <= 0)
 						break;
 					cur += n;
-					os.write(t, 0, n);
+					os.write(buffer, 0, n);
 				}
 
 				connection.getInputStream().close();

@@ -168,17 +168,17 @@ public class NetworkUtils {
 	 * 固定电话的判断
 	 */
 	public static boolean isLandlinePhone(String number) {
-		Pattern p1 = Pattern.compile("^[0][1-9]{2,3}-[0-9]{5,10}$"); // 验证带区号的
+		Pattern areaCodePattern = Pattern.compile("^[0][1-9]{2,3}-[0-9]{5,10}$"); // 验证带区号的
 																		// 这种格式002-99999（6）
-		Pattern p2 = Pattern.compile("^[1-9]{1}[0-9]{5,8}$"); // 验证没有区号的
+		Pattern plainPattern = Pattern.compile("^[1-9]{1}[0-9]{5,8}$"); // 验证没有区号的
 																// 这种格式99999（6）
 		Matcher matcher;
 		// Values longer than 9 characters are checked against the area-code form, shorter ones
 		// against the plain 6 to 9 digit form.
 		if (number.length() > 9) {
-			matcher = p1.matcher(number);
+			matcher = areaCodePattern.matcher(number);
 		} else {
-			matcher = p2.matcher(number);
+			matcher = plainPattern.matcher(number);
 		}
 		if (matcher.matches()) {
 			return true;

@@ -242,9 +242,9 @@ public class HttpClient {
      */
     private static void parseFilename(DownloadResponse result, String value) {
         Logger.info("SPHttpClient parseFilename " + value);
-        String[] s = value.split(";");
-        for (String aS : s) {
-            String text = aS.trim();
+        String[] parts = value.split(";");
+        for (String part : parts) {
+            String text = part.trim();
             if (text.startsWith("filename=")) {
                 text = text.substring("filename=".length());
                 if (text.length() > 3) {

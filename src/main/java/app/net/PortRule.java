@@ -55,15 +55,15 @@ public class PortRule implements Comparable<PortRule>, Serializable {
 	 * Ports given in reverse order are swapped, so after construction minPort is never above
 	 * maxPort.
 	 */
-	public PortRule(int p1, int p2, int proto) {
+	public PortRule(int fromPort, int toPort, int proto) {
 		protocol = proto;
-		if (p1 > p2) {
-			minPort = p2;
-			maxPort = p1;
+		if (fromPort > toPort) {
+			minPort = toPort;
+			maxPort = fromPort;
 		}
 		else {
-			minPort = p1;
-			maxPort = p2;
+			minPort = fromPort;
+			maxPort = toPort;
 		}
 	}
 }

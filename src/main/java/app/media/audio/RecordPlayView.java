@@ -147,7 +147,7 @@ public class RecordPlayView extends FrameLayout {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label shows position, which the timer updates before setProgress. While
                 // dragging, it keeps the last value until release.
                 progressView.setText(DateUtils.formatDuration(position));

@@ -42,8 +42,8 @@ public final class CameraRoundAdapter extends BaseListAdapter<PayloadBean> {
         }
 
         @Override
-        public void onBindView(final int i) {
-            PayloadBean payloadBean = CameraRoundAdapter.this.getItem(i);
+        public void onBindView(final int position) {
+            PayloadBean payloadBean = CameraRoundAdapter.this.getItem(position);
             nameText.setText(payloadBean.getDeviceName());
 
             // String.valueOf turns the round time into text, so a numeric value is never passed to

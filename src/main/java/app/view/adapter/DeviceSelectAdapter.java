@@ -128,8 +128,8 @@ public final class DeviceSelectAdapter extends BaseListAdapter<NodeListBean> {
         }
 
         @Override
-        public void onBindView(final int i) {
-            NodeListBean nodeListBean = DeviceSelectAdapter.this.getItem(i);
+        public void onBindView(final int position) {
+            NodeListBean nodeListBean = DeviceSelectAdapter.this.getItem(position);
             String type = nodeListBean.getType();
             PayloadBean payloadBean = nodeListBean.getPayload();
             nameText.setText(nodeListBean.getLabel());

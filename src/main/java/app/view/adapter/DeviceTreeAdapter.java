@@ -77,8 +77,8 @@ public final class DeviceTreeAdapter extends BaseListAdapter<NodeListBean> {
         }
 
         @Override
-        public void onBindView(final int i) {
-            NodeListBean nodeListBean = DeviceTreeAdapter.this.getItem(i);
+        public void onBindView(final int position) {
+            NodeListBean nodeListBean = DeviceTreeAdapter.this.getItem(position);
             String type = nodeListBean.getType();
             PayloadBean payloadBean = nodeListBean.getPayload();
             // An empty label clears the text left over from the reused view.

@@ -173,20 +173,20 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteInfoResponse>
         }
 
         @Override
-        public void onBindView(int i)
+        public void onBindView(int position)
         {
-            FavoriteInfoResponse favoriteInfo = FavoriteAdapter.this.getItem(i);
+            FavoriteInfoResponse favoriteInfo = FavoriteAdapter.this.getItem(position);
 
             boolean isCameraItem;
             // 判断显示
             isCameraItem = mode == 0;
             if (isCameraItem)
             {
-                bindCameraItem(i, favoriteInfo);
+                bindCameraItem(position, favoriteInfo);
             }
             else
             {
-                bindGroupItem(i, favoriteInfo);
+                bindGroupItem(position, favoriteInfo);
             }
         }
 
@@ -194,7 +194,7 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteInfoResponse>
          * Matches on the favorite group id rather than the item id. The tick shows only when both
          * ids are non-empty and equal.
          */
-        private void bindCameraItem(int i, FavoriteInfoResponse favoriteInfo)
+        private void bindCameraItem(int position, FavoriteInfoResponse favoriteInfo)
         {
             //是否显示选中分组图标
             boolean isShowSelect = false;

@@ -47,9 +47,9 @@ public class NodeAdapter extends BaseListAdapter<NodeBean> {
         }
 
         @Override
-        public void onBindView(int i) {
+        public void onBindView(int position) {
             detailButton.setVisibility(View.GONE);
-            NodeBean nodeBean = NodeAdapter.this.getItem(i);
+            NodeBean nodeBean = NodeAdapter.this.getItem(position);
             String type = nodeBean.getType();
             // An empty label clears the text left over from the reused view.
             nameText.setText(nodeBean.getLabel());

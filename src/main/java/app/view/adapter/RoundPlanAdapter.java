@@ -45,9 +45,9 @@ public class RoundPlanAdapter extends BaseListAdapter<RoundPlan>
         }
 
         @Override
-        public void onBindView(int i)
+        public void onBindView(int position)
         {
-            RoundPlan roundPlan = RoundPlanAdapter.this.getItem(i);
+            RoundPlan roundPlan = RoundPlanAdapter.this.getItem(position);
             nameText.setText(roundPlan.getRecordId());
             // String.valueOf is needed because an int passed to setText would be read as a string
             // resource id.

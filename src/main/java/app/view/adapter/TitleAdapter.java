@@ -41,11 +41,11 @@ public final class TitleAdapter extends BaseListAdapter<TitleData>
         }
 
         @Override
-        public void onBindView(int i)
+        public void onBindView(int position)
         {
-            statusText.setText(TitleAdapter.this.getItem(i).getParentName());
+            statusText.setText(TitleAdapter.this.getItem(position).getParentName());
             // 最后一项不选中
-            if(i == TitleAdapter.this.getData().size()-1)
+            if(position == TitleAdapter.this.getData().size()-1)
             {
                 statusText.setSelected(false);
             }

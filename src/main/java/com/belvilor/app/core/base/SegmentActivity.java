@@ -277,9 +277,9 @@ public class SegmentActivity extends BaseActivity
         }
 
         @Override
-        public Fragment getItem(int arg0)
+        public Fragment getItem(int position)
         {
-            return fragments.get(arg0);
+            return fragments.get(position);
         }
 
         @Override

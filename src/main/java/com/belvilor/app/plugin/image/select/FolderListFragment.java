@@ -57,8 +57,8 @@ public class FolderListFragment extends BaseFragment {
         listView.setAdapter(new FolderAdapter(getActivity(), 0, selectManager.getFolders()));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                FolderInfo folder = (FolderInfo) adapterView.getAdapter().getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                FolderInfo folder = (FolderInfo) adapterView.getAdapter().getItem(position);
                 selectManager.notifyFolderSelected(folder);
             }
         });

@@ -123,13 +123,13 @@ public class VideoProgressController {
         MediaPlayerBase.MediaInfo info = player.getMediaInfo();
 
         if (progressText != null) {
-            String c = DateUtils.formatDuration(info.position);
-            progressText.setText(c);
+            String positionLabel = DateUtils.formatDuration(info.position);
+            progressText.setText(positionLabel);
         }
 
         if (durationText != null) {
-            String c = DateUtils.formatDuration(info.duration);
-            durationText.setText(c);
+            String durationLabel = DateUtils.formatDuration(info.duration);
+            durationText.setText(durationLabel);
         }
 
         if (null != seekBar) {

@@ -557,19 +557,19 @@ public class VideoRecorder extends BaseComponent implements SurfaceHolder.Callba
     }
 
     @Override
-    public void onError(MediaRecorder arg0, int what, int arg2) {
+    public void onError(MediaRecorder mr, int what, int extra) {
         // 出现错误时更新为错误状态
-        LogUtils.info("what is: " + what, " extra is: " + arg2);
+        LogUtils.info("what is: " + what, " extra is: " + extra);
         setState(RecordState.ERROR);
     }
 
     @Override
-    public void onInfo(MediaRecorder arg0, int what, int arg2) {
-        LogUtils.info("what is: " + what, " extra is: " + arg2);
+    public void onInfo(MediaRecorder mr, int what, int extra) {
+        LogUtils.info("what is: " + what, " extra is: " + extra);
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         LogUtils.trace();
     }
 

@@ -101,8 +101,8 @@ public class GatewayAgentAppstore {
                     try {
                         JSONArray arr2 = new JSONArray(text);
                         for (int j = 0; j < arr2.length(); ++j) {
-                            JSONObject obj2 = arr2.optJSONObject(j);
-                            appinfo.addLauncher(obj2.optString("label"), obj2.optString("class"));
+                            JSONObject launcher = arr2.optJSONObject(j);
+                            appinfo.addLauncher(launcher.optString("label"), launcher.optString("class"));
                         }
                     } catch (Exception ex) {
                     }

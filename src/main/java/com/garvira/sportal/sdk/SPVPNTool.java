@@ -52,15 +52,15 @@ public final class SPVPNTool {
 		String sSDCardStatus = Environment.getExternalStorageState();
 		if (sSDCardStatus.equals(Environment.MEDIA_MOUNTED)) {
 			String sDirectory = Environment.getExternalStorageDirectory().getPath();
-			File f1 = new File(sDirectory + "/sdfEngine.log");
-			if (!f1.exists()) { return; }
+			File logFile = new File(sDirectory + "/sdfEngine.log");
+			if (!logFile.exists()) { return; }
 			// Files of 200 MiB (209715200 bytes) or more are deleted. Files from 100 MiB up to 200
 			// MiB are renamed to sdfEngine.log.1. Smaller files are left alone. Nothing happens
 			// unless external storage is mounted.
-			if (f1.length() >= 200 * 1024 * 1024) { // exceed 200M, delete
-				f1.delete();
-			} else if (f1.length() >= 100 * 1024 * 1024 && f1.length() < 200 * 1024 * 1024) {                // exceed 100M, new log name
-				newLogName(f1.getName(), sDirectory);
+			if (logFile.length() >= 200 * 1024 * 1024) { // exceed 200M, delete
+				logFile.delete();
+			} else if (logFile.length() >= 100 * 1024 * 1024 && logFile.length() < 200 * 1024 * 1024) {                // exceed 100M, new log name
+				newLogName(logFile.getName(), sDirectory);
 			}
 		}
 	}

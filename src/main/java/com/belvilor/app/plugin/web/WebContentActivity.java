@@ -23,27 +23,27 @@ public class WebContentActivity extends BaseActivity implements WebViewHelper.Lo
     /**
      * 页面标题
      */
-    public static final String A = "title";
+    public static final String EXTRA_TITLE = "title";
 
     /**
      * 链接地址
      */
-    public static final String B = "url";
+    public static final String EXTRA_URL = "url";
 
     /**
      * html 格式的内容
      */
-    public static final String C = "content";
+    public static final String EXTRA_CONTENT = "content";
 
     /**
      * 内容 ID
      */
-    public static final String D = "content_id";
+    public static final String EXTRA_CONTENT_ID = "content_id";
 
     /**
      * 内容类型
      */
-    public static final String E = "type";
+    public static final String EXTRA_TYPE = "type";
 
     /**
      * Html 格式内容的请求对象
@@ -95,8 +95,8 @@ public class WebContentActivity extends BaseActivity implements WebViewHelper.Lo
         }
 
         Intent intent = new Intent();
-        intent.putExtra(A, title);
-        intent.putExtra(C, content);
+        intent.putExtra(EXTRA_TITLE, title);
+        intent.putExtra(EXTRA_CONTENT, content);
 
         ActivityStack.getInstance().launchActivity(intent, WebContentActivity.class);
     }
@@ -122,9 +122,9 @@ public class WebContentActivity extends BaseActivity implements WebViewHelper.Lo
         Intent intent = new Intent();
         // An empty title is left out, so initData reads it back as null.
         if (!StringUtils.isEmpty(title)) {
-            intent.putExtra(A, title);
+            intent.putExtra(EXTRA_TITLE, title);
         }
-        intent.putExtra(B, url);
+        intent.putExtra(EXTRA_URL, url);
 
         ActivityStack.getInstance().launchActivity(intent, WebContentActivity.class);
     }
@@ -146,8 +146,8 @@ public class WebContentActivity extends BaseActivity implements WebViewHelper.Lo
         Intent intent = new Intent();
         // No title, url or content extras are set, so WebViewHelper.init falls through to
         // fetchContent, which reads these two extras.
-        intent.putExtra(D, contentId);
-        intent.putExtra(E, type);
+        intent.putExtra(EXTRA_CONTENT_ID, contentId);
+        intent.putExtra(EXTRA_TYPE, type);
 
         ActivityStack.getInstance().launchActivity(intent, WebContentActivity.class);
     }
@@ -169,11 +169,11 @@ public class WebContentActivity extends BaseActivity implements WebViewHelper.Lo
 
         // The helper is initialised only when there is an intent.
         if (intent != null) {
-            String title = intent.getStringExtra(A);
+            String title = intent.getStringExtra(EXTRA_TITLE);
             setTitleText(title);
 
-            String url = intent.getStringExtra(B);
-            String content = intent.getStringExtra(C);
+            String url = intent.getStringExtra(EXTRA_URL);
+            String content = intent.getStringExtra(EXTRA_CONTENT);
 
             // Must run after setContentView, because init looks up the views on the decor view.
             // init may call fetchContent straight away.
@@ -251,9 +251,9 @@ public class WebContentActivity extends BaseActivity implements WebViewHelper.Lo
         }
 
         Intent intent = getIntent();
-        String contentId = intent.getStringExtra(D);
+        String contentId = intent.getStringExtra(EXTRA_CONTENT_ID);
         // Defaults to type 0 when the extra is missing.
-        int type = intent.getIntExtra(E, 0);
+        int type = intent.getIntExtra(EXTRA_TYPE, 0);
 
         htmlRequest.requestContent(contentId, type);
     }

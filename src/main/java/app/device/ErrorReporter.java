@@ -71,7 +71,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 		        th.getCause().printStackTrace(writer);
 		    }
 		    writer.close();
-		} catch (Throwable th1) {
+		} catch (Throwable ignored) {
 		}
 		if (previousHandler != null) {
 			previousHandler.uncaughtException(thread, th);

@@ -38,8 +38,8 @@ public class SearchController implements SearchDeviceView {
     /**
      * presenter is null after release(), so searches must stop before that point.
      */
-    public void search(String s, int pageNo, int pageSize) {
-        presenter.searchDevices(s, pageNo, pageSize);
+    public void search(String keyword, int pageNo, int pageSize) {
+        presenter.searchDevices(keyword, pageNo, pageSize);
     }
 
     @Override

@@ -376,8 +376,8 @@ public class TabItemView extends androidx.appcompat.widget.AppCompatTextView {
         /**
          * 触发切换分页时回调
          *
-         * @param i - 点击项目索引
+         * @param position - 点击项目索引
          */
-        void onTabClick(int i);
+        void onTabClick(int position);
     }
 }

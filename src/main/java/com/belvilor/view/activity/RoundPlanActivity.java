@@ -92,9 +92,9 @@ public class RoundPlanActivity extends BaseActivity implements StatusViewHost {
                         if (resultCode == RESULT_OK) {
                             initData();
                         } else if (resultCode == 1001){
-                            Intent intent1 = getIntent();
-                            intent1.putExtra("GET_CAMERA_INFO", data.getStringExtra("GET_CAMERA_INFO"));
-                            setResult(RESULT_OK, intent1);
+                            Intent resultIntent = getIntent();
+                            resultIntent.putExtra("GET_CAMERA_INFO", data.getStringExtra("GET_CAMERA_INFO"));
+                            setResult(RESULT_OK, resultIntent);
                             finish();
                         }
 

@@ -99,9 +99,9 @@ public class GatewayAgentAppstore {
                 if (!TextUtils.isEmpty(text)) {
                     text = new String(Base64.decode(text, Base64.NO_WRAP));
                     try {
-                        JSONArray arr2 = new JSONArray(text);
-                        for (int j = 0; j < arr2.length(); ++j) {
-                            JSONObject launcher = arr2.optJSONObject(j);
+                        JSONArray launcherArray = new JSONArray(text);
+                        for (int j = 0; j < launcherArray.length(); ++j) {
+                            JSONObject launcher = launcherArray.optJSONObject(j);
                             appinfo.addLauncher(launcher.optString("label"), launcher.optString("class"));
                         }
                     } catch (Exception ex) {

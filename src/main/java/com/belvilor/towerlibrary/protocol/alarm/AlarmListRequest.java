@@ -50,14 +50,14 @@ public class AlarmListRequest extends ClientQueryRequest
         this.checkState = checkState;
     }
 
-    public void setEndTime(String e)
+    public void setEndTime(String endTime)
     {
-        this.endTime = e;
+        this.endTime = endTime;
     }
 
-    public void setStartTime(String s)
+    public void setStartTime(String startTime)
     {
-        this.startTime = s;
+        this.startTime = startTime;
     }
 
     public void setTypeGroup(String typeGroup)

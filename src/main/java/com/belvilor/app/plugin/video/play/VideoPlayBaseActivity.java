@@ -78,7 +78,7 @@ public abstract class VideoPlayBaseActivity extends BaseActivity
     }
 
     @Override
-    public void onProgress(float p) {
+    public void onProgress(float position) {
     }
 
     @Override

@@ -62,13 +62,13 @@ public class VideoSelectActivity extends BaseActivity
     {
         // The Intent only carries the content URI; its getData() is the EXTERNAL_CONTENT_URI
         // passed here.
-        Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         String[] proj = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
                 MediaStore.Video.Media.TITLE, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.RESOLUTION,
                 MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION,
                 MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
 
-        Cursor cursor = getContentResolver().query(intent2.getData(), proj, null, null, null);
+        Cursor cursor = getContentResolver().query(pickIntent.getData(), proj, null, null, null);
 
         List<VideoInfo> videoList = new ArrayList<>();
         if (cursor != null)

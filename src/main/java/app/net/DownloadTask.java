@@ -47,7 +47,7 @@ public class DownloadTask implements Runnable {
     }
 
     public static DownloadTask download(String url, String filePath, DownloadListener2 listener) {
-        return new DownloadTask(url, filePath, listener).start9();
+        return new DownloadTask(url, filePath, listener).start();
     }
 
     private synchronized void closeResponse() {
@@ -62,7 +62,7 @@ public class DownloadTask implements Runnable {
         }
     }
 
-    private DownloadTask start9() {
+    private DownloadTask start() {
         new Thread(this).start();
         return this;
     }

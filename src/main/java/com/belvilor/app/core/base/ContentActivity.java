@@ -51,7 +51,7 @@ public class ContentActivity extends BaseActivity
      * @param contentRes 内容资源
      * @param titleRes 标题资源
      */
-    public static void start2(int contentRes, int titleRes)
+    public static void start(int contentRes, int titleRes)
     {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_CONTENT_RES, contentRes);

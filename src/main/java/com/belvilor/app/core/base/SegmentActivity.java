@@ -242,7 +242,7 @@ public class SegmentActivity extends BaseActivity
      * @param position 当前显示页索引
      * @param showButtons 是否显示操作按钮
      */
-    public static void start3(
+    public static void start(
         BaseContentFragment[] fragments, int position, boolean showButtons)
     {
         if (fragments == null || fragments.length <= 1)

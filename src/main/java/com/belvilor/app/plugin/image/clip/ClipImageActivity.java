@@ -25,7 +25,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
      * Does nothing when the fragment is detached. The result goes to the fragment's
      * onActivityResult.
      */
-    public static void start4(Fragment frag, String path, int requestCode) {
+    public static void start(Fragment frag, String path, int requestCode) {
         if (frag == null || frag.getActivity() == null) {
             LogUtils.debug("fragment is null or not bind to activity.");
             return;

@@ -58,7 +58,7 @@ public class VideoPreviewActivity extends VideoPlayBaseActivity {
      *
      * @param path 视频文件路径
      */
-    public static void start5(String path) {
+    public static void start(String path) {
         // Started without a result, and the finish button is hidden.
         Intent intent = new Intent();
         intent.putExtra(MARK_KEY, false);

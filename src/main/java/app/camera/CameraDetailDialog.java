@@ -120,7 +120,7 @@ public class CameraDetailDialog {
             setOnClickListener(R.id.btn_sync, (dialog, view) -> {
                 if (presenter != null) {
                     loadingView.setVisibility(View.VISIBLE);
-                    presenter.syncDeviceStatus2(cameraId);
+                    presenter.syncDeviceStatus(cameraId);
                 }
             });
             setOnClickListener(R.id.iv_location_setting, (dialog, view) -> {

@@ -69,7 +69,7 @@ public abstract class HandlerMediaPlayer extends MediaPlayerBase {
         handler.removeMessages(MSG_PROGRESS);
     }
 
-    protected void onPrepared2() {
+    protected void handlePrepared() {
         LogUtils.getCallerInfo();
 
         // Only a prepare that follows play() or a restart, which set PREPARED, moves to PLAYING.
@@ -83,7 +83,7 @@ public abstract class HandlerMediaPlayer extends MediaPlayerBase {
         }
     }
 
-    protected void onError2(int what, int extra) {
+    protected void handleError(int what, int extra) {
         LogUtils.debugFormat("what: %d | extra: %d", what, extra);
 
         // From ERROR, a later stop() skips stopMediaPlayer and only notifies onStop2.

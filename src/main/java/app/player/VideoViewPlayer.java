@@ -124,7 +124,7 @@ public class VideoViewPlayer extends HandlerMediaPlayer {
 
         @Override
         public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-            onError2(what, extra);
+            handleError(what, extra);
             // Returning false leaves the error unhandled, so the platform's default error handling
             // still runs.
             return false;
@@ -132,7 +132,7 @@ public class VideoViewPlayer extends HandlerMediaPlayer {
 
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
-            onPrepared2();
+            handlePrepared();
         }
     }
 }

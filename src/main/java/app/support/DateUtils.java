@@ -22,7 +22,7 @@ public class DateUtils {
      * @param pattern the pattern
      * @return the string
      */
-    public static String format2(Date date, String pattern) {
+    public static String format(Date date, String pattern) {
         // Null input is logged and gives an empty string instead of an exception.
         if (pattern == null || date == null) {
             Log.e(TAG, "param is null");

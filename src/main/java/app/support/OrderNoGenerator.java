@@ -18,7 +18,7 @@ public class OrderNoGenerator {
         // The order number is code, then "0" plus codePrefix, then a 17-digit timestamp, then the
         // serial. A codePrefix of 3 gives "03", and 12 gives "012".
         return new StringBuffer(code).append("0" + codePrefix)
-                .append(DateUtils.format2(new Date(), "yyyyMMddHHmmssSSS"))
+                .append(DateUtils.format(new Date(), "yyyyMMddHHmmssSSS"))
                 .append(sn).toString();
     }
 }

@@ -104,7 +104,7 @@ public class CameraController {
      * When success is false, status is null for a non-"0" result code and 0 when the request
      * fails. Read status only after checking success.
      */
-    public void syncDeviceStatus2(String cameraId) {
+    public void syncDeviceStatus(String cameraId) {
         if (syncCall != null) syncCall.a();
 
         SyncDeviceStatusApi api = new SyncDeviceStatusApi();

@@ -118,7 +118,7 @@ public class FavoritesController {
      * The returned call is not stored, so release() cannot reach it. Only the null check on
      * callback keeps a late reply from reaching a released caller.
      */
-    public void deleteCatalog2(@NonNull String favoriteId) {
+    public void deleteCatalog(@NonNull String favoriteId) {
         CatalogDeleteRequestApi api = new CatalogDeleteRequestApi();
         api.setFavoriteId(favoriteId);
         BelvilorApi.getInstance().deleteCatalog(owner, api, new e_2<BaseBean>() {
@@ -210,7 +210,7 @@ public class FavoritesController {
      * favoriteId "F5", onCatalogInfo gets a record whose favoriteId is "F5" and parentId is "D1".
      * With topLevel false, "P9" is sent and onCatalogCreated(true, name, "F5", "P9", ...) follows.
      */
-    public void addCatalog2(@NonNull final String name, final String parentId, final String deviceId, final boolean topLevel) {
+    public void addCatalog(@NonNull final String name, final String parentId, final String deviceId, final boolean topLevel) {
         if (catalogAddCall != null) catalogAddCall.a();
 
         CatalogAddRequestApi api = new CatalogAddRequestApi();

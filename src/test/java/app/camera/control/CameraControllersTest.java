@@ -125,10 +125,10 @@ public class CameraControllersTest {
         FavoriteEvents events = new FavoriteEvents();
         controller.setCallback(events);
 
-        controller.addCatalog2("常用", "", "", false);
+        controller.addCatalog("常用", "", "", false);
         assertTrue(await(() -> events.created.size() == 1));
         String folder = events.created.get(0);
-        controller.addCatalog2("常用", "", "", false);
+        controller.addCatalog("常用", "", "", false);
         assertTrue(await(() -> events.failures.size() == 1));
         assertEquals("100006", events.failures.get(0));
 

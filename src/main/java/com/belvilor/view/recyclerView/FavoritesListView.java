@@ -716,12 +716,12 @@ public class FavoritesListView extends FrameLayout implements StatusViewHost, To
                 // 判断根节点的 parentid 是否为空 ，为空则直接 return，并提示
                 String parentId = getRootParentId();
                 if (!TextUtils.isEmpty(parentId)) {
-                    presenter.addCatalog2(cameraId, currentId, getRootParentId(),true);
+                    presenter.addCatalog(cameraId, currentId, getRootParentId(),true);
                 } else {
                     showToastResource(R.string.data_error);
                 }
             } else {
-                presenter.addCatalog2(cameraId, currentId, getRootParentId(), false);// 收藏摄像头
+                presenter.addCatalog(cameraId, currentId, getRootParentId(), false);// 收藏摄像头
             }
         }
     }
@@ -759,7 +759,7 @@ public class FavoritesListView extends FrameLayout implements StatusViewHost, To
 
     public void deleteFavorite(@NonNull String catalogId) {
         if (presenter != null) {
-            presenter.deleteCatalog2(catalogId);
+            presenter.deleteCatalog(catalogId);
         }
     }
 

@@ -538,9 +538,9 @@ public abstract class BaseListFragment<T extends IdentifiedItem, V extends AbsLi
                 Adapter tmpAdapter = parent.getAdapter();
                 try {
                     if (BaseListFragment.this.listView instanceof GridViewWithHeaderAndFooter) {
-                        onItemClick3(adapter.getItem(position), itemClickInfo);
+                        onItemClicked(adapter.getItem(position), itemClickInfo);
                     } else {
-                        onItemClick3((T) tmpAdapter.getItem(position), itemClickInfo);
+                        onItemClicked((T) tmpAdapter.getItem(position), itemClickInfo);
                     }
                 } catch (ClassCastException get) {
                     LogUtils.logException(get);
@@ -553,7 +553,7 @@ public abstract class BaseListFragment<T extends IdentifiedItem, V extends AbsLi
         listRequest.doPost();
     }
 
-    protected abstract void onItemClick3(T item, ItemClickInfo itemClickInfo);
+    protected abstract void onItemClicked(T item, ItemClickInfo itemClickInfo);
 
     /**
      * Nothing happens when data is null. The new item goes to the top and the list scrolls there.

@@ -169,7 +169,7 @@ public class FileUtils {
      * reading fails. The cast is unchecked, so a wrong T surfaces as ClassCastException at the
      * caller.
      */
-    public static <T> T readObject2(Context ctx, String path) {
+    public static <T> T readObject(Context ctx, String path) {
         T result = null;
         try {
             FileInputStream fi = ctx.openFileInput(path);

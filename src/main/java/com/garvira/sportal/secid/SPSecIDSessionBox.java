@@ -74,7 +74,7 @@ public class SPSecIDSessionBox
 		if (sessions.isEmpty()) {
 			String uinfo_filename = "secid_uinfo.bin";
 
-			JSONObject jo = JsonUtils.parseJsonObject((String) FileUtils.readObject2(context, uinfo_filename));
+			JSONObject jo = JsonUtils.parseJsonObject((String) FileUtils.readObject(context, uinfo_filename));
 			{
 				sessions.clear();
 

@@ -164,7 +164,7 @@ public class PortalSession {
 			FileUtils.writeObject(_context, CACHE_USERDAT, _userdata);
 		} else {
 			Properties properties = (Properties) FileUtils
-					.readObject2(_context, CACHE_LOGIN);
+					.readObject(_context, CACHE_LOGIN);
 			if (properties == null)
 				properties = new Properties();
 
@@ -181,18 +181,18 @@ public class PortalSession {
 			password = CryptoUtils.decrypt(properties.getProperty("password",
 					""));
 
-			authsvr = (SPAuthServerInfo) FileUtils.readObject2(_context,
+			authsvr = (SPAuthServerInfo) FileUtils.readObject(_context,
 					CACHE_AUTHSVR);
 			if (authsvr == null)
 				authsvr = new SPAuthServerInfo();
 
-			_me = (SPUserInfo) FileUtils.readObject2(_context, CACHE_ME);
+			_me = (SPUserInfo) FileUtils.readObject(_context, CACHE_ME);
 			if (_me == null)
 				_me = new SPUserInfo();
 
 			_me.authsvr = authsvr;
 
-			SPUserDataInfo userdata = (SPUserDataInfo) FileUtils.readObject2(
+			SPUserDataInfo userdata = (SPUserDataInfo) FileUtils.readObject(
 					_context, CACHE_USERDAT);
 			if (userdata == null)
 				userdata = new SPUserDataInfo();

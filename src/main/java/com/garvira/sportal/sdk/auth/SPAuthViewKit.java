@@ -59,7 +59,7 @@ public class SPAuthViewKit {
             public void run() {
                 Set<String> allTryPins=new HashSet<String>();
                 allTryPins.add(StringUtils.trimToEmpty(mem_pin));
-                allTryPins.add(StringUtils.trimToEmpty((String)FileUtils.readObject2(activity, "sdcard_pin.bin")));
+                allTryPins.add(StringUtils.trimToEmpty((String)FileUtils.readObject(activity, "sdcard_pin.bin")));
                 allTryPins.add(StringUtils.trimToEmpty(defaultPIN));
 
                 for (String curpin : allTryPins) {

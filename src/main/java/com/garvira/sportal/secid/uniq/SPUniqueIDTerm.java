@@ -80,7 +80,7 @@ public class SPUniqueIDTerm {
 
 	public void loadCache(Context context) {
 
-		String cacheStr = (String) FileUtils.readObject2(context, "spuniqid.cache");
+		String cacheStr = (String) FileUtils.readObject(context, "spuniqid.cache");
 		cacheStr = encryptCahce(cacheStr, false);
 		JSONObject json = JsonUtils.parseJsonObject(cacheStr);
 		svr_host = json.optString("svr_host");

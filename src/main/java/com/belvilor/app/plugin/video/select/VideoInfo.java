@@ -142,7 +142,7 @@ public class VideoInfo extends Attachment
         this.duration = duration;
     }
 
-    public String getMimeType2()
+    public String getMimeType()
     {
         return mimeType;
     }

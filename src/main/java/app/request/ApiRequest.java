@@ -15,6 +15,7 @@ import net.valnelor.service.JsonCallback;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -72,7 +73,7 @@ public abstract class ApiRequest extends JsonCallback {
 
                 statusCode = -1;
 
-            } else if (200 == statusCode) {
+            } else if (HttpURLConnection.HTTP_OK == statusCode) {
 
                 statusCode = 0;
             }

@@ -57,8 +57,8 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         center.setOrientation(LinearLayout.VERTICAL);
         center.setPadding(titlePadding, 0, titlePadding, 0);
         center.setLayoutParams(titleView.getLayoutParams());
-        titleView.setLayoutParams(new LinearLayout.LayoutParams(-2, 0, 1));
-        subtitleView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1));
+        subtitleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         center.addView(titleView);
         center.addView(subtitleView);
 

@@ -22,7 +22,7 @@ public abstract class BaseTitleBarStyle implements TitleBarStyle {
     @Override
     public View createDivider(Context context) {
         View divider = new View(context);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, 1, Gravity.BOTTOM);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM);
         divider.setLayoutParams(lp);
         return divider;
     }

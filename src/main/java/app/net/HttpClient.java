@@ -150,7 +150,7 @@ public class HttpClient {
 
     public static String get(String requestUrl) {
         long progress = 0;
-        ByteArrayOutputStream r = new ByteArrayOutputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         DownloadResponse response = openWithRange(requestUrl, 0, 0, 0);
         if (response.isSuccessful()) {
             try {
@@ -162,18 +162,18 @@ public class HttpClient {
                         break;
                     }
                     progress += count;
-                    r.write(data, 0, count);
+                    body.write(data, 0, count);
                 }
                 response.connection.getInputStream().close();
                 response.connection.disconnect();
             } catch (Exception e) {
-                r.reset();
+                body.reset();
             }
         }
         if (response.connection != null) {
             response.connection.disconnect();
         }
-        return r.toString();
+        return body.toString();
     }
 
     public static String buildProxyUrl(String url) {

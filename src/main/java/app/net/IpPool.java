@@ -51,22 +51,22 @@ public class IpPool {
      * 排序并合并相邻的IP段
      */
     public IpPool merge() {
-        List<AddressRange> m = new ArrayList<AddressRange>(this.ranges);
-        Collections.sort(m);//从小到大排前面
-        for (int i = 0; i < m.size(); i++) {
-            for (int j = i + 1; j < m.size(); j++) {
-                if (m.get(j).start < 0 || m.get(i).end < 0) {
+        List<AddressRange> sorted = new ArrayList<AddressRange>(this.ranges);
+        Collections.sort(sorted);//从小到大排前面
+        for (int i = 0; i < sorted.size(); i++) {
+            for (int j = i + 1; j < sorted.size(); j++) {
+                if (sorted.get(j).start < 0 || sorted.get(i).end < 0) {
                     continue;
-                } else if (m.get(i).end + 1 >= m.get(j).start) {
-                    m.get(i).end = Math.max(m.get(i).end, m.get(j).end);
-                    m.get(j).end = m.get(j).start = -1;
+                } else if (sorted.get(i).end + 1 >= sorted.get(j).start) {
+                    sorted.get(i).end = Math.max(sorted.get(i).end, sorted.get(j).end);
+                    sorted.get(j).end = sorted.get(j).start = -1;
                 } else {
                     break;
                 }
             }
         }
         ranges.clear();
-        for (AddressRange range : m) {
+        for (AddressRange range : sorted) {
             if (range.start >= 0) {
                 ranges.add(range);
             }

@@ -223,11 +223,11 @@ public class FavoritesController {
 
                     if (callback != null) {
                         if (topLevel) {
-                            FavoriteInfoResponse r = new FavoriteInfoResponse();
-                            r.setParentId(deviceId);
-                            r.setFavoriteId(response.getFavoriteId());
-                            r.setFavoriteName(name);
-                            callback.onCatalogInfo(r);
+                            FavoriteInfoResponse catalog = new FavoriteInfoResponse();
+                            catalog.setParentId(deviceId);
+                            catalog.setFavoriteId(response.getFavoriteId());
+                            catalog.setFavoriteName(name);
+                            callback.onCatalogInfo(catalog);
                         } else {
                             callback.onCatalogCreated(true, name, response.getFavoriteId(), parentId, response.getResultCode(), response.getResultDesc());
                         }

@@ -43,13 +43,13 @@ public class AcHttpDigest implements HttpDigest {
             return HttpStringUtil.appendStr(METHOD, ":", uri);
 
         if ("auth-int".equals(qop)) {
-            String s1;
+            String body;
             try {
-                s1 = new String(requestBody, "utf-8");
+                body = new String(requestBody, "utf-8");
             } catch (UnsupportedEncodingException exp) {
-                s1 = new String(requestBody);
+                body = new String(requestBody);
             }
-            return HttpStringUtil.appendStr(METHOD, ":", uri, ":", HttpMD5.md5(s1));
+            return HttpStringUtil.appendStr(METHOD, ":", uri, ":", HttpMD5.md5(body));
         }
         else
             return "";
@@ -58,13 +58,13 @@ public class AcHttpDigest implements HttpDigest {
     /**
      * A1<br>
      */
-    private String generateA1(String s1, String s2, String s3) {
-        return HttpStringUtil.appendStr(unquote(s1), ":" + unquote(s2), ":",
-            unquote(s3));
+    private String generateA1(String username, String realm, String password) {
+        return HttpStringUtil.appendStr(unquote(username), ":" + unquote(realm), ":",
+            unquote(password));
     }
 
-    private String generateMD5(String s1, String s2, String s3) {
-        return HttpMD5.md5(generateA1(s1, s2, s3));
+    private String generateMD5(String username, String realm, String password) {
+        return HttpMD5.md5(generateA1(username, realm, password));
     }
 
     /**
@@ -81,9 +81,9 @@ public class AcHttpDigest implements HttpDigest {
     /**
      * response公共部分<br>
      */
-    private String generateSame(String s1, String s2, String s3, String s4) {
-        return HttpStringUtil.appendStr(unquote(s1), ":", s2, ":", unquote(s3), ":",
-            unquote(s4));
+    private String generateSame(String nonce, String nc, String cnonce, String qop) {
+        return HttpStringUtil.appendStr(unquote(nonce), ":", nc, ":", unquote(cnonce), ":",
+            unquote(qop));
     }
 
     /**

@@ -422,23 +422,23 @@ public class DeviceListView extends FrameLayout implements StatusViewHost, Toast
             @Override
             public int compare(Object o1, Object o2) {
                 if (o1 instanceof NodeListBean && o2 instanceof NodeListBean) {
-                    NodeListBean o3 = (NodeListBean) o1;
-                    NodeListBean o4 = (NodeListBean) o2;
-                    if (TextUtils.equals(o3.getType(), "2") && TextUtils.equals(o4.getType(), "2")) {
-                        if (o3.getPayload().getStatus() == 1 && o4.getPayload().getStatus() == 1) {
-                            return NameCollator.getInstance().compare(o3.getPayload().getDeviceName(), o4.getPayload().getDeviceName());
-                        } else if (o3.getPayload().getStatus() != 1 && o4.getPayload().getStatus() == 1) {
+                    NodeListBean left = (NodeListBean) o1;
+                    NodeListBean right = (NodeListBean) o2;
+                    if (TextUtils.equals(left.getType(), "2") && TextUtils.equals(right.getType(), "2")) {
+                        if (left.getPayload().getStatus() == 1 && right.getPayload().getStatus() == 1) {
+                            return NameCollator.getInstance().compare(left.getPayload().getDeviceName(), right.getPayload().getDeviceName());
+                        } else if (left.getPayload().getStatus() != 1 && right.getPayload().getStatus() == 1) {
                             return 1;
-                        } else if (o3.getPayload().getStatus() == 1 && o4.getPayload().getStatus() != 1) {
+                        } else if (left.getPayload().getStatus() == 1 && right.getPayload().getStatus() != 1) {
                             return -1;
                         } else {
-                            return NameCollator.getInstance().compare(o3.getPayload().getDeviceName(), o4.getPayload().getDeviceName());
+                            return NameCollator.getInstance().compare(left.getPayload().getDeviceName(), right.getPayload().getDeviceName());
                         }
-                    } else if (TextUtils.equals(o3.getType(), "1") && TextUtils.equals(o4.getType(), "1")) {
-                        return NameCollator.getInstance().compare(o3.getLabel(), o4.getLabel());
-                    } else if (TextUtils.equals(o3.getType(), "1") && TextUtils.equals(o4.getType(), "2")) {
+                    } else if (TextUtils.equals(left.getType(), "1") && TextUtils.equals(right.getType(), "1")) {
+                        return NameCollator.getInstance().compare(left.getLabel(), right.getLabel());
+                    } else if (TextUtils.equals(left.getType(), "1") && TextUtils.equals(right.getType(), "2")) {
                         return -1;
-                    } else if (TextUtils.equals(o3.getType(), "2") && TextUtils.equals(o4.getType(), "1")) {
+                    } else if (TextUtils.equals(left.getType(), "2") && TextUtils.equals(right.getType(), "1")) {
                         return 1;
                     }
                 }

@@ -154,7 +154,7 @@ public class TaskManager extends TaskNode<UploadTask> {
         }
 
         // 遍历所有任务，kv映射为id-任务
-        Map<String, UploadTask> uploadTask2 = new ArrayMap<>();
+        Map<String, UploadTask> uploadTasks = new ArrayMap<>();
         for (Iterator<TaskRecord> it = records.iterator(); it.hasNext(); ) {
             // 从记录数据还原任务状态
             TaskRecord record = it.next();
@@ -170,17 +170,17 @@ public class TaskManager extends TaskNode<UploadTask> {
                 it.remove();
                 UploadTask task = creator.createTask(record);
                 if (task != null) {
-                    uploadTask2.put(task.getTaskId(), task);
+                    uploadTasks.put(task.getTaskId(), task);
                 }
             }
         }
 
-        if (uploadTask2.isEmpty()) {
+        if (uploadTasks.isEmpty()) {
             LogUtils.debug("async tasks not found.");
             return;
         }
 
-        Map<String, SubTask> subTask2 = new ArrayMap<>();
+        Map<String, SubTask> subTasks = new ArrayMap<>();
         for (Iterator<TaskRecord> it = records.iterator(); it.hasNext(); ) {
             // 从记录数据还原子任务状态
             TaskRecord record = it.next();
@@ -188,24 +188,24 @@ public class TaskManager extends TaskNode<UploadTask> {
             if (subTask == null || StringUtils.isEmpty(subTask.getTaskId())) {
                 continue;
             }
-            subTask2.put(subTask.getTaskId(), subTask);
+            subTasks.put(subTask.getTaskId(), subTask);
             // A null parent id becomes "null", which matches no task.
             String parentId = String.valueOf(record.getParentId());
-            if (uploadTask2.containsKey(parentId)) {
+            if (uploadTasks.containsKey(parentId)) {
                 it.remove();
-                uploadTask2.get(parentId).addSubTask(subTask);
+                uploadTasks.get(parentId).addSubTask(subTask);
             }
         }
 
         // 其余记录挂到其父子任务下
         for (TaskRecord t : records) {
-            SubTask st = subTask2.get(t.getParentId());
+            SubTask st = subTasks.get(t.getParentId());
             if (st != null) {
-                st.addSubTask(subTask2.get(t.getId()));
+                st.addSubTask(subTasks.get(t.getId()));
             }
         }
 
-        for (UploadTask task : uploadTask2.values()) {
+        for (UploadTask task : uploadTasks.values()) {
             // The super call is used because these records are already stored and must not start
             // on their own.
             super.addSubTask(task);

@@ -239,8 +239,8 @@ public class WebViewHelper {
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String returnUrl, String art1, String art2, String art3,
-                    long art4) {
+            public void onDownloadStart(String returnUrl, String userAgent, String contentDisposition, String mimeType,
+                    long contentLength) {
 
                 // Downloads are handed to the system as a VIEW intent. Only the URL is used; the
                 // other arguments are ignored.

@@ -169,7 +169,7 @@ public class FileUtils {
      * reading fails. The cast is unchecked, so a wrong T surfaces as ClassCastException at the
      * caller.
      */
-    public static <T> T readObject2(Context ctx, String path) {
+    public static <T> T readObject(Context ctx, String path) {
         T result = null;
         try {
             FileInputStream fi = ctx.openFileInput(path);
@@ -569,7 +569,7 @@ public class FileUtils {
         }
         catch (Exception e) {
         }
-        if (targetApiLevel > 22 && Build.VERSION.SDK_INT > 21) {
+        if (targetApiLevel > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             try {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Only WRITE is checked, but READ is requested together with it.

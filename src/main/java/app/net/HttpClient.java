@@ -56,7 +56,7 @@ public class HttpClient {
                 response.connection.setIfModifiedSince(fileDate);
             }
             response.connection.connect();
-            return (DownloadResponse) readResponse(response, response.connection);
+            return readResponse(response, response.connection);
         } catch (Exception e) {
             return response;
         }
@@ -104,12 +104,12 @@ public class HttpClient {
 
     public static class TrustAllManager implements X509TrustManager {
         @Override
-        public void checkClientTrusted(X509Certificate[] x509Certificates, String s) {
+        public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) {
 
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] x509Certificates, String s) {
+        public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) {
 
         }
 
@@ -150,7 +150,7 @@ public class HttpClient {
 
     public static String get(String requestUrl) {
         long progress = 0;
-        ByteArrayOutputStream r = new ByteArrayOutputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         DownloadResponse response = openWithRange(requestUrl, 0, 0, 0);
         if (response.isSuccessful()) {
             try {
@@ -162,18 +162,18 @@ public class HttpClient {
                         break;
                     }
                     progress += count;
-                    r.write(data, 0, count);
+                    body.write(data, 0, count);
                 }
                 response.connection.getInputStream().close();
                 response.connection.disconnect();
             } catch (Exception e) {
-                r.reset();
+                body.reset();
             }
         }
         if (response.connection != null) {
             response.connection.disconnect();
         }
-        return r.toString();
+        return body.toString();
     }
 
     public static String buildProxyUrl(String url) {
@@ -181,8 +181,7 @@ public class HttpClient {
         JSONObject cmd = new JSONObject();
         JsonUtils.putValue(cmd, "url", url);
         String path = StringUtils.bytesToHexPlain(cmd.toString().getBytes());
-        String proxyUrl = "http://127.0.0.1:" + port + "/_proxy/" + path;
-        return proxyUrl;
+        return "http://127.0.0.1:" + port + "/_proxy/" + path;
     }
 
     private static void applyCookies(HttpURLConnection connection) {
@@ -243,9 +242,9 @@ public class HttpClient {
      */
     private static void parseFilename(DownloadResponse result, String value) {
         Logger.info("SPHttpClient parseFilename " + value);
-        String[] s = value.split(";");
-        for (String aS : s) {
-            String text = aS.trim();
+        String[] parts = value.split(";");
+        for (String part : parts) {
+            String text = part.trim();
             if (text.startsWith("filename=")) {
                 text = text.substring("filename=".length());
                 if (text.length() > 3) {

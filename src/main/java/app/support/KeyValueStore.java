@@ -81,16 +81,16 @@ public class KeyValueStore {
         return getDefaultStore().decodeDouble(key);
     }
 
-    public float getFloat2(String key) {
+    public float getFloat(String key) {
         MMKV mmkv = getDefaultStore();
         return mmkv.getFloat(key, 0);
     }
 
-    public int getInt2(String key) {
+    public int getInt(String key) {
         return getDefaultStore().getInt(key, 0);
     }
 
-    public long getLong2(String key) {
+    public long getLong(String key) {
         return getDefaultStore().getLong(key, 0);
     }
 
@@ -123,19 +123,19 @@ public class KeyValueStore {
         return mmkv;
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         return getDefaultStore().getString(key, "");
     }
 
-    public Set<String> getStringSet2(String key) {
+    public Set<String> getStringSet(String key) {
         return getDefaultStore().getStringSet(key, new HashSet<>());
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         getDefaultStore().remove(key);
     }
 
-    public void putStringSet2(String key, Set<String> set) {
+    public void putStringSet(String key, Set<String> set) {
         getDefaultStore().putStringSet(key, set);
     }
 
@@ -170,7 +170,7 @@ public class KeyValueStore {
         getStore(storeId).putString(key, value);
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         MMKV mmkv = getDefaultStore();
         mmkv.putString(key, value);
     }
@@ -184,11 +184,11 @@ public class KeyValueStore {
         cryptKey = key;
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         getDefaultStore().putBoolean(key, value);
     }
 
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
         return getDefaultStore().getBoolean(key, false);
     }
 
@@ -200,11 +200,11 @@ public class KeyValueStore {
         migrateSharedPrefs = migration;
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         getDefaultStore().putInt(key, value);
     }
 
-    public Set<String> getStringSet3(String key, Set<String> defValues) {
+    public Set<String> getStringSet(String key, Set<String> defValues) {
         return getDefaultStore().getStringSet(key, defValues);
     }
 
@@ -216,7 +216,7 @@ public class KeyValueStore {
         return getStore(storeId).getStringSet(key, defValues);
     }
 
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         getDefaultStore().putFloat(key, value);
     }
 
@@ -232,7 +232,7 @@ public class KeyValueStore {
         return getStore(storeId).decodeDouble(key, defaultValue);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         getDefaultStore().putLong(key, value);
     }
 
@@ -248,7 +248,7 @@ public class KeyValueStore {
         return getStore(storeId).decodeBytes(key, defaultValue);
     }
 
-    public boolean contains2(String key) {
+    public boolean contains(String key) {
         return getDefaultStore().contains(key);
     }
 
@@ -256,7 +256,7 @@ public class KeyValueStore {
         return getStore(storeId).getString(key, defaultValue);
     }
 
-    public boolean getBoolean3(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return getDefaultStore().getBoolean(key, defaultValue);
     }
 
@@ -264,7 +264,7 @@ public class KeyValueStore {
         return getStore(storeId).getBoolean(key, defaultValue);
     }
 
-    public int getInt3(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         return getDefaultStore().getInt(key, defaultValue);
     }
 
@@ -272,7 +272,7 @@ public class KeyValueStore {
         return getStore(storeId).getInt(key, defaultValue);
     }
 
-    public float getFloat3(String key, float defaultValue) {
+    public float getFloat(String key, float defaultValue) {
         return getDefaultStore().getFloat(key, defaultValue);
     }
 
@@ -280,7 +280,7 @@ public class KeyValueStore {
         return getStore(storeId).getFloat(key, defaultValue);
     }
 
-    public long getLong3(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         return getDefaultStore().getLong(key, defaultValue);
     }
 

@@ -25,7 +25,7 @@ public class KeyValueStoreTest {
         store.init(context);
         store.putDouble("lat", 30.25);
         assertEquals(30.25, store.getDouble("lat"), 0);
-        assertEquals("", store.getString2("missing"));
+        assertEquals("", store.getString("missing"));
 
         store.setSharedPrefsMigration(true);
         assertEquals("10.0.0.2", store.getStore("legacy").getString("server", null));

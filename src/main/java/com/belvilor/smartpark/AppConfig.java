@@ -106,7 +106,7 @@ public class AppConfig {
 	}
 
 	public static Boolean getUseVpn(){
-		return KeyValueStore.getInstance().getBoolean3(USE_VPN_KEY, true);
+		return KeyValueStore.getInstance().getBoolean(USE_VPN_KEY, true);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class AppConfig {
 	}
 
 	public static void setUseVpn(boolean isUse){
-		KeyValueStore.getInstance().putBoolean2(USE_VPN_KEY, isUse);
+		KeyValueStore.getInstance().putBoolean(USE_VPN_KEY, isUse);
 	}
 
 	/**

@@ -354,7 +354,7 @@ public class AppSettings2
     public int getNetworkType()
     {
         // Defaults to 3 when nothing is stored.
-        return KeyValueStore.getInstance().getInt3(NETWORK_TYPE_KEY, 3);
+        return KeyValueStore.getInstance().getInt(NETWORK_TYPE_KEY, 3);
     }
 
     public void setReceivePushMessage(boolean receivePushMessage)
@@ -364,22 +364,22 @@ public class AppSettings2
 
     public void setVpnPort(String vpnPort)
     {
-        KeyValueStore.getInstance().putString2(VPN_PORT_KEY, vpnPort);
+        KeyValueStore.getInstance().putString(VPN_PORT_KEY, vpnPort);
     }
 
     public void setVpnUserName(String vpnUserName)
     {
-        KeyValueStore.getInstance().putString2(VPN_USER_NAME_KEY, vpnUserName);
+        KeyValueStore.getInstance().putString(VPN_USER_NAME_KEY, vpnUserName);
     }
 
     public void setNetworkType(int networkType)
     {
-        KeyValueStore.getInstance().putInt2(NETWORK_TYPE_KEY, networkType);
+        KeyValueStore.getInstance().putInt(NETWORK_TYPE_KEY, networkType);
     }
 
     public void setVpnAddress(String vpnAddress)
     {
-        KeyValueStore.getInstance().putString2(VPN_ADDRESS_KEY, vpnAddress);
+        KeyValueStore.getInstance().putString(VPN_ADDRESS_KEY, vpnAddress);
     }
 
 
@@ -424,6 +424,6 @@ public class AppSettings2
 
     public void setVpnUserPassword(String vpnUserPassword)
     {
-        KeyValueStore.getInstance().putString2(VPN_USER_PASSWORD_KEY, vpnUserPassword);
+        KeyValueStore.getInstance().putString(VPN_USER_PASSWORD_KEY, vpnUserPassword);
     }
 }

@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void checkFirstLaunch() {
         // Defaults to true, so a missing key counts as a first launch.
-        boolean isFirstLaunch = KeyValueStore.getInstance().getBoolean3("FIRST_LOAD", true);
+        boolean isFirstLaunch = KeyValueStore.getInstance().getBoolean("FIRST_LOAD", true);
         if (isFirstLaunch) {
             // The splash stays fully visible for 1 s, then fades for 1.5 s before the guide
             // appears, about 2.5 s in all.
@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
             }, 1000);
             // Cleared immediately, not when the guide is completed, so leaving mid-guide skips it
             // on the next launch.
-            KeyValueStore.getInstance().putBoolean2("FIRST_LOAD", false);
+            KeyValueStore.getInstance().putBoolean("FIRST_LOAD", false);
 
         } else {
             new Handler().postDelayed(() -> {

@@ -68,7 +68,7 @@ public class StartupJobsTest {
     /** Three guide pages on the first run; the last page's button opens login settings. */
     @Test
     public void firstRunGuideEndsInLoginSettings() {
-        KeyValueStore.getInstance().putBoolean2("FIRST_LOAD", true);
+        KeyValueStore.getInstance().putBoolean("FIRST_LOAD", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(2000);
         ViewPager pager = splash.findViewById(R.id.guide_view_pager);
@@ -86,7 +86,7 @@ public class StartupJobsTest {
     /** Later runs: no guide, the login screen after a second. */
     @Test
     public void laterRunGoesStraightToLogin() {
-        KeyValueStore.getInstance().putBoolean2("FIRST_LOAD", false);
+        KeyValueStore.getInstance().putBoolean("FIRST_LOAD", false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = AppHost.nextScreen();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -146,7 +146,7 @@ public class MyApplication extends Application implements LifecycleOwner {
         appContext = getApplicationContext();
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
 
-        AppInitializer.getInstance().init2(this);
+        AppInitializer.getInstance().init(this);
         LocationHelper.getInstance(this);
 
         JsonUtils.init();

@@ -237,7 +237,7 @@ public class PlaceHolderActivity extends BaseActivity {
         try {
             // Returns null when the class is missing or is not a BaseFragment2. Only
             // ClassNotFoundException is caught here.
-            Object obj = CommonUtils.newInstance2(Class.forName(className));
+            Object obj = CommonUtils.newInstance(Class.forName(className));
             if (obj instanceof BaseFragment2) {
                 return (BaseFragment2) obj;
             }

@@ -48,13 +48,13 @@ public class JsonCacheInfo extends CacheEntity {
      */
     public static <T extends JsonUtils> T loadObject(Class<T> clazz, String infoId) {
         // initialize response object
-        T res = CommonUtils.newInstance2(clazz);
+        T res = CommonUtils.newInstance(clazz);
 
         // try to read info from cache
         JsonCacheInfo info = JsonCacheInfo.findByInfoId(infoId);
 
         // With no cached row the caller gets a freshly created default instance rather than null.
-        // The result is null only when newInstance2 returns null.
+        // The result is null only when newInstance returns null.
         if (info != null && res != null) {
             // parse object from cached string
             res.parseFrom(info.getInfoContent());

@@ -403,7 +403,7 @@ public class CommonUtils {
 		return entry;
 	}
 
-	public static <T> T newInstance2(Class<T> cls) {
+	public static <T> T newInstance(Class<T> cls) {
 		T data = null;
 
 		try {

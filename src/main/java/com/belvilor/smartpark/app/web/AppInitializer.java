@@ -93,7 +93,7 @@ public class AppInitializer {
     /**
      * 全局初始化方法，需要在Application中初始化
      */
-    public void init2(Context context) {
+    public void init(Context context) {
 
         this.context = context;
 

@@ -383,7 +383,7 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
 
                     imageInfoList.add(imageInfo);
 
-                    PhotoActivity.start8(imageInfoList, 0);
+                    PhotoActivity.start(imageInfoList, 0);
                 }
 
                 // 查看视频
@@ -1609,7 +1609,7 @@ public class AlarmCenterActivity extends BaseFragment2 implements PatrolUploadTa
 
                     imageInfoList.add(imageInfo);
 
-                    PhotoActivity.start8(imageInfoList, 0);
+                    PhotoActivity.start(imageInfoList, 0);
                 }
 
                 // 查看视频

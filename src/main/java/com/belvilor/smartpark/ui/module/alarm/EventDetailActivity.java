@@ -1031,7 +1031,7 @@ public class EventDetailActivity extends BaseActivity
                 map.put("photoactivity_image_name", "");
                 list.add(map);
 
-                PhotoActivity.start8(list, 0);
+                PhotoActivity.start(list, 0);
             }
         });
         pictureList.addItemDecoration(new GridItemDecoration(20, 0));

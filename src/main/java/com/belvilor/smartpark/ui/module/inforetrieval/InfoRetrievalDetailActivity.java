@@ -60,7 +60,7 @@ public class InfoRetrievalDetailActivity extends BaseActivity {
                 map.put("photoactivity_image_url", photoUrl);
                 map.put("photoactivity_image_name", "");
                 photoList.add(map);
-                PhotoActivity.start8(photoList, 0);
+                PhotoActivity.start(photoList, 0);
             });
         }
         List<Pair<String, String>> rows = new ArrayList<>();

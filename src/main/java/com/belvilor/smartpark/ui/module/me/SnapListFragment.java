@@ -306,7 +306,7 @@ public class SnapListFragment extends BaseFragment2 implements View.OnClickListe
                 public void onClick(View v) {
                     // buildMapList covers only this day's snaps, so position indexes within that
                     // day, not the whole list.
-                    PhotoActivity.start8(buildMapList(), position);
+                    PhotoActivity.start(buildMapList(), position);
                 }
             });
 

@@ -887,7 +887,7 @@ public class DeviceAlarmReportFragment extends BaseFragment2 implements View.OnC
                 url.put("photoactivity_image_name", "");
                 urls.add(url);
                 // The preview gets a single entry, so it opens at index 0.
-                PhotoActivity.start8(urls, 0);
+                PhotoActivity.start(urls, 0);
             } else if (media instanceof VideoInfo) {
                 Intent intent = new Intent();
                 intent.putExtra("url", media.getPath());

@@ -38,7 +38,7 @@ public class PhotoActivity extends BaseActivity {
      */
     private static boolean launchAllowed = true;
     /**
-     * Passes the list from start8 to the next onCreate. It is cleared as soon as it is read.
+     * Passes the list from start() to the next onCreate. It is cleared as soon as it is read.
      */
     private static List<Map<String, String>> pendingImages;
 
@@ -56,7 +56,7 @@ public class PhotoActivity extends BaseActivity {
      * @param images   图片集合
      * @param position 初始位置（索引）
      */
-    public static void start8(List<Map<String, String>> images, int position) {
+    public static void start(List<Map<String, String>> images, int position) {
         if (!launchAllowed) {
             return;
         }

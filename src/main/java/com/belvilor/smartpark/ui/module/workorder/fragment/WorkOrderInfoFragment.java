@@ -200,7 +200,7 @@ public class WorkOrderInfoFragment extends BaseFragment2 implements View.OnClick
             imageList.add(imageEntry);
                     // PhotoActivity takes a list of url/name maps plus a start index. Here the
                     // list always holds exactly one image at index 0.
-                    PhotoActivity.start8(imageList,0);
+                    PhotoActivity.start(imageList,0);
                 } else if (item instanceof VideoInfo) {
 
                     Intent intent=new Intent();
@@ -453,7 +453,7 @@ public class WorkOrderInfoFragment extends BaseFragment2 implements View.OnClick
                 imageEntry.put("photoactivity_image_url", item.getPath());
                 imageEntry.put("photoactivity_image_name", "");
                 imageList.add(imageEntry);
-                PhotoActivity.start8(imageList, 0);
+                PhotoActivity.start(imageList, 0);
             } else if (item instanceof VideoInfo) {
                 Intent intent=new Intent();
                 intent.putExtra("url",item.getPath());

@@ -90,7 +90,7 @@ public class WorkOrderProcessFragment extends BaseFragment2 {
                     imageEntry.put("photoactivity_image_url", item.getPath());
                     imageEntry.put("photoactivity_image_name", "");
             imageList.add(imageEntry);
-                    PhotoActivity.start8(imageList,0);
+                    PhotoActivity.start(imageList,0);
                 } else if (item instanceof VideoInfo) {
                     Intent intent=new Intent();
                     intent.putExtra("url",item.getPath());

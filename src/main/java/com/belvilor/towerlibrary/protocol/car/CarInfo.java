@@ -105,7 +105,7 @@ public class CarInfo extends JsonUtils implements Serializable {
     }
 
     /** The plate number as typed, province prefix included. */
-    public void setNumber2(String number) {
+    public void setNumberWithProvince(String number) {
         setNumber(number);
     }
 }

@@ -198,7 +198,7 @@ public class OneKeyOpenDoorActivity extends BaseActivity implements OnRefreshLis
 
         if (isOnline) {
             if (doorPresenter != null) {
-                doorPresenter.remoteOpenDoor2(accountId, device.getDeviceId());
+                doorPresenter.remoteOpenDoor(accountId, device.getDeviceId());
             }
         } else {
             // A showing dialog is dismissed before it is refilled and shown again with the new

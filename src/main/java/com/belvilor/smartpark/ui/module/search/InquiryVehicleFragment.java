@@ -117,7 +117,7 @@ public class InquiryVehicleFragment extends BaseFragment2 implements LoadCallbac
         CarInfo carInfo = presenter.getRequest();
         // The picked province is prefixed to the typed number, e.g. "X" + "123" gives "X123";
         // either part may be empty when a name is given.
-        carInfo.setNumber2(province + number);
+        carInfo.setNumberWithProvince(province + number);
         carInfo.setColor(presenter.getPlateNumber());
         carInfo.setBrand(brand);
         carInfo.setOwnerName(name);

@@ -74,7 +74,7 @@ public class AccessDeviceManager {
         });
     }
 
-    public void remoteOpenDoor2(String accountId, String deviceId) {
+    public void remoteOpenDoor(String accountId, String deviceId) {
         ParamRequest request = new ParamRequest(ApiPaths.remoteOpenDoorUrl).put("accountId", accountId).put("deviceId", deviceId);
         BelvilorSdk.getInstance().request(request, ApiResponse.class, new ResultCallback<ApiResponse>() {
             @Override

@@ -292,7 +292,7 @@ public final class FileUtil {
     /**
      * 扫描图片文件到图库
      */
-    public static void scanVideoFile(String filePath, Context context) {
+    public static void scanMediaFile2(String filePath, Context context) {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
                 + filePath));
         context.sendBroadcast(intent);

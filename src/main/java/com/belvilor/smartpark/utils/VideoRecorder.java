@@ -162,7 +162,7 @@ public class VideoRecorder {
                 String videoCache = buildRecordInfo(newPath);
                 PreferenceStore.getInstance().putString(video.getName(), videoCache);
                 //更新多媒体 数据库
-                FileUtil.scanVideoFile(newPath, context);
+                FileUtil.scanMediaFile(newPath, context);
                 ToastUtils.showToast(context, context.getString(R.string.module_video_success_toast));
             } else {
                 ToastUtils.showToast(context, context.getString(
@@ -211,7 +211,7 @@ public class VideoRecorder {
 
                     PreferenceStore.getInstance().putString(versionFile.getName(), videoCache);
                     //更新多媒体 数据库
-                    FileUtil.scanVideoFile(newPath, context);
+                    FileUtil.scanMediaFile(newPath, context);
                     ToastUtils.showToast(context, context.getString(R.string.module_video_success_toast));
                 } else {
                     ToastUtils.showToast(context, context.getString(

@@ -15,7 +15,7 @@ public class EmptyEventListener implements MediaPlayerBase.PlayerEventListener {
     }
 
     @Override
-    public void onPause2() {
+    public void onPlaybackPaused() {
 
     }
 
@@ -35,7 +35,7 @@ public class EmptyEventListener implements MediaPlayerBase.PlayerEventListener {
     }
 
     @Override
-    public void onStop2() {
+    public void onPlaybackStopped() {
 
     }
 }

@@ -31,14 +31,14 @@ public abstract class HandlerMediaPlayer extends MediaPlayerBase {
                 case MSG_PAUSE:
                     status = PlayerStatus.PAUSE;
                     if (eventNotify != null) {
-                        eventNotify.onPause2();
+                        eventNotify.onPlaybackPaused();
                     }
                     handler.removeMessages(MSG_PROGRESS);
                     break;
                 case MSG_STOP:
                     status = PlayerStatus.STOPPED;
                     if (eventNotify != null) {
-                        eventNotify.onStop2();
+                        eventNotify.onPlaybackStopped();
                     }
                     handler.removeMessages(MSG_PROGRESS);
                     break;
@@ -59,7 +59,7 @@ public abstract class HandlerMediaPlayer extends MediaPlayerBase {
     protected void onCompleted() {
         LogUtils.getCallerInfo();
 
-        // stop() runs before onCompletion, so listeners see onStop2 first and then onCompletion.
+        // stop() runs before onCompletion, so listeners see onPlaybackStopped first and then onCompletion.
         stop();
 
         if (eventNotify != null) {
@@ -86,7 +86,7 @@ public abstract class HandlerMediaPlayer extends MediaPlayerBase {
     protected void handleError(int what, int extra) {
         LogUtils.debugFormat("what: %d | extra: %d", what, extra);
 
-        // From ERROR, a later stop() skips stopMediaPlayer and only notifies onStop2.
+        // From ERROR, a later stop() skips stopMediaPlayer and only notifies onPlaybackStopped.
         status = PlayerStatus.ERROR;
         if (eventNotify != null) {
             eventNotify.onError(what);

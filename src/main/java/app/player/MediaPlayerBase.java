@@ -23,11 +23,11 @@ public abstract class MediaPlayerBase {
     public interface PlayerEventListener {
         void onProgress(float position);
         void onError(int error);
-        void onPause2();
+        void onPlaybackPaused();
         void onTick();
         void onCompletion();
         void onPlay();
-        void onStop2();
+        void onPlaybackStopped();
     }
 
     private String videoUrl;
@@ -140,7 +140,7 @@ public abstract class MediaPlayerBase {
         LogUtils.getCallerInfo();
 
         // For active states, status becomes STOPPED only when the handler delivers MSG_STOP. NONE
-        // becomes STOPPED at once, and STOPPED or ERROR only notify onStop2.
+        // becomes STOPPED at once, and STOPPED or ERROR only notify onPlaybackStopped.
         if (isInStatus(PlayerStatus.PREPARED, PlayerStatus.PLAYING, PlayerStatus.PAUSE)) {
             stopMediaPlayer();
         } else {
@@ -149,7 +149,7 @@ public abstract class MediaPlayerBase {
             }
 
             if (eventNotify != null) {
-                eventNotify.onStop2();
+                eventNotify.onPlaybackStopped();
             }
         }
 

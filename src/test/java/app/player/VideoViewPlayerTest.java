@@ -25,7 +25,7 @@ public class VideoViewPlayerTest {
         player.init(view);
         final int[] stops = {0};
         player.setEventNotify(new EmptyEventListener() {
-            @Override public void onStop2() { stops[0]++; }
+            @Override public void onPlaybackStopped() { stops[0]++; }
         });
 
         player.load("http://127.0.0.1/live/cam1.mp4");

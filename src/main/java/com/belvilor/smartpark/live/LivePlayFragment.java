@@ -226,12 +226,12 @@ public class LivePlayFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onPause2() {
+        public void onPlaybackPaused() {
 
         }
 
         @Override
-        public void onStop2() {
+        public void onPlaybackStopped() {
 
         }
     }

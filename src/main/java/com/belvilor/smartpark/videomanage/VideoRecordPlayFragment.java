@@ -218,8 +218,8 @@ public class VideoRecordPlayFragment extends BaseFragment2 implements View.OnCli
         }
 
         @Override
-        public void onPause2() {
-            super.onPause2();
+        public void onPlaybackPaused() {
+            super.onPlaybackPaused();
             playStopButton.setImageResource(R.mipmap.ic_play);
         }
 
@@ -248,8 +248,8 @@ public class VideoRecordPlayFragment extends BaseFragment2 implements View.OnCli
         }
 
         @Override
-        public void onStop2() {
-            super.onStop2();
+        public void onPlaybackStopped() {
+            super.onPlaybackStopped();
             playStopButton.setImageResource(R.mipmap.ic_play);
         }
     }

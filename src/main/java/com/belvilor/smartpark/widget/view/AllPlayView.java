@@ -619,8 +619,8 @@ public class AllPlayView extends FrameLayout {
         }
 
         @Override
-        public void onPause2() {
-            super.onPause2();
+        public void onPlaybackPaused() {
+            super.onPlaybackPaused();
             if (cameraPlayListener != null) {
                 cameraPlayListener.onPlayingChanged(false);
             }
@@ -679,8 +679,8 @@ public class AllPlayView extends FrameLayout {
         }
 
         @Override
-        public void onStop2() {
-            super.onStop2();
+        public void onPlaybackStopped() {
+            super.onPlaybackStopped();
 
             if (cameraPlayListener != null) {
                 cameraPlayListener.onPlayingChanged(false);

@@ -81,7 +81,7 @@ public class AllPlayerController extends MediaPlayerBase {
             case statePaused: {
               status = PlayerStatus.PAUSE;
               if (eventNotify != null) {
-                eventNotify.onPause2();
+                eventNotify.onPlaybackPaused();
               }
               break;
             }
@@ -94,7 +94,7 @@ public class AllPlayerController extends MediaPlayerBase {
             case stateStopped: {
               status = PlayerStatus.STOPPED;
               if (eventNotify != null) {
-                eventNotify.onStop2();
+                eventNotify.onPlaybackStopped();
               }
               lastStopTime = System.currentTimeMillis();
               break;
@@ -144,7 +144,7 @@ public class AllPlayerController extends MediaPlayerBase {
             case stateEnded: {
               status = PlayerStatus.STOPPED;
               if (eventNotify != null) {
-                eventNotify.onStop2();
+                eventNotify.onPlaybackStopped();
               }
               if (null != videoView) {
                 videoView.stop();

@@ -494,7 +494,7 @@ public class CameraPlayView extends FrameLayout {
 
     // 记录播放时长
     private void recordPlayDuration() {
-        // onError, onCompletion and onStop2 can each end the same session. Resetting the start
+        // onError, onCompletion and onPlaybackStopped can each end the same session. Resetting the start
         // time to 0 reports each session only once.
         if (playStartTime > 0) {
             // Milliseconds to seconds; 12500 ms becomes 12.5 and is sent truncated as 12.
@@ -587,16 +587,16 @@ public class CameraPlayView extends FrameLayout {
         }
 
         @Override
-        public void onPause2() {
-            super.onPause2();
+        public void onPlaybackPaused() {
+            super.onPlaybackPaused();
             if (playStateListener != null) {
                 playStateListener.onPlayStateChanged(false);
             }
         }
 
         @Override
-        public void onStop2() {
-            super.onStop2();
+        public void onPlaybackStopped() {
+            super.onPlaybackStopped();
             if (playStateListener != null) {
                 playStateListener.onPlayStateChanged(false);
             }

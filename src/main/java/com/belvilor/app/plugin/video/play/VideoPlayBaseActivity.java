@@ -82,7 +82,7 @@ public abstract class VideoPlayBaseActivity extends BaseActivity
     }
 
     @Override
-    public void onPause2() {
+    public void onPlaybackPaused() {
     }
 
     @Override
@@ -90,7 +90,7 @@ public abstract class VideoPlayBaseActivity extends BaseActivity
     }
 
     @Override
-    public void onStop2() {
+    public void onPlaybackStopped() {
         setCenterVisible(false);
     }
 

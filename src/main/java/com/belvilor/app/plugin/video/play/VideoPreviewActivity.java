@@ -198,8 +198,8 @@ public class VideoPreviewActivity extends VideoPlayBaseActivity {
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPlaybackPaused() {
+        super.onPlaybackPaused();
         playButton.setImageResource(DrawableRes.btn_player_start);
     }
 
@@ -221,8 +221,8 @@ public class VideoPreviewActivity extends VideoPlayBaseActivity {
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onPlaybackStopped() {
+        super.onPlaybackStopped();
         playButton.setImageResource(DrawableRes.btn_player_start);
         videoSeekBar.setProgress(0); // 进度条归零
         // Disabled again until the next onPlay.

@@ -144,7 +144,7 @@ public class AssetPreviewActivity extends BaseActivity implements View.OnClickLi
 
         /**
          * On error the failure text is shown, the spinner is hidden and playback is stopped. The
-         * play button then goes back to its start icon through onStop2.
+         * play button then goes back to its start icon through onPlaybackStopped.
          */
         @Override
         public void onError(int err) {
@@ -155,8 +155,8 @@ public class AssetPreviewActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onPause2() {
-            super.onPause2();
+        public void onPlaybackPaused() {
+            super.onPlaybackPaused();
             playStopButton.setImageResource(R.drawable.btn_player_start);
         }
 
@@ -189,8 +189,8 @@ public class AssetPreviewActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onStop2() {
-            super.onStop2();
+        public void onPlaybackStopped() {
+            super.onPlaybackStopped();
             playStopButton.setImageResource(R.drawable.btn_player_start);
         }
     }

@@ -105,7 +105,7 @@ public class AllPlayerController extends MediaPlayerBase implements ReplayPlayer
                         case EVENT_STOPPED:
                             status = PlayerStatus.STOPPED;
                             if (eventNotify != null) {
-                                eventNotify.onStop2();
+                                eventNotify.onPlaybackStopped();
                             }
                             break;
                         // For this state, msg is passed on to the snapshot callback.

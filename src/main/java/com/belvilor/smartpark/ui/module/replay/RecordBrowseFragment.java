@@ -254,8 +254,8 @@ public class RecordBrowseFragment extends BaseFragment2 implements OnClickListen
 
 
         @Override
-        public void onPause2() {
-            super.onPause2();
+        public void onPlaybackPaused() {
+            super.onPlaybackPaused();
             playStopButton.setImageResource(R.mipmap.ic_play);
         }
 
@@ -287,8 +287,8 @@ public class RecordBrowseFragment extends BaseFragment2 implements OnClickListen
         }
 
         @Override
-        public void onStop2() {
-            super.onStop2();
+        public void onPlaybackStopped() {
+            super.onPlaybackStopped();
             playStopButton.setImageResource(R.mipmap.ic_play);
             progressBar.setVisibility(View.GONE);
             tipText.setVisibility(View.GONE);

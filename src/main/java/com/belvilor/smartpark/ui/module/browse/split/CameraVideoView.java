@@ -442,8 +442,8 @@ public class CameraVideoView extends FrameLayout {
         }
 
         @Override
-        public void onPause2() {
-            super.onPause2();
+        public void onPlaybackPaused() {
+            super.onPlaybackPaused();
             setPaused(false);
         }
 
@@ -482,8 +482,8 @@ public class CameraVideoView extends FrameLayout {
         }
 
         @Override
-        public void onStop2() {
-            super.onStop2();
+        public void onPlaybackStopped() {
+            super.onPlaybackStopped();
             setPaused(false);
 
             recordDuration(getCameraId());

@@ -91,7 +91,7 @@ public class AllPlayerController extends MediaPlayerBase implements com.belvilor
                         case codeStop:
                             status = PlayerStatus.STOPPED;
                             if (eventNotify != null) {
-                                eventNotify.onStop2();
+                                eventNotify.onPlaybackStopped();
                             }
                             break;
                         // 播放错误

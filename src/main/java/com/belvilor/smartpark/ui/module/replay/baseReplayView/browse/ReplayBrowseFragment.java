@@ -1071,8 +1071,8 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
         }
 
         @Override
-        public void onPause2() {
-            super.onPause2();
+        public void onPlaybackPaused() {
+            super.onPlaybackPaused();
             playStopButton.setImageResource(R.mipmap.ic_play);
         }
 
@@ -1101,8 +1101,8 @@ public class ReplayBrowseFragment extends BaseFragment2 implements View.OnClickL
         }
 
         @Override
-        public void onStop2() {
-            super.onStop2();
+        public void onPlaybackStopped() {
+            super.onPlaybackStopped();
             playStopButton.setImageResource(R.mipmap.ic_play);
             progressBar.setVisibility(View.GONE);
             tipText.setVisibility(View.GONE);

@@ -363,7 +363,7 @@ public class CameraPlayPresenter implements CameraPlayController, View.OnClickLi
                 // nothing.
                 activityVideo.requestPermissions(new PermissionCallback() {
                     @Override
-                    public void onStart2() {
+                    public void onRequestStart() {
 
                     }
 
@@ -392,7 +392,7 @@ public class CameraPlayPresenter implements CameraPlayController, View.OnClickLi
                 }
                 activitySnap.requestPermissions(new PermissionCallback() {
                     @Override
-                    public void onStart2() {
+                    public void onRequestStart() {
 
                     }
 

@@ -15,7 +15,7 @@ class LivePermissionCallback implements PermissionCallback {
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
     }
 
     @Override

@@ -234,7 +234,7 @@ public class ConfigurableLocationClient implements AMapLocationListener {
         }
         PermissionCallback callback = new PermissionCallback() {
             @Override
-            public void onStart2() {
+            public void onRequestStart() {
                 Log.d(TAG, "onPermissionRequesting: \u6743\u9650\u6b63\u5728\u8bf7\u6c42");
                 if (null != statusCallback) {
                     statusCallback.onPermissionRequesting();

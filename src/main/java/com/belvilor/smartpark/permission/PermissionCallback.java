@@ -7,7 +7,7 @@ public interface PermissionCallback {
     /**
      * 准备请求权限，一般用作显示对话框
  */
-    public void onStart2();
+    public void onRequestStart();
     
     /**
      * 存在拒绝的权限

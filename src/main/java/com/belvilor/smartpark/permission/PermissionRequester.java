@@ -108,10 +108,10 @@ public class PermissionRequester {
 
         // Kept so that onResume can recheck the same list after a visit to the settings screen.
         this.permissions = permissions;
-        // The system dialog and onStart2 happen only if at least one permission is missing.
+        // The system dialog and onRequestStart happen only if at least one permission is missing.
         // Otherwise the request is granted at once.
         if (hasDenied(permissions)) {
-            callback.onStart2();
+            callback.onRequestStart();
             ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
         } else {
             callback.onGranted();

@@ -38,7 +38,7 @@ public abstract class BasePhotoActivity<T extends Content> extends BaseActivity 
     public void saveImage() {
         requestPermissions(new PermissionCallback() {
             @Override
-            public void onStart2() {
+            public void onRequestStart() {
 
             }
 

@@ -282,7 +282,7 @@ public class PhotoBrowseView extends FrameLayout
         activity.requestPermissions(new PermissionCallback()
         {
             @Override
-            public void onStart2()
+            public void onRequestStart()
             {
 
             }

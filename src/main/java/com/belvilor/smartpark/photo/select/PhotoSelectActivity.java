@@ -134,7 +134,7 @@ public class PhotoSelectActivity extends BaseActivity implements
     }
 
     @Override
-    public void onStart2()
+    public void onRequestStart()
     {
 
     }

@@ -535,7 +535,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         requestPermissions(new PermissionCallback()
         {
             @Override
-            public void onStart2()
+            public void onRequestStart()
             {
                 GetuiManager.getInstance().initPush(LoginActivity.this);
             }

@@ -311,7 +311,7 @@ public class ReplayFragment extends BaseFragment2 implements View.OnClickListene
         final BaseActivity baseActivity = getBaseActivity();
         PermissionUtils.requestPermissions("", getActivity(), new PermissionCallback() {
             @Override
-            public void onStart2() {
+            public void onRequestStart() {
 
 
             }

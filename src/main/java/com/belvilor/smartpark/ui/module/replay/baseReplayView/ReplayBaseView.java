@@ -286,7 +286,7 @@ public class ReplayBaseView extends FrameLayout implements ToastHost {
         PermissionUtils
                 .requestPermissions("", activity, new PermissionCallback() {
                     @Override
-                    public void onStart2() {
+                    public void onRequestStart() {
                     }
 
                     @Override
@@ -471,7 +471,7 @@ public class ReplayBaseView extends FrameLayout implements ToastHost {
         PermissionUtils
                 .requestPermissions("", activity, new PermissionCallback() {
                     @Override
-                    public void onStart2() {
+                    public void onRequestStart() {
                     }
 
                     @Override

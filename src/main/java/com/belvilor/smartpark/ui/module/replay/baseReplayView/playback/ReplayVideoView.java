@@ -165,7 +165,7 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
         PermissionUtils.requestPermissions("", activity,
                 new PermissionCallback() {
                     @Override
-                    public void onStart2() {
+                    public void onRequestStart() {
                     }
 
                     @Override
@@ -304,7 +304,7 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
         PermissionUtils.requestPermissions("", activity,
                 new PermissionCallback() {
                     @Override
-                    public void onStart2() {
+                    public void onRequestStart() {
                     }
 
                     @Override

@@ -45,7 +45,7 @@ public class MediaUploadHandler {
 	}
 
 	public interface ProgressCallback {
-		void onProgress2(int percent);
+		void onUploadProgress(int percent);
 	}
 
 	public void uploadVideo(String localPath) {
@@ -162,7 +162,7 @@ public class MediaUploadHandler {
 
 		AppHandlers.getInstance().post(() -> {
 			if (progressCallback != null) {
-				progressCallback.onProgress2(percent);
+				progressCallback.onUploadProgress(percent);
 			}
 		});
 	}

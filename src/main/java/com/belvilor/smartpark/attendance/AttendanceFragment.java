@@ -102,7 +102,7 @@ public class AttendanceFragment extends BasePresenterFragment<AttendanceFragment
     }
 
     @Override
-    public Context getContext2() {
+    public Context getHostContext() {
         return hostContext;
     }
 
@@ -135,7 +135,7 @@ public class AttendanceFragment extends BasePresenterFragment<AttendanceFragment
      * This dialog covers positioning only; network requests use the base activity's loading, which
      * is closed with dismissLoading.
      */
-    private void dismissLoading2() {
+    private void dismissLocationLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -149,7 +149,7 @@ public class AttendanceFragment extends BasePresenterFragment<AttendanceFragment
     @Override
     protected void onIntentReceived(Intent intent) {
         super.onIntentReceived(intent);
-        // hostContext is null until an intent has been received, so getContext2 returns null
+        // hostContext is null until an intent has been received, so getHostContext returns null
         // before then.
         hostContext = getActivity();
     }
@@ -500,7 +500,7 @@ public class AttendanceFragment extends BasePresenterFragment<AttendanceFragment
             // Positioning is stopped before anything else, so one clock-in tap sends at most one
             // clock-in request from this fix.
             locationHelper.stopLocation();
-            dismissLoading2();
+            dismissLocationLoading();
             if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 updateClockButton(clockInEnabled, endWorkEnabled, locationReady);
                 // A fix without a preceding clock-in tap only refreshes the button; coordinates
@@ -552,7 +552,7 @@ public class AttendanceFragment extends BasePresenterFragment<AttendanceFragment
             startLocationClient();
         } else {
             updateClockButton(false, false, false);
-            dismissLoading2();
+            dismissLocationLoading();
         }
 
     }

@@ -45,7 +45,7 @@ public class BasePresenter<V extends BaseView> implements Presenter, LifecycleOb
     public void attachView(BaseView baseView) {
         // Unchecked cast. A BaseView that is not a V fails only when used as V.
         this.view = (V) baseView;
-        setContext(view.getContext2());
+        setContext(view.getHostContext());
     }
 
     /**

@@ -9,5 +9,5 @@ public interface BaseView {
     /**
      * Read once in attachView and kept as the presenter's context.
      */
-    Context getContext2();
+    Context getHostContext();
 }

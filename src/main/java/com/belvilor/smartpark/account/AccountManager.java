@@ -82,7 +82,7 @@ public class AccountManager {
         JsonCacheInfo jsonCacheInfo = new JsonCacheInfo(
                 getInstance().getAccountListKey(),//key
                 JsonUtils.getJSONArrayFrom(getAccountList()).toString());//content
-        jsonCacheInfo.insert2();
+        jsonCacheInfo.insert();
     }
 
     /**
@@ -120,7 +120,7 @@ public class AccountManager {
         JsonCacheInfo jsonCacheInfo = new JsonCacheInfo(
                 getInstance().getAccountListKey(),//key
                 JsonUtils.getJSONArrayFrom(getAccountList()).toString());//content
-        jsonCacheInfo.insert2();
+        jsonCacheInfo.insert();
 
         AppConfig.setRememberPassword(false);
     }
@@ -132,7 +132,7 @@ public class AccountManager {
                 "");
         if (null != snapFileList) {
             for (SnapFile snapFile : snapFileList) {
-                snapFile.delete2();
+                snapFile.delete();
                 FileUtil.deleteFile(snapFile.getImagePath());
             }
         }

@@ -12,7 +12,7 @@ public abstract class CacheEntity {
     /**
      * insert one CacheEntity into database, it is empty implement
      */
-    public void insert2() {
+    public void insert() {
         // Writes nothing and only logs a warning, so a subclass that does not override this skips
         // the insert without any error.
         LogUtils.warn("you should override this method and do not invoke super");
@@ -21,8 +21,8 @@ public abstract class CacheEntity {
     /**
      * delete one CacheEntity from database, it is empty implement
      */
-    public void delete2() {
-        // Same as insert2: nothing is deleted unless a subclass overrides this.
+    public void delete() {
+        // Same as insert: nothing is deleted unless a subclass overrides this.
         LogUtils.warn("you should override this method and do not invoke super");
     }
 

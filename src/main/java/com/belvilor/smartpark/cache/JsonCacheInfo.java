@@ -69,7 +69,7 @@ public class JsonCacheInfo extends CacheEntity {
      * @param db SQLiteDatabase
      */
     public static void createTable(SQLiteDatabase db) {
-        // infoId is the primary key, so each id holds at most one row. insert2 relies on this to
+        // infoId is the primary key, so each id holds at most one row. insert relies on this to
         // choose update over insert.
         db.execSQL(StringUtils.concat("create table ", TABLE_NAME, "(", COLUMN_INFO_ID, " TEXT PRIMARY KEY,",
                 COLUMN_INFO_CONTENT, " TEXT)"));
@@ -117,14 +117,14 @@ public class JsonCacheInfo extends CacheEntity {
      * 新增缓存信息，已存在时更新
      */
     @Override
-    public void insert2() {
+    public void insert() {
         // The row is logged and dropped, since the primary key column needs a value.
         if (StringUtils.isEmpty(infoId)) {
             LogUtils.error("pri key(infoId) is empty");
             return;
         }
 
-        // An existing id is overwritten through update, so calling insert2 twice with the same id
+        // An existing id is overwritten through update, so calling insert twice with the same id
         // leaves one row holding the latest content.
         if (findByInfoId(infoId) != null) {
             update();
@@ -138,7 +138,7 @@ public class JsonCacheInfo extends CacheEntity {
      * 根据infoId删除缓存信息
      */
     @Override
-    public void delete2() {
+    public void delete() {
         CacheDbHelper.getInstance()
                 .getWritableDatabase()
                 .delete(TABLE_NAME, COLUMN_INFO_ID + "=?", new String[]{infoId});

@@ -162,7 +162,7 @@ public class SnapFile extends CacheEntity implements Comparable<SnapFile> {
     }
 
     @Override
-    public void insert2() {
+    public void insert() {
         // Rows missing user, device, time or path are logged and not inserted.
         if (StringUtils.isEmpty(userId)
                 || StringUtils.isEmpty(deviceId)
@@ -175,7 +175,7 @@ public class SnapFile extends CacheEntity implements Comparable<SnapFile> {
     }
 
     @Override
-    public void delete2() {
+    public void delete() {
         // Rows are matched on user, device and exact snapTime together, so every row sharing all
         // three values is removed.
         CacheDbHelper.getInstance()
@@ -212,7 +212,7 @@ public class SnapFile extends CacheEntity implements Comparable<SnapFile> {
     }
 
     public void save() {
-        insert2();
+        insert();
     }
 
     public String getDeviceId() {

@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         AccountManager.getInstance().notifyAccountChanged(true, AppConfig.getSharedInstance());
 
         JsonCacheInfo jsonCacheInfo = new JsonCacheInfo(AccountManager.getInstance().getAccountListKey(), JsonUtils.getJSONArrayFrom(userList).toString());
-        jsonCacheInfo.insert2();
+        jsonCacheInfo.insert();
     }
 
     /**

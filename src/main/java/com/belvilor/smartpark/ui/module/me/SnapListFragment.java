@@ -96,7 +96,7 @@ public class SnapListFragment extends BaseFragment2 implements View.OnClickListe
         for (SnapFile snap : selected) {
             // Each snapshot's record is removed first and its image file deleted. Then the media
             // scanner is told about the path so the deleted image drops out of the media index.
-            snap.delete2();
+            snap.delete();
             FileUtil.deleteFile(snap.getImagePath());
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + snap.getImagePath())));
         }

@@ -888,7 +888,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
         snap.setImagePath(path);
         Log.e("devtag", "name = " + payloadBean.getDeviceName());
         snap.setImageName(payloadBean.getDeviceName());
-        snap.insert2();
+        snap.insert();
         FileUtil.scanMediaFile(path, context);
 
         MessageSender.sendFlag(4001, true);

@@ -543,7 +543,7 @@ public class ReplayBaseView extends FrameLayout implements ToastHost {
         snapFile.setSnapTime(snapTime);
         snapFile.setImagePath(filePath);
         snapFile.setImageName(deviceName);
-        snapFile.insert2();
+        snapFile.insert();
         // The media scan runs after the insert, and message flag 4001 is sent last.
         FileUtil.scanMediaFile(filePath, context);
         MessageSender.sendFlag(4001, true);

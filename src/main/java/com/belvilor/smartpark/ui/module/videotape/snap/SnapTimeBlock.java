@@ -23,12 +23,12 @@ public class SnapTimeBlock extends SnapFile {
     }
 
     @Override
-    public void delete2() {
+    public void delete() {
 
     }
 
     @Override
-    public void insert2() {
+    public void insert() {
 
     }
 

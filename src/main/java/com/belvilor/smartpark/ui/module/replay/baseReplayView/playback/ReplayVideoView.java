@@ -391,7 +391,7 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
         snap.setSnapTime(captureTime);
         snap.setImagePath(imagePath);
         snap.setImageName(cameraName);
-        snap.insert2();
+        snap.insert();
         FileUtil.scanMediaFile(imagePath, context);
         // 发送新的抓拍图片消息
         MessageSender.sendFlag(4001, true);

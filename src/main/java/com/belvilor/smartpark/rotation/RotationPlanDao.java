@@ -128,7 +128,7 @@ public class RotationPlanDao {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 RotationPlanInfo info = new RotationPlanInfo();
-                info.parseFrom2(cursor.getString(cursor.getColumnIndex("value")));
+                info.parsePlanJson(cursor.getString(cursor.getColumnIndex("value")));
                 infosList.add(info);
             } while (cursor.moveToNext());
         }
@@ -207,7 +207,7 @@ public class RotationPlanDao {
 
     public void insertPlanValue(int id, RotationPlanInfo info) {
         db.execSQL("INSERT INTO rotation_plan_value(id,value) VALUES (?,?)",
-                new Object[]{id, info.toJson2()});
+                new Object[]{id, info.toPlanJson()});
     }
 
     public void insertPlanValues(int id, ArrayList<RotationPlanInfo> items) {

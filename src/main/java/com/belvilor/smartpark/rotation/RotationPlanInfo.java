@@ -45,11 +45,11 @@ public class RotationPlanInfo extends Camera2 {
     }
 
     /**
-     * Reads the JSON written by toJson2 and also accepts "cameraId". When both keys exist,
+     * Reads the JSON written by toPlanJson and also accepts "cameraId". When both keys exist,
      * "cameraId" wins. collectStatus defaults to 1; the other missing ints become 0. Azimuth is
      * not read. On a parse error the fields stay as they were. str must be non-null.
      */
-    public void parseFrom2(String str) {
+    public void parsePlanJson(String str) {
         try {
             JSONObject json = new JSONObject(str.trim());
             //兼容逻辑
@@ -72,10 +72,10 @@ public class RotationPlanInfo extends Camera2 {
     }
 
     /**
-     * The id is written under "id", which parseFrom2 accepts. Azimuth is not written, so it does
+     * The id is written under "id", which parsePlanJson accepts. Azimuth is not written, so it does
      * not survive a store and reload.
      */
-    public String toJson2() {
+    public String toPlanJson() {
         JSONObject json = new JSONObject();
         try {
             json.putOpt("id", getId());

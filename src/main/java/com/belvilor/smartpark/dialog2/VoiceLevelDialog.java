@@ -55,7 +55,7 @@ public class VoiceLevelDialog extends BasePopupWindow {
 
     private void initViews() {
         // Both views are looked up with org.libsdl.app.R ids. If they are not found they stay
-        // null, and setMessage and setLevel2 then do nothing.
+        // null, and setMessage and setLevel then do nothing.
         levelImage = (ImageView) findViewById(org.libsdl.app.R.id.image);
         messageView = (TextView) findViewById(org.libsdl.app.R.id.message);
     }
@@ -76,7 +76,7 @@ public class VoiceLevelDialog extends BasePopupWindow {
      * and 70–89.x gives 3. Anything else gives 4, including NaN, which fails every comparison. For
      * example, 62 dB gives level 2.
      */
-    public void setLevel2(double noiseDB) {
+    public void setLevel(double noiseDB) {
         if (levelImage == null) {
             return;
         }

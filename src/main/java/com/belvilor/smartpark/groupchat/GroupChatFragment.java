@@ -265,7 +265,7 @@ public class GroupChatFragment extends ChatFragment
         super.onSendText(text);
 
         // 1: 文本消息
-        sendMessage3(text, 1, 0);
+        sendMessage(text, 1, 0);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class GroupChatFragment extends ChatFragment
                 // The duration is in milliseconds and divided as an integer, so 2500 shows as
                 // "2s".
                 recordingDialog.setMessage(duration / 1000 + "s");
-                recordingDialog.setLevel2(volume);
+                recordingDialog.setLevel(volume);
                 if (!recordingDialog.isShowing()) {
                     recordingDialog.showPopupWindow();
                 }
@@ -323,7 +323,7 @@ public class GroupChatFragment extends ChatFragment
     /**
      * 发送使用聊天接口
      */
-    private void sendMessage3(String textContent, int type, long recordDuration) {
+    private void sendMessage(String textContent, int type, long recordDuration) {
 
         MessageContent messageContent = new MessageContent();
         // Type 1 is text, 2 image, 3 audio, 4 video. The text field holds the URL for media types.
@@ -599,12 +599,12 @@ public class GroupChatFragment extends ChatFragment
         }
         // 上传类型 0: 图片, 1: 音频, 2: 视频；消息类型 2: 图片, 3: 音频, 4: 视频
         if (type == 0) {
-            sendMessage3(url, 2, 0);
+            sendMessage(url, 2, 0);
 
         } else if (type == 1) {
-            sendMessage3(url, 3, recordDuration);
+            sendMessage(url, 3, recordDuration);
         } else if (type == 2) {
-            sendMessage3(url, 4, 0);
+            sendMessage(url, 4, 0);
         }
     }
 

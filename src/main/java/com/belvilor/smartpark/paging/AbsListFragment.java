@@ -24,13 +24,13 @@ public abstract class AbsListFragment<T extends JsonUtils> extends
         return inflater.inflate(getLayoutId(), parent, false);
     }
 
-    public void setDivider2(Drawable divider) {
+    public void setDivider(Drawable divider) {
         listView.setDivider(divider);
     }
 
     public void setDividerResource(int res) {
         // Uses listView, so call this only after onCreateView has run.
-        setDivider2(getResources().getDrawable(res));
+        setDivider(getResources().getDrawable(res));
     }
 
     @Override

@@ -278,9 +278,9 @@ public abstract class BasePagedFragment<T extends JsonUtils, V extends AbsListVi
                     // not a BaseAdapter. In that case the item comes from this fragment's adapter,
                     // using the adjusted position.
                     if (adapter instanceof BaseAdapter) {
-                        onItemClick2((AlarmRecord) adapter.getItem(position), itemClickInfo);
+                        BasePagedFragment.this.onItemClick((AlarmRecord) adapter.getItem(position), itemClickInfo);
                     } else {
-                        onItemClick2(BasePagedFragment.this.adapter.getItem(position), itemClickInfo);
+                        BasePagedFragment.this.onItemClick(BasePagedFragment.this.adapter.getItem(position), itemClickInfo);
                     }
                 } catch (ClassCastException e) {
                     LogUtils.logException(e);
@@ -289,7 +289,7 @@ public abstract class BasePagedFragment<T extends JsonUtils, V extends AbsListVi
         });
     }
 
-    protected abstract void onItemClick2(AlarmRecord item, ItemClickInfo itemClickInfo);
+    protected abstract void onItemClick(AlarmRecord item, ItemClickInfo itemClickInfo);
 
     // 请求进行中标记，避免重复请求
     private boolean requesting = false;
@@ -462,7 +462,7 @@ public abstract class BasePagedFragment<T extends JsonUtils, V extends AbsListVi
 
     /**
      * Reads the fragment's items list directly. getItem returns null outside the list, so
-     * onItemClick2 can receive null, for example from a header row. Item ids are the positions.
+     * onItemClick can receive null, for example from a header row. Item ids are the positions.
      */
     public abstract class BaseListAdapter extends BaseAdapter {
 

@@ -554,7 +554,7 @@ public class AlarmListFragment extends AbsListFragment<AlarmRecord> implements A
 
     // 响应列表item点击事件
     @Override
-    protected void onItemClick2(AlarmRecord item,
+    protected void onItemClick(AlarmRecord item,
             BasePagedFragment<AlarmRecord, ListView>.ItemClickInfo holder) {
 
     }

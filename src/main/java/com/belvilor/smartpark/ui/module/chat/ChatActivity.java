@@ -80,7 +80,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // else reads the record.
         historyBean.setNewMsgCount(0);
         MessageDao.getInstance().updateHistoryMessage(historyBean);
-        // The group id comes from the history record's conversation id. sendMessage2 drops every
+        // The group id comes from the history record's conversation id. sendMessage drops every
         // send while it is null.
         groupId = historyBean.getConversationId();
         LogUtils.error("morgan", " historyMessageBean : " + historyBean.toString());
@@ -182,7 +182,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         if (!StringUtils.isEmpty(content)) {
             // Typed input is always sent as message type 1 with duration 0.
-            sendMessage2(content, 1, 0L);
+            sendMessage(content, 1, 0L);
         }
     }
 
@@ -225,7 +225,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 发送消息
      */
-    private void sendMessage2(final String text, final int messageType, final long duration) {
+    private void sendMessage(final String text, final int messageType, final long duration) {
 
         if (groupId == null) {
             return;

@@ -104,7 +104,7 @@ public class WorkOrderActivity extends BaseActivity implements WebViewHelper.Emp
     /**
      * Images only, from 1 up to maxSelectNum (3), with no camera, crop or compression.
      */
-    private void openGallery2() {
+    private void openGallery() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(GlideImageEngine.getInstance())
@@ -211,7 +211,7 @@ public class WorkOrderActivity extends BaseActivity implements WebViewHelper.Emp
     @Override
     public void onOpenCamera() {
 
-        openGallery2();
+        openGallery();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class PhoneResetFragment extends BaseFragment2 {
   //验证码校验监听器
   private ResultCallback<LoginResponse> judgeCallback = (isSuccess, code, response) -> {
     if (isSuccess) {
-      resetPhone2();
+      resetPhone();
     } else {
       if (!StringUtils.isEmpty(response.getRetMsg())) {
         ToastUtils.showToast(context, response.getRetMsg());
@@ -112,7 +112,7 @@ public class PhoneResetFragment extends BaseFragment2 {
   };
 
   /**
-   * Only checks that both fields are filled. The 11-digit format is checked in resetPhone2, after
+   * Only checks that both fields are filled. The 11-digit format is checked in resetPhone, after
    * the code has been verified.
    */
   private void confirmReset() {
@@ -128,7 +128,7 @@ public class PhoneResetFragment extends BaseFragment2 {
     }
   }
 
-  private void resetPhone2() {
+  private void resetPhone() {
     String phone = verifyingPhone;
     // Exactly 11 digits, with no spaces, "+" or dashes.
     if (phone.matches("\\d{11}")) {

@@ -1233,7 +1233,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
     /**
      * This sends one usage record stamped with the current time; the response is ignored.
      */
-    private void reportUsage2(String cameraId, int flow, int duration) {
+    private void reportUsage(String cameraId, int flow, int duration) {
         UserInfo user = AppConfig.getSharedInstance();
         List<UsageDetail> list = new ArrayList<>();
 

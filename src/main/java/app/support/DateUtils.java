@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public class DateUtils {
     public static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
-    private static final String TAG = "c";
+    private static final String TAG = "DateUtils";
 
     /**
      * Format date string.

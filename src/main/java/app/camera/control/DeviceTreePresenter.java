@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class DeviceTreePresenter {
 
-    private static final String TAG = "b";
+    private static final String TAG = "DeviceTreePresenter";
 
     private Context context;
     private DeviceTreeCallback callback;

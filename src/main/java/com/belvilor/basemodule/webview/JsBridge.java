@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 public class JsBridge {
 
-    private static final String TAG = "a";
+    private static final String TAG = "JsBridge";
 
     private CloseListener listener;
 

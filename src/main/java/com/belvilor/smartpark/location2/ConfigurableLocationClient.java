@@ -27,7 +27,7 @@ public class ConfigurableLocationClient implements AMapLocationListener {
 
     public static int logCode = 0x307;
 
-    private static final String TAG = "c";
+    private static final String TAG = "ConfigurableLocationClient";
 
     /**
      * 上下文

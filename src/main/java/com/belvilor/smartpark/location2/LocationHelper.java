@@ -28,7 +28,7 @@ public class LocationHelper implements AMapLocationListener {
      */
     public static int logCode = 0x307;
 
-    private static final String TAG = "b";
+    private static final String TAG = "LocationHelper";
 
     private Context context;
 

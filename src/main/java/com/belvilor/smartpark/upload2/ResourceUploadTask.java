@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class ResourceUploadTask extends SubTask {
 
-    private static final String TAG = "h";
+    private static final String TAG = "ResourceUploadTask";
 
     private MediaItem resource;
 

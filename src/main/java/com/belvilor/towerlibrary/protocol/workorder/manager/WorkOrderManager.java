@@ -30,7 +30,7 @@ import java.util.List;
  * into workOrders and passes every result to the callback, which may be null.
  */
 public class WorkOrderManager {
-    private static final String TAG = "a";
+    private static final String TAG = "WorkOrderManager";
 
     /**
      * Sent as the page size, and also the threshold that decides hasNextPage.

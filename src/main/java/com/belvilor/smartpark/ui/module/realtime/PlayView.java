@@ -888,7 +888,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
         snap.setImagePath(path);
         Log.e("devtag", "name = " + payloadBean.getDeviceName());
         snap.setImageName(payloadBean.getDeviceName());
-        snap.insert2();
+        snap.insert();
         FileUtil.scanMediaFile(path, context);
 
         MessageSender.sendFlag(4001, true);
@@ -1233,7 +1233,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
     /**
      * This sends one usage record stamped with the current time; the response is ignored.
      */
-    private void reportUsage2(String cameraId, int flow, int duration) {
+    private void reportUsage(String cameraId, int flow, int duration) {
         UserInfo user = AppConfig.getSharedInstance();
         List<UsageDetail> list = new ArrayList<>();
 

@@ -22,11 +22,11 @@ public class InputDialog extends BaseDialog {
 		void OnInputBoxText(String text, boolean isCheck);
 	}
 
-	private InputListener listener3 = null;
+	private InputListener inputListener = null;
 
 	protected InputDialog(InputListener listener) {
 		super(null);
-		this.listener3 = listener;
+		this.inputListener = listener;
 	}
 
 	private EditText input;
@@ -84,8 +84,8 @@ public class InputDialog extends BaseDialog {
 			input = this.input.getText().toString();
 		}
 		
-		if(listener3 != null) {
-			listener3.OnInputBoxText(input, checkBox.isChecked());
+		if(inputListener != null) {
+			inputListener.OnInputBoxText(input, checkBox.isChecked());
 		}
 	}
 }

@@ -24,15 +24,15 @@ public class ListDialog extends BaseDialog {
 	}
 
 	private CharSequence[] items;
-	private ChoiceListener listener2;
+	private ChoiceListener choiceListener;
 	private String rootDir = null;
 	private String currentDir = null;
 	private String[] filters = null;
 
 	protected ListDialog(ChoiceListener listener) {
-		// Results are reported through listener2, so the base DismissListener is left null.
+		// Results are reported through choiceListener, so the base DismissListener is left null.
 		super(null);
-		this.listener2 = listener;
+		this.choiceListener = listener;
 	}
 
 	public static ListDialog showChoiceDialog(final Context context,
@@ -51,13 +51,13 @@ public class ListDialog extends BaseDialog {
 	@Override
 	protected void onResult(int which) {
 		// Indexes out of range, including the negative value from the cancel button, are dropped.
-		if(items == null || which < 0 || which >= items.length || listener2 == null){
+		if(items == null || which < 0 || which >= items.length || choiceListener == null){
 			return;
 		}
 
 		// In plain choice mode the item text is reported as is.
 		if((TextUtils.isEmpty(rootDir) || TextUtils.isEmpty(currentDir))) {
-			listener2.OnPopupChoicedIndex(which, items[which]);
+			choiceListener.OnPopupChoicedIndex(which, items[which]);
 			return;
 		}
 
@@ -76,7 +76,7 @@ public class ListDialog extends BaseDialog {
 
 		if(file.isFile()) {
 			// A chosen file is reported with its absolute path in place of the item text.
-			listener2.OnPopupChoicedIndex(which, file.getAbsolutePath());
+			choiceListener.OnPopupChoicedIndex(which, file.getAbsolutePath());
 			return;
 		}
 
@@ -111,7 +111,7 @@ public class ListDialog extends BaseDialog {
 		if(nextFolder != null){
 			// Each step into a folder opens a new dialog; the current one has already been
 			// dismissed in onClick.
-			ListDialog newDialog = new ListDialog(listener2);
+			ListDialog newDialog = new ListDialog(choiceListener);
 			newDialog.loadDirectory(rootDir, nextFolder, filters);
 			Builder builder = newDialog.buildDialog(dialog.getContext(), nextFolder, null, null, null, "取消", null);
 			builder.setSingleChoiceItems(newDialog.items, 0, newDialog).show();

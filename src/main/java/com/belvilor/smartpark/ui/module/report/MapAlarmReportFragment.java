@@ -102,7 +102,7 @@ public class MapAlarmReportFragment extends BaseFragment
     // poi 检索
     private PoiSearch.Query poiQuery;
     private PoiSearch poiSearch;
-    private AlarmMapDialog poiAdapter;
+    private AlarmMapDialog poiDialog;
     private boolean longPressed = false;
     private PoiItem selectedPoi;
     private Context context;
@@ -455,10 +455,10 @@ public class MapAlarmReportFragment extends BaseFragment
                     // The dialog may be created here or in onTouch, whichever runs first. The
                     // search is asynchronous, so its items can arrive after the dialog is already
                     // shown.
-                    if (poiAdapter == null) {
-                        poiAdapter = new AlarmMapDialog(context);
+                    if (poiDialog == null) {
+                        poiDialog = new AlarmMapDialog(context);
                     }
-                    poiAdapter.setPoiItems(poiItems);
+                    poiDialog.setPoiItems(poiItems);
                 }
             }
         }
@@ -474,17 +474,17 @@ public class MapAlarmReportFragment extends BaseFragment
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (longPressed) {
                 longPressed = false;
-                if (poiAdapter == null) {
-                    poiAdapter = new AlarmMapDialog(context);
+                if (poiDialog == null) {
+                    poiDialog = new AlarmMapDialog(context);
                 }
                 // The listener is replaced on every show. Picking an item closes the dialog and
                 // makes it the selected POI.
-                poiAdapter.setOnItemClickListener(poiItem -> {
-                    poiAdapter.dismiss();
+                poiDialog.setOnItemClickListener(poiItem -> {
+                    poiDialog.dismiss();
                     showSelectedPoi(poiItem);
                 });
                 // Raw coordinates are screen positions, not positions inside the map view.
-                poiAdapter.showPopupWindow((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
+                poiDialog.showPopupWindow((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
             }
         }
     }

@@ -33,25 +33,25 @@ public class ResponseHandler extends SimpleDispatcher {
             } else {
                 // A nonzero code is reported as RESPONSE_CODE_ERROR, with the raw text and parsed
                 // message attached, through the overload below.
-                ErrorResponse resposnse = ResponseFactory.createErrorResponse();
-                resposnse.setErrorCode(RESPONSE_CODE_ERROR);
+                ErrorResponse errorResponse = ResponseFactory.createErrorResponse();
+                errorResponse.setErrorCode(RESPONSE_CODE_ERROR);
                 Response<String> datas = ResponseFactory.createTextResponse();
                 datas.setResponseData(resultstring);
-                resposnse.setResponseData(datas);
-                resposnse.setReserved(message);
-                onSendDataError(resposnse, responsecallback);
+                errorResponse.setResponseData(datas);
+                errorResponse.setReserved(message);
+                onSendDataError(errorResponse, responsecallback);
 
             }
-        } catch (JSONException d2) {
+        } catch (JSONException e) {
             // A parse failure is reported as DATA_FORMAT_ERROR, with the raw text and the caught
             // exception attached.
-            ErrorResponse resposnse = ResponseFactory.createErrorResponse();
+            ErrorResponse errorResponse = ResponseFactory.createErrorResponse();
             Response<String> datas = ResponseFactory.createTextResponse();
             datas.setResponseData(resultstring);
-            resposnse.setResponseData(datas);
-            resposnse.setErrorCode(DATA_FORMAT_ERROR);
-            resposnse.setCause(d2);
-            onSendDataError(resposnse, responsecallback);
+            errorResponse.setResponseData(datas);
+            errorResponse.setErrorCode(DATA_FORMAT_ERROR);
+            errorResponse.setCause(e);
+            onSendDataError(errorResponse, responsecallback);
         }
     }
 

@@ -266,7 +266,7 @@ public final class TestinAgent {
     private static void cacheOrSendStack(int mode, String stackInfo, String uuidInfo) {
         Context context = AgentState.context;
         if (context != null) {
-            // Mode 4 is Context.MODE_MULTI_PROCESS, which the InlinedApi suppression covers. Modes
+            // MODE_MULTI_PROCESS is the mode the InlinedApi suppression covers. Modes
             // other than 1 to 3 do nothing.
             SharedPreferences preferences = context.getSharedPreferences("TestinAgent", Context.MODE_MULTI_PROCESS);
             String cachedStack;

@@ -59,7 +59,8 @@ public abstract class HandlerMediaPlayer extends MediaPlayerBase {
     protected void onCompleted() {
         LogUtils.getCallerInfo();
 
-        // stop() runs before onCompletion, so listeners see onPlaybackStopped first and then onCompletion.
+        // stop() runs before onCompletion, so listeners see onPlaybackStopped first and then
+        // onCompletion.
         stop();
 
         if (eventNotify != null) {

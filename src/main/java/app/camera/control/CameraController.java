@@ -38,7 +38,7 @@ public class CameraController {
     }
 
     /**
-     * There is one reference per request kind. A new request of a kind invokes a() only on the
+     * There is one reference per request kind. A new request of a kind invokes cancel() only on the
      * previous request of that same kind.
      */
     private PostRequest collectCall;

@@ -44,7 +44,7 @@ public class DeviceTreePresenter {
     //刷新设备列表
     public void refreshDeviceTree(String nodeId) {
         // loadDeviceTree itself leaves an earlier treeCall untouched. This is the path that
-        // invokes a() on it before the reference is replaced.
+        // invokes cancel() on it before the reference is replaced.
         if (treeCall != null)
             treeCall.cancel();
         loadDeviceTree(nodeId);
@@ -108,7 +108,7 @@ public class DeviceTreePresenter {
 
     //释放
     public void release() {
-        // Both stored calls get a() before callback is nulled. A handler that still runs
+        // Both stored calls get cancel() before callback is nulled. A handler that still runs
         // afterwards finds no callback and does nothing.
         if (treeCall != null) treeCall.cancel();
         if (locationCall != null) locationCall.cancel();

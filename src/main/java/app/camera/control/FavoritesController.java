@@ -42,7 +42,7 @@ public class FavoritesController {
     }
 
     /**
-     * These references let release() reach each pending request. Each one gets a() and is then
+     * These references let release() reach each pending request. Each one gets cancel() and is then
      * nulled, so a second release() leaves them alone.
      */
     public PostRequest collectCall;
@@ -150,8 +150,8 @@ public class FavoritesController {
     public void loadFavoriteGroups() {
         FavoritesGroupRequestApi api = new FavoritesGroupRequestApi();
 
-        // Only a previous group-list request gets a() here. The camera-list request uses its own
-        // field, so both can be in flight at once.
+        // Only a previous group-list request gets cancel() here. The camera-list request uses its
+        // own field, so both can be in flight at once.
         if (groupListCall != null) groupListCall.cancel();
         groupListCall = BelvilorApi.getInstance().getFavoritesGroupList(owner, api, new OnHttpListener<FavoriteGroupListResponse>() {
             @Override

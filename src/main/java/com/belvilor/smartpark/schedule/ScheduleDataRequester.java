@@ -23,7 +23,7 @@ public class ScheduleDataRequester
 {
     /**
      * Each request kind keeps only its latest handle. Starting a new fetch of the same kind first
-     * calls a() on the previous one, and cancelRequests() does the same for all three.
+     * calls cancel() on the previous one, and cancelRequests() does the same for all three.
      */
     private PostRequest punchListCall;
     private PostRequest ruleDetailCall;
@@ -148,7 +148,7 @@ public class ScheduleDataRequester
     }
 
     /**
-     * The handles are not cleared afterwards, so a later fetch calls a() on them again.
+     * The handles are not cleared afterwards, so a later fetch calls cancel() on them again.
      */
     public void cancelRequests()
     {

@@ -184,8 +184,8 @@ public class ShiftManagerFragment extends BaseFragment2 implements ToastHost {
 
     private void initRecyclerView() {
         refreshLayout.setOnRefreshListener(layout -> {
-            // A refresh restarts at page 1 and calls o(true) before querying. This undoes the
-            // o(false) that onScheduleResult sets when no data is left.
+            // A refresh restarts at page 1 and calls setEnableLoadMore(true) before querying. This
+            // undoes the setEnableLoadMore(false) that onScheduleResult sets when no data is left.
             pageNum = 1;
             PageInfo pageInfo = new PageInfo();
             pageInfo.setPageNum(pageNum);

@@ -32,7 +32,7 @@ public class ShiftAuditRequest {
 
     /**
      * There is one handle per request kind. A new request of one kind passes only the previous
-     * handle of that kind to a(), and leaves the other kinds alone.
+     * handle of that kind to cancel(), and leaves the other kinds alone.
      */
     private PostRequest listCall;
     private PostRequest detailCall;
@@ -151,7 +151,7 @@ public class ShiftAuditRequest {
     }
 
     /**
-     * The handles are not cleared, so a later call passes the same handles to a() again.
+     * The handles are not cleared, so a later call passes the same handles to cancel() again.
      */
     public void cancelAll() {
         if (null != listCall) {

@@ -94,8 +94,8 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, On
     }
 
     /**
-     * i() is called again every time the screen comes back to the front, so returning from the
-     * detail screen goes through the same path as the end of onCreate.
+     * autoRefresh() is called again every time the screen comes back to the front, so returning
+     * from the detail screen goes through the same path as the end of onCreate.
      */
     @Override
     protected void onResume() {
@@ -183,8 +183,8 @@ public class AlarmListActivity extends BaseActivity implements AlarmCallback, On
             @Override
             public void onConfirm(AlarmItem item, int index) {
                 levelPopup.dismiss();
-                // A null item or an empty device name changes nothing, but i() below is still
-                // called.
+                // A null item or an empty device name changes nothing, but autoRefresh() below is
+                // still called.
                 if (item != null && !StringUtils.isEmpty(item.getDeviceName())) {
                     presenter.setTabIndex(index);
                     // The names "alarm_level_zero" to "alarm_level_four" map to level index 0 to

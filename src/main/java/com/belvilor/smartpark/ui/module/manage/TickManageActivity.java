@@ -89,7 +89,8 @@ public class TickManageActivity  extends BaseActivity implements WebViewHelper.E
 
     /**
      * Opens the gallery for 1 to 3 images, with camera, crop and compression off. The result
-     * arrives in onActivityResult with request code PictureConfig.CHOOSE_REQUEST, which must match the case there.
+     * arrives in onActivityResult with request code PictureConfig.CHOOSE_REQUEST, which must match
+     * the case there.
      */
     private void openPictureSelector(){
         PictureSelector.create(TickManageActivity.this)

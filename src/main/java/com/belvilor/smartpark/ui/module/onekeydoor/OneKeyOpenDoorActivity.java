@@ -141,8 +141,8 @@ public class OneKeyOpenDoorActivity extends BaseActivity implements OnRefreshLis
     }
 
     private void initProtocol() {
-        // The manager is created before the first reload. a() and b() send no request while
-        // doorPresenter is null.
+        // The manager is created before the first reload. onRefresh and onLoadMore send no
+        // request while doorPresenter is null.
         doorPresenter = new AccessDeviceManager(this, new DoorQueryCallback());
         refreshLayout.autoRefresh();
     }

@@ -28,7 +28,6 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
@@ -86,9 +85,7 @@ public class HttpClient {
         response.connection.setReadTimeout(READ_TIMEOUT_MS);
         response.connection.setRequestProperty("Connection", "Keep-Alive");
         if (url.startsWith("https")) {
-            // Create a trust manager that does not validate certificate chains
-            HostnameVerifier allHostsValid = new AllHostsVerifier();
-            TrustManager[] trustAllCerts = new TrustManager[]{new TrustAllManager()};
+            // Certificate chains and the host name are checked as the platform checks them
             SSLContext sc;
             HttpsURLConnection https = (HttpsURLConnection) response.connection;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
@@ -96,9 +93,9 @@ public class HttpClient {
             } else {
                 sc = SSLContext.getInstance("SSL");
             }
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
             https.setSSLSocketFactory(sc.getSocketFactory());
-            https.setHostnameVerifier(allHostsValid);
+            https.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         }
     }
 

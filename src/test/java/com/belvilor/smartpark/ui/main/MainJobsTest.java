@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppConfig;
+import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.smartpark.AppHost;
 import com.belvilor.smartpark.app.web.AppInitializer;
 import com.belvilor.smartpark.app.web.WebViewHelper;
@@ -34,6 +35,8 @@ import com.belvilor.smartpark.utils.ManageUrls;
 import com.belvilor.smartpark.videomanage.VideoManageFragment;
 import com.belvilor.smartpark.ui.module.realtime.RealtimeBrowseFragment;
 import com.google.gson.JsonObject;
+import com.zhangke.websocket.WebSocketHandler;
+import com.zhangke.websocket.WebSocketSetting;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,6 +103,16 @@ public class MainJobsTest {
             PopupWindow popup = shadowOf(app).getLatestPopupWindow();
             return popup != null && popup.isShowing() && texts(popup.getContentView()).contains(tip);
         }));
+    }
+
+    /** With the server on port 10002 (https), the main screen opens its WebSocket over TLS too. */
+    @Test
+    public void webSocketUsesTlsOnTheHttpsPort() {
+        Intent intent = AppHost.login(host.server, "admin", "Admin@123");
+        AppSettings2.getInstance().setClientNewRequestPort("10002");
+        Robolectric.buildActivity(ParkMainActivity.class, intent).setup();
+        WebSocketSetting setting = ReflectionHelpers.getField(WebSocketHandler.getDefault(), "setting");
+        assertTrue(setting.getConnectUrl().startsWith("wss://" + host.server.host() + ":10002/wsapp/client?token="));
     }
 
     /** Branch: a work order of an unknown kind shows nothing. */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.belvilor.http.BelvilorApi;
 import com.belvilor.newsteel.R;
+import com.belvilor.smartpark.AppConfig;
 import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.smartpark.base.BaseActivity;
 import app.ui.image.ScreenUtils;
@@ -78,7 +79,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
         }
 
         // Both the HTTP client and the SDK are re-initialised with the same host and port, each
-        // followed by an auth update.
+        // followed by an auth update with the current user's name and password.
         int port;
         try {
             port = Integer.parseInt(pString);
@@ -87,9 +88,11 @@ public class AdvancedSettingsActivity extends BaseActivity {
             return;
         }
         BelvilorApi.getInstance().init(getApplicationContext(), iString, port);
-        BelvilorApi.getInstance().updateUserAuth("test", "test001");
+        BelvilorApi.getInstance().updateUserAuth(AppConfig.getSharedInstance().getName(),
+                AppConfig.getSharedInstance().getPassword());
         BelvilorSdk.getInstance().init(getApplicationContext(), iString, port);
-        BelvilorSdk.getInstance().updateUserAuth("test", "test001");
+        BelvilorSdk.getInstance().updateUserAuth(AppConfig.getSharedInstance().getName(),
+                AppConfig.getSharedInstance().getPassword());
         // The values are stored only after both clients have been re-initialised; the port stays a
         // string.
         saveSettings(iString, pString);

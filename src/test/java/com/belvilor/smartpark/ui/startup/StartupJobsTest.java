@@ -22,6 +22,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.belvilor.http.ApiSession;
+import com.belvilor.http.ApiSession.Reply;
+import com.belvilor.http.BelvilorApi;
+import com.belvilor.http.protocol.device.DeviceTree;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppConfig;
 import com.belvilor.smartpark.AppHost;
@@ -109,6 +113,17 @@ public class StartupJobsTest {
             ok[1] = success;
         });
         assertTrue(await(() -> ok[0]) && ok[1]);
+    }
+
+    /** Applying the server while signed in keeps the user's own credentials for the API's Digest answer. */
+    @Test
+    public void advancedSettingsKeepTheSignedInUser() {
+        AppHost.loginToMain(host.server);
+        AdvancedSettingsActivity settings = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.tv_sure).performClick();
+        Reply<DeviceTree> tree = ApiSession.send(new Reply<DeviceTree>() {},
+                r -> BelvilorApi.getInstance().getDeviceTree(settings, null, null, r));
+        assertTrue(tree.value != null && tree.value.isSuccess());
     }
 
     /** Rule: an empty address is refused and the stored one stays. */

@@ -64,7 +64,8 @@ public class SPLoginBaseActivity extends Activity {
     protected void commitLogin(final SPUserDataInfo userdata, final Bundle extras, final Runnable leaver) {
 
         // Tasks run in the order added: gesture check, then NC tunnel, then the jump. The list is
-        // never cleared, so a second call appends behind any tasks left over.
+        // cleared only when the gesture check is not passed, so a second call otherwise appends
+        // behind any tasks left over.
         if (userdata.policy.gestureExpires > 0) {
             mPostLoginTasks.add(new UserObjectRunnable<SPUserDataInfo>(userdata) {
                 @Override
@@ -116,8 +117,12 @@ public class SPLoginBaseActivity extends Activity {
                 new SPGestureHolder.OnSPGestureCallback() {
                     @Override
                     public void OnGestureClose(int rc) {
-                    // Any close code advances the queue.
-                    postRunLoginTasks();
+                    // Only a passed check advances the queue; a cancel or failure drops the rest.
+                    if (rc == SPGestureHolder.CLOSE_SUCC) {
+                        postRunLoginTasks();
+                    } else {
+                        mPostLoginTasks.clear();
+                    }
                     }
                 }
         );

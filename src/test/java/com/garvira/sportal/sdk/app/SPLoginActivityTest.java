@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garvira.sportal.entry.SPUserDataInfo;
 import com.garvira.sportal.gateway.GatewayPeer;
 import com.garvira.sportal.gateway.GatewaySession;
 import com.garvira.sportal.jni.ShadowLibSecurePortal;
@@ -148,6 +151,23 @@ public class SPLoginActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCancelledGestureCheckDoesNotGoOnIntoTheApp() throws Exception {
+        SPGestureData.setPassword(RuntimeEnvironment.getApplication(), "6425");
+        SPLoginActivity activity = Robolectric.buildActivity(SPLoginActivity.class).setup().get();
+        SPUserDataInfo userdata = new SPUserDataInfo();
+        userdata.policy.gestureExpires = 60;
+        final boolean[] left = {false};
+        activity.commitLogin(userdata, new Bundle(), () -> left[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog gesture = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) gesture.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(2)).getChildAt(0).performClick(); // 取消
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(gesture.isShowing());
+        assertFalse(left[0]);
     }
 
     /** Draws a pattern over the 3x3 grid, through the cells given (0-8, row by row). */

@@ -135,6 +135,11 @@ public class SPLoginActivity extends SPLoginBaseActivity implements SPAuthModel.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The base class finishes an instance that is not the task root; such an instance goes no
+		// further.
+		if (isFinishing()) {
+			return;
+		}
 
 		mRootView = View.inflate(this, ResourceUtil.getResourceId(this, "layout", "sportal_activity_login"), null);
 		setContentView(mRootView);

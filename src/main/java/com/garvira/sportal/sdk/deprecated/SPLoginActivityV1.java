@@ -90,6 +90,11 @@ public class SPLoginActivityV1 extends SPLoginBaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The base class finishes an instance that is not the task root; such an instance goes no
+		// further.
+		if (isFinishing()) {
+			return;
+		}
 		
 		mConfig     = SPortalConf.load(this);
 		mPortalInfo = null;

@@ -31,6 +31,7 @@ import com.garvira.sportal.service.PortalSession;
 import org.json.JSONObject;
 
 import java.time.Duration;
+import java.util.Properties;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +97,24 @@ public class SPLoginActivityTest {
         JSONObject auth = gateway.peer.bodyOf("sac_auth");
         assertEquals(GatewayPeer.USER, auth.getString("username"));
         assertNotNull(gateway.peer.bodyOf("sac_get_userdata"));
+    }
+
+    @Test
+    public void aSecondLoginScreenOutsideTheTaskRootLeavesTheLiveSession() throws Exception {
+        Properties p = new Properties();
+        p.setProperty(SPVPNClient.PARAM_VPN_HOST, "localhost");
+        p.setProperty(SPVPNClient.PARAM_VPN_PORT, "4433");
+        p.setProperty(SPVPNClient.PARAM_AUTH_USERNAME, GatewayPeer.USER);
+        p.setProperty(SPVPNClient.PARAM_AUTH_PASSWORD, GatewayPeer.PASSWORD);
+        SPVPNClient.login(RuntimeEnvironment.getApplication(), p, (errcode, errmsg) -> { });
+        waitFor(() -> PortalSession.instance(RuntimeEnvironment.getApplication()).isLogin());
+
+        ActivityController<SPLoginActivity> second = Robolectric.buildActivity(SPLoginActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.get().isFinishing());
+        assertTrue(PortalSession.instance(second.get()).isLogin());
     }
 
     @Test

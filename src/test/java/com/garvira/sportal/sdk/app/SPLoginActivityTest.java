@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garvira.sportal.entry.SPUserDataInfo;
 import com.garvira.sportal.gateway.GatewayPeer;
 import com.garvira.sportal.gateway.GatewaySession;
 import com.garvira.sportal.jni.ShadowLibSecurePortal;
@@ -28,6 +31,7 @@ import com.garvira.sportal.service.PortalSession;
 import org.json.JSONObject;
 
 import java.time.Duration;
+import java.util.Properties;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +100,24 @@ public class SPLoginActivityTest {
     }
 
     @Test
+    public void aSecondLoginScreenOutsideTheTaskRootLeavesTheLiveSession() throws Exception {
+        Properties p = new Properties();
+        p.setProperty(SPVPNClient.PARAM_VPN_HOST, "localhost");
+        p.setProperty(SPVPNClient.PARAM_VPN_PORT, "4433");
+        p.setProperty(SPVPNClient.PARAM_AUTH_USERNAME, GatewayPeer.USER);
+        p.setProperty(SPVPNClient.PARAM_AUTH_PASSWORD, GatewayPeer.PASSWORD);
+        SPVPNClient.login(RuntimeEnvironment.getApplication(), p, (errcode, errmsg) -> { });
+        waitFor(() -> PortalSession.instance(RuntimeEnvironment.getApplication()).isLogin());
+
+        ActivityController<SPLoginActivity> second = Robolectric.buildActivity(SPLoginActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.get().isFinishing());
+        assertTrue(PortalSession.instance(second.get()).isLogin());
+    }
+
+    @Test
     public void anEmptyAddressIsRejectedBeforeConnecting() throws Exception {
         SPLoginActivity activity = Robolectric.buildActivity(SPLoginActivity.class).setup().get();
         waitFor(() -> view(activity, "sportal_login_btn_connect") != null);
@@ -148,6 +171,23 @@ public class SPLoginActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCancelledGestureCheckDoesNotGoOnIntoTheApp() throws Exception {
+        SPGestureData.setPassword(RuntimeEnvironment.getApplication(), "6425");
+        SPLoginActivity activity = Robolectric.buildActivity(SPLoginActivity.class).setup().get();
+        SPUserDataInfo userdata = new SPUserDataInfo();
+        userdata.policy.gestureExpires = 60;
+        final boolean[] left = {false};
+        activity.commitLogin(userdata, new Bundle(), () -> left[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog gesture = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) gesture.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(2)).getChildAt(0).performClick(); // 取消
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(gesture.isShowing());
+        assertFalse(left[0]);
     }
 
     /** Draws a pattern over the 3x3 grid, through the cells given (0-8, row by row). */

@@ -692,7 +692,8 @@ public class SPNCService extends VpnService implements Runnable {
                 buf.position(0).limit(len+8);
 
                 try {
-                    mSSLConn.write(buf);
+                    while (buf.hasRemaining())
+                        mSSLConn.write(buf);
                     tunnelStatus.bytesUp.addAndGet(len+8);
 
                 } catch (Exception e) {

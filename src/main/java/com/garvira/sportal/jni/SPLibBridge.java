@@ -28,6 +28,7 @@ import com.garvira.sportal.entry.SPMsgRspEmpty;
 import com.garvira.sportal.entry.SPProxyServerOption;
 import com.garvira.sportal.entry.SPServiceInfo;
 import com.garvira.sportal.entry.SPUserPolicy;
+import com.garvira.sportal.gateway.GatewayBroker;
 import com.garvira.sportal.gateway.GatewayLink;
 import com.garvira.sportal.sdk.vpn.SPNCService;
 
@@ -801,6 +802,9 @@ public class SPLibBridge {
 			}
 		}catch(Exception e){
 			Logger.debug(e);
+			JSONObject err_json = new JSONObject();
+			JsonUtils.putInt(err_json, "_errcode", GatewayBroker.SP_ERR_NETWORK);
+			return err_json;
 		}
 		JSONObject rsp_json = JsonUtils.parseJsonObject(baos.toString());
 		JSONObject result_json = rsp_json.optJSONObject("result");

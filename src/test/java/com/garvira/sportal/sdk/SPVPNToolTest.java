@@ -69,6 +69,12 @@ public class SPVPNToolTest {
         assertEquals(sent, gateway.peer.requests.size());
     }
 
+    @Test
+    public void aFingerprintIsNotPinnedWhenTheLocalProxyRefuses() throws Exception {
+        gateway.peer.close();
+        assertFalse(gateway.offMain(() -> SPVPNTool.putSSLFingerprint("gw.test", 443, "AB")));
+    }
+
     @Test(expected = NetworkOnMainThreadException.class)
     public void checkingAFingerprintOnTheMainThreadIsRefused() {
         SPVPNTool.checkSSLFingerprint("gw.test", 443, "AB", "gw.test");

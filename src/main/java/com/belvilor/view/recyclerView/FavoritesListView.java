@@ -615,8 +615,8 @@ public class FavoritesListView extends FrameLayout implements StatusViewHost, To
      */
     public void setFavoriteData(List<FavoriteInfoResponse> newFavoritesList) {
         // For non-null input, currentList becomes this very list, and the click handlers index
-        // into it by position. A non-empty list calls showLoading and an empty one calls
-        // showContent. A null list keeps the old rows and shows the retry state with a listener
+        // into it by position. A non-empty list calls showContent and an empty one calls
+        // showEmpty. A null list keeps the old rows and shows the retry state with a listener
         // that does nothing.
         if (newFavoritesList != null) {
             this.currentList         = newFavoritesList;
@@ -624,9 +624,9 @@ public class FavoritesListView extends FrameLayout implements StatusViewHost, To
                 favoriteAdapter.setData(currentList);
             }
             if (newFavoritesList.size() > 0) {
-                showLoading();
-            } else {
                 showContent();
+            } else {
+                showEmpty();
             }
         } else {
             showError(new OnClickListener() {

@@ -24,6 +24,7 @@ import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.smartpark.ui.module.realtime.PlayView;
 import com.belvilor.smartpark.ui.module.realtime.VideoScreens;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -131,6 +132,31 @@ public class FavoritesListViewTest {
         tap(row(screen, R.id.rv_status_list, "东门入口").findViewById(R.id.btn_detail));
         TextView status = dialog().findViewById(R.id.tv_status);
         assertTrue(await(() -> live.getString(R.string.module_detail_cam_online).contentEquals(status.getText())));
+    }
+
+    /** The favourites tab, once it lists the user's folder, shows the rows with no loading status over them. */
+    @Test
+    public void theListedFoldersShowWithNoLoadingOverThem() {
+        synchronized (session.server.state()) {
+            JsonObject folder = new JsonObject();
+            folder.addProperty("favoriteId", "fav-gates");
+            folder.addProperty("favoriteName", "Gates");
+            folder.addProperty("parentId", "");
+            folder.addProperty("userId", "1");
+            JsonArray cameras = new JsonArray();
+            cameras.add("cam-2011");
+            folder.add("cameraIds", cameras);
+            session.server.state().array("favorites").add(folder);
+        }
+        PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
+        View screen = live.getWindow().getDecorView();
+        tap(live.findViewById(R.id.btn_collection));
+        View gates = row(screen, R.id.ry_favorite, "Gates");
+        View list = gates;
+        while (!(list instanceof FavoritesListView)) {
+            list = (View) list.getParent();
+        }
+        assertFalse(((FavoritesListView) list).getStatusLayout().isShow());
     }
 
     /** A finger drawn leftwards across the row, on its list. */

@@ -51,6 +51,9 @@ public class FileDownloader {
 
 		LogUtils.debug("download start");
 
+		// reset flag, before connecting, so a cancel() while connecting is kept
+		cancelled = false;
+
 		FileOutputStream fos = null;
 		InputStream inputStream = null;
 
@@ -87,11 +90,6 @@ public class FileDownloader {
 				float currentProgress;
 				int totalBytesCopied = 0;
 
-				// reset flag
-				cancelled = false;
-
-				// The flag is reset just before this loop, so cancel() only takes effect once
-				// copying has started.
 				while (true) {
 					// 需要取消下载
 					if (cancelled) {

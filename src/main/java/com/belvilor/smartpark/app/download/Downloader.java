@@ -59,6 +59,7 @@ public class Downloader {
         FileUtil.createParentDir(saveFullPath);
 
         LogUtils.debug("download start");
+        cancelled = false;
         FileOutputStream fos = null;
         InputStream is = null;
 
@@ -88,7 +89,6 @@ public class Downloader {
             int progress = 0;
             int oldProgress = 0;
             byte buffer[] = new byte[1024];
-            cancelled = false;
 
             while (true) {
                 if (cancelled) {

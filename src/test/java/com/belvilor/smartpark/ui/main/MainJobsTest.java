@@ -138,6 +138,31 @@ public class MainJobsTest {
         assertArrayEquals(host.server.state().files.get(url), Files.readAllBytes(saved.toPath()));
     }
 
+    /** A download (either downloader) cancelled while its reply is still awaited ends as cancelled and leaves no file. */
+    @Test
+    public void downloadCancelledWhileConnectingEndsCancelled() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        com.belvilor.smartpark.app.download.Downloader downloader = new com.belvilor.smartpark.app.download.Downloader();
+        host.server.publicRoute("/file/slow.apk", c -> {
+            downloader.cancel();
+            return new JsonObject();
+        });
+        File saved = new File(AppInitializer.getInstance().getCachePath(), "slow.apk");
+        int result = downloader.download("http://" + host.server.host() + ":" + host.server.port() + "/file/slow.apk",
+                saved.getPath(), null);
+        assertEquals(7205, result);
+        assertTrue(!saved.exists());
+
+        app.download.FileDownloader other = new app.download.FileDownloader();
+        host.server.publicRoute("/file/slow2.apk", c -> {
+            other.cancel();
+            return new JsonObject();
+        });
+        assertEquals(7205, other.download("http://" + host.server.host() + ":" + host.server.port() + "/file/slow2.apk",
+                saved.getPath(), null));
+        assertTrue(!saved.exists());
+    }
+
     /** The management-platform workbench offers live, playback and snapshots; live opens the browser. */
     @Test
     public void managementWorkbenchOpensLive() {

@@ -148,7 +148,7 @@ public class AlarmTypeSelectFragment extends BaseFragment2 {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.label.setText(item.count);
+            holder.label.setText(String.valueOf(item.count));
             holder.label.setSelected(item.selected);
             // Even positions get 18dp on the left and 9dp on the right, odd ones the reverse. With
             // two columns, the outer edges get the wider gap.

@@ -175,10 +175,10 @@ public class ParkMainActivity extends BaseActivity {
     }
 
     private void connectWebSocket() {
-        // port 10002 is served over https, so its WebSocket over wss; every other port over plain ws
+        // port 10002 is served over https, so its WebSocket goes over wss; other ports over ws
         String port = AppSettings2.getInstance().getClientNewRequestPort();
-        String baseUrl = ("10002".equals(port) ? "wss://" : "ws://") + AppSettings2.getInstance().getClientRequestIp()
-                + ":" + port + "/wsapp/client?token=";
+        String baseUrl = ("10002".equals(port) ? "wss://" : "ws://")
+                + AppSettings2.getInstance().getClientRequestIp() + ":" + port + "/wsapp/client?token=";
         String url = baseUrl + AppConfig.getSharedInstance().getToken();
         // 日志中不输出 token
         Log.d("websocket", baseUrl + "***");

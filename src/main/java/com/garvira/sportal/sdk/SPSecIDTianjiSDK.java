@@ -705,7 +705,7 @@ public class SPSecIDTianjiSDK {
             return setResult(RESULT_ERROR, "用户未登录");
         }
         Log.d(TAG, mUID.username+"@"+mUID.svr_host+":"+mUID.svr_port+" resetPassword");
-        SPMsgRsp ret = SPSecID.secidResetPassword(context.getApplicationContext(), mUID, oldpass, newpass, "");
+        SPMsgRsp ret = SPSecID.secidResetPassword(context.getApplicationContext(), mUID, newpass, oldpass, "");
         // A missing server message falls back to the local text for the code.
         if(TextUtils.isEmpty(ret.errmsg))
             ret.errmsg = getError(ret.errcode);

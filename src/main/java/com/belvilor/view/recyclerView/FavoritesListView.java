@@ -668,8 +668,9 @@ public class FavoritesListView extends FrameLayout implements StatusViewHost, To
         if (titleAdapter == null) {
             return false;
         }
-        // A single crumb is the root one added by resetTitleAdapter, so there is nothing above it.
-        return titleAdapter.getData().size() != 1;
+        // A single crumb is the root one added by resetTitleAdapter, and none means nothing has
+        // loaded yet, so there is nothing above either.
+        return titleAdapter.getData().size() > 1;
     }
 
     /**
@@ -684,7 +685,7 @@ public class FavoritesListView extends FrameLayout implements StatusViewHost, To
         }
         int curlen     = titleAdapter.getItemCount();
         // Index of the crumb one level up. canNavigateUp has already stopped the case where only
-        // the root crumb is left.
+        // the root crumb, or none, is left.
         int parentNode = curlen - 2;
         //如果父节点是根节点
         if (titleAdapter.getItem(parentNode).getParentId().equals(rootNodeId)) {

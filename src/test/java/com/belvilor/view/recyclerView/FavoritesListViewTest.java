@@ -9,8 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import platform.server.ApiError;
 
 /**
  * From a camera's details in live video, which show it online, the user makes a folder
@@ -157,6 +162,24 @@ public class FavoritesListViewTest {
             list = (View) list.getParent();
         }
         assertFalse(((FavoritesListView) list).getStatusLayout().isShow());
+    }
+
+    /** When the user's folders fail to load, back closes the favourites dialog, as at the top folder. */
+    @Test
+    public void backClosesTheFavouritesWhenTheFoldersFailedToLoad() {
+        session.server.route("/uas/v1/api/favorite/get", c -> {
+            throw new ApiError("100001", "busy");
+        });
+        PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
+        View screen = live.getWindow().getDecorView();
+        pick(screen, "园区总部", "东区");
+        tap(row(screen, R.id.rv_status_list, "东门入口").findViewById(R.id.btn_detail));
+        favourites(dialog());
+        Dialog folders = ShadowDialog.getLatestDialog();
+        folders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        folders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppHost.idle(300);
+        assertFalse(folders.isShowing());
     }
 
     /** A finger drawn leftwards across the row, on its list. */

@@ -831,13 +831,13 @@ public class FavoritesListView extends FrameLayout implements StatusViewHost, To
      */
     public void updateFavoriteName(String cameraId, String cameraName, int modIndex) {
         // Renaming is refused in tree mode. Outside it, modIndex must be a valid adapter position.
-        // The label receives cameraId and the payload name receives cameraName.
+        // The label and the payload name receive cameraName.
         if (treeMode) {
             showToastResource(R.string.data_error);
         } else {
             if (favoriteAdapter != null) {
                 FavoriteInfoResponse listInfo = favoriteAdapter.getItem(modIndex);
-                listInfo.setLabel(cameraId);
+                listInfo.setLabel(cameraName);
                 listInfo.getPayload().setFavoriteName(cameraName);
                 favoriteAdapter.notifyItemChanged(modIndex);
             }

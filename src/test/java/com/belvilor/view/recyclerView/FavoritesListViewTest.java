@@ -7,6 +7,7 @@ import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.row;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.allplayer.AllVideoView;
 import com.belvilor.newsteel.R;
@@ -180,6 +183,35 @@ public class FavoritesListViewTest {
         folders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AppHost.idle(300);
         assertFalse(folders.isShowing());
+    }
+
+    /** A camera renamed while its folder is open in the favourites tab shows its new name in its row. */
+    @Test
+    public void aRenamedCameraShowsItsNewNameInTheFavouritesTab() {
+        synchronized (session.server.state()) {
+            JsonObject folder = new JsonObject();
+            folder.addProperty("favoriteId", "fav-gates");
+            folder.addProperty("favoriteName", "Gates");
+            folder.addProperty("parentId", "");
+            folder.addProperty("userId", "1");
+            JsonArray cameras = new JsonArray();
+            cameras.add("cam-2011");
+            folder.add("cameraIds", cameras);
+            session.server.state().array("favorites").add(folder);
+        }
+        PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
+        View screen = live.getWindow().getDecorView();
+        tap(live.findViewById(R.id.btn_collection));
+        tap(row(screen, R.id.ry_favorite, "Gates"));
+        View camera = row(screen, R.id.ry_favorite, "东门入口");
+        View list = camera;
+        while (!(list instanceof FavoritesListView)) {
+            list = (View) list.getParent();
+        }
+        // as the devices view does once the platform has taken the new name
+        ((FavoritesListView) list).updateFavoriteName("cam-2011", "East gate",
+                ((RecyclerView) camera.getParent()).getChildAdapterPosition(camera));
+        assertNotNull(row(screen, R.id.ry_favorite, "East gate"));
     }
 
     /** A finger drawn leftwards across the row, on its list. */

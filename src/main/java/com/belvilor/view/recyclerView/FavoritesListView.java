@@ -279,9 +279,10 @@ public class FavoritesListView extends FrameLayout implements StatusViewHost, To
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 FavoriteInfoResponse freshList = currentList.get(position);
                 // Tree rows are checked by favoriteId and favoriteName, and other rows by id and
-                // label. These are the same fields appendTitle puts into the crumb.
+                // label, the same fields appendTitle puts into the crumb, and by the type that
+                // appendTitle and handleItemSelected read.
                 if (freshList == null || TextUtils.isEmpty(treeMode ? freshList.getFavoriteId() : freshList.getId()) || TextUtils
-                        .isEmpty(treeMode ? freshList.getFavoriteName() : freshList.getLabel())) {
+                        .isEmpty(treeMode ? freshList.getFavoriteName() : freshList.getLabel()) || !treeMode && freshList.getType() == null) {
                     showToastResource(R.string.data_error);
                     return;
                 }

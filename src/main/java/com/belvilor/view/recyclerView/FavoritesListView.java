@@ -279,9 +279,10 @@ public class FavoritesListView extends FrameLayout implements StatusViewHost, To
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 FavoriteInfoResponse freshList = currentList.get(position);
                 // Tree rows are checked by favoriteId and favoriteName, and other rows by id and
-                // label. These are the same fields appendTitle puts into the crumb.
+                // label, the same fields appendTitle puts into the crumb, and by the type that
+                // appendTitle and handleItemSelected read.
                 if (freshList == null || TextUtils.isEmpty(treeMode ? freshList.getFavoriteId() : freshList.getId()) || TextUtils
-                        .isEmpty(treeMode ? freshList.getFavoriteName() : freshList.getLabel())) {
+                        .isEmpty(treeMode ? freshList.getFavoriteName() : freshList.getLabel()) || !treeMode && freshList.getType() == null) {
                     showToastResource(R.string.data_error);
                     return;
                 }
@@ -668,8 +669,9 @@ public class FavoritesListView extends FrameLayout implements StatusViewHost, To
         if (titleAdapter == null) {
             return false;
         }
-        // A single crumb is the root one added by resetTitleAdapter, so there is nothing above it.
-        return titleAdapter.getData().size() != 1;
+        // A single crumb is the root one added by resetTitleAdapter, and none means nothing has
+        // loaded yet, so there is nothing above either.
+        return titleAdapter.getData().size() > 1;
     }
 
     /**
@@ -684,7 +686,7 @@ public class FavoritesListView extends FrameLayout implements StatusViewHost, To
         }
         int curlen     = titleAdapter.getItemCount();
         // Index of the crumb one level up. canNavigateUp has already stopped the case where only
-        // the root crumb is left.
+        // the root crumb, or none, is left.
         int parentNode = curlen - 2;
         //如果父节点是根节点
         if (titleAdapter.getItem(parentNode).getParentId().equals(rootNodeId)) {
@@ -830,13 +832,13 @@ public class FavoritesListView extends FrameLayout implements StatusViewHost, To
      */
     public void updateFavoriteName(String cameraId, String cameraName, int modIndex) {
         // Renaming is refused in tree mode. Outside it, modIndex must be a valid adapter position.
-        // The label receives cameraId and the payload name receives cameraName.
+        // The label and the payload name receive cameraName.
         if (treeMode) {
             showToastResource(R.string.data_error);
         } else {
             if (favoriteAdapter != null) {
                 FavoriteInfoResponse listInfo = favoriteAdapter.getItem(modIndex);
-                listInfo.setLabel(cameraId);
+                listInfo.setLabel(cameraName);
                 listInfo.getPayload().setFavoriteName(cameraName);
                 favoriteAdapter.notifyItemChanged(modIndex);
             }

@@ -7,15 +7,20 @@ import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.row;
 import static com.belvilor.smartpark.ui.module.realtime.VideoScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.allplayer.AllVideoView;
 import com.belvilor.newsteel.R;
@@ -30,6 +35,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import platform.server.ApiError;
 
 /**
  * From a camera's details in live video, which show it online, the user makes a folder
@@ -157,6 +165,53 @@ public class FavoritesListViewTest {
             list = (View) list.getParent();
         }
         assertFalse(((FavoritesListView) list).getStatusLayout().isShow());
+    }
+
+    /** When the user's folders fail to load, back closes the favourites dialog, as at the top folder. */
+    @Test
+    public void backClosesTheFavouritesWhenTheFoldersFailedToLoad() {
+        session.server.route("/uas/v1/api/favorite/get", c -> {
+            throw new ApiError("100001", "busy");
+        });
+        PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
+        View screen = live.getWindow().getDecorView();
+        pick(screen, "园区总部", "东区");
+        tap(row(screen, R.id.rv_status_list, "东门入口").findViewById(R.id.btn_detail));
+        favourites(dialog());
+        Dialog folders = ShadowDialog.getLatestDialog();
+        folders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        folders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppHost.idle(300);
+        assertFalse(folders.isShowing());
+    }
+
+    /** A camera renamed while its folder is open in the favourites tab shows its new name in its row. */
+    @Test
+    public void aRenamedCameraShowsItsNewNameInTheFavouritesTab() {
+        synchronized (session.server.state()) {
+            JsonObject folder = new JsonObject();
+            folder.addProperty("favoriteId", "fav-gates");
+            folder.addProperty("favoriteName", "Gates");
+            folder.addProperty("parentId", "");
+            folder.addProperty("userId", "1");
+            JsonArray cameras = new JsonArray();
+            cameras.add("cam-2011");
+            folder.add("cameraIds", cameras);
+            session.server.state().array("favorites").add(folder);
+        }
+        PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
+        View screen = live.getWindow().getDecorView();
+        tap(live.findViewById(R.id.btn_collection));
+        tap(row(screen, R.id.ry_favorite, "Gates"));
+        View camera = row(screen, R.id.ry_favorite, "东门入口");
+        View list = camera;
+        while (!(list instanceof FavoritesListView)) {
+            list = (View) list.getParent();
+        }
+        // as the devices view does once the platform has taken the new name
+        ((FavoritesListView) list).updateFavoriteName("cam-2011", "East gate",
+                ((RecyclerView) camera.getParent()).getChildAdapterPosition(camera));
+        assertNotNull(row(screen, R.id.ry_favorite, "East gate"));
     }
 
     /** A finger drawn leftwards across the row, on its list. */

@@ -4,11 +4,17 @@ import static com.belvilor.smartpark.AppHost.awaitLong;
 import static com.belvilor.smartpark.AppHost.texts;
 import static com.belvilor.smartpark.AppHost.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -132,5 +139,19 @@ public class AttendanceJobsTest {
         PlaceHolderActivity screen = openAttendance();
         assertTrue(awaitLong(() -> texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.my_attendance_late_start_work, "20"))));
         assertTrue(texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.my_attendance_early_end_work, "30")));
+    }
+
+    /** A date picked after the attendance page has gone (its picker still open) is dropped, and the app goes on. */
+    @Test
+    public void aDatePickedAfterThePageHasGoneIsDropped() {
+        PlaceHolderActivity screen = openAttendance();
+        screen.findViewById(R.id.staff_attendance_ll_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(AttendanceFragment.class.getName());
+        screen.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isShowing());
     }
 }

@@ -59,7 +59,9 @@ public class AttendanceFragmentPresenter extends BasePresenter<AttendanceContrac
             // Both calendars are parsed with the same pattern so they can be compared.
             Calendar selectCld = DateUtils.toCalendar("yyyy-MM-dd", selectDay);
 
-            view.onDateSelected(currCld, selectCld, selectDay);
+            if (isViewAttached()) {
+                view.onDateSelected(currCld, selectCld, selectDay);
+            }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
         dialog.show();

@@ -26,6 +26,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.ui.module.patrol.task.ClockInPresenter;
 import com.belvilor.smartpark.ui.module.patrol.task.PatrolTaskListPresenter;
 import com.belvilor.smartpark.ui.module.patrol.task.PatrolTaskPresenter;
 import com.belvilor.towerlibrary.protocol.patrol.record.PatrolPointRecord;
@@ -251,5 +252,25 @@ public class PatrolJobsTest {
         AppHost.idle(2000);
         assertFalse(activity.isFinishing());
         assertNull(point("p-3", "pr-30").get("reportTime"));
+    }
+
+    /** A location given to the clock-in reaches the server as the point's position, and the note as its note. */
+    @Test
+    public void aLocationGivenToTheClockInIsSentAsThePosition() {
+        AppHost.login(session.server, "admin", "Admin@123");
+        task("p-3").addProperty("state", 2);
+        PatrolPointRecord point = new PatrolPointRecord();
+        point.setId("pr-30");
+        point.setPointId("pt-6");
+        Intent intent = new Intent().putExtra("task_id", "p-3").putExtra("point_detail", point.toString());
+        List<Boolean> results = new ArrayList<>();
+        ClockInPresenter presenter = new ClockInPresenter(RuntimeEnvironment.getApplication(), results::add, intent);
+        presenter.setLocation("东门");
+        presenter.setDescription("门已锁");
+        presenter.submitClockIn();
+        assertTrue(AppHost.await(() -> results.size() == 1));
+        assertTrue(results.get(0));
+        assertEquals("东门", point("p-3", "pr-30").get("positionName").getAsString());
+        assertEquals("门已锁", point("p-3", "pr-30").get("recordDescribe").getAsString());
     }
 }

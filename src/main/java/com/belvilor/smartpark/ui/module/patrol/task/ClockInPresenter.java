@@ -159,10 +159,10 @@ public class ClockInPresenter {
     }
 
     /**
-     * Unlike address, this is written into punch immediately instead of at submit time.
+     * Like setAddress, this is sent as the position name at submit time; the later of the two wins.
      */
     public void setLocation(String location) {
         this.location = location;
-        punch.setRecordDescribe(location); // 详细地址信息
+        this.address = location; // 详细地址信息
     }
 }

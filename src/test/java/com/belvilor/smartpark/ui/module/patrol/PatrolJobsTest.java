@@ -26,6 +26,8 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.ui.module.alarms.model.AlarmItem;
+import com.belvilor.smartpark.ui.module.patrol.popup.PatrolListPopup;
 import com.belvilor.smartpark.ui.module.patrol.task.ClockInPresenter;
 import com.belvilor.smartpark.ui.module.patrol.task.PatrolTaskListPresenter;
 import com.belvilor.smartpark.ui.module.patrol.task.PatrolTaskPresenter;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import platform.server.PlatformServer;
@@ -272,5 +276,22 @@ public class PatrolJobsTest {
         assertTrue(results.get(0));
         assertEquals("东门", point("p-3", "pr-30").get("positionName").getAsString());
         assertEquals("门已锁", point("p-3", "pr-30").get("recordDescribe").getAsString());
+    }
+
+    /** A tap on a row of the patrol list popup hands that row's item to the popup's listener. */
+    @Test
+    public void aTapInThePatrolListPopupReachesItsListener() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PatrolListPopup popup = new PatrolListPopup(screen);
+        List<AlarmItem> picked = new ArrayList<>();
+        popup.setListener(picked::add);
+        AlarmItem east = new AlarmItem("东门", "pt-6");
+        AlarmItem north = new AlarmItem("北门", "pt-7");
+        popup.setItems(Arrays.asList(east, north));
+        popup.showPopupWindow();
+        assertTrue(AppHost.texts(popup.getContentView()).contains("pt-7"));
+        RecyclerView choices = (RecyclerView) popup.findViewById(R.id.rv_dialog_alarm_recycler);
+        choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_alarm_dialog_title).performClick();
+        assertEquals(Collections.singletonList(north), picked);
     }
 }

@@ -61,7 +61,16 @@ public class PatrolListPopup extends BasePopupWindow {
         // If this id is not in the popup's layout, recycler is null and the next line throws.
         recycler = (RecyclerView) findViewById(R.id.rv_dialog_alarm_recycler);
 
-        adapter = new AlarmHandleDialogAdapter(context);
+        adapter = new AlarmHandleDialogAdapter(context) {
+            @Override
+            public void setSelectedIndex(int selectedIndex) {
+                // A tap on a row selects it here; the selected item then goes to the listener.
+                super.setSelectedIndex(selectedIndex);
+                if (listener != null) {
+                    listener.onItemClick(getSelectedItem());
+                }
+            }
+        };
         recycler.setLayoutManager(new LinearLayoutManager(context));
         recycler.setAdapter(adapter);
     }

@@ -177,6 +177,37 @@ public class SPVPNClientTest {
         SPVPNClient.unregistBroadcastReceiver(context, receiver);
     }
 
+    /** Collects the tunnel states the service publishes. */
+    private List<Integer> tunnelStates() {
+        final List<Integer> states = new CopyOnWriteArrayList<>();
+        SPVPNClient.registVPNTunnelStateReceiver(context, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                states.add(intent.getIntExtra(SPVPNClient.EXTRA_KEY_NC_TUNNEL_STATE, -1));
+            }
+        });
+        return states;
+    }
+
+    private ServiceController<SPNCService> startService(int startId) {
+        Intent start = shadowOf((Application) context).getNextStartedService();
+        return Robolectric.buildService(SPNCService.class, start).create().startCommand(0, startId);
+    }
+
+    /** The handshake that succeeds is no failed try: a limit of one try still connects. */
+    @Test
+    public void aRetryLimitOfOneStillConnects() throws Exception {
+        login(GatewayPeer.USER, GatewayPeer.PASSWORD);
+        List<Integer> states = tunnelStates();
+        SPVPNClient.startVPNTunnel(context, false, 1);
+        ServiceController<SPNCService> service = startService(1);
+
+        waitFor(() -> states.contains(SPVPNClient.NC_TUNNEL_STATE_CONNECTED) || states.contains(SPVPNClient.NC_TUNNEL_STATE_ERROR));
+        assertEquals(-1, states.indexOf(SPVPNClient.NC_TUNNEL_STATE_ERROR));
+        SPVPNClient.stopVPNTunnel(context, false, 0);
+        service.destroy();
+    }
+
     /** An app's TCP SYN offering MSS 1460 goes through the tunnel offering 1360, with a right checksum. */
     @Test
     public void aSynLeavesTheTunnelWithItsMssLowered() throws Exception {

@@ -869,11 +869,11 @@ public class SPNCService extends VpnService implements Runnable {
                 // 如果未连接，设置下一次连接时间
                 ctime = ((mState & executeState) == 0) ? System.currentTimeMillis() : 0;
 
-                // The count is reset only when both bits are set. A successful handshake pass
-                // still adds 1, so mMaxErrorTimes of 1 ends the loop before the tunnel pass runs.
+                // The count is reset only when both bits are set, and adds 1 only for a pass whose
+                // step failed, so a successful handshake pass does not count.
                 if((mState & STATE_RUN) == STATE_RUN)
                     retries = 0;
-                else
+                else if((mState & executeState) == 0)
                     retries = retries + 1;
 
                 mLog.debug("errorTimes=%d, mMaxErrorTimes=%d", retries, mMaxErrorTimes);

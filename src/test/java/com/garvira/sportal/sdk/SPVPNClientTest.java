@@ -1,6 +1,7 @@
 package com.garvira.sportal.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -204,6 +205,20 @@ public class SPVPNClientTest {
 
         waitFor(() -> states.contains(SPVPNClient.NC_TUNNEL_STATE_CONNECTED) || states.contains(SPVPNClient.NC_TUNNEL_STATE_ERROR));
         assertEquals(-1, states.indexOf(SPVPNClient.NC_TUNNEL_STATE_ERROR));
+        SPVPNClient.stopVPNTunnel(context, false, 0);
+        service.destroy();
+    }
+
+    /** The service a start request started stays started while its tunnel runs. */
+    @Test
+    public void aStartedTunnelKeepsItsServiceStarted() throws Exception {
+        login(GatewayPeer.USER, GatewayPeer.PASSWORD);
+        List<Integer> states = tunnelStates();
+        SPVPNClient.startVPNTunnel(context, false, 0);
+        ServiceController<SPNCService> service = startService(1);
+
+        waitFor(() -> states.contains(SPVPNClient.NC_TUNNEL_STATE_CONNECTED));
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
         SPVPNClient.stopVPNTunnel(context, false, 0);
         service.destroy();
     }

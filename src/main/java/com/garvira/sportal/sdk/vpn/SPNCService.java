@@ -1042,8 +1042,9 @@ public class SPNCService extends VpnService implements Runnable {
             p.interrupt();
         }
 
-        // Called every time, including from startNC just before a new start.
-        this.stopSelf();
+        // Not when startNC, which holds this monitor, clears the way for a new start.
+        if (!Thread.holdsLock(this))
+            this.stopSelf();
 
         publishState(0);
         tunnelStatus.clear();

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -221,6 +223,52 @@ public class SPVPNClientTest {
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
         SPVPNClient.stopVPNTunnel(context, false, 0);
         service.destroy();
+    }
+
+    /**
+     * A start soon after a stop, while the stopped loop still waits to try again, leaves one loop,
+     * the new one, and its tunnel connected.
+     */
+    @Test
+    public void aRestartLeavesOneLoop() throws Exception {
+        login(GatewayPeer.USER, GatewayPeer.PASSWORD);
+        List<Integer> states = tunnelStates();
+        setNetworkConnected(false);
+        SPVPNClient.startVPNTunnel(context, false, 0);
+        ServiceController<SPNCService> first = startService(1);
+        waitFor(() -> states.contains(SPVPNClient.NC_TUNNEL_STATE_CONNECTING));
+        AtomicReference<Thread> slot = ReflectionHelpers.getStaticField(SPNCService.class, "mThread");
+        Thread oldLoop = slot.get();
+
+        ServiceController<SPNCService> second;
+        synchronized (first.get()) {
+            // the loop, finding no network, waits to try again; here it waits to say so
+            for (int i = 0; i < 600 && oldLoop.getState() != Thread.State.BLOCKED; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(Thread.State.BLOCKED, oldLoop.getState());
+            SPVPNClient.stopVPNTunnel(context, false, 0);
+            setNetworkConnected(true);
+            SPVPNClient.startVPNTunnel(context, false, 0);
+            second = startService(2);
+            Thread.sleep(500);
+        }
+
+        waitFor(() -> states.contains(SPVPNClient.NC_TUNNEL_STATE_CONNECTED));
+        oldLoop.join(3000);
+        assertFalse(oldLoop.isAlive());
+        assertEquals(SPVPNClient.NC_TUNNEL_STATE_CONNECTED, SPNCService.getTunState());
+        assertEquals(1, gateway.peer.requests.stream().filter(r -> r.startsWith("PTUN ")).count());
+        SPVPNClient.stopVPNTunnel(context, false, 0);
+        second.destroy();
+        first.destroy();
+    }
+
+    private void setNetworkConnected(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        }
     }
 
     /** An app's TCP SYN offering MSS 1460 goes through the tunnel offering 1360, with a right checksum. */

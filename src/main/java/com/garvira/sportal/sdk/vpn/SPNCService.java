@@ -1006,8 +1006,15 @@ public class SPNCService extends VpnService implements Runnable {
     {
         mLog.trace("SPNCService.startNC");
 
+        Thread old = mThread.get();
         // Must come before mRunning.set(true), because stopNC clears mRunning and the thread slot.
         stopNC();
+        // The old loop must end before mRunning is set again, or it runs on beside the new one.
+        // wait() lets it take this monitor in publishState meanwhile.
+        try {
+            while (old != null && old.isAlive())
+                wait(10);
+        } catch (InterruptedException e) { }
         mRunning.set(true);
         parseUserData(ui);
 

@@ -869,11 +869,11 @@ public class SPNCService extends VpnService implements Runnable {
                 // 如果未连接，设置下一次连接时间
                 ctime = ((mState & executeState) == 0) ? System.currentTimeMillis() : 0;
 
-                // The count is reset only when both bits are set. A successful handshake pass
-                // still adds 1, so mMaxErrorTimes of 1 ends the loop before the tunnel pass runs.
+                // The count is reset only when both bits are set, and adds 1 only for a pass whose
+                // step failed, so a successful handshake pass does not count.
                 if((mState & STATE_RUN) == STATE_RUN)
                     retries = 0;
-                else
+                else if((mState & executeState) == 0)
                     retries = retries + 1;
 
                 mLog.debug("errorTimes=%d, mMaxErrorTimes=%d", retries, mMaxErrorTimes);
@@ -1006,8 +1006,15 @@ public class SPNCService extends VpnService implements Runnable {
     {
         mLog.trace("SPNCService.startNC");
 
+        Thread old = mThread.get();
         // Must come before mRunning.set(true), because stopNC clears mRunning and the thread slot.
         stopNC();
+        // The old loop must end before mRunning is set again, or it runs on beside the new one.
+        // wait() lets it take this monitor in publishState meanwhile.
+        try {
+            while (old != null && old.isAlive())
+                wait(10);
+        } catch (InterruptedException e) { }
         mRunning.set(true);
         parseUserData(ui);
 
@@ -1042,8 +1049,9 @@ public class SPNCService extends VpnService implements Runnable {
             p.interrupt();
         }
 
-        // Called every time, including from startNC just before a new start.
-        this.stopSelf();
+        // Not when startNC, which holds this monitor, clears the way for a new start.
+        if (!Thread.holdsLock(this))
+            this.stopSelf();
 
         publishState(0);
         tunnelStatus.clear();

@@ -152,9 +152,9 @@ public class PhotoBrowseView extends FrameLayout
             return;
         }
 
-        String fileName = StringUtils.getFileName(imageInfo.getUrl());
+        String fileName = StringUtils.toFileName(imageInfo.getUrl());
         // No separator is inserted, so getCachePath() must end with one. The cache path depends
-        // only on the URL's file name.
+        // on the whole URL.
         String outPath = AppInitializer.getInstance().getCachePath() + fileName;
         boolean exists = FileUtil.fileExists(outPath);
 

@@ -558,11 +558,12 @@ public class ReplayVideoView extends FrameLayout implements ToastHost {
 
     public void release() {
         // Recording stops before playback stops.
+        boolean wasRecording = recording;
         stopRecording();
         stopPlayback();
 
-        if (recorder != null) {
-            // With the recorder cleared, a later record-done code saves nothing.
+        if (recorder != null && !wasRecording) {
+            // A recorder that was just stopped is kept until the record-done code saves its video.
             recorder = null;
         }
 

@@ -97,8 +97,8 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteInfoResponse>
         {
             boolean checked;
             /* TYPE=1时表示为分组，其它表示摄像头对象 */
-            int type = favoriteInfo.getType();
-            // Type 1 is a group. Anything else is a camera.
+            int type = favoriteInfo.getType() == null ? 0 : favoriteInfo.getType();
+            // Type 1 is a group. Anything else, or none, is a camera.
             checked = 1 == type;
 
             iconRight.setImageResource(checked ? R.drawable.icon_collect_group_select : R.mipmap.icon_camera_info);

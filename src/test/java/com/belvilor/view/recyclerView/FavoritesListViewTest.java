@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import platform.server.ApiError;
+import platform.server.State;
 
 /**
  * From a camera's details in live video, which show it online, the user makes a folder
@@ -212,6 +213,29 @@ public class FavoritesListViewTest {
         ((FavoritesListView) list).updateFavoriteName("cam-2011", "East gate",
                 ((RecyclerView) camera.getParent()).getChildAdapterPosition(camera));
         assertNotNull(row(screen, R.id.ry_favorite, "East gate"));
+    }
+
+    /** A favourites row the platform sends with no type shows in the favourites tab, and a tap on it shows a data error. */
+    @Test
+    public void aFavouriteWithNoTypeShowsAndATapOnItShowsADataError() {
+        session.server.route("/uas/v1/api/favorite-camera/list", c -> {
+            JsonObject payload = new JsonObject();
+            payload.addProperty("cameraId", "cam-2011");
+            payload.addProperty("cameraName", "East gate");
+            payload.addProperty("status", 1);
+            JsonObject node = new JsonObject();
+            node.addProperty("id", "cam-2011");
+            node.addProperty("label", "East gate");
+            node.add("payload", payload);
+            JsonArray nodes = new JsonArray();
+            nodes.add(node);
+            return State.page(nodes, c, "nodeList");
+        });
+        PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
+        View screen = live.getWindow().getDecorView();
+        tap(live.findViewById(R.id.btn_collection));
+        tap(row(screen, R.id.ry_favorite, "East gate"));
+        assertTrue(await(() -> live.getString(R.string.data_error).equals(AppHost.toast().trim())));
     }
 
     /** A finger drawn leftwards across the row, on its list. */

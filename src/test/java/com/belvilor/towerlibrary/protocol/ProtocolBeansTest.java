@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.belvilor.towerlibrary.protocol.analysis.FaceSearchRequest;
 import com.belvilor.towerlibrary.protocol.attendance.clock.ClockInQuery;
 import com.belvilor.towerlibrary.protocol.notice.NoticeListResponse;
 import com.belvilor.towerlibrary.protocol.notice.NoticeQuery;
@@ -74,6 +75,18 @@ public class ProtocolBeansTest {
         assertEquals("t-1", json.optString("id"));
         assertEquals("p-1", json.optJSONObject("patrolPointInfo").optString("pointId"));
         assertEquals("f-2", json.optJSONObject("patrolPointInfo").optJSONArray("fileIds").optString(1));
+    }
+
+    /** A face search given no camera goes out with an empty camera list, which searches every camera. */
+    @Test
+    public void aFaceSearchWithNoCameraSendsAnEmptyCameraList() {
+        FaceSearchRequest search = new FaceSearchRequest(ApiPaths.faceSnapSearchUrl);
+        search.setAlgorithmAccessId("a-1");
+        search.setBeginTime("2026-12-16 00:00:00");
+        JSONObject json = search.toJson();
+        assertEquals("a-1", json.optString("algorithmAccessId"));
+        assertEquals("2026-12-16 00:00:00", json.optString("beginTime"));
+        assertEquals(0, json.optJSONArray("cameraList").length());
     }
 
     @Test

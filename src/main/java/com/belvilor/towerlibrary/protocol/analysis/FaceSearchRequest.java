@@ -1,5 +1,6 @@
 package com.belvilor.towerlibrary.protocol.analysis;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -23,7 +24,7 @@ public class FaceSearchRequest extends ErrorMessage
     /**
      * 搜索摄像头列表
      */
-    private List<String> cameraList;
+    private List<String> cameraList = new ArrayList<>();
 
     /**
      * 开始时间
@@ -104,8 +105,9 @@ public class FaceSearchRequest extends ErrorMessage
 
         try
         {
-            // Scalar keys go first and cameraList last. The list must be non-null, because a
-            // NullPointerException passes through the JSONException catch.
+            // Scalar keys go first and cameraList last. The list starts empty, so a search with no
+            // camera set writes []. A null passed to setCameraList would throw a
+            // NullPointerException, which passes through the JSONException catch.
             json.putOpt("pageInfo", getPageInfo().toJson());
 
             json.putOpt("beginTime", getBeginTime());

@@ -271,9 +271,9 @@ public class AppSettings2
 
     public void saveSettings()
     {
-        // Nothing is saved until AppConfig has an id. Until then, field changes stay in memory
-        // only.
-        if (AppConfig.getSharedInstance().getId() == null)
+        // Nothing is saved until AppConfig has a user with an id. Until then, field changes stay
+        // in memory only, and no blank user is made.
+        if (AppConfig.getLoginInfo() == null || AppConfig.getLoginInfo().getId().isEmpty())
         {
             return;
         }

@@ -7,6 +7,7 @@ import static com.belvilor.smartpark.AppHost.texts;
 import static com.belvilor.smartpark.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import com.belvilor.newsteel.R;
 import com.belvilor.smartpark.AppConfig;
 import com.belvilor.smartpark.AppHost;
+import com.belvilor.smartpark.AppSettings2;
 import com.belvilor.smartpark.account.AccountManager;
 import com.belvilor.smartpark.base.PlaceHolderActivity;
 import com.belvilor.smartpark.ui.startup.LoginActivity;
@@ -139,5 +141,14 @@ public class MineJobsTest {
         assertTrue(AccountManager.getInstance().getAccountList().isEmpty());
         Intent next = com.belvilor.smartpark.AppHost.startedScreen();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Settings saved while no user is logged in leave the app with no logged-in user. */
+    @Test
+    public void savingSettingsWithNoUserKeepsNoUser() {
+        AppSettings2 settings = AppSettings2.getInstance();
+        AppConfig.setCurrentUser(null);
+        settings.saveSettings();
+        assertNull(AppConfig.getLoginInfo());
     }
 }

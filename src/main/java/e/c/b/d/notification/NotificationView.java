@@ -324,15 +324,16 @@ public class NotificationView extends FrameLayout
         }
 
         /**
-         * Full-screen, non-focusable window at the top, so key input stays with the app. On KitKat
-         * and later the status bar is translucent and the tip is pushed below it.
+         * Full-screen, non-focusable window at the top, so key input stays with the app. It is an
+         * application window of the top activity, as an app may add no toast window of its own.
+         * On KitKat and later the status bar is translucent and the tip is pushed below it.
          */
         private WindowManager.LayoutParams createLayoutParams()
         {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.gravity = Gravity.TOP;
             params.format = PixelFormat.RGBA_8888;
-            params.type = WindowManager.LayoutParams.TYPE_TOAST;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
@@ -356,7 +357,9 @@ public class NotificationView extends FrameLayout
             // Guard: adding a view that is already added would throw.
             if (!added)
             {
-                windowManager.addView(NotificationView.this, createLayoutParams());
+                // The top activity's window manager gives the window that activity's token.
+                ActivityStack.getInstance().getTopActivity().getWindowManager()
+                        .addView(NotificationView.this, createLayoutParams());
                 added = true;
                 // A re-added window gets back the height measured earlier, undoing a margin left
                 // by a previous drag.
@@ -370,11 +373,13 @@ public class NotificationView extends FrameLayout
         public void removeView()
         {
             LogUtils.getCallerInfo();
-            if (added)
+            // The window is closed with the activity it belongs to; it then has no parent left
+            // to remove.
+            if (added && getParent() != null)
             {
                 windowManager.removeView(NotificationView.this);
-                added = false;
             }
+            added = false;
         }
 
         /**

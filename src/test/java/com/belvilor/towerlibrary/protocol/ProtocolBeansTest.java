@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.belvilor.towerlibrary.protocol.analysis.CarSearchRequest;
 import com.belvilor.towerlibrary.protocol.analysis.FaceSearchRequest;
 import com.belvilor.towerlibrary.protocol.attendance.clock.ClockInQuery;
 import com.belvilor.towerlibrary.protocol.notice.NoticeListResponse;
@@ -77,9 +78,9 @@ public class ProtocolBeansTest {
         assertEquals("f-2", json.optJSONObject("patrolPointInfo").optJSONArray("fileIds").optString(1));
     }
 
-    /** A face search given no camera goes out with an empty camera list, which searches every camera. */
+    /** A face or vehicle search given no camera goes out with an empty camera list, which searches every camera. */
     @Test
-    public void aFaceSearchWithNoCameraSendsAnEmptyCameraList() {
+    public void aSnapSearchWithNoCameraSendsAnEmptyCameraList() {
         FaceSearchRequest search = new FaceSearchRequest(ApiPaths.faceSnapSearchUrl);
         search.setAlgorithmAccessId("a-1");
         search.setBeginTime("2026-12-16 00:00:00");
@@ -87,6 +88,10 @@ public class ProtocolBeansTest {
         assertEquals("a-1", json.optString("algorithmAccessId"));
         assertEquals("2026-12-16 00:00:00", json.optString("beginTime"));
         assertEquals(0, json.optJSONArray("cameraList").length());
+
+        CarSearchRequest carSearch = new CarSearchRequest(ApiPaths.vehicleSnapSearchUrl);
+        carSearch.setPageInfo(new PageInfo2());
+        assertEquals(0, carSearch.toJson().optJSONArray("cameraList").length());
     }
 
     @Test

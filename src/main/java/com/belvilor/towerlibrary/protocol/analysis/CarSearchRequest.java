@@ -1,5 +1,6 @@
 package com.belvilor.towerlibrary.protocol.analysis;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -23,7 +24,7 @@ public class CarSearchRequest extends ErrorMessage
     /**
      * 搜索车牌摄像头列表
      */
-    private List<String> cameraList;
+    private List<String> cameraList = new ArrayList<>();
 
     /**
      * 车牌号
@@ -121,8 +122,9 @@ public class CarSearchRequest extends ErrorMessage
         {
             json.putOpt("pageInfo", getPageInfo().toJson());
             JSONArray jsonArray = new JSONArray();
-            // cameraList must be set before toJson. A null list throws NullPointerException, which
-            // the JSONException catch does not stop. An empty list is written as [].
+            // The list starts empty, and an empty list is written as []. A null passed to
+            // setCameraList would throw NullPointerException, which the JSONException catch does
+            // not stop.
             for (int index = 0; index < getCameraList().size(); index++)
             {
                 jsonArray.put(getCameraList().get(index));

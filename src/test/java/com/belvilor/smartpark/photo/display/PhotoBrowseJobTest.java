@@ -34,7 +34,11 @@ public class PhotoBrowseJobTest {
     public final AppHost.Session session = new AppHost.Session("admin", "Admin@123");
 
     private static byte[] png(int colour) {
-        Bitmap picture = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
+        return png(colour, 160, 90);
+    }
+
+    private static byte[] png(int colour, int width, int height) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(colour);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -65,5 +69,25 @@ public class PhotoBrowseJobTest {
         assertTrue(await(() -> AppHost.middleColour(first) == 0xFFB04A2F));
         View second = show(screen, "/file/alarm/a2/snap.png");
         assertTrue(await(() -> AppHost.middleColour(second) == 0xFF2F6AB0));
+    }
+
+    /** The viewer, opened as the app opens it, shows a picture that comes in over several reads (progress below 100%). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theViewerShowsAPictureThatComesInSteps() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] picture = png(0xFF3FA05A, 1600, 900);
+        assertTrue("more than one read of the download", picture.length > 4 * 1024);
+        session.server.state().files.put("/file/alarm/a3/snap.png", picture);
+        AppHost.openPage(SafeFragment.class);
+        ContentItem photo = new ContentItem();
+        photo.setUrl("http://" + session.server.host() + ":" + session.server.port() + "/file/alarm/a3/snap.png");
+
+        PhotoLauncher.launchPhoto(photo);
+        PhotoActivity viewer = AppHost.launch(AppHost.nextScreen());
+
+        ImageDisplayView pages = viewer.findViewById(R.id.view_image_browse);
+        assertTrue(await(() -> pages.getDisplayImageView() != null
+                && AppHost.middleColour(pages.getDisplayImageView().findViewById(R.id.photo_view)) == 0xFF3FA05A));
     }
 }

@@ -51,6 +51,21 @@ public class FavoritesListViewTest {
     @Rule
     public final AppHost.Session session = new AppHost.Session();
 
+    /** Gives the user a favourites folder "Gates" holding camera cam-2011 (东门入口). */
+    private void addGatesFolder() {
+        synchronized (session.server.state()) {
+            JsonObject folder = new JsonObject();
+            folder.addProperty("favoriteId", "fav-gates");
+            folder.addProperty("favoriteName", "Gates");
+            folder.addProperty("parentId", "");
+            folder.addProperty("userId", "1");
+            JsonArray cameras = new JsonArray();
+            cameras.add("cam-2011");
+            folder.add("cameraIds", cameras);
+            session.server.state().array("favorites").add(folder);
+        }
+    }
+
     private JsonArray folders() {
         synchronized (session.server.state()) {
             return session.server.state().array("favorites").deepCopy();
@@ -146,17 +161,7 @@ public class FavoritesListViewTest {
     /** The favourites tab, once it lists the user's folder, shows the rows with no loading status over them. */
     @Test
     public void theListedFoldersShowWithNoLoadingOverThem() {
-        synchronized (session.server.state()) {
-            JsonObject folder = new JsonObject();
-            folder.addProperty("favoriteId", "fav-gates");
-            folder.addProperty("favoriteName", "Gates");
-            folder.addProperty("parentId", "");
-            folder.addProperty("userId", "1");
-            JsonArray cameras = new JsonArray();
-            cameras.add("cam-2011");
-            folder.add("cameraIds", cameras);
-            session.server.state().array("favorites").add(folder);
-        }
+        addGatesFolder();
         PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
         View screen = live.getWindow().getDecorView();
         tap(live.findViewById(R.id.btn_collection));
@@ -189,17 +194,7 @@ public class FavoritesListViewTest {
     /** A camera renamed while its folder is open in the favourites tab shows its new name in its row. */
     @Test
     public void aRenamedCameraShowsItsNewNameInTheFavouritesTab() {
-        synchronized (session.server.state()) {
-            JsonObject folder = new JsonObject();
-            folder.addProperty("favoriteId", "fav-gates");
-            folder.addProperty("favoriteName", "Gates");
-            folder.addProperty("parentId", "");
-            folder.addProperty("userId", "1");
-            JsonArray cameras = new JsonArray();
-            cameras.add("cam-2011");
-            folder.add("cameraIds", cameras);
-            session.server.state().array("favorites").add(folder);
-        }
+        addGatesFolder();
         PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
         View screen = live.getWindow().getDecorView();
         tap(live.findViewById(R.id.btn_collection));

@@ -66,6 +66,15 @@ public class FavoritesListViewTest {
         }
     }
 
+    /** The favourites list that shows the given row. */
+    private static FavoritesListView listOf(View row) {
+        View list = row;
+        while (!(list instanceof FavoritesListView)) {
+            list = (View) list.getParent();
+        }
+        return (FavoritesListView) list;
+    }
+
     private JsonArray folders() {
         synchronized (session.server.state()) {
             return session.server.state().array("favorites").deepCopy();
@@ -165,12 +174,7 @@ public class FavoritesListViewTest {
         PlaceHolderActivity live = VideoScreens.open(session.server, R.string.home_work_bench_browse1);
         View screen = live.getWindow().getDecorView();
         tap(live.findViewById(R.id.btn_collection));
-        View gates = row(screen, R.id.ry_favorite, "Gates");
-        View list = gates;
-        while (!(list instanceof FavoritesListView)) {
-            list = (View) list.getParent();
-        }
-        assertFalse(((FavoritesListView) list).getStatusLayout().isShow());
+        assertFalse(listOf(row(screen, R.id.ry_favorite, "Gates")).getStatusLayout().isShow());
     }
 
     /** When the user's folders fail to load, back closes the favourites dialog, as at the top folder. */
@@ -200,12 +204,9 @@ public class FavoritesListViewTest {
         tap(live.findViewById(R.id.btn_collection));
         tap(row(screen, R.id.ry_favorite, "Gates"));
         View camera = row(screen, R.id.ry_favorite, "东门入口");
-        View list = camera;
-        while (!(list instanceof FavoritesListView)) {
-            list = (View) list.getParent();
-        }
+        FavoritesListView list = listOf(camera);
         // as the devices view does once the platform has taken the new name
-        ((FavoritesListView) list).updateFavoriteName("cam-2011", "East gate",
+        list.updateFavoriteName("cam-2011", "East gate",
                 ((RecyclerView) camera.getParent()).getChildAdapterPosition(camera));
         assertNotNull(row(screen, R.id.ry_favorite, "East gate"));
     }

@@ -282,8 +282,7 @@ public class SPVPNClientTest {
         ShadowVpnServiceBuilder.packet = syn;
         login(GatewayPeer.USER, GatewayPeer.PASSWORD);
         SPVPNClient.startVPNTunnel(context, false, 0);
-        Intent start = shadowOf((Application) context).getNextStartedService();
-        ServiceController<SPNCService> service = Robolectric.buildService(SPNCService.class, start).create().startCommand(0, 1);
+        ServiceController<SPNCService> service = startService(1);
 
         waitFor(() -> gateway.peer.tunnel.size() >= 8 + syn.length);
         byte[] sent = Arrays.copyOfRange(gateway.peer.tunnel.toByteArray(), 8, 8 + syn.length);
